@@ -1,0 +1,7 @@
+package com.baidu.location.collect;
+
+/**
+ * Declares no fields or methods.
+ */
+public class NoOpPlaceholder {
+}

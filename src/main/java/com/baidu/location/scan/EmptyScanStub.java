@@ -1,0 +1,8 @@
+package com.baidu.location.scan;
+
+/**
+ * Empty placeholder class.
+ */
+public class EmptyScanStub {
+
+}

@@ -1,0 +1,4 @@
+package com.elvalio.atom.qrcode;
+
+public final class QrScanHelper {
+}

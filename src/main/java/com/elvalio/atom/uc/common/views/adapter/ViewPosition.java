@@ -1,0 +1,11 @@
+package com.elvalio.atom.uc.common.views.adapter;
+
+/**
+ * Position of a view within a group.
+ */
+public enum  ViewPosition {
+    TOP,
+    CENTER,
+    BOTTOM,
+    SINGLE;
+}

@@ -1,0 +1,9 @@
+package com.lantalio.faceverify.net;
+
+import java.io.Serializable;
+
+public final class RequestParams {
+
+    public Serializable params;
+
+}

@@ -1,0 +1,72 @@
+package com.lantalio.faceverify.ui.view;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.lantalio.faceverify.data.res.SignAgreementResult;
+import com.lantalio.faceverify.net.NetworkResponse;
+import com.lantalio.faceverify.net.PatchCallbackBase;
+import com.lantalio.faceverify.utils.TalneLioSender;
+
+/**
+ * Traces each stage of the sign-agreement request. The response only feeds traces, and nothing in
+ * the view changes.
+ */
+public final class TipsSignAgreementCallback extends PatchCallbackBase
+{
+    public final TipsView tipsView;
+
+    public TipsSignAgreementCallback(TipsView view)
+    {
+        tipsView = view;
+    }
+
+    @Override
+    public final void onMsgSearchComplete(NetworkResponse response)
+    {
+        // This is traced before the key check, so every completed response is logged whatever its
+        // key.
+        TalneLioSender.sendTalneLio(TipsView.getActivity(tipsView), 
+                TipsView.getVerifyInfo(tipsView).token, "o_face_qunar_sign_agreement_status", "onMsgSearchComplete", null);
+        if (response.key.equals("result_fetch_sign_agreement"))
+        {
+            // Order matters here: escaped quotes are undone first, then the quotes around nested
+            // objects are dropped. So {"data":"{\"k\":1}"} becomes {"data":{"k":1}}.
+            if (!TextUtils.isEmpty(response.result))
+            {
+                // unwrap the escaped JSON payload
+                response.result = response.result.replace("\\\"", "\"");
+                response.result = response.result.replace("\"{", "{");
+                response.result = response.result.replace("}\"", "}");
+            }
+            SignAgreementResult result = JSON.parseObject(response.result, SignAgreementResult.class);
+            // Only a parsed result that has data produces the signResult trace.
+            if (result != null && result.data != null)
+            {
+                TalneLioSender.sendTalneLio(TipsView.getActivity(tipsView), 
+                        TipsView.getVerifyInfo(tipsView).token, "o_face_qunar_sign_agreement_result", (new StringBuilder("signResult=")).append(result.data.signResult).toString(), null);
+            }
+        }
+    }
+
+    @Override
+    public final void onNetEnd(NetworkResponse response)
+    {
+        TalneLioSender.sendTalneLio(TipsView.getActivity(tipsView), 
+                TipsView.getVerifyInfo(tipsView).token, "o_face_qunar_sign_agreement_status", "onNetEnd", null);
+    }
+
+    @Override
+    public final void onNetError(NetworkResponse response)
+    {
+        TalneLioSender.sendTalneLio(TipsView.getActivity(tipsView), 
+                TipsView.getVerifyInfo(tipsView).token, "o_face_qunar_sign_agreement_status", "onNetError", null);
+    }
+
+    @Override
+    public final void onNetStart(String key)
+    {
+        TalneLioSender.sendTalneLio(TipsView.getActivity(tipsView), 
+                TipsView.getVerifyInfo(tipsView).token, "o_face_qunar_sign_agreement_status", "onNetStart", null);
+    }
+}

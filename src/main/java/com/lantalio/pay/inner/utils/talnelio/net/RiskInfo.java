@@ -1,0 +1,8 @@
+package com.lantalio.pay.inner.utils.talnelio.net;
+
+/**
+ * A constant string read within this package.
+ */
+class RiskInfo {
+    static final String DATA = "E1ka1eGPp6VuoUL1FxXRzLxZpGuoSpxmEEu0m2m3RyXco7qp0nfsoUGuSHp42gVvescnnHqEylyE4aOJgQYmflCa5bhkaY6Uc9ezkOp4iEofgSvMmOwLHef8rIPN64GXQhenhjPPKAzw9juTaitiyDSpnLEXGHFJrjCCHF5Kw2e7RC8gecltBLLGijmEiOtxKU0rsBXE13dZxyPVEXC5aNLqCRnxOXl9UJqr75VLB1m7rLrSrYNwS8AcXX96OPiAq3GOCZe3KboyuJ9If2clfW0n7CkSe50O2SyizYqAjOtzRtNareCMpfSImSGYBlcshSdUScDN3arQQUScwKW9yCtR9nWMiegzCt9DZLwnWqMbc1n6p4dzCVLnCfYSk3tYWm8PFwH6Y4FvkVdEfaU3KZpExKWEYkZKtV7EbosZzTiawwjEkzdLXoqp5hYBZSwh0lKX03BJLrN6e5wVQQVcgzQuUlvSLYLpWxCNfe1aLfFMmwq2v5QJ";
+}

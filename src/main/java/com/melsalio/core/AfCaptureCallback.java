@@ -1,0 +1,43 @@
+package com.melsalio.core;
+
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraMetadata;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.TotalCaptureResult;
+
+/**
+ * After a capture completes, cancels the autofocus trigger and restarts the repeating preview.
+ */
+public class AfCaptureCallback extends CameraCaptureSession.CaptureCallback
+{
+  public final ErrorReporter camera;
+  
+  public AfCaptureCallback(ErrorReporter camera)
+  {
+    this.camera = camera;
+  }
+  
+  @Override
+  public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result)
+  {
+    ErrorReporter localErrorReporter = camera;
+    try
+    {
+      // Without a session, there is nowhere to send the cancel or the preview.
+      if (localErrorReporter.captureSession == null) {
+        return;
+      }
+      localErrorReporter.previewBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, Integer.valueOf(CameraMetadata.CONTROL_AF_TRIGGER_CANCEL));
+      localErrorReporter.captureSession.capture(localErrorReporter.previewBuilder.build(), localErrorReporter.captureCallback, localErrorReporter.workHandler);
+      localErrorReporter.focusState = 0;
+      // The builder still carries the cancel trigger set above, so each repeating frame also sends
+      // it.
+      localErrorReporter.captureSession.setRepeatingRequest(localErrorReporter.previewBuilder.build(), null, localErrorReporter.workHandler);
+      return;
+    }
+    catch (Throwable e)
+    {
+      e.printStackTrace();
+    }
+  }
+}

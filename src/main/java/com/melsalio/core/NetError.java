@@ -1,0 +1,10 @@
+package com.melsalio.core;
+
+public class NetError
+  extends RequestError
+{
+  /**
+   * Carries neither a response nor a cause; request stays null.
+   */
+  public NetError() {}
+}

@@ -1,0 +1,12 @@
+package com.melsalio.core;
+
+public enum PanelState {
+    Normal,
+    HALF_EXPAND,
+    FULL_EXPAND;
+
+    PanelState() {
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.melsalio.core;
+
+public class SystemPropertyKeys {
+    public static final String[] KEYS = {"RO_SECURE", "RO_HARDWARE", "RO_BUILD_FLAVOR", "RO_BUILD_TAGS", "RO_BUILD_TYPE", "RO_PRODUCT_MODEL", "RO_PRODUCT_MANUFACTURER", "RO_PRODUCT_BOARD", "RO_BOARD_PLATFORM", "GSM_VERSION_BASEBAND", "RO_Build_FINGERPRINT"};
+
+    public SystemPropertyKeys() {
+    }
+}

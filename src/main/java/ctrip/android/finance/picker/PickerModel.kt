@@ -1,0 +1,7 @@
+package ctrip.android.finance.picker
+
+class PickerModel {
+    var canEditAlbum = false
+    var resultType: Int? = 0
+    var isEnable = false
+}

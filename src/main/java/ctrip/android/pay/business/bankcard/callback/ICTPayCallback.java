@@ -1,0 +1,8 @@
+package ctrip.android.pay.business.bankcard.callback;
+
+/**
+ * The returned boolean's meaning is left to the caller.
+ */
+public interface ICTPayCallback {
+	public boolean onCallback();
+}

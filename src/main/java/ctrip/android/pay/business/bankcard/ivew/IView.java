@@ -1,0 +1,7 @@
+package ctrip.android.pay.business.bankcard.ivew;
+
+/**
+ * Marker interface with no methods, used as the base view type.
+ */
+public interface IView {
+}

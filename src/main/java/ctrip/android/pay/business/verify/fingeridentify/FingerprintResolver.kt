@@ -1,0 +1,11 @@
+package ctrip.android.pay.business.verify.fingeridentify
+
+/**
+ * 获取指纹ids
+ */
+interface FingerprintResolver {
+    /**
+     * 获取已录入的指纹ids
+     */
+    fun getEnrolledIds(): MutableList<String>?
+}

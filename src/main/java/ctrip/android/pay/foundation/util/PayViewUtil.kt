@@ -1,0 +1,56 @@
+package ctrip.android.pay.foundation.util
+
+import android.view.View
+import android.view.ViewGroup
+
+object PayViewUtil {
+    /**
+     * Hard casts: these throw if layoutParams is not a MarginLayoutParams. Setting a margin does
+     * not request a layout, so the change shows only after the next layout pass.
+     */
+    var View.leftMargin: Int
+        get() = (layoutParams as ViewGroup.MarginLayoutParams).leftMargin
+        set(value) {
+            (layoutParams as ViewGroup.MarginLayoutParams).leftMargin = value
+        }
+    var View.topMargin: Int
+        get() = (layoutParams as ViewGroup.MarginLayoutParams).topMargin
+        set(value) {
+            (layoutParams as ViewGroup.MarginLayoutParams).topMargin = value
+        }
+    var View.rightMargin: Int
+        get() = (layoutParams as ViewGroup.MarginLayoutParams).rightMargin
+        set(value) {
+            (layoutParams as ViewGroup.MarginLayoutParams).rightMargin = value
+        }
+    var View.bottomMargin: Int
+        get() = (layoutParams as ViewGroup.MarginLayoutParams).bottomMargin
+        set(value) {
+            (layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = value
+        }
+
+    /**
+     * Safe casts: without MarginLayoutParams this reads 0 to 0 and setting does nothing.
+     */
+    var View.size: Pair<Int, Int>
+        get() = ((layoutParams as? ViewGroup.MarginLayoutParams)?.width ?: 0) to ((layoutParams as? ViewGroup.MarginLayoutParams)?.height ?: 0)
+        set(value) {
+            (layoutParams as? ViewGroup.MarginLayoutParams)?.width = value.first
+            (layoutParams as? ViewGroup.MarginLayoutParams)?.height = value.second
+        }
+
+    /**
+     * The listener goes on view, not on the receiver; clicks that CheckDoubleClick reports as fast
+     * repeats are dropped.
+     */
+    fun View.setExtendOnClickListener(view: View, listener: View.OnClickListener) {
+        view.setOnClickListener {
+            if (CheckDoubleClick.isFastDoubleClick()) {
+                return@setOnClickListener
+            }
+            listener.onClick(it)
+        }
+    }
+
+    fun Int.dip2Pixel(): Int = ViewUtil.dp2px(this.toFloat())
+}

@@ -1,0 +1,6 @@
+package ctrip.android.pay.front.sms
+
+/**
+ * 定时器结束
+ */
+object End: Countdown()

@@ -1,0 +1,7 @@
+package ctrip.base.ui.videoeditorv2.configs;
+
+/**
+ * 滤镜配置
+ */
+public class CTMultipleVideoEditorFilterConfig extends CTMultipleVideoEditorBaseConfig{
+}
