@@ -6,6 +6,8 @@ import com.meituan.robust.PatchProxyResult;
 
 import java.io.Serializable;
 
+import ctrip.business.orm.NO_PERSISTENCE;
+
 /**
  * Base bean carrying a service code, charset, raw and JSON body, plus cache bookkeeping.
  */

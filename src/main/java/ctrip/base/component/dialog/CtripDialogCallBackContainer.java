@@ -1,0 +1,11 @@
+package ctrip.base.component.dialog;
+
+/**
+ * Callbacks that CtripDialogManager hands to the dialog it shows.
+ */
+public class CtripDialogCallBackContainer {
+    public CtripDialogHandleEvent positiveClickCallBack;
+    public CtripDialogHandleEvent negativeClickCallBack;
+    public CtripDialogHandleEvent singleClickCallBack;
+    public CtripDialogHandleEvent onCancelCallBack;
+}
