@@ -45,4 +45,34 @@ public abstract class AppConfig {
     public String getAbi() {
         return "arm64-v8a";
     }
+
+    /** The app's own url scheme; the same name as the product, e.g. "ctripfinanceaphone://pcenter/userlogin". */
+    public String getAppScheme() {
+        return getProductName();
+    }
+
+    /** The app tag sent to the foundation library (AppInfoConfig.appTagStr). */
+    public String getAppTag() {
+        return "CtripFinance";
+    }
+
+    /** The inner version (cver) sent to servers; the same value as the sdk version. */
+    public String getInnerVersion() {
+        return getSdkVersion();
+    }
+
+    /** The system code of Android clients in request heads. */
+    public String getSystemCode() {
+        return "32";
+    }
+
+    /** The source id is the channel id of this install. */
+    public String getSourceId() {
+        return getChannelId();
+    }
+
+    /** The source id of the Jinli (Gionee) store channel; this brand has none. */
+    public String getSidJinli() {
+        return "";
+    }
 }

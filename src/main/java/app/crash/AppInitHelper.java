@@ -70,7 +70,7 @@ import ctrip.foundation.util.UBTLogPrivateUtil;
 import ctrip.foundation.util.threadUtils.ThreadUtils;
 
 import launch.LaunchInitializer;
-import setup.AppConfig;
+import app.branding.AppConfig;
 import app.branding.AppInitializer;
 import app.branding.ElvaLioConfig;
 import app.branding.CtripJdConfig;

@@ -4,6 +4,11 @@ class ClickThrottle {
     companion object {
         private var lastCallTime: Long = 0
 
+        /** Same as isTooSoon(): true when the call comes within 500 ms of the last accepted one. */
+        @JvmStatic
+        val isValid: Boolean
+            get() = isTooSoon()
+
         // A call within 500 ms of the last accepted one counts as too soon and does not reset the timer
         @JvmStatic
         fun isTooSoon(): Boolean {

@@ -4,6 +4,11 @@ import android.util.Log
 import pay.entry.SdkConfig
 
 object DebugLog {
+    /** The logger itself, for callers that ask for an instance. */
+    @JvmStatic
+    val instance: DebugLog
+        get() = this
+
     /**
      * Read once when the object initialises. Any non-zero mode enables error logging.
      */
@@ -19,6 +24,6 @@ object DebugLog {
         if (!isEnabled) {
             return
         }
-        Log.e(tag, message)
+        Log.e(tag, message ?: "")
     }
 }

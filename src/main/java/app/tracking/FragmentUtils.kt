@@ -1,4 +1,4 @@
-@file:JvmName("FragmentUtils")
+@file:JvmName("FragmentUtilsKt")
 
 package app.tracking
 
@@ -6,6 +6,8 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+
+object FragmentUtils {
 
 fun addFragment(
     context: Context?,
@@ -81,4 +83,5 @@ fun removeFragment(fragmentManager: FragmentManager?, targetFragment: Fragment?)
         } catch (e: Exception) {
         }
     }
+}
 }

@@ -1,4 +1,4 @@
-@file:JvmName("UbtTracker")
+@file:JvmName("UbtTrackerKt")
 
 package app.tracking
 
@@ -8,6 +8,8 @@ import com.ctrip.ubt.mobile.UBTMobileAgent
 import trip.pay.sdk.model.TripPayLogModel
 
 // UBT 埋点工具
+
+object UbtTracker {
 
 private fun currentRxBytes(): Long {
     val uid = android.os.Process.myUid()
@@ -74,4 +76,5 @@ fun traceWithLog(trace: String, logModel: TripPayLogModel?, vararg param: Pair<S
         }
     }
     UBTMobileAgent.getInstance().trace(trace, params)
+}
 }

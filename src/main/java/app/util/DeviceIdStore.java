@@ -23,7 +23,7 @@ public class DeviceIdStore {
             return (String) proxyResult.result;
         }
 
-        String id = SharedPrefsUtils.getString2(context,"meg_card_quality","key_uuid","");
+        String id = SharedPrefsUtils.getString(context,"meg_card_quality","key_uuid","");
         // An id is generated only while none is stored. Base64.DEFAULT adds a trailing newline, so
         // the stored id ends with one. Two first calls running at once can each store a different
         // id.

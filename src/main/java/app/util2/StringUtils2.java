@@ -15,6 +15,11 @@ public class StringUtils2 {
 
     }
 
+    /** True for null or "". */
+    public static boolean isEmpty(String value) {
+        return value == null || value.length() == 0;
+    }
+
     public static <T> String joinNonNull(Collection<T> values, String sep) {
         if (values == null || values.isEmpty()) {
             return "";

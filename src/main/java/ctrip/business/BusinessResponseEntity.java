@@ -87,6 +87,11 @@ public class BusinessResponseEntity implements Serializable {
         return new BusinessResponseEntity();
     }
 
+    /** The copy of {@link #clone()}, under the name the on-road handler uses. */
+    public BusinessResponseEntity cloneInternal() {
+        return clone();
+    }
+
     @Override
     public BusinessResponseEntity clone() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 36938, new Class[0]);

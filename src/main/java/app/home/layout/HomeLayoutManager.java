@@ -12,6 +12,7 @@ import com.elvalio.atom.home.activity.UCHomeActivity;
 import com.elvalio.atom.home.area.LoginTipsArea;
 import com.elvalio.atom.home.area.MaskArea;
 import com.elvalio.atom.home.area.TabLayoutArea;
+import com.elvalio.atom.home.manager.TabViewManager;
 import com.elvalio.atom.uc.R;
 import com.elvalio.base.util.ViewHelper;
 
@@ -109,6 +110,30 @@ public class HomeLayoutManager {
             maskArea.dismissImmediately();
             maskArea.sendDevTrace();
         }
+    }
+
+    /**
+     * The default tab's page has shown its content, so the mask over the tabs goes away at once.
+     */
+    public void onDefaultTabDisplayed() {
+        dismissMaskArea();
+    }
+
+    /**
+     * Selects the tab at index again (a negative index selects the default tab) and refreshes the
+     * tab area. False when the tab area has not been built.
+     */
+    public boolean resetTab(int index) {
+        if (tabLayoutArea == null) {
+            return false;
+        }
+        if (index < 0) {
+            TabViewManager.getInstance().selectDefaultTab();
+        } else {
+            TabViewManager.getInstance().setSelectedTab(index);
+        }
+        tabLayoutArea.doRefresh();
+        return true;
     }
 
     private boolean hasDebugIcon = false;

@@ -25,7 +25,8 @@ public class PlatformSetting {
         switches = parse(json);
     }
 
-    static JSONObject getConfig() {
+    /** The platform config; empty until set. */
+    public static JSONObject getConfig() {
         return config;
     }
 

@@ -12,7 +12,7 @@ import com.lantalio.hy.res.model.HybridInfo;
 import com.lantalio.hy.util.LogUtil;
 import com.lantalio.hy.util.QHepburnMimeTypeUtils;
 import com.lantalio.hy.util.QunarWebResourceResponse;
-import com.lantalio.hy.util.StatisticsUtil;
+import com.lantalio.react.atom.modules.qav.StatisticsUtil;
 import com.lantalio.hy.util.UrlUtils;
 import com.lantalio.hy.util.scheme.SchemeDispatcherControler;
 import com.lantalio.network.okhttp.QOkHttpClient;

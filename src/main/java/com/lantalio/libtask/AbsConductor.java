@@ -177,6 +177,7 @@ public abstract class AbsConductor {
             }
         }
 
+        @SuppressWarnings("unchecked")
         private void deliver(TaskCallback callback, TaskCode code, AbsConductor conductor) {
             switch (code) {
                 case TASK_PENDING:

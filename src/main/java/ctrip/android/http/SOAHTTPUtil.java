@@ -684,7 +684,7 @@ public class SOAHTTPUtil {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public void write(JSONSerializer serializer, Object object, Object fieldName, Type fieldType) throws IOException {
+        public void write(JSONSerializer serializer, Object object, Object fieldName, Type fieldType, int features) throws IOException {
             if (PatchProxy.proxy(new Object[]{serializer, object, fieldName, fieldType}, this, changeQuickRedirect, false, 10431, new Class[]{JSONSerializer.class, Object.class, Object.class, Type.class}).isSupported) {
                 return;
             }
@@ -716,7 +716,7 @@ public class SOAHTTPUtil {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public void write(JSONSerializer serializer, Object object, Object fieldName, Type fieldType) throws IOException {
+        public void write(JSONSerializer serializer, Object object, Object fieldName, Type fieldType, int features) throws IOException {
             if (PatchProxy.proxy(new Object[]{serializer, object, fieldName, fieldType}, this, changeQuickRedirect, false, 10428, new Class[]{JSONSerializer.class, Object.class, Object.class, Type.class}).isSupported) {
                 return;
             }

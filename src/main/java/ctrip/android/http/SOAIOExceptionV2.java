@@ -8,14 +8,10 @@ import okhttp3.Response;
  * The server answered with an error status; carries that response.
  */
 public class SOAIOExceptionV2 extends IOException {
-    private final Response response;
+    public final Response response;
 
     public SOAIOExceptionV2(String message, Response response) {
         super(message);
         this.response = response;
-    }
-
-    public Response getResponse() {
-        return response;
     }
 }

@@ -890,7 +890,7 @@ public class CTHTTPClientExecutor {
             JSONObject head = paramsParser.getSOAHead();
 
             head = head == null ? new JSONObject() : head;
-            JSONObject extensionPart = SOABodyHeadHelper.customerSOAHeadExtension(request.getSoaExtensions(), request.getUrl());
+            List<CTHTTPRequest.SOAExtension> extensionPart = SOABodyHeadHelper.customerSOAHeadExtension(request.getSoaExtensions(), request.getUrl());
             // The head is always given an "extension" entry. A request parameter named "head" is
             // overwritten by the head.
             head.put("extension", extensionPart);

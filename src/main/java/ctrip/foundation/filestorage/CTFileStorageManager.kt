@@ -40,7 +40,7 @@ class CTFileStorageManager internal constructor() : IFileStorageManager {
     }
 
     override fun getPath(): String {
-        return CTFileStorageUtil.getPath()
+        return CTFileStorageUtil.path
     }
 
     override fun getSDCardPath(): String? {
@@ -48,7 +48,7 @@ class CTFileStorageManager internal constructor() : IFileStorageManager {
     }
 
     override fun getFolder(): File {
-        return CTFileStorageUtil.getFolder()
+        return CTFileStorageUtil.folder
     }
 
     override fun getSDKCardFolder(): File? {
@@ -66,14 +66,14 @@ class CTFileStorageManager internal constructor() : IFileStorageManager {
         // The SD card and external cache roots can be null, and a null root is skipped rather than
         // matched.
         val sdCardPath = getSDCardPath()
-        val externalCachePath = CTCacheStorageUtil.getInstance().externalCachePath
+        val externalCachePath = CTCacheStorageUtil.instance.externalCachePath
         return when {
             // Every match returns true, so the order only decides how many roots are looked up
             // before the first hit.
             path.startsWith(getPath()) -> {
                 true
             }
-            path.startsWith(CTCacheStorageUtil.getInstance().internalCachePath) -> {
+            path.startsWith(CTCacheStorageUtil.instance.internalCachePath) -> {
                 true
             }
             sdCardPath != null && path.startsWith(sdCardPath) -> {
@@ -101,21 +101,21 @@ class CTFileStorageManager internal constructor() : IFileStorageManager {
     override fun writeCache(data: ByteArray, folderPath: String?, fileName: String): Boolean {
         // The cache utility takes the folder and file name before the data, which is the reverse
         // of this method's order.
-        return CTCacheStorageUtil.getInstance().writeCache(folderPath, fileName, data)
+        return CTCacheStorageUtil.instance.writeCache(folderPath, fileName, data)
     }
 
     override fun setMaxSizeGetManager(maxSizeGetManager: IMaxSizeGetManager?) {
-        CTCacheStorageUtil.getInstance().setMaxSizeGetManager(maxSizeGetManager)
+        CTCacheStorageUtil.instance.maxSizeGetManager = maxSizeGetManager
     }
 
     @Throws(IOException::class, ClassNotFoundException::class)
     override fun readCache(folderPath: String?, fileName: String): ByteArray? {
-        return CTCacheStorageUtil.getInstance().readCache(folderPath, fileName)
+        return CTCacheStorageUtil.instance.readCache(folderPath, fileName)
     }
 
     @Throws(IOException::class)
     override fun removeCache(folderPath: String?, fileName: String): Boolean {
-        return CTCacheStorageUtil.getInstance().removeCache(folderPath, fileName)
+        return CTCacheStorageUtil.instance.removeCache(folderPath, fileName)
     }
 
     companion object {

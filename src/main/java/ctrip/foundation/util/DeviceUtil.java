@@ -115,16 +115,17 @@ public class DeviceUtil {
         return getScreenSize()[1];
     }
 
-    /** Width and height in pixels, width the smaller one (portrait). */
+    /** Width and height of the display in pixels, in the current orientation. */
     public static int[] getScreenSize() {
         return getScreenSize(currentMetrics());
     }
 
-    /** Width and height in pixels from the metrics, width the smaller one (portrait). */
+    /** Width and height in pixels from the metrics. */
     public static int[] getScreenSize(DisplayMetrics metrics) {
-        int w = metrics.widthPixels;
-        int h = metrics.heightPixels;
-        return new int[]{Math.min(w, h), Math.max(w, h)};
+        if (metrics == null) {
+            metrics = currentMetrics();
+        }
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
     }
 
     /** Width of the app window in pixels in the current orientation. */

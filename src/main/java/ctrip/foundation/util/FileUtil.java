@@ -158,7 +158,7 @@ public class FileUtil {
     /**
      * 文件流拷贝
      */
-    public static boolean copyFile(InputStream iStream, FileOutputStream fOutput) {
+    public static boolean copyFile(InputStream iStream, OutputStream fOutput) {
         // Both streams are closed here after a successful copy, so the caller must not reuse them.
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{iStream, fOutput},
                 null, changeQuickRedirect, true ,43261, new Class[]{InputStream.class, FileOutputStream.class});

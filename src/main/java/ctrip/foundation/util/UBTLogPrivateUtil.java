@@ -302,7 +302,7 @@ public final class UBTLogPrivateUtil {
             if (!TextUtils.isEmpty(containerStartPageID)) {
                 properties.put("containerStartID", containerStartPageID);
             }
-            UBTLogUtil.logPageView("unknown_pageid", properties, identifyID);
+            UBTLogUtil.logPageView("unknown_pageid", new HashMap<String, Object>(properties), identifyID);
         } catch (Exception e) {
             LogUtil.e(UNKNOWNPAGEIDTAG, "sendUnknownPageID exception, identify:" + identifyID + ";from:" + api_from, e);
         }

@@ -246,6 +246,15 @@ object CTUIWatchUtil {
         return false
     }
 
+    // A view counts as visible when it is shown, not transparent, has a size and is at least
+    // partly on screen.
+    private fun visibleCheck(view: View): Boolean {
+        if (!view.isShown || view.alpha <= 0f || view.width <= 0 || view.height <= 0) {
+            return false
+        }
+        return view.getGlobalVisibleRect(android.graphics.Rect())
+    }
+
     @JvmStatic
     fun viewNeedScan(view: View): Boolean {
         // isShown is false if this view or any ancestor is not visible.

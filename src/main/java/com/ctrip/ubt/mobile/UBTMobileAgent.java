@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.ctrip.ubt.mobile.common.WriteSequence;
+import com.ctrip.ubt.mobile.util.AppStatus;
 import com.ctrip.ubt.protobuf.UserMetric;
 import com.ctrip.ubt.protobuf.UserTrace;
 import com.ctrip.ubt.proxy.IUBTAgentProxy;
@@ -105,6 +106,9 @@ public class UBTMobileAgent {
             }
             vid = stored;
             WriteSequence.initLaunchId(this.context);
+            if (this.context instanceof android.app.Application) {
+                AppStatus.getInstance().register((android.app.Application) this.context);
+            }
         }
         initialized = true;
         log("init", "appId=" + this.appId + " env=" + this.environment + " mainProcess=" + isMainProcess);
@@ -249,6 +253,12 @@ public class UBTMobileAgent {
             }
         }
         record("pageview", pageId, data, options);
+        Map<String, String> extra = new HashMap<>();
+        extra.put("__ubt_pre_pageID", prevPageId);
+        extra.put("__ubt_identify", String.valueOf(pvid));
+        String from = options == null ? null : options.get("__ubt_pageview_from");
+        extra.put("__ubt_pageview_from", from == null ? "native" : from);
+        UBTBusinessManager.getInstance().notifyPageViewChange(pageId, extra);
     }
 
     public void startPageView(String pageId, Map<String, ?> data) {

@@ -31,7 +31,7 @@ public class CRNRouter extends CtripUriHandler {
         Uri uri = Uri.parse(url);
         if (url.startsWith("crn?") || (CFURLUtil.isCFSchemeUrl(url) && "crn".equals(uri.getAuthority()))) {
             HashMap<String, String> params = IntentUtils.splitParams1(uri);
-            params = SchemeEncryptionUtils.decryptIfNeeded(params);
+            params = new HashMap<>(SchemeEncryptionUtils.decryptIfNeeded(params));
             String newUrl = params.get("url");
             if (!TextUtils.isEmpty(newUrl)) {
                 url = newUrl;

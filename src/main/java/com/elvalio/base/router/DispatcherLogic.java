@@ -518,7 +518,7 @@ public class DispatcherLogic {
             return (Context) result.result;
         } else if (from != null) {
             if (from instanceof Fragment) {
-                FragmentActivity activity = ((Fragment) from).getActivity_2();
+                FragmentActivity activity = ((Fragment) from).getActivity();
                 if (activity != null) {
                     return activity;
                 } else {

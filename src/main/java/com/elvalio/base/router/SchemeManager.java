@@ -304,7 +304,7 @@ public class SchemeManager {
      * @param ignoreActivityName 忽略的Activity类名
      * @return 匹配的组件类名名称列表
      */
-    static List<String> getMappingActivityName(Context context, Intent intent, int maxNum, String ignoreActivityName) {
+    public static List<String> getMappingActivityName(Context context, Intent intent, int maxNum, String ignoreActivityName) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context, intent, new Integer(maxNum), ignoreActivityName}, null, changeQuickRedirect, true, 4628, new Class[]{Context.class, Intent.class, Integer.TYPE, String.class});
         if (result.isSupported) {
             return (List) result.result;
@@ -399,6 +399,17 @@ public class SchemeManager {
 
     public static Set<String> getPriorityMatchSchemeHeaderSet() {
         return priorityMatchSchemeHeaderSet;
+    }
+
+    /** Schemes tried in turn when an intent's own scheme matches no component. */
+    public static void setPriorityMatchSchemeHeaders(String... schemes) {
+        Set<String> set = new HashSet<>();
+        for (String scheme : schemes) {
+            if (!TextUtils.isEmpty(scheme)) {
+                set.add(scheme);
+            }
+        }
+        priorityMatchSchemeHeaderSet = set;
     }
 
     private static List<ComponentInfo> parseDefaultActivityComponent(Intent intent) {

@@ -5,6 +5,7 @@ import android.util.SparseArray;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.elvalio.base.util.ReflectUtils;
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.spider.core.encoding.CharsetConstants;
 import com.lantalio.storage.Storage;

@@ -18,10 +18,11 @@ import java.nio.charset.StandardCharsets;
  * Calls are made on param.handler's thread.
  */
 public class PatchTaskCallback implements TaskCallback {
-    private final NetworkListener listener;
+    /** Receiver of the request stages. */
+    public final NetworkListener networkListener;
 
     public PatchTaskCallback(NetworkListener listener) {
-        this.listener = listener;
+        this.networkListener = listener;
     }
 
     @Override
@@ -35,11 +36,11 @@ public class PatchTaskCallback implements TaskCallback {
     @Override
     public void onMsgStart(AbsConductor conductor, boolean isCacheHit) {
         final NetworkParam param = paramOf(conductor);
-        if (listener != null && param != null) {
+        if (networkListener != null && param != null) {
             deliver(param, new Runnable() {
                 @Override
                 public void run() {
-                    listener.onNetStart(param);
+                    networkListener.onNetStart(param);
                 }
             });
         }
@@ -48,11 +49,11 @@ public class PatchTaskCallback implements TaskCallback {
     @Override
     public void onMsgEnd(AbsConductor conductor, boolean isCacheHit) {
         final NetworkParam param = paramOf(conductor);
-        if (listener != null && param != null) {
+        if (networkListener != null && param != null) {
             deliver(param, new Runnable() {
                 @Override
                 public void run() {
-                    listener.onNetEnd(param);
+                    networkListener.onNetEnd(param);
                 }
             });
         }
@@ -65,11 +66,11 @@ public class PatchTaskCallback implements TaskCallback {
             return;
         }
         param.errCode = conductor.getError();
-        if (listener != null) {
+        if (networkListener != null) {
             deliver(param, new Runnable() {
                 @Override
                 public void run() {
-                    listener.onNetError(param);
+                    networkListener.onNetError(param);
                 }
             });
         }
@@ -78,11 +79,11 @@ public class PatchTaskCallback implements TaskCallback {
     @Override
     public void onMsgCancel(AbsConductor conductor, boolean isCacheHit) {
         final NetworkParam param = paramOf(conductor);
-        if (listener != null && param != null) {
+        if (networkListener != null && param != null) {
             deliver(param, new Runnable() {
                 @Override
                 public void run() {
-                    listener.onNetCancel(param);
+                    networkListener.onNetCancel(param);
                 }
             });
         }
@@ -98,14 +99,14 @@ public class PatchTaskCallback implements TaskCallback {
             return;
         }
         final boolean parsed = buildResult(conductor, param);
-        if (listener != null) {
+        if (networkListener != null) {
             deliver(param, new Runnable() {
                 @Override
                 public void run() {
                     if (parsed) {
-                        listener.onMsgSearchComplete(param);
+                        networkListener.onMsgSearchComplete(param);
                     } else {
-                        listener.onNetError(param);
+                        networkListener.onNetError(param);
                     }
                 }
             });
@@ -118,11 +119,11 @@ public class PatchTaskCallback implements TaskCallback {
         if (param == null) {
             return;
         }
-        if (buildResult(conductor, param) && listener != null) {
+        if (buildResult(conductor, param) && networkListener != null) {
             deliver(param, new Runnable() {
                 @Override
                 public void run() {
-                    listener.onCacheHit(param);
+                    networkListener.onCacheHit(param);
                 }
             });
         }

@@ -3,6 +3,7 @@ package com.lantalio.patch.util;
 import android.text.TextUtils;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.regex.Pattern;
 
 /**
@@ -10,6 +11,7 @@ import java.util.regex.Pattern;
  * and the check of a mainland id card number.
  */
 public class BusinessUtils {
+    private static final Pattern CVV2 = Pattern.compile("^\\d{3}$");
     private static final Pattern ID_15 = Pattern.compile("^\\d{15}$");
     private static final Pattern ID_18 = Pattern.compile("^\\d{17}[\\dXx]$");
     private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
@@ -35,8 +37,25 @@ public class BusinessUtils {
         return new BigDecimal(String.valueOf(value)).stripTrailingZeros().toPlainString();
     }
 
-    public static String getBigDecimalStr(String value) {
-        return getBigDecimalStr(parseDouble(value));
+    /**
+     * The amount rounded half-up to 2 decimals, as plain text without trailing zeros, so 100.0
+     * and 100 both give "100" and 0 gives "0".
+     */
+    public static String formatDouble2String(double value) {
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            return "0";
+        }
+        BigDecimal d = new BigDecimal(String.valueOf(value)).setScale(2, RoundingMode.HALF_UP);
+        return d.signum() == 0 ? "0" : d.stripTrailingZeros().toPlainString();
+    }
+
+    public static String formatDouble2String(String value) {
+        return formatDouble2String(parseDouble(value));
+    }
+
+    /** True for a card security code of 3 digits. */
+    public static boolean checkCVV2(String cvv2) {
+        return cvv2 != null && CVV2.matcher(cvv2).matches();
     }
 
     /** True for a 15-digit id number or an 18-character one whose check character matches. */

@@ -46,6 +46,20 @@ public class UCUtils {
         return userInfo != null && userInfo.phoneObj != null ? userInfo.phoneObj.value : "";
     }
 
+    public String getDisplayName() {
+        return UserUtils.getInstance().getDisplayName();
+    }
+
+    public String getImageUrl() {
+        return UserUtils.getInstance().getImageUrl();
+    }
+
+    /** The e-mail, or "" when logged out or none is bound. */
+    public String getEmail() {
+        GlobalUCUserInfo userInfo = UserUtils.getInstance().getUserInfo();
+        return userInfo != null && userInfo.emailObj != null ? userInfo.emailObj.value : "";
+    }
+
     public String getQcookie() {
         GlobalUCookie cookie = getUCookie();
         return cookie != null ? cookie.qcookie : null;

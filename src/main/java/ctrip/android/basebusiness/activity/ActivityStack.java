@@ -147,6 +147,16 @@ public class ActivityStack {
     }
 
     /**
+     * Pushes the page and, when id is not null, gives it that ID so goBack can find it.
+     */
+    public static synchronized void push(ActivityProxy proxy, String id) {
+        addActivity(proxy);
+        if (id != null) {
+            setActivityID(proxy, id);
+        }
+    }
+
+    /**
      * 全局获取目标位置Activity
      */
     @UiThread

@@ -27,10 +27,11 @@ import org.json.JSONObject;
 /**
  * Base activity of the app's screens. It forwards its lifecycle to the {@link ActivityShadow} set
  * with {@link #setActivityShadowClz(Class)} (page views, screenshots, back key), keeps itself on
- * {@link ActivityStack} and holds the page code, the extras bundle and the swipe-back and
- * animation flags that subclasses set.
+ * {@link ActivityStack} and holds the swipe-back, animation and screenshot-feedback flags that
+ * subclasses and plugins set.
  */
-public class CtripBaseActivity extends FragmentActivity implements UbtPage, ActivityStack.ActivityProxy {
+public class CtripBaseActivity extends FragmentActivity implements UbtPage, ActivityStack.ActivityProxy,
+        ActivityIdentifyInterface {
     private static final String TAG = "CtripBaseActivity";
 
     /** Description sent with every page view. */
@@ -42,13 +43,11 @@ public class CtripBaseActivity extends FragmentActivity implements UbtPage, Acti
     public boolean __first_enter = true;
     /** Whether the page may be closed by swiping right. */
     public boolean isSlideSwitch = true;
-    protected String PageCode = "";
-    /** Saved state, else the intent extras, else an empty bundle; set in onCreate. */
-    protected Bundle myBundle;
 
     private ActivityShadow mActivityShadow;
     private final ArrayList<String> mDialogFragmentTags = new ArrayList<>();
     private String mActivityID;
+    private final String mActivityIdentifyCode = getClass().getName() + "@" + System.identityHashCode(this) + "_" + System.nanoTime();
     private boolean mIgnoreDefaultAnim = false;
     private boolean mDisableScreenshotFeedback = false;
 
@@ -85,13 +84,6 @@ public class CtripBaseActivity extends FragmentActivity implements UbtPage, Acti
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         mActivityShadow = newActivityShadow();
         super.onCreate(savedInstanceState);
-        myBundle = savedInstanceState;
-        if (myBundle == null && getIntent() != null) {
-            myBundle = getIntent().getExtras();
-        }
-        if (myBundle == null) {
-            myBundle = new Bundle();
-        }
         if (getIntent() != null) {
             mActivityID = getIntent().getStringExtra(ActivityStack.EXTRA_ACTIVITY_ID);
         }
@@ -321,9 +313,9 @@ public class CtripBaseActivity extends FragmentActivity implements UbtPage, Acti
         return mDialogFragmentTags;
     }
 
-    /** UBT page code of this page; empty means no page view is logged. */
+    /** UBT page code of this page; empty (the default) means no page view is logged. */
     public String getPageCode() {
-        return PageCode;
+        return "";
     }
 
     /** Extra fields sent with the page view; null for none. */
@@ -345,9 +337,9 @@ public class CtripBaseActivity extends FragmentActivity implements UbtPage, Acti
         }
     }
 
-    /** The UBT page visit id of this page. */
-    public int getPageViewIdentify() {
-        return getPageViewId();
+    /** The UBT page visit id of this page, as text. */
+    public String getPageViewIdentify() {
+        return String.valueOf(getPageViewId());
     }
 
     public int getPageViewId() {
@@ -356,6 +348,12 @@ public class CtripBaseActivity extends FragmentActivity implements UbtPage, Acti
 
     public UBTPageInfo getUBTPageInfo() {
         return mActivityShadow != null ? mActivityShadow.getUBTPageInfo() : null;
+    }
+
+    /** A code unique to this activity instance. */
+    @Override
+    public String getActivityIdentifyCode() {
+        return mActivityIdentifyCode;
     }
 
     @Override

@@ -808,6 +808,16 @@ public class CTStorage {
         this.mReactDatabaseSupplier.clearAndCloseDatabase();
     }
 
+    /** Same as getAsync: key first, then domain; the value arrives on a background thread. */
+    public void get(String key, String domain, String defaultValue, boolean isSecret, ResultCallback callback) {
+        getAsync(key, domain, defaultValue, isSecret, callback);
+    }
+
+    /** Same as getAllKeysAsync. */
+    public void getAllKeyValues(String domain, ResultAllKeysCallback callback) {
+        getAllKeysAsync(domain, callback);
+    }
+
     public void getAllKeysAsync(final String domain, final ResultAllKeysCallback callback) {
         if (PatchProxy.proxy(new Object[]{domain, callback}, this, changeQuickRedirect, false, 6675, new Class[]{String.class, ResultAllKeysCallback.class}).isSupported) {
             return;

@@ -128,6 +128,11 @@ public class Env {
         return result3;
     }
 
+    /** Name of the current network environment, e.g. "FAT", "UAT" or "PRD". */
+    public static String getEnvType() {
+        return getNetworkEnvType().getName();
+    }
+
     public static eNetworkEnvType getNetworkEnvType() {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 6775, new Class[0]);
         if (proxyResult.isSupported) {

@@ -76,6 +76,16 @@ public class Package {
         return g_package;
     }
 
+    /** Same as getPackageBuildID. */
+    public static String getBuildId() {
+        return getPackageBuildID();
+    }
+
+    /** The app's package name; null before the app context is set. */
+    public static String getPackageName() {
+        return FoundationContextHolder.getContext() != null ? FoundationContextHolder.getContext().getPackageName() : null;
+    }
+
     public static String getPackageBuildID() {
         String buildID;
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 6794, new Class[0]);

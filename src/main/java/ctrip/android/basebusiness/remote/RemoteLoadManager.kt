@@ -197,7 +197,7 @@ class RemoteLoadManager {
      * 执行Dex、.so相关的安装
      */
     private fun bundleInstall(
-        context: Context?, unzipFolder: String, bundleName: String, remoteLoadListener: IRemoteLoadListener?
+        context: Context, unzipFolder: String, bundleName: String, remoteLoadListener: IRemoteLoadListener?
     ) {
         // STATUS_INSTALL is sent before the installer runs. The result then arrives as loadSuccess
         // or as ERROR_INSTALL_FAILED with the installer's message.

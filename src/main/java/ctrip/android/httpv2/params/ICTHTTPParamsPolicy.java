@@ -1,6 +1,6 @@
 package ctrip.android.httpv2.params;
 
-import org.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
 import java.util.Map;

@@ -108,7 +108,7 @@ class NetworkProxyManager {
         }
         // Unknown ids are ignored. A matched entry stays in the list after its callback runs.
         val requestInfo = interceptNetworkRequestList.find { e -> e.requestId == requestId } ?: return
-        val response: CTHTTPResponse
+        val response: CTHTTPResponse<*>
         // The success code depends on the type: 200 for "HTTP" and 0 for "SOTP". Any other type
         // always takes the failure path.
         if (("HTTP" == requestInfo.type && 200 == resultData.code)

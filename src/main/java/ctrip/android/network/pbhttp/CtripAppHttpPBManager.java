@@ -53,7 +53,7 @@ public class CtripAppHttpPBManager {
     public <M> CTHTTPRequest<M> buildHTTPRequestForPB(String url, byte[] requestBodyPb) {
         // No PB convert provider is set here and the response class is byte[]. No head is added,
         // so requestBodyPb must already carry it.
-        CTHTTPRequest<M> request = CTHTTPRequest.buildHTTPRequest(url, requestBodyPb, byte[].class);
+        CTHTTPRequest<M> request = (CTHTTPRequest<M>) (CTHTTPRequest) CTHTTPRequest.buildHTTPRequest(url, requestBodyPb, byte[].class);
         request.mediaType(CTHTTPClient.MediaType_PB).setUseCommonHead(false).httpHeaders(buildPBHttpHeader(null));
         return request;
     }

@@ -466,7 +466,7 @@ public class CRNBaseActivityV2 extends CtripBaseActivity  implements
     public boolean loadReactInstance() {
         // A new fragment is created on every call. The restored flag lets it know the activity was
         // recreated by the system.
-        mCRNBaseFragment = new CRNBaseFragmentV2();
+        mCRNBaseFragment = createCRNBaseFragment();
         mCRNBaseFragment.setRestoredBySystem(isRestoredBySystem);
         mCRNBaseFragment.setLoadRNErrorListener(this);
         mCRNBaseFragment.setGetReactInstanceManagerCallback(this);
@@ -755,6 +755,11 @@ public class CRNBaseActivityV2 extends CtripBaseActivity  implements
 
     public CRNBaseFragmentV2 getCRNBaseFragment() {
         return mCRNBaseFragment;
+    }
+
+    /** The fragment that loads and shows the page; subclasses may host their own kind. */
+    protected CRNBaseFragmentV2 createCRNBaseFragment() {
+        return new CRNBaseFragmentV2();
     }
 
     public boolean isJSLoaded() {

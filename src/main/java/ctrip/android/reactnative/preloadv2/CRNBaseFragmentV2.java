@@ -98,7 +98,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
-public final class CRNBaseFragmentV2 extends Fragment implements DefaultHardwareBackBtnHandler,
+public class CRNBaseFragmentV2 extends Fragment implements DefaultHardwareBackBtnHandler,
         ComponentCallbacks2, ReactRootView.OnReactRootViewDisplayCallback, View.OnLayoutChangeListener,
         ICRNPreloadInstanceCallback, ICRNErrorNotify {
     /**

@@ -329,6 +329,18 @@ public class CtripMobileConfigManager {
         getMobileConfigModelByCategoryWhenReady(category, ctripMobileConfigCallBack, false);
     }
 
+    /** Same as the AsyncCtripMobileConfigCallBack form, for callers using OnCtripMobileConfigCallback. */
+    public static void getMobileConfigModelByCategoryWhenReady(String category, final OnCtripMobileConfigCallback callback) {
+        getMobileConfigModelByCategoryWhenReady(category, new AsyncCtripMobileConfigCallBack() {
+            @Override
+            public void getCtripMobileConfigModel(@Nullable CtripMobileConfigModel ctripMobileConfigModel) {
+                if (callback != null) {
+                    callback.onResultCallback(ctripMobileConfigModel);
+                }
+            }
+        }, false);
+    }
+
     /**
      * 获取 CtripMobileConfigModel
      *
@@ -1679,5 +1691,10 @@ public class CtripMobileConfigManager {
          * @param ctripMobileConfigModel 模型对象
          */
         void getCtripMobileConfigModel(@Nullable CtripMobileConfigModel ctripMobileConfigModel);
+    }
+
+    /** Receives the config model of a category once mobile config is ready. */
+    public interface OnCtripMobileConfigCallback {
+        void onResultCallback(@Nullable CtripMobileConfigModel ctripMobileConfigModel);
     }
 }

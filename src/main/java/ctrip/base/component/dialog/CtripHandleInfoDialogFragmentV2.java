@@ -213,4 +213,9 @@ public class CtripHandleInfoDialogFragmentV2 extends CtripBaseDialogFragmentV2 {
         }
         return contentView;
     }
+
+    /** The host activity (callers read it under this name). */
+    private FragmentActivity getActivity_2() {
+        return getActivity();
+    }
 }

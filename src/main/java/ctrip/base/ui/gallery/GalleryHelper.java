@@ -628,6 +628,11 @@ public class GalleryHelper {
         }
     }
 
+    /** Saves the item's large image to the system album; the detail page's name for savePhotoAction. */
+    public static void saveImage(Activity activity, ImageItem imageItem) {
+        savePhotoAction(activity, imageItem);
+    }
+
     public static void savePhotoAction(final Object obj, final ImageItem imageItem) {
         if (!PatchProxy.proxy(new Object[]{obj, imageItem}, null, changeQuickRedirect, true, 32121, new Class[]{Object.class, ImageItem.class}).isSupported) {
             // A null item or an empty url fails at once and nothing is downloaded.

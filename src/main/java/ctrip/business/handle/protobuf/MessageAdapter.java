@@ -17,6 +17,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import okio.ByteString;
+
 /**
  * Reads and writes one bean class in protobuf wire format. The layout comes from the
  * {@link ProtoBufferField} annotations on the class's fields; nested beans and enums use the
@@ -120,6 +122,7 @@ final class MessageAdapter<M extends CtripBusinessBean> {
         }
         boolean packed = (tag & 7) == ProtoBufferInput.WIRETYPE_LENGTH_DELIMITED
                 && info.datatype != ProtoBufferField.Datatype.STRING
+                && info.datatype != ProtoBufferField.Datatype.BYTES
                 && info.datatype != ProtoBufferField.Datatype.MESSAGE;
         if (packed) {
             int oldLimit = input.pushLimit(input.readVarint32());
@@ -151,6 +154,10 @@ final class MessageAdapter<M extends CtripBusinessBean> {
                 return input.readVarint32() != 0;
             case STRING:
                 return input.readString();
+            case BYTES: {
+                byte[] bytes = input.readBytes(input.readVarint32());
+                return cls == byte[].class ? bytes : ByteString.of(bytes);
+            }
             case Price:
                 return new PriceType(input.readVarint64());
             case ENUM: {
@@ -248,6 +255,10 @@ final class MessageAdapter<M extends CtripBusinessBean> {
             case STRING:
                 output.writeTag(tag, ProtoBufferInput.WIRETYPE_LENGTH_DELIMITED);
                 output.writeString(value.toString());
+                break;
+            case BYTES:
+                output.writeTag(tag, ProtoBufferInput.WIRETYPE_LENGTH_DELIMITED);
+                output.writeBytes(value instanceof ByteString ? ((ByteString) value).toByteArray() : (byte[]) value);
                 break;
             case Price:
                 output.writeTag(tag, ProtoBufferInput.WIRETYPE_VARINT);

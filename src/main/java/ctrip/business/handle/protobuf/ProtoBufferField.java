@@ -23,6 +23,8 @@ public @interface ProtoBufferField {
     /** Protobuf value types. */
     enum Datatype {
         INT32, INT64, UINT32, UINT64, BOOL, ENUM, STRING, MESSAGE,
+        /** Raw bytes, held in an okio ByteString or a byte[]. */
+        BYTES,
         /** A PriceType, sent as its priceValue (fen) as a varint. */
         Price
     }

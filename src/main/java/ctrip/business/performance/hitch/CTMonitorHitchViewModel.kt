@@ -696,7 +696,7 @@ class CTMonitorHitchViewModel : ViewModel() {
     }
 
     @Volatile
-    var start = false
+    var isStart = false
         set(value) {
             // This does nothing before init() succeeds or when the value does not change. The
             // field is written last, so a failed init leaves start false.

@@ -708,6 +708,22 @@ public class CTUtil {
         return path;
     }
 
+    /**
+     * The image file at path (a local path or file:// url) decoded at 1/inSampleSize of its size,
+     * or null when it cannot be read. Used to shrink share thumbnails step by step.
+     */
+    public static Bitmap getBitmap(String path, int inSampleSize) {
+        if (emptyOrNull(path)) {
+            return null;
+        }
+        if (path.startsWith("file://")) {
+            path = path.substring("file://".length());
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = Math.max(1, inSampleSize);
+        return BitmapFactory.decodeFile(path, options);
+    }
+
     public static int getSDKVersionInt() {
         return Build.VERSION.SDK_INT;
     }

@@ -115,7 +115,7 @@ class CTCacheStorageUtil private constructor() : ICacheStorageUtil {
         }
     }
 
-    override fun getCacheParentFolder(): File {
+    override val cacheParentFolder: File get() {
         try {
             // A null externalCacheDir throws a NullPointerException at the `!!`. The catch below
             // turns that into the internal cacheDir.
@@ -153,7 +153,7 @@ class CTCacheStorageUtil private constructor() : ICacheStorageUtil {
     /**
      * Unlike the other path getters, this one has no trailing separator.
      */
-    override fun getCacheParentPath(): String {
+    override val cacheParentPath: String get() {
         val cachePath: String?
         val cacheBuilder = StringBuilder()
         if (FileStorageUtil.isExternalStorageEnable()) {
@@ -214,7 +214,7 @@ class CTCacheStorageUtil private constructor() : ICacheStorageUtil {
             return cachePath
         }
 
-    override fun getFlipperFileStoragePluginTmpCachePath(): String {
+    override val flipperFileStoragePluginTmpCachePath: String get() {
         val cacheBuilder = StringBuilder()
         if (FileStorageUtil.isExternalStorageEnable()) {
             cacheBuilder.append(externalCachePath).append(File.separator).append("CTFlipperFileStoragePluginTmpCache").append(File.separator)
@@ -228,7 +228,7 @@ class CTCacheStorageUtil private constructor() : ICacheStorageUtil {
         return cacheBuilder.toString()
     }
 
-    override fun getHomeVideoCachePath(): String {
+    override val homeVideoCachePath: String get() {
         val HOME_VIDEO_CACHE_PATH: String
         val cacheBuilder = StringBuilder()
         if (FileStorageUtil.isExternalStorageEnable()) {
@@ -249,7 +249,7 @@ class CTCacheStorageUtil private constructor() : ICacheStorageUtil {
     /**
      * 首页视频缓存，未配置时默认50M
      */
-    override fun getHomeVideoCacheSize(): Long {
+    override val homeVideoCacheSize: Long get() {
         val homeVideoCacheMaxSize = maxSizeGetManager?.homeVideoCacheMaxSize ?: 0L
         return if (homeVideoCacheMaxSize > 0) homeVideoCacheMaxSize * MB else (50 * MB).toLong()
     }
@@ -272,14 +272,14 @@ class CTCacheStorageUtil private constructor() : ICacheStorageUtil {
     /**
      * Default is 100 MB when httpCacheMaxSize is zero or less or there is no manager.
      */
-    override fun getNetworkMaxCacheSize(): Long {
+    override val networkMaxCacheSize: Long get() {
         val httpCacheMaxSize = maxSizeGetManager?.httpCacheMaxSize ?: 0L
         return if (httpCacheMaxSize > 0)
             httpCacheMaxSize * MB
         else (100 * MB).toLong()
     }
 
-    override fun getPictureCachePath(): String {
+    override val pictureCachePath: String get() {
         val PCITURE_CACHE_PATH: String
         val cacheBuilder = StringBuilder()
         if (FileStorageUtil.isExternalStorageEnable()) {
@@ -300,7 +300,7 @@ class CTCacheStorageUtil private constructor() : ICacheStorageUtil {
     /**
      * Default is 50 MB when pictureCacheMaxSize is zero or less or there is no manager.
      */
-    override fun getPictureMaxCacheSize(): Long {
+    override val pictureMaxCacheSize: Long get() {
         val pictureCacheMaxSize = maxSizeGetManager?.pictureCacheMaxSize ?: 0L
         return if (pictureCacheMaxSize > 0)
             pictureCacheMaxSize * MB
@@ -310,7 +310,7 @@ class CTCacheStorageUtil private constructor() : ICacheStorageUtil {
     /**
      * Always under the internal cache directory, whether or not external storage is enabled.
      */
-    override fun getVideoCachePath(): String {
+    override val videoCachePath: String get() {
         val cacheBuilder = StringBuilder()
         cacheBuilder.append(internalCachePath).append(File.separator).append("video_cache").append(File.separator)
         val cache = File(cacheBuilder.toString())
@@ -324,7 +324,7 @@ class CTCacheStorageUtil private constructor() : ICacheStorageUtil {
      * The base comes from CTFileStorageUtil, not from the cache directories used by the other
      * paths.
      */
-    override fun getVideoEditorCachePath(): String {
+    override val videoEditorCachePath: String get() {
         val cacheBuilder = StringBuilder()
         val VIDEOEDITOR_CACHE_PATH: String
 
@@ -333,7 +333,7 @@ class CTCacheStorageUtil private constructor() : ICacheStorageUtil {
             cacheBuilder.append(CTFileStorageUtil.getSDCardPath()).append(File.separator).append(VIDEOEDITOR_CACHE_PATH).append(File.separator)
         } else {
             VIDEOEDITOR_CACHE_PATH = "CTVideoEditorCache"
-            cacheBuilder.append(CTFileStorageUtil.getPath()).append(File.separator).append(VIDEOEDITOR_CACHE_PATH)
+            cacheBuilder.append(CTFileStorageUtil.path).append(File.separator).append(VIDEOEDITOR_CACHE_PATH)
                     .append(File.separator)
         }
         val cache = File(cacheBuilder.toString())
@@ -346,14 +346,14 @@ class CTCacheStorageUtil private constructor() : ICacheStorageUtil {
     /**
      * A fixed 40 MB, 41,943,040 bytes, with no configured override.
      */
-    override fun getVideoEditorCacheSize(): Long {
+    override val videoEditorCacheSize: Long get() {
         return 40 * MB
     }
 
     /**
      * Default is 300 MB when videoCacheMaxSize is zero or less or there is no manager.
      */
-    override fun getVideoMaxCacheSize(): Long {
+    override val videoMaxCacheSize: Long get() {
         val videoCacheMaxSize = maxSizeGetManager?.videoCacheMaxSize ?: 0L
         return if (videoCacheMaxSize > 0)
             videoCacheMaxSize * MB
@@ -361,12 +361,12 @@ class CTCacheStorageUtil private constructor() : ICacheStorageUtil {
     }
 
     /**
-     * Always uses CTFileStorageUtil.getPath(), whether or not external storage is enabled.
+     * Always uses CTFileStorageUtil.path, whether or not external storage is enabled.
      */
-    override fun getVideoTemplateCachePath(): String {
+    override val videoTemplateCachePath: String get() {
         val VIDEOTEMPLATE_CACHE_PATH = "CTVideoTemplateCache"
         val cacheBuilder = StringBuilder()
-        cacheBuilder.append(CTFileStorageUtil.getPath()).append(File.separator)
+        cacheBuilder.append(CTFileStorageUtil.path).append(File.separator)
                 .append(VIDEOTEMPLATE_CACHE_PATH)
                 .append(File.separator)
         val cache = File(cacheBuilder.toString())
@@ -379,7 +379,7 @@ class CTCacheStorageUtil private constructor() : ICacheStorageUtil {
     /**
      * Default is 20 MB when videoTemplateCacheMaxSize is zero or less or there is no manager.
      */
-    override fun getVideoTemplateCacheSize(): Long {
+    override val videoTemplateCacheSize: Long get() {
         val videoTemplateCacheMaxSize = maxSizeGetManager?.videoTemplateCacheMaxSize ?: 0L
         return if (videoTemplateCacheMaxSize > 0)
             videoTemplateCacheMaxSize * MB

@@ -395,7 +395,7 @@ object FileStorageUtil {
 
 
     private fun getZipTmpFile(seqId: String, name: String): File {
-        val path = CTCacheStorageUtil.getInstance().flipperFileStoragePluginTmpCachePath
+        val path = CTCacheStorageUtil.instance.flipperFileStoragePluginTmpCachePath
         // The name is the MD5 of "seqId_name", so the same seqId and name always map to the same
         // temp path, and a repeated transfer reuses it.
         val fileName = MD5.hex("${seqId}_${name}") + ".zip"
@@ -403,7 +403,7 @@ object FileStorageUtil {
     }
 
     private fun getNormalTmpFile(seqId: String, name: String): File {
-        val path = CTCacheStorageUtil.getInstance().flipperFileStoragePluginTmpCachePath
+        val path = CTCacheStorageUtil.instance.flipperFileStoragePluginTmpCachePath
         val fileName = MD5.hex("${seqId}_${name}")
         return File(path + File.separator + fileName)
     }

@@ -17,6 +17,12 @@ public class NativeFileWriter
 		return ret;
 	}
 	
+	/** Same as create: PackageInstallManager opens the target file through this name. */
+	public Result open(String path)
+	{
+		return create(path);
+	}
+	
 	public Result write(byte[] buffer, int count)
 	{
 		return FileWriterImpl.write(handle, buffer, count);

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import com.elvalio.atom.home.HomeContext;
-import com.elvalio.atom.home.protocol.ViewPresenter;
+import com.elvalio.atom.uc.home.area.ViewPresenter;
 import com.meituan.robust.ChangeQuickRedirect;
 
 import app.home.layout.HomeLayoutManager;

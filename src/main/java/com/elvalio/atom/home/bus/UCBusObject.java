@@ -42,7 +42,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-import jsinject.GlobalJsInjector;
+import jsinjector.GlobalJsInjector;
 
 /**
  * Bus endpoint for the "userCenter/..." jobs. doDataJob dispatches on an exact string match of the

@@ -60,6 +60,11 @@ public class PageLogFileUploader extends PageLogUploader {
         uploadAllFiles();
     }
 
+    /** Uploads the log files waiting on disk (same as uploadAllFiles). */
+    public void uploadLocalLogs() {
+        uploadAllFiles();
+    }
+
     /**
      * Returns without work when offline or privacy-restricted. checkFileSize runs before the
      * pending files are counted.

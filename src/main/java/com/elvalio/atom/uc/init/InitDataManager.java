@@ -71,6 +71,11 @@ public class InitDataManager {
         return protocolListUrl;
     }
 
+    /** The link of the second privacy text: the user agreement list of the flavor. */
+    public static String getAltAgreementUrl() {
+        return getProtocolListUrl();
+    }
+
     public static String getThirdPartyInfoUrl() {
         if (AppFlavor.isLoanApp()) {
             return "https://contents.appsite.example/activitysetupapp/mkt/index/thirdinfolistloan?isHideNavBar=NO&title=%E7%AC%AC%E4%B8%89%E6%96%B9%E5%85%B1%E4%BA%AB%E4%B8%AA%E4%BA%BA%E4%BF%A1%E6%81%AF%E6%B8%85%E5%8D%95";
@@ -96,6 +101,23 @@ public class InitDataManager {
     }
     public static InitDataManager getInstance() {
         return InstanceHolder.getInstance();
+    }
+
+    /** Short names some callers use: i() is getInstance, b() getOaid, h() getInitInfo, t() shouldShowOpenScreenAd. */
+    public static InitDataManager i() {
+        return getInstance();
+    }
+
+    public String b() {
+        return getOaid();
+    }
+
+    public InitInfoResponse h() {
+        return getInitInfo();
+    }
+
+    public boolean t() {
+        return shouldShowOpenScreenAd();
     }
 
     private InitDataManager() {}
@@ -332,6 +354,11 @@ public class InitDataManager {
             return data.initOaidSDK;
         }
         return true;
+    }
+
+    /** Same as shouldInitOaidSdk, under the name OaidHelper asks with. */
+    public boolean isOaidSdkEnabled() {
+        return shouldInitOaidSdk();
     }
 
     public boolean shouldShowAppUpgrade() {

@@ -34,6 +34,7 @@ import com.elvalio.atom.uc.push.PushMsgManager;
 import com.elvalio.atom.uc.scheme.model.AuthUserSchemeParam;
 import com.elvalio.atom.uc.scheme.model.FindPasswordSchemeParam;
 import com.elvalio.atom.uc.scheme.model.RegisterOrLoginSchemeParam;
+import com.elvalio.atom.uc.scheme.model.RiskSchemeParam;
 import com.elvalio.atom.uc.scheme.model.ScoreSchemeParam;
 import com.elvalio.atom.uc.scheme.model.SwitchFingerVerifySchemeParam;
 import com.elvalio.atom.uc.scheme.model.VerifyVcodeSchemeParam;
@@ -420,7 +421,7 @@ public class CtripPhoneScheme extends Scheme {
     }
 
     private void toRiskCheck(Map params) {
-        CheckItemsInfo info = CheckItemsInfo.decodeCheckItemsInfo(params);
+        RiskSchemeParam info = CheckItemsInfo.decodeCheckItemsInfo(params);
         schemeStartActivityForResult(RiskSupportActivity.class, info, 777);
     }
 

@@ -3,11 +3,15 @@ package com.lantalio.core.basectx.application;
 import android.app.Application;
 import android.content.Context;
 
+import com.lantalio.core.basectx.AppActivityWatchMan;
+import com.lantalio.core.basectx.ForegroundWatchMan;
+
 /**
  * Base Application of the app. It keeps a static reference to the running application so any
  * class can reach the application context, counts the activities on the stack, remembers the
  * name of the resumed activity and the version info string, and routes activity lifecycle
- * events through {@link ActivityLifecycleDispatcher}.
+ * events through {@link ActivityLifecycleDispatcher} and to the foreground and activity-stack
+ * watchers.
  */
 public class QApplication extends Application {
 
@@ -27,6 +31,8 @@ public class QApplication extends Application {
         super.onCreate();
         application = this;
         registerActivityLifecycleCallbacks(ActivityLifecycleDispatcher.getInstance());
+        registerActivityLifecycleCallbacks(ForegroundWatchMan.getInstance());
+        registerActivityLifecycleCallbacks(AppActivityWatchMan.getInstance());
     }
 
     /** The running application, or null before attachBaseContext. */

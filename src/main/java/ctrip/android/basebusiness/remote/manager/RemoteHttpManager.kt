@@ -58,8 +58,8 @@ class RemoteHttpManager private constructor() {
                 var fos: FileOutputStream? = null
                 var `is`: InputStream? = null
                 try {
-                    `is` = response.body()?.byteStream()
-                    val total = response.body()?.contentLength()
+                    `is` = response.body?.byteStream()
+                    val total = response.body?.contentLength()
                     var sum = 0L
                     RemoteFileUtil.filePathCheck(saveDir)
                     val filePath = saveDir + File.separator + RemoteFileUtil.getNameFromUrl(url)

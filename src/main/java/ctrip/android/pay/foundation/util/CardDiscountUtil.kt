@@ -19,7 +19,7 @@ import ctrip.android.pay.foundation.util.DiscountConstants.Companion.DISCOUNT_IN
 import ctrip.android.pay.foundation.util.DiscountConstants.Companion.DISCOUNT_INVALID_100008
 import ctrip.android.pay.foundation.util.DiscountConstants.Companion.DISCOUNT_INVALID_100010
 import ctrip.android.pay.foundation.viewmodel.DiscountKeysStatusInfo
-import ctrip.android.pay.foundation.viewmodel.PayDiscountItemModel
+import ctrip.android.pay.view.viewmodel.PayDiscountItemModel
 
 class CardDiscountUtil {
     companion object {

@@ -89,3 +89,10 @@ object PayAmountUtils {
     }
 
 }
+
+/** Top-level form of [PayAmountUtils.toDecimalString]: fen to a yuan text with two decimals. */
+fun toDecimalString(value: Long): String = PayAmountUtils.toDecimalString(value)
+
+/** `1250L.toDecimalString()` gives "12.50". */
+@JvmName("longToDecimalString")
+fun Long.toDecimalString(): String = PayAmountUtils.toDecimalString(this)

@@ -424,3 +424,6 @@ object PayCommonUtil {
 
 
 }
+
+/** Top-level form of [PayCommonUtil.getErrorInfoFromThrowable]. */
+fun getErrorInfoFromThrowable(throwable: Throwable): String = PayCommonUtil.getErrorInfoFromThrowable(throwable)

@@ -58,3 +58,6 @@ object PayFileLogUtil {
         fun getContent(): String
     }
 }
+
+/** Top-level form of [PayFileLogUtil.payFileWritePaymentLog]. */
+fun payFileWritePaymentLog(msg: String) = PayFileLogUtil.payFileWritePaymentLog(msg)

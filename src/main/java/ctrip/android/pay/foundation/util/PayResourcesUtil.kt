@@ -101,3 +101,26 @@ object PayResourcesUtil {
     }
 
 }
+
+/*
+ * Top-level forms of the PayResourcesUtil getters, for Kotlin imports and Java's PayResourcesUtilKt.
+ */
+fun getString(resId: Int): String = PayResourcesUtil.getString(resId)
+
+fun getString(resId: Int, vararg formatArgs: Any?): String {
+    if (formatArgs.size == 1) {
+        return PayResourcesUtil.getString(resId, formatArgs[0])
+    }
+    val application = CtripPayInit.application
+    return if (resId >= 0 && application != null) application.resources.getString(resId, *formatArgs) else ""
+}
+
+fun getDrawable(drawableId: Int): Drawable? = PayResourcesUtil.getDrawable(drawableId)
+
+fun getColor(colorResId: Int): Int = PayResourcesUtil.getColor(colorResId)
+
+fun getDimensionPixelSize(dimenId: Int): Int = PayResourcesUtil.getDimensionPixelSize(dimenId)
+
+fun getDimensionPixelOffset(dimenId: Int): Int = PayResourcesUtil.getDimensionPixelOffset(dimenId)
+
+fun getDimension(dimenId: Int): Float = PayResourcesUtil.getDimension(dimenId)

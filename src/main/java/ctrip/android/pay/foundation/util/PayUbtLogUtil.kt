@@ -245,3 +245,35 @@ object PayUbtLogUtil {
         PayLogUtil.logAction(_code, data)
     }
 }
+
+/*
+ * Top-level forms of the PayUbtLogUtil logs, for Kotlin imports and Java's PayUbtLogUtilKt.
+ */
+@Suppress("DEPRECATION")
+@JvmOverloads
+fun payLogAction(code: String, orderID: String? = "", requestID: String? = "", businessType: String? = "",
+                 other: HashMap<String, String>? = null) =
+    PayUbtLogUtil.payLogAction(code, orderID, requestID, businessType, other)
+
+@Suppress("DEPRECATION")
+@JvmOverloads
+fun payLogPage(code: String, error: String, ubtPageInfo: UBTPageInfo? = null) =
+    PayUbtLogUtil.payLogPage(code, error, ubtPageInfo)
+
+@Suppress("DEPRECATION")
+@JvmOverloads
+fun payLogTrace(code: String, orderID: String? = "", requestID: String? = "", businessType: String? = "",
+                businessError: String? = "", networkError: String? = "", extend: String? = "") =
+    PayUbtLogUtil.payLogTrace(code, orderID, requestID, businessType, businessError, networkError, extend)
+
+@Suppress("DEPRECATION")
+@JvmOverloads
+fun paySelectcardLogTrace(code: String, brandId: String? = "NoDefaultPayType", orderID: String? = "",
+                          requestID: String? = "", businessType: String? = "") =
+    PayUbtLogUtil.paySelectcardLogTrace(code, brandId, orderID, requestID, businessType)
+
+@Suppress("DEPRECATION")
+@JvmOverloads
+fun payTakeSpendClickLogTrace(code: String?, changeTerm: String?, stageCount: Int?, orderID: String? = "",
+                              requestID: String? = "", businessType: String? = "") =
+    PayUbtLogUtil.payTakeSpendClickLogTrace(code, changeTerm, stageCount, orderID, requestID, businessType)

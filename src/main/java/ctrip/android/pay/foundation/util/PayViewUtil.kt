@@ -2,6 +2,7 @@ package ctrip.android.pay.foundation.util
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 
 object PayViewUtil {
     /**
@@ -54,3 +55,29 @@ object PayViewUtil {
 
     fun Int.dip2Pixel(): Int = ViewUtil.dp2px(this.toFloat())
 }
+
+/*
+ * Top-level forms of the PayViewUtil extensions, for callers that import them from this package.
+ */
+fun dip2Pixel(dp: Int): Int = ViewUtil.dp2px(dp.toFloat())
+
+@JvmName("intDip2Pixel")
+fun Int.dip2Pixel(): Int = ViewUtil.dp2px(this.toFloat())
+
+fun View.setTopMargin(margin: Int) = with(PayViewUtil) { topMargin = margin }
+
+fun View.setRightMargin(margin: Int) = with(PayViewUtil) { rightMargin = margin }
+
+fun View.setSize(widthAndHeight: Pair<Int, Int>) = with(PayViewUtil) { size = widthAndHeight }
+
+fun View.setExtendOnClickListener(view: View, listener: View.OnClickListener) {
+    view.setOnClickListener {
+        if (CheckDoubleClick.isFastDoubleClick()) {
+            return@setOnClickListener
+        }
+        listener.onClick(it)
+    }
+}
+
+/** Finds a view in the fragment's view; null before onCreateView or when the id is absent. */
+fun <T : View> Fragment.findViewById(id: Int): T? = view?.findViewById(id)

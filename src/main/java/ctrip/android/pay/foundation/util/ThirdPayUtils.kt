@@ -59,3 +59,6 @@ object ThirdPayUtils {
         } else false
     }
 }
+
+/** Top-level form of [ThirdPayUtils.isWXpayInstalled]. */
+fun isWXpayInstalled(): Boolean = ThirdPayUtils.isWXpayInstalled()

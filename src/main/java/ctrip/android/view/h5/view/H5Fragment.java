@@ -3133,4 +3133,9 @@ public class H5Fragment extends Fragment implements CtripHandleDialogFragmentEve
 
         }
     }
+
+    /** The host activity; plugins and subclasses read it under this name. */
+    public FragmentActivity getActivity_2() {
+        return getActivity();
+    }
 }

@@ -200,7 +200,7 @@ public class H5FragmentChromeClient extends VideoEnabledWebChromeClient {
         // uploadMessageAboveL.
         LogUtil.d(H5Fragment.TAG, "onShowFileChooser---2");
         h5Fragment.uploadMessage = uploadMsg;
-        h5Fragment.openChooser(false);
+        h5Fragment.openImageChooserActivity(false);
     }
 
     @TargetApi(21)
@@ -243,10 +243,10 @@ public class H5FragmentChromeClient extends VideoEnabledWebChromeClient {
                 // places.
                 if ("相机".equalsIgnoreCase(s)) {
                     sheet.dismiss();
-                    h5Fragment.openCamera(isVideo(fileChooserParams));
+                    h5Fragment.openCameraChooserActivity(isVideo(fileChooserParams));
                 } else if ("文件".equalsIgnoreCase(s)) {
                     sheet.dismiss();
-                    h5Fragment.openFileChooser(isVideo(fileChooserParams), isAllowMultiple);
+                    h5Fragment.openFileChooserActivity(isVideo(fileChooserParams), isAllowMultiple);
                 }
             }
 

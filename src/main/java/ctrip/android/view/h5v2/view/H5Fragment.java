@@ -1751,4 +1751,9 @@ public class H5Fragment extends H5BaseFragment implements ILoadingViewInterface,
 			mWebViewContainer.removeAllViews();
 		}
 	}
+
+	/** The host activity; plugins and subclasses read it under this name. */
+	public FragmentActivity getActivity_2() {
+		return getActivity();
+	}
 }

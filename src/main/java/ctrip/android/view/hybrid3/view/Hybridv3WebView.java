@@ -235,7 +235,7 @@ public class Hybridv3WebView extends VideoEnabledWebView {
 			@Override
 			public void onReceivedSslError(WebView view,
 										   SslErrorHandler handler, SslError error) {
-				HybridConfig.getBusinessConfig().handleWebViewSSLError(handler, false);
+				HybridConfig.getHybridBusinessConfig().handleWebViewSSLError(handler, false);
 			}
 
 			/**
@@ -340,7 +340,7 @@ public class Hybridv3WebView extends VideoEnabledWebView {
 			JSONObject obj = new JSONObject();
 			obj.put("version", H5AppInfoUtil.getAppVersion(getContext()));
 			obj.put("platform", "2");
-			obj.put("extSouceID", HybridConfig.getBusinessConfig().getExtSourceId());
+			obj.put("extSouceID", HybridConfig.getHybridBusinessConfig().getExtSourceId());
 			obj.put("osVersion", "Android_" + Build.VERSION.SDK_INT);
 			HybridEventSender.getInstance().send(obj, "web_view_finished_load");
 		} catch (JSONException e) {

@@ -23,5 +23,9 @@ public class CRNGalleryImageItem {
     public int groupId;
     public int groupCount;
     public int itemIdInGroup;
+    /** Special-category name of the image (shown under its own tab). */
+    public String classS;
+    /** The image belongs to the special category. */
+    public Boolean isSpecial;
 
 }

@@ -28,6 +28,12 @@ public class CRNGalleryParams {
     public Boolean isShowFirstNumber;
     public Boolean isShowSecondNumber;
     public Boolean isShowSecond;
+    /** Show the special-category tab. */
+    public Boolean isShowSpecial;
+    /** Tab titles of all images, the other images and the special images. */
+    public String allKey;
+    public String otherKey;
+    public String specialKey;
 
     public GalleryImageBrowserConfigs imageBrowserConfigs;
 }

@@ -220,7 +220,7 @@ public class HttpEventListener extends EventListener {
         if (finalResponse) {
             // For a redirected call, the final response's size comes from its headers, because the
             // transaction is ended before its body is read.
-            state.setBytesReceived(HttpHeaders.contentLength(response));
+            state.setBytesReceived(okhttp3.internal.Util.headersContentLength(response));
         }
         state.setReqid(response.header("req-id", "Unknown"));
         logEvent("responseHeadersEnd");

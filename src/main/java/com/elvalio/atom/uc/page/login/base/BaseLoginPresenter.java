@@ -42,7 +42,7 @@ import java.util.Iterator;
  * activities. Subclasses fill in callRiskActionDefault and callRiskFail.
  */
 public abstract class BaseLoginPresenter<V extends UCBaseActivity, D extends LoginBaseDao>
-        extends BaseActivityTemporaryPresenter
+        extends BaseActivityTemporaryPresenter<V, D>
         implements UserLoginLogic.UserLoginController {
     public static ChangeQuickRedirect changeQuickRedirect;
     protected UserLoginLogic mUserLoginLogic;

@@ -40,7 +40,7 @@ public class BuildHook {
         // In the listen branch the original call is not wrapped in try, so its exceptions reach
         // the caller.
         if (ActionType.listen.equals(action)) {
-            data = Origin.call();
+            data = (String) Origin.call();
             return data;
         }
 
@@ -51,7 +51,7 @@ public class BuildHook {
             // served from cache and not retried.
             if(null == data){
                 try{
-                    data = Origin.call();
+                    data = (String) Origin.call();
                 }catch (Exception e) {
                     Log.e(TAG,e.toString());
                     data = "";
@@ -78,7 +78,7 @@ public class BuildHook {
                  getString);
 
         if (ActionType.listen.equals(action)) {
-            data = Origin.call();
+            data = (String) Origin.call();
             return data;
         }
 
@@ -89,7 +89,7 @@ public class BuildHook {
             data = PrivacyCache.getInstance().load(key1);
             if(null == data){
                 try{
-                    data = Origin.call();
+                    data = (String) Origin.call();
                 }catch (Exception e) {
                     Log.e(TAG,e.toString());
                     data = "";
@@ -115,7 +115,7 @@ public class BuildHook {
                 getStringList);
 
         if (ActionType.listen.equals(action)) {
-            String[] data1 = Origin.call();
+            String[] data1 = (String[]) Origin.call();
             return data1;
         }
 
@@ -126,7 +126,7 @@ public class BuildHook {
             // cached, so the next call retries.
             if(null == data){
                 try{
-                    String[] data1 = Origin.call();
+                    String[] data1 = (String[]) Origin.call();
                     // The array is cached as Base64 text, and the deserialize below must reverse
                     // exactly this encoding.
                     data = Serializer.serializeToBase64(data1);

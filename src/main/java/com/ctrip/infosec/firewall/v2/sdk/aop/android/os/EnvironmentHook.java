@@ -32,7 +32,7 @@ public class EnvironmentHook {
                 getExternalStorageDirectory);
 
         if (ActionType.listen.equals(action)) {
-            File data = Origin.call();
+            File data = (File) Origin.call();
             return data;
         }
 

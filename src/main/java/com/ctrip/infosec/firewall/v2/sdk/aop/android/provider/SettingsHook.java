@@ -29,7 +29,7 @@ public class SettingsHook {
                 className, getString);
 
         if (ActionType.listen.equals(action)) {
-            String data = Origin.call();
+            String data = (String) Origin.call();
             return data;
         }
 
@@ -44,7 +44,7 @@ public class SettingsHook {
             data = PrivacyCache.getInstance().load(key);
             if(null == data){
                 try{
-                    data = Origin.call();
+                    data = (String) Origin.call();
                 }catch (Exception e) {
                     Log.e(TAG,e.toString());
                     data = "";

@@ -47,7 +47,7 @@ public class TelecomManagerHook {
         // Exceptions from the original call in the listen branch are not caught and reach the
         // caller.
         if (ActionType.listen.equals(action)) {
-            List<PhoneAccountHandle> data1 = Origin.call();
+            List<PhoneAccountHandle> data1 = (List<PhoneAccountHandle>) Origin.call();
             return data1;
         }
 
@@ -57,7 +57,7 @@ public class TelecomManagerHook {
             // A null load means a miss, and only then is the original called.
             if(null == data){
                 try{
-                    List<PhoneAccountHandle> data1 =  Origin.call();
+                    List<PhoneAccountHandle> data1 =  (List<PhoneAccountHandle>) Origin.call();
                     data = Serializer.serializeToBase64(data1);
                 }catch (Exception e) {
                     Log.e(TAG,e.toString());
@@ -91,7 +91,7 @@ public class TelecomManagerHook {
                  getCallState);
 
         if (ActionType.listen.equals(action)) {
-            data = Origin.call();
+            data = (int) Origin.call();
             return data;
         }
 
@@ -100,7 +100,7 @@ public class TelecomManagerHook {
             sData = PrivacyCache.getInstance().load(key);
             if(null == sData){
                 try{
-                    data = Origin.call();
+                    data = (int) Origin.call();
                     sData = String.valueOf(data);
                 }catch (Exception e) {
                     Log.e(TAG,e.toString());
@@ -133,7 +133,7 @@ public class TelecomManagerHook {
                 className, getDefaultOutgoingPhoneAccount);
 
         if (ActionType.listen.equals(action)) {
-            PhoneAccountHandle data1 = Origin.call();
+            PhoneAccountHandle data1 = (PhoneAccountHandle) Origin.call();
             return data1;
         }
 
@@ -144,7 +144,7 @@ public class TelecomManagerHook {
             data = PrivacyCache.getInstance().load(key);
             if(null == data){
                 try{
-                    PhoneAccountHandle data1 =  Origin.call();
+                    PhoneAccountHandle data1 =  (PhoneAccountHandle) Origin.call();
                     data = Serializer.serializeToBase64(data1);
                 }catch (Exception e) {
                     Log.e(TAG,e.toString());
@@ -175,7 +175,7 @@ public class TelecomManagerHook {
                 className, getLine1Number);
 
         if (ActionType.listen.equals(action)) {
-            String data = Origin.call();
+            String data = (String) Origin.call();
             return data;
         }
 
@@ -192,7 +192,7 @@ public class TelecomManagerHook {
                 className, getSelfManagedPhoneAccounts);
 
         if (ActionType.listen.equals(action)) {
-            List<PhoneAccountHandle> data1 = Origin.call();
+            List<PhoneAccountHandle> data1 = (List<PhoneAccountHandle>) Origin.call();
             return data1;
         }
 
@@ -201,7 +201,7 @@ public class TelecomManagerHook {
             data = PrivacyCache.getInstance().load(key);
             if(null == data){
                 try{
-                    List<PhoneAccountHandle> data1 =  Origin.call();
+                    List<PhoneAccountHandle> data1 =  (List<PhoneAccountHandle>) Origin.call();
                     data = Serializer.serializeToBase64(data1);
                 }catch (Exception e) {
                     Log.e(TAG,e.toString());
@@ -231,7 +231,7 @@ public class TelecomManagerHook {
                 className, getUserSelectedOutgoingPhoneAccount);
 
         if (ActionType.listen.equals(action)) {
-            PhoneAccountHandle data1 = Origin.call();
+            PhoneAccountHandle data1 = (PhoneAccountHandle) Origin.call();
             return data1;
         }
 
@@ -240,7 +240,7 @@ public class TelecomManagerHook {
             data = PrivacyCache.getInstance().load(key);
             if(null == data){
                 try{
-                    PhoneAccountHandle data1 =  Origin.call();
+                    PhoneAccountHandle data1 =  (PhoneAccountHandle) Origin.call();
                     data = Serializer.serializeToBase64(data1);
                 }catch (Exception e) {
                     Log.e(TAG,e.toString());
@@ -268,7 +268,7 @@ public class TelecomManagerHook {
                 getVoiceMailNumber);
 
         if (ActionType.listen.equals(action)) {
-            data = Origin.call();
+            data = (String) Origin.call();
             return data;
         }
 
@@ -278,7 +278,7 @@ public class TelecomManagerHook {
             data = PrivacyCache.getInstance().load(key1);
             if(null == data){
                 try{
-                    data = Origin.call();
+                    data = (String) Origin.call();
                 }catch (Exception e) {
                     Log.e(TAG,e.toString());
                     // A failed call caches "", which is then served without retrying on the next

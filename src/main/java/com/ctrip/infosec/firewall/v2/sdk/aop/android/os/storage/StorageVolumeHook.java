@@ -31,7 +31,7 @@ public class StorageVolumeHook {
                 className, createAccessIntent);
 
         if (ActionType.listen.equals(action)) {
-            Intent data1 = Origin.call();
+            Intent data1 = (Intent) Origin.call();
             return data1;
         }
 
@@ -42,7 +42,7 @@ public class StorageVolumeHook {
             data = PrivacyCache.getInstance().load(key1);
             if(null == data){
                 try{
-                    Intent data1 = Origin.call();
+                    Intent data1 = (Intent) Origin.call();
                     data = Serializer.serializeToBase64(data1);
                 }catch (Exception e) {
                     Log.e(TAG,e.toString());

@@ -1,0 +1,5 @@
+package app.camera2;
+
+/** SKELETON */
+public class CameraManager2 {
+}

@@ -1,0 +1,5 @@
+package com.elvalio.atom.qrcode.bus;
+
+/** SKELETON */
+public interface AsyncCallResultListener {
+}

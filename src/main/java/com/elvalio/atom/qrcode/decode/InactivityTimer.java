@@ -1,0 +1,5 @@
+package com.elvalio.atom.qrcode.decode;
+
+/** SKELETON */
+public class InactivityTimer {
+}

@@ -1,0 +1,17 @@
+package com.elvalio.atom.uc.model.net.cell.req;
+
+import com.lantalio.patch.model.param.BaseCommonParam;
+
+/**
+ * Request parameters for password login carrying risk data.
+ */
+public class RiskLoginParam extends BaseCommonParam {
+    private static final long serialVersionUID = 1L;
+
+    public String devToken;
+    public String verifyType;
+    public String rsaRandom;
+    public String rsaPwd;
+    public String rsaToken;
+    public String checkToken;
+}

@@ -1,0 +1,8 @@
+package com.lantalio.router.exception;
+
+/** A route's activity could not be started. */
+public class ActivityException extends RuntimeException {
+    public ActivityException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

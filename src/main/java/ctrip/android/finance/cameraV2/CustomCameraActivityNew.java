@@ -1,0 +1,5 @@
+package ctrip.android.finance.cameraV2;
+
+/** SKELETON */
+public class CustomCameraActivityNew {
+}

@@ -1,0 +1,5 @@
+package ctrip.android.pay.paybase.utils.permission;
+
+/** SKELETON */
+public interface PermissionCallback {
+}

@@ -1,0 +1,5 @@
+package ctrip.base.ui.gallery;
+
+/** SKELETON */
+public class VerticalCenterSpan {
+}

@@ -1,0 +1,5 @@
+package ctrip.base.ui.gallery.gallerylist;
+
+/** SKELETON */
+public class GalleryV2ItemListDecoration {
+}

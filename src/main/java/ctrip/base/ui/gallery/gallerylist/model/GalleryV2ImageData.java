@@ -1,0 +1,5 @@
+package ctrip.base.ui.gallery.gallerylist.model;
+
+/** SKELETON */
+public class GalleryV2ImageData {
+}

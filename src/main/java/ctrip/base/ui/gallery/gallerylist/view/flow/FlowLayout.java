@@ -1,0 +1,5 @@
+package ctrip.base.ui.gallery.gallerylist.view.flow;
+
+/** SKELETON */
+public class FlowLayout {
+}

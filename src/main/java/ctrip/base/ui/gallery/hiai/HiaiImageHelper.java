@@ -1,0 +1,5 @@
+package ctrip.base.ui.gallery.hiai;
+
+/** SKELETON */
+public class HiaiImageHelper {
+}

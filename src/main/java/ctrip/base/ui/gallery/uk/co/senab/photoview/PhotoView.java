@@ -1,0 +1,5 @@
+package ctrip.base.ui.gallery.uk.co.senab.photoview;
+
+/** SKELETON */
+public class PhotoView {
+}

@@ -1,0 +1,5 @@
+package ctrip.base.ui.imageeditor.multipleedit.editview;
+
+/** SKELETON */
+public class CTMulImageEditView {
+}

@@ -1,0 +1,5 @@
+package ctrip.base.ui.imageeditor.multipleedit.guide.customguid;
+
+/** SKELETON */
+public class CustomGuidViewInfo {
+}

@@ -1,0 +1,5 @@
+package ctrip.base.ui.imageeditor.multipleedit.model;
+
+/** SKELETON */
+public class CTImagesEditTabMeta {
+}

@@ -1,0 +1,43 @@
+package ctrip.base.ui.imageeditor.multipleedit.stickerv2.model;
+
+/**
+ * A template's sticker (parsed with fastjson) with the placement the template gives it.
+ */
+public class StickerItemEditedModel extends StickerItemModel {
+    private Float percentX;
+    private Float percentY;
+    private Float scale;
+    private Float angle;
+
+    public Float getPercentX() {
+        return percentX;
+    }
+
+    public void setPercentX(Float percentX) {
+        this.percentX = percentX;
+    }
+
+    public Float getPercentY() {
+        return percentY;
+    }
+
+    public void setPercentY(Float percentY) {
+        this.percentY = percentY;
+    }
+
+    public Float getScale() {
+        return scale;
+    }
+
+    public void setScale(Float scale) {
+        this.scale = scale;
+    }
+
+    public Float getAngle() {
+        return angle;
+    }
+
+    public void setAngle(Float angle) {
+        this.angle = angle;
+    }
+}

@@ -1,0 +1,5 @@
+package ctrip.base.ui.imageeditor.multipleedit.stickerv2.templates;
+
+/** SKELETON */
+public class StickerSupportTemplateTypeManager {
+}

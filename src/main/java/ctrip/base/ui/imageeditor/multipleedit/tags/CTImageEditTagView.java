@@ -1,0 +1,5 @@
+package ctrip.base.ui.imageeditor.multipleedit.tags;
+
+/** SKELETON */
+public class CTImageEditTagView {
+}

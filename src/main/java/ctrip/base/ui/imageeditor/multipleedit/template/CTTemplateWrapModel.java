@@ -1,0 +1,5 @@
+package ctrip.base.ui.imageeditor.multipleedit.template;
+
+/** SKELETON */
+public class CTTemplateWrapModel {
+}

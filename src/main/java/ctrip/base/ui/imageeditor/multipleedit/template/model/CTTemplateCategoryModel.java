@@ -1,0 +1,5 @@
+package ctrip.base.ui.imageeditor.multipleedit.template.model;
+
+/** SKELETON */
+public class CTTemplateCategoryModel {
+}

@@ -1,0 +1,5 @@
+package ctrip.base.ui.imageeditor.multipleedit.utils;
+
+/** SKELETON */
+public class MultipleImagesEditConstants {
+}

@@ -1,0 +1,5 @@
+package ctrip.base.ui.imageeditor.styleimpl.loading;
+
+/** SKELETON */
+public class LoadingConfig {
+}

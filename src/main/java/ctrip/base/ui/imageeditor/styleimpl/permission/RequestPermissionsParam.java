@@ -1,0 +1,5 @@
+package ctrip.base.ui.imageeditor.styleimpl.permission;
+
+/** SKELETON */
+public class RequestPermissionsParam {
+}

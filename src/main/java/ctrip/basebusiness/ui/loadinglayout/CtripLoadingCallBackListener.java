@@ -1,0 +1,5 @@
+package ctrip.basebusiness.ui.loadinglayout;
+
+/** SKELETON */
+public interface CtripLoadingCallBackListener {
+}

@@ -1,0 +1,5 @@
+package ctrip.business.imageloader.avif;
+
+/** SKELETON */
+public class CtripFrescoAvifDecodeException {
+}

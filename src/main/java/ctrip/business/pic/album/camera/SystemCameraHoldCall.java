@@ -1,0 +1,5 @@
+package ctrip.business.pic.album.camera;
+
+/** SKELETON */
+public interface SystemCameraHoldCall {
+}

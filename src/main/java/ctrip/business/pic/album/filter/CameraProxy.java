@@ -1,0 +1,5 @@
+package ctrip.business.pic.album.filter;
+
+/** SKELETON */
+public class CameraProxy {
+}

@@ -1,0 +1,5 @@
+package ctrip.business.pic.album.opt;
+
+/** SKELETON */
+public class AlbumCollection {
+}

@@ -1,0 +1,5 @@
+package ctrip.business.pic.album.task;
+
+/** SKELETON */
+public class AlbumTask {
+}

@@ -1,0 +1,5 @@
+package ctrip.business.pic.album.ui;
+
+/** SKELETON */
+public interface OnMediaLocationPermissionsCallback {
+}

@@ -1,0 +1,5 @@
+package ctrip.business.pic.album.utils;
+
+/** SKELETON */
+public class ExifHelper {
+}

@@ -1,0 +1,5 @@
+package ctrip.business.pic.cropper.cropwindow.edge;
+
+/** SKELETON */
+public class Edge {
+}

@@ -1,0 +1,5 @@
+package ctrip.business.pic.edit;
+
+/** SKELETON */
+public class CTImageEditView {
+}

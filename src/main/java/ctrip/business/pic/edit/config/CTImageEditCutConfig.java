@@ -1,0 +1,5 @@
+package ctrip.business.pic.edit.config;
+
+/** SKELETON */
+public class CTImageEditCutConfig {
+}

@@ -1,0 +1,5 @@
+package ctrip.business.pic.edit.homing;
+
+/** SKELETON */
+public interface CTImageEditHoming {
+}

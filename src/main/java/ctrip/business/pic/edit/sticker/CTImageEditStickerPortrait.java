@@ -1,0 +1,5 @@
+package ctrip.business.pic.edit.sticker;
+
+/** SKELETON */
+public interface CTImageEditStickerPortrait {
+}

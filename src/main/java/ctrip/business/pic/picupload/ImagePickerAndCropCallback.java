@@ -1,0 +1,5 @@
+package ctrip.business.pic.picupload;
+
+/** SKELETON */
+public interface ImagePickerAndCropCallback {
+}

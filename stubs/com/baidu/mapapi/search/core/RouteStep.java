@@ -1,0 +1,25 @@
+// Stand-in for the Baidu Map SDK search (com.baidu.mapapi, not served by any registry); called members only.
+package com.baidu.mapapi.search.core;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.List;
+
+/** One step of a route line. */
+public class RouteStep {
+    protected int distance;
+    protected int duration;
+    protected List<LatLng> wayPoints;
+
+    public int getDistance() {
+        return distance;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public List<LatLng> getWayPoints() {
+        return wayPoints;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Baidu Map SDK search (com.baidu.mapapi, not served by any registry); called members only.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+/** Result of a Driving route search. */
+public class DrivingRouteResult extends SearchResult {
+    private List<DrivingRouteLine> routeLines;
+
+    public DrivingRouteResult() {
+    }
+
+    public DrivingRouteResult(ERRORNO error) {
+        super(error);
+    }
+
+    public List<DrivingRouteLine> getRouteLines() {
+        return routeLines;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for React Native (private fork used by this app), not the real thing: only the members the app calls.
+package com.facebook.react.bridge;
+
+/** Handles exceptions thrown while running JS or native module calls. */
+public interface JSExceptionHandler {
+    void handleException(Exception e);
+}

@@ -1,0 +1,11 @@
+// Stand-in for React Native (private fork used by this app), not the real thing: only the members the app calls.
+package com.facebook.react.bridge;
+
+public enum ReadableType {
+    Null,
+    Boolean,
+    Number,
+    String,
+    Map,
+    Array
+}
