@@ -10,7 +10,7 @@ import okhttp3.Response
  *
  * @param <T> Generic parameter for custom callback
 */
-internal abstract class ResponseCallback<T> {
+abstract class ResponseCallback<T> {
 
    val entityClass: Class<T>?
 

@@ -13,7 +13,7 @@ internal object CallbackRegistry {
     private var callbacks: MutableMap<String, ITripPayCallback?>? = null
 
     fun getCallback(callbackName: String?): ITripPayCallback? {
-        return callbacks?.get(callbackName)
+        return callbackName?.let { callbacks?.get(it) }
     }
 
     fun registerCallback(callbackName: String, callbackValue: ITripPayCallback?) {

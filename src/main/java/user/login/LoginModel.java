@@ -22,7 +22,7 @@ public class LoginModel extends CFBaseModel {
         request(request, UserLoginResponse.class, new CFBaseModel.CFHttpCallback<UserLoginResponse>() {
             @Override
             public void onResponse(UserLoginResponse response) {
-                mPresenter.onResponse2(response);
+                mPresenter.onResponse(response);
             }
 
             @Override

@@ -328,7 +328,7 @@ public abstract class CTBaseLocationClient extends BDAbstractLocationListener {
 
                 public void run() {
                     if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 10731, new Class[0]).isSupported) {
-                        CTCoordinate2D aCoor = CTBaseLocationClient.this.mCoordinate != null ? CTBaseLocationClient.this.mCoordinate.clone() : null;
+                        CTCoordinate2D aCoor = CTBaseLocationClient.this.mCoordinate != null ? CTBaseLocationClient.this.mCoordinate.clone_2() : null;
                         if (CTBaseLocationClient.this.mListener != null) {
                             CTBaseLocationClient.this.mListener.onCoordinateSuccess(aCoor);
                         }
@@ -376,7 +376,7 @@ public abstract class CTBaseLocationClient extends BDAbstractLocationListener {
                         // it was posted. If a newer coordinate was stored in between, listeners
                         // get the newer one. Each delivery works on a clone, so listeners never
                         // share the stored instance.
-                        CTCoordinate2D aCoor = CTBaseLocationClient.this.mCoordinate != null ? CTBaseLocationClient.this.mCoordinate.clone() : null;
+                        CTCoordinate2D aCoor = CTBaseLocationClient.this.mCoordinate != null ? CTBaseLocationClient.this.mCoordinate.clone_2() : null;
                         if (CTBaseLocationClient.this.mListener != null) {
                             CTBaseLocationClient.this.mListener.onCoordinateSuccess(aCoor);
                         }
@@ -632,12 +632,12 @@ public abstract class CTBaseLocationClient extends BDAbstractLocationListener {
                         CTGeoAddress aGeoAddress = null;
                         CTGeoAddress givenAddress = geoAddress;
                         if (givenAddress != null) {
-                            aGeoAddress = givenAddress.clone();
+                            aGeoAddress = givenAddress.clone_2();
                         }
                         CTCtripCity aCtripCity = null;
                         CTCtripCity givenCity = ctripCity;
                         if (givenCity != null) {
-                            aCtripCity = givenCity.clone();
+                            aCtripCity = givenCity.clone_2();
                         }
                         if (CTBaseLocationClient.this.mListener != null) {
                             if (aGeoAddress != null) {

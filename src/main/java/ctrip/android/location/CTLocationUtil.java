@@ -423,7 +423,7 @@ public class CTLocationUtil {
      * client for, so it is answered as null (callers then fall back to the cache or report
      * CTLocationFailTypeCtripCity).
      */
-    public static void getCtripCityFromCoordinate(String bizType, String sequenceId, final CTCoordinate2D coordinate,
+    public static void getCtripCityFromCoordinate(String bizType, long sequenceId, final CTCoordinate2D coordinate,
                                                   final boolean needGeoAddress, final boolean needCtripCity,
                                                   final LocationRequestCallback callback) {
         if (callback == null) {

@@ -4,8 +4,8 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.ctrip.infosec.firewall.v2.sdk.b;
-import com.ctrip.infosec.firewall.v2.sdk.c.a;
+import firewall.PrivacyManager;
+import firewall2.FirewallHelper;
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
 import com.knightboost.lancet.api.annotations.Proxy;
 import com.knightboost.lancet.api.annotations.TargetClass;
@@ -36,17 +36,17 @@ public class NetworkUtil$_boostWeave {
         AppMethodBeat.i(18062);
         // listen calls straight through; inject goes through the cache; any other action skips the
         // real call.
-        ActionType actionType = b.e().b(a.b(), "android.net.NetworkInfo", "getType");
+        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "android.net.NetworkInfo", "getType");
         if (ActionType.listen.equals(actionType)) {
             int type = networkInfo.getType();
             AppMethodBeat.o(18062);
             return type;
         }
         if (ActionType.inject.equals(actionType)) {
-            com.ctrip.infosec.firewall.v2.sdk.util.b cache = com.ctrip.infosec.firewall.v2.sdk.util.b.c();
+            firewall3.PrivacyCache cache = firewall3.PrivacyCache.getInstance();
             // Values are cached as strings under "class:method" keys, with 60 passed as the
             // lifetime.
-            String cached = cache.b("android.net.NetworkInfo:getType");
+            String cached = cache.load("android.net.NetworkInfo:getType");
             if (cached == null) {
                 try {
                     str = String.valueOf(networkInfo.getType());
@@ -56,7 +56,7 @@ public class NetworkUtil$_boostWeave {
                     // entry expires.
                     str = "-1";
                 }
-                cache.e("android.net.NetworkInfo:getType", str, 60);
+                cache.store("android.net.NetworkInfo:getType", str, 60);
             } else {
                 str = cached;
             }
@@ -81,15 +81,15 @@ public class NetworkUtil$_boostWeave {
             return ((Integer) redirectParser.result).intValue();
         }
         AppMethodBeat.i(19030);
-        ActionType actionType = b.e().b(a.b(), "android.telephony.TelephonyManager", "getNetworkType");
+        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "android.telephony.TelephonyManager", "getNetworkType");
         if (ActionType.listen.equals(actionType)) {
             int networkType = telephonyManager.getNetworkType();
             AppMethodBeat.o(19030);
             return networkType;
         }
         if (ActionType.inject.equals(actionType)) {
-            com.ctrip.infosec.firewall.v2.sdk.util.b cache = com.ctrip.infosec.firewall.v2.sdk.util.b.c();
-            String cached = cache.b("android.telephony.TelephonyManager:getNetworkType");
+            firewall3.PrivacyCache cache = firewall3.PrivacyCache.getInstance();
+            String cached = cache.load("android.telephony.TelephonyManager:getNetworkType");
             if (cached == null) {
                 try {
                     str = String.valueOf(telephonyManager.getNetworkType());
@@ -99,7 +99,7 @@ public class NetworkUtil$_boostWeave {
                     // case.
                     str = "0";
                 }
-                cache.e("android.telephony.TelephonyManager:getNetworkType", str, 60);
+                cache.store("android.telephony.TelephonyManager:getNetworkType", str, 60);
             } else {
                 str = cached;
             }

@@ -722,7 +722,7 @@ public class CMapMarker {
         if (FoundationContextHolder.context != null && model != null) {
             if (model.mType == MarkerType.ICON) {
                 CtripMapIconMarkerView markerView = new CtripMapIconMarkerView(FoundationContextHolder.context);
-                markerView.createOrUpdateMarker(model);
+                markerView.createOrUpdateMarker(model, null);
                 return markerView;
             } else if (model.mType == MarkerType.CARD) {
                 CtripMapCardMarkerView markerView = new CtripMapCardMarkerView(FoundationContextHolder.context);

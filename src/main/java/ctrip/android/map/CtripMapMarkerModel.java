@@ -616,6 +616,8 @@ public class CtripMapMarkerModel implements Serializable {
     }
 
     public CtripMapLatLng mCoordinate;
+    /** Key given to the marker made from this model (see CGoogleMapView.drawArcLineWithMiddleMarker). */
+    public String markerKey;
     /**
      * Under Java serialization, enum fields are stored by constant name. Renaming a constant in
      * any of these enums makes previously serialized models fail to load, while adding or

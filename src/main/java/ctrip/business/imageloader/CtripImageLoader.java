@@ -1669,6 +1669,54 @@ public class CtripImageLoader {
         return null;
     }
 
+    /**
+     * Loads the bitmap like loadBitmap(url, options, listener) and also returns the running
+     * pipeline request, so the caller can close it when the result is no longer wanted. Null for
+     * an empty URL (the listener is told of the failure).
+     */
+    public DataSource<CloseableReference<CloseableImage>> loadBitmapDataSource(final String imageUrl, final DisplayImageOptions options,
+            final ImageLoadListener imageLoadListener) {
+        checkInit();
+        DisplayImageOptions displayOptions = (options == null ? configuration.defaultDisplayImageOptions : options);
+        if (StringUtil.isEmpty(imageUrl)) {
+            if (imageLoadListener != null) {
+                imageLoadListener.onLoadingFailed(imageUrl, null, new Exception("url is null"));
+            }
+            return null;
+        }
+        Uri uri = Uri.parse(transUrl(imageUrl, displayOptions));
+        ImageRequest imageRequest = createImageRequest(configuration.context, uri, displayOptions);
+        if (imageLoadListener != null) {
+            imageLoadListener.onLoadingStarted(imageUrl, null);
+        }
+        final DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, configuration.context);
+        dataSource.subscribe(new BaseBitmapDataSubscriber() {
+            @Override
+            public void onNewResultImpl(Bitmap bitmap) {
+                if (!dataSource.isFinished()) {
+                    return;
+                }
+                if (imageLoadListener != null) {
+                    if (bitmap != null) {
+                        imageLoadListener.onLoadingComplete(imageUrl, null, bitmap);
+                    } else {
+                        imageLoadListener.onLoadingFailed(imageUrl, null, new Exception("bitmap is empty"));
+                    }
+                }
+                dataSource.close();
+            }
+
+            @Override
+            public void onFailureImpl(DataSource dataSource) {
+                if (imageLoadListener != null) {
+                    imageLoadListener.onLoadingFailed(imageUrl, null, dataSource.getFailureCause());
+                }
+                dataSource.close();
+            }
+        }, UiThreadImmediateExecutorService.getInstance());
+        return dataSource;
+    }
+
     // **************对同步接口的一些支持 START*************//
 
     private static Bitmap waitForFinalResult(final DataSource<CloseableReference<CloseableImage>> dataSource) throws Throwable {

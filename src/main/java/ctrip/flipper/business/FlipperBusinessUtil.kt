@@ -62,7 +62,7 @@ object FlipperBusinessUtil {
         if (!isTripToolsEnable()) {
             return null
         }
-        return RNProfileReporterHolder.RNProfileReporter
+        return RNProfileReporterHolder.getRNProfileReporter()
     }
 
     @JvmStatic
@@ -70,7 +70,7 @@ object FlipperBusinessUtil {
         if (!isTripToolsEnable()) {
             return null
         }
-        return HttpInfoReporterHolder.HttpInfoReporter
+        return HttpInfoReporterHolder.getHttpInfoReporter()
     }
 
     private fun isFlipperDevToolsProductEnable(): Boolean {

@@ -8,6 +8,8 @@ import java.util.List;
 /** Result of a Driving route search. */
 public class DrivingRouteResult extends SearchResult {
     private List<DrivingRouteLine> routeLines;
+    /** Status code the route service returned with the result. */
+    public int status;
 
     public DrivingRouteResult() {
     }

@@ -18,7 +18,7 @@ public class CellWifiScanner$_boostWeave {
     static java.util.List com_ctrip_infosec_firewall_v2_sdk_aop_android_telephony_TelephonyManagerHook_getAllCellInfo(
             android.telephony.TelephonyManager telephonyManager
     ){
-        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getInstance().getAppContext(), "android.telephony.TelephonyManager", "getAllCellInfo");
+        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "android.telephony.TelephonyManager", "getAllCellInfo");
         // Any other action, including null, yields an empty mutable list, so callers can iterate
         // without a null check.
         if (ActionType.listen.equals(actionType)) {
@@ -32,7 +32,7 @@ public class CellWifiScanner$_boostWeave {
     static android.telephony.CellLocation com_ctrip_infosec_firewall_v2_sdk_aop_android_telephony_TelephonyManagerHook_getCellLocation(
             android.telephony.TelephonyManager telephonyManager
     ){
-        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getInstance().getAppContext(), "android.telephony.TelephonyManager", "getCellLocation");
+        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "android.telephony.TelephonyManager", "getCellLocation");
         // When denied, callers receive null and must handle it.
         if (ActionType.listen.equals(actionType)) {
             return telephonyManager.getCellLocation();
@@ -45,7 +45,7 @@ public class CellWifiScanner$_boostWeave {
     static void com_ctrip_infosec_firewall_v2_sdk_aop_android_telephony_TelephonyManagerHook_listen(
             android.telephony.TelephonyManager callsManager,
             android.telephony.PhoneStateListener callsListener, int listenFlag){
-        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getInstance().getAppContext(), "android.telephony.TelephonyManager", "listen");
+        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "android.telephony.TelephonyManager", "listen");
         // When denied, the listener is never registered and no callback arrives.
         if (ActionType.listen.equals(actionType)) {
             callsManager.listen(callsListener, listenFlag);

@@ -18,7 +18,7 @@ public class WifiSimilarity$_boostWeave {
     static java.lang.String com_ctrip_infosec_firewall_v2_sdk_aop_android_net_wifi_WifiInfoHook_getBSSID(
             android.net.wifi.WifiInfo wifiManager
     ){
-        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getInstance().getAppContext(), "android.net.wifi.WifiInfo", "getBSSID");
+        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "android.net.wifi.WifiInfo", "getBSSID");
         // A denied BSSID read returns an empty string, not null, so string calls on the result
         // still work.
         if (ActionType.listen.equals(actionType)) {
@@ -31,7 +31,7 @@ public class WifiSimilarity$_boostWeave {
     static java.lang.String com_ctrip_infosec_firewall_v2_sdk_aop_android_net_wifi_WifiInfoHook_getSSID(
             android.net.wifi.WifiInfo wifiManager
     ){
-        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getInstance().getAppContext(), "android.net.wifi.WifiInfo", "getSSID");
+        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "android.net.wifi.WifiInfo", "getSSID");
         // The same rule applies to SSID: denial yields an empty string.
         if (ActionType.listen.equals(actionType)) {
             return wifiManager.getSSID();
@@ -44,7 +44,7 @@ public class WifiSimilarity$_boostWeave {
     static android.net.wifi.WifiInfo com_ctrip_infosec_firewall_v2_sdk_aop_android_net_wifi_WifiManagerHook_getConnectionInfo(
             android.net.wifi.WifiManager wifiManager
     ){
-        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getInstance().getAppContext(), "android.net.wifi.WifiManager", "getConnectionInfo");
+        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "android.net.wifi.WifiManager", "getConnectionInfo");
         // A denied call returns null, so callers must check before calling getBSSID or getSSID on
         // the result.
         if (ActionType.listen.equals(actionType)) {
@@ -59,7 +59,7 @@ public class WifiSimilarity$_boostWeave {
     static java.util.List com_ctrip_infosec_firewall_v2_sdk_aop_android_net_wifi_WifiManagerHook_getScanResults(
             android.net.wifi.WifiManager wifiManager
     ){
-        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getInstance().getAppContext(), "android.net.wifi.WifiManager", "getScanResults");
+        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "android.net.wifi.WifiManager", "getScanResults");
         // Denial yields an empty mutable list, the same as seeing no access points.
         if (ActionType.listen.equals(actionType)) {
             return wifiManager.getScanResults();

@@ -18,7 +18,7 @@ public class StorageUtil2$_boostWeave {
     static java.io.File com_ctrip_infosec_firewall_v2_sdk_aop_android_os_EnvironmentHook_getExternalStorageDirectory() {
 
         ActionType actionType = PrivacyManager.getInstance().checkPrivacy(
-                FirewallHelper.getInstance().getAppContext(), "android.os.Environment",
+                FirewallHelper.getAppContext(), "android.os.Environment",
                 "getExternalStorageDirectory");
         if (ActionType.listen.equals(actionType)) {
             return android.os.Environment.getExternalStorageDirectory();

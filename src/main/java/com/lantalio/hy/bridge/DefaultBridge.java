@@ -27,6 +27,8 @@ public class DefaultBridge implements IBridge {
     public static final String JS_INTERFACE_NAME = "HyBridgeNative";
     public static final String PROMPT_PREFIX = "hybridge:";
     public static final String JS_RECEIVER = "window.HyBridge&&window.HyBridge._handleMessageFromNative";
+    /** HyWebViewInfo user data naming another receiver function (set by ChangeJsBridgePlugin). */
+    public static final String KEY_RECEIVER = "hy_js_bridge_receiver";
 
     private final Project project;
     private final AtomicInteger requestSeq = new AtomicInteger();
@@ -102,6 +104,11 @@ public class DefaultBridge implements IBridge {
         if (webView == null) {
             return;
         }
-        webView.runJavaScript(JS_RECEIVER + "(" + message.toJSONString() + ")");
+        String receiver = webView.getHyWebViewInfo() == null ? null : webView.getHyWebViewInfo().getUserData(KEY_RECEIVER);
+        if (TextUtils.isEmpty(receiver)) {
+            webView.runJavaScript(JS_RECEIVER + "(" + message.toJSONString() + ")");
+        } else {
+            webView.runJavaScript("try{" + receiver + "(" + message.toJSONString() + ")}catch(e){}");
+        }
     }
 }

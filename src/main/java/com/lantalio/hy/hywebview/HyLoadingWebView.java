@@ -12,14 +12,16 @@ import com.lantalio.hy.Project;
 import com.lantalio.hy.context.IHyWebView;
 import com.lantalio.hy.context.PluginHandler;
 import com.lantalio.hy.context.WebViewState;
+import com.lantalio.hy.controller.LoadingViewManager;
 
 /**
- * A HyWebView with a loading indicator over it until the page has loaded. Embeds hy pages in
+ * A HyWebView with a loading view over it until the page has loaded (the host's view from
+ * LoadingViewManager, else a progress spinner). Embeds hy pages in
  * native screens (e.g. the cashier's loan views).
  */
 public class HyLoadingWebView extends FrameLayout {
     private HyWebView hyWebView;
-    private ProgressBar loadingView;
+    private View loadingView;
 
     public HyLoadingWebView(Context context) {
         super(context);
@@ -39,9 +41,15 @@ public class HyLoadingWebView extends FrameLayout {
     private void init(Context context) {
         hyWebView = new HyWebView(context);
         addView(hyWebView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        loadingView = new ProgressBar(context);
+        View hostLoading = LoadingViewManager.getInstance().createLoadingView(context);
+        if (hostLoading != null) {
+            loadingView = hostLoading;
+            addView(loadingView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        } else {
+            loadingView = new ProgressBar(context);
+            addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
         loadingView.setVisibility(View.GONE);
-        addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         hyWebView.addWebViewState(new WebViewState() {
             @Override
             public void onPageStarted(IHyWebView webView, String url) {

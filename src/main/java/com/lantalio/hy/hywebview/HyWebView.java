@@ -27,6 +27,12 @@ import com.lantalio.hy.context.PluginHandler;
 import com.lantalio.hy.context.WebViewState;
 import com.lantalio.hy.filter.FilterControler;
 import com.lantalio.hy.util.LogUtil;
+import com.lantalio.hy.util.QHepburnMimeTypeUtils;
+import com.lantalio.hy.util.URLHelper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -227,6 +233,10 @@ public class HyWebView extends WebView implements IHyWebView {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            WebResourceResponse local = localResource(request.getUrl().toString());
+            if (local != null) {
+                return local;
+            }
             WebResourceResponse response = FilterControler.getInstance().shouldInterceptRequest(
                     HyWebView.this, request.getUrl().toString(), hyWebViewInfo.getUrl());
             return response != null ? response : super.shouldInterceptRequest(view, request);
@@ -257,6 +267,24 @@ public class HyWebView extends WebView implements IHyWebView {
             for (WebViewState state : webViewStates) {
                 state.onReceivedError(HyWebView.this, errorCode, description, failingUrl);
             }
+        }
+    }
+
+    /** Serves the local files behind the image/media ids plugins give to pages (URLHelper). */
+    private static WebResourceResponse localResource(String url) {
+        String path = URLHelper.getFileOriginUrl(url);
+        if (path == null || path.equals(url)) {
+            return null;
+        }
+        File file = new File(path);
+        if (!file.isFile()) {
+            return null;
+        }
+        try {
+            return new WebResourceResponse(QHepburnMimeTypeUtils.obtainMimeType(path), null, new FileInputStream(file));
+        } catch (IOException e) {
+            LogUtil.e(TAG, "cannot read " + path, e);
+            return null;
         }
     }
 

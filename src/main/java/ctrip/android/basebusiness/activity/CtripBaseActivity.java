@@ -315,6 +315,11 @@ public class CtripBaseActivity extends FragmentActivity implements UbtPage, Acti
 
     /** UBT page code of this page; empty (the default) means no page view is logged. */
     public String getPageCode() {
+        return generatePageCode();
+    }
+
+    /** The page code a page declares (as CtripBaseFragment.generatePageCode); empty by default. */
+    public String generatePageCode() {
         return "";
     }
 

@@ -80,9 +80,9 @@ object CTSDKLoadManager {
         // For type 0, the default path is replaced by the loaded SDK's so path, or by null when
         // the check fails. Other types return defaultSoPath as given.
         if (loadType != null && loadType == 0) {
-            soPath = if (DynamicLoadManager.getInstance()
+            soPath = if (DynamicLoadManager.instance
                     .checkSdkLoad(context, sdkName, false)
-            ) DynamicLoadManager.getInstance()
+            ) DynamicLoadManager.instance
                 .getSoPath(context, sdkName) else null
         }
         return soPath

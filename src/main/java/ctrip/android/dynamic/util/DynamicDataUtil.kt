@@ -157,7 +157,7 @@ object DynamicDataUtil {
             return
         }
         try {
-            val soZipFullPath = "${CTFileStorageManager.getInstance().path}${File.separator}ctripDynamicSo${File.separator}$abiName.$sdkName${File.separator}$abiName.$sdkName.zip"
+            val soZipFullPath = "${CTFileStorageManager.getInstance().getPath()}${File.separator}ctripDynamicSo${File.separator}$abiName.$sdkName${File.separator}$abiName.$sdkName.zip"
             FileStorageUtil.deleteRecursive(File(soZipFullPath))
         } catch (ignore: Exception) {
             ignore.printStackTrace()
@@ -175,7 +175,7 @@ object DynamicDataUtil {
                 // Deletes the unzip folder only when the download record has no file path. With no
                 // record, nothing is removed.
                 if (packageModel.filePath.isNullOrEmpty()) {
-                    val soUnzipPath = "${CTFileStorageManager.getInstance().path}${File.separator}ctripDynamicSo${File.separator}$abiName.$sdkName"
+                    val soUnzipPath = "${CTFileStorageManager.getInstance().getPath()}${File.separator}ctripDynamicSo${File.separator}$abiName.$sdkName"
                     FileStorageUtil.deleteRecursive(File(soUnzipPath))
                 }
             } catch (ignore: Exception) {
@@ -187,7 +187,7 @@ object DynamicDataUtil {
     private fun deleteOlderSoFolder(sdkName: String, abiName: String, version: String) {
         // "LiveStream" maps to the "LiveStream2" folder. Every child not named after the version
         // is removed, files included.
-        val soInfoFolder = File("${CTFileStorageManager.getInstance().path}${File.separator}${if (sdkName != "LiveStream") sdkName else "LiveStream2"}${File.separator}$abiName")
+        val soInfoFolder = File("${CTFileStorageManager.getInstance().getPath()}${File.separator}${if (sdkName != "LiveStream") sdkName else "LiveStream2"}${File.separator}$abiName")
         if (soInfoFolder.exists() && soInfoFolder.isDirectory) {
             soInfoFolder.listFiles()?.forEach {
                 if (it.name != version) {

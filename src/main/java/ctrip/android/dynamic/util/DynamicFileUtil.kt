@@ -32,7 +32,7 @@ object DynamicFileUtil {
         // "LiveStream" maps to the folder "LiveStream2" here and in getSoSavePath, so both must
         // stay in sync. The match is case-sensitive.
         val sdkParentDir = File(
-            CTFileStorageManager.getInstance().path + File.separator + if ("LiveStream" == sdkName) "LiveStream2" else sdkName
+            CTFileStorageManager.getInstance().getPath() + File.separator + if ("LiveStream" == sdkName) "LiveStream2" else sdkName
         )
         if (sdkParentDir.exists() && sdkParentDir.isDirectory) {
             val listFiles = sdkParentDir.listFiles()
@@ -60,11 +60,11 @@ object DynamicFileUtil {
         // Layout is <root>/<sdk>/<abi>/<version>, e.g. sdkName "LiveStream", abi "arm64-v8a",
         // version "1.0" gives <root>/LiveStream2/arm64-v8a/1.0.
         return if ("LiveStream" == sdkName) {
-            StringBuffer().append(CTFileStorageManager.getInstance().path).append(File.separator)
+            StringBuffer().append(CTFileStorageManager.getInstance().getPath()).append(File.separator)
                 .append("LiveStream2").append(File.separator).append(abiName)
                 .append(File.separator).append(version).toString()
         } else {
-            StringBuffer().append(CTFileStorageManager.getInstance().path).append(File.separator)
+            StringBuffer().append(CTFileStorageManager.getInstance().getPath()).append(File.separator)
                 .append(sdkName).append(File.separator).append(abiName).append(File.separator)
                 .append(version).toString()
         }
@@ -96,7 +96,7 @@ object DynamicFileUtil {
         url.substring(url.lastIndexOf("/") + 1)
 
     fun getResUnzipPath(context: Context, resKey: String, version: String): String =
-        StringBuffer().append(CTFileStorageManager.getInstance().path).append(File.separator).append(
+        StringBuffer().append(CTFileStorageManager.getInstance().getPath()).append(File.separator).append(
             "resFolder"
         ).append(File.separator).append(resKey).append(File.separator).append(version)
             .toString()
@@ -108,7 +108,7 @@ object DynamicFileUtil {
      */
     fun getZipSavePath(context: Context?, abiName: String, sdkName: String, version: String): String =
         StringBuffer()
-            .append(CTFileStorageManager.getInstance().path).append(File.separator)
+            .append(CTFileStorageManager.getInstance().getPath()).append(File.separator)
             .append("zipFolder").append(File.separator).append(sdkName)
             .append(File.separator).append(abiName).append(File.separator).append(version)
             .toString()
@@ -293,7 +293,7 @@ object DynamicFileUtil {
 
 
     fun getSDKLoadType(sdkName: String): Int? {
-        val soConfigs: MutableList<SoInfoConfig>? =
+        val soConfigs: List<SoInfoConfig>? =
             CTSystemLoadConfigProvider.getInstance().getSoInfoConfigList() ?: return null
         // Unlike the folder naming above, SDK names match here ignoring case. A null config list
         // or no match gives null.
@@ -304,7 +304,7 @@ object DynamicFileUtil {
     }
 
     fun readLocalSoInfoConfigArray(sdkName: String, abiName: String): MutableList<SoInfo>? {
-        val soConfigs: MutableList<SoInfoConfig>? =
+        val soConfigs: List<SoInfoConfig>? =
             CTSystemLoadConfigProvider.getInstance().getSoInfoConfigList() ?: return null
         val matchedConfig = soConfigs?.firstOrNull {
             sdkName.equals(it.name, ignoreCase = true)

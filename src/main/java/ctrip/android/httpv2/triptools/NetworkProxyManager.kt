@@ -52,7 +52,7 @@ class NetworkProxyManager {
             return null
         }
         val reporter = FlipperBusinessUtil.initHttpInfoReporter() ?: return null
-        val networkProxyRuleList = reporter.networkProxyRuleList
+        val networkProxyRuleList = reporter.getNetworkProxyRuleList()
         if (networkProxyRuleList == null || networkProxyRuleList.isEmpty()) {
             return null
         }
@@ -68,7 +68,7 @@ class NetworkProxyManager {
         // Returns the first item whose type is not TYPE_NO_PROXY, or null if every item is
         // no-proxy.
         for (rule in rules) {
-            if (NetworkProxyRuleType.from(rule.type) != NetworkProxyRuleType.TYPE_NO_PROXY) {
+            if (NetworkProxyRuleType.fromType(rule.type) != NetworkProxyRuleType.TYPE_NO_PROXY) {
                 return rule
             }
         }
@@ -86,7 +86,7 @@ class NetworkProxyManager {
             return false
         }
         val reporter = FlipperBusinessUtil.initHttpInfoReporter() ?: return false
-        val networkProxyRuleList = reporter.networkProxyRuleList
+        val networkProxyRuleList = reporter.getNetworkProxyRuleList()
         if (networkProxyRuleList == null || networkProxyRuleList.isEmpty()) {
             return false
         }

@@ -1123,7 +1123,7 @@ public class CBaiduMapView extends FrameLayout
             return (boolean) patchProxyResult.result;
         }
         if (null != mClusterManagerWrapper) {
-            ClusterManager<TripClusterItem> clusterManager = mClusterManagerWrapper.getClusterManager(marker);
+            ClusterManager<TripClusterItem> clusterManager = mClusterManagerWrapper.isClusterMarker(marker);
             if (null != clusterManager) {
                 Cluster<TripClusterItem> cluster = clusterManager.getCluster(marker);
                 if (null != cluster) {
@@ -1978,7 +1978,7 @@ public class CBaiduMapView extends FrameLayout
                     return;
                 }
                 if (listener != null) {
-                    listener.onResult(getMidLatlngs(latlngs));
+                    listener.onResult(getMidLatlngsInternal(latlngs));
                 }
             }
         });

@@ -288,7 +288,7 @@ public class CGoogleMapView extends FrameLayout implements
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 12081, new Class[0]).isSupported) {
                     return;
                 }
-                CGoogleMapView.this.setMapCenterWithZoomLevelInternal(centerLatLng, zoomLevel, animated);
+                CGoogleMapView.this.setMapCenterAndZoomAction(centerLatLng, zoomLevel, animated);
             }
         });
     }
@@ -684,7 +684,7 @@ public class CGoogleMapView extends FrameLayout implements
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 12113, new Class[0]).isSupported) {
                     return;
                 }
-                handleMapLoaded();
+                callbackMapLoaded();
                 mMapLoadedExecutor.execute();
             }
         });
@@ -705,7 +705,7 @@ public class CGoogleMapView extends FrameLayout implements
                     return;
                 }
                 LogUtil.d("CGoogleMapView", "onMapLoadFailed--0");
-                handleMapLoadFailed();
+                callbackMapFailed();
             }
         });
     }
@@ -865,7 +865,7 @@ public class CGoogleMapView extends FrameLayout implements
                         }
                     } catch (Exception e) {
                     }
-                    CGoogleMarker marker = findMarkerById(markerId);
+                    CGoogleMarker marker = getGoogleMarker(markerId);
                     // An id that is missing or fails to parse falls back to "" and goes through
                     // the same lookup. The selected look is applied only when the marker asks for
                     // it, is not already the selected one, and is not a cluster item.
@@ -1794,7 +1794,7 @@ public class CGoogleMapView extends FrameLayout implements
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 12078, new Class[0]).isSupported) {
                     return;
                 }
-                CGoogleMapView.this.zoomToSpanWithPaddingInternal(southwest, northeast, paddingMap, isAnimate);
+                CGoogleMapView.this.zoomToSpanWithPaddingAction(southwest, northeast, paddingMap, isAnimate);
             }
         });
     }
@@ -2167,7 +2167,7 @@ public class CGoogleMapView extends FrameLayout implements
             @Override
             public void run() {
                 if (enableRotateUnset != null) {
-                    setMapRotateGesturesEnabled(enableRotateUnset);
+                    enableRotateInternal(enableRotateUnset);
                     enableRotateUnset = null;
                 }
             }
@@ -2419,7 +2419,7 @@ public class CGoogleMapView extends FrameLayout implements
         getMapProperties(new OnMapPropertiesGetListener() {
             @Override
             public void onMapPropertiesGet(CMapProperty mapProperty) {
-                mapRectResultListener.onMapRectResult(this2MapRect(mapProperty));
+                mapRectResultListener.onMapRectResult(getVisibleRect(mapProperty));
             }
         });
     }
@@ -2500,7 +2500,7 @@ public class CGoogleMapView extends FrameLayout implements
                     latLngList.add(start);
                     latLngList.add(end);
                     if (null != middleMarkerModel) {
-                        latLngList.add(middleMarkerModel.position);
+                        latLngList.add(middleMarkerModel.mCoordinate);
                     }
                     moveToBounds(latLngList);
                 }
@@ -3050,7 +3050,7 @@ public class CGoogleMapView extends FrameLayout implements
                     return;
                 }
 
-                addMarkers(mapMarkerParamsList);
+                addMarkersToMapInternal(mapMarkerParamsList);
                 if (null != markersAddListener) {
                     markersAddListener.onComplete(completeMarkers);
                 }
@@ -3407,6 +3407,30 @@ public class CGoogleMapView extends FrameLayout implements
         }
         return height;
 
+    }
+
+    /** Serialises the background marker batches so that two batches never interleave. */
+    private final Object mMarkersTaskLock = new Object();
+
+    private void runMarkersTaskOnBackground(Runnable task) {
+        synchronized (mMarkersTaskLock) {
+            task.run();
+        }
+    }
+
+    /** Adds one marker built by the caller, as addMarkersWithBubbles does for a list. */
+    private void addMapMarker(CGoogleMarker marker) {
+        if (marker == null) {
+            return;
+        }
+        List<CMapMarker> markers = new ArrayList<>();
+        markers.add(marker);
+        addMarkersWithBubbles(markers, null);
+    }
+
+    /** Moves the camera so that all the points are visible. */
+    private void moveToBounds(List<CtripMapLatLng> points) {
+        animateToRegion(points);
     }
 
     private String getGoogleMapHost() {

@@ -122,6 +122,17 @@ public class CGoogleMarker extends CMapMarker {
         mBindedView = bindedView;
     }
 
+    /**
+     * A marker for the given model on the given view, keyed by the model's markerKey. autoLocate
+     * is the caller's choice to move the map to it, which the caller does itself.
+     */
+    public CGoogleMarker(CGoogleMapView bindedView, CtripMapMarkerModel markerModel, boolean autoLocate) {
+        this(bindedView, null, markerModel, null, null);
+        if (markerModel != null) {
+            setMarkerKey(markerModel.markerKey);
+        }
+    }
+
     public CGoogleMapView getBindedView() {
         return mBindedView;
     }

@@ -37,7 +37,7 @@ class CtripPayTask(private val activity: Activity?) {
         }
         // The fast-pay flag is cleared before any check, so it stays false even when this call is
         // rejected.
-        CtripPayInit.setFastPay(false)
+        CtripPayInit.isFastPay = false
         PayLogUtil.payLogDevTrace("o_pay_ordinary_entry")
         val currentActivity = FoundationContextHolder.getCurrentActivity()
         // A pay page already in front means an earlier tap got through, so this call is refused as
@@ -73,7 +73,7 @@ class CtripPayTask(private val activity: Activity?) {
         }
         // The fast-pay flag is set before validation, so it stays true even when this call is
         // rejected.
-        CtripPayInit.setFastPay(true)
+        CtripPayInit.isFastPay = true
         PayLogUtil.logAction("c_pay_fast_entry", null)
         if (activity == null || payOrderInfo.isNullOrBlank() || fastPayCallback == null) {
             PayLogUtil.logAction("c_pay_fast_entry_error")

@@ -67,7 +67,7 @@ object NetworkWrapper {
             if (LogUtil.toastLgEnable()) {
                 LogUtil.e("NetworkWrapper", "退出后台超过${System.currentTimeMillis() - FoundationContextHolder.getAppOnBackgroundTime()},服务不发送")
             }
-            val error = CTHTTPError<M>()
+            val error = CTHTTPError<CTHTTPRequest<M>>()
             error.exception = CTHTTPException(-120,"sendHTTPRequestUntilResponse background exception", IllegalArgumentException("background exception"))
             callback.onError(error)
         } else {
@@ -79,7 +79,7 @@ object NetworkWrapper {
                     // Needed because doWorkFinally can run this with no network; it reports -100
                     // instead of sending.
                     if (!NetworkStateUtil.checkNetworkState()) {
-                        val error = CTHTTPError<M>()
+                        val error = CTHTTPError<CTHTTPRequest<M>>()
                         error.exception = CTHTTPException(-100,"sendHTTPRequestUntilResponse no network", IllegalArgumentException("no network exception"))
                         callback.onError(error)
                     } else {

@@ -63,6 +63,10 @@ public class Gallery {
     public static OnClickImageAlbumBtn onClickImageAlbumBtn;
     public static onGalleryShareClickListener onGalleryShareClickListener;
     public static Integer safeInsetTop;
+    /** When true (the default) the large-image page drops the per-opening listeners above when it closes. */
+    public static boolean clearOnDestroy = true;
+    /** The large-image page's close callback of the current opening, dropped with the listeners. */
+    public static PhotoViewDetailEvent detailCallback;
     public static ChangeQuickRedirect changeQuickRedirect = null;
 
     @Deprecated

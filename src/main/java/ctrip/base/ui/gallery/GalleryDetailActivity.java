@@ -138,11 +138,11 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
         super.onDestroy();
         if (Gallery.clearOnDestroy) {
             Gallery.detailCallback = null;
-            Gallery.shareDataSource = null;
-            Gallery.bizType = null;
-            Gallery.albumClickListener = null;
+            Gallery.nativeShareDataSourceListener = null;
+            Gallery.galleryBusinessCode = null;
+            Gallery.onClickImageAlbumBtn = null;
         }
-        Gallery.shareBtnClickListener = null;
+        Gallery.onGalleryShareClickListener = null;
     }
 
     private void readIntentExtras() {
@@ -161,7 +161,7 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
 
         String customRightImage = getIntent().getStringExtra("rightCustomImageStrings");
         if (!TextUtils.isEmpty(customRightImage)) {
-            customRightBitmap = GalleryUtil.stringToBitmap(customRightImage);
+            customRightBitmap = GalleryUtil.base64ToBitmap(customRightImage);
         }
 
     }
@@ -285,7 +285,7 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
             contentShadow.setVisibility(View.VISIBLE);
         }
         // 分享按钮
-        if (getShareData() == null && Gallery.shareDataSource == null && Gallery.shareBtnClickListener == null) {
+        if (getShareData() == null && Gallery.nativeShareDataSourceListener == null && Gallery.onGalleryShareClickListener == null) {
             shareBtn.setVisibility(View.GONE);
         } else {
             shareBtn.setVisibility(View.VISIBLE);
@@ -297,7 +297,7 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
             downloadBtn.setVisibility(View.VISIBLE);
         }
         //相册
-        if (Gallery.albumClickListener != null) {
+        if (Gallery.onClickImageAlbumBtn != null) {
             albumBtn.setVisibility(View.VISIBLE);
         } else {
             albumBtn.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
         categories.add("全部");
         categoryImages = new HashMap<String, ArrayList<ImageItem>>();
 
-        Gallery.groupImagesByCategory(images, categories, categoryImages);
+        Gallery.parseModle(images, categories, categoryImages);
 
         pager = (ViewPager) findViewById(R.id.pager);
         titleView = (TextView) findViewById(R.id.title);
@@ -338,7 +338,7 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
         pager.setCurrentItem(index);
         currentIndex = index;
         pager.setOffscreenPageLimit(1);
-        pager.setPageMargin(GalleryView.MARGIN);
+        pager.setPageMargin(GalleryView.PAGER_MARGIN);
 
 
         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
@@ -402,7 +402,7 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
 
         slideDistance = DensityUtil.dp2px(this, 100.0F);
         CustomScrollingMovementMethod movementmethod = new CustomScrollingMovementMethod();
-        movementmethod.setTouchListener(new CustomScrollingMovementMethod.TouchListener() {
+        movementmethod.setOnTouchListener(new CustomScrollingMovementMethod.TouchListener() {
             @Override
             public void onTouch(TextView v, MotionEvent event) {
                 if (v.getLineCount() <= 6) {
@@ -415,7 +415,7 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
         descriptionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GalleryUtil.logClickEvent("ct_image_browser_description_text_click", currentIndex, getCurrentImageItem(), pageId);
+                GalleryUtil.sendGalleryDetailClickMsg("ct_image_browser_description_text_click", currentIndex, getCurrentImageItem(), pageId);
             }
         });
 
@@ -487,12 +487,12 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
             saveImage(((PhotoPagerAdapter) pager.getAdapter()).images.get(pager.getCurrentItem()));
             logImageAction("download");
         } else if (v.getId() == R.id.icon_img_album) {
-            if (Gallery.albumClickListener != null) {
-                Gallery.albumClickListener.onclick();
+            if (Gallery.onClickImageAlbumBtn != null) {
+                Gallery.onClickImageAlbumBtn.onclick();
             }
             logImageAction("sidebar");
         } else if (v.getId() == R.id.icon_img_custom_layout) {
-            GalleryUtil.logClickEvent("ct_image_browser_right_custom_button_click", currentIndex, getCurrentImageItem(), pageId);
+            GalleryUtil.sendGalleryDetailClickMsg("ct_image_browser_right_custom_button_click", currentIndex, getCurrentImageItem(), pageId);
         }
     }
 
@@ -562,7 +562,7 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
                     @Override
                     public void onClick(View view) {
                         if ("ShowTitleArrow".equalsIgnoreCase(item.titleJumpUrl)) {
-                            GalleryUtil.logClickEvent("ct_image_browser_title_text_click", currentIndex, getCurrentImageItem(), pageId);
+                            GalleryUtil.sendGalleryDetailClickMsg("ct_image_browser_title_text_click", currentIndex, getCurrentImageItem(), pageId);
                         } else {
                             ClickActionHelper.gotoUrl(GalleryDetailActivity.this, item.titleJumpUrl, null);
                         }
@@ -694,7 +694,7 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
         private View createEndTipsView(ViewGroup container) {
             View view = inflater.inflate(R.layout.common_item_pager_image_endtips_layout, container, false);
             TextView tv = (TextView) view.findViewById(R.id.end_tips_tv);
-            int padding = DeviceUtil.getPixelFromDip(15) - GalleryView.MARGIN;
+            int padding = DeviceUtil.getPixelFromDip(15) - GalleryView.PAGER_MARGIN;
             view.setPadding(padding < 0 ? 0 : padding, 0, 0, 0);
             tv.setText(galleryOption.scrollRightTips);
             view.setTag("end_tag");
@@ -844,8 +844,8 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
         if (item == null)
             return;
 
-        if (Gallery.shareBtnClickListener != null) {
-            Gallery.shareBtnClickListener.onShareBtnClick(item);
+        if (Gallery.onGalleryShareClickListener != null) {
+            Gallery.onGalleryShareClickListener.onShareBtnClick(item);
         } else if (getShareData() != null) {
             JSONArray sList = getShareData();
             try {
@@ -857,16 +857,16 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
             } catch (Exception e) {
 
             }
-            ClickActionHelper.share(this, null, sList, Gallery.bizType, false, null);
-        } else if (Gallery.shareDataSource != null) {
+            ClickActionHelper.share(this, null, sList, Gallery.galleryBusinessCode, false, null);
+        } else if (Gallery.nativeShareDataSourceListener != null) {
             final ImageItem current = item;
-            CTShare share = new CTShare(this, Gallery.bizType);
+            CTShare share = new CTShare(this, Gallery.galleryBusinessCode);
 
             share.doCustomShare(new CTShare.CTShareDataSourceListener() {
 
                 @Override
                 public CTShareModel getShareModel(CTShare.CTShareType paramCTShareType) {
-                    CTShareModel model = Gallery.shareDataSource.getShareModel(paramCTShareType);
+                    CTShareModel model = Gallery.nativeShareDataSourceListener.getShareModel(paramCTShareType);
 
                     CTShareModel result = new CTShareModel(model.getTitle(), model.getMessage(), model.getWebpageUrl(), current.largeUrl);
 
@@ -944,8 +944,8 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
         if (galleryOption.scrollRightTipsType == ScrollRightTipsType.QUIT) {
             if (i == pagerAdapter.images.size() - 1) {
 
-                //获取到最大距离-GalleryView.MARGIN
-                if (i2 >= DeviceUtil.getPixelFromDip(70) - GalleryView.MARGIN) {
+                //获取到最大距离-GalleryView.PAGER_MARGIN
+                if (i2 >= DeviceUtil.getPixelFromDip(70) - GalleryView.PAGER_MARGIN) {
                     scrollTipTriggered = true;
                 } else {
                     scrollTipTriggered = false;
@@ -1001,7 +1001,7 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
                     isActionSheetShow = true;
                 }
 
-                if (getShareData() != null || Gallery.shareDataSource != null) {
+                if (getShareData() != null || Gallery.nativeShareDataSourceListener != null) {
                     actionSheet.addMenuItem("分享");
                     isActionSheetShow = true;
                 }
@@ -1056,7 +1056,7 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
             return;
         }
 
-        UriUtis.UriType uriType = UriUtis.getUriType(uri);
+        UriUtis.UriType uriType = UriUtis.obtainUriTypeFromQrcode(uri);
 
         boolean isFromQrScan = false;
 
@@ -1099,18 +1099,18 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
                     } catch (UnsupportedEncodingException e) {
                     }
                 }
-                UriUtis.openInnerUrl(qrUri);
+                UriUtis.jump4SchemeCtrip(qrUri);
                 break;
 
             case INNER_HTTP:
-                UriUtis.openH5(activity, qrUri);
+                UriUtis.jump4SchemeHTTP(activity, qrUri);
                 break;
 
             case EXTERNAL_HTTP:
                 showQrScanDialog(qrUri, "dialog_type_uri", activity);
                 break;
             case CRN:
-                UriUtis.openCRN((Context) activity, qrUri);
+                UriUtis.jump4CRN((Context) activity, qrUri);
                 break;
             case ILLEGAL:
                 if (qrUri.startsWith("ctrip-ubt://")) {
@@ -1126,10 +1126,10 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
     private void showQrScanDialog(String qrScanStr, String dialogType, Activity activity) {
         QRScanDialogFragment qrScanDialogFragment = new QRScanDialogFragment();
         qrScanDialogFragment.setDialogType(dialogType);
-        qrScanDialogFragment.setContent(qrScanStr);
+        qrScanDialogFragment.setQrCode(qrScanStr);
         if (activity instanceof FragmentActivity) {
             FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
-            qrScanDialogFragment.showDialog(fm);
+            qrScanDialogFragment.show(fm);
         }
     }
 
@@ -1168,7 +1168,7 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
 
     private Map<String, Object> buildBaseLogParams() {
         Map<String, Object> logMap = new HashMap<>();
-        logMap.put("biztype", Gallery.bizType);
+        logMap.put("biztype", Gallery.galleryBusinessCode);
         logMap.put("mode", "page");
         return logMap;
     }
@@ -1233,8 +1233,8 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
         }
 
         final ViewGroup topBar = (ViewGroup) findViewById(R.id.gallery_top_bar_ll);
-        if (Gallery.notchHeight != null) {
-            topBar.setPadding(0, Gallery.notchHeight + DeviceUtil.getPixelFromDip(10), 0, 0);
+        if (Gallery.safeInsetTop != null) {
+            topBar.setPadding(0, Gallery.safeInsetTop + DeviceUtil.getPixelFromDip(10), 0, 0);
         } else {
             final int statusBarHeight = DeviceUtil.getStatusBarHeight(this);
             topBar.setPadding(0, statusBarHeight - DeviceUtil.getPixelFromDip(5), 0, 0);
@@ -1246,7 +1246,7 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
                         marginTop = notchInfo.getNotchHeight();
                     }
                     if (marginTop > 0) {
-                        Gallery.notchHeight = marginTop;
+                        Gallery.safeInsetTop = marginTop;
                         topBar.setPadding(0, marginTop + DeviceUtil.getPixelFromDip(10), 0, 0);
                     }
                 }

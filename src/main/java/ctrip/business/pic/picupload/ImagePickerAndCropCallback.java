@@ -1,5 +1,8 @@
 package ctrip.business.pic.picupload;
 
-/** SKELETON */
-public interface ImagePickerAndCropCallback {
+/**
+ * Hears the result of picking images that are then cropped: the same success and cancel events
+ * as {@link ImagePickerCallback}.
+ */
+public interface ImagePickerAndCropCallback extends ImagePickerCallback {
 }

@@ -109,7 +109,7 @@ public class WBSinaEntryActivity extends FragmentActivity implements WbShareCall
 			mWeiboMessage.multiImageObject = getMultiImageObject(Arrays.asList(filePath));// 单张图
 		if (!StringUtil.emptyOrNull(textWB))
 			mWeiboMessage.textObject = getTextObj(textWB);
-		mWBAPI.shareMessage(mWeiboMessage, false);
+		mWBAPI.shareMessage(this, mWeiboMessage, false);
 		CTShareLogUtil.startOpenThirdAppLog("weibo");
 	}
 
@@ -150,7 +150,7 @@ public class WBSinaEntryActivity extends FragmentActivity implements WbShareCall
 			}
 			// Assigned only after every file has succeeded. If any file throws, imageList stays
 			// unset instead of holding a partial list.
-			multiImageObject.imageList = imgList;
+			multiImageObject.imageList = new ArrayList<>(imgList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

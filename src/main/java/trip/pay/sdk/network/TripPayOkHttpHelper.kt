@@ -129,6 +129,11 @@ object TripPayOkHttpHelper {
                 HttpMethodType.POST), callback)
     }
 
+    /** Posts [params] (JSON) to the Trip.com pay service [serviceName]. */
+    fun <T> post(serviceName: String?, params: String?, callback: ResponseCallback<T>) {
+        requestService(serviceName, params, callback)
+    }
+
     fun <T> enqueue(request: Request, callback: ResponseCallback<T>) {
         callback.onStart()
         client.newCall(request)

@@ -64,13 +64,13 @@ class TripPayThreeDSPresenter(var threeDSModel: TripPayThreeDSModel?,
             }
         }
         if (webViewClient != null) {
-            webViewClient.setListener(this.webViewListener)
+            webViewClient.listener = this.webViewListener
             webView?.webViewClient = webViewClient
         }
 
         webView?.webChromeClient = WebChromeClient()
         // methodUrl is loaded as HTML content, not navigated to as an address.
-        webView?.loadData(currentStep?.methodUrl,"text/html", "UTF-8")
+        webView?.loadData(currentStep?.methodUrl ?: "","text/html", "UTF-8")
 
     }
 

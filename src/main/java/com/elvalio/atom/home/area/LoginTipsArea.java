@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elvalio.atom.home.HomeContext;
-import com.elvalio.atom.uc.R$id;
-import com.elvalio.atom.uc.R$layout;
+import com.elvalio.atom.uc.R;
+import com.elvalio.atom.uc.R;
 import com.elvalio.atom.uc.manager.LogEngine;
 import com.elvalio.atom.uc.manager.protocol.LoginEventListener;
 import com.elvalio.atom.uc.manager.util.LoginHelper;
@@ -70,8 +70,8 @@ public class LoginTipsArea extends BaseArea {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 669, new Class[0]).isSupported) {
             return;
         }
-        mInflater.inflate(R$layout.atom_uc_login_banner, this, true);
-        ((TextView) findViewById(R$id.btn_login)).setOnClickListener(new View.OnClickListener() {
+        mInflater.inflate(R.layout.atom_uc_login_banner, this, true);
+        ((TextView) findViewById(R.id.btn_login)).setOnClickListener(new View.OnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override // android.view.View.OnClickListener

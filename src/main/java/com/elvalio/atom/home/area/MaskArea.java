@@ -3,7 +3,7 @@ package com.elvalio.atom.home.area;
 import com.alibaba.fastjson.JSONObject;
 import com.elvalio.atom.home.HomeContext;
 import com.elvalio.atom.home.manager.HomeConfig;
-import com.elvalio.atom.uc.R$layout;
+import com.elvalio.atom.uc.R;
 import com.elvalio.atom.uc.manager.LogEngine;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -87,7 +87,7 @@ public class MaskArea extends BaseArea {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 677, new Class[0]).isSupported) {
             return;
         }
-        mInflater.inflate(R$layout.atom_uc_layout_mask_area, this, true);
+        mInflater.inflate(R.layout.atom_uc_layout_mask_area, this, true);
         setVisibility(GONE);
     }
 

@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.elvalio.atom.home.HomeContext;
 import com.elvalio.atom.home.manager.TabViewManager;
 import com.elvalio.atom.home.tab.CustomizeTabLayout;
-import com.elvalio.atom.uc.R$id;
-import com.elvalio.atom.uc.R$layout;
+import com.elvalio.atom.uc.R;
+import com.elvalio.atom.uc.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -35,8 +35,8 @@ public class TabLayoutArea extends BaseArea {
         }
         // The tab layout is bound to the activity's fragment manager before any tab is selected
         // through TabViewManager.
-        mInflater.inflate(R$layout.atom_uc_module_tablayout_view, this, true);
-        CustomizeTabLayout customizeTabLayout = (CustomizeTabLayout) findViewById(R$id.tabLayout);
+        mInflater.inflate(R.layout.atom_uc_module_tablayout_view, this, true);
+        CustomizeTabLayout customizeTabLayout = (CustomizeTabLayout) findViewById(R.id.tabLayout);
         // Must return an attached activity, because this runs during construction.
         FragmentActivity ucMainActivity = this.mHomeContext.getUcMainActivity();
         TabViewManager.getInstance().bindTabLayout(ucMainActivity.getSupportFragmentManager(), customizeTabLayout);

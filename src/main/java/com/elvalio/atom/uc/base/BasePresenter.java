@@ -253,4 +253,32 @@ public abstract class BasePresenter<V extends IView, D extends BaseDao> implemen
 
     public void onResponse2(UCBaseHttpResponse response) {
     }
+
+    /** A model's reply, as the models name it; goes to onResponse2 unless overridden. */
+    public void onResponse(UCBaseHttpResponse response) {
+        onResponse2(response);
+    }
+
+    /** A reply routed through onHttpResponse; goes to onResponse unless overridden. */
+    public void onHttpResponse(UCBaseHttpResponse response) {
+        onResponse(response);
+    }
+
+    /** A model's request failure, as the models name it; goes to onHttpError. */
+    public void onError(CTHTTPError error) {
+        onHttpError(error);
+    }
+
+    public void onRequestError(CTHTTPError error) {
+        onHttpError(error);
+    }
+
+    /** Loading indicator shown by CFBaseModel for a request; see showLoading2. */
+    public void showLoading(String title, String content) {
+        showLoading2(title, content);
+    }
+
+    public void hideLoading(String title) {
+        hideLoading2(title);
+    }
 }

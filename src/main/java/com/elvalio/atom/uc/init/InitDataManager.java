@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elvalio.atom.home.manager.HomeConfig;
-import com.elvalio.atom.uc.R$string;
+import com.elvalio.atom.uc.R;
 import com.elvalio.atom.uc.base.http.CFHTTPRequestUtil;
 import com.elvalio.atom.uc.hytive.model.CFHyFilterConfigResponse;
 import com.elvalio.atom.uc.manager.LogEngine;
@@ -450,7 +450,7 @@ public class InitDataManager {
                 // preferred over the local text.
                 InitInfoResponse cachedResponse = InitDataManager.getInstance().getInitInfoFromPreferences();
                 if (cachedResponse == null) {
-                    String errorMsg = FoundationContextHolder.getContext().getString(R$string.atom_uc_init_error_tips);
+                    String errorMsg = FoundationContextHolder.getContext().getString(R.string.atom_uc_init_error_tips);
                     ToastMaker.showToast(response != null && !TextUtils.isEmpty(response.errorMsg) ? response.errorMsg : errorMsg);
                 }
 

@@ -12,7 +12,7 @@ import com.elvalio.atom.uc.model.net.NetDispatcher;
 import com.elvalio.atom.uc.model.net.cell.CheckRiskPreLoginCell;
 import com.elvalio.atom.uc.model.net.cell.req.FastLoginParam;
 import com.elvalio.atom.uc.model.net.cell.resp.CheckRiskPreLoginResult;
-import com.elvalio.atom.uc.page.FastLoginActivity;
+import com.elvalio.atom.uc.page.login.FastLoginActivity;
 import com.elvalio.atom.uc.utils.SharedPreferencesUtil;
 import com.elvalio.atom.uc.utils.ToastMaker;
 import com.lantalio.atomenv.GlobalEnv;

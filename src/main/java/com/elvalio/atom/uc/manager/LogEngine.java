@@ -203,6 +203,21 @@ public class LogEngine {
         log(eventId, data, AID_11, page);
     }
 
+    /** A custom event with no data, on the current page. */
+    public void logCustom(String eventId) {
+        log(eventId, null, AID_11, null);
+    }
+
+    /** An action event with no data, on the current page. */
+    public void log(String eventId) {
+        log(eventId, null, AID_3, null);
+    }
+
+    /** An action event with its data (JSON text or object), on the current page. */
+    public void log(String eventId, Object data) {
+        log(eventId, data, AID_3, null);
+    }
+
     /**
      * Any exception inside is swallowed and the entry is dropped, so logging never throws to
      * callers.

@@ -13,7 +13,7 @@ import com.elvalio.atom.uc.model.net.NetDispatcher;
 import com.elvalio.atom.uc.model.net.cell.LogoutCell;
 import com.elvalio.atom.uc.model.net.cell.req.LogoutParam;
 import com.elvalio.atom.uc.model.net.cell.resp.UserInfo;
-import com.elvalio.atom.uc.page.FastLoginActivity;
+import com.elvalio.atom.uc.page.login.FastLoginActivity;
 import com.elvalio.atom.uc.page.login.LoginDispatchActivity;
 import com.elvalio.atom.uc.utils.ToastMaker;
 import com.lantalio.core.basectx.application.QApplication;

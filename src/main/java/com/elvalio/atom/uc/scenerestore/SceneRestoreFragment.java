@@ -37,7 +37,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import app.device.DeviceInfoHolder;
-import presenter.FastLoginPresenter;
+import com.elvalio.atom.uc.page.login.FastLoginPresenter;
 
 /**
  * Full-screen popup that restores a scene from a SceneRestoreResponse passed in the arguments. The

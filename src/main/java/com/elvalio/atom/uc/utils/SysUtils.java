@@ -232,4 +232,13 @@ public class SysUtils {
         mContext.startActivityForResult(intent, requestCode);
     }
 
+    /** The app's version name, "" when its own package cannot be read. */
+    public static String getVersionName(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
 }

@@ -7,6 +7,7 @@ import com.meituan.robust.PatchProxy;
 import ctrip.android.bus.Bus;
 import ctrip.android.bus.BusObject;
 import ctrip.android.view.h5.plugin.H5BusinessJob;
+import androidx.fragment.app.Fragment;
 import ctrip.android.view.h5.view.H5Fragment;
 import ctrip.android.view.h5.view.history.HistoryInfoListener;
 import ctrip.android.view.h5.view.history.HistoryPullLayout;
@@ -60,11 +61,12 @@ public class H5CommonBusinessJob extends H5BusinessJob{
     }
 
     @Override
-    public void doBusinessJob(final String bizCode, final H5Fragment h5Fragment, JSONObject data, final BusinessResultListener listner) {
+    public void doBusinessJob(final String bizCode, final Fragment fragment, JSONObject data, final BusinessResultListener listner) {
+        final H5Fragment h5Fragment = fragment instanceof H5Fragment ? (H5Fragment) fragment : null;
         if (PatchProxy.proxy(new Object[]{bizCode, h5Fragment, data, listner}, this, changeQuickRedirect, false, 4046, new Class[]{String.class, H5Fragment.class, JSONObject.class, BusinessResultListener.class}).isSupported) {
             return;
         }
-        super.doBusinessJob(bizCode, h5Fragment, data, listner);
+        super.doBusinessJob(bizCode, fragment, data, listner);
         if(bizCode.equals(BIZCODE_FOR_HYBRIDUBT)) {
             String actionname = data.optString("actionname",BIZCODE_FOR_HYBRIDUBT);
             UBTMobileAgent.getInstance().sendEvent(actionname,"control","click",null);

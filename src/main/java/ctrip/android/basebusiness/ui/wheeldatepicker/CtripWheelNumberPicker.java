@@ -6,14 +6,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
-import java.util.Locale;
-
 import ctrip.android.basebusinessui.R;
 
 /**
  * Number wheel of the base UI date pickers: the platform NumberPicker with a listener that is
- * given this picker, a two-digit formatter ("01".."59") and its text field findable by the id
- * np__numberpicker_input.
+ * given this picker and its text field findable by the id np__numberpicker_input. The two-digit
+ * formatter (getTwoDigitFormatter) is the platform NumberPicker's.
  */
 public class CtripWheelNumberPicker extends NumberPicker {
 
@@ -21,13 +19,6 @@ public class CtripWheelNumberPicker extends NumberPicker {
     public interface OnValueChangeListener {
         void onValueChange(CtripWheelNumberPicker picker, int oldVal, int newVal);
     }
-
-    private static final Formatter TWO_DIGIT_FORMATTER = new Formatter() {
-        @Override
-        public String format(int value) {
-            return String.format(Locale.US, "%02d", value);
-        }
-    };
 
     public CtripWheelNumberPicker(Context context) {
         super(context);
@@ -53,11 +44,6 @@ public class CtripWheelNumberPicker extends NumberPicker {
                 return;
             }
         }
-    }
-
-    /** Formats values with two digits, e.g. 5 as "05". */
-    public static Formatter getTwoDigitFormatter() {
-        return TWO_DIGIT_FORMATTER;
     }
 
     public void setOnValueChangedListener(final OnValueChangeListener listener) {

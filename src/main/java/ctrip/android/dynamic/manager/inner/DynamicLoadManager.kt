@@ -26,7 +26,8 @@ import java.io.File
 class DynamicLoadManager {
     companion object {
         @JvmStatic
-        fun getInstance() = Holder.INSTANCE
+        val instance: DynamicLoadManager
+            get() = Holder.INSTANCE
     }
 
     private val soLoadManager = DySoLoadManager.getInstance()

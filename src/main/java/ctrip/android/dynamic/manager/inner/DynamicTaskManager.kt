@@ -21,8 +21,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 class DynamicTaskManager {
     companion object {
         @JvmStatic
-        val instance: DynamicTaskManager
-            get() = Holder.INSTANCE
+        fun getInstance(): DynamicTaskManager = Holder.INSTANCE
     }
 
     /**
@@ -318,6 +317,7 @@ class DynamicTaskManager {
                                     data
                                 )
                             }
+                            else -> {}
                         }
                     }
                 })
@@ -411,6 +411,7 @@ class DynamicTaskManager {
                                         false
                                     )
                                 }
+                                else -> {}
                             }
                         }
                     })
@@ -456,6 +457,7 @@ class DynamicTaskManager {
                                 )
                                 resultListener?.onLoadResult(DyLoadResult.RESULT_FAILED, sdkName)
                             }
+                            else -> {}
                         }
                     }
                 }

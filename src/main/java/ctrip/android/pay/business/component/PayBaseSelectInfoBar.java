@@ -29,7 +29,7 @@ import ctrip.android.pay.business.common.view.PayUnderTextView;
 import ctrip.android.pay.business.utils.BankLogoHelper;
 import ctrip.android.pay.business.utils.CardIconUtil;
 import ctrip.android.pay.business.viewmodel.PayCardInfoWarpModel;
-import ctrip.android.pay.business.viewmodel.PayInfoModel;
+import ctrip.android.pay.view.viewmodel.PayInfoModel;
 import ctrip.android.pay.foundation.server.model.BindCardInformationModel;
 import ctrip.android.pay.foundation.server.model.FinanceExtendPayWayInformationModel;
 import ctrip.android.pay.foundation.util.CodeBasedThemeHelper;
@@ -48,6 +48,7 @@ public class PayBaseSelectInfoBar extends CtripInfoBar {
     //是否受限额影响（置灰样式）
     protected boolean amountLimited = false;
     protected CtripTextView unionBankTipView;
+    protected CtripTextView labelTextView;
     public boolean fromPopups = false;
     public int iconSize = PayResourcesUtilKt.getDimensionPixelSize(R.dimen.pay_type_select_item_default_icon_size);
     /**

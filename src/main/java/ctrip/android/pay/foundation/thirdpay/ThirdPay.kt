@@ -55,8 +55,8 @@ class ThirdPay {
         if (StringUtil.emptyOrNull(appID) || NULL_APPID == appID) {
             // 2、初始化后，第一次为ＮＵＬＬ，appid默认为共享的微信Appid
             if (NULL_APPID == this.appID) {
-                appID = PayWechatUtil.wechatAppid
-                this.appID = PayWechatUtil.wechatAppid
+                appID = PayWechatUtil.getWechatAppid()
+                this.appID = PayWechatUtil.getWechatAppid()
                 hasChangedAppID = false
                 PayLogUtil.payLogDevTrace("o_pay_wechat_app_id_auto_assign_share")
             } else {

@@ -20,6 +20,12 @@ object PackageUtils {
         return isPackageInstalled("com.baidu.wallet")
     }
 
+    /** Whether the UnionPay wallet app (Yunshanfu, com.unionpay) is installed. */
+    @JvmStatic
+    fun getUniWalletPayInstalled(): Boolean {
+        return isPackageInstalled("com.unionpay")
+    }
+
     /**
      * 检测程序是否在前台
      */

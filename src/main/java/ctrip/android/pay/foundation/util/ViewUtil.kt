@@ -314,4 +314,23 @@ object ViewUtil {
         }
         return if (this is CtripBaseActivity) getUBTPageInfo() else null
     }
+    /**
+     * Swaps a rule of a view in a RelativeLayout: [oldRule] is removed and [newRule] added.
+     * Views with other layout params are left as they are.
+     */
+    fun replaceRuleInRelativeLayoutParam(view: View?, oldRule: Int, newRule: Int) {
+        if (view == null) return
+        val params = view.layoutParams as? android.widget.RelativeLayout.LayoutParams ?: return
+        params.removeRule(oldRule)
+        params.addRule(newRule)
+        view.layoutParams = params
+    }
+
+    /** Sets the top margin of a view in a LinearLayout (or any margin layout). */
+    fun setLinearMarginTop(view: View?, marginTop: Int) {
+        if (view == null) return
+        val params = view.layoutParams as? ViewGroup.MarginLayoutParams ?: return
+        params.topMargin = marginTop
+        view.layoutParams = params
+    }
 }

@@ -405,4 +405,44 @@ public final class Views {
         toast.show();
     }
 
+    /**
+     * Height of the part of the activity's window the app can show now, e.g. above the soft
+     * keyboard; 0 without an activity.
+     */
+    public static int getWindowAppShowHeight(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return 0;
+        }
+        android.graphics.Rect frame = new android.graphics.Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        return frame.height();
+    }
+
+    /**
+     * Shows the pressed state of {@code touchView} on {@code stateView}, so a parent drawn as
+     * the button looks pressed while its inner clickable view is touched.
+     */
+    public static void setStateForDiffView(View touchView, final View stateView) {
+        if (touchView == null || stateView == null) {
+            return;
+        }
+        touchView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, android.view.MotionEvent event) {
+                switch (event.getActionMasked()) {
+                    case android.view.MotionEvent.ACTION_DOWN:
+                        stateView.setPressed(true);
+                        break;
+                    case android.view.MotionEvent.ACTION_UP:
+                    case android.view.MotionEvent.ACTION_CANCEL:
+                        stateView.setPressed(false);
+                        break;
+                    default:
+                        break;
+                }
+                return false;
+            }
+        });
+    }
+
 }

@@ -116,7 +116,7 @@ object PaySubmitHttp {
             .serviceCode("submitPayment")
             .setTimeOut(cacheBean?.timeout?.toLong() ?: 30000)
         if (!showDefaultLoading) {
-            val activity = fragmentActivity ?: CtripPayInit.currentFragmentActivity
+            val activity = fragmentActivity ?: CtripPayInit.getCurrentFragmentActivity()
             // `when` takes the first matching branch. The wallet-bound card branch repeats the
             // next branch's conditions and adds one more, so it must stay above it or it could
             // never match.
@@ -183,7 +183,7 @@ object PaySubmitHttp {
             requestBuilder.setPayLoading(
                 PayRequest.PayLoading(
                     loadingManager = (fragmentActivity
-                        ?: CtripPayInit.currentFragmentActivity)?.supportFragmentManager
+                        ?: CtripPayInit.getCurrentFragmentActivity())?.supportFragmentManager
                 )
             )
         }
@@ -582,7 +582,7 @@ object PaySubmitHttp {
         // Example output: {"thirdSubTypeID":0,"extend":"<wechat app id>"}. A missing sub pay type
         // is sent as 0.
         extend.put("thirdSubTypeID", selectThirdPayViewModel?.thirdSubPayType ?: 0)
-        extend.put("extend", PayWechatUtil.wechatAppid)
+        extend.put("extend", PayWechatUtil.getWechatAppid())
 
         //增加额外字段传参
         if ("WechatScanCode".equals(selectThirdPayViewModel?.brandId, true)

@@ -36,7 +36,7 @@ class PayInstallmentCardPresenter(
 
     private var discount: PayDiscountInfo? = null
     val activity = view?.context as? FragmentActivity
-    fun getView() = view
+    override fun getView() = view
 
     override fun loadStagesData() {
         // With no live activity there is no request and no loading indicator, so stopStageLoading

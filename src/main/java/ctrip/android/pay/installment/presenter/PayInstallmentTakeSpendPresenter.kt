@@ -31,7 +31,7 @@ import ctrip.foundation.util.StringUtil
 
 class PayInstallmentTakeSpendPresenter(
         val cacheBean: PaymentCacheBean?,
-        val view: IPayInstallmentView?
+        private val view: IPayInstallmentView?
 ) : CommonPresenter<IPayInstallmentView>(), IPayInstallmentPresent {
 
     companion object {

@@ -5,7 +5,9 @@ import android.widget.TextView
 
 interface IPayForChoiceView {
 
-    var operationCallback:PayForChoiceFragment.OperationCallback?
+    fun getOperationCallback(): PayForChoiceFragment.OperationCallback?
+
+    fun setOperationCallback(operationCallback: PayForChoiceFragment.OperationCallback?)
 
     fun setTitle(description:String)
 

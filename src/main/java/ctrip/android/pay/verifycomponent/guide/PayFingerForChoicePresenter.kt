@@ -61,7 +61,7 @@ class PayFingerForChoicePresenter(val fingerOpenDelegate: FingerOpenDelegate) : 
                 PayCustomDialogUtil.showPaymentSuccessToast(supportFragmentManager, "开启成功"){
 
                     log("o_pay_bioinformatics_guide_success")
-                    iView?.operationCallback?.onSuccess(fingerOpenDelegate.context)
+                    iView?.getOperationCallback()?.onSuccess(fingerOpenDelegate.context)
                 }
             }
 
@@ -79,7 +79,7 @@ class PayFingerForChoicePresenter(val fingerOpenDelegate: FingerOpenDelegate) : 
                     }, {
                         // Cancelling the failure dialog reports onCancel; success is never
                         // reported on this path.
-                        iView?.operationCallback?.onCancel(fingerOpenDelegate.context)
+                        iView?.getOperationCallback()?.onCancel(fingerOpenDelegate.context)
                     }, "")
             }
 

@@ -139,7 +139,7 @@ class PayPasswordSetHelper(private val context: FragmentActivity?,
         val delegate = VerifyFingerOpenDelegate(context, "", model?.initModel?.passwordToken ?: "", "", model?.initModel?.ext, model?.initModel?.source, "setPsw", model?.protocolTitle, model?.protocolUrl, orderInfo = model?.initModel?.orderInfo)
         val presenter = PayFingerForChoicePresenter(delegate)
         val guideDialog = PayForChoiceDialog(context, presenter)
-        guideDialog.operationCallback = object : PayForChoiceFragment.OperationCallback {
+        guideDialog.setOperationCallback(object : PayForChoiceFragment.OperationCallback {
 
             override fun onCancel(context: Context?) {
                 // 设置密码后放弃开通指纹
@@ -153,7 +153,7 @@ class PayPasswordSetHelper(private val context: FragmentActivity?,
                 // caller cannot tell whether fingerprint was opened.
                 finalCallBack()
             }
-        }
+        })
         guideDialog.showDialog()
     }
 }

@@ -45,9 +45,9 @@ import ctrip.android.view.h5.interfaces.H5BusinessEventListener;
 import ctrip.android.view.h5.interfaces.H5CalendarEventListener;
 import ctrip.android.view.h5.interfaces.H5LocateEventListener;
 import ctrip.android.view.h5.util.H5AppInfoUtil;
-import ctrip.android.view.h5.util.H5ClickUtil;
+import ctrip.android.view.h5.util.CheckDoubleClick;
 import ctrip.android.view.h5.util.H5MemMonitorState;
-import ctrip.android.view.h5.util.H5MemMonitorUtil;
+import ctrip.android.view.h5.util.H5MemoryMonitor;
 import ctrip.android.view.h5.util.H5ReceiveDataUtil;
 import ctrip.android.view.h5.view.H5Fragment;
 import ctrip.android.view.h5.view.H5TitleBarEnum;
@@ -147,7 +147,7 @@ public class Hybridv3Fragment extends Fragment implements CtripHandleDialogFragm
         // Monitoring starts only in the NEED or STOPED state. Any other state is left as it is.
         if (H5MemMonitorState.getState() == H5MemMonitorState.NEED || H5MemMonitorState.getState() == H5MemMonitorState.STOPED) {
             LogUtil.d("CtripHybrid3-Hybridv3Fragment"," startMemoryProcess ");
-            H5MemMonitorUtil.startMemoryProcess();
+            H5MemoryMonitor.startMemoryProcess();
         }
     }
 
@@ -471,7 +471,7 @@ public class Hybridv3Fragment extends Fragment implements CtripHandleDialogFragm
         @Override
         public void onClick(View view) {
             // Fast repeated taps on refresh are dropped.
-            if(H5ClickUtil.isFastDoubleClick()) return;
+            if(CheckDoubleClick.isFastDoubleClick()) return;
             if(loadingLayout != null) {
                 loadingLayout.resetLoading();
             }

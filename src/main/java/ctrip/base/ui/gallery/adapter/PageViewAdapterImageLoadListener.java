@@ -68,7 +68,7 @@ public class PageViewAdapterImageLoadListener implements ImageLoadListener {
         adapter.mImageLoaderManager.removeDataSource(loadImageUrl);
         if (isBarCodeUserAble) {
             // The final flag is true here and false on the success paths.
-            PageViewAdapter.access$600(adapter, mRootView, imageView, secondImage, progressBar, loadErrorView, imageItem, startLoadTime, position, customBgView, true);
+            adapter.loadTempLargeBitmap(mRootView, imageView, secondImage, progressBar, loadErrorView, imageItem, startLoadTime, position, customBgView, true);
         }
     }
 
@@ -78,7 +78,7 @@ public class PageViewAdapterImageLoadListener implements ImageLoadListener {
             return;
         }
         // This runs before the data source is removed and before any view is updated.
-        PageViewAdapter.access$700(adapter, position, imageItem, loadedImage);
+        adapter.onImageImageLoadSuccessFroCallback(position, imageItem, loadedImage);
         adapter.mImageLoaderManager.removeDataSource(loadImageUrl);
         // String.valueOf turns a missing tag into "null", so untagged views are still updated.
         // Views tagged "erro_image_tag" get neither bitmap.
@@ -115,10 +115,10 @@ public class PageViewAdapterImageLoadListener implements ImageLoadListener {
                                     return;
                                 }
                                 // The empty string is the result code on success.
-                                PageViewAdapter.access$900(adapter, true, imageItem.largeUrl, "", true, imageItem.smallUrl
+                                adapter.logLoadImageResult(true, imageItem.largeUrl, "", true, imageItem.smallUrl
                                         , loadedImage, startLoadTime);
                                 Bitmap barImage = result.getBitmap();
-                                PageViewAdapter.access$1000(adapter, barImage, mRootView, imageView, secondImage, progressBar, loadErrorView, imageItem);
+                                adapter.onLoadLargeComplete(barImage, mRootView, imageView, secondImage, progressBar, loadErrorView, imageItem);
                             }
                         });
 
@@ -140,17 +140,17 @@ public class PageViewAdapterImageLoadListener implements ImageLoadListener {
                                 // A result code of "0" is not passed to access$900, but access$600
                                 // still runs.
                                 if (!"0".equals(resultCode)) {
-                                    PageViewAdapter.access$900(adapter, false, imageItem.largeUrl, resultCode, true, imageItem.smallUrl
+                                    adapter.logLoadImageResult(false, imageItem.largeUrl, resultCode, true, imageItem.smallUrl
                                             , loadedImage, startLoadTime);
                                 }
-                                PageViewAdapter.access$600(adapter, mRootView, imageView, secondImage, progressBar, loadErrorView, imageItem, startLoadTime, position, customBgView, false);
+                                adapter.loadTempLargeBitmap(mRootView, imageView, secondImage, progressBar, loadErrorView, imageItem, startLoadTime, position, customBgView, false);
                             }
                         });
 
                     }
                 });
             } else {
-                PageViewAdapter.access$600(adapter, mRootView, imageView, secondImage, progressBar, loadErrorView, imageItem, startLoadTime, position, customBgView, false);
+                adapter.loadTempLargeBitmap(mRootView, imageView, secondImage, progressBar, loadErrorView, imageItem, startLoadTime, position, customBgView, false);
             }
         }
     }

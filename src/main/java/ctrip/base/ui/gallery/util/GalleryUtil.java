@@ -55,6 +55,35 @@ public class GalleryUtil {
      * Decodes a Base64 image string with default flags. Returns null for null or empty input, for
      * text that fails Base64 decoding, or when BitmapFactory cannot decode the bytes.
      */
+    private static long sPageCreateTime;
+    private static int sImageLoadSuccessCount;
+    private static int sImageLoadFailCount;
+
+    /** Starts the load statistics of a large-image page. */
+    public static void onPageCreate() {
+        sPageCreateTime = System.currentTimeMillis();
+        sImageLoadSuccessCount = 0;
+        sImageLoadFailCount = 0;
+    }
+
+    public static void onImageLoadSuccess() {
+        sImageLoadSuccessCount++;
+    }
+
+    public static void onImageLoadFail() {
+        sImageLoadFailCount++;
+    }
+
+    /** Logs how long the page took to show (from startTime) and how its images loaded so far. */
+    public static void onPageShow(long startTime) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("showCost", System.currentTimeMillis() - startTime);
+        params.put("createCost", sPageCreateTime > 0 ? sPageCreateTime - startTime : 0);
+        params.put("loadSuccessCount", sImageLoadSuccessCount);
+        params.put("loadFailCount", sImageLoadFailCount);
+        UBTLogUtil.logTrace("o_gallery_page_show", params);
+    }
+
     public static Bitmap base64ToBitmap(String imageBase64) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{imageBase64}, null, changeQuickRedirect, true, 32883, new Class[]{String.class});
         if (proxy.isSupported) {

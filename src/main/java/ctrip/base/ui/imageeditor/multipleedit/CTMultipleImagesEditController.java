@@ -969,4 +969,16 @@ public class CTMultipleImagesEditController {
     }
 
 
+
+    /** True when any image being edited is a live photo. */
+    public boolean existLivePhoto() {
+        if (mImages != null) {
+            for (CTMultipleImagesEditImageModel model : mImages) {
+                if (model != null && model.isLivePhoto()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

@@ -392,9 +392,9 @@ public class AIbumImageUtils {
             return (CoordinateInfo) proxy.result;
         }
         double[] locations = AppBridgeUtil.getCachedCoordinate();
-        // Returns null unless at least two values are cached.
+        // Returns null unless at least two values are cached. The cache gives {latitude, longitude}.
         if (null != locations && locations.length >= 2) {
-            return new CoordinateInfo(locations[0], locations[1]);
+            return new CoordinateInfo(locations[1], locations[0]);
         }
         return null;
     }

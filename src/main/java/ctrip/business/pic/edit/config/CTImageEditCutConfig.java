@@ -1,5 +1,14 @@
 package ctrip.business.pic.edit.config;
 
-/** SKELETON */
-public class CTImageEditCutConfig {
+import ctrip.business.pic.edit.CTImageEditMode;
+
+/**
+ * Crop tool settings. Present in the editor config when the tool is offered.
+ */
+public class CTImageEditCutConfig extends CTImageEditBaseConfig {
+
+    @Override
+    public CTImageEditMode getMode() {
+        return CTImageEditMode.CLIP;
+    }
 }

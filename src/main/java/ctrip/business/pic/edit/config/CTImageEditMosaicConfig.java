@@ -1,5 +1,14 @@
 package ctrip.business.pic.edit.config;
 
-/** SKELETON */
-public class CTImageEditMosaicConfig {
+import ctrip.business.pic.edit.CTImageEditMode;
+
+/**
+ * Mosaic tool settings. Present in the editor config when the tool is offered.
+ */
+public class CTImageEditMosaicConfig extends CTImageEditBaseConfig {
+
+    @Override
+    public CTImageEditMode getMode() {
+        return CTImageEditMode.MOSAIC;
+    }
 }

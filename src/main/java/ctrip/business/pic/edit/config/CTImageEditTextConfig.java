@@ -1,5 +1,14 @@
 package ctrip.business.pic.edit.config;
 
-/** SKELETON */
-public class CTImageEditTextConfig {
+import ctrip.business.pic.edit.CTImageEditMode;
+
+/**
+ * Text tool settings. Present in the editor config when the tool is offered.
+ */
+public class CTImageEditTextConfig extends CTImageEditBaseConfig {
+
+    @Override
+    public CTImageEditMode getMode() {
+        return CTImageEditMode.TEXT;
+    }
 }

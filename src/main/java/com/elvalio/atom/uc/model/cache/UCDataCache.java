@@ -1,5 +1,7 @@
 package com.elvalio.atom.uc.model.cache;
 
+import com.elvalio.base.env.EnvConfig;
+import com.elvalio.base.env.IDevEnvSetting;
 import android.text.TextUtils;
 
 import com.elvalio.atom.uc.base.patch.JsonUtils;
@@ -352,5 +354,17 @@ public final class UCDataCache extends DataUtils {
 
             String pwdToken = DataUtils.getPreferenceOld(KEY_PWD_TOKEN + platOpenId, "");
             DataUtils.putPreferences(KEY_PWD_TOKEN + platOpenId, pwdToken);
+        }
+
+        /** Non-release builds talking to the release server ("pseudo production"), set on the developer page. */
+        public static boolean isPseudoProd() {
+            return getPreferences("isPseudoProd", false);
+        }
+
+        /** The test server chosen on the developer settings page, "" when none. */
+        public static String getDevServerAddress() {
+            IDevEnvSetting setting = EnvConfig.getDevEnvSetting();
+            String address = setting == null ? null : setting.getDevServerAddress();
+            return address == null ? "" : address;
         }
 }

@@ -73,7 +73,7 @@ object GuideViewUtils {
 
     @JvmStatic
     fun TextView.singleLine(textEllipsize: TextUtils.TruncateAt = TextUtils.TruncateAt.END) {
-        this.lines = 1
+        this.setLines(1)
         this.ellipsize = textEllipsize
     }
 
@@ -98,6 +98,13 @@ object GuideViewUtils {
             resources.getDimension(dimen)
         )
     }
+
+    /** dp to px, for callers that pass the value (GuideViewUtils.dp(20, context)). */
+    @JvmStatic
+    fun dp(value: Int, context: Context): Int = value.dp(context)
+
+    @JvmStatic
+    fun dpF(value: Int, context: Context): Float = value.dpF(context)
 
     @JvmStatic
     fun Int.dp(context: Context): Int {

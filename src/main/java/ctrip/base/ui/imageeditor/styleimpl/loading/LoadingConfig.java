@@ -1,5 +1,8 @@
 package ctrip.base.ui.imageeditor.styleimpl.loading;
 
-/** SKELETON */
+/**
+ * Plain holder read by ILoading.show: the text under the spinner, may be left null.
+ */
 public class LoadingConfig {
+    public String title;
 }

@@ -17,4 +17,7 @@ public class LoginDao extends LoginBaseDao {
     public boolean isQuickLogin = false; //无痕是否存在
 
     public UserInfo beforeUserInfo; //切换用户前账号信息
+
+    /** Token of the third-party authorisation the login goes on with. */
+    public String authToken;
 }

@@ -101,4 +101,6 @@ public class SMSVCodeVerifyDao extends CheckSMSVCodeDao {
         return fullBackAniType == 0;
     }
 
+    /** The SMS code the user typed. */
+    public String inputSMSVcode;
 }

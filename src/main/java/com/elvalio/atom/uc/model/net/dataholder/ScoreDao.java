@@ -40,4 +40,7 @@ public class ScoreDao extends BaseDao {
         }
         return TextUtils.isEmpty(scene);
     }
+
+    /** The app market page was opened for rating. */
+    public boolean openedMarket;
 }

@@ -417,8 +417,8 @@ public abstract class BaseLoginPresenter<V extends UCBaseActivity, D extends Log
         qBackForResult(-1, bundle);
     }
 
-    @Override
-    public void attachView(IView iView) {
+    @SuppressWarnings("unchecked")
+    public void attachViewFrom(IView iView) {
         if (PatchProxy.proxy(new Object[]{iView}, this, changeQuickRedirect, false, 2725, new Class[]{IView.class}, Void.TYPE).isSupported) {
             return;
         }

@@ -96,4 +96,9 @@ public class RiskListPresenter extends AbstractLoginPresenter<RiskListActivity, 
             cache.handleLoginResponse((UserLoginResponse) response);
         }
     }
+
+    /** Whether the risk action works on the temporary (not yet logged-in) user of this page. */
+    private boolean getActionContext() {
+        return isTemporaryMode();
+    }
 }

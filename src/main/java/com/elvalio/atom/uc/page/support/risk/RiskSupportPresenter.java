@@ -34,7 +34,7 @@ import com.meituan.robust.PatchProxyResult;
 import java.io.Serializable;
 import java.util.Iterator;
 
-import riskmodel.RiskSupportModel;
+import com.elvalio.atom.uc.page.support.risk.model.RiskSupportModel;
 
 /**
  * Presenter that runs each risk check item in turn, then submits all collected item tokens in one

@@ -14,7 +14,7 @@ import com.elvalio.atom.uc.manager.util.LoginHelper;
 import com.elvalio.atom.uc.model.cache.UCDataCache;
 import com.elvalio.atom.uc.model.net.cell.resp.UserInfo;
 import com.elvalio.atom.uc.model.net.cell.resp.UserSettingsConfigInfo;
-import com.elvalio.atom.uc.page.SettingChangeAccountActivity;
+import com.elvalio.atom.uc.page.support.account.SettingChangeAccountActivity;
 import com.elvalio.atom.uc.page.fingerprint.guide.FingerprintVerifyGuideFragment;
 import com.elvalio.atom.uc.page.support.sms.model.UserLoginResponse;
 import com.elvalio.atom.uc.page.support.sms.model.UserLoginResponseData;

@@ -6,17 +6,20 @@ import ctrip.base.ui.imageeditor.multipleedit.stickerv2.action.CTImageEditEditSt
 
 import java.util.List;
 import java.util.Map;
+import java.io.Serializable;
 
 /**
  * One sticker of the sticker config (parsed with fastjson): its kind, size in dp, default texts,
  * the channels it shows in, and the app version and log data the editor writes into it.
  */
-public class StickerItemModel {
+public class StickerItemModel implements Serializable {
+    private static final long serialVersionUID = 1L;
     private String identifier;
     private String type;
     private String cn_name;
     private String channel;
     private String thumbnailUrl;
+    private String imageUrl;
     private float width;
     private float height;
     private List<StickerTextModeModel> texts;
@@ -62,6 +65,15 @@ public class StickerItemModel {
 
     public void setThumbnailUrl(String thumbnailUrl) {
         this.thumbnailUrl = thumbnailUrl;
+    }
+
+    /** The sticker's picture (image stickers), downloaded before it is placed. */
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public float getWidth() {

@@ -1,11 +1,13 @@
 package ctrip.base.ui.imageeditor.multipleedit.stickerv2.model;
 
 import java.util.List;
+import java.io.Serializable;
 
 /**
  * Where and how one sticker is placed on an edited image: position as a fraction of the image frame, scale, angle, texts, the sticker itself (its JSON in metaData) and, in video, its time range.
  */
-public class StickerItemPropertyModel {
+public class StickerItemPropertyModel implements Serializable {
+    private static final long serialVersionUID = 1L;
     private Float percentX;
     private Float percentY;
     private Float scale;

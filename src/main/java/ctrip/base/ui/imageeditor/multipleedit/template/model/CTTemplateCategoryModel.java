@@ -1,5 +1,29 @@
 package ctrip.base.ui.imageeditor.multipleedit.template.model;
 
-/** SKELETON */
-public class CTTemplateCategoryModel {
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A tab of the template panel: its name and its templates.
+ */
+public class CTTemplateCategoryModel implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private String category;
+    private List<CTTemplateModel> templates;
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public List<CTTemplateModel> getTemplates() {
+        return templates;
+    }
+
+    public void setTemplates(List<CTTemplateModel> templates) {
+        this.templates = templates;
+    }
 }

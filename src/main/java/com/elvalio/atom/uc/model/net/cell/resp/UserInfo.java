@@ -142,4 +142,25 @@ public class UserInfo implements Serializable {
     }
 
     public String mobileToken;
+
+    /** "1" male, "2" female, empty when unknown. */
+    public String gender;
+
+    /** Same as {@link #ifValidate()}: a logged-in user with a plat open id and login cookie. */
+    public boolean isValidate() {
+        return ifValidate();
+    }
+
+    /** Age in years, as text; empty when unknown. */
+    public String age;
+
+    /** Same as {@link #ifQAuthAccount()}. */
+    public boolean isQAuthAccount() {
+        return ifQAuthAccount();
+    }
+
+    /** Same as {@link #ifCAuthAccount()}. */
+    public boolean isCAuthAccount() {
+        return ifCAuthAccount();
+    }
 }

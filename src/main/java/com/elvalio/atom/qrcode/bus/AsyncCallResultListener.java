@@ -1,5 +1,0 @@
-package com.elvalio.atom.qrcode.bus;
-
-/** SKELETON */
-public interface AsyncCallResultListener {
-}

@@ -1,5 +1,0 @@
-package ctrip.android.finance.cameraV2;
-
-/** SKELETON */
-public class CustomCameraActivityNew {
-}

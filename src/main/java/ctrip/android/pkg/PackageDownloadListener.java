@@ -1,0 +1,19 @@
+package ctrip.android.pkg;
+
+import java.util.List;
+
+/**
+ * Callback of a package download. Callers override the form they asked for: one product gets
+ * onPackageDownloadCallback, a list of products gets onPackagesDownloadCallback once all are done.
+ * Either form may be left as is.
+ */
+public abstract class PackageDownloadListener {
+
+    /** One product finished; the model is null or the error is set when it failed. */
+    public void onPackageDownloadCallback(PackageModel packageModel, Error error) {
+    }
+
+    /** All products of a batch finished: the ones that came and the errors of the others. */
+    public void onPackagesDownloadCallback(List<PackageModel> packageModels, List<Error> errors) {
+    }
+}

@@ -1,5 +1,0 @@
-package ctrip.base.ui.gallery.gallerylist;
-
-/** SKELETON */
-public class GalleryV2ItemListDecoration {
-}

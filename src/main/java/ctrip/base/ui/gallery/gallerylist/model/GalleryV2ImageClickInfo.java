@@ -1,5 +1,0 @@
-package ctrip.base.ui.gallery.gallerylist.model;
-
-/** SKELETON */
-public class GalleryV2ImageClickInfo {
-}

@@ -1,5 +1,0 @@
-package ctrip.base.ui.gallery.gallerylist.view.flow;
-
-/** SKELETON */
-public class TagAdapter {
-}

@@ -1,0 +1,6 @@
+/* Stand-in for Huawei HMS 2.x (push), served only by Huawei's own repository: called members only; on this build the client never connects. */
+package com.huawei.hms.support.api.client;
+
+public abstract class PendingResult<R extends Result> {
+    public abstract void setResultCallback(ResultCallback<R> callback);
+}

@@ -1,0 +1,19 @@
+/* Stand-in for the private Smack 4.2 (XMPP) fork used by the server push, not served by a registry: called members only. It connects to nothing; connecting fails with "not available". */
+package org.jivesoftware.smack.filter;
+
+import org.jivesoftware.smack.packet.Stanza;
+
+public abstract class FlexibleStanzaTypeFilter<S extends Stanza> implements StanzaFilter {
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public final boolean accept(Stanza stanza) {
+        try {
+            return acceptSpecific((S) stanza);
+        } catch (ClassCastException e) {
+            return false;
+        }
+    }
+
+    protected abstract boolean acceptSpecific(S stanza);
+}
