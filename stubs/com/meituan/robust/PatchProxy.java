@@ -27,6 +27,16 @@ public class PatchProxy {
         return redirect != null && redirect.isSupport(methodName(current, isStatic, methodNumber), withTarget(args, current, isStatic));
     }
 
+    public static boolean isSupport(Object[] args, Object current, ChangeQuickRedirect redirect,
+                                    boolean isStatic, int methodNumber, Class[] paramTypes) {
+        return isSupport(args, current, redirect, isStatic, methodNumber, paramTypes, Void.TYPE);
+    }
+
+    public static Object accessDispatch(Object[] args, Object current, ChangeQuickRedirect redirect,
+                                        boolean isStatic, int methodNumber, Class[] paramTypes) {
+        return accessDispatch(args, current, redirect, isStatic, methodNumber, paramTypes, Void.TYPE);
+    }
+
     public static Object accessDispatch(Object[] args, Object current, ChangeQuickRedirect redirect,
                                         boolean isStatic, int methodNumber, Class[] paramTypes, Class returnType) {
         return redirect.accessDispatch(methodName(current, isStatic, methodNumber), withTarget(args, current, isStatic));

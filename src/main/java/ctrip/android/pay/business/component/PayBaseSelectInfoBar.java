@@ -29,7 +29,7 @@ import ctrip.android.pay.business.common.view.PayUnderTextView;
 import ctrip.android.pay.business.utils.BankLogoHelper;
 import ctrip.android.pay.business.utils.CardIconUtil;
 import ctrip.android.pay.business.viewmodel.PayCardInfoWarpModel;
-import ctrip.android.pay.view.viewmodel.PayInfoModel;
+import ctrip.android.pay.business.viewmodel.PayInfoModel;
 import ctrip.android.pay.foundation.server.model.BindCardInformationModel;
 import ctrip.android.pay.foundation.server.model.FinanceExtendPayWayInformationModel;
 import ctrip.android.pay.foundation.util.CodeBasedThemeHelper;
@@ -49,6 +49,7 @@ public class PayBaseSelectInfoBar extends CtripInfoBar {
     protected boolean amountLimited = false;
     protected CtripTextView unionBankTipView;
     protected CtripTextView labelTextView;
+    protected int iconRightMargin = PayResourcesUtilKt.getDimensionPixelSize(R.dimen.DP_10);
     public boolean fromPopups = false;
     public int iconSize = PayResourcesUtilKt.getDimensionPixelSize(R.dimen.pay_type_select_item_default_icon_size);
     /**

@@ -12,6 +12,7 @@ import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.pay.business.viewmodel.BankCardPageModel;
 import ctrip.android.pay.fastpay.R;
 import ctrip.android.pay.fastpay.listener.FastPaySubmitListener;
+import ctrip.android.pay.fastpay.sender.FastPaySubmitHandler.FastPaySubmitConfig;
 import ctrip.android.pay.fastpay.sdk.cachebean.FastPayCacheBean;
 import ctrip.android.pay.fastpay.server.BaseRequest;
 import ctrip.android.pay.foundation.util.AlertUtils;

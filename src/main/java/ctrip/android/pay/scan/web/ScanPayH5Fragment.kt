@@ -42,8 +42,8 @@ class ScanPayH5Fragment : H5Fragment {
     }
 
     private fun handleRedirectUrl(url: String) {
-        ScanPayer.requestAuthCode(url, object : ViewModelCallBacker {
-            override fun onReturnData(data: Any?) {
+        ScanPayer.requestAuthCode(url, object : ViewModelCallBacker<String> {
+            override fun onReturnData(data: String?) {
                 // A null or non-String result throws here.
                 onUrlReceived(data as String)
             }

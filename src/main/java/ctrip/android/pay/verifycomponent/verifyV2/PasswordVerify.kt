@@ -255,7 +255,7 @@ class PasswordVerify : VerifyMethod {
     /**
      * 密码验证的请求参数设置
      */
-    override fun getDataSetter(): DataSetter {
+    override val dataSetter: DataSetter get() {
         return object : DataSetter {
             override fun delegateDataSet(request: PwdAuthRequestType) {
                 try {

@@ -23,7 +23,7 @@ class PayDegradeToBankCardVerify(attachContext: FragmentActivity?, callBack: Ver
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
 
-    override fun getDataSetter(): DataSetter {
+    override val dataSetter: DataSetter get() {
         // When PatchProxy reports the call as supported, its result is returned and the body below
         // is skipped.
         val result = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 21809, arrayOf<Class<*>>())

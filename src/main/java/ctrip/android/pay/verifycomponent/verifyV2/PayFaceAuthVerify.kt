@@ -82,7 +82,7 @@ class PayFaceAuthVerify(attachContext: FragmentActivity, callBack: VerifyMethod.
             return@let mPayFaceAuthPresenterDelegate
         }
 
-    override fun getDataSetter(): DataSetter {
+    override val dataSetter: DataSetter get() {
         val result = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 21820, arrayOf<Class<*>>())
         if (result.isSupported) {
             return result.result as DataSetter

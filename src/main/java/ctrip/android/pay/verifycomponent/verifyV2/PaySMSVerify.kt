@@ -52,7 +52,7 @@ class PaySMSVerify(private val mContext: FragmentActivity?, callBack: VerifyCall
         smsFragment?.clearCode()
     }
 
-    override fun getDataSetter(): DataSetter {
+    override val dataSetter: DataSetter get() {
         return object : DataSetter {
             override fun delegateDataSet(request: PwdAuthRequestType) {
                 request.phoneNo = pageModel?.authInfo?.phoneNo

@@ -342,7 +342,7 @@ public class PayInstallmentView extends LinearLayout implements ITakeSpendCoupon
         installmentInfoView.setVisibility(View.VISIBLE);
         titleContainer.setVisibility(View.VISIBLE);
         titleDivider.setVisibility(View.VISIBLE);
-        lottieLoading.d();
+        lottieLoading.cancelAnimation();
         takeSpendGridView.setData(takeSpendStages);
     }
 
@@ -383,7 +383,7 @@ public class PayInstallmentView extends LinearLayout implements ITakeSpendCoupon
             // Progress is reset to 0 before the call below, so each full loading starts from the
             // beginning.
             lottieLoading.setProgress(0);
-            lottieLoading.a();
+            lottieLoading.playAnimation();
         } else {
             // Both loading paths pause the protocol, and neither resumes it. resumeProtocol or
             // setVisibility(VISIBLE) does that.
@@ -415,7 +415,7 @@ public class PayInstallmentView extends LinearLayout implements ITakeSpendCoupon
             freeCouponView.setVisibility(View.GONE);
         }
         hidePayInstallmentRule();
-        lottieLoading.d();
+        lottieLoading.cancelAnimation();
     }
 
 

@@ -69,11 +69,11 @@ internal class FastPayCardProviderImpl constructor(val bankInfo: BindCardInforma
 
     override fun selectPayType(): Int = 2
 
-    override val brandID: String
-        get() = bankInfo.brandID
+    override fun getBrandID(): String =
+        bankInfo.brandID
 
-    override val cardInfoId: String
-        get() = bankInfo.sCardInfoId
+    override fun getCardInfoId(): String =
+        bankInfo.sCardInfoId
 
     override val cardModel: BindCardInformationModel
         get() = bankInfo

@@ -52,9 +52,9 @@ internal class FastPayExtensionProviderImpl constructor() : FastPayWayProvider()
         return false
     }
 
-    override val brandID: String
-        get() = ""
+    override fun getBrandID(): String =
+        ""
 
-    override val cardInfoId: String
-        get() = ""
+    override fun getCardInfoId(): String =
+        ""
 }

@@ -1,0 +1,29 @@
+// Stand-in for React Native codegen output (generated TurboModule spec), not the real thing:
+// the spec base class holding the abstract methods its module implements.
+package com.facebook.fbreact.specs;
+
+import androidx.annotation.NonNull;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableNativeMap;
+import com.facebook.react.module.annotations.ReactModule;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+import java.util.HashMap;
+import java.util.Map;
+import org.json.JSONObject;
+
+public abstract class NativeCRNEventSpec extends ReactContextBaseJavaModule {
+
+    public NativeCRNEventSpec(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    public abstract void sendEvent(String param, ReadableMap message);
+
+    public abstract void addEventListener(String param, String sequenceId, Callback result);
+
+    public abstract void removeEventListener(String param);
+}

@@ -1,0 +1,20 @@
+// Stand-in for React Native codegen output (generated TurboModule spec), not the real thing:
+// the spec base class holding the abstract methods its module implements.
+package com.facebook.fbreact.specs;
+
+import androidx.annotation.NonNull;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.module.annotations.ReactModule;
+
+public abstract class NativeMobileConfigSpec extends ReactContextBaseJavaModule {
+
+    public NativeMobileConfigSpec(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    public abstract void getMobileConfig(String category, Callback callback);
+
+    public abstract String getMobileConfigSync(String category);
+}

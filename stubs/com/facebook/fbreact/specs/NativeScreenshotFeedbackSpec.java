@@ -1,0 +1,21 @@
+// Stand-in for React Native codegen output (generated TurboModule spec), not the real thing:
+// the spec base class holding the abstract methods its module implements.
+package com.facebook.fbreact.specs;
+
+import androidx.annotation.NonNull;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableType;
+import com.facebook.react.module.annotations.ReactModule;
+import java.util.Collections;
+
+public abstract class NativeScreenshotFeedbackSpec extends ReactContextBaseJavaModule {
+
+    public NativeScreenshotFeedbackSpec(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    public abstract void disableScreenshotFeedback(ReadableMap params, Callback callback);
+}

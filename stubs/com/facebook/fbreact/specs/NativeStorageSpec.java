@@ -1,0 +1,33 @@
+// Stand-in for React Native codegen output (generated TurboModule spec), not the real thing:
+// the spec base class holding the abstract methods its module implements.
+package com.facebook.fbreact.specs;
+
+import androidx.annotation.NonNull;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableType;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.bridge.WritableNativeMap;
+import com.facebook.react.module.annotations.ReactModule;
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class NativeStorageSpec extends ReactContextBaseJavaModule {
+
+    public NativeStorageSpec(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    public abstract void save(ReadableMap readableMap);
+
+    public abstract void load(ReadableMap readableMap, Callback callback);
+
+    public abstract void remove(ReadableMap readableMap);
+
+    public abstract WritableMap loadSync(ReadableMap readableMap);
+
+    public abstract void getAllKeyValues(ReadableMap readableMap, Callback callback);
+}
