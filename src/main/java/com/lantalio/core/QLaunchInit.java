@@ -129,7 +129,7 @@ public class QLaunchInit {
 			}
 			
 			// CRN 初始化
-			Env.a(EnvConfig.getCRNEnv());
+			Env.saveNetworkEnv(EnvConfig.getCRNEnv());
 
 			// 调试日志与图片加载库基础配置
 			if (!GlobalEnv.getInstance().isRelease()) {

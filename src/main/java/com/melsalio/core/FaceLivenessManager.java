@@ -95,12 +95,12 @@ public class FaceLivenessManager {
             return;
         }
         else if(code == 1000) {
-            Tracker.sdkName = "liveness-sdk";
+            Tracker.pageName = "liveness-sdk";
             EventReporter.add(Tracker.Holder.instance.event("pass_init", bizToken, 4));
         }
         else {
             sdkRunning = false;
-            Tracker.sdkName = "liveness-sdk";
+            Tracker.pageName = "liveness-sdk";
             EventReporter.add(Tracker.Holder.instance.event(new StringBuilder().append("fail_init:").append(message).toString(), bizToken, 4));
             if(!this.isPrivateConfig && code != 4200) {
                 this.sendFailureDelta();
@@ -209,7 +209,7 @@ public class FaceLivenessManager {
      * the "result" field is decoded with it in handleLicenseResponse.
      */
     public static void onLicenseResult(FaceLivenessManager manager, String response, String bizToken) {
-        Tracker.sdkName = "liveness-sdk";
+        Tracker.pageName = "liveness-sdk";
         EventReporter.add(Tracker.Holder.instance.event("success_get_license_and_config", manager.bizToken, 4));
         // 请求结果处理
         try {
@@ -484,23 +484,23 @@ public class FaceLivenessManager {
             EventReporter.events = new JSONArray();
         }
 
-        Tracker.sdkName = "liveness-sdk";
+        Tracker.pageName = "liveness-sdk";
         Tracker tracker = Tracker.Holder.instance;
         Tracker.flushed = false;
         Tracker.eventIndex = 0;
         Map<String, Object> deviceInfo = new DeviceInfo(this.context).buildInfo(this.bizToken);
-        Tracker.sdkName = "liveness-sdk";
+        Tracker.pageName = "liveness-sdk";
         int index = Tracker.eventIndex + 1;
         deviceInfo.put("index", index);
-        Tracker.sdkName = "liveness-sdk";
+        Tracker.pageName = "liveness-sdk";
         if(index == 0) {
             Tracker.flushed = false;
         }
         Tracker.eventIndex = index;
         EventReporter.add(tracker.eventFromMap(deviceInfo));
-        Tracker.sdkName = "liveness-sdk";
+        Tracker.pageName = "liveness-sdk";
         EventReporter.add(tracker.event("start_init", this.bizToken, 4));
-        Tracker.sdkName = "liveness-sdk";
+        Tracker.pageName = "liveness-sdk";
         EventReporter.add(tracker.event("start_get_license_and_config", arg7.bizToken, 4));
 
         // context was already checked for null above, so the licence directory is always
@@ -682,12 +682,12 @@ public class FaceLivenessManager {
             EventReporter.retryEventsString = "";
             Map<String, Object> deviceInfo = new DeviceInfo(context).buildInfo(cfg.bizToken);
             deviceInfo.put("index", 0);
-            Tracker.sdkName = "liveness-sdk";
+            Tracker.pageName = "liveness-sdk";
             Tracker tracker = Tracker.Holder.instance;
             EventReporter.addRetryEvent(tracker.eventFromMap(deviceInfo));
-            Tracker.sdkName = "liveness-sdk";
+            Tracker.pageName = "liveness-sdk";
             EventReporter.addRetryEvent(tracker.indexedEvent("start_init", cfg.bizToken, 4, 1));
-            Tracker.sdkName = "liveness-sdk";
+            Tracker.pageName = "liveness-sdk";
             EventReporter.addRetryEvent(tracker.indexedEvent("fail_init:REQUEST_FREQUENTLY", cfg.bizToken, 4, 2));
         }
 
@@ -777,7 +777,7 @@ public class FaceLivenessManager {
      */
     public void onUploadResult(ResultCode arg3, SessionInfo arg4, byte[] arg5, HashMap<String, byte[]> arg6, String arg7) {
         if(arg3 == ResultCode.UPLOAD_FAILED) {
-            Tracker.sdkName = "liveness-sdk";
+            Tracker.pageName = "liveness-sdk";
             EventReporter.add(Tracker.Holder.instance.event("failed_upload", this.bizToken, this.livenessType));
             this.sendFailureDelta();
         }
@@ -1092,7 +1092,7 @@ public class FaceLivenessManager {
             }
 
             PrefsUtils.put(this.context, "face_liveness_bizToken", this.bizToken);
-            Tracker.sdkName = "liveness-sdk";
+            Tracker.pageName = "liveness-sdk";
             EventReporter.add(Tracker.Holder.instance.event("start_detect", this.bizToken, livenessType));
 
             // Only offline and online modes 0 and 5 install a licence here. Mode 3 gets its
@@ -1274,7 +1274,7 @@ public class FaceLivenessManager {
         try {
             final JSONObject json = new JSONObject(new String(jsonString));
             String errorCode = json.optString("error", "");
-            Tracker.sdkName = "liveness-sdk";
+            Tracker.pageName = "liveness-sdk";
             EventReporter.add(Tracker.Holder.instance.event(new StringBuilder().append("fail_get_license_and_config:").append(errorCode).toString(), bizToken, 4));
 
             // Expects "CODE: param". The text after the first colon, leading space included,
@@ -1309,7 +1309,7 @@ public class FaceLivenessManager {
             try {
                 JSONObject errorJson = new JSONObject(new String(body));
                 String errorCode = errorJson.optString("error", "");
-                Tracker.sdkName = "liveness-sdk";
+                Tracker.pageName = "liveness-sdk";
                 EventReporter.add(Tracker.Holder.instance.event(new StringBuilder().append("fail_get_license_and_config:").append(errorCode).toString(), bizToken, 4));
                 if(errorCode.equals("BAD_ARGUMENTS: biz_token")) {
                     finishWith(ResultCode.INVALID_BIZ_TOKEN);
@@ -1332,23 +1332,23 @@ public class FaceLivenessManager {
             // ends with 1008 INTERNAL_ERROR.
             if(responseCode < 0) {
                 if(responseCode == -1001) {
-                    Tracker.sdkName = "liveness-sdk";
+                    Tracker.pageName = "liveness-sdk";
                     EventReporter.add(Tracker.Holder.instance.event(new StringBuilder().append("fail_get_license_and_config:").append("NETWORK_TIME_OUT").toString(), bizToken, 4));
                     this.finishWith(ResultCode.NETWORK_TIMEOUT);
                     return;
                 }
                 else if(responseCode == -1003) {
-                    Tracker.sdkName = "liveness-sdk";
+                    Tracker.pageName = "liveness-sdk";
                     EventReporter.add(Tracker.Holder.instance.event(new StringBuilder().append("fail_get_license_and_config:").append("NETWORK_ERROR").toString(), bizToken, 4));
                     this.finishWith(ResultCode.NETWORK_ERROR);
                     return;
                 }
 
-                Tracker.sdkName = "liveness-sdk";
+                Tracker.pageName = "liveness-sdk";
                 EventReporter.add(Tracker.Holder.instance.event(new StringBuilder().append("fail_get_license_and_config:").append("INTERNAL_ERROR").toString(), bizToken, 4));
             }
             else {
-                Tracker.sdkName = "liveness-sdk";
+                Tracker.pageName = "liveness-sdk";
                 EventReporter.add(Tracker.Holder.instance.event(new StringBuilder().append("fail_get_license_and_config:").append("INTERNAL_ERROR").toString(), bizToken, 4));
             }
             onInitResult(1008, "INTERNAL_ERROR");

@@ -84,7 +84,7 @@ public class PackageDBUtil {
             ArrayList<HashMap<String, Object>> arrayList = getDb().queryBySql(sql);
             if (arrayList != null) {
                 for (HashMap<String, Object> map : arrayList) {
-                    packageModelList.add(new PackageModel(map));
+                    packageModelList.add(new PackageModel((HashMap) map));
                 }
             }
         } catch (Exception ex) {
@@ -127,7 +127,7 @@ public class PackageDBUtil {
                 // Only the first row is returned. productCode is set by hand because the query
                 // does not select productName.
                 for (HashMap<String, Object> map : arrayList) {
-                    PackageModel model = new PackageModel(map);
+                    PackageModel model = new PackageModel((HashMap) map);
                     model.productCode = productCode;
                     return model;
                 }

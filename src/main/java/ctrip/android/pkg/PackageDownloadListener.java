@@ -8,12 +8,22 @@ import java.util.List;
  * Either form may be left as is.
  */
 public abstract class PackageDownloadListener {
+    /** Set once a result has been delivered; a second delivery is then ignored by the overrides. */
+    private volatile boolean invoked;
+
+    /** Whether this listener already got its result (the base callbacks mark it). */
+    public boolean isInvoked() {
+        return invoked;
+    }
+
 
     /** One product finished; the model is null or the error is set when it failed. */
     public void onPackageDownloadCallback(PackageModel packageModel, Error error) {
+        invoked = true;
     }
 
     /** All products of a batch finished: the ones that came and the errors of the others. */
     public void onPackagesDownloadCallback(List<PackageModel> packageModels, List<Error> errors) {
+        invoked = true;
     }
 }

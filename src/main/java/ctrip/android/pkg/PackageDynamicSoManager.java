@@ -43,7 +43,7 @@ public class PackageDynamicSoManager {
         // into the work folder.
         srcFile.delete();
         // 上报安装增量包性能
-        Map<String, String> extendInfo = new HashMap<>();
+        HashMap<String, String> extendInfo = new HashMap<>();
         extendInfo.put("installFrom", "fromDownload");
         extendInfo.put("costTime", totalInstallTime + "");
         PackageLogUtil.logDownloadMetrics("o_h5_dynamic_so_install", 1.0, packageModel,

@@ -1591,7 +1591,7 @@ public class PackageInstallManager {
             if (installResultNo != PackageError.None) {
                 if (packageIfo.isDownloadedFromServer) {
                     LogUtil.e("Package install need delete:【%@】", toBeSaveFilePath);
-                    Map<Object, Object> map = new HashMap<>();
+                    Map<String, Object> map = new HashMap<>();
                     map.put("path", toBeSaveFilePath);
                     UBTLogUtil.logMetric("o_package_delete_fullPkgPath", 1, map);
                     updateDownloadHistory(packageIfo.productName);
@@ -1764,7 +1764,7 @@ public class PackageInstallManager {
             if ((installResultNo != PackageError.None)) {
                 if (packageIfo.isDownloadedFromServer) {
                     LogUtil.e("Package install need delete:【%@】", toBeSaveFilePath);
-                    Map<Object, Object> map = new HashMap<>();
+                    Map<String, Object> map = new HashMap<>();
                     map.put("path", toBeSaveFilePath);
                     UBTLogUtil.logMetric("o_package_delete_fullPkgPath", 1, map);
                     updateDownloadHistory(packageIfo.productName);

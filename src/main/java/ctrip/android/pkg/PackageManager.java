@@ -1123,12 +1123,12 @@ public class PackageManager {
                                 listener.onPackageDownloadCallback(null, errorRequest);
                             }
                         } else {
-                            ArrayList<PackageModel> packageList = new ArrayList<>();
+                            ArrayList<PackageModel> inAppPackageList = new ArrayList<>();
                             inAppFullPackageModel.downloadCallback = listener;
                             inAppFullPackageModel.isPreLoad = isPreLoad;
                             inAppFullPackageModel.queuePriority = queuePriority;
-                            packageList.add(inAppFullPackageModel);
-                            handleResponsePackageListForBusiness(packageList, true);
+                            inAppPackageList.add(inAppFullPackageModel);
+                            handleResponsePackageListForBusiness(inAppPackageList, true);
                         }
                     }
                 }

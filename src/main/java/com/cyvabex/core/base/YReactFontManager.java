@@ -2,8 +2,8 @@ package com.cyvabex.core.base;
 
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
-import android.support.v4.util.ArrayMap;
-import android.support.v4.util.Pair;
+import androidx.collection.ArrayMap;
+import androidx.core.util.Pair;
 import android.util.SparseArray;
 
 import com.facebook.react.bridge.UiThreadUtil;

@@ -1,6 +1,6 @@
 package com.cyvabex.core.cache;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.facebook.react.ReactInstanceManager;

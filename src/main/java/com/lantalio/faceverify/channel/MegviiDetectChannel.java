@@ -82,7 +82,7 @@ public final class MegviiDetectChannel extends FaceChannel {
         // No images still counts as the image task finishing, otherwise a successful detect would
         // wait forever.
         if (images == null) {
-            TalneLioSender.trackEventForToken(this.hostActivity, this.verifyInfo.token, "o_pay_face_image_data_null", new HashMap());
+            TalneLioSender.trackEvent(this.hostActivity, this.verifyInfo.token, "o_pay_face_image_data_null", new HashMap());
             onTaskDone("task_image");
             return;
         }
@@ -124,7 +124,7 @@ public final class MegviiDetectChannel extends FaceChannel {
         this.detectData.base64Images = bestMap;
         long endTime = System.currentTimeMillis();
         sizeMap.put("cost", endTime - startTime + "ms");
-        TalneLioSender.trackEventForToken(this.hostActivity, this.verifyInfo.token, "o_face_qunar_imgs_size", sizeMap);
+        TalneLioSender.trackEvent(this.hostActivity, this.verifyInfo.token, "o_face_qunar_imgs_size", sizeMap);
         this.hostActivity.runOnUiThread(new ImageUploadTask(this));
     }
 

@@ -29,4 +29,7 @@ public final class AppConfig {
     public String baseUrl = "https://api.example";
 
     public boolean flag = false;
+
+    /** The verify host is a test (beta/qa) host; picks the test signing salt. */
+    public boolean isTest = false;
 }

@@ -15,6 +15,6 @@ public final class CompletionTask implements Runnable {
 
     @Override
     public final void run() {
-        taskCallBack.onComplete(response);
+        taskCallBack.onError(response);
     }
 }

@@ -15,6 +15,6 @@ public final class MessageCallbackTask implements Runnable {
 
     @Override
     public final void run() {
-        taskCallBack.onMessage(message);
+        taskCallBack.onLoading(message);
     }
 }

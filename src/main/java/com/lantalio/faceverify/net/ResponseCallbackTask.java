@@ -18,6 +18,6 @@ public final class ResponseCallbackTask implements Runnable{
 
     @Override
     public final void run() {
-        taskCallBack.onResponse(taskPatchResponse);
+        taskCallBack.onFinish(taskPatchResponse);
     }
 }

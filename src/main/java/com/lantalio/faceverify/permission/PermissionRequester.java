@@ -16,7 +16,7 @@ import com.lantalio.faceverify.constant.AppConfig;
 import com.lantalio.faceverify.data.info.VerifyInfo;
 import com.lantalio.faceverify.manager.FaceVerifyManager;
 import com.lantalio.faceverify.permission.notify.MainThreadHandler;
-import com.lantalio.faceverify.permission.notify.PermsNotifyRunnable;
+import com.lantalio.faceverify.permission.notify.PermissionNoticeTask;
 import com.lantalio.faceverify.ui.DetectActivity;
 import com.lantalio.faceverify.ui.NoPermissionHandler;
 import com.lantalio.faceverify.ui.PreDetectCallback;
@@ -64,7 +64,7 @@ public final class PermissionRequester {
         FaceVerifyManager detectManager = FaceVerifyManager.getInstance();
         PreDetectCallback callback = new PreDetectCallback(detectActivity);
         AppConfig.getInstance();
-        detectManager.faceChannel.startDetect(detectActivity, callback);
+        detectManager.faceChannel.preDetect(detectActivity, callback);
     }
 
     /**
@@ -89,7 +89,7 @@ public final class PermissionRequester {
         }
         // show the notice for the permissions that are not granted yet
         Handler mainHandler = MainThreadHandler.mainHandler;
-        Message msg = Message.obtain(mainHandler, new PermsNotifyRunnable(activity, notGrantedList));
+        Message msg = Message.obtain(mainHandler, new PermissionNoticeTask(activity, notGrantedList));
         msg.what = -1763422350;
         // The notice is posted 200 ms later on the main handler, so the system request below is
         // issued first.

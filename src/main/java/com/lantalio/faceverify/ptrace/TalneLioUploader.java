@@ -71,7 +71,7 @@ public final class TalneLioUploader {
             TraceNetCallback callback = new TraceNetCallback();
             AppConfig.getInstance();
             RequestParams params = new RequestParams();
-            params.data = request;
+            params.params = request;
             RequestBodyBuilder bodyBuilder = new RequestBodyBuilder(params);
             // Created with five threads on the first upload and reused by every later one.
             if (TraceExecutors.executor == null) {

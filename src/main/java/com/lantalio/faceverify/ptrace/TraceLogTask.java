@@ -74,9 +74,9 @@ public final class TraceLogTask implements Runnable {
             String contentType = connection.getRequestProperty("Content-Type");
             String body;
             if ("application/x-www-form-urlencoded".equals(contentType)) {
-                body = this.request.buildFormBody();
+                body = this.request.toSignedForm();
             } else if ("application/json".equals(contentType)) {
-                body = this.request.buildJsonBody();
+                body = this.request.toJsonBody();
             } else {
                 body = "";
             }
@@ -89,7 +89,7 @@ public final class TraceLogTask implements Runnable {
                 writer.close();
             }
             networkResponse = new ExtendedNetworkResponse();
-            networkResponse.statusCode = connection.getResponseCode();
+            networkResponse.errorCode = connection.getResponseCode();
             connection.getContentLength();
             new BufferedInputStream(connection.getInputStream());
             new BufferedInputStream(connection.getErrorStream());
@@ -105,7 +105,7 @@ public final class TraceLogTask implements Runnable {
         NetUtils.handler.post(new ResponseCallbackTask(this.callback, networkResponse));
         AppConfig.getInstance();
         // Only status 200 counts as success; every other code takes the error path.
-        if (networkResponse.statusCode == 200) {
+        if (networkResponse.errorCode == 200) {
             try {
                 networkResponse.result = NetUtils.readStream(networkResponse.inputStream);
                 AppConfig.getInstance();

@@ -10,22 +10,22 @@ import com.lantalio.faceverify.net.PatchCallbackBase;
  */
 public final class TraceNetCallback extends PatchCallbackBase {
     @Override
-    public final void onResponse(NetworkResponse rsp) {
-        AppConfig.getInstance();
-    }
-
-    @Override
     public final void onFinish(NetworkResponse rsp) {
         AppConfig.getInstance();
     }
 
     @Override
-    public final void onFailure(NetworkResponse rsp) {
+    public final void onSuccess(NetworkResponse rsp) {
+        AppConfig.getInstance();
+    }
+
+    @Override
+    public final void onError(NetworkResponse rsp) {
 
     }
 
     @Override
-    public final void onText(String text) {
+    public final void onLoading(String text) {
 
     }
 }

@@ -125,7 +125,7 @@ public class DetectActivity extends Activity implements VerifyStateListener {
         AppConfig.getInstance().flag = false;
         // State left by an earlier session is dropped before the new VerifyInfo is registered.
         FaceVerifyManager.getInstance().verifyInfo = null;
-        FaceVerifyManager.getInstance().patchChannel = null;
+        FaceVerifyManager.getInstance().faceChannel = null;
         Bundle extras = getIntent().getExtras();
         VerifyInfo newVerifyInfo = new VerifyInfo();
         // Registered with the manager before readBundle fills it, so the manager and this activity
@@ -173,7 +173,7 @@ public class DetectActivity extends Activity implements VerifyStateListener {
         param.hmac = SignUtils.buildSign(param);
         ProtocolFetchCallback callback = new ProtocolFetchCallback(this);
         String url = AppConfig.getInstance().baseUrl + "/nemoweb/face/queryFaceAgreement.do";
-        Handler mainHandler = MainHandlerHolder.handler;
+        Handler mainHandler = MainHandlerHolder.MAIN_HANDLER;
         HttpExecutor.request(url, param, "result_fetch_protocol", new RetryProtocolCallback(
                 callback, 2, url, this, param));
         // Preloading runs alongside the protocol request instead of waiting for it.
@@ -231,7 +231,7 @@ public class DetectActivity extends Activity implements VerifyStateListener {
             // the result is handled.
             MainThreadHandler.mainHandler.removeCallbacksAndMessages(null);
             PermsNotifyManager notifyManager = PermsNotifyManager.getInstance();
-            notifyManager.execute(new HideAllNotifyTask(notifyManager));
+            notifyManager.runOnMainThread(new HideAllNotifyTask(notifyManager));
             // Results for any other request code are ignored.
             if (requestCode == 201) {
                 ArrayList<String> deniedPermissions = new ArrayList<>();
@@ -273,7 +273,7 @@ public class DetectActivity extends Activity implements VerifyStateListener {
                     dialog.showDialog(requester.activity.getFragmentManager());
                     return;
                 }
-                requester.onPermissionsGranted();
+                requester.startVerify();
             }
         }
     }
@@ -288,7 +288,7 @@ public class DetectActivity extends Activity implements VerifyStateListener {
                 permissionRequester.requestPermissions();
                 return;
             }
-            permissionRequester.onPermissionsGranted();
+            permissionRequester.startVerify();
         }
     }
 
@@ -313,7 +313,7 @@ public class DetectActivity extends Activity implements VerifyStateListener {
             permissionRequester.requestPermissions();
             return;
         }
-        permissionRequester.onPermissionsGranted();
+        permissionRequester.startVerify();
     }
 
     public final void showLoading() {
@@ -424,8 +424,8 @@ public class DetectActivity extends Activity implements VerifyStateListener {
         } else {
             // Each channel reports a user cancel differently. The Tencent channels use errorCode,
             // while the Ali channel and the default use errorMessage.
-            boolean cancel = FaceVerifyManager.getInstance().patchChannel instanceof TencentChannel ? "41000".equals(liveDetectData.errorCode) :
-                    FaceVerifyManager.getInstance().patchChannel instanceof TencentFaceChannel ? "212".equals(liveDetectData.errorCode) : FaceVerifyManager.getInstance().patchChannel instanceof AliFaceChannel ?
+            boolean cancel = FaceVerifyManager.getInstance().faceChannel instanceof TencentChannel ? "41000".equals(liveDetectData.errorCode) :
+                    FaceVerifyManager.getInstance().faceChannel instanceof TencentFaceChannel ? "212".equals(liveDetectData.errorCode) : FaceVerifyManager.getInstance().faceChannel instanceof AliFaceChannel ?
                             "Z1008".equals(liveDetectData.errorMessage) || "Z1009".equals(liveDetectData.errorMessage) : "USER_CANCEL".equals(liveDetectData.errorMessage);
             if (cancel) {
                 TalneLioSender.sendTalneLio(this, verifyInfo.token, "FACE_DETECT_CANCEL", liveDetectData.errorCode + "=" + liveDetectData.errorMessage, "3");
@@ -458,7 +458,7 @@ public class DetectActivity extends Activity implements VerifyStateListener {
     public final void finishWithResult(String returnStatus, String errorCode, String errorMessage, String debugMessage, String errorTips) {
         if (TextUtils.isEmpty(errorTips) && !TextUtils.isEmpty(errorCode) && !"1".equals(returnStatus)) {
             // For the Ali channel the mapping is keyed by errorMessage, as in the cancel check.
-            String mappingKey = FaceVerifyManager.getInstance().patchChannel instanceof AliFaceChannel ? errorMessage : errorCode;
+            String mappingKey = FaceVerifyManager.getInstance().faceChannel instanceof AliFaceChannel ? errorMessage : errorCode;
             String mappedMessage = null;
             List<ErrorCodeMappingsData.ErrorMappingInfo> mappings = ErrorCodeMappingCache.getInstance().errorMappings;
             if (mappings != null && !mappings.isEmpty()) {
@@ -476,8 +476,8 @@ public class DetectActivity extends Activity implements VerifyStateListener {
             }
         }
         // When patchChannel is null or of any other type, it is reported as "megvii".
-        String currentChannel = FaceVerifyManager.getInstance().patchChannel instanceof TencentFaceChannel ? "tencent_v2" : FaceVerifyManager.getInstance().patchChannel instanceof AliFaceChannel ? "aliFace" :
-                FaceVerifyManager.getInstance().patchChannel instanceof TencentChannel ? "tencent" : "megvii";
+        String currentChannel = FaceVerifyManager.getInstance().faceChannel instanceof TencentFaceChannel ? "tencent_v2" : FaceVerifyManager.getInstance().faceChannel instanceof AliFaceChannel ? "aliFace" :
+                FaceVerifyManager.getInstance().faceChannel instanceof TencentChannel ? "tencent" : "megvii";
         String printTxt = currentChannel + ":errCode=" + errorCode + ",errMsg=" + errorMessage + ",debugMessage" +
                 "=" + debugMessage + ",errTips=" + errorTips;
         if (AppConfig.getInstance().flag) {
@@ -535,9 +535,9 @@ public class DetectActivity extends Activity implements VerifyStateListener {
         result.putExtra("faceDataPathV2", "com.lantalio.faceverify.utils.DataHolder_getFaceImageV2");
         // Channel codes sent to the caller: "2" Tencent, "3" Tencent face, "4" Ali, "1" for
         // anything else.
-        result.putExtra("channel", FaceVerifyManager.getInstance().patchChannel instanceof TencentChannel ? "2" :
-                FaceVerifyManager.getInstance().patchChannel instanceof TencentFaceChannel ? "3" :
-                        FaceVerifyManager.getInstance().patchChannel instanceof AliFaceChannel ? "4" : "1");
+        result.putExtra("channel", FaceVerifyManager.getInstance().faceChannel instanceof TencentChannel ? "2" :
+                FaceVerifyManager.getInstance().faceChannel instanceof TencentFaceChannel ? "3" :
+                        FaceVerifyManager.getInstance().faceChannel instanceof AliFaceChannel ? "4" : "1");
         result.putExtra("extend", JSON.toJSONString(extendData));
 
         // The caller gets errorType only for non-success results.
@@ -558,7 +558,7 @@ public class DetectActivity extends Activity implements VerifyStateListener {
             detectTask.cancel();
         }
         FaceVerifyManager manager = FaceVerifyManager.getInstance();
-        FaceChannel channel = manager.patchChannel;
+        FaceChannel channel = manager.faceChannel;
         if (channel != null) {
             channel.release();
         }
@@ -566,7 +566,7 @@ public class DetectActivity extends Activity implements VerifyStateListener {
         // Manager references are cleared only if this instance is still the registered one, so
         // state belonging to a newer instance is kept.
         if (activityRef != null && activityRef.get() == this) {
-            manager.patchChannel = null;
+            manager.faceChannel = null;
             manager.activityRef = null;
         }
     }

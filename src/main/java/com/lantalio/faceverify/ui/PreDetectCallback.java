@@ -45,11 +45,11 @@ public final class PreDetectCallback {
         // failure path.
         if ("1000".equals(errorCode)) {
             // 初始化成功，开始检测
-            FaceChannel channel = FaceVerifyManager.getInstance().channel;
+            FaceChannel channel = FaceVerifyManager.getInstance().faceChannel;
             // Without a channel no detection starts, yet the enter-page and start-detect traces
             // below are still sent.
             if (channel != null) {
-                channel.startDetect(activity, activity);
+                channel.startDetect2(activity, activity);
             }
             TalneLioSender.sendTalneLio(activity, DetectActivity.getVerifyInfo(activity).token,
                     "FaceSDK_EnterFacePage", null, null);
@@ -59,7 +59,7 @@ public final class PreDetectCallback {
             // Code and message are joined with no separator, e.g. "2001" and "timeout" give
             // "初始化失败:2001timeout". The toast appears only in debug.
             String msg = "初始化失败:" + errorCode + errorMsg;
-            if (AppConfig.getInstance().debug) {
+            if (AppConfig.getInstance().flag) {
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             }
 

@@ -30,19 +30,19 @@ public final class RetryProtocolCallback extends PatchCallbackBase
     }
 
     @Override
-    public final void onMsgSearchComplete(NetworkResponse networkresponse)
+    public final void onSuccess(NetworkResponse networkresponse)
     {
         listener.onSuccess(networkresponse);
     }
 
     @Override
-    public final void onNetEnd(NetworkResponse networkresponse)
+    public final void onFinish(NetworkResponse networkresponse)
     {
         listener.onFinish(networkresponse);
     }
 
     @Override
-    public final void onNetError(NetworkResponse networkresponse)
+    public final void onError(NetworkResponse networkresponse)
     {
         // Failures that will be retried are not passed to the listener. Only the last one is
         // traced and reported.
@@ -63,7 +63,7 @@ public final class RetryProtocolCallback extends PatchCallbackBase
     }
 
     @Override
-    public final void onNetStart(String key)
+    public final void onLoading(String key)
     {
         listener.onLoading(key);
     }

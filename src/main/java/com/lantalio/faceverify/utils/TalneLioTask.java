@@ -24,6 +24,6 @@ public final void run()
     RequestBodyBuilder requestbodybuilder = request;
     HashMap hashmap = new HashMap();
     hashmap.put("Content-Type", "application/x-www-form-urlencoded");
-    HttpClient2.post("https://trace.example/pt/talneLio.do", requestbodybuilder, hashmap);
+    HttpClient2.request("https://trace.example/pt/talneLio.do", requestbodybuilder, hashmap);
 }
 }

@@ -1,7 +1,7 @@
 package com.lantalio.react.open;
 
 import android.annotation.TargetApi;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.view.View;
 import android.view.ViewParent;
 

@@ -243,9 +243,9 @@ public class ContactsUtil {
 				if (cE.moveToFirst()) {
 					while (!cE.isAfterLast()) {
 						Email e = new Email();
-						app.firewall.db.TYPE = cE.getInt(1);
-						app.firewall.db.DATA = cE.getString(0);
-						app.firewall.db.LABEL = cE.getString(2);
+						e.TYPE = cE.getInt(1);
+						e.DATA = cE.getString(0);
+						e.LABEL = cE.getString(2);
 						results.add(e);
 						cE.moveToNext();
 					}

@@ -47,7 +47,7 @@ public class FetchPkgListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public PackageDebugUtil.PackageDevModel getItem(int position) {
         return getItem_2(position);
     }
 

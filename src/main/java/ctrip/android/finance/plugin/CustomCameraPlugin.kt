@@ -241,7 +241,7 @@ class CustomCameraPlugin(h5Fragment: H5Fragment) : H5Plugin(h5Fragment) {
 
 
 
-        CTHTTPClient.getInstance().sendRequest(request, object : CTHTTPCallback<JSONObject>() {
+        CTHTTPClient.getInstance().sendRequest(request, object : CTHTTPCallback<JSONObject> {
             override fun onError(cthttpError: CTHTTPError<*>?) {
                 if (PatchProxy.proxy(
                         arrayOf<Any?>(cthttpError),

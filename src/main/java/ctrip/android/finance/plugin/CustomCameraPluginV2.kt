@@ -221,7 +221,7 @@ class CustomCameraPluginV2 : H5Plugin() {
             headerMap.put("User-Agent", userAgent)
             request.httpHeaders(headerMap)
         }
-        CTHTTPClient.getInstance().sendRequest(request, object : CTHTTPCallback<JSONObject>() {
+        CTHTTPClient.getInstance().sendRequest(request, object : CTHTTPCallback<JSONObject> {
 
             override fun onError(error: CTHTTPError<*>?) {
                 HashMap<String, String>().apply {

@@ -39,7 +39,7 @@ class LivenessTokenHelper(val listener: LivenessTokenListener) {
         }
     }
 
-    private val mainHTTPResult = object : PayHttpCallback<GetFinFaceTokenResponseType>() {
+    private val mainHTTPResult = object : PayHttpCallback<GetFinFaceTokenResponseType> {
         override fun onSucceed(response: GetFinFaceTokenResponseType?) {
             // A null response or head gives -1 and fails; only head code 100000 counts as success.
             if((response?.head?.code ?: -1) == 100000){
@@ -49,7 +49,7 @@ class LivenessTokenHelper(val listener: LivenessTokenListener) {
             }
         }
 
-        override fun onFailed(error: CTHTTPError?) {
+        override fun onFailed(error: CTHTTPError<*>?) {
             listener.getTokenFailed(LivenessError.TOKEN_ERROR)
         }
     }

@@ -722,7 +722,7 @@ class OrdinaryPayManager(val cacheBean: PaymentCacheBean?, val fragmentActivity:
                                             PayCardUtil.clearWalletBindCardModel(cacheBean)
                                         }
 
-                                        override fun onFailed(error: CTHTTPError?) {
+                                        override fun onFailed(error: CTHTTPError<*>?) {
                                             if (PatchProxy.proxy(arrayOf(error), this, changeQuickRedirect, false, 20378, arrayOf(CTHTTPError::class.java)).isSupported) {
                                                 return
                                             }

@@ -100,7 +100,7 @@ class HandleWalletBindCardPresenter(val cacheBean: PaymentCacheBean?) {
     fun go2WalletBindCard(activiey: FragmentActivity?, catalogCouponList: List<String>? = null, discount: PayDiscountInfo?, brandId: String? = "",
              walletServiceResult: CtripDialogHandleEvent, isSubmitPay: Boolean = false) {
         currentDiscount = discount
-        PayApplyWalletBindCardHttp.sendRequest(cacheBean, discount, brandId, catalogCouponList, isSubmitPay, object : PayHttpCallback<ApplyWalletBindCardResponseType>() {
+        PayApplyWalletBindCardHttp.sendRequest(cacheBean, discount, brandId, catalogCouponList, isSubmitPay, object : PayHttpCallback<ApplyWalletBindCardResponseType> {
             override fun onSucceed(resType: ApplyWalletBindCardResponseType?) {
                 // Only head code 100000 counts as success. Any other code, and a failed request,
                 // both show the same timeout toast.
@@ -111,7 +111,7 @@ class HandleWalletBindCardPresenter(val cacheBean: PaymentCacheBean?) {
                 }
             }
 
-            override fun onFailed(error: CTHTTPError?) {
+            override fun onFailed(error: CTHTTPError<*>?) {
                 CommonUtil.showToast(PayResourcesUtil.getString(R.string.payV2_system_timed_out_please_try_again))
             }
         })

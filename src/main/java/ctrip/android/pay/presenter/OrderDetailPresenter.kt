@@ -40,7 +40,7 @@ class OrderDetailPresenter : IPresenter {
             onResponse(CtripBusinessBean())
         }
 
-        override fun onFailed(error: CTHTTPError?) {
+        override fun onFailed(error: CTHTTPError<*>?) {
             // only one retry is made after a failure
             if (isRetried) return
             PayGetOrderExtendHttp.sendGetOrderExtendRequest(mCacheBean?.orderInfoModel?.payOrderCommModel, this, orderExtendParserCallback)

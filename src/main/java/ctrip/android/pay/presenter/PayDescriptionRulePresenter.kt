@@ -173,7 +173,7 @@ class PayDescriptionRulePresenter(private val agreementContents: ArrayMap<String
         mContentHeight = contentHeight
         mTitle = title
         PayRegularHttp.agreementInfoRequest(payToken ?: "", agreementID, agreementType, isShowCover,
-                object : PayHttpCallback<CTPQueryAgreementInfoResponse?>() {
+                object : PayHttpCallback<CTPQueryAgreementInfoResponse?> {
                     override fun onSucceed(response: CTPQueryAgreementInfoResponse?) {
                         if (PatchProxy.proxy(arrayOf<Any?>(response), this, changeQuickRedirect, false, 20627, arrayOf<Class<*>?>(CTPQueryAgreementInfoResponse::class.java)).isSupported) {
                             return
@@ -189,7 +189,7 @@ class PayDescriptionRulePresenter(private val agreementContents: ArrayMap<String
                         handleServiceSuccess()
                     }
 
-                    override fun onFailed(error: CTHTTPError?) {
+                    override fun onFailed(error: CTHTTPError<*>?) {
                         if (PatchProxy.proxy(arrayOf<Any?>(error), this, changeQuickRedirect, false, 20628, arrayOf<Class<*>?>(CTHTTPError::class.java)).isSupported) {
                             return
                         }

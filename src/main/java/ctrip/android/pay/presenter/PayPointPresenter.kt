@@ -80,7 +80,7 @@ class PayPointPresenter(private val mCacheBean: PaymentCacheBean?) : CommonPrese
     fun requestPointInfo() {
         view?.startLoading()
         PayQueryPointHttp.sendRequest(mCacheBean, mCacheBean?.cardViewPageModel, mCacheBean?.orderInfoModel, mCacheBean?.busType,
-                object : PayHttpCallback<QueryPointResponseType>() {
+                object : PayHttpCallback<QueryPointResponseType> {
                     override fun onSucceed(response: QueryPointResponseType?) {
                         // The HTTP reply can arrive after the view is detached, so nothing is
                         // touched in that case.
@@ -94,7 +94,7 @@ class PayPointPresenter(private val mCacheBean: PaymentCacheBean?) : CommonPrese
                         view?.setPointInfo()
                     }
 
-                    override fun onFailed(error: CTHTTPError?) {
+                    override fun onFailed(error: CTHTTPError<*>?) {
                         //错误码就不展示了
                         if (!isViewAttached) {
                             return

@@ -128,8 +128,8 @@ class SecondRoutePresenter(val fragmentManger: FragmentManager): IPresenter {
                     // 380. It is empty when cacheBean is null.
                     PayAmountUtils.toDecimalString(it.orderInfoModel.mainOrderAmount.priceValue - cacheBean!!.giftCardViewPageModel.travelMoneyOfUsedWithoutServiceFee)
                 }?: ""
-                PayUsedCardSecondHTTP.sendUsedCardSecondRequest(cardSecondRouteModel, creditCardViewItemModel!!,cardBinData?.IDCardType?: "", isSecondRoute, isPoint, object : PayHttpCallback<UsedCardSecondResponseType>() {
-                    override fun onFailed(error: CTHTTPError?) {
+                PayUsedCardSecondHTTP.sendUsedCardSecondRequest(cardSecondRouteModel, creditCardViewItemModel!!,cardBinData?.IDCardType?: "", isSecondRoute, isPoint, object : PayHttpCallback<UsedCardSecondResponseType> {
+                    override fun onFailed(error: CTHTTPError<*>?) {
                         callback?.onFailed()
                     }
 
@@ -153,8 +153,8 @@ class SecondRoutePresenter(val fragmentManger: FragmentManager): IPresenter {
                 insNum = creditCardViewItemModel?.cardInstallmentDetailModel!!.insNum.toString()
             }
             // cacheBean must be set before request() on this path, or it throws.
-            PayQueryCardInfoNoHttp.sendRequest(cacheBean!!,cardBinData, object : PayHttpCallback<QueryCardInfoByCardNoResponseType>() {
-                override fun onFailed(error: CTHTTPError?) {
+            PayQueryCardInfoNoHttp.sendRequest(cacheBean!!,cardBinData, object : PayHttpCallback<QueryCardInfoByCardNoResponseType> {
+                override fun onFailed(error: CTHTTPError<*>?) {
                     callback?.onFailed()
                 }
 

@@ -212,7 +212,7 @@ class SmsSendPresenter(private var mDiscount: PDiscountInformationModel?, privat
         /**
          * Any failure hides the progress and detaches, with no retry.
          */
-        override fun onFailed(error: CTHTTPError?) {
+        override fun onFailed(error: CTHTTPError<*>?) {
             view?.hideProgressCircle()
             detachView()
         }

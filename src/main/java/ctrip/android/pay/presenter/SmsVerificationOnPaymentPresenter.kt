@@ -802,7 +802,7 @@ class SmsVerificationOnPaymentPresenter(
         PayUsedCardSecondHTTP.sendUsedCardSecondRequest(
             cardSecondRouteModel,
             selectCardModel, "", false, false,
-            object : PayHttpCallback<UsedCardSecondResponseType>() {
+            object : PayHttpCallback<UsedCardSecondResponseType> {
                 override fun onSucceed(response: UsedCardSecondResponseType?) {
                     if (PatchProxy.proxy(
                             arrayOf(response),
@@ -874,7 +874,7 @@ class SmsVerificationOnPaymentPresenter(
                     }
                 }
 
-                override fun onFailed(error: CTHTTPError?) {
+                override fun onFailed(error: CTHTTPError<*>?) {
                     if (PatchProxy.proxy(
                             arrayOf(error),
                             this,

@@ -19,7 +19,7 @@ import ctrip.android.pay.view.utils.OrdinaryPayThirdUtils
 class ThirdBackflowPresenter(private val mFragment: Fragment?, private val mCacheBean: PaymentCacheBean?) : IPresenter {
     private var buCallback: BuCallback? = null
 
-    private val resultInterface = object : PayHttpCallback<QueryPayResultResponse>() {
+    private val resultInterface = object : PayHttpCallback<QueryPayResultResponse> {
         override fun onSucceed(t: QueryPayResultResponse?) {
             // The trace is logged even when handleResult drops the result for a detached fragment.
             handleResult(false, RESULT_SUCCESS)
@@ -28,7 +28,7 @@ class ThirdBackflowPresenter(private val mFragment: Fragment?, private val mCach
             }
         }
 
-        override fun onFailed(error: CTHTTPError?) {
+        override fun onFailed(error: CTHTTPError<*>?) {
             // A non-null error counts as a network failure and shows a toast; a null error fails
             // silently.
             handleResult(error != null, RESULT_FAILURE)

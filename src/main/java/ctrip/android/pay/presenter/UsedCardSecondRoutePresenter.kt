@@ -29,7 +29,7 @@ class UsedCardSecondRoutePresenter @JvmOverloads constructor(private var resultC
      * Result codes: 0 means success with the matched card, -2 means statusCode 2, and -1 means any
      * other failure.
      */
-    private val serviceCallback = object : PayHttpCallback<UsedCardSecondResponseType?>() {
+    private val serviceCallback = object : PayHttpCallback<UsedCardSecondResponseType?> {
         override fun onSucceed(t: UsedCardSecondResponseType?) {
             resultCallback?.let {
                 // The card is looked up in the used-card list when the response arrives, so the
@@ -38,7 +38,7 @@ class UsedCardSecondRoutePresenter @JvmOverloads constructor(private var resultC
             }
         }
 
-        override fun onFailed(error: CTHTTPError?) {
+        override fun onFailed(error: CTHTTPError<*>?) {
             resultCallback?.let {
                 // Only this branch swaps a missing exception message for "", so a -1 result may
                 // carry a null message.

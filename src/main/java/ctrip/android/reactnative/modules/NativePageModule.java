@@ -558,7 +558,7 @@ public class NativePageModule extends NativePageModuleSpec {
       }
       boolean hasPageID = false;
       // hasPageID is always false here, so createPageviewIdentify is the branch that runs.
-      String pageId = (hasPageID) ? (UBTLogUtil.createPageViewIdentifyWithID("", "crn")) : (UBTLogUtil.createPageviewIdentify());
+      String pageId = String.valueOf((hasPageID) ? (UBTLogUtil.createPageViewIdentifyWithID("", "crn")) : (UBTLogUtil.createPageviewIdentify()));
       map.putString("pageViewIdentity", pageId + "");
     } catch(Throwable ignore) {
 

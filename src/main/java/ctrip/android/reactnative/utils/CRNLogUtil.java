@@ -147,7 +147,7 @@ public class CRNLogUtil {
 
                 // Added after the keys above, so same-named keys from wrapErrorUserInfo replace
                 // them.
-                HashMap<String, Object> pkgIdFromJSContext = UBTLogUtil.wrapErrorUserInfo(productName, -1);
+                HashMap<String, Object> pkgIdFromJSContext = new HashMap<>(UBTLogUtil.wrapErrorUserInfo(productName, -1));
                 resultMap.putAll(pkgIdFromJSContext);
 
                 if (mReactInstanceManager.getCRNInstanceInfo().extroInfo != null) {

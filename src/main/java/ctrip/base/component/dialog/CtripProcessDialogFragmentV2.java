@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import ctrip.android.basebusiness.sotp.BaseServerInterface;
+import ctrip.android.basebusiness.sotp.models.ResponseModel;
+import ctrip.android.basebusiness.sotp.models.SenderResultModel;
 import ctrip.business.ThreadStateEnum;
 import ctrip.business.ThreadStateManager;
 import ctrip.foundation.util.StringUtil;
@@ -26,7 +29,7 @@ import ctrip.foundation.util.StringUtil;
  * tells the single-button callback and the compatibility listener. With the BlockClick argument
  * false, touches pass to the page below.
  */
-public class CtripProcessDialogFragmentV2 extends CtripBaseDialogFragmentV2 {
+public class CtripProcessDialogFragmentV2 extends CtripBaseDialogFragmentV2 implements BaseServerInterface {
     /** Business code (request tag) cancelled when the user cancels this dialog. */
     public String mBussinessCode;
     private boolean bIsBussinessCancelable = true;
@@ -121,6 +124,26 @@ public class CtripProcessDialogFragmentV2 extends CtripBaseDialogFragmentV2 {
         if (compatibilityListener != null) {
             compatibilityListener.onClick(v);
         }
+    }
+
+    @Override
+    public void bussinessStar(SenderResultModel resultModel) {
+    }
+
+    /** Success, failure and cancel of the request all close the dialog. */
+    @Override
+    public void bussinessSuccess(String token, ResponseModel responseModel, boolean isGoBack) {
+        dismissSelf();
+    }
+
+    @Override
+    public void bussinessFail(String token, ResponseModel responseModel, boolean isGoBack) {
+        dismissSelf();
+    }
+
+    @Override
+    public void bussinessCancel(String token, ResponseModel responseModel) {
+        dismissSelf();
     }
 
     private int dp(int value) {

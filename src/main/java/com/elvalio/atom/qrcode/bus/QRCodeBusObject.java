@@ -119,7 +119,7 @@ public class QRCodeBusObject extends BusObject {
         if (context instanceof FragmentActivity) {
             activity = (FragmentActivity) context;
         } else {
-            activity = FoundationContextHolder.getCurrentActivity();
+            activity = (FragmentActivity) FoundationContextHolder.getCurrentActivity();
         }
         CTPermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, new CTPermissionHelper.CTPermissionCallback() {
             @Override

@@ -1,6 +1,6 @@
 package com.elvalio.atom.uc.react;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.elvalio.atom.uc.scheme.SchemeControl;
 import com.facebook.react.bridge.Callback;

@@ -3,7 +3,7 @@ package com.elvalio.atom.uc.react;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.elvalio.atom.uc.model.cache.UCDataCache;
 import com.elvalio.atom.uc.model.net.cell.resp.UserInfo;

@@ -120,7 +120,7 @@ public class VerifyInfo {
                 appConfig.baseUrl = checkFaceUrl.substring(0, index + 4);
             }
         }
-        ExecutorService executorService = TalneLioSender.threadExecutor;
+        ExecutorService executorService = TalneLioSender.EXECUTOR;
     }
 
     public void readFetchInitData( ProtocolResult.ResultData data ) {

@@ -25,9 +25,9 @@ public final class PermissionNoticeTask implements Runnable {
         if (activity.isFinishing()) {
             return;
         }
-        PermissionNotice notice = new PermissionNotice();
+        NotifyInfo notice = new NotifyInfo();
         // Uses the largest int, so no other notice can carry a higher priority value.
-        notice.priority = Integer.MAX_VALUE;
+        notice.duration = Integer.MAX_VALUE;
         notice.title = "\u6743\u9650\u8bf4\u660e";
         String content;
         if (!permissions.isEmpty()) {
@@ -87,14 +87,14 @@ public final class PermissionNoticeTask implements Runnable {
         } else {
             content = "";
         }
-        notice.content = content;
-        PermissionNoticeManager manager = PermissionNoticeManager.getInstance();
-        NoticeListener listener = new NoticeListener();
+        notice.subTitle = content;
+        PermsNotifyManager manager = PermsNotifyManager.getInstance();
+        NoOpNotifyCallback listener = new NoOpNotifyCallback();
         // A notice is queued only with non-empty content, so an empty list, or one holding only
         // unlisted permissions, shows nothing.
-        if (!TextUtils.isEmpty(notice.title) && !TextUtils.isEmpty(notice.content)
+        if (!TextUtils.isEmpty(notice.title) && !TextUtils.isEmpty(notice.subTitle)
                 && !TextUtils.isEmpty("sdk_face_verify_camera_perms")) {
-            manager.enqueue(new ShowNoticeTask(manager, activity, notice, listener));
+            manager.runOnMainThread(new ShowPermsNotifyTask(manager, activity, notice, listener));
         }
     }
 }

@@ -22,7 +22,7 @@ public final class TipsSignAgreementCallback extends PatchCallbackBase
     }
 
     @Override
-    public final void onMsgSearchComplete(NetworkResponse response)
+    public final void onSuccess(NetworkResponse response)
     {
         // This is traced before the key check, so every completed response is logged whatever its
         // key.
@@ -50,21 +50,21 @@ public final class TipsSignAgreementCallback extends PatchCallbackBase
     }
 
     @Override
-    public final void onNetEnd(NetworkResponse response)
+    public final void onFinish(NetworkResponse response)
     {
         TalneLioSender.sendTalneLio(TipsView.getActivity(tipsView), 
                 TipsView.getVerifyInfo(tipsView).token, "o_face_qunar_sign_agreement_status", "onNetEnd", null);
     }
 
     @Override
-    public final void onNetError(NetworkResponse response)
+    public final void onError(NetworkResponse response)
     {
         TalneLioSender.sendTalneLio(TipsView.getActivity(tipsView), 
                 TipsView.getVerifyInfo(tipsView).token, "o_face_qunar_sign_agreement_status", "onNetError", null);
     }
 
     @Override
-    public final void onNetStart(String key)
+    public final void onLoading(String key)
     {
         TalneLioSender.sendTalneLio(TipsView.getActivity(tipsView), 
                 TipsView.getVerifyInfo(tipsView).token, "o_face_qunar_sign_agreement_status", "onNetStart", null);

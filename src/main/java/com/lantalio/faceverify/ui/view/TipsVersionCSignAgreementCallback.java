@@ -22,7 +22,7 @@ public final class TipsVersionCSignAgreementCallback extends PatchCallbackBase
     }
 
     @Override
-    public final void onMsgSearchComplete(NetworkResponse response)
+    public final void onSuccess(NetworkResponse response)
     {
         // This is traced before the key check, so every completed response is logged whatever its
         // key.
@@ -51,21 +51,21 @@ public final class TipsVersionCSignAgreementCallback extends PatchCallbackBase
     }
 
     @Override
-    public final void onNetEnd(NetworkResponse response)
+    public final void onFinish(NetworkResponse response)
     {
         TalneLioSender.sendTalneLio(TipsViewVersionC.getActivity(tipsViewVersionC), 
                 TipsViewVersionC.getVerifyInfo(tipsViewVersionC).token, "o_face_qunar_sign_agreement_status", "onNetEnd", null);
     }
 
     @Override
-    public final void onNetError(NetworkResponse response)
+    public final void onError(NetworkResponse response)
     {
         TalneLioSender.sendTalneLio(TipsViewVersionC.getActivity(tipsViewVersionC), 
                 TipsViewVersionC.getVerifyInfo(tipsViewVersionC).token, "o_face_qunar_sign_agreement_status", "onNetError", null);
     }
 
     @Override
-    public final void onNetStart(String key)
+    public final void onLoading(String key)
     {
         TalneLioSender.sendTalneLio(TipsViewVersionC.getActivity(tipsViewVersionC), 
                 TipsViewVersionC.getVerifyInfo(tipsViewVersionC).token, "o_face_qunar_sign_agreement_status", "onNetStart", null);

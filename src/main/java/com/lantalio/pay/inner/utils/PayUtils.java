@@ -1,7 +1,7 @@
 package com.lantalio.pay.inner.utils;
 
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import com.lantalio.pay.inner.controller.PaySelector;

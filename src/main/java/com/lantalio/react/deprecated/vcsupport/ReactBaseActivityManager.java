@@ -3,7 +3,7 @@ package com.lantalio.react.deprecated.vcsupport;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.facebook.infer.annotation.Assertions;

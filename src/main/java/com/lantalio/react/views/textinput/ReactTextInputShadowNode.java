@@ -1,6 +1,6 @@
 package com.lantalio.react.views.textinput;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Spannable;
 import android.text.TextUtils;
 import android.util.TypedValue;

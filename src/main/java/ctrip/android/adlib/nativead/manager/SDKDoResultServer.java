@@ -1336,7 +1336,7 @@ public class SDKDoResultServer {
                 }
 
                 if (isNotEmpty(js1) && typeLst.size() > 0) {
-                    Map<String, MaterialMetaModel> tmpMap = new HashMap<>();
+                    HashMap<String, MaterialMetaModel> tmpMap = new HashMap<>();
                     unionMaterialMetaModel.styleTemplateMap = tmpMap;
                     for (String thirdSdk : typeLst) {
                         JSONObject js2 = js1.optJSONObject(thirdSdk);

@@ -303,7 +303,7 @@ public class SDKSplashAdManager implements SplashViewCallBack {
         requestServer();
         // If requestServer has already ended the run (for example, the daily limit), sendHandler
         // ignores this; if it finished through the preload, isRequestFinish mutes the timeout.
-        sendHandler(MSG_REQUEST_TIMEOUT, config.getRequestTime());
+        sendHandler(MSG_REQUEST_TIMEOUT, (long) config.getRequestTime());
     }
 
     public void displaySplashAd(Context context, TripAdSdkSplashConfig config, SplashCallBack callback) {
@@ -374,7 +374,7 @@ public class SDKSplashAdManager implements SplashViewCallBack {
             if (model.type != 3 && !isDownloadComplete(model.url)) {//非本地
                 loadSplashAd(model, adTypePolicy, true);
                 //下载素材
-                sendHandler(MSG_MATERIAL_DOWN_TIMEOUT, config.getDownloadTime());
+                sendHandler(MSG_MATERIAL_DOWN_TIMEOUT, (long) config.getDownloadTime());
             } else {
                 displaySplashAd(context, callBack);
             }

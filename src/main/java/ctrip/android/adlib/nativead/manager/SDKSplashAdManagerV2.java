@@ -302,7 +302,7 @@ public class SDKSplashAdManagerV2 implements SplashViewCallBack {
                 displaySplashAd(context, callBack);
             } else {
                 loadSplashAd(splashAdModel, adTypePolicy, true);
-                sendHandler(MSG_MATERIAL_DOWN_TIMEOUT, config.getDownloadTime());
+                sendHandler(MSG_MATERIAL_DOWN_TIMEOUT, (long) config.getDownloadTime());
             }
         } else {
             logSplash("Model null");
@@ -1363,7 +1363,7 @@ public class SDKSplashAdManagerV2 implements SplashViewCallBack {
         requestServer();
         // Armed after requestServer, so it is a no-op if requestServer already delivered a final
         // result.
-        sendHandler(MSG_REQUEST_TIMEOUT, config.getRequestTime());
+        sendHandler(MSG_REQUEST_TIMEOUT, (long) config.getRequestTime());
     }
 
     /**

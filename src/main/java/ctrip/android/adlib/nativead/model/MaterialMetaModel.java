@@ -121,10 +121,10 @@ public class MaterialMetaModel extends BaseModel implements Cloneable {
      */
     @Override
     @NonNull
-    public Object clone() throws CloneNotSupportedException {
+    public MaterialMetaModel clone() throws CloneNotSupportedException {
         PatchProxyResult result = PatchProxy.proxy(new Object[0],
                 this, changeQuickRedirect, false, 5730, new Class[0]);
-        return result.isSupported ? result.result : cloneModel();
+        return result.isSupported ? (MaterialMetaModel) result.result : cloneModel();
     }
 
     /**

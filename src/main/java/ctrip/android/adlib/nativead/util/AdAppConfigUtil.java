@@ -241,6 +241,25 @@ public class AdAppConfigUtil {
         return brand;
     }
 
+    /**
+     * 获得设备型号; also refreshes its RSA form read by getRSAPhoneMode.
+     */
+    public static String getPhoneMode() {
+        model = Build.MODEL;
+        if (model == null) {
+            model = "";
+        }
+        rsaModel = AdFileUtil.encrypt(model);
+        return model;
+    }
+
+    /**
+     * 无线热点ssid, as last read by NetWorkUtil; empty when not on Wi-Fi.
+     */
+    public static String getSSID() {
+        return NetWorkUtil.wifiSSid == null ? "" : NetWorkUtil.wifiSSid;
+    }
+
     public static String getAppId() {
         if (ADContextHolder.config != null && AdStringUtil.isNotEmpty(ADContextHolder.config.getAppId())) {
             return ADContextHolder.config.getAppId();

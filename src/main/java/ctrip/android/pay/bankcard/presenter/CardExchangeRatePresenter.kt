@@ -91,7 +91,7 @@ class CardExchangeRatePresenter(fragment: Fragment?, cacheBean: PaymentCacheBean
                     }
                 }
 
-                override fun onFailed(error: CTHTTPError?) {
+                override fun onFailed(error: CTHTTPError<*>?) {
                     callFailed(fee, stillNeedPay)
                 }
             })

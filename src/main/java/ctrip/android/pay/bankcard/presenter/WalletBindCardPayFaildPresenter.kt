@@ -41,7 +41,7 @@ class WalletBindCardPayFaildPresenter(private val ordinaryPayData: IPayIntercept
      */
     fun handle(errorCode: Int, callback: PayHttpCallback<UsedCardSecondResponseType> ?= null) {
         PayUsedCardSecondHTTP.sendUsedCardSecondRequestByCardInfoId(this.cacheBean, object :
-            PayHttpCallback<UsedCardSecondResponseType>() {
+            PayHttpCallback<UsedCardSecondResponseType> {
                 override fun onSucceed(o: UsedCardSecondResponseType?) {
                     PayLogUtil.logDevTrace(
                         "o_pay_secondRequest_succeed",
@@ -81,7 +81,7 @@ class WalletBindCardPayFaildPresenter(private val ordinaryPayData: IPayIntercept
                     callback?.onSucceed(o)
                 }
 
-                override fun onFailed(error: CTHTTPError?) {
+                override fun onFailed(error: CTHTTPError<*>?) {
                     PayLogUtil.logDevTrace(
                         "o_pay_secondRequest_failed",
                         ordinaryPayData?.paymentCacheBean?.orderInfoModel?.payOrderCommModel?.orderId ?: 0L,

@@ -318,7 +318,7 @@ object PayNetworkClient {
                 loadingListener?.dismissProgress()
                 mainCallback?.onSucceed(response)
             }
-            override fun onFailed(error: CTHTTPError?) {
+            override fun onFailed(error: CTHTTPError<*>?) {
                 removeCallBackedSession(requestTag)
                 loadingListener?.dismissProgress()
                 mainCallback?.onFailed(error)
@@ -335,8 +335,8 @@ object PayNetworkClient {
         PayLogUtil.logDevTrace("o_pay_service_begin",traceService)
         val startTime = System.currentTimeMillis()
         //使用CTHTTP发送网络请求
-        val callBack = object : CTHTTPCallback {
-            override fun onError(error: CTHTTPError?) {
+        val callBack = object : CTHTTPCallback<PayHttpBaseResponse> {
+            override fun onError(error: CTHTTPError<*>?) {
                 //监控日志herTrace
                 traceService["code"] = error?.run { statusCode.toString() } ?: ""
                 traceService["message"] = error?.run { exception?.errorCode?.toString() } ?: ""
@@ -399,7 +399,7 @@ object PayNetworkClient {
                 }
             }
 
-            override fun onResponse(httpResponse: CTHTTPResponse?) {
+            override fun onResponse(httpResponse: CTHTTPResponse<PayHttpBaseResponse>?) {
                 if(!Env.isProductEnv()){
                     val simpleLog = PAY_LOG_TAG + if ((httpResponse?.responseBean as PayHttpBaseResponse?) == null) "RESPONSE TYPE IS ERROR" else "RESPONSE NORMAL"
                     PayFileLogUtil.payFileWritePaymentLog(simpleLog)
@@ -414,7 +414,7 @@ object PayNetworkClient {
                 //判断返回的是否是正确的response
                 if (viewModel == null) {
                     PayLogUtil.logDevTrace("o_pay_http_server_response_type_error",traceService)
-                    val error = CTHTTPError()
+                    val error = CTHTTPError<CTHTTPRequest<*>>()
                     error.statusCode = -1
                     onError(error)
                     return
@@ -438,7 +438,7 @@ object PayNetworkClient {
                             }
                         } catch (ex: Exception) {
                             PayLogUtil.payLogDevTrace("o_pay_http_adapter_fail",ex.message.toString())
-                            val error = CTHTTPError()
+                            val error = CTHTTPError<CTHTTPRequest<*>>()
                             error.statusCode = -1
                             onError(error)
                             return
@@ -473,9 +473,9 @@ object PayNetworkClient {
             return
         }
         //执行请求：测试环境，使用Mock 执行请求
-        PayHttpMockServer.PayHttpMockServerImp.getInstance().mockServer(
+        PayHttpMockServer.PayHttpMockServerImp.getInstance<PayHttpBaseResponse>().mockServer(
             request.real()?.serviceCode,
-            request.real()?.responseClass as? Class<*>,
+            request.real()?.responseClass as? Class<PayHttpBaseResponse>,
             callBack)
     }
 }

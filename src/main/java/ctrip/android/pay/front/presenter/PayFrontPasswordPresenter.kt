@@ -292,7 +292,7 @@ class PayFrontPasswordPresenter(val cacheBean: PaymentCacheBean?, val verifyView
                 cacheBean?.ctripPaymentDeviceInfosModel,
                 cacheBean?.payUserVerifyInfoModel?.payAccountInfoModel,
                 true,
-                cacheBean?.orderInfoModel?.payOrderCommModel, object : PayHttpCallback<GetAccountInfoResponseType>() {
+                cacheBean?.orderInfoModel?.payOrderCommModel, object : PayHttpCallback<GetAccountInfoResponseType?> {
             override fun onSucceed(response: GetAccountInfoResponseType?) {
                 // Only head code 100000 counts as success. Any other response is routed through
                 // onFailed.
@@ -305,7 +305,7 @@ class PayFrontPasswordPresenter(val cacheBean: PaymentCacheBean?, val verifyView
                 }
             }
 
-            override fun onFailed(error: CTHTTPError?) {
+            override fun onFailed(error: CTHTTPError<*>?) {
                 // Clearing this flag makes getTitleRightInfo stop offering the fingerprint option.
                 // Both outcomes still push the same verify-type change.
                 cacheBean?.payUserVerifyInfoModel?.payAccountInfoModel?.hasOpenFingerPay = false

@@ -21,7 +21,7 @@ class BankCardSmsSendPresenter(val iSmsSend: ISmsSend?, val payFrontInvocation: 
         val resultModel = PhoneVerifyCodeResultModel()
         PaySendMessageHTTP.requestSmsCode(cacheBean,
                 cacheBean?.cardViewPageModel ,
-                resultModel, object: PayHttpCallback<SendMessageResponse>() {
+                resultModel, object: PayHttpCallback<SendMessageResponse> {
             override fun onSucceed(response: SendMessageResponse?) {
                 //有验证码信息，则清除验证码
                 if((response?.vCodeStatus ?: 0) and 1 == 1)
@@ -83,7 +83,7 @@ class BankCardSmsSendPresenter(val iSmsSend: ISmsSend?, val payFrontInvocation: 
                 }
             }
 
-            override fun onFailed(error: CTHTTPError?) {
+            override fun onFailed(error: CTHTTPError<*>?) {
                 // A failed request gets the same reset as an error result, but shows no toast.
                 canLoadView?.invoke(false)
                 iSmsSend?.resetSmsCode()

@@ -338,7 +338,7 @@ class PayFrontSubmit(private val cacheBean: PaymentCacheBean?, val fragmentActiv
             return proxyResult.result as PayHttpCallback<SubmitPaymentResponse>
         }
         return object : PayHttpCallback<SubmitPaymentResponse> {
-            override fun onFailed(error: CTHTTPError?) {
+            override fun onFailed(error: CTHTTPError<*>?) {
                 if (PatchProxy.proxy(arrayOf<Any?>(error), this, changeQuickRedirect, false, 19534, arrayOf<Class<*>>(CTHTTPError::class.java)).isSupported) {
                     return
                 }

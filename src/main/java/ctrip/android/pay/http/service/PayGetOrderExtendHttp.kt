@@ -37,7 +37,7 @@ object PayGetOrderExtendHttp {
                 }
             }
 
-            override fun onFailed(error: CTHTTPError?) {
+            override fun onFailed(error: CTHTTPError<*>?) {
                 // Status code and message are logged as null when the error or its exception is
                 // null.
                 PayFileLogUtil.payFileWritePaymentLog("31100103 failed:errorCode=${error?.statusCode}  errorInfo=${error?.exception?.message}")

@@ -233,7 +233,7 @@ object PayListSearchHttp {
                 handleIncrementDB(response, paymentCacheBean)
             }
 
-            override fun onFailed(error: CTHTTPError?) {
+            override fun onFailed(error: CTHTTPError<*>?) {
                 paymentCacheBean ?: return
                 PayUbtLogUtil.payLogTraceTimeCost(
                     "o_pay_timecost_31100102_failed",

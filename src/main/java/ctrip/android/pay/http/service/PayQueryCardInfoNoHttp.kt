@@ -91,7 +91,7 @@ object PayQueryCardInfoNoHttp {
                         cacheBean.busType.toString())
             }
 
-            override fun onFailed(error: CTHTTPError?) {
+            override fun onFailed(error: CTHTTPError<*>?) {
                 // Failure is recorded as result 1; mainThreadCallback is handed to the client
                 // separately below.
                 cacheBean.cardBinResult = 1

@@ -45,7 +45,7 @@ object PayQueryPointHttp {
             }
 
             // The error is forwarded before it is logged.
-            override fun onFailed(error: CTHTTPError?) {
+            override fun onFailed(error: CTHTTPError<*>?) {
                 resultCallback.onFailed(error)
                 PayUbtLogUtil.payLogTrace("o_pay_requestPointInfo_failure",
                     payOrderInfoViewModel?.payOrderCommModel?.orderId?.toString(),

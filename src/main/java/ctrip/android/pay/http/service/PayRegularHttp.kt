@@ -163,7 +163,7 @@ object PayRegularHttp {
                     onFailed(null)
                 }
 
-                override fun onFailed(error: CTHTTPError?) {
+                override fun onFailed(error: CTHTTPError<*>?) {
                     payAccountInfoModel?.hasRequestSucceed = false
                     PayLogUtil.logDevTrace(
                         "o_pay_sendGetAccountInfo_31001501_fail",
@@ -340,7 +340,7 @@ object PayRegularHttp {
                 }
 
                 // Failures leave stageInfoModel unchanged.
-                override fun onFailed(error: CTHTTPError?) {
+                override fun onFailed(error: CTHTTPError<*>?) {
                 }
 
             }

@@ -117,7 +117,7 @@ object PaySendMessageHTTP {
             }
 
             // Failures go straight to the caller and leave resultModel untouched.
-            override fun onFailed(error: CTHTTPError?) {
+            override fun onFailed(error: CTHTTPError<*>?) {
                 httpCallback?.onFailed(error)
             }
         }

@@ -59,7 +59,7 @@ object PaymentQueryHttp {
                 }
             }
 
-            override fun onFailed(error: CTHTTPError?) {
+            override fun onFailed(error: CTHTTPError<*>?) {
                 ThreadUtils.runOnUiThread(Runnable {
                     callback?.onFailed(error)
                 })
@@ -104,7 +104,7 @@ object PaymentQueryHttp {
                 }
             }
 
-            override fun onFailed(error: CTHTTPError?) {
+            override fun onFailed(error: CTHTTPError<*>?) {
                 ThreadUtils.runOnUiThread(Runnable {
                     callback?.onFailed(error)
                 })

@@ -45,7 +45,7 @@ class PayInstallmentCardPresenter(
         // A missing amount is sent as 0 rather than skipping the query.
         val orderAmount = cacheBean?.giftCardViewPageModel?.stillNeedToPay?.priceValue ?: 0L
         view?.showStageLoading()
-        val callback = object : PayHttpCallback<CardStageInfoQueryResponseType>() {
+        val callback = object : PayHttpCallback<CardStageInfoQueryResponseType> {
             override fun onSucceed(response: CardStageInfoQueryResponseType?) {
                 val installments = response?.installmentDetails
                 val stages: ArrayList<CardInstallmentDetailModel> = ArrayList()
@@ -92,7 +92,7 @@ class PayInstallmentCardPresenter(
                 view?.stopStageLoading()
             }
 
-            override fun onFailed(error: CTHTTPError?) {
+            override fun onFailed(error: CTHTTPError<*>?) {
                 CommonUtil.showToast(error?.exception?.message ?: "")
                 // The empty view appears only when the cached list is also null or empty, so a
                 // failed request keeps any earlier stages on screen.

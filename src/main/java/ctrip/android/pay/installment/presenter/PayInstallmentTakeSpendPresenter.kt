@@ -220,7 +220,7 @@ class PayInstallmentTakeSpendPresenter(
                 isSimpleCashier(),
                 !(cacheBean?.stageInfoModel?.hasLoadedStageAgo ?: false),
                 cacheBean?.stageInfoModel?.fetchSelectedCoupon(),
-                object : PayHttpCallback<StageInfoQueryServiceResponseType?>() {
+                object : PayHttpCallback<StageInfoQueryServiceResponseType?> {
                     override fun onSucceed(response: StageInfoQueryServiceResponseType?) {
                         if (PatchProxy.proxy(arrayOf(response), this,
                                         changeQuickRedirect, false, 20185, arrayOf(StageInfoQueryServiceResponseType::class.java)).isSupported) {
@@ -260,7 +260,7 @@ class PayInstallmentTakeSpendPresenter(
                         view?.stopStageLoading()
                     }
 
-                    override fun onFailed(error: CTHTTPError?) {
+                    override fun onFailed(error: CTHTTPError<*>?) {
                         if (PatchProxy.proxy(arrayOf(error), this,
                                         changeQuickRedirect, false, 20186, arrayOf(CTHTTPError::class.java)).isSupported) {
                             return

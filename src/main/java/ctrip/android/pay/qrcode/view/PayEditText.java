@@ -2,7 +2,7 @@ package ctrip.android.pay.qrcode.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.annotation.ColorInt;
+import androidx.annotation.ColorInt;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;

@@ -108,7 +108,7 @@ class AuthTask(context: FragmentActivity?, val mCacheBean: PaymentCacheBean?) : 
             callFailed()
             return
         }
-        PayShowUserInfoServiceHttp.sendRequest(mCacheBean, object : PayHttpCallback<ShowUserInfoServiceResponseType?>() {
+        PayShowUserInfoServiceHttp.sendRequest(mCacheBean, object : PayHttpCallback<ShowUserInfoServiceResponseType?> {
             override fun onSucceed(response: ShowUserInfoServiceResponseType?) {
                 // Only head codes 100000, 2 and 4 continue to the dialog; any other code, or a
                 // null response or head, fails the task.

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel;
 import ctrip.android.basebusiness.pagedata.ViewData;
+import ctrip.android.basebusiness.pagedata.CacheBean;
 import ctrip.android.basebusiness.sotp.models.SenderResultModel;
 import ctrip.android.pay.business.utils.PayClassLoaderUtil;
 import ctrip.android.pay.foundation.activity.CtripPayBaseActivity2;
@@ -117,7 +118,7 @@ public class CtripPayActivity extends CtripPayBaseActivity2 {
             builder.setExtraData(bundle);
         }
         CtripBussinessExchangeModel model = builder.create();
-        CtripServerManager.goNext(fragmentClassName, viewData, model, null, this);
+        CtripServerManager.goNext(fragmentClassName, (CacheBean) viewData, model, null, this);
     }
 
     @Override

@@ -135,7 +135,7 @@ class WeChatHelpPayFragment:PayBaseFragment(),IOnKeyBackEvent {
         return view
     }
 
-    private val submitInterface = object : PayHttpCallback<SubmitPaymentResponse>() {
+    private val submitInterface = object : PayHttpCallback<SubmitPaymentResponse> {
         override fun onSucceed(submitPaymentResponse: SubmitPaymentResponse?) {
             // The branch is chosen by the cache bean's errorCode, not by the response object.
             when(mCacheBean.errorCode) {
@@ -156,7 +156,7 @@ class WeChatHelpPayFragment:PayBaseFragment(),IOnKeyBackEvent {
             }
         }
 
-        override fun onFailed(error: CTHTTPError?) {
+        override fun onFailed(error: CTHTTPError<*>?) {
             when (mCacheBean.errorCode) {
                 // Codes 4 and 8 end as card success, 26 as third-party success, and any other code
                 // only shows a toast with the error message.

@@ -70,7 +70,7 @@ class FriendPaysInterpolator(
                 successCallback(isBack)
             }
 
-            override fun onFailed(error: CTHTTPError?) {
+            override fun onFailed(error: CTHTTPError<*>?) {
                 // When returning, type 1 removes local data and reports failure (2); otherwise
                 // type 2 sends the share info.
                 friendPaysSendMessage2CRN(if (isBack) 1 else 2, false)

@@ -96,7 +96,7 @@ class UnionPayInterpolator(private val payType: String?,
                 }
             }
 
-            override fun onFailed(error: CTHTTPError?) {
+            override fun onFailed(error: CTHTTPError<*>?) {
                 paymentSuccess(null)
             }
         })

@@ -40,7 +40,7 @@ class PayCountDownManager(time: Long): PayLifecycleObserver {
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    override fun onDestroy() {
+    fun onDestroy() {
         // Listeners are dropped and the timer stopped, so no callback reaches a destroyed page.
         listeners.clear()
         mTimer?.cancel()

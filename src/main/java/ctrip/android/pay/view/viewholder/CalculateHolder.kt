@@ -58,7 +58,7 @@ class CalculateHolder(
 
         PayCalculateHTTP.sendRequest(
             cacheBean,
-            object : PayHttpCallback<CalculateAmountResponse>() {
+            object : PayHttpCallback<CalculateAmountResponse> {
                 override fun onSucceed(responseModel: CalculateAmountResponse?) {
                     if (responseModel == null) {
                         return
@@ -79,7 +79,7 @@ class CalculateHolder(
 
                 }
 
-                override fun onFailed(error: CTHTTPError?) {
+                override fun onFailed(error: CTHTTPError<*>?) {
                     if (!TextUtils.isEmpty(error?.exception?.message)) {
                         CommonUtil.showToast(error?.exception?.message)
                     }

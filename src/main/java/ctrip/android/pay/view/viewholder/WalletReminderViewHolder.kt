@@ -59,7 +59,7 @@ class WalletReminderViewHolder(val cacheBean: PaymentCacheBean?, val giftCardMod
         // The reminder never blocks payment. A null response, a response without
         // paymentMethodInfo, or a failed request all go straight to submit. The last argument is a
         // 2000 ms timeout.
-        PayCalculateHTTP.walletUseReminderRequest(request, object : PayHttpCallback<CalculateAmountResponse?>() {
+        PayCalculateHTTP.walletUseReminderRequest(request, object : PayHttpCallback<CalculateAmountResponse?> {
             override fun onSucceed(response: CalculateAmountResponse?) {
                 if (response == null || response.paymentMethodInfo == null) {
                     iPaySubmitPresenter?.submit()
@@ -68,7 +68,7 @@ class WalletReminderViewHolder(val cacheBean: PaymentCacheBean?, val giftCardMod
                 }
             }
 
-            override fun onFailed(error: CTHTTPError?) {
+            override fun onFailed(error: CTHTTPError<*>?) {
                 clear()
                 iPaySubmitPresenter?.submit()
             }

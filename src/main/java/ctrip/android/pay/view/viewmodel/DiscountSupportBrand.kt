@@ -41,7 +41,7 @@ data class DiscountSupportBrand(val brandCatalogCode: Int?, val bankName: String
         return false
     }
 
-    override fun getTitle(): CharSequence? {
+    override val title: CharSequence? get() {
         return getTitleName()
     }
 
@@ -71,8 +71,8 @@ data class DiscountSupportBrand(val brandCatalogCode: Int?, val bankName: String
         }
     }
 
-    override fun getPayTypeLogo(): PayLogo? {
-        return if (isFlashTravel) DiscountUtils.flashTravelLogo else super.getPayTypeLogo()
+    override val payTypeLogo: PayLogo? get() {
+        return if (isFlashTravel) DiscountUtils.flashTravelLogo else super.payTypeLogo
     }
 
     /**

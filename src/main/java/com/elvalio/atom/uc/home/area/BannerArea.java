@@ -1,6 +1,6 @@
 package com.elvalio.atom.uc.home.area;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;

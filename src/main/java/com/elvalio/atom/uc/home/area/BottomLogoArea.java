@@ -1,7 +1,7 @@
 package com.elvalio.atom.uc.home.area;
 
 import android.os.Build;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.view.View;
 import android.view.ViewTreeObserver;
 

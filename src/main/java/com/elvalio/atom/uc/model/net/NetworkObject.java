@@ -2,8 +2,8 @@ package com.elvalio.atom.uc.model.net;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.elvalio.atom.uc.R;
 import com.lantalio.framework.utils.dlg.QProgressDialogFragment;

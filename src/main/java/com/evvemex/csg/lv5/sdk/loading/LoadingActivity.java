@@ -85,8 +85,8 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
      * dialog.
      */
     public final void showQuitDialog(Context context, String message) {
-        Tracker.module = "liveness-sdk";
-        Tracker tracker = Tracker.SingleHolder.instance;
+        Tracker.pageName = "liveness-sdk";
+        Tracker tracker = Tracker.Holder.instance;
         EventReporter.report(tracker.event("click_quit_icon", token, 4));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -95,10 +95,10 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
                 .setPositiveButton(getString(R.string.face_loadingpage_dialog_yes),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                Tracker.module = "liveness-sdk";
-                                Tracker tracker = Tracker.SingleHolder.instance;
+                                Tracker.pageName = "liveness-sdk";
+                                Tracker tracker = Tracker.Holder.instance;
                                 EventReporter.report(tracker.event("click_confirm_quit", token, 4));
-                                Tracker.module = "liveness-sdk";
+                                Tracker.pageName = "liveness-sdk";
                                 EventReporter.report(tracker.event("cancel_loading:user_cancel", token, 4));
                                 // Config mode tries to upload the delta log before reporting the
                                 // cancel. It uploads only when info.apiUrl, info.config,
@@ -154,8 +154,8 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
                         }).setNegativeButton(getString(R.string.face_loadingpage_dialog_no),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        Tracker.module = "liveness-sdk";
-                        Tracker tracker = Tracker.SingleHolder.instance;
+                        Tracker.pageName = "liveness-sdk";
+                        Tracker tracker = Tracker.Holder.instance;
                         EventReporter.report(tracker.event("click_cancel_quit", token, 4));
                         dialog.dismiss();
                     }
@@ -282,8 +282,8 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
         }
 
         // The entry event is reported after startLiveness has been called.
-        Tracker.module = "liveness-sdk";
-        Tracker tracker = Tracker.SingleHolder.instance;
+        Tracker.pageName = "liveness-sdk";
+        Tracker tracker = Tracker.Holder.instance;
         EventReporter.report(tracker.event("enter_loading_page", token, 4));
     }
 

@@ -1,6 +1,6 @@
 package com.lantalio.pay.inner.auth.viewassist;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Links the drag/swipe callback to the list adapter. All positions passed in are adapter

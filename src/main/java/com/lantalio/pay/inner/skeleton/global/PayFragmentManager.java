@@ -1,8 +1,8 @@
 package com.lantalio.pay.inner.skeleton.global;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.lantalio.pay.R;
 import com.lantalio.pay.inner.activity.pay.BankPayFragment;

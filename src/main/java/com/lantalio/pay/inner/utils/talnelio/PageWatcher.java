@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.lantalio.core.basectx.application.QApplication;
 import com.lantalio.core.basectx.launcherfragment.LauncherFragmentActivityBase;

@@ -2,7 +2,7 @@ package com.lantalio.pay.inner.view.common;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.ColorInt;
+import androidx.annotation.ColorInt;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;

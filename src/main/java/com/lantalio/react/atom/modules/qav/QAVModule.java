@@ -1,7 +1,7 @@
 package com.lantalio.react.atom.modules.qav;
 
 import android.graphics.Rect;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;

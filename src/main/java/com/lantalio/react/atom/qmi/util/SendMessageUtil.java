@@ -2,7 +2,7 @@ package com.lantalio.react.atom.qmi.util;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lantalio.react.ReactSdk;
 

@@ -1,7 +1,7 @@
 package com.lantalio.react.views.picker.qpicker;
 
 import android.graphics.Typeface;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.Gravity;
 

@@ -1,6 +1,6 @@
 package com.lantalio.react.views.recyclerview.loadcontrol;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.ThemedReactContext;

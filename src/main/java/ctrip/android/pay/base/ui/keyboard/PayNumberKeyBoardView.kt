@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
 import android.inputmethodservice.Keyboard
 import android.inputmethodservice.KeyboardView
-import android.support.annotation.ColorRes
+import androidx.annotation.ColorRes
 import android.util.AttributeSet
 import ctrip.android.pay.R
 import ctrip.android.pay.base.utils.PayColorUtil

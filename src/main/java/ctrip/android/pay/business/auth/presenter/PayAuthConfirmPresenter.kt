@@ -240,7 +240,7 @@ class PayAuthConfirmPresenter : ICustomDialogPresenter, LoadingProgressListener 
             PayBusinessSOTPClient.saveUserInfo(request, payCallback, null, this)
         } else {
             // http模式
-            PaySaveUserInfoServiceHttp.sendRequest(request, object : PayHttpCallback<SaveUserInfoServiceResponseType>() {
+            PaySaveUserInfoServiceHttp.sendRequest(request, object : PayHttpCallback<SaveUserInfoServiceResponseType> {
                 override fun onSucceed(response: SaveUserInfoServiceResponseType?) {
                     // 100000 is the success code here. A null response or head also fails this
                     // check, so it takes the error branch.
@@ -255,7 +255,7 @@ class PayAuthConfirmPresenter : ICustomDialogPresenter, LoadingProgressListener 
                     }
                 }
 
-                override fun onFailed(error: CTHTTPError?) {
+                override fun onFailed(error: CTHTTPError<*>?) {
                     CommonUtil.showToast(FoundationContextHolder.context.resources.getString(R.string.pay_auth_no_network))
                 }
             })

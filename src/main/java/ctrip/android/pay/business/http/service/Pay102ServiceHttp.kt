@@ -197,7 +197,7 @@ object Pay102ServiceHttp {
                         }
                     }
 
-                    override fun onFailed(error: CTHTTPError?) {
+                    override fun onFailed(error: CTHTTPError<*>?) {
                         val map = hashMapOf("payToken" to payToken, "code" to (error?.exception?.errorCode ?: ""))
                         payFullLinkLog("o_pay_102_request_net_fail", description = "Native102请求网络失败", paramsMap = map, pType = 6)
                         PayLogUtil.logDevTraceWithWarn("o_pay_102_request_base_fail", "预付102服务网络框架错误errorCode=" + error?.exception?.errorCode, "P2",
@@ -259,7 +259,7 @@ object Pay102ServiceHttp {
 
                     }
 
-                    override fun onFailed(error: CTHTTPError?) {
+                    override fun onFailed(error: CTHTTPError<*>?) {
                         val costTime = System.currentTimeMillis() - currentTime
                         val map = hashMapOf("cost" to costTime, "payToken" to payToken, "success" to false)
                         payFullLinkLog("o_pay_102_request_end", description = "Native102请求结束", paramsMap = map, pType = 6 )

@@ -75,7 +75,7 @@ object PayBusinessHttp {
             }
 
             // Without a callback a failure is dropped, and nothing is stored.
-            override fun onFailed(error: CTHTTPError?) {
+            override fun onFailed(error: CTHTTPError<*>?) {
                 if (callback != null) {
                     callback.callback(null)
                 }

@@ -33,7 +33,7 @@ object PayGetAliInfoStrServiceHttp {
                 }
             }
 
-            override fun onFailed(error: CTHTTPError?) {
+            override fun onFailed(error: CTHTTPError<*>?) {
                 resultCallback?.onFailed(error)
             }
         }

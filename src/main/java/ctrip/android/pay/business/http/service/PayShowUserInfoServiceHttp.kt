@@ -89,7 +89,7 @@ internal object PayShowUserInfoServiceHttp {
                 }
             }
 
-            override fun onFailed(error: CTHTTPError?) {
+            override fun onFailed(error: CTHTTPError<*>?) {
                 PayLogUtil.logDevTrace(
                         "o_pay_get_payShowUserInfo_nozero_response",
                         authViewModel.orderID,

@@ -66,7 +66,7 @@ internal object PayTicketHttp {
                     callback.callBack()
                 }
 
-                override fun onFailed(error: CTHTTPError?) {
+                override fun onFailed(error: CTHTTPError<*>?) {
                     val map =HashMap<String?,String?>()
                     // With a null error, an empty map is still logged.
                     error?.let {

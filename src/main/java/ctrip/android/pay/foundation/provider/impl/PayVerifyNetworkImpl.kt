@@ -25,7 +25,7 @@ class PayVerifyNetworkImpl : IVerifyNetworkProvider {
                 PayPwdNetworkWriteLogError.sendWriteLogRequset(request?.real()?.serviceNumCode,
                         response?.head?.code, response?.head?.message)
             }
-            override fun onFailed(error: CTHTTPError?) {
+            override fun onFailed(error: CTHTTPError<*>?) {
                 // Both values are null when the error or its exception is null.
                 block?.onFailed(error?.exception?.message, error?.exception?.errorCode)
                 // 监控

@@ -246,7 +246,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 
 		Tracker.pageName = "liveness-sdk";
 		EventReporter.report(
-				Tracker.Holder.INSTANCE.buildEvent("enter_page_success",
+				Tracker.Holder.instance.event("enter_page_success",
 						bizToken, flowType));
 	}
 
@@ -270,7 +270,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 			dialog.dismiss();
 		}
 		Tracker.pageName = statPageName;
-		EventReporter.report(Tracker.Holder.INSTANCE.buildEvent("click_confirm_quit", bizToken, flowType));
+		EventReporter.report(Tracker.Holder.instance.event("click_confirm_quit", bizToken, flowType));
 		finishWith(ErrorCodes.USER_CANCEL, bizToken);
 	}
 
@@ -294,7 +294,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 				!livenessConfig.landscape,
 				closeClickListener);
 		Tracker.pageName = statPageName;
-		EventReporter.report(Tracker.Holder.INSTANCE.buildEvent("click_quit_icon", bizToken, flowType));
+		EventReporter.report(Tracker.Holder.instance.event("click_quit_icon", bizToken, flowType));
 		// Detection pauses while the dialog is open and all pending handler messages are dropped.
 		// "Continue" in WeakClickListener restarts preview; "confirm" calls onConfirmQuit.
 		stopEngine();
@@ -438,7 +438,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 			errorType = "scrn_authorized_fail";
 		}
 		Tracker.pageName = statPageName;
-		EventReporter.report(Tracker.Holder.INSTANCE.buildEvent("fail_detect:" + errorType, bizToken, flowType));
+		EventReporter.report(Tracker.Holder.instance.event("fail_detect:" + errorType, bizToken, flowType));
 		LivenessController.Holder.INSTANCE.onDetectFail(
 				LivenessUtils.toResultType(error));
 	}
@@ -479,7 +479,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 						}
 						Tracker.pageName = "liveness-sdk";
 						EventReporter.report(
-								Tracker.Holder.INSTANCE.buildEvent("scrn_enter_permissions_detect",
+								Tracker.Holder.instance.event("scrn_enter_permissions_detect",
 										bizToken, flowType));
 						permissionRequested = true;
 						isRequestingPermission = true;
@@ -822,7 +822,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 					activity.dialog.dismiss();
 				}
 				Tracker.pageName = activity.statPageName;
-				EventReporter.report(Tracker.Holder.INSTANCE.buildEvent("click_cancel_quit",
+				EventReporter.report(Tracker.Holder.instance.event("click_cancel_quit",
 						activity.bizToken, activity.flowType));
 				// 继续
 				activity.normalBrightness = true;
@@ -866,7 +866,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 		if (requestCode == 10086 && resultCode == Activity.RESULT_OK) {
 			Tracker.pageName = "liveness-sdk";
 			EventReporter.report(
-					Tracker.Holder.INSTANCE.buildEvent("scrn_user_click_yes",
+					Tracker.Holder.instance.event("scrn_user_click_yes",
 							bizToken, flowType));
 			isRequestingPermission = false;
 			DetectState.Holder.INSTANCE.onPermissionResult(requestCode, resultCode, data, true);
@@ -874,7 +874,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 		} else {
 			Tracker.pageName = "liveness-sdk";
 			EventReporter.report(
-					Tracker.Holder.INSTANCE.buildEvent("scrn_user_click_no",
+					Tracker.Holder.instance.event("scrn_user_click_no",
 							bizToken, flowType));
 			// In mode 1, denial ends the session once the dialog is confirmed. Otherwise detection
 			// goes on with FLAG_SECURE, which keeps the window out of screenshots and non-secure
@@ -905,7 +905,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 		// Reported after either branch.
 		Tracker.pageName = "liveness-sdk";
 		EventReporter.report(
-				Tracker.Holder.INSTANCE.buildEvent("scrn_pass_permissions_detect",
+				Tracker.Holder.instance.event("scrn_pass_permissions_detect",
 						bizToken, flowType));
 	}
 

@@ -603,8 +603,8 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
         }
       }, 3500);
     }
-    Tracker.category = "liveness-sdk";
-    EventReporter.report(Tracker.Holder.INSTANCE.createEvent("enter_page_success", bizToken, bizMode));
+    Tracker.pageName = "liveness-sdk";
+    EventReporter.report(Tracker.Holder.instance.event("enter_page_success", bizToken, bizMode));
   }
 
   @Override
@@ -648,9 +648,9 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
     if (quitDialog == null || !quitDialog.isShowing()) {
       quitDialog = dialogHelper.createQuitDialog(!detectConfig.framePreview,
               closeClickListener);
-      Tracker.category = logTag;
+      Tracker.pageName = logTag;
       EventReporter.report(
-              Tracker.Holder.INSTANCE.createEvent("click_quit_icon", bizToken, bizMode));
+              Tracker.Holder.instance.event("click_quit_icon", bizToken, bizMode));
 
       stopDetection();
     }
@@ -661,9 +661,9 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
     if (quitDialog != null) {
       quitDialog.dismiss();
     }
-    Tracker.category = logTag;
+    Tracker.pageName = logTag;
     EventReporter.report(
-            Tracker.Holder.INSTANCE.createEvent("click_confirm_quit", bizToken, bizMode));
+            Tracker.Holder.instance.event("click_confirm_quit", bizToken, bizMode));
     reportFailure(ErrorCodes.USER_CANCEL, bizToken);
   }
 
@@ -694,9 +694,9 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
         if (dialog != null) {
           dialog.dismiss();
         }
-        Tracker.category = targetActivity.logTag;
+        Tracker.pageName = targetActivity.logTag;
         EventReporter.report(
-                Tracker.Holder.INSTANCE.createEvent("click_cancel_quit", targetActivity.bizToken,
+                Tracker.Holder.instance.event("click_cancel_quit", targetActivity.bizToken,
                         targetActivity.bizMode));
         // Cancelling the quit dialog starts a fresh attempt: the stage goes back to INITIAL and
         // the preview restarts.
@@ -716,16 +716,16 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
         // Only an OK result for this request code counts as granted. Every other code or result
         // falls into the refusal branch.
         if (requestCode == 0x2766 && resultCode == Activity.RESULT_OK) {
-            Tracker.category = "liveness-sdk";
+            Tracker.pageName = "liveness-sdk";
             EventReporter.report(
-                    Tracker.Holder.INSTANCE.createEvent("scrn_user_click_yes", bizToken, bizMode));
+                    Tracker.Holder.instance.event("scrn_user_click_yes", bizToken, bizMode));
             waitingPermission = false;
             DetectState.DetectStateHolder.INSTANCE.onActivityResult(requestCode, resultCode, data, true);
             LivenessController.Holder.INSTANCE.startPreview(surfaceTexture);
         } else {
-            Tracker.category = "liveness-sdk";
+            Tracker.pageName = "liveness-sdk";
             EventReporter.report(
-                    Tracker.Holder.INSTANCE.createEvent("scrn_user_click_no", bizToken, bizMode));
+                    Tracker.Holder.instance.event("scrn_user_click_no", bizToken, bizMode));
             if (permissionMode == 1) {
                 String alertMsg = getResources().getString(permissionDeniedTextRes);
                 String okMsg = getResources().getString(confirmTextRes);
@@ -750,9 +750,9 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
             }
         }
         // Reported for every result, granted or not.
-        Tracker.category = "liveness-sdk";
+        Tracker.pageName = "liveness-sdk";
         EventReporter.report(
-                Tracker.Holder.INSTANCE.createEvent(
+                Tracker.Holder.instance.event(
                         "scrn_pass_permissions_detect", bizToken, bizMode));
     }
 
@@ -888,8 +888,8 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
         model.start(this);
         LivenessController.Holder.INSTANCE.startPreview(this.surfaceTexture);
       } else if (!permissionRequested) {
-        Tracker.category = "liveness-sdk";
-        EventReporter.report(Tracker.Holder.INSTANCE.createEvent(
+        Tracker.pageName = "liveness-sdk";
+        EventReporter.report(Tracker.Holder.instance.event(
                 "scrn_enter_permissions_detect", bizToken, bizMode));
         permissionRequested = true;
         waitingPermission = true;
@@ -922,7 +922,7 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
       stopDetection();
       if (!isFinishing()) {
         if (!detectionComplete) {
-          Tracker.backgrounded = true;
+          Tracker.exitByBackground = true;
           ErrorCodes errorCode = ErrorCodes.GO_TO_BACKGROUND;
           reportFailure(errorCode, bizToken);
           finishWithResult(1017, errorCode.message, bizToken, null, null);
@@ -1065,9 +1065,9 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
     } else if (ErrorCodes.SCREEN_AUTHORIZE_FAIL == errorCode) {
       failType = "scrn_authorized_fail";
     }
-    Tracker.category = logTag;
+    Tracker.pageName = logTag;
     EventReporter
-            .report(Tracker.Holder.INSTANCE.createEvent("fail_detect:" + failType, bizToken, bizMode));
+            .report(Tracker.Holder.instance.event("fail_detect:" + failType, bizToken, bizMode));
     ResultType resultType = LivenessUtils.toResultType(errorCode);
     LivenessController.Holder.INSTANCE.onResult(resultType);
   }

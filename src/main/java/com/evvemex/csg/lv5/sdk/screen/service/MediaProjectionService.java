@@ -118,22 +118,22 @@ public class MediaProjectionService extends Service {
                 // when screen capture is enabled.
                 if (recorder == null || TextUtils.isEmpty(detector.config.linkType)) {
                     if (detector.isScreenCaptureEnabled()) {
-                        Tracker.module = detector.module;
-                        EventReporter.report(Tracker.SingleHolder.instance.event("scrn_video_detect_fail", detector.bizToken, detector.livenessType));
+                        Tracker.pageName = detector.module;
+                        EventReporter.report(Tracker.Holder.instance.event("scrn_video_detect_fail", detector.bizToken, detector.livenessType));
                         detector.detectResult = 8;
                     }
                 } else {
-                    Tracker.module = detector.module;
-                    EventReporter.report(Tracker.SingleHolder.instance.event("scrn_video_generate", detector.bizToken, detector.livenessType));
+                    Tracker.pageName = detector.module;
+                    EventReporter.report(Tracker.Holder.instance.event("scrn_video_generate", detector.bizToken, detector.livenessType));
                     detector.recordedPath = file.toString();
                     if (!TextUtils.isEmpty(detector.recordedPath)) {
-                        Tracker.module = detector.module;
-                        EventReporter.report(Tracker.SingleHolder.instance.event("scrn_video_detect", detector.bizToken, detector.livenessType));
+                        Tracker.pageName = detector.module;
+                        EventReporter.report(Tracker.Holder.instance.event("scrn_video_detect", detector.bizToken, detector.livenessType));
 
                         boolean detected = detector.waitForFile(detector.recordedPath);
                         if (detected) {
-                            Tracker.module = detector.module;
-                            EventReporter.report(Tracker.SingleHolder.instance.event("scrn_video_detect_pass", detector.bizToken, detector.livenessType));
+                            Tracker.pageName = detector.module;
+                            EventReporter.report(Tracker.Holder.instance.event("scrn_video_detect_pass", detector.bizToken, detector.livenessType));
                             File file2 = new File(detector.context.getFilesDir(), "livenessFile");
                             System.currentTimeMillis();
                             // 1, 2 and 3 map to still, active and flash. Any other value gives an
@@ -157,14 +157,14 @@ public class MediaProjectionService extends Service {
                                     tempFile1.delete();
                                 } catch (Throwable e) {
                                     detector.detectResult = 8;
-                                    Tracker.module = detector.module;
-                                    Tracker tracker = Tracker.SingleHolder.instance;
+                                    Tracker.pageName = detector.module;
+                                    Tracker tracker = Tracker.Holder.instance;
                                     EventReporter.report(tracker.event("scrn_video_detect_fail", detector.bizToken, detector.livenessType));
                                 }
                             }
                         } else {
-                            Tracker.module = detector.module;
-                            EventReporter.report(Tracker.SingleHolder.instance.event("scrn_video_detect_fail", detector.bizToken, detector.livenessType));
+                            Tracker.pageName = detector.module;
+                            EventReporter.report(Tracker.Holder.instance.event("scrn_video_detect_fail", detector.bizToken, detector.livenessType));
                             detector.detectResult = 5;
                         }
                     }

@@ -1,7 +1,7 @@
 package com.lantalio.pay.inner.activity.manager.account;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.lantalio.patch.IBaseActFrag;
 import com.lantalio.pay.R;

@@ -1,7 +1,7 @@
 package com.lantalio.pay.inner.auth.hytive.plugin;
 
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lantalio.core.basectx.application.QApplication;
 import com.lantalio.hy.plugin.ContextParam;

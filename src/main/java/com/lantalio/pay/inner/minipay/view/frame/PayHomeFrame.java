@@ -2,7 +2,7 @@ package com.lantalio.pay.inner.minipay.view.frame;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.TextPaint;

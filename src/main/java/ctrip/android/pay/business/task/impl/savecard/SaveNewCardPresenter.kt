@@ -77,7 +77,7 @@ class SaveNewCardPresenter : ICustomDialogPresenter {
 
     override fun startPresent() {
         if(CtripPayInit.isHTTP()) {
-            PayBusinessHttp.saveCardRequest(mViewModel, object : PayHttpCallback<CTPSaveUsedCardResponse>() {
+            PayBusinessHttp.saveCardRequest(mViewModel, object : PayHttpCallback<CTPSaveUsedCardResponse> {
                 override fun onSucceed(response: CTPSaveUsedCardResponse?) {
                     // Only a response with head code 100000 counts as saved. A null response, a
                     // null head or any other code shows the toast, and the dialog stays open for a
@@ -93,7 +93,7 @@ class SaveNewCardPresenter : ICustomDialogPresenter {
                     }
                 }
 
-                override fun onFailed(error: CTHTTPError?) {
+                override fun onFailed(error: CTHTTPError<*>?) {
                     successView?.endLoading()
                     CommonUtil.showToast("网络不给力")
                 }

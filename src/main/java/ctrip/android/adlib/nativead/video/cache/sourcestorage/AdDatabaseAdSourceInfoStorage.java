@@ -1,0 +1,68 @@
+package ctrip.android.adlib.nativead.video.cache.sourcestorage;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Source infos kept in a small SQLite table, so a video's length and type survive restarts.
+ */
+public class AdDatabaseAdSourceInfoStorage extends SQLiteOpenHelper implements AdSourceInfoStorage {
+    private static final String TABLE = "AdSourceInfo";
+    private static final String COLUMN_URL = "url";
+    private static final String COLUMN_LENGTH = "length";
+    private static final String COLUMN_MIME = "mime";
+
+    public AdDatabaseAdSourceInfoStorage(Context context) {
+        super(context, "AdVideoCache.db", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, " + COLUMN_URL
+                + " TEXT NOT NULL UNIQUE, " + COLUMN_LENGTH + " INTEGER, " + COLUMN_MIME + " TEXT);");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    @Override
+    public AdSourceInfo get(String url) {
+        if (url == null) {
+            return null;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = getReadableDatabase().query(TABLE, new String[]{COLUMN_URL, COLUMN_LENGTH, COLUMN_MIME},
+                    COLUMN_URL + "=?", new String[]{url}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return new AdSourceInfo(cursor.getString(0), cursor.getLong(1), cursor.getString(2));
+            }
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    @Override
+    public void put(String url, AdSourceInfo sourceInfo) {
+        if (url == null || sourceInfo == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_URL, url);
+        values.put(COLUMN_LENGTH, sourceInfo.length);
+        values.put(COLUMN_MIME, sourceInfo.mime);
+        getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    @Override
+    public void release() {
+        close();
+    }
+}

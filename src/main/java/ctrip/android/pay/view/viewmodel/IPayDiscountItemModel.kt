@@ -1,0 +1,34 @@
+package ctrip.android.pay.view.viewmodel
+
+import ctrip.android.pay.business.viewmodel.PayLogo
+
+/**
+ * One discount row of a pay type list: what the row shows (title, logos, texts) and its state.
+ */
+interface IPayDiscountItemModel {
+
+    val title: CharSequence?
+
+    val payTypeLogo: PayLogo?
+
+    /** Logo drawn to the right of the title, or null. */
+    val titleRightLogo: PayLogo?
+
+    /** Whether the item holds enough data to be shown. */
+    val isValidate: Boolean
+
+    /** True while a request for this item runs. */
+    var loading: Boolean
+
+    var enabled: Boolean
+
+    var subTitle: CharSequence
+
+    var rule: CharSequence?
+
+    var temporaryRaiseTip: CharSequence?
+
+    var isNeedTemporayRaise: Boolean?
+
+    var payDiscountNotice: String?
+}

@@ -1,0 +1,10 @@
+package ctrip.base.ui.videoeditorv2;
+
+import java.util.Map;
+
+/**
+ * Gives the editor's widgets the editor page's base trace data.
+ */
+public interface IDataEventTransfer {
+    Map<String, Object> getBaseLogMap();
+}

@@ -1,0 +1,8 @@
+package ctrip.base.ui.videoplayer.player.event;
+
+/**
+ * Told whenever the player's mute state changes.
+ */
+public interface OnVideoPlayerMuteChangeListener {
+    void onMuteChange(boolean isMute);
+}

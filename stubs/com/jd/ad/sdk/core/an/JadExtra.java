@@ -1,0 +1,14 @@
+/* Stand-in for the JD ad SDK (com.jd.ad, not served by a registry): called members only. It serves no ads: every load fails with "JD ad SDK not available". */
+package com.jd.ad.sdk.core.an;
+
+public class JadExtra {
+    private final int price;
+
+    public JadExtra(int price) {
+        this.price = price;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+}

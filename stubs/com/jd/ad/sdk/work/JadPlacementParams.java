@@ -1,0 +1,61 @@
+/* Stand-in for the JD ad SDK (com.jd.ad, not served by a registry): called members only. It serves no ads: every load fails with "JD ad SDK not available". */
+package com.jd.ad.sdk.work;
+
+public class JadPlacementParams {
+    private final String placementId;
+
+    private JadPlacementParams(Builder builder) {
+        this.placementId = builder.placementId;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    public enum ClickAreaType {
+        ONLY_TEXT_CLICK(1);
+
+        private final int type;
+
+        ClickAreaType(int type) {
+            this.type = type;
+        }
+
+        public int getType() {
+            return type;
+        }
+    }
+
+    public static class Builder {
+        private String placementId;
+
+        public Builder setPlacementId(String placementId) {
+            this.placementId = placementId;
+            return this;
+        }
+
+        public Builder setSize(float width, float height) {
+            return this;
+        }
+
+        public Builder setTolerateTime(float tolerateTime) {
+            return this;
+        }
+
+        public Builder setSkipTime(int skipTime) {
+            return this;
+        }
+
+        public Builder setSplashAdClickAreaType(int type) {
+            return this;
+        }
+
+        public Builder setCloseHide(boolean closeHide) {
+            return this;
+        }
+
+        public JadPlacementParams build() {
+            return new JadPlacementParams(this);
+        }
+    }
+}
