@@ -46,7 +46,7 @@ public class ContentResolverHook {
 
         PrivacyCache.getInstance().store("android.content.ContentResolver:query",cachedValue,60);
       }
-      return Serializer.deserializeFromBase64(cachedValue);
+      return (Cursor) Serializer.deserializeFromBase64(cachedValue);
     }
 
     // Any other action type returns null without querying, so callers must handle a null cursor.

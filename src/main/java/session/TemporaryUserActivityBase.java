@@ -38,7 +38,7 @@ public abstract class TemporaryUserActivityBase<V extends UCBaseActivity, D exte
         if (result.isSupported) {
             return ((Boolean) result.result).booleanValue();
         }
-        return checkTemporaryCache(this.context.operationProcess);
+        return checkTemporaryCache(this.dataHolder.operationProcess);
     }
 
     @Override

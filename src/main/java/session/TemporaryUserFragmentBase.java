@@ -37,7 +37,7 @@ public abstract class TemporaryUserFragmentBase<V extends UCBaseFragment, D exte
         if (result.isSupported) {
             return ((Boolean) result.result).booleanValue();
         }
-        return checkTemporaryCache(this.context.operationProcess);
+        return checkTemporaryCache(this.dataHolder.operationProcess);
     }
 
     @Override

@@ -91,7 +91,7 @@ class PayFrontMorePayTypeFragment : PayBaseHalfScreenFragment() {
 
         // The spend row and the "other payment" row are only added when this test is not hit.
         // Otherwise the list is shown exactly as it was passed to create.
-        if (!PayABTest.isHitDisountBankNameB()) buildNewData()
+        if (!PayABTest.isHitDisountBankNameB) buildNewData()
 
         mRecyclerView.layoutManager = LinearLayoutManager(context)
         mRecyclerView.adapter = PayTypeAdapter()

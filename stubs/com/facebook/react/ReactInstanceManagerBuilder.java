@@ -19,6 +19,9 @@ public class ReactInstanceManagerBuilder {
     String mBundleAssetName;
     String mJSMainModuleName;
     boolean mUseDeveloperSupport;
+    String mBundleScript;
+    String mBundleScriptUrl;
+    boolean mLoadBundleScriptSync;
     LifecycleState mInitialLifecycleState;
     JSExceptionHandler mJSExceptionHandler;
     JSIModulePackage mJSIModulesPackage;
@@ -46,6 +49,20 @@ public class ReactInstanceManagerBuilder {
 
     public ReactInstanceManagerBuilder setJSMainModuleName(String jsMainModuleName) {
         mJSMainModuleName = jsMainModuleName;
+        return this;
+    }
+
+    /** The main module path of the dev server bundle (upstream's name for the main module name). */
+    public ReactInstanceManagerBuilder setJSMainModulePath(String jsMainModulePath) {
+        mJSMainModuleName = jsMainModulePath;
+        return this;
+    }
+
+    /** The fork's inline bundle: the script text, the url it stands for and whether it loads synchronously. */
+    public ReactInstanceManagerBuilder setBundleScript(String script, String sourceUrl, boolean loadSynchronously) {
+        mBundleScript = script;
+        mBundleScriptUrl = sourceUrl;
+        mLoadBundleScriptSync = loadSynchronously;
         return this;
     }
 

@@ -40,7 +40,7 @@ public class BindPhonePresenter extends TemporaryUserActivityBase<BindPhoneActiv
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2882, new Class[0]).isSupported)
             return;
         // 请求码 3
-        startPageForResult(SMSVCodeVerifyActivity.class, getAnimationParams(activity.getCurActivityAnimationType()),
+        startActivityForResult(SMSVCodeVerifyActivity.class, buildDataBundle(getView().getCurActivityAnimationType()),
                 3);
     }
 }

@@ -15,4 +15,8 @@ public abstract class NativePackageSpec extends ReactContextBaseJavaModule {
     public NativePackageSpec(ReactApplicationContext reactContext) {
         super(reactContext);
     }
+
+    public abstract void getPackageInfo(String packageName, Callback cb);
+
+    public abstract WritableMap getPackageInfoSync(String packageName);
 }

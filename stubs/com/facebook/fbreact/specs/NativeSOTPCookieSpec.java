@@ -19,4 +19,18 @@ public abstract class NativeSOTPCookieSpec extends ReactContextBaseJavaModule {
     public NativeSOTPCookieSpec(ReactApplicationContext reactContext) {
         super(reactContext);
     }
+
+    public abstract void getSOTPCookie(Callback cb);
+
+    public abstract WritableMap getSOTPCookieSync();
+
+    public abstract void setSOTPCookie(ReadableMap param, Callback cb);
+
+    public abstract void setSOTPCookieForServiceCodeList(ReadableMap param, Callback cb);
+
+    public abstract void setSOTPCookieForServiceCodeListSync(ReadableMap param);
+
+    public abstract void setSOTPCookieForDomainList(ReadableMap param, Callback cb);
+
+    public abstract void setSOTPCookieForDomainListSync(ReadableMap param);
 }

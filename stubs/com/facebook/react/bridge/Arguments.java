@@ -83,6 +83,15 @@ public class Arguments {
         return makeNativeArray(list);
     }
 
+    /** The bundle's values as a native map (nested bundles become maps). */
+    public static WritableNativeMap makeNativeMap(Bundle bundle) {
+        WritableNativeMap map = new WritableNativeMap();
+        if (bundle != null) {
+            map.merge(fromBundle(bundle));
+        }
+        return map;
+    }
+
     public static WritableMap fromBundle(Bundle bundle) {
         WritableNativeMap map = new WritableNativeMap();
         for (String key : bundle.keySet()) {

@@ -13,6 +13,9 @@ public interface Promise {
 
     void reject(Throwable throwable);
 
+    /** Rejects with a code, message, cause and extra user info for JS. */
+    void reject(String code, String message, Throwable throwable, WritableMap userInfo);
+
     @Deprecated
     void reject(String message);
 }

@@ -22,7 +22,7 @@ public class AccountFetchPresenter extends LoginModel {
             @Override
             public void onResponse(Object response) {
                 if (mPresenter instanceof MultiAccountPresenter) {
-                    ((MultiAccountPresenter) mPresenter).handleAccountInfo((AccountInfoResponse) response);
+                    ((MultiAccountPresenter) mPresenter).onResponse((AccountInfoResponse) response);
                 }
             }
 

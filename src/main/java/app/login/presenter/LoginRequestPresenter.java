@@ -24,7 +24,7 @@ public class LoginRequestPresenter extends LoginModel {
             @Override
             public void onResponse(Object response) {
                 if (mPresenter instanceof LoginPresenter) {
-                    ((LoginPresenter) mPresenter).handleMobileMatch((AccountInfoResponse) response);
+                    ((LoginPresenter) mPresenter).handleSimAccountInfo((AccountInfoResponse) response);
                 }
             }
 
@@ -39,7 +39,7 @@ public class LoginRequestPresenter extends LoginModel {
         request(request, AccountInfoResponse.class, new CFBaseModel.CFHttpCallback() {
             @Override
             public void onResponse(Object response) {
-                mPresenter.handleAccountInfo((AccountInfoResponse) response);
+                mPresenter.onResponse((AccountInfoResponse) response);
             }
 
             @Override

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lantalio.framework.utils.dlg.QProgressDialogFragment;
 import com.lantalio.libtask.ChiefGuard;
@@ -36,6 +37,8 @@ public class BaseActivity extends FragmentActivity implements IBaseActFrag, Netw
     protected TitleBarNew mTitleBar;
     /** The page's state: the saved state, else the intent extras; saved again with the page. */
     protected Bundle myBundle;
+    /** Local broadcast sent when a page is created (received by the attemper's MessageReceiver). */
+    public static final String ACTION_ACTIVITY_ONCREATE = "com.lantalio.spider.MESSAGE_ACTIVITY_ONCREATE";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +53,19 @@ public class BaseActivity extends FragmentActivity implements IBaseActFrag, Netw
         taskCallback = new PatchTaskCallback(this);
         mTitleBar = new TitleBarNew(this);
         mTitleBar.setVisibility(View.GONE);
+        if (needOnCreateSendBroadcast()) {
+            LocalBroadcastManager.getInstance(getApplicationContext())
+                    .sendBroadcast(new Intent(ACTION_ACTIVITY_ONCREATE));
+        }
+    }
+
+    /**
+     * Whether onCreate announces the new page with the {@link #ACTION_ACTIVITY_ONCREATE} local
+     * broadcast, on which the attemper's startup tasks run. Pages shown before the app may start
+     * its work (the splash) return false.
+     */
+    protected boolean needOnCreateSendBroadcast() {
+        return true;
     }
 
     @Override

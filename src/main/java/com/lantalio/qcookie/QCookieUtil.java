@@ -11,6 +11,10 @@ import java.util.List;
  */
 public class QCookieUtil {
 
+    /** A cookie sync callback handed to the web container through HyInit. */
+    public interface ISyncCookie {
+    }
+
     /**
      * A cookie to set: the domain it is stored for and the cookie text ("name=value; attributes").
      */

@@ -87,4 +87,17 @@ public class PageNameFinder implements IPageNameFinder {
         return pageName;
     }
 
+    /**
+     * For a page known to be a React Native or hybrid web page with this hybrid id: the name found
+     * as above, or the hybrid id when nothing better than the activity class name was found.
+     */
+    public String getPageName(Activity activity, String hybridId) {
+        String pageName = getPageName(activity, true);
+        if (!TextUtils.isEmpty(hybridId) && activity != null
+                && activity.getClass().getName().equals(pageName)) {
+            return hybridId;
+        }
+        return pageName;
+    }
+
 }

@@ -1,5 +1,6 @@
 package ctrip.android.http;
 
+import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -12,6 +13,7 @@ public class CtripHttpResponse {
     private Call call;
     private Response response;
     private Map<String, String> extInfo;
+    private String responseString;
 
     public Call getCall() {
         return call;
@@ -35,5 +37,15 @@ public class CtripHttpResponse {
 
     public void setExtInfo(Map<String, String> extInfo) {
         this.extInfo = extInfo;
+    }
+
+    /**
+     * The body of the response as a string. The body is read once and kept, so it can be asked for again.
+     */
+    public synchronized String getResponseString() throws IOException {
+        if (responseString == null && response != null && response.body() != null) {
+            responseString = response.body().string();
+        }
+        return responseString;
     }
 }

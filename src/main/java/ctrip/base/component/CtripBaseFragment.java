@@ -205,7 +205,7 @@ public class CtripBaseFragment extends Fragment
                                 // Reflection failures are only printed. The fragment goes on with
                                 // null view data.
                                 e.printStackTrace();
-                            } catch (InstantiationException e) {
+                            } catch (java.lang.InstantiationException e) {
                                 e.printStackTrace();
                             } catch (IllegalAccessException e) {
                                 e.printStackTrace();

@@ -572,7 +572,7 @@ public class CtripImageLoader {
 				if (roundingParams == null) {
 					hierarchy.setRoundingParams(roundingParams);
 				} else {
-					hierarchy.setRoundingParams(roundingParams, !disableFadingWhileSet);
+					hierarchy.setRoundingParams(roundingParams);
 				}
 
 
@@ -944,10 +944,10 @@ public class CtripImageLoader {
             //设置Ua参数为节约流量的特殊Ua
             userAgent = DeviceUtil.getUserAgent() + "_res-dr";
         }
-		OkHttpNetworkFetcher fetcher = new OkHttpNetworkFetcher(client, userAgent);
+		CtripOkHttpNetworkFetcher fetcher = new CtripOkHttpNetworkFetcher(client, userAgent);
 		fetcher.setUBTVid(UBTLogPrivateUtil.getUBTVid());
 		// 按配置决定是否添加referer
-		fetcher.setImgOkHttpReqCallback(new OkHttpNetworkFetcher.ImgOkHttpReqCallback() {
+		fetcher.setImgOkHttpReqCallback(new CtripOkHttpNetworkFetcher.ImgOkHttpReqCallback() {
 			public static ChangeQuickRedirect changeQuickRedirect;
 
 			@Override
@@ -1013,7 +1013,7 @@ public class CtripImageLoader {
         CtripCacheEventListenerWrapper listenerWrapper = new CtripCacheEventListenerWrapper();
         imageCacheController = new ImageCacheController(this, listenerWrapper);
         CTCacheStorageUtil mStorage = CTCacheStorageUtil.getInstance();
-        String rootPath = mStorage.getCacheParentFolder(config.context);
+        File rootPath = mStorage.getCacheParentFolder(config.context);
         DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(config.context)
                 .setBaseDirectoryPath(rootPath)
                 .setBaseDirectoryName("CTPictureCache")
@@ -2043,7 +2043,7 @@ public class CtripImageLoader {
 
 
 
-        requestBuilder.setFromRN(false);
+        CtripImageRequestExtras.setFromRN(requestBuilder, false);
 
         if (!options.isCacheInMemory()) {
             requestBuilder.disableMemoryCache();
@@ -2101,18 +2101,18 @@ public class CtripImageLoader {
 			LogUtil.d("Image", "done!!");
 		}
 
-        requestBuilder.setUbtData(postMap);
+        CtripImageRequestExtras.setUbtData(requestBuilder, postMap);
         if (options.getPostprocessor() != null) {
             requestBuilder.setPostprocessor(options.getPostprocessor());
         }
         // frameCachePolicy and framePrepareNumber are set on the built object before it is
         // attached to the request.
-        ImageDecodeOptions imageDecodeOptions = builder.build();
+        CtripImageDecodeOptions imageDecodeOptions = new CtripImageDecodeOptions(builder);
         imageDecodeOptions.frameCachePolicy=options.getFrameCachePolicy();
         imageDecodeOptions.framePrepareNumber=options.getFramePrepareNumber();
         requestBuilder.setImageDecodeOptions(imageDecodeOptions);
 
-        return requestBuilder.build();
+        return CtripImageRequestExtras.build(requestBuilder);
     }
 
     private String getPageID(){

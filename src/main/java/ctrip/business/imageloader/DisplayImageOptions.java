@@ -613,8 +613,9 @@ public class DisplayImageOptions {
             return this;
         }
 
-        public void setStaticImage(boolean staticImage) {
+        public Builder setStaticImage(boolean staticImage) {
             this.staticImage = staticImage;
+            return this;
         }
 
         /**

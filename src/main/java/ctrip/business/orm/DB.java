@@ -33,7 +33,7 @@ public class DB {
     }
 
     private <T> T loadResultSetByHandle(Cursor cursor, Class<?> classType, ClassInfo tableInfo,
-                                        ResultSetHandler<T> handler) throws SqliteException {
+                                        ResultSetHandler handler) throws SqliteException {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{cursor, classType, tableInfo, handler}, this, changeQuickRedirect, false, 39133, new Class[]{Cursor.class, Class.class, ClassInfo.class, ResultSetHandler.class});
         if (proxyResult.isSupported) {
             return (T) proxyResult.result;
@@ -47,7 +47,7 @@ public class DB {
                     throw new SqliteException("参数tableInfo为null");
                 }
             }
-            return handler.handleFromCursor(cursor, classType, tableInfo);
+            return (T) handler.handleFromCursor(cursor, classType, tableInfo);
         } catch (Exception e) {
             actionWhenDBException(e);
             throw e;

@@ -36,12 +36,12 @@ public class NetworkStateUtilHooks {
     @TargetClass("android.telephony.TelephonyManager")
     static ServiceState hookGetServiceState(TelephonyManager telephonyManager)
             throws Exception {
-        ActionType actionType = PrivacyManager.getInstance().checkAction(FirewallHelper.getContext(), "android.telephony.TelephonyManager", "getServiceState");
+        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "android.telephony.TelephonyManager", "getServiceState");
         if (ActionType.listen.equals(actionType)) {
             return telephonyManager.getServiceState();
         } else if (ActionType.inject.equals(actionType)) {
             // Stored as Base64 serialized form, so each call gets a freshly deserialized instance.
-            String serviceState = PrivacyCache.getInstance().get("android.telephony.TelephonyManager:getServiceState");
+            String serviceState = PrivacyCache.getInstance().load("android.telephony.TelephonyManager:getServiceState");
             if (serviceState == null) {
                 try {
                     serviceState = Serializer.serializeToBase64(telephonyManager.getServiceState());
@@ -60,11 +60,11 @@ public class NetworkStateUtilHooks {
     @Proxy("getNetworkType")
     @TargetClass("android.telephony.TelephonyManager")
     static int hookGetNetworkType(TelephonyManager telephonyManager) {
-        ActionType actionType = PrivacyManager.getInstance().checkAction(FirewallHelper.getContext(), "android.telephony.TelephonyManager", "getNetworkType");
+        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "android.telephony.TelephonyManager", "getNetworkType");
         if (ActionType.listen.equals(actionType)) { // 返回真实值
             return telephonyManager.getNetworkType();
         } else if (ActionType.inject.equals(actionType)) { // 返回注入值
-            String networkType = PrivacyCache.getInstance().get("android.telephony.TelephonyManager:getNetworkType");
+            String networkType = PrivacyCache.getInstance().load("android.telephony.TelephonyManager:getNetworkType");
             if (networkType == null) {
                 try {
                     networkType = String.valueOf(telephonyManager.getNetworkType());
@@ -85,11 +85,11 @@ public class NetworkStateUtilHooks {
     @Proxy("getType")
     @TargetClass("android.net.NetworkInfo")
     static int hookGetType(NetworkInfo networkInfo) {
-        ActionType actionType = PrivacyManager.getInstance().checkAction(FirewallHelper.getContext(), "android.net.NetworkInfo", "getType");
+        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "android.net.NetworkInfo", "getType");
         if (ActionType.listen.equals(actionType)) { // 返回真实值
             return networkInfo.getType();
         } else if (ActionType.inject.equals(actionType)) { // 返回注入值
-            String type = PrivacyCache.getInstance().get("android.net.NetworkInfo:getType");
+            String type = PrivacyCache.getInstance().load("android.net.NetworkInfo:getType");
             if (type == null) {
                 try {
                     type = String.valueOf(networkInfo.getType());
@@ -108,13 +108,13 @@ public class NetworkStateUtilHooks {
     @Proxy("getInetAddresses")
     @TargetClass("java.net.NetworkInterface")
     static Enumeration hookGetInetAddresses(NetworkInterface networkInterface) throws SocketException {
-        ActionType actionType = PrivacyManager.getInstance().checkAction(FirewallHelper.getContext(), "java.net.NetworkInterface", "getInetAddresses");
+        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "java.net.NetworkInterface", "getInetAddresses");
         if (ActionType.listen.equals(actionType)) {
             return networkInterface.getInetAddresses();
         } else if (ActionType.inject.equals(actionType)) {
             // Format: each address is Base64 serialized and followed by "::::". An empty string
             // stands for no addresses or a failed read.
-            String address = PrivacyCache.getInstance().get("java.net.NetworkInterface:getInetAddresses");
+            String address = PrivacyCache.getInstance().load("java.net.NetworkInterface:getInetAddresses");
             if (address == null) {
                 try {
                     Enumeration<InetAddress> en = networkInterface.getInetAddresses();

@@ -19,13 +19,14 @@ import com.elvalio.atom.uc.hytive.view.DefaultAdView;
 import com.elvalio.atom.uc.hytive.view.DefaultLoadingView;
 import com.elvalio.atom.uc.logic.AppStatistics;
 import com.elvalio.atom.uc.manager.ManagerInitializer;
+import com.elvalio.atom.uc.manager.UCCookieManager;
 import com.elvalio.atom.uc.model.cache.UCDataCache;
 import com.elvalio.atom.uc.qupush.PushRTokenParam;
 import com.elvalio.atom.uc.qupush.PushMessageManager;
 import com.elvalio.atom.uc.qupush.PushConstants;
 import com.elvalio.atom.uc.qupush.PushTokenSender;
 import com.elvalio.atom.uc.qupush.receiver.PushGidChecker;
-import com.elvalio.atom.uc.scheme.SchemeControl;
+import com.elvalio.atom.uc.scheme.SchemeConstants;
 import com.elvalio.atom.uc.utils.LogUtils;
 import com.elvalio.atom.uc.utils.PushSupportChecker;
 import com.lantalio.atomenv.GlobalEnv;
@@ -67,7 +68,7 @@ public class UCApplication extends QApplication {
     public void onCreate() {
         super.onCreate();
         PushMessageManager.getInstance();
-        UCDataCache.updateFckCookie();
+        UCCookieManager.getInstance().updateFckCookie();
         // This reads the static field set in attachBaseContext, which the framework always runs
         // before onCreate, so the value is already filled here.
         new DetectionUIHelper(application).init();
@@ -89,7 +90,7 @@ public class UCApplication extends QApplication {
         // inside this process through that manager reach it.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(notifyReceiver, intentFilter);
         //设置UserAgent
-        ProjectManager.getInstance().appendUserAgent(SchemeControl.SCHEME + "/" + GlobalEnv.getInstance().getVid());
+        ProjectManager.getInstance().appendUserAgent(SchemeConstants.SCHEME + "/" + GlobalEnv.getInstance().getVid());
         LogUtils.log("add Hy Plugin");
         QBrowserInit.init();
         ShareControler.getInstance().setShare(new ShareHandler());
@@ -120,7 +121,7 @@ public class UCApplication extends QApplication {
         if (!GlobalEnv.getInstance().isRelease()) {
             // In non-release builds a cached flag can force the release environment. Otherwise the
             // cached dev server address is applied.
-            if (UCDataCache.alwaysProd()) {
+            if (UCDataCache.isPseudoProd()) {
                 GlobalEnv.getInstance().setEnv(new ReleaseEnvironment());
             } else {
                 AppConstants.setDevServerAddress(UCDataCache.getDevServerAddress());

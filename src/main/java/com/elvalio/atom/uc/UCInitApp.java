@@ -61,6 +61,11 @@ public class UCInitApp {
     Tick.end();
   }
 
+  /** Runs the user centre's init once the user has agreed to the privacy policy. */
+  public void privacyAgreeAction() {
+    initialize();
+  }
+
   public void talneLioInit() {
     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1501, new Class[0]).isSupported) {
       return;

@@ -59,7 +59,7 @@ public class UpgradeActivity extends UCBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setAnimationType(0);
+        setCurActivityAnimationType(0);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atom_uc_upgrade);
 

@@ -302,7 +302,7 @@ public class ScreenShotLayerActivity extends BaseActivity implements View.OnClic
                     QLog.d("ScreenshotDetector", "获取不到截屏图片path", new Object[0]);
                 }
             } else {  //传递过来分享的实现过程
-                SchemeDispatcher.sendScheme(this, shareActionUri, null);
+                SchemeDispatcher.sendScheme(this, shareActionUri, (Bundle) null);
             }
         }
         //意见反馈

@@ -44,14 +44,14 @@ public class NetWorkUtilHooks {
         // The firewall's action for the calling code decides the outcome. "listen" performs the
         // real call, "inject" answers from the privacy cache, and any other action returns a fixed
         // default.
-        ActionType actionType = PrivacyManager.getInstance().getActionType(FirewallHelper.getCaller(), "android.net.NetworkInfo", "getType");
+        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "android.net.NetworkInfo", "getType");
         if (ActionType.listen.equals(actionType)) {
             return networkInfo.getType();
         }
         if (ActionType.inject.equals(actionType)) {
             // Cache entries are stored as strings under "class:method" keys. This value is parsed
             // back to int, so it must always hold a number.
-            String cached = PrivacyCache.getInstance().get("android.net.NetworkInfo:getType");
+            String cached = PrivacyCache.getInstance().load("android.net.NetworkInfo:getType");
             if (cached == null) {
                 try {
                     cached = String.valueOf(networkInfo.getType());
@@ -63,7 +63,7 @@ public class NetWorkUtilHooks {
                 }
                 // The last argument is the entry lifetime. Each hook passes its own: 60 here, 300
                 // for the MAC address, and 900 for the IMEI.
-                PrivacyCache.getInstance().put("android.net.NetworkInfo:getType", cached, 60);
+                PrivacyCache.getInstance().store("android.net.NetworkInfo:getType", cached, 60);
             }
             return Integer.parseInt(cached);
         }
@@ -79,12 +79,12 @@ public class NetWorkUtilHooks {
         if (proxyResult.isSupported) {
             return (Integer) proxyResult.result;
         }
-        ActionType actionType = PrivacyManager.getInstance().getActionType(FirewallHelper.getCaller(), "android.telephony.TelephonyManager", "getNetworkType");
+        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "android.telephony.TelephonyManager", "getNetworkType");
         if (ActionType.listen.equals(actionType)) {
             return telephonyManager.getNetworkType();
         }
         if (ActionType.inject.equals(actionType)) {
-            String cached = PrivacyCache.getInstance().get("android.telephony.TelephonyManager:getNetworkType");
+            String cached = PrivacyCache.getInstance().load("android.telephony.TelephonyManager:getNetworkType");
             if (cached == null) {
                 try {
                     cached = String.valueOf(telephonyManager.getNetworkType());
@@ -93,7 +93,7 @@ public class NetWorkUtilHooks {
                     // On failure, 0 is cached. NetWorkUtil maps subtype 0 to no generation.
                     cached = "0";
                 }
-                PrivacyCache.getInstance().put("android.telephony.TelephonyManager:getNetworkType", cached, 60);
+                PrivacyCache.getInstance().store("android.telephony.TelephonyManager:getNetworkType", cached, 60);
             }
             return Integer.parseInt(cached);
         }
@@ -108,14 +108,14 @@ public class NetWorkUtilHooks {
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         }
-        ActionType actionType = PrivacyManager.getInstance().getActionType(FirewallHelper.getCaller(), "android.telephony.TelephonyManager", "getImei");
+        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "android.telephony.TelephonyManager", "getImei");
         if (ActionType.listen.equals(actionType)) {
             return telephonyManager.getImei();
         }
         boolean inject = ActionType.inject.equals(actionType);
         String value = "";
         if (inject) {
-            String cached = PrivacyCache.getInstance().get("android.telephony.TelephonyManager:getImei");
+            String cached = PrivacyCache.getInstance().load("android.telephony.TelephonyManager:getImei");
             if (cached == null) {
                 try {
                     value = telephonyManager.getImei();
@@ -124,7 +124,7 @@ public class NetWorkUtilHooks {
                 }
                 // On a miss, the value read is cached, or "" if the read threw. A failed read
                 // therefore keeps returning "" until the entry expires.
-                PrivacyCache.getInstance().put("android.telephony.TelephonyManager:getImei", value, 900);
+                PrivacyCache.getInstance().store("android.telephony.TelephonyManager:getImei", value, 900);
                 cached = value;
             }
             return cached;
@@ -139,7 +139,7 @@ public class NetWorkUtilHooks {
         if (proxyResult.isSupported) {
             return (WifiInfo) proxyResult.result;
         }
-        ActionType actionType = PrivacyManager.getInstance().getActionType(FirewallHelper.getCaller(), "android.net.wifi.WifiManager", "getConnectionInfo");
+        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "android.net.wifi.WifiManager", "getConnectionInfo");
         if (ActionType.listen.equals(actionType)) {
             return wifiManager.getConnectionInfo();
         }
@@ -155,7 +155,7 @@ public class NetWorkUtilHooks {
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         }
-        ActionType actionType = PrivacyManager.getInstance().getActionType(FirewallHelper.getCaller(), "android.net.wifi.WifiInfo", "getSSID");
+        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "android.net.wifi.WifiInfo", "getSSID");
         if (ActionType.listen.equals(actionType)) {
             return wifiInfo.getSSID();
         }
@@ -170,7 +170,7 @@ public class NetWorkUtilHooks {
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         }
-        ActionType actionType = PrivacyManager.getInstance().getActionType(FirewallHelper.getCaller(), "android.net.wifi.WifiInfo", "getBSSID");
+        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "android.net.wifi.WifiInfo", "getBSSID");
         if (ActionType.listen.equals(actionType)) {
             return wifiInfo.getBSSID();
         }
@@ -184,21 +184,21 @@ public class NetWorkUtilHooks {
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         }
-        ActionType actionType = PrivacyManager.getInstance().getActionType(FirewallHelper.getCaller(), "android.net.wifi.WifiInfo", "getMacAddress");
+        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "android.net.wifi.WifiInfo", "getMacAddress");
         if (ActionType.listen.equals(actionType)) {
             return wifiInfo.getMacAddress();
         }
         boolean inject = ActionType.inject.equals(actionType);
         String value = "";
         if (inject) {
-            String cached = PrivacyCache.getInstance().get("android.net.wifi.WifiInfo:getMacAddress");
+            String cached = PrivacyCache.getInstance().load("android.net.wifi.WifiInfo:getMacAddress");
             if (cached == null) {
                 try {
                     value = wifiInfo.getMacAddress();
                 } catch (Exception e) {
                     Log.e("WifiInfoHook", e.toString());
                 }
-                PrivacyCache.getInstance().put("android.net.wifi.WifiInfo:getMacAddress", value, 300);
+                PrivacyCache.getInstance().store("android.net.wifi.WifiInfo:getMacAddress", value, 300);
                 cached = value;
             }
             return cached;
@@ -213,7 +213,7 @@ public class NetWorkUtilHooks {
         if (proxyResult.isSupported) {
             return (byte[]) proxyResult.result;
         }
-        ActionType actionType = PrivacyManager.getInstance().getActionType(FirewallHelper.getCaller(), "java.net.NetworkInterface", "getHardwareAddress");
+        ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "java.net.NetworkInterface", "getHardwareAddress");
         if (ActionType.listen.equals(actionType)) {
             return ni.getHardwareAddress();
         }

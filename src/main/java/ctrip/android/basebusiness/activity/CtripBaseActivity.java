@@ -196,10 +196,15 @@ public class CtripBaseActivity extends FragmentActivity implements UbtPage, Acti
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (mActivityShadow != null && mActivityShadow.onKeyDown(this, keyCode, event)) {
+        if (!needDefaultKeyDown() && mActivityShadow != null && mActivityShadow.onKeyDown(this, keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /** True when the screen keeps the plain Activity key handling, without the shadow's. */
+    public boolean needDefaultKeyDown() {
+        return false;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ContactsUtilHook {
     Context context = FirewallHelper.getAppContext();
     String action = "query";
     String target = "android.content.ContentResolver";
-    ActionType actionType = privacyManager.getActionType(context, target, action);
+    ActionType actionType = privacyManager.checkPrivacy(context, target, action);
     // listen runs the query directly and inject takes the cached path below. Any other value, null
     // included, returns null, which callers treat as no data.
     if (ActionType.listen.equals(actionType)) {

@@ -71,12 +71,12 @@ class NewCardInterceptor : IPayInterceptor {
                     if (brandCardBrand.brandCatalogCode == 1
                         || brandCardBrand.brandCatalogCode == 2 && brandCardBrand.isHasBrandId) {
                         filterWhiteList(data, data.paymentCacheBean?.discountCacheModel?.currentDiscountModel,
-                            brandCardBrand.bankName, brandCardBrand.bankCode, brandCardBrand.isDeposit, false)
+                            brandCardBrand.bankName, brandCardBrand.bankCode, brandCardBrand.isDeposit(), false)
                     } else {
                         // 其他品牌优惠不带银行编码
                         filterWhiteList(data, data.paymentCacheBean?.discountCacheModel?.currentDiscountModel,
                             brandCardBrand.bankName, "",
-                            (brandCardBrand as DiscountSupportBrand).isDeposit, false)
+                            (brandCardBrand as DiscountSupportBrand).isDeposit(), false)
                     }
                     // This returns true only when the first shown item is a DiscountSupportBrand.
                     // Any other item falls through to a plain card selection.

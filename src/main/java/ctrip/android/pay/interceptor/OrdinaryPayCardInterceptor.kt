@@ -457,22 +457,16 @@ class OrdinaryPayCardInterceptor : IPayCardInterceptor {
         // There are three outcomes. Reverify means ADD plus a forced card-info check. An
         // already-new card means ADD. Any other card means UPDATE.
         if (reverifyCardInfo) {
-            mData!!.paymentCacheBean?.cardViewPageModel?.bankCardPageModel?.cardInfoModel?.setNewCard(
-                BusinessCardUtil.isNewCard(PayCardOperateEnum.ADD)
-            )
+            mData!!.paymentCacheBean?.cardViewPageModel?.bankCardPageModel?.cardInfoModel?.isNewCard = BusinessCardUtil.isNewCard(PayCardOperateEnum.ADD)
             mData!!.paymentCacheBean?.selectPayInfo?.selectCardModel?.operateEnum =
                 PayCardOperateEnum.ADD
             mData!!.paymentCacheBean?.selectPayInfo?.selectCardModel?.isNeedVerifyCardInfo = true
         } else if (mData!!.paymentCacheBean?.cardViewPageModel?.selectCreditCard?.isNewCard == true) {
-            mData!!.paymentCacheBean?.cardViewPageModel?.bankCardPageModel?.cardInfoModel?.setNewCard(
-                BusinessCardUtil.isNewCard(PayCardOperateEnum.ADD)
-            )
+            mData!!.paymentCacheBean?.cardViewPageModel?.bankCardPageModel?.cardInfoModel?.isNewCard = BusinessCardUtil.isNewCard(PayCardOperateEnum.ADD)
             mData!!.paymentCacheBean?.selectPayInfo?.selectCardModel?.operateEnum =
                 PayCardOperateEnum.ADD
         } else {
-            mData!!.paymentCacheBean?.cardViewPageModel?.bankCardPageModel?.cardInfoModel?.setNewCard(
-                BusinessCardUtil.isNewCard(PayCardOperateEnum.UPDATE)
-            )
+            mData!!.paymentCacheBean?.cardViewPageModel?.bankCardPageModel?.cardInfoModel?.isNewCard = BusinessCardUtil.isNewCard(PayCardOperateEnum.UPDATE)
             mData!!.paymentCacheBean?.selectPayInfo?.selectCardModel?.operateEnum =
                 PayCardOperateEnum.UPDATE
         }

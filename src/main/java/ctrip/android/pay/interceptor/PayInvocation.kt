@@ -97,7 +97,7 @@ class PayInvocation(cacheBean: PaymentCacheBean?, fragmentActivity: FragmentActi
     override fun getFragmentActivity(): FragmentActivity? {
         val result = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 20245, arrayOf<Class<*>>())
         if (result.isSupported) return result.result as FragmentActivity?
-        if (isAttached() && attached?.isFinishing == false && attached?.isDestroyed == false) {
+        if (isAttached && attached?.isFinishing == false && attached?.isDestroyed == false) {
             return attached
         }
         PayLogUtil.payLogDevTrace("o_pay_fragmentActivity_destroy", "isFinishing:" + attached?.isFinishing + ",isDestroyed:" + attached?.isDestroyed)

@@ -207,8 +207,8 @@ class TakeSpendInterceptor : IPayInterceptor {
         // returns silently.
         if (data?.fragmentActivity == null) return
         val verifyPresenter = SMSVerifyPresenter(data.paymentCacheBean, PaymentRiskProxy.buildTakeSpendSubInfoFromRoutinePay(data.paymentCacheBean), RiskCtrlProcProxy.buildRiskSubForPayExcludeCredit(BasicPayTypeEnum.OtherFncExPayway))
-        val richVerifyHalfFragment: RichVerifyHalfFragment = RichVerifyHalfFragment.newInstance(verifyPresenter, 2, PayABTest.isKeyBoardB())
-        richVerifyHalfFragment.setMWindowIsNeedWhiteColor(true)
+        val richVerifyHalfFragment: RichVerifyHalfFragment = RichVerifyHalfFragment.newInstance(verifyPresenter, 2, PayABTest.isKeyBoardB)
+        richVerifyHalfFragment.mWindowIsNeedWhiteColor = true
         richVerifyHalfFragment.setCallback(object : RichVerificationCallback() {
             override fun onResult(riskInfo: Any?): Boolean {
                 val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(riskInfo), this, changeQuickRedirect, false, 20266, arrayOf(Any::class.java))

@@ -187,7 +187,7 @@ class GoToCardBinPresenter(
                            ) {
 
         // Nothing opens unless the presenter is attached and has a cache bean.
-        if (!isAttached() || mCacheBean == null) return
+        if (!isAttached || mCacheBean == null) return
         val itemFragment = fragment?.fragmentManager?.findFragmentByTag(CardBinFragment::class.java.name)
 
         // Opening is skipped only when a CardBinFragment found under its class-name tag is

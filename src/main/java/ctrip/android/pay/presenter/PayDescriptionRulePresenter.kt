@@ -104,7 +104,7 @@ class PayDescriptionRulePresenter(private val agreementContents: ArrayMap<String
         descriptionFragment.warmTipsDesc = warmDesc
         // The requested height is passed through calculateHalfScreenFragmentHeight with this
         // activity's maximum half-screen content height.
-        descriptionFragment.contentHeight = PayUIUtils.calculateHalfScreenFragmentHeight(PayUIUtils.getHalfScreenContentViewMaxHeight(fragmentActivity), contentHeight)
+        descriptionFragment.setContentHeight(PayUIUtils.calculateHalfScreenFragmentHeight(PayUIUtils.getHalfScreenContentViewMaxHeight(fragmentActivity), contentHeight))
         // fromHeight is added only for a positive height. It is merged into any existing arguments
         // so the ones set by newInstance are kept.
         if (previousHeight != null && previousHeight > 0) {

@@ -157,7 +157,7 @@ class PayTypeCardModule(val payData: IPayInterceptor.Data?, val mCacheBean: Paym
         mCacheBean?.bankListOfOwn?.forEach {
             // Only an explicit preCashierShow of false hides the card under this test. A null
             // value still shows it.
-            if(PayABTest.isHitDisountBankNameB() && it.displayPayway.preCashierShow == false){
+            if(PayABTest.isHitDisountBankNameB && it.displayPayway.preCashierShow == false){
                 return@forEach
             }
             val payTypeModel = DataUtil.handlePayTypeSelectModel(it, mCacheBean)

@@ -23,7 +23,7 @@ class PayTypeSelectedPresenter(val iView: IPayTypeSelectView) {
                 // payType 0 items are dropped. For show [A enabled, B disabled] and hide [C], the
                 // result is [A, C, B].
                 if (it.payType != 0) {
-                    if (!it.isDisableStatus()) payTypeList.add(it) else disabledTypeList.add(it)
+                    if (!it.isDisableStatus) payTypeList.add(it) else disabledTypeList.add(it)
                 }
             }
             payTypeList.addAll(hideList)

@@ -756,7 +756,7 @@ class SmsVerificationOnPaymentPresenter(
             this.mCacheBean?.orderInfoModel?.payOrderCommModel?.requestId.toString(),
             this.mCacheBean?.busType.toString()
         )
-        if (PayABTest.isKeyBoardB()) {
+        if (PayABTest.isKeyBoardB) {
             this@SmsVerificationOnPaymentPresenter.view?.contentView?.hideKeyboard()
         }
         if (handlePoint()) {
@@ -983,7 +983,7 @@ class SmsVerificationOnPaymentPresenter(
                 )
                 // Under the B keyboard variant, modifyPhone has just hidden the keyboard, and the
                 // page opens 300 ms later. Otherwise it opens at once.
-                if (PayABTest.isKeyBoardB())
+                if (PayABTest.isKeyBoardB)
                     this@SmsVerificationOnPaymentPresenter.view?.contentView?.postDelayed({
                         if (!PatchProxy.proxy(
                                 arrayOf(manager, halfFragment),
@@ -1098,7 +1098,7 @@ class SmsVerificationOnPaymentPresenter(
                 false
             )
         ) {
-            this@SmsVerificationOnPaymentPresenter.view?.callback()?.go2MultiVerificationPage(this@SmsVerificationOnPaymentPresenter.view?.fragment?.contentHeight ?: 0)
+            this@SmsVerificationOnPaymentPresenter.view?.callback()?.go2MultiVerificationPage(this@SmsVerificationOnPaymentPresenter.view?.fragment?.getContentHeight() ?: 0)
         } else {
             go2ModificationPhonePage()
         }

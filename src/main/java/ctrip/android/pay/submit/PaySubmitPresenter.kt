@@ -123,7 +123,7 @@ class PaySubmitPresenter(val ordinaryPayData: IPayInterceptor.Data?) :
     fun sendVeryfyPayInfo(directPay: Boolean) {
         // Nothing happens when detached or without a cache bean, which also keeps the non-null
         // assertions in sendPayServer from throwing.
-        if (!isAttached() || getCacheBean() == null) {
+        if (!isAttached || getCacheBean() == null) {
             return
         }
 

@@ -47,7 +47,7 @@ class SuccessProcess constructor(
     private fun getActivity(): FragmentActivity? {
         var activity: FragmentActivity? = null
         mCacheBean?.selectPayInfo?.selectCardModel?.walletBindCardModel?.let {
-            if (it.isWalletBindCard()) {
+            if (it.isWalletBindCard) {
                 activity = CtripPayInit.getCurrentFragmentActivity()
                 // No foreground activity during a wallet bind-card flow closes that flow, clears
                 // the jump flag and falls back to the constructor context.

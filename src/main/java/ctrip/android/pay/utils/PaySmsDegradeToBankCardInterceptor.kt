@@ -15,7 +15,7 @@ class PaySmsDegradeToBankCardInterceptor(val data: IPayInterceptor.Data?) {
      */
     private fun updateOperateEnum(operate: PayCardOperateEnum?) {
         operateEnum = operate
-        data?.paymentCacheBean?.cardViewPageModel?.bankCardPageModel?.cardInfoModel?.newCard = BusinessCardUtil.isNewCard(operateEnum)
+        data?.paymentCacheBean?.cardViewPageModel?.bankCardPageModel?.cardInfoModel?.isNewCard = BusinessCardUtil.isNewCard(operateEnum)
     }
 
     fun go2CardHalfFragment() {
@@ -24,7 +24,7 @@ class PaySmsDegradeToBankCardInterceptor(val data: IPayInterceptor.Data?) {
         oldOperateEnum = operateEnum
         updateOperateEnum(PayCardOperateEnum.UPDATE)
         data?.paymentCacheBean?.selectPayInfo?.selectCardModel?.operateEnum = operateEnum
-        data?.paymentCacheBean?.cardViewPageModel?.bankCardPageModel?.cardInfoModel?.newCard = BusinessCardUtil.isNewCard(operateEnum)
+        data?.paymentCacheBean?.cardViewPageModel?.bankCardPageModel?.cardInfoModel?.isNewCard = BusinessCardUtil.isNewCard(operateEnum)
         data?.let { payData ->
             // Restore the previous card state once the half-screen card page is dismissed
             payData.ordinaryPayCardInterceptor?.go2CardHalfFragment(data, true) {

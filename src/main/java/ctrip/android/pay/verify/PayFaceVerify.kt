@@ -41,7 +41,7 @@ class PayFaceVerify(private val riskVerifyViewModel: RiskVerifyViewModel?,
         }
         // With no view model to hold the face token, or no attached activity, nothing happens and
         // the callback never runs.
-        if(riskVerifyViewModel != null && isAttached()) {
+        if(riskVerifyViewModel != null && isAttached) {
             // The confirm page runs face auth inside a half-screen fragment. Other pages start the
             // liveness check directly and report progress through faceVerifyCallback.
             if (isConfirmPage){
@@ -84,7 +84,7 @@ class PayFaceVerify(private val riskVerifyViewModel: RiskVerifyViewModel?,
         if (payFaceAuthPresenter == null){
             payFaceAuthPresenter = PayFaceAuthPresenter(payToken,logTraceViewModel,faceAuthCallbcak(callback),acceptAllCallback)
         }
-        payFaceAuthPresenter?.payRealSource = realSource
+        payFaceAuthPresenter?.setPayRealSource(realSource)
         payFaceAuthPresenter?.showLoading = false
         payFaceAuthPresenter?.callLiveness()
     }

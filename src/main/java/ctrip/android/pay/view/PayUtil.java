@@ -599,13 +599,13 @@ public class PayUtil {
         // 分期付款
         if (PaymentType.containPayType(sender.selectPayInfo.selectPayType, 512)) {
             orderSubmitPaymentModel.isUseTakeSpend = true;
-            orderSubmitPaymentModel.takeSpendStageViewPageModel = sender.takeSpendStageViewPageModel.clone();
+            orderSubmitPaymentModel.takeSpendStageViewPageModel = sender.takeSpendStageViewPageModel.clone_2();
         } else {
             orderSubmitPaymentModel.isUseTakeSpend = false;
         }
 
         // Order
-        orderSubmitPaymentModel.orderInfoModel = sender.orderInfoModel.clone();
+        orderSubmitPaymentModel.orderInfoModel = sender.orderInfoModel.clone_2();
         orderSubmitPaymentModel.orderID = sender.orderInfoModel.payOrderCommModel.getOrderId();
         orderSubmitPaymentModel.businessTypeEnum = sender.busType;
         // The foreign-card fee is only sent for a selected card whose service fee rate is positive

@@ -270,10 +270,10 @@ public class NativeLogModule extends NativeLogSpec {
     // string is sent instead of "{}". The exposure count is always 1.
     if (extra != null && !extra.isEmpty()) {
       UBTLogPrivateUtil.logExposure(code, 1, JSON.toJSONString(extra),
-              (Map<String, Integer>) null);
+              (Map<String, String>) null);
     } else {
       UBTLogPrivateUtil.logExposure(code, 1, "",
-              (Map<String, Integer>) null);
+              (Map<String, String>) null);
     }
   }
 

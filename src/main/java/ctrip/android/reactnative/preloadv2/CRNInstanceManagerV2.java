@@ -52,6 +52,7 @@ import org.json.JSONException;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.common.futures.SimpleSettableFuture;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
@@ -1454,6 +1455,29 @@ public class CRNInstanceManagerV2 {
                     + "->" + String.valueOf(taskIndex);
         }
 
+        /** Handler of the operation thread's looper, kept once taken by postOperationHandler(). */
+        private Handler mOperationHandler;
+
+        /**
+         * Handler of the thread the callback operation runs on: the preload work thread, or the main
+         * thread when the calling thread has no looper.
+         */
+        protected Handler getCallbackHandler() {
+            Handler handler = getHandler();
+            return handler != null ? handler : new Handler(Looper.getMainLooper());
+        }
+
+        /**
+         * Handler of the work thread running this operation, taken on first use there, so steps
+         * posted later from other threads (e.g. a context-loaded callback) still run on it.
+         */
+        protected Handler postOperationHandler() {
+            if (mOperationHandler == null) {
+                mOperationHandler = getCallbackHandler();
+            }
+            return mOperationHandler;
+        }
+
         /**
          * Does nothing; subclasses supply the work.
          */
@@ -1738,7 +1762,7 @@ public class CRNInstanceManagerV2 {
                             // A null list or null first element ends with -2001. Only the first
                             // model is used.
                             if (packageDevModels == null || packageDevModels.get(0) == null) {
-                                CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishWithError(-2001, "Fetch test package error. url:" + crnurl.getUrl() + ";buildid:" + buildid + ";errorMsg:" + errorMsg, false);
+                                CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishToErrorCallbackOperation(-2001, "Fetch test package error. url:" + crnurl.getUrl() + ";buildid:" + buildid + ";errorMsg:" + errorMsg, false);
                             } else {
                                 final PackageDebugUtil.PackageDevModel packageDevModel = packageDevModels.get(0);
                                 String packageCurrentBuildId = PackageDebugUtil.getCurrentBuildId(packageDevModel.packageCode);
@@ -1780,10 +1804,10 @@ public class CRNInstanceManagerV2 {
                                                     if (inUsePackageId != null && inUsePackageId.equalsIgnoreCase(buildid)) {
                                                         CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishToNextOperation(true, true);
                                                     } else {
-                                                        CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishWithError(-2003, "Fail to download test package. url:" + crnurl.getUrl() + ";buildid:" + buildid, true);
+                                                        CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishToErrorCallbackOperation(-2003, "Fail to download test package. url:" + crnurl.getUrl() + ";buildid:" + buildid, true);
                                                     }
                                                 } else {
-                                                    CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishWithError(-2003, "Fail to download test package. url:" + crnurl.getUrl() + ";buildid:" + buildid, true);
+                                                    CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishToErrorCallbackOperation(-2003, "Fail to download test package. url:" + crnurl.getUrl() + ";buildid:" + buildid, true);
                                                 }
                                             }
                                         }
@@ -1796,7 +1820,7 @@ public class CRNInstanceManagerV2 {
                                             // Download failures end with -2002 and install
                                             // failures with -2003. The third argument differs
                                             // between them.
-                                            CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishWithError(-2002, "Fail to download test package. url:" + crnurl.getUrl() + ";buildid:" + buildid, false);
+                                            CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishToErrorCallbackOperation(-2002, "Fail to download test package. url:" + crnurl.getUrl() + ";buildid:" + buildid, false);
                                         }
                                     });
                                 }
@@ -2012,7 +2036,7 @@ public class CRNInstanceManagerV2 {
                             // A download error code of -401 is reported as finish code -404. The
                             // two -401 values are different code spaces.
                             if (isTimeoutError) {
-                                CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishWithPackageError(-404, "Fail to download&install(" + productName + ") package. Timeout Error: errorCode:" + error.code + ", errorMessage:" + error.desc, true, 0);
+                                CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishToErrorCallbackOperation(-404, "Fail to download&install(" + productName + ") package. Timeout Error: errorCode:" + error.code + ", errorMessage:" + error.desc, true, 0);
                             } else {
                                 int errorCode = error != null ? error.code : 0;
                                 String errorMsg;
@@ -2021,10 +2045,10 @@ public class CRNInstanceManagerV2 {
                                 // reported as unknown (-407).
                                 if (error == null || error.code == -1) {
                                     errorMsg = "Fail to download&install(" + productName + ") package. Unknown Error";
-                                    CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishWithPackageError(-407, errorMsg, true, errorCode);
+                                    CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishToErrorCallbackOperation(-407, errorMsg, true, errorCode);
                                 } else if (needInstallNewPackage) {
                                     errorMsg = "Fail to download&install(" + productName + ") package. Wrong Version: errorCode:" + error.code + ", errorMessage:" + error.desc;
-                                    CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishWithPackageError(-402, errorMsg, true, errorCode);
+                                    CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishToErrorCallbackOperation(-402, errorMsg, true, errorCode);
                                 } else {
                                     // This switch maps download error codes to finish codes: -402
                                     // for a wrong version, -401, -405 and -406 for groups of
@@ -2034,7 +2058,7 @@ public class CRNInstanceManagerV2 {
                                         case -30002:
                                         case -30003:
                                             errorMsg = "Fail to download&install(" + productName + ") package. Wrong Version: errorCode:" + error.code + ", errorMessage:" + error.desc;
-                                            CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishWithPackageError(-402, errorMsg, true, errorCode);
+                                            CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishToErrorCallbackOperation(-402, errorMsg, true, errorCode);
                                             break;
                                         case -102:
                                         case -103:
@@ -2044,22 +2068,22 @@ public class CRNInstanceManagerV2 {
                                         case -1012:
                                         case -1013:
                                             errorMsg = "Fail to download(" + productName + ") package. Download fail: errorCode:" + error.code + ", errorMessage:" + error.desc;
-                                            CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishWithPackageError(-401, errorMsg, true, errorCode);
+                                            CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishToErrorCallbackOperation(-401, errorMsg, true, errorCode);
                                             break;
                                         case -1002:
                                         case -1003:
                                         case -1015:
                                             errorMsg = "Fail to download(" + productName + ") package. Download fail: errorCode:" + error.code + ", errorMessage:" + error.desc;
-                                            CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishWithPackageError(-405, errorMsg, true, errorCode);
+                                            CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishToErrorCallbackOperation(-405, errorMsg, true, errorCode);
                                             break;
                                         case -10018:
                                         case -10019:
                                             errorMsg = "Fail to download(" + productName + ") package. Download fail: errorCode:" + error.code + ", errorMessage:" + error.desc;
-                                            CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishWithPackageError(-406, errorMsg, true, errorCode);
+                                            CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishToErrorCallbackOperation(-406, errorMsg, true, errorCode);
                                             break;
                                         default:
                                             errorMsg = "Fail to download(" + productName + ") package. Download fail: errorCode:" + error.code + ", errorMessage:" + error.desc;
-                                            CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishWithPackageError(-403, errorMsg, true, errorCode);
+                                            CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishToErrorCallbackOperation(-403, errorMsg, true, errorCode);
                                             break;
                                     }
                                 }
@@ -2174,7 +2198,7 @@ public class CRNInstanceManagerV2 {
       // whatever the download flag says.
       mInstanceEntity.isPackageInstalled = false;
       mInstanceEntity.isPackageDownloading = false;
-      CRNInstanceManagerV2.access$1700().post(new ErrorCallbackOperation(mInstanceEntity));
+      CRNInstanceManagerV2.getCurrentThreadHandler().post(new ErrorCallbackOperation(mInstanceEntity));
     }
 
     /**
@@ -2196,7 +2220,7 @@ public class CRNInstanceManagerV2 {
       mInstanceEntity.mBusinessPackageId = PackageUtil.inUsePkgIdForProduct(mInstanceEntity.mProductName);
       mInstanceEntity.hasDeletePkg = hasDeletePkg;
       mInstanceEntity.ignoreRNRes = ignoreRNRes;
-      CRNInstanceManagerV2.access$1700().post(new PrepareReactInstanceOperation(mInstanceEntity));
+      CRNInstanceManagerV2.getCurrentThreadHandler().post(new PrepareReactInstanceOperation(mInstanceEntity));
     }
 
     /**
@@ -2235,6 +2259,18 @@ public class CRNInstanceManagerV2 {
         return;
       }
       operation.finishToErrorCallbackOperation(errorCode, errorDetail, isPackageDownload, subCode);
+    }
+
+    /**
+     * Marks the entity as downloading its package (the timeout check then waits longer for it) and
+     * traces where the download was started from.
+     */
+    private void markPackageDownloadStart(String productName, String from) {
+      mInstanceEntity.isPackageDownloading = true;
+      Map<String, Object> tags = new HashMap<>();
+      tags.put("productName", productName);
+      tags.put("from", from);
+      UBTLogUtil.logDevTrace("o_crn_package_download_start", tags);
     }
 
     private void deleteWorkDirAndUploadDeleteMetrics(String productName, String from) {
@@ -2281,7 +2317,7 @@ public class CRNInstanceManagerV2 {
       mFinishOperationTime = System.currentTimeMillis();
       mInstanceEntity.mBusinessPackageId = packageId;
       mInstanceEntity.mPrepareInstanceCost = mFinishOperationTime - mEntryOperationTime;
-      CRNInstanceManagerV2.access$1700().post(new LoadBusinessBundleOperation(mInstanceEntity));
+      CRNInstanceManagerV2.getCurrentThreadHandler().post(new LoadBusinessBundleOperation(mInstanceEntity));
     }
 
     private void finishToErrorCallbackOperation(int errorCode, String errorDetail) {
@@ -2294,7 +2330,7 @@ public class CRNInstanceManagerV2 {
       mInstanceEntity.mErrorMessage = "Prepare ReactInstance failed.";
       mInstanceEntity.mErrorDetail = errorDetail;
       mInstanceEntity.mPrepareInstanceCost = 0;
-      CRNInstanceManagerV2.access$1700().post(new ErrorCallbackOperation(mInstanceEntity));
+      CRNInstanceManagerV2.getCurrentThreadHandler().post(new ErrorCallbackOperation(mInstanceEntity));
     }
 
     private void doSomethingAfterPkgInstalled() {
@@ -2385,7 +2421,7 @@ public class CRNInstanceManagerV2 {
       }
 
       markTaskDescription(3);
-      ReactInstanceManager instanceManager = CRNInstanceManagerV2.access$3100(getInstance(), assignJSExecutorType);
+      ReactInstanceManager instanceManager = getInstance().getReadyReactInstanceManager(assignJSExecutorType);
       // An existing instance is reused only if it has instance info and a catalyst instance, is
       // not attached to a root view, and is in Ready state. If any check fails, a new instance is
       // created below.
@@ -2404,7 +2440,7 @@ public class CRNInstanceManagerV2 {
         instanceManager.getCRNInstanceInfo().instanceUnionID = mCRNURL.getInstanceUnionID();
         // The instance is recorded as having been Ready when this business took it over.
         instanceManager.getCRNInstanceInfo().originalInstanceStatus = CRNInstanceState.Ready;
-        CRNInstanceManagerV2.access$3200(getInstance(), mCRNURL, instanceManager);
+        getInstance().attachDependenciesList(mCRNURL, instanceManager);
         mInstanceEntity.mInstanceManager = instanceManager;
         finishToNextOperation(curProductPackageId);
         // The ready instance was just handed to this business, so another common instance is
@@ -2418,7 +2454,7 @@ public class CRNInstanceManagerV2 {
       // own NORMAL-type operation using the executor type chosen above.
       mInstanceEntity.mPrepareInstanceCost = 0;
       mInstanceEntity.mAssignJSExecutorType = assignJSExecutorType;
-      CRNInstanceManagerV2.access$1700().post(new CreateReactInstanceOperation(mInstanceEntity, LoadInstanceType.NORMAL));
+      CRNInstanceManagerV2.getCurrentThreadHandler().post(new CreateReactInstanceOperation(mInstanceEntity, LoadInstanceType.NORMAL));
 
       markTaskDescription(5);
       getInstance().preloadCommonReadyReactInstance(assignJSExecutorType);
@@ -2872,6 +2908,197 @@ public class CRNInstanceManagerV2 {
         // without one.
         Looper mThreadLooper = Looper.myLooper();
         return new Handler(mThreadLooper);
+    }
+
+    /**
+     * Handler that queues each post on the looper of the posting thread, i.e. the preload work
+     * thread running the current operation, so every step of one preload runs on that thread and the
+     * callback operations can quit its looper. A thread without a looper posts to the main thread.
+     */
+    private static class OperationThreadHandler extends Handler {
+        OperationThreadHandler() {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public boolean sendMessageAtTime(@NonNull Message msg, long uptimeMillis) {
+            Looper looper = Looper.myLooper();
+            if (looper == null || looper == getLooper()) {
+                return super.sendMessageAtTime(msg, uptimeMillis);
+            }
+            return new Handler(looper).sendMessageAtTime(msg, uptimeMillis);
+        }
+    }
+
+    /** Posts the next operation onto the preload work thread that posts it. */
+    private static final Handler sHandler = new OperationThreadHandler();
+    /** Same as sHandler: the common-package step hands over to the business step on its own work thread. */
+    private static final Handler sMainHandler = sHandler;
+
+    /**
+     * Handler of the calling thread's looper (the preload work thread), or null when the thread has
+     * no looper.
+     */
+    @Nullable
+    private static Handler getHandler() {
+        Looper looper = Looper.myLooper();
+        return looper == null ? null : new Handler(looper);
+    }
+
+    /** Tells the opt callback registered under the key which preload step the entity reached. */
+    private static void notifyPreloadOptStep(CRNInstanceManagerV2 manager, String preloadKey,
+                                             CRNPreloadInstanceEntity entity, @NonNull PreloadOperation operation) {
+        if (manager == null) {
+            return;
+        }
+        manager.postCRNPreloadOptCallback(preloadKey, entity, operation);
+    }
+
+    /** Sends a device event to the instance's JS; false while it has no context or when the emit fails. */
+    private boolean sendEmitEventToJS(ReactInstanceManager reactInstanceManager, String eventName, @Nullable WritableMap params) {
+        return emitDeviceEventMessage(reactInstanceManager, eventName, params);
+    }
+
+    /** Keeps an instance that is still Ready (e.g. after a failed business load) for a later preload. */
+    private void saveReadyInstance(ReactInstanceManager instanceManager) {
+        if (instanceManager == null) {
+            return;
+        }
+        putReadyReactInstanceManager(instanceManager);
+    }
+
+    /** The CRN URL of the rn_common instances preloaded in the background. */
+    private static String getCommonUrl(JSExecutorType jsExecutorType) {
+        return "/rn_common/_crn_config?CRNModuleName=rn_common&CRNType=1";
+    }
+
+    /**
+     * Whether a background rn_common instance may be created now: the common package must be
+     * installed and fewer than two ready instances be waiting.
+     */
+    private static boolean isCommonPreloadAllowed(CRNInstanceManagerV2 manager) {
+        return manager != null && manager.isCRNCommonPackageExist()
+                && manager.countReadyReactInstanceManager(JSExecutorType.MIXED) < 2;
+    }
+
+    /**
+     * True when the rn_common package is already installed and usable, so the running load need not
+     * (re)install it.
+     */
+    private boolean checkNeedAbandonLoadCRNInstance() {
+        return isCRNCommonPackageExist();
+    }
+
+    /** Whether the rn_common bundle file an instance is built on exists. */
+    private boolean isReadyForCommonJSBundle() {
+        return FileUtil.isFileExistPlus(correctJSRNCommonFilePath(JSExecutorType.MIXED));
+    }
+
+    /** The rn_common bundle file an instance of the executor type is built on. */
+    private String correctJSRNCommonFilePath(JSExecutorType jsExecutorType) {
+        return getCommonBundlePath(jsExecutorType);
+    }
+
+    /** Records the common data of a new instance (ids, common package, app, env) in its extroInfo. */
+    private void recordCommonInstance(CRNInstanceInfo instanceInfo) {
+        setupCRNInstanceInfoExtroInfo(instanceInfo);
+    }
+
+    /** Marks the product's business bundle as being loaded into an instance right now. */
+    private void createJSBundleFileFlagForSuccess(String productName) {
+        registBusinessBundleLoading(productName);
+    }
+
+    /** Clears the loading mark once the product's business bundle load has ended. */
+    private void deleteJSBundleFileFlagForSuccess(String productName) {
+        unregistBusinessBundleLoading(productName);
+    }
+
+    /**
+     * True while the product's business bundle is being loaded from its installed package; the
+     * package is then not force-replaced under the running load.
+     */
+    private boolean needReloadCacheFromMemory(String productName) {
+        return !TextUtils.isEmpty(productName) && isBusinessBundleLoading(productName);
+    }
+
+    /** Runs the background preload of a ready rn_common instance. */
+    private void preloadCommonReactInstance(long delayTime) {
+        prepareReactInstanceIfNeed(delayTime);
+    }
+
+    /**
+     * Readies a freshly created instance for the page's business before its bundle loads: attaches
+     * the page's dependency packages and, on Hermes with a v6 package ready, uses the v6 package id.
+     */
+    private void preloadBusinessInstanceV6(CRNURL crnurl, ReactInstanceManager instanceManager) {
+        if (crnurl == null || instanceManager == null || instanceManager.getCRNInstanceInfo() == null) {
+            return;
+        }
+        attachDependenciesList(crnurl, instanceManager);
+        CRNInstanceInfo info = instanceManager.getCRNInstanceInfo();
+        String productName = crnurl.getProductName();
+        if (info.jsExecutorType == JSExecutorType.HERMES && RNUtils.isCRNV6Ready(productName)) {
+            String v6PackageId = RNUtils.getV6PackageID(productName);
+            if (!TextUtils.isEmpty(v6PackageId)) {
+                info.inUseProductPkgId = v6PackageId;
+            }
+        }
+    }
+
+    /**
+     * Keeps a newly preloaded rn_common instance in the ready list and releases the ones beyond two
+     * (oldest first), as well as any that are no longer Ready.
+     */
+    private void autoReleaseInstances(ReactInstanceManager instanceManager) {
+        if (instanceManager != null) {
+            putReadyReactInstanceManager(instanceManager);
+        }
+        List<ReactInstanceManager> released = new ArrayList<>();
+        synchronized (mSyncPreloadCommonObj) {
+            Iterator<ReactInstanceManager> it = mReadyInstanceList.iterator();
+            int kept = 0;
+            while (it.hasNext()) {
+                ReactInstanceManager manager = it.next();
+                boolean ready = manager != null && manager.getCRNInstanceInfo() != null
+                        && manager.getCRNInstanceInfo().instanceState == CRNInstanceState.Ready;
+                if (ready && kept < 2) {
+                    kept++;
+                    continue;
+                }
+                it.remove();
+                if (manager != null) {
+                    released.add(manager);
+                }
+            }
+        }
+        for (ReactInstanceManager manager : released) {
+            try {
+                CRNInstanceCacheManager.releaseReactInstance(manager);
+            } catch (Exception e) {
+                // can't crash, ignored
+            }
+        }
+    }
+
+    /**
+     * Cuts what still ties a preload entity to its destroyed page: its instance and opt callbacks,
+     * and marks it as no longer working for the business. Never throws.
+     */
+    private void releaseEntityOptimize(CRNPreloadInstanceEntity entity) {
+        if (entity == null) {
+            return;
+        }
+        try {
+            entity.isNotWorkingForBusiness = true;
+            String key = entity.mMarkInstanceKey;
+            if (!TextUtils.isEmpty(key)) {
+                mCallbackMap.remove(key);
+                mOptCallbackMap.remove(key);
+            }
+        } catch (Throwable e) {
+            // ignored
+        }
     }
 
     private boolean isCRNCommonPackageExist() {
@@ -3349,7 +3576,7 @@ public class CRNInstanceManagerV2 {
             cRNPreloadInstanceEntity.mErrorCode = errorCode;
             cRNPreloadInstanceEntity.mErrorMessage = "Create online ReactInstance failed.";
             cRNPreloadInstanceEntity.mErrorDetail = errorDetails;
-            CRNInstanceManagerV2.access$1700().post(new ErrorCallbackOperation(this.mInstanceEntity));
+            CRNInstanceManagerV2.getCurrentThreadHandler().post(new ErrorCallbackOperation(this.mInstanceEntity));
         }
 
         @Override // java.lang.Runnable
@@ -3431,7 +3658,7 @@ public class CRNInstanceManagerV2 {
             cRNJSIModulePackage.setReactInstanceManager(build);
             build.setModulePath(CRNURL.correctRNBusinessPath(cRNInstanceInfo.jsExecutorType, crnurl.getUrl()));
             markTaskDescription(2);
-            final Handler operationHandler = CRNInstanceManagerV2.access$1700();
+            final Handler operationHandler = CRNInstanceManagerV2.getCurrentThreadHandler();
             build.setReactContextLoadedListener(new CRNReactContextLoadedListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
                 boolean isInstanceLoaded = false;

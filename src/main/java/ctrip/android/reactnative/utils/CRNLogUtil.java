@@ -96,7 +96,7 @@ public class CRNLogUtil {
         return false;
     }
 
-    public static void logCRNMetrics(final ReactInstanceManager mReactInstanceManager, CRNPageInfo crnPageInfo, final String tag, Number value, final HashMap<String, Object> map) {
+    public static void logCRNMetrics(final ReactInstanceManager mReactInstanceManager, CRNPageInfo crnPageInfo, final String tag, Number value, final Map<String, Object> map) {
         // Works on a copy so the caller's map is not changed. Keys set below replace caller keys
         // with the same name.
         HashMap<String, Object> resultMap = new HashMap<>();
@@ -151,7 +151,7 @@ public class CRNLogUtil {
                 resultMap.putAll(pkgIdFromJSContext);
 
                 if (mReactInstanceManager.getCRNInstanceInfo().extroInfo != null) {
-                    Map<String, Object> extroMap = mReactInstanceManager.getCRNInstanceInfo().extroInfo;
+                    Map<String, String> extroMap = mReactInstanceManager.getCRNInstanceInfo().extroInfo;
                     if (extroMap.containsKey("instanceFromPreLoad")) {
                         resultMap.put("instanceFromPreLoad", extroMap.get("instanceFromPreLoad"));
                     }

@@ -11,4 +11,10 @@ public interface LoadingViewInterface {
 
     /** Starts the timer that ends the loading view if the JS render takes too long. */
     void startLoadingTimerForJSRender();
+
+    /** Shows the load-failed view with the error code. */
+    void showLoadFailViewWithCode(int errorCode);
+
+    /** The code of the last load failure shown; 0 when none. */
+    int getLoadFailedCode();
 }

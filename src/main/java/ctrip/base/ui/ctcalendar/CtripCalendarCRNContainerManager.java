@@ -48,7 +48,7 @@ public class CtripCalendarCRNContainerManager implements CRNBaseFragment.OnReact
     }
 
     @Override
-    public void onErrorBrokeCallback(int viewTag, String errorMessage) {
+    public void onErrorBrokeCallback(int viewTag, String errorMessage, String errStack, int subCode) {
 
     }
 }

@@ -336,7 +336,7 @@ public class CtripCalendarViewForInterval extends CtripCalendarViewBase {
             return false;
         }
         if (selectedCountMax > 0 && !TextUtils.isEmpty(selectedCountMaxToast)) {
-            int diff = isLeft ? CalendarUtils.getDiffDayCount(calendar, mReturnSelectedDate) : CalendarUtils.getDiffDayCount(mSelectedDate, calendar);
+            long diff = isLeft ? CalendarUtils.getDiffDayCount(calendar, mReturnSelectedDate) : CalendarUtils.getDiffDayCount(mSelectedDate, calendar);
             if (Math.abs(diff) > selectedCountMax) {
                 if (isLeft) {
                     Calendar newReturnSelectedDate = (Calendar) mReturnSelectedDate.clone();

@@ -683,6 +683,24 @@ public class CtripWeekViewBase extends View {
     }
 
     /**
+     * Draws nothing here; rows that show a price line override it.
+     */
+    public void drawPrice(Canvas canvas, CalendarModel calendarModel) {
+    }
+
+    /**
+     * Draws nothing here; rows that show a label line override it.
+     */
+    public void drawLabel(Canvas canvas, CalendarModel calendarModel) {
+    }
+
+    /**
+     * Draws nothing here; rows that draw the day number through this step override it.
+     */
+    public void drawDate(Canvas canvas, CalendarModel calendarModel, int dayColumn, int row, int startX, int startY) {
+    }
+
+    /**
      * 绘制月份
      */
     private void drawMonth(Canvas canvas) {

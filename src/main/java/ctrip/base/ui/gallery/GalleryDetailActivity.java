@@ -49,7 +49,7 @@ import ctrip.android.bus.Bus;
 import ctrip.android.commoncomponent.R;
 import ctrip.android.service.clientinfo.ClientID;
 import ctrip.android.view.h5.util.H5AppInfoUtil;
-import ctrip.base.commoncomponent.util.ClickActionHelper;
+import app.bridge.AppBridgeUtil;
 import ctrip.base.ui.gallery.hiai.HiaiImageHelper;
 import ctrip.base.ui.gallery.hiai.ImageResultListener;
 import ctrip.base.ui.gallery.util.CustomScrollingMovementMethod;
@@ -79,7 +79,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import uk.co.senab.photoview.PhotoViewAttacher;
+import ctrip.base.ui.gallery.uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * 大图浏览页面.
@@ -564,7 +564,7 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
                         if ("ShowTitleArrow".equalsIgnoreCase(item.titleJumpUrl)) {
                             GalleryUtil.sendGalleryDetailClickMsg("ct_image_browser_title_text_click", currentIndex, getCurrentImageItem(), pageId);
                         } else {
-                            ClickActionHelper.gotoUrl(GalleryDetailActivity.this, item.titleJumpUrl, null);
+                            AppBridgeUtil.openRouterPage(GalleryDetailActivity.this, item.titleJumpUrl, null);
                         }
                         logTitleAction();
                     }
@@ -857,7 +857,7 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
             } catch (Exception e) {
 
             }
-            ClickActionHelper.share(this, null, sList, Gallery.galleryBusinessCode, false, null);
+            AppBridgeUtil.share(this, null, sList, Gallery.galleryBusinessCode, false, null);
         } else if (Gallery.nativeShareDataSourceListener != null) {
             final ImageItem current = item;
             CTShare share = new CTShare(this, Gallery.galleryBusinessCode);
@@ -1074,10 +1074,10 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
             org.json.JSONObject qrScanParamJson = new org.json.JSONObject();
             try {
                 qrScanParamJson.put("buildId", ctrip.android.basebusiness.env.Package.getBuildId());
-                qrScanParamJson.put("versionCode", ClickActionHelper.getVersionCode());
+                qrScanParamJson.put("versionCode", AppBridgeUtil.getGrayVersion());
                 qrScanParamJson.put("versionName", H5AppInfoUtil.getVersionName(activity));
                 qrScanParamJson.put("cid", ClientID.getClientID());
-                qrScanParamJson.put("auth", ClickActionHelper.getAuth());
+                qrScanParamJson.put("auth", AppBridgeUtil.getUserAuth());
 
                 String qrScanParam = Base64.encodeToString(qrScanParamJson.toString().getBytes(), Base64.DEFAULT);
                 qrUri = qrUri + "?" + qrScanParam;
@@ -1238,12 +1238,12 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
         } else {
             final int statusBarHeight = DeviceUtil.getStatusBarHeight(this);
             topBar.setPadding(0, statusBarHeight - DeviceUtil.getPixelFromDip(5), 0, 0);
-            CtripNotchUtil.checkNotch(this, new CtripNotchUtil.NotchScreenCheckListener() {
+            CtripNotchUtil.checkNotchScreen(this, new CtripNotchUtil.NotchScreenCheckListener() {
                 @Override
-                public void onNotchScreenCheckResult(CtripNotchUtil.NotchInfo notchInfo) {
+                public void onNotchScreenCheckResult(CtripNotchUtil.NotchScreenCheckResult notchInfo) {
                     int marginTop = 0;
                     if (null != notchInfo) {
-                        marginTop = notchInfo.getNotchHeight();
+                        marginTop = notchInfo.getSafeInsetTop();
                     }
                     if (marginTop > 0) {
                         Gallery.safeInsetTop = marginTop;

@@ -39,7 +39,7 @@ public class CTMultipleVideoEditorManager {
 
 
     public static void openVideoEditor(Activity activity, CTMultipleVideoEditorConfig config, CTMultipleVideoEditorCallback callback) {
-        if (activity == null || activity.isFinishing() || MediaEditorConfig.a().b() == null) {
+        if (activity == null || activity.isFinishing() || MediaEditorConfig.getInstance().getSDKHandler() == null) {
             return;
         }
 

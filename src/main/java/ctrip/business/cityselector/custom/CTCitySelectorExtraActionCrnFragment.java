@@ -47,7 +47,7 @@ public class CTCitySelectorExtraActionCrnFragment extends CTCitySelectorExtraAct
         CRNBaseFragment crnBaseFragment = new CRNBaseFragment();
 
         if (StringUtil.isEmpty(mCrnUrl)) {
-            getActivity_2().finish();
+            getActivity().finish();
         }
 
         Bundle bundle = new Bundle();
@@ -139,7 +139,7 @@ public class CTCitySelectorExtraActionCrnFragment extends CTCitySelectorExtraAct
                     map.put("tag", CITY_SELECTED_TAG);
                     map.put("string", string);
                     CTCitySelectorUtils.logError(map);
-                    getActivity_2().finish();
+                    getActivity().finish();
                 }
             }
         });

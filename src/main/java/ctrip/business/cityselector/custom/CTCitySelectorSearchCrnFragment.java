@@ -57,7 +57,7 @@ public class CTCitySelectorSearchCrnFragment extends CTCitySelectorSearchFragmen
         CRNBaseFragment crnBaseFragment = new CRNBaseFragment();
 
         if (StringUtil.isEmpty(mCrnUrl)) {
-            getActivity_2().finish();
+            getActivity().finish();
         }
 
         Bundle bundle = new Bundle();

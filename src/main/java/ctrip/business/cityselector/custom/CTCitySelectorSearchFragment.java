@@ -67,7 +67,7 @@ public abstract class CTCitySelectorSearchFragment extends CtripBaseFragment {
         if (result.isSupported) {
             return (CTCitySelectorHorizontalModel) result.result;
         }
-        FragmentActivity activity = getActivity_2();
+        FragmentActivity activity = getActivity();
         if (activity instanceof CTCitySelectorActivity) {
             CTCitySelectorPresenter presenter = ((CTCitySelectorActivity) activity).getPresenter();
             if (presenter != null) {
@@ -82,7 +82,7 @@ public abstract class CTCitySelectorSearchFragment extends CtripBaseFragment {
         if (result.isSupported) {
             return (CTCitySelectorVerticalModel) result.result;
         }
-        FragmentActivity activity = getActivity_2();
+        FragmentActivity activity = getActivity();
         if (activity instanceof CTCitySelectorActivity) {
             CTCitySelectorPresenter presenter = ((CTCitySelectorActivity) activity).getPresenter();
             if (presenter != null) {
@@ -98,7 +98,7 @@ public abstract class CTCitySelectorSearchFragment extends CtripBaseFragment {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 37268, new Class[0]).isSupported) {
             return;
         }
-        FragmentActivity activity = getActivity_2();
+        FragmentActivity activity = getActivity();
         // Nothing to close once the activity is gone or finishing.
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
@@ -133,7 +133,7 @@ public abstract class CTCitySelectorSearchFragment extends CtripBaseFragment {
         }
         // The host must be CTCitySelectorActivity; any other host throws ClassCastException before
         // the null check.
-        CTCitySelectorActivity activity = (CTCitySelectorActivity) getActivity_2();
+        CTCitySelectorActivity activity = (CTCitySelectorActivity) getActivity();
         if (activity == null) {
             return;
         }

@@ -57,7 +57,7 @@ class CTCitySelectorDialog(val config: CTCitySelectorDialogConfig) : Dialog(conf
         super.onCreate(savedInstanceState)
         CTCitySelectorDialogWidget(dialogContext).apply {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            this.config = this@CTCitySelectorDialog.config
+            setConfig(this@CTCitySelectorDialog.config)
             setContentView(this)
         }
         window?.apply {

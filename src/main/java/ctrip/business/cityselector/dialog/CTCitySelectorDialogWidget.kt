@@ -34,7 +34,7 @@ class CTCitySelectorDialogWidget @JvmOverloads constructor(
     private val dialogContext = context as CitySelectorDialogContext
 
     private val rvCityList: RecyclerView
-    private val tvSectionStickyHead: TextView
+    private lateinit var tvSectionStickyHead: TextView
     private val indexView: CTCitySelectorIndexView
     private val tvIndex: TextView
 
@@ -98,7 +98,7 @@ class CTCitySelectorDialogWidget @JvmOverloads constructor(
             // Only the first four values, the x/y radii of the top-left and top-right corners, are
             // set, so only the top corners are rounded.
             cornerRadii = FloatArray(8).apply {
-                val pixel = DeviceUtil.getPixelFromDip(8f)
+                val pixel = DeviceUtil.getPixelFromDip(8f).toFloat()
                 this[0] = pixel
                 this[1] = pixel
                 this[2] = pixel
@@ -107,16 +107,16 @@ class CTCitySelectorDialogWidget @JvmOverloads constructor(
         }
         background = drawable
 
-        rvCityList = findViewById(R.id.cs_dialog_city_list_rv)
-        tvSectionStickyHead = findViewById(R.id.vs_section_sticky_head_tv)
-        indexView = findViewById(R.id.cs_city_section_index_view)
-        tvIndex = findViewById(R.id.vs_city_section_index_tv)
+        rvCityList = findViewById(R.id.cs_dialog_city_list_rv)!!
+        tvSectionStickyHead = findViewById(R.id.vs_section_sticky_head_tv)!!
+        indexView = findViewById(R.id.cs_city_section_index_view)!!
+        tvIndex = findViewById(R.id.vs_city_section_index_tv)!!
 
         with(dialogContext.config) {
-            findViewById<TextView>(R.id.cs_dialog_title_tv).text = title
+            findViewById<TextView>(R.id.cs_dialog_title_tv)!!.text = title
         }
 
-        findViewById<View>(R.id.cs_dialog_close_iv).setOnClickListener {
+        findViewById<View>(R.id.cs_dialog_close_iv)!!.setOnClickListener {
             dialogContext.dialog.dismiss()
         }
 

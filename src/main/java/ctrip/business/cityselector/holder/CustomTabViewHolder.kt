@@ -9,7 +9,7 @@ import ctrip.business.cityselector.widget.customtab.CTCitySelectorCustomTabConte
 
 class CustomTabViewHolder(itemView: View,val adapter: CTCitySelectorCityAdapter) : CTCitySelectorCityAdapter.SectionGroupHolder(itemView) {
 
-    private val rvContent: CTCitySelectorCustomTabContentWidget=itemView.findViewById(R.id.city_selector_section_tab_rv)
+    private val rvContent: CTCitySelectorCustomTabContentWidget=itemView.findViewById(R.id.city_selector_section_tab_rv)!!
 
     fun onBind(anchorModel: CTCitySelectorAnchorModel){
         mTitleTv.text=anchorModel.title

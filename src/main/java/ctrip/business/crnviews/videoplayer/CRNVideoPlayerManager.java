@@ -322,7 +322,7 @@ public class CRNVideoPlayerManager extends SimpleViewManager<CTVideoPlayer> {
         // An empty map is skipped like null. Entries are copied into a new map before being handed
         // to the builder.
         if (videoPlayerModel.logExtra != null && videoPlayerModel.logExtra.size() > 0) {
-            Map<String, String> logExtra = new HashMap<>();
+            Map<String, Object> logExtra = new HashMap<>();
             for (String key : videoPlayerModel.logExtra.keySet()) {
                 logExtra.put(key, videoPlayerModel.logExtra.get(key));
             }

@@ -254,7 +254,7 @@ public class CtripFrescoAvifDecoder implements com.facebook.imagepipeline.decode
     // 1, so proportionalScaling never divides by zero.
     int sampleSize = 1;
     try {
-      ImageEncodedRequestInfo encodedRequestInfo = encodedImage.getImageEncodedRequestInfo();
+      ImageEncodedRequestInfo encodedRequestInfo = ImageEncodedRequestInfo.of(encodedImage);
       if (encodedRequestInfo != null) {
         sampleSize = DownsampleUtil.determineSampleSize(encodedRequestInfo.getRotationOptions(), encodedRequestInfo.getResizeOptions(), encodedImage, encodedRequestInfo.getMaxBitmapSize());
       }

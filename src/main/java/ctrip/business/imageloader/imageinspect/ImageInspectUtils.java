@@ -17,6 +17,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
+import ctrip.business.imageloader.CtripImageRequestExtras;
 import ctrip.business.imageloader.AbnormalImageCheck;
 import ctrip.business.imageloader.AbnormalImageType;
 import ctrip.business.imageloader.BadImageDrawable;
@@ -111,7 +112,7 @@ public class ImageInspectUtils {
     public static void inspectImage(ImageInfo imageInfo, ImageRequest imageRequest, final ImageView imageView, final String url, final DraweeHolder draweeHolder) {
         if (!PatchProxy.proxy(new Object[]{imageInfo, imageRequest, imageView, url, draweeHolder}, null, changeQuickRedirect, true, 38749, new Class[]{ImageInfo.class, ImageRequest.class, ImageView.class, String.class, DraweeHolder.class}).isSupported && checkConfig()) {
             final double ratio = configModel.getRatio();
-            Map<String, String> ubtData = imageRequest.getUbtData();
+            Map<String, String> ubtData = CtripImageRequestExtras.getUbtData(imageRequest);
             // Empty when the request carries no start page id; RepeatPolicy then keys on the url
             // followed by "-".
             final String pageId = (ubtData == null || !ubtData.containsKey("_ubt_start_pageid")) ? "" : ubtData.get("_ubt_start_pageid");

@@ -11,6 +11,7 @@ import com.meituan.robust.PatchProxyResult;
 
 import ctrip.android.httpv2.nqe.NqeManger;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
+import ctrip.business.imageloader.CtripImageRequestExtras;
 import ctrip.business.imageloader.AbnormalImageCheck;
 import ctrip.business.imageloader.AbnormalImageType;
 import ctrip.business.imageloader.util.AVifSupportUtils;
@@ -316,7 +317,7 @@ public class CtripImageRequestListener implements RequestListener {
             dataMap.put("suffix", ImageLoaderUrlTransUtil.getSuffixFromUrl(url));
             dataMap.put("configAbCode", AVifSupportUtils.getConfigAbCode());
             if (NqeManger.getInstance().isReady()) {
-                dataMap.put("qualityType", NqeManger.getInstance().getLastQuality());
+                dataMap.put("qualityType", String.valueOf(NqeManger.getInstance().getLastQuality()));
             }
             // The merge order decides precedence: caller UBT data overwrites the base fields,
             // netData overwrites both, and isCutting below overwrites everything.
@@ -484,7 +485,7 @@ public class CtripImageRequestListener implements RequestListener {
         mRequestMap.remove(requestId);
         Map<String, String> ubtData = mUbtData.remove(requestId);
         if (ubtData == null && request != null) {
-            ubtData = request.getUbtData();
+            ubtData = CtripImageRequestExtras.getUbtData(request);
         }
         String errorCode = pickErrorCodeFromErrorMsg(errorMsg);
         Map<String, String> other = new HashMap<>();
@@ -507,8 +508,8 @@ public class CtripImageRequestListener implements RequestListener {
             mRequestMap.put(requestId, url);
             // String concatenation stores the flag as "true" or "false", which is later passed on
             // as isFromRN.
-            mRequestMap.put(url, request.isFromRN() + "");
-            Map<String, String> localUbtData = request.getUbtData();
+            mRequestMap.put(url, CtripImageRequestExtras.isFromRN(request) + "");
+            Map<String, String> localUbtData = CtripImageRequestExtras.getUbtData(request);
             try {
                 if (localUbtData == null) {
                     localUbtData = new HashMap<>();
@@ -518,7 +519,7 @@ public class CtripImageRequestListener implements RequestListener {
                 localUbtData.put("frescoRequestId", requestId);
                 // Also stored on the request, so failure handling can recover it after mUbtData is
                 // cleared.
-                request.setUbtMapData(localUbtData);
+                CtripImageRequestExtras.setUbtData(request, localUbtData);
             } catch (Exception e) {
                 e.printStackTrace();
             }

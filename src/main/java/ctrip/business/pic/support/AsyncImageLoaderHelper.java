@@ -8,7 +8,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import ctrip.baselibs.baseui.R$drawable;
+import ctrip.baselibs.baseui.R;
 import ctrip.business.imageloader.DisplayImageOptions;
 import ctrip.business.imageloader.listener.DrawableLoadListener;
 
@@ -27,7 +27,7 @@ public class AsyncImageLoaderHelper {
             return (DisplayImageOptions) result.result;
         } else {
             // Defaults to the small loading drawable.
-            return getCtripDispalyImageOption(R$drawable.common_pic_loading_s);
+            return getCtripDispalyImageOption(R.drawable.common_pic_loading_s);
         }
     }
 
@@ -59,9 +59,9 @@ public class AsyncImageLoaderHelper {
             return (DisplayImageOptions) result.result;
         } else {
             return new DisplayImageOptions.Builder()
-                    .showImageOnLoading(R$drawable.common_pic_loading_s)
-                    .showImageForEmptyUri(R$drawable.common_pic_loading_s)
-                    .showImageOnFail(R$drawable.common_pic_loading_s)
+                    .showImageOnLoading(R.drawable.common_pic_loading_s)
+                    .showImageForEmptyUri(R.drawable.common_pic_loading_s)
+                    .showImageOnFail(R.drawable.common_pic_loading_s)
                     .cacheInMemory(true)
                     .cacheOnDisk(false)
                     .setBitmapConfig(Bitmap.Config.RGB_565)
@@ -78,9 +78,9 @@ public class AsyncImageLoaderHelper {
             return (DisplayImageOptions) result.result;
         } else {
             return new DisplayImageOptions.Builder()
-                    .showImageOnLoading(R$drawable.common_pic_loading_s)
-                    .showImageForEmptyUri(R$drawable.common_pic_loading_s)
-                    .showImageOnFail(R$drawable.common_pic_loading_s)
+                    .showImageOnLoading(R.drawable.common_pic_loading_s)
+                    .showImageForEmptyUri(R.drawable.common_pic_loading_s)
+                    .showImageOnFail(R.drawable.common_pic_loading_s)
                     .cacheInMemory(false)
                     .cacheOnDisk(false)
                     .setBitmapConfig(Bitmap.Config.RGB_565)
@@ -98,9 +98,9 @@ public class AsyncImageLoaderHelper {
             return (DisplayImageOptions) result.result;
         } else {
             return new DisplayImageOptions.Builder()
-                    .showImageOnLoading(R$drawable.common_pic_loading_l)
-                    .showImageForEmptyUri(R$drawable.common_pic_no_image_l)
-                    .showImageOnFail(R$drawable.common_pic_load_fail_l)
+                    .showImageOnLoading(R.drawable.common_pic_loading_l)
+                    .showImageForEmptyUri(R.drawable.common_pic_no_image_l)
+                    .showImageOnFail(R.drawable.common_pic_load_fail_l)
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .build();

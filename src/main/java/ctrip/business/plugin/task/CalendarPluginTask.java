@@ -347,7 +347,7 @@ public class CalendarPluginTask {
 
         List<String> topTabNames = calendarParams.topTabNames;
         if (topTabNames != null && topTabNames.size() > 0) {
-            builder.setTopTabNames(new ArrayList<String>(calendarParams.topTabNames));
+            builder.setTopTabNames(new ArrayList<Object>(calendarParams.topTabNames));
             // Tab-specific configuration and day config replace the top-level ones as a whole, and
             // only when topTabNames is non-empty.
             if (calendarParams.configurationForTabs != null && calendarParams.configurationForTabs.size() > 0) {

@@ -73,7 +73,7 @@ public class NativeAddressBookModule extends NativeAddressBookSpec {
         }
         WritableNativeMap map = null;
         if (event.success) {
-            String value = H5BusinessPlugin.wrapContactJson(FoundationContextHolder.getCurrentActivity(), event.contactUri);
+            org.json.JSONObject value = H5BusinessPlugin.wrapContactJson(FoundationContextHolder.getCurrentActivity(), event.contactUri);
             map = ReactNativeJson.convertJsonToMap(value);
         }
 

@@ -326,7 +326,7 @@ public abstract class UCCRNBaseFragment extends UCBaseFragment
     }
 
     @Override
-    public void onErrorBrokeCallback(int errorId, String errorMsg) {
+    public void onErrorBrokeCallback(int errorId, String errorMsg, String errStack, int subCode) {
         if (PatchProxy.proxy(new Object[]{new Integer(errorId), errorMsg}, this, changeQuickRedirect, false, 711, new Class[]{Integer.TYPE, String.class}).isSupported) {
             return;
         }

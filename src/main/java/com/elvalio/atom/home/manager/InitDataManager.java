@@ -132,7 +132,7 @@ public class InitDataManager {
 
     /**
      * Lookup order is memory, then preferences, then built-in defaults, so this never returns
-     * null. The defaults mimic a success response with errorCode 200.
+     * null. The defaults mimic a success response (status code 0).
      */
     public InitResult getInitResult() {
         if (cachedInitResult != null) {
@@ -141,8 +141,8 @@ public class InitDataManager {
         cachedInitResult = getCacheData();
         if (cachedInitResult == null) {
             InitResult result = new InitResult();
-            result.errorCode = 200;
-            result.errorMsg = "成功";
+            result.bstatus.code = 0;
+            result.bstatus.des = "成功";
             result.data = new InitResult.InitData();
             InitResult.AuthConfig[] authConfigs;
             String[] cookieDomains;

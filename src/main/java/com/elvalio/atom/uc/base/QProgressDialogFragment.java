@@ -6,8 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.elvalio.atom.uc.R$string;
-import com.elvalio.atom.uc.R$style;
+import com.elvalio.atom.uc.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -138,7 +137,7 @@ public class QProgressDialogFragment extends DialogFragment implements Observer 
 
     @Override
     public int getTheme() {
-        return R$style.pub_fw_Theme_Dialog_Router;
+        return R.style.pub_fw_Theme_Dialog_Router;
     }
 
     @Override
@@ -158,7 +157,7 @@ public class QProgressDialogFragment extends DialogFragment implements Observer 
             savedInstanceState = new Bundle();
         }
         String text = savedInstanceState.getString("message");
-        this.mMessage.setText(text == null ? getString(R$string.pub_fw_state_loading) : text);
+        this.mMessage.setText(text == null ? getString(R.string.pub_fw_state_loading) : text);
     }
 
     @Override

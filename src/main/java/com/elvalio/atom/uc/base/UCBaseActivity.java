@@ -1,6 +1,7 @@
 package com.elvalio.atom.uc.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,6 +34,10 @@ import com.elvalio.atom.uc.utils.ToastMaker;
 import com.elvalio.base.util.AnimUtils;
 import com.elvalio.base.util.ViewHelper;
 import com.elvalio.base.widget.UCAlertDialog;
+import com.lantalio.libtask.ChiefGuard;
+import com.lantalio.patch.task.NetworkListener;
+import com.lantalio.patch.task.NetworkParam;
+import com.lantalio.patch.task.PatchTaskCallback;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -41,7 +46,7 @@ import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.business.util.ImmersiveStatusBarUtils;
 import ctrip.foundation.util.threadUtils.ThreadUtils;
 
-public abstract class UCBaseActivity<T extends IPresenter> extends CtripBaseActivity implements IView {
+public abstract class UCBaseActivity<T extends IPresenter> extends CtripBaseActivity implements IView, NetworkListener, View.OnClickListener {
     public static final String CUR_ACTIVITY_ANIMATION_TYPE = "curActivityAnimationType";
     private static final String PREV_ACTIVITY_ANIMATION_TYPE = "prevActivityAnimationType";
     public static final String MERGED_TAG = "ACTIVITY_MERGED_DIALOG_TAG";
@@ -235,11 +240,12 @@ public abstract class UCBaseActivity<T extends IPresenter> extends CtripBaseActi
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle bundle) {
         if (PatchProxy.proxy(new Object[]{bundle}, this, changeQuickRedirect, false, 1541, new Class[]{Bundle.class}).isSupported) {
             return;
         }
         super.onCreate(bundle);
+        isSlideSwitch = isSwipeBackEnabled();
         ImmersiveStatusBarUtils.initWindowSettingImmersiveNotRequestWindowFeature(this);
         mPresenter = createPresenter();
         mHandler = new MainLooperHandler(Looper.getMainLooper());
@@ -278,12 +284,15 @@ public abstract class UCBaseActivity<T extends IPresenter> extends CtripBaseActi
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1539, new Class[0]).isSupported) {
             return;
         }
         if (mPresenter != null) {
             mPresenter.detachView();
+        }
+        if (taskCallback != null) {
+            ChiefGuard.getInstance().cancelTaskByCallback(taskCallback);
         }
         if (mHandler != null) {
             // Pending posts, such as a delayed keyboard request, are dropped. mHandler is then
@@ -323,7 +332,7 @@ public abstract class UCBaseActivity<T extends IPresenter> extends CtripBaseActi
     public void onRegularResume() {}
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1545, new Class[0]).isSupported) {
             return;
         }
@@ -341,7 +350,7 @@ public abstract class UCBaseActivity<T extends IPresenter> extends CtripBaseActi
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle) {
+    protected void onSaveInstanceState(Bundle bundle) {
         if (PatchProxy.proxy(new Object[]{bundle}, this, changeQuickRedirect, false, 1542,
                 new Class[]{Bundle.class}).isSupported) {
             return;
@@ -853,5 +862,92 @@ public abstract class UCBaseActivity<T extends IPresenter> extends CtripBaseActi
         ToastMaker.showToast(str);
     }
 
-    public abstract T createPresenter();
+    /** Whether the page may be closed by swiping right (CtripBaseActivity.isSlideSwitch); read in onCreate. */
+    protected boolean isSwipeBackEnabled() {
+        return true;
+    }
+
+    /** Click hook of the page's own views; pages override it (as in UCBaseFragment). */
+    @Override
+    public void onClick(View v) {
+    }
+
+    /** Receives the stages of the patch-network requests this page sends; created on first use. */
+    protected PatchTaskCallback taskCallback;
+
+    public Context getContext() {
+        return this;
+    }
+
+    /** Callback to send requests with (NetDispatcher), reporting to this page's on* methods. */
+    public PatchTaskCallback getTaskCallback() {
+        if (taskCallback == null) {
+            taskCallback = new PatchTaskCallback(this);
+        }
+        return taskCallback;
+    }
+
+    /** Progress dialog of a blocking request, keyed by param.toString(); cancelling it cancels our tasks. */
+    public void onShowProgress(final NetworkParam param) {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        FragmentManager fm = getSupportFragmentManager();
+        UCProgressDialogFragment dialog = (UCProgressDialogFragment) fm.findFragmentByTag(param.toString());
+        if (dialog == null) {
+            String message = TextUtils.isEmpty(param.progressMessage)
+                    ? getString(R.string.uc_loading_view_text) : param.progressMessage;
+            UCProgressDialogFragment.newInstance(message, param.cancelAble, new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    ChiefGuard.getInstance().cancelTaskByCallback(getTaskCallback());
+                    onNetCancel(param);
+                }
+            }).show(fm, param.toString());
+        }
+    }
+
+    public void onCloseProgress(NetworkParam param) {
+        UCProgressDialogFragment dialog = (UCProgressDialogFragment) getSupportFragmentManager()
+                .findFragmentByTag(param.toString());
+        if (dialog != null) {
+            dialog.dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void onNetStart(NetworkParam param) {
+        if (param.block) {
+            onShowProgress(param);
+        }
+    }
+
+    @Override
+    public void onNetEnd(NetworkParam param) {
+        if (param.block) {
+            onCloseProgress(param);
+        }
+    }
+
+    @Override
+    public void onNetError(NetworkParam param) {
+        onCloseProgress(param);
+    }
+
+    @Override
+    public void onNetCancel(NetworkParam param) {
+    }
+
+    @Override
+    public void onMsgSearchComplete(NetworkParam param) {
+    }
+
+    @Override
+    public void onCacheHit(NetworkParam param) {
+    }
+
+    /** The page's presenter, attached in onCreate; a page without one returns null. */
+    protected T createPresenter() {
+        return null;
+    }
 }

@@ -52,7 +52,7 @@ public abstract class UCBasePresenterActivity<V extends UCBaseActivity, P extend
 		// init runs only after both the view and the holder are attached.
 		if (presenter != null) {
 
-			presenter.attachView(this);
+			presenter.attachView((V) this);
 			presenter.setDataHolder(dataHolder);
 			presenter.init();
 		} else {
@@ -99,7 +99,7 @@ public abstract class UCBasePresenterActivity<V extends UCBaseActivity, P extend
 		final Bundle args = new Bundle();
 		args.putSerializable("key_bundle_data_holder", dataHolder);
 		// The current animation type travels with the holder under "curActivityAnimationType".
-		args.putSerializable("curActivityAnimationType", getAnimationType());
+		args.putSerializable("curActivityAnimationType", getCurActivityAnimationType());
 		return args;
 	}
 

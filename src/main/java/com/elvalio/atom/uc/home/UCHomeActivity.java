@@ -14,14 +14,14 @@ import android.view.View;
 import com.elvalio.atom.uc.R;
 import com.elvalio.atom.uc.UCApplication;
 import com.elvalio.atom.uc.UpgradeActivity;
-import com.elvalio.atom.uc.base.PresenterFactory;
+import com.elvalio.atom.uc.base.ActivityPresenter;
 import com.elvalio.atom.uc.base.UCBaseFragment;
 import com.elvalio.atom.uc.base.UCBasePresenterActivity;
 import com.elvalio.atom.uc.home.area.LayoutHelper;
 import com.elvalio.atom.uc.logic.LaunchGuard;
 import com.elvalio.atom.uc.manager.LogEngine;
 import com.elvalio.atom.uc.manager.ManagerInitializer;
-import com.elvalio.atom.uc.manager.UpgradeCallback;
+import com.elvalio.atom.uc.manager.protocol.UpgradeManagerListener;
 import com.elvalio.atom.uc.manager.UpgradeManager;
 import com.elvalio.atom.uc.model.net.dataholder.BaseDao;
 import com.elvalio.atom.uc.model.net.dataholder.UCHomeDao;
@@ -67,7 +67,7 @@ public class UCHomeActivity extends UCBasePresenterActivity {
         }
 
         ManagerInitializer.getInstance().init(this, true);
-        UpgradeManager.getInstance().setCheckListener(new UpgradeCallback() {
+        UpgradeManager.getInstance().setListener(new UpgradeManagerListener() {
             @Override
             public void onCheckFail(String error) {
 
@@ -82,11 +82,11 @@ public class UCHomeActivity extends UCBasePresenterActivity {
                 }
                 UpdateResult.UpgradeInfo upgradeInfo = checker != null ? checker.getUpgradeInfo() : null;
                 if (upgradeInfo != null) {
-                    UpgradeActivity.show(upgradeInfo);
+                    UpgradeActivity.start(upgradeInfo);
                 }
             }
         });
-        UpgradeManager.getInstance().checkUpdate(this);
+        UpgradeManager.getInstance().check(this);
         UCApplication.registerPush();
         HomeContext.getInstance();
         SpiderInitializer.init();
@@ -104,7 +104,7 @@ public class UCHomeActivity extends UCBasePresenterActivity {
             // on, and the outcome is logged either way.
             final boolean alwaysFinish = Settings.System.getInt(getContentResolver(),
                     "always_finish_activities") == 1;
-            new LogEngine.LogEventBuilder()
+            new LogEngine.Builder()
                     .put("always_finish_activities", alwaysFinish)
                     .log("UCHomePage_Enter");
             if (!alwaysFinish) {
@@ -185,24 +185,24 @@ public class UCHomeActivity extends UCBasePresenterActivity {
     }
 
     @Override
-    protected final BaseDao createDao(BaseDao originaldao) {
+    protected final BaseDao createDataHolder(BaseDao originaldao) {
         return new UCHomeDao();
     }
 
     @Override
     @Nullable
-    protected final PresenterFactory createPresenter() {
+    protected final ActivityPresenter createPresenter2() {
         return new HomePresenter();
     }
 
-    @Override
+    // Page hook of the home (not a UCBaseActivity method).
     protected final boolean isSubPage() {
         return false;
     }
 
-    @Override
+    // Page hook of the home (not a UCBaseActivity method).
     protected final void initTitleBar() {
-        getTitleBar().setVisibility(View.GONE);
+        setTitleBarVisibility(View.GONE);
     }
     protected void onDestroy(){
         super.onDestroy();

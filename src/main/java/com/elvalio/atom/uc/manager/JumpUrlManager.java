@@ -28,6 +28,11 @@ public class JumpUrlManager {
         setJumpPage(url, null);
     }
 
+    /** A url that opens another app (such as an ad's target); it is opened like any other jump url. */
+    public void setJumpThirdAppUrl(String url) {
+        setJumpPage(url, null);
+    }
+
     /**
      * A new url overwrites any pending one. In the background it stays stored until a later
      * jumpDetailPage call, such as the one from executeLauncherAction.

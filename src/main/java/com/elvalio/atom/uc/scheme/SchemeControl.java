@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.ctrip.apm.uiwatch.CTUIWatchSkipInterface;
 import com.ctrip.apm.uiwatch.UIWatchIgnore;
 import com.elvalio.atom.home.base.IPresenter;
 import com.elvalio.atom.uc.base.UCBaseActivity;
@@ -23,7 +24,7 @@ import ctrip.foundation.util.LogUtil;
  * relays child results back to its caller. It finishes itself whenever nothing is dispatched.
  */
 @UIWatchIgnore
-public class SchemeControl extends UCBaseActivity {
+public class SchemeControl extends UCBaseActivity implements CTUIWatchSkipInterface {
     /**
      * When a Robust patch sets this field, each PatchProxy check at the top of a method can run
      * the patched code instead and return early.

@@ -9,7 +9,7 @@ import com.lantalio.framework.screenshot.BaseScreenshot;
 import com.lantalio.hy.browser.HyWebBaseActivity;
 import com.lantalio.hy.browser.util.CrashAppend;
 import com.lantalio.qav.trigger.QTrigger;
-import com.lantalio.react.atom.PageNameFinder;
+import com.lantalio.spider.PageNameFinder;
 import com.lantalio.react.base.stack.QReactFrameBaseActivity;
 
 import java.util.Arrays;

@@ -282,9 +282,9 @@ public class QunaraphoneScheme extends Scheme implements NetworkListener
             String clazzName = params.get("name");
             try
             {
-                Class<?> clazz = Class.forName(clazzName);
+                Class<? extends com.lantalio.core.basectx.fragment.QFragment> clazz = Class.forName(clazzName).asSubclass(com.lantalio.core.basectx.fragment.QFragment.class);
                 ((QFragmentActivity) mContext).startTransparentFragmentForResult(clazz, null, 1024);
-            } catch (ClassNotFoundException e)
+            } catch (ClassNotFoundException | ClassCastException e)
             {
                 QLog.e(e);
             }

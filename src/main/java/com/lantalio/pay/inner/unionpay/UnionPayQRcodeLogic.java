@@ -19,7 +19,7 @@ import com.lantalio.pay.inner.utils.LogEngineSimple;
 import com.lantalio.tools.log.QLog;
 
 import ctrip.android.device.DeviceProfileClient;
-import ctrip.android.pay.base.activity.CtripPayActivity;
+import ctrip.android.pay.business.activity.CtripPayActivity;
 import ctrip.android.pay.qrcode.init.QRCodeInit;
 import ctrip.android.pay.qrcode.init.QRCodeReq;
 import ctrip.android.pay.qrcode.init.QRCodeTask;

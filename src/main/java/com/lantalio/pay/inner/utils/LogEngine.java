@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.lantalio.atomenv.GlobalEnv;
-import com.lantalio.hy.fragment.ArrayUtils;
+import com.lantalio.tools.ArrayUtils;
 import com.lantalio.patch.util.UCUtils;
 import com.lantalio.pay.R;
 import com.lantalio.pay.inner.data.response.core.PayInfo;

@@ -472,7 +472,7 @@ public class CommonCardPayView extends PayExpandableView {
     }
 
     private void refreshGroupView(PayInfo.BankCard bankCard) {
-        ((SimpleDraweeView) mCbIv).setImageUrl(bankCard.icon);
+        ((SimpleDraweeView) mCbIv).setImageURI(bankCard.icon);
         if (!TextUtils.isEmpty(bankCard.pureBankName)
                 && !TextUtils.isEmpty(bankCard.cardTypeDesc)) {
             // 银行名与卡类型都有时分开显示

@@ -20,7 +20,7 @@ public class ImageUtils {
     public static void fillImage(SimpleDraweeView imageView, String url) {
         if (imageView == null || TextUtils.isEmpty(url))
             return;
-        imageView.setImageUrl(url);
+        imageView.setImageURI(url);
     }
 
     public static Bitmap getResource(String url) {

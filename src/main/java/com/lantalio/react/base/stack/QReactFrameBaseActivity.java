@@ -23,7 +23,7 @@ import com.lantalio.react.utils.animation.QAnimationUtil;
 import com.lantalio.react.views.QProgressDialog;
 import com.cyvabex.core.base.YReactStaticsManager;
 import com.cyvabex.core.log.Timber;
-import com.cyvabex.core.util.DisplayUtil;
+import app.display.DisplayUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -186,7 +186,7 @@ public class QReactFrameBaseActivity extends QReactActivity implements QReactVie
         rootViewContainer.setFitsSystemWindows(true);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
-            params.topMargin -= DisplayUtil.getDisplayStatusBarHeight(this);
+            params.topMargin -= DisplayUtil.getStatusBarHeightPx(this);
             rootViewContainer.setLayoutParams(params);
         }
     }

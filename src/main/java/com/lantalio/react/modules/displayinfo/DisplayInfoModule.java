@@ -13,7 +13,7 @@ import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.PixelUtil;
 import com.lantalio.react.base.QRNInfo;
 import com.cyvabex.core.log.Timber;
-import com.cyvabex.core.util.DisplayUtil;
+import app.display.DisplayUtil;
 
 import java.util.Map;
 
@@ -74,7 +74,7 @@ public class DisplayInfoModule extends ReactContextBaseJavaModule {
         // dp too.
         try {
             //这里除以了density,让原生返回给rn的dp而不是px
-            return (int) PixelUtil.toDIPFromPixel(DisplayUtil.getDisplayStatusBarHeight(context));
+            return (int) PixelUtil.toDIPFromPixel(DisplayUtil.getStatusBarHeightPx(context));
         } catch (Exception e) {
             Timber.tag("YRN").e(e, "获取StatusHeight出错");
             return 0;

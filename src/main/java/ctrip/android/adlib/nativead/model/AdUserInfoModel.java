@@ -24,6 +24,9 @@ public class AdUserInfoModel {
 
     public String userAuth; //是否授权
 
+    /** The user's unique id on the third-party platform he signed in with. */
+    public String openId;
+
     public AdUserInfoModel() {
 
     }

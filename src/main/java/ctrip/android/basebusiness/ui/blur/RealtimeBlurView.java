@@ -33,11 +33,14 @@ public class RealtimeBlurView extends View {
     private boolean isRendering;
     private boolean blurReady;
     private View decorView;
+    private boolean openRealtimeDraw = true;
+    private boolean blurredOnce;
 
     private final ViewTreeObserver.OnPreDrawListener preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
         @Override
         public boolean onPreDraw() {
-            if (isShown() && prepare()) {
+            if (isShown() && (openRealtimeDraw || !blurredOnce) && prepare()) {
+                blurredOnce = true;
                 int[] location = new int[2];
                 int[] decorLocation = new int[2];
                 getLocationOnScreen(location);
@@ -91,6 +94,11 @@ public class RealtimeBlurView extends View {
             releaseBitmap();
             invalidate();
         }
+    }
+
+    /** With false, the background is blurred once and not again on each frame. */
+    public void setOpenRealtimeDraw(boolean open) {
+        openRealtimeDraw = open;
     }
 
     public void setOverlayColor(int color) {

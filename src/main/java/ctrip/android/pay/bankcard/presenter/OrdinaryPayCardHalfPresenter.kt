@@ -75,7 +75,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
     private var mSaveCardViewHolder:SaveCardViewHolder?=null
 
     private fun clearHalfScreenDiscount(discount: PDiscountInformationModel?) {
-        getMPayCardHalfView()?.clearHalfScreenDiscount(discount)
+        mPayCardHalfView?.clearHalfScreenDiscount(discount)
     }
 
     private fun getAgreementTitle(): String {
@@ -106,7 +106,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
         // Without a cache bean there is no model, and the chained ?. calls in getAgreementView
         // become no-ops.
         return if (mPaymentCacheBean == null) null else SaveCardViewModel().apply {
-            isNewCard = getMSelectCreditCard()?.isNewCard ?: false
+            isNewCard = mSelectCreditCard?.isNewCard ?: false
             agreementList = mPaymentCacheBean!!.cardViewPageModel?.selectCreditCard?.bankCardInfo?.agreeInfo
                     ?: ""
             ctripQuickPayAgreementTitle = mPaymentCacheBean!!.ctripQuickPayAgreementTitle
@@ -125,7 +125,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
 
     private fun goToMyAccountFragemnt(): CtripDialogHandleEvent {
         return CtripDialogHandleEvent {
-            getAttached()?.let {
+            attached?.let {
                 val payMyAccount = PayBankMyAccountView(it)
                 val authenticationInfoModel = mPaymentCacheBean!!.myAccountInfo
                 var authenticationInfoCardId = authenticationInfoModel?.idNum ?: null
@@ -184,7 +184,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
             this.miUpdateCardViewCallback = updateCardViewCallback()
             // The height is read once, when the holder is set up; later changes to the content
             // height are not tracked.
-            this.currentHeight=getMPayCardHalfView()?.getContentHeight()
+            this.currentHeight=mPayCardHalfView?.getContentHeight()
         }
     }
 
@@ -218,8 +218,8 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
                     cardItemModel.operateEnum = PayCardOperateEnum.CHECK
                     pageBean.operateEnum = cardItemModel.operateEnum
                 }
-                setMSelectCreditCard(cardItemModel)
-                getMPayCardHalfView()?.updateCardView(true)
+                mSelectCreditCard = cardItemModel
+                mPayCardHalfView?.updateCardView(true)
             }
         }
     }
@@ -234,7 +234,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
             saveCardViewModel?.agreementTips = getAgreementTitle()
             // getAttached() must be non-null here or the !! throws. The holder is replaced on
             // every call, and getButtomSelectStatus reads the newest one.
-            mSaveCardViewHolder = SaveCardViewHolder(getAttached()!!,getMLogTraceViewModel(),saveCardViewModel,mPaymentCacheBean?.isFrontCashier?:false)
+            mSaveCardViewHolder = SaveCardViewHolder(attached!!,getMLogTraceViewModel(),saveCardViewModel,mPaymentCacheBean?.isFrontCashier?:false)
             return mSaveCardViewHolder!!.initView()
         }
         return null
@@ -277,7 +277,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
         // its defaults.
         var cardInfoModel = CardInfoModel().apply {
             this.cardNameModel = getCardNameModel()
-            getMSelectCreditCard()?.let {
+            mSelectCreditCard?.let {
                 bankcode = it.bankCardInfo.bankCode ?: ""
                 isNewCard = it.isNewCard
                 // Bit 0x20 (32) of userInfoSaveFlag marks user info as saved, and a null flag
@@ -298,57 +298,57 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
         mCardInputItemModel = CardInputItemModel()
         // Card-number entry is requested only when PayUtil asks for it and neither showNum nor
         // cardNum is present. A card with either value never asks for the number again.
-        if(PayUtil.needBankCardNO(getMSelectCreditCard(),getMSelectCreditCard()?.operateEnum)){
-            if (StringUtil.emptyOrNull(getMSelectCreditCard()?.bankCardInfo?.showNum)
-                && StringUtil.emptyOrNull(getMSelectCreditCard()?.cardNum)){
+        if(PayUtil.needBankCardNO(mSelectCreditCard,mSelectCreditCard?.operateEnum)){
+            if (StringUtil.emptyOrNull(mSelectCreditCard?.bankCardInfo?.showNum)
+                && StringUtil.emptyOrNull(mSelectCreditCard?.cardNum)){
                 mCardInputItemModel!!.setNeedBankCardNO(true)
             }
         }
-        if(PayUtil.needExpireDate(getMSelectCreditCard(),getMSelectCreditCard()?.operateEnum)){
+        if(PayUtil.needExpireDate(mSelectCreditCard,mSelectCreditCard?.operateEnum)){
             mCardInputItemModel!!.setNeedExpireDate(true)
         }
-        if(PayUtil.needCvv(getMSelectCreditCard(),getMSelectCreditCard()?.operateEnum)){
+        if(PayUtil.needCvv(mSelectCreditCard,mSelectCreditCard?.operateEnum)){
             mCardInputItemModel!!.setNeedCvv(true)
         }
-        if(PayUtil.needName(getMSelectCreditCard(),getMSelectCreditCard()?.operateEnum)){
+        if(PayUtil.needName(mSelectCreditCard,mSelectCreditCard?.operateEnum)){
             mCardInputItemModel!!.setNeedName(true)
         }
-        if(PayUtil.needCardBankCountry(getMSelectCreditCard(),getMSelectCreditCard()?.operateEnum)){
+        if(PayUtil.needCardBankCountry(mSelectCreditCard,mSelectCreditCard?.operateEnum)){
             mCardInputItemModel!!.setNeedCardIssuingCountry(true)
         }
-        if(PayUtil.needCardBank(getMSelectCreditCard(),getMSelectCreditCard()?.operateEnum)){
+        if(PayUtil.needCardBank(mSelectCreditCard,mSelectCreditCard?.operateEnum)){
             mCardInputItemModel!!.setNeedIssuingBank(true)
         }
-        if(PayUtil.needBillAddress(getMSelectCreditCard(),getMSelectCreditCard()?.operateEnum)){
+        if(PayUtil.needBillAddress(mSelectCreditCard,mSelectCreditCard?.operateEnum)){
             mCardInputItemModel!!.setNeedBillAddress(true)
         }
-        if(PayUtil.needCardNo(getMSelectCreditCard(),getMSelectCreditCard()?.operateEnum)){
+        if(PayUtil.needCardNo(mSelectCreditCard,mSelectCreditCard?.operateEnum)){
             mCardInputItemModel!!.setNeedIdCardNumber(true)
         }
-        if(PayUtil.needCardType(getMSelectCreditCard(),getMSelectCreditCard()?.operateEnum)){
+        if(PayUtil.needCardType(mSelectCreditCard,mSelectCreditCard?.operateEnum)){
             mCardInputItemModel!!.setNeedIdType(true)
         }
-        if(PayUtil.needPhoneNo(getMSelectCreditCard(),getMSelectCreditCard()?.operateEnum)){
+        if(PayUtil.needPhoneNo(mSelectCreditCard,mSelectCreditCard?.operateEnum)){
             mCardInputItemModel!!.setNeedMobilePhone(true)
         }
-        if(PayUtil.needVerfyCode(getMSelectCreditCard(),getMSelectCreditCard()?.operateEnum)){
+        if(PayUtil.needVerfyCode(mSelectCreditCard,mSelectCreditCard?.operateEnum)){
             mCardInputItemModel!!.setNeedPhoneVerifyCode(true)
         }
         return mCardInputItemModel!!
     }
 
     override fun getCardNameModel(): CardNameModel {
-        var isNewCard = getMSelectCreditCard()?.isNewCard ?: false
+        var isNewCard = mSelectCreditCard?.isNewCard ?: false
         var cardName = CardNameModel()
-        cardName.cardName = getMSelectCreditCard()?.bankCardInfo?.name
+        cardName.cardName = mSelectCreditCard?.bankCardInfo?.name
         // 新卡显示卡号
         if(isNewCard){
             // Only new cards get the formatted number. Nothing is set when cardNum is null.
-            cardName.setShowCardNumber(getMSelectCreditCard()?.cardNum?.let { OrdinaryPayUtil.getCardNumToShow(it,true) })
+            cardName.setShowCardNumber(mSelectCreditCard?.cardNum?.let { OrdinaryPayUtil.getCardNumToShow(it,true) })
         }
         //银行名称旁显示卡号
-        cardName.setBankCardNO(if (TextUtils.isEmpty(getMSelectCreditCard()?.cardNum)) (getMSelectCreditCard()?.bankCardInfo?.showNum
-                ?: "") else (getMSelectCreditCard()?.cardNum ?: ""))
+        cardName.setBankCardNO(if (TextUtils.isEmpty(mSelectCreditCard?.cardNum)) (mSelectCreditCard?.bankCardInfo?.showNum
+                ?: "") else (mSelectCreditCard?.cardNum ?: ""))
         cardName.isNewCard = isNewCard
 
         // Only -1 skips the discount. A null discount also gives a type unequal to -1, so
@@ -356,13 +356,13 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
         if(discount?.discountType != -1){
             cardName.setDiscount(discount)
         }
-        cardName.setForeignCardInfo(OrdinaryPayUtil.getForeignCardDesc(mPaymentCacheBean,getMSelectCreditCard()))
+        cardName.setForeignCardInfo(OrdinaryPayUtil.getForeignCardDesc(mPaymentCacheBean,mSelectCreditCard))
         return cardName
     }
 
     override fun getCardholderModel(): CardholderModel {
         val cardholderModel = CardholderModel().apply {
-            this.isOverSea = getMSelectCreditCard()?.isOverSea ?: false
+            this.isOverSea = mSelectCreditCard?.isOverSea ?: false
             this.myAccountName = mPaymentCacheBean!!.myAccountInfo?.name ?: ""
             isFirstDiscount = mPaymentCacheBean!!.discountCacheModel?.currentDiscountModel?.discountStatus?.contains("4") ?: false
             authenticationName = mPaymentCacheBean!!.authenticationUser?.authenticationName ?: ""
@@ -384,7 +384,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
     override fun getMCardNoRefID(): Long {
         // A null or blank cardNoRefId maps to 0L. Any other value goes through toLong(), which
         // throws NumberFormatException on non-numeric text.
-        return if(getMSelectCreditCard()?.bankCardInfo?.cardNoRefId.isNullOrBlank()) 0L else getMSelectCreditCard()?.bankCardInfo?.cardNoRefId!!.toLong()
+        return if(mSelectCreditCard?.bankCardInfo?.cardNoRefId.isNullOrBlank()) 0L else mSelectCreditCard?.bankCardInfo?.cardNoRefId!!.toLong()
     }
 
     override fun getMLogTraceViewModel(): LogTraceViewModel? {
@@ -392,7 +392,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
     }
 
     override fun getOperateEnum(): PayCardOperateEnum? {
-        return getMSelectCreditCard()?.operateEnum
+        return mSelectCreditCard?.operateEnum
     }
 
     override fun getPayCreditCardModel(): PayCreditCardModel {
@@ -400,11 +400,11 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
             cardInfoModel = getCardInfoModel()
             cardInputItemModel = getCardInputItemModel()
             cardholderModel = getCardholderModel()
-            getMSelectCreditCard()?.run {
+            mSelectCreditCard?.run {
                 // The type list is assigned only when it is non-empty, so an empty list leaves the
                 // model's default.
-                if(!CommonUtil.isListEmpty(getMSelectCreditCard()?.mIdCardTypeList)){
-                    this@apply.idCardTypeListV2 = getMSelectCreditCard()?.mIdCardTypeList as ArrayList<String?>
+                if(!CommonUtil.isListEmpty(mSelectCreditCard?.mIdCardTypeList)){
+                    this@apply.idCardTypeListV2 = mSelectCreditCard?.mIdCardTypeList as ArrayList<String?>
                 }
                 this@apply.operateEnum = this.operateEnum
                 this@apply.phoneNO = this.bankCardInfo.phoneNum
@@ -419,7 +419,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
     }
 
     override fun getPayHalfScreenView(): PayHalfScreenView? {
-        return getMPayCardHalfView()?.payHalfScreenView
+        return mPayCardHalfView?.payHalfScreenView
     }
 
     override fun getPayNoticeTitle(): String {
@@ -430,7 +430,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
         // Built once, on the first call, with whatever activity is attached then. Later calls
         // reuse that instance.
         if(mVerifyCardInfoCallback == null){
-            mVerifyCardInfoCallback = VerifyCardInfoPresenter(getAttached() as? FragmentActivity, this.mPaymentCacheBean,this)
+            mVerifyCardInfoCallback = VerifyCardInfoPresenter(attached as? FragmentActivity, this.mPaymentCacheBean,this)
         }
         return mVerifyCardInfoCallback!!
     }
@@ -456,13 +456,13 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
                 }))
             this.miUpdateCardViewCallback = updateCardViewCallback()
         }
-        mPayCreditCardView!!.mCvvViewHolder?.setDatas(getMSelectCreditCard()?.bankCardInfo?.bankCode)
+        mPayCreditCardView!!.mCvvViewHolder?.setDatas(mSelectCreditCard?.bankCardInfo?.bankCode)
         (mPayCreditCardView!!.mBillAddressViewHolder as BillAddressViewHolder?)?.setDatas(getBillAddressTransModel())
-        mPayCreditCardView!!.mBillAddressViewHolder?.setCurrentHeight(getMPayCardHalfView()?.getContentHeight())
+        mPayCreditCardView!!.mBillAddressViewHolder?.setCurrentHeight(mPayCardHalfView?.getContentHeight())
         initIdTypeViewHolder()
         mPayCreditCardView!!.mCardIssuingCountryViewHolder?.setDatas(mPaymentCacheBean!!.countryList)// 国家列表
 
-        mPayCreditCardView!!.mCardIssuingCountryViewHolder?.setCurrentHeight(getMPayCardHalfView()?.getContentHeight())
+        mPayCreditCardView!!.mCardIssuingCountryViewHolder?.setCurrentHeight(mPayCardHalfView?.getContentHeight())
 
         mPaymentCacheBean?.getStringFromTextList("31000101-BankCard-Verify-Holder-Name")?.run {
             (mPayCreditCardView!!.mCardholderViewHolde as CardholderViewHolder?)?.setHintText(this)
@@ -478,13 +478,13 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
     }
 
     override fun isNewCard(): Boolean {
-        return getMSelectCreditCard()?.isNewCard?:false
+        return mSelectCreditCard?.isNewCard?:false
     }
 
     override fun isNewCardAndCardOrganization(): Boolean {
         // Both conditions must hold: a new card, and attachAttributes containing "14". A null
         // attribute string gives false.
-        return getMSelectCreditCard()?.isNewCard == true && getMSelectCreditCard()?.bankCardInfo?.attachAttributes?.contains(
+        return mSelectCreditCard?.isNewCard == true && mSelectCreditCard?.bankCardInfo?.attachAttributes?.contains(
             "14") == true
     }
 
@@ -501,7 +501,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
     override fun isShowInstallmentDesc(): Boolean {
         // Elvis binds tighter than the comparison, so a null insNum counts as 0. The description
         // shows only for a present detail model with at least one installment.
-        return getMSelectCreditCard()?.cardInstallmentDetailModel != null && getMSelectCreditCard()?.cardInstallmentDetailModel?.insNum?:0 > 0
+        return mSelectCreditCard?.cardInstallmentDetailModel != null && mSelectCreditCard?.cardInstallmentDetailModel?.insNum?:0 > 0
     }
 
     override fun isShowPayNotice(): Boolean {
@@ -510,7 +510,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
     }
 
     override fun isShowSaveUseCardView(): Boolean {
-        return getMSelectCreditCard() != null
+        return mSelectCreditCard != null
     }
 
     override fun onBottomClickListener(v: View) {
@@ -542,7 +542,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
      */
     fun onChangeChannel(presenter: SecondRoutePresenter?, iDCard: IDCardChildModel?) {
         PayHalfFragmentUtil.showHalfHomeFragment(fragment?.fragmentManager)
-        getMPayCardHalfView()?.removeInstallmentDesc()
+        mPayCardHalfView?.removeInstallmentDesc()
         presenter?.onChangeChannel(iDCard, 0, "")
     }
 
@@ -563,7 +563,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
             val currentCreditCardItemModel = mPaymentCacheBean!!.cardViewPageModel.selectCreditCard
             currentCreditCardItemModel.operateEnum = operateEnum
             mPaymentCacheBean!!.cardViewPageModel.operateEnum = operateEnum
-            setMSelectCreditCard(currentCreditCardItemModel)
+            mSelectCreditCard = currentCreditCardItemModel
 
             // Code 2 sets the verify flag on both models, the same as in the new-card branch.
             if (verifyCode == 2) {
@@ -571,29 +571,29 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
                 mPaymentCacheBean!!.selectPayInfo.selectCardModel.isNeedVerifyCardInfo = true
             }
             mPaymentCacheBean!!.selectPayInfo.selectCardModel.operateEnum = operateEnum
-            getMPayCardHalfView()?.updateCardView(true)
+            mPayCardHalfView?.updateCardView(true)
         }
     }
 
     override fun removeInstallmentDesc() {
         // Clearing the model makes isShowInstallmentDesc return false from then on.
-        getMSelectCreditCard()?.cardInstallmentDetailModel = null
+        mSelectCreditCard?.cardInstallmentDetailModel = null
     }
 
     fun updateCardViewCallback(): IUpdateCardViewCallback {
         return object : IUpdateCardViewCallback {
             override fun updateView() {
-                setMSelectCreditCard(mPaymentCacheBean!!.cardViewPageModel.selectCreditCard)
+                mSelectCreditCard = mPaymentCacheBean!!.cardViewPageModel.selectCreditCard
                 // The "4" status test mirrors isFirstDiscount in getCardholderModel. Only that
                 // case, with a card that is neither HAS_REALNAME nor COMMON_CARD, refreshes with
                 // true.
                 if (mPaymentCacheBean?.discountCacheModel?.currentDiscountModel?.discountStatus?.contains(
                         "4") == true &&
-                    getMSelectCreditCard()?.operateEnum != PayCardOperateEnum.HAS_REALNAME && getMSelectCreditCard()?.operateEnum != PayCardOperateEnum.COMMON_CARD) {
+                    mSelectCreditCard?.operateEnum != PayCardOperateEnum.HAS_REALNAME && mSelectCreditCard?.operateEnum != PayCardOperateEnum.COMMON_CARD) {
                     // 首单优惠，且选中卡既不是已实名卡也不是常用卡
-                    getMPayCardHalfView()?.updateCardView(true)
+                    mPayCardHalfView?.updateCardView(true)
                 } else {
-                    getMPayCardHalfView()?.updateCardView(false)
+                    mPayCardHalfView?.updateCardView(false)
                 }
 
             }

@@ -105,7 +105,7 @@ class VerifyCardInfoPresenter(
                 }
                 // Runs after the copy above, so the callback's save choice overrides the
                 // isSavedCard value from resultData.
-                mCacheBean!!.cardViewPageModel!!.bankCardPageModel!!.isSavedCard = mPayVerifyCardInfoCallback!!.isSaveUseCard
+                mCacheBean!!.cardViewPageModel!!.bankCardPageModel!!.isSavedCard = mPayVerifyCardInfoCallback!!.isSaveUseCard()
                 // 账单地址传递到 cardViewPageModel 上
                 val cardInputItemModel = mPayVerifyCardInfoCallback?.payCreditCardView?.cardInputItemModel
                 // When no bill address is needed, an empty BillAddressViewModel replaces any

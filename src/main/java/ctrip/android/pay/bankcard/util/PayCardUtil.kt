@@ -120,9 +120,9 @@ object PayCardUtil {
         // without clearing.
         if (cacheBean != null && activity != null) {
             // 1、当前使用钱包绑卡
-            if (cacheBean.selectPayInfo?.selectCardModel?.walletBindCardModel?.isWalletBindCard() == true) {
+            if (cacheBean.selectPayInfo?.selectCardModel?.walletBindCardModel?.isWalletBindCard == true) {
                 // 2、没有二跳信息，且是普通支付, 则进行重新拉起
-                if (cacheBean.selectPayInfo?.selectCardModel?.walletBindCardModel?.isSecondRouteSuccess() != true
+                if (cacheBean.selectPayInfo?.selectCardModel?.walletBindCardModel?.isSecondRouteSuccess != true
                     && activity is CtripOrdinaryPayActivity) {
                     //没有二跳，要重新拉起
                     PayLogUtil.logDevTrace("o_pay_bindCard_getPaymentList", PayLogUtil.getTraceExt(cacheBean?.orderInfoModel?.payOrderCommModel))

@@ -75,7 +75,7 @@ class SaveCardViewHolder(context: Context, logTraceViewModel: LogTraceViewModel?
         if (saveCardViewModel == null) return
         // A first-order discount forces saving on. The toggle row is hidden below, so the user
         // cannot turn it off.
-        if (saveCardViewModel.isFirstOrderDiscount()) mSaveStatus = true
+        if (saveCardViewModel.isFirstOrderDiscount) mSaveStatus = true
         // Until initView runs, and whenever the view model is null, getView returns null.
         saveCardView = LayoutInflater.from(context).inflate(R.layout.payv2_save_card_layout, null)
         saveCardView!!.findViewById<RelativeLayout>(R.id.payv2_llSaveBtnContainer).setVisibility(View.VISIBLE)
@@ -87,7 +87,7 @@ class SaveCardViewHolder(context: Context, logTraceViewModel: LogTraceViewModel?
         // Cards that are not new show only the agreement. The save row and the certification text
         // keep their layout defaults.
         if (!saveCardViewModel.isNewCard) return
-        if (saveCardViewModel.isFirstOrderDiscount()) {
+        if (saveCardViewModel.isFirstOrderDiscount) {
             llSaveBtn?.setVisibility(View.GONE)
             tvCertification?.setVisibility(View.VISIBLE)
             if (!saveCardViewModel.realNameTips.isNullOrBlank()) {

@@ -148,7 +148,7 @@ object PayProcess {
                 mUrl = PayCheckUtil.urlAppendParam(mUrl, "callPayStartTime=" + System.currentTimeMillis())
                 mUrl = PayCheckUtil.urlAppendParam(mUrl, "openUrlStartTime=" + System.currentTimeMillis())
                 if (!mUrl.contains("talneLioId=")) {
-                    mUrl = PayCheckUtil.urlAppendParam(mUrl, "talneLioId=" + PayHttpServerHelper.getTalneLioId())
+                    mUrl = PayCheckUtil.urlAppendParam(mUrl, "talneLioId=" + PayHttpServerHelper.talneLioId)
                 }
                 val isOpenCrnSucess = CTRouter.openUri(activityContext, mUrl)
                 payFullLinkLog(

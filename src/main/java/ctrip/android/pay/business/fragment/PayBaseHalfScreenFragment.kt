@@ -106,8 +106,7 @@ abstract class PayBaseHalfScreenFragment : CtripServiceFragment(), IOnKeyBackEve
     /**
      * Content item 总高度
      */
-    open val contentHeight: Int
-        get() = mContentHeight
+    open fun getContentHeight(): Int = mContentHeight
 
     fun setContentHeight(contentHeight: Int) {
         mContentHeight = contentHeight

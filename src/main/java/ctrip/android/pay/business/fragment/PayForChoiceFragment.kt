@@ -29,7 +29,7 @@ class PayForChoiceFragment : PayBaseHalfScreenFragment(), LoadingProgressListene
     }
 
     override fun initParams() {
-        setMIsHaveBottom(false)
+        mIsHaveBottom = false
     }
 
     override fun initData(savedInstanceState: Bundle?) {

@@ -88,8 +88,8 @@ class ResultFlowFragment : PayBaseHalfScreenFragment(), IPayResultView {
 
     override fun initParams() {
         super.initParams()
-        setMIsHaveTitle(false)
-        setMBottomTopMarginDPId(R.dimen.dimen_0dp)
+        mIsHaveTitle = false
+        mBottomTopMarginDPId = R.dimen.dimen_0dp
     }
 
     override fun getContentView(): PayResultView {
@@ -98,7 +98,7 @@ class ResultFlowFragment : PayBaseHalfScreenFragment(), IPayResultView {
 
     override fun getBottomView(): PayBottomView {
         // Requires mRootView to be set, otherwise this throws.
-        return mRootView!!.getBottomView() as PayBottomView
+        return mRootView!!.bottomView as PayBottomView
     }
 
     fun setTraceModel(traceModel: LogTraceViewModel){

@@ -88,7 +88,7 @@ class TripPayTask {
         // never called.
         if (context != null && !TextUtils.isEmpty(url)) {
             runOnUiThread(fun() {
-                MiddlePayHelp().startMiddlePay(context, url, true, block)
+                MiddlePayHelp().startMiddlePay(context, url, true) { s, c -> block(s ?: "", c) }
             })
             return true
         }

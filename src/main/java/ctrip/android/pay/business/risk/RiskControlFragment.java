@@ -324,7 +324,7 @@ public class RiskControlFragment extends CtripServiceFragment
         // Builds a back key-down and sends it through the activity's onKeyDown, so it takes the
         // same path as the hardware back key. The host activity must be a CtripBaseActivity.
         KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        ((CtripBaseActivity) getActivity2()).onKeyDown(KeyEvent.KEYCODE_BACK, keyEvent);
+        ((CtripBaseActivity) getActivity()).onKeyDown(KeyEvent.KEYCODE_BACK, keyEvent);
     }
 
     public void setFromPage(int fromPage) {

@@ -57,7 +57,7 @@ public class RiskCtrlProcProxy {
         // field.
         initRiskSubtypeInfo(subType);
         subType.risk_PayType=BasicPayTypeEnum.Credit;
-        subType.bindCardInformationModel = giftCardInformationModel.clone2();
+        subType.bindCardInformationModel = giftCardInformationModel.deepClone();
         return subType;
     }
 
@@ -144,7 +144,7 @@ public class RiskCtrlProcProxy {
         }
         // Removes the risk screen by its class-name tag before continuing, so the next step runs
         // with the screen gone. The fragment must still be attached to its activity.
-        CtripFragmentExchangeController.removeFragment(fragment.getActivity2().getSupportFragmentManager(), RiskControlFragment.class.getName());
+        CtripFragmentExchangeController.removeFragment(fragment.getActivity().getSupportFragmentManager(), RiskControlFragment.class.getName());
         iExcuteBlockProcess.excuteBlockProcess(subType);
     }
 

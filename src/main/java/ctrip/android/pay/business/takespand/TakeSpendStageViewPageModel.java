@@ -69,7 +69,7 @@ public class TakeSpendStageViewPageModel extends ViewModel {
             // instead of null.
             StageInformationModel temp = new StageInformationModel();
             if (selectStageInfoModel != null) {
-                temp = selectStageInfoModel.clone_2();
+                temp = selectStageInfoModel.cloneModel();
                 if (selectStageInfoModel.stageFee != null)
                     temp.stageFee = new PriceType(selectStageInfoModel.stageFee.priceValue);
                 if (selectStageInfoModel.stageRepaymentAmount != null)

@@ -98,8 +98,8 @@ object PayEnterAlarmUtils {
         if ((enterPayTokenMap[cashierType]?.size ?: 0) >= PayMobileConfig.enterPayAlarmCount()) {
             // 用户在util内连续进入了count次，触发告警记录
             val _orderInfoModel = PayOrderCommModel()
-            _orderInfoModel.setPayToken(payToken)
-            CtripPaySOTPClient.setPayOrderCommModel(_orderInfoModel)
+            _orderInfoModel.payToken = payToken
+            CtripPaySOTPClient.payOrderCommModel = _orderInfoModel
             val extraInfo = HashMap<String, Any>()
             extraInfo["payTokens"] = enterPayTokenMap[cashierType]?.toString() ?: ""
             extraInfo["payType"] = cashierType

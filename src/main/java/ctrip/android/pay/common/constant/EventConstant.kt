@@ -55,13 +55,13 @@ object EventConstant {
             if (PayThirdAPI.isSupportPay("QQWalletPayTask", FoundationContextHolder.getApplication())) {
                 thirdInstallCode = thirdInstallCode or (1 shl 7)
             }
-            if (FingerPassUtil.isHuaWeiDevice) {
+            if (FingerPassUtil.isHuaWeiDevice()) {
                 thirdInstallCode = thirdInstallCode or (1 shl 8)
             }
-            if (FingerPassUtil.isXiaoMiDevice) {
+            if (FingerPassUtil.isXiaoMiDevice()) {
                 thirdInstallCode = thirdInstallCode or (1 shl 9)
             }
-            if (FingerPassUtil.isSamSungDevice) {
+            if (FingerPassUtil.isSamSungDevice()) {
                 thirdInstallCode = thirdInstallCode or (1 shl 10)
             }
             if (PackageUtils.getUniWalletPayInstalled()) {

@@ -189,7 +189,7 @@ class FastPayChangeCardHalfFragment() : PaymentBaseFastFragment(), DiscountItemC
     }
 
     override fun initParams() {
-        setMIsHaveBottom(false)
+        mIsHaveBottom = false
     }
 
     /**

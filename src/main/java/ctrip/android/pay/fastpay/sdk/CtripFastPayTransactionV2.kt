@@ -178,7 +178,7 @@ class CtripFastPayTransactionV2(
                 // talneLioId is added only when the link lacks one, so an existing value is not
                 // duplicated.
                 if (!newPayLink.contains("talneLioId=")) {
-                    val talneLioId = PayHttpServerHelper.getTalneLioId()
+                    val talneLioId = PayHttpServerHelper.talneLioId
                     newPayLink = PayCheckUtil.urlAppendParam(newPayLink, "talneLioId=$talneLioId")
                 }
 

@@ -487,7 +487,7 @@ object FastPayUtils {
                     DescriptionFragment.RECT,
                     R.style.pay_text_15_666666,
                     false)
-            fragment.contentHeight = FastPayConstant.FRAGMENT_HEIGHT
+            fragment.setContentHeight(FastPayConstant.FRAGMENT_HEIGHT)
             fragment.setLogTrace(logTrace)
             fragment.setFastPayDes(isFastPayDes)
             PayHalfFragmentUtil.go2FastPayHalfFragment(fragmentManager, fragment)

@@ -34,6 +34,17 @@ open class PayBaseActivity : CtripBaseActivity() {
     private val mResumeCallbacks = ArrayList<PayOnResumeListener>()
     private var mResumed = false
 
+    /** UBT page code of the pay page; set in onCreate, a subclass may set its own after it. */
+    private var mPageCode = ""
+
+    fun setPageCode(pageCode: String) {
+        mPageCode = pageCode
+    }
+
+    override fun generatePageCode(): String {
+        return mPageCode
+    }
+
     fun getMResumed(): Boolean {
         return mResumed
     }

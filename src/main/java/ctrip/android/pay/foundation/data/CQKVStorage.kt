@@ -43,12 +43,13 @@ class CQKVStorage private constructor() {
          * Fixed after the first read, so later Bus registrations are not seen. Only a patch can
          * substitute another instance.
          */
-        val instance: IPayStorage = SingletonHolder.holder
-            get() {
+        @JvmStatic
+        fun getInstance(): IPayStorage
+            {
                 val patchProxyResult: PatchProxyResult = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 17786, arrayOf<Class<*>>())
                 return if (patchProxyResult.isSupported) {
                     patchProxyResult.result as IPayStorage
-                } else field
+                } else SingletonHolder.holder
             }
     }
 }

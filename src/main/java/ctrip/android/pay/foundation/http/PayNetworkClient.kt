@@ -84,7 +84,7 @@ object PayNetworkClient {
             head.appId = AppInfoConfig.getAppId()
             // Nonce = 10 random characters followed by the current time in milliseconds.
             head.nonce = PayCommonUtil.getRandomNickname(10) + System.currentTimeMillis()
-            head.deviceInfo = PayHttpServerHelper.getDeviceInfo()
+            head.deviceInfo = PayHttpServerHelper.deviceInfo
             head.deviceInfo.clientId = AppInfoConfig.getClientId()
             // An empty clientId, or one containing a run of 20 zeros, is only logged as a warning;
             // the request still goes out.
@@ -94,7 +94,7 @@ object PayNetworkClient {
             val keyGuid = PayHttpServerHelper.keyGUID
             //防止出现null情况
             head.deviceInfo.keyGuid = keyGuid ?: ""
-            if (PayHttpServerHelper.isDeviceSupportFinger()) {
+            if (PayHttpServerHelper.isDeviceSupportFinger) {
                 head.deviceInfo.fingerPrintType = "0"
             }
             val extendJson = JSONObject()
@@ -102,8 +102,8 @@ object PayNetworkClient {
             if (!CtripPayInit.isCtripAPP()) {
                 extendJson.put("payuid", AppInfoConfig.getUserId())
             }
-            extendJson.put("talneLioId", PayHttpServerHelper.getTalneLioId())
-            extendJson.put("paymentTraceId", PayHttpServerHelper.getPaymentTraceId())
+            extendJson.put("talneLioId", PayHttpServerHelper.talneLioId)
+            extendJson.put("paymentTraceId", PayHttpServerHelper.paymentTraceId)
             extendJson.put("pkgId",PayCommonUtil.getPaymentPkgId())
             extendJson.put("rnversion",PayCommonUtil.getRNVersion())
             extendJson.put("appcode",PayCommonUtil.getAppCode())
@@ -141,7 +141,7 @@ object PayNetworkClient {
         if (null != request && request.real()?.mNeedLoading == true) {
             if (request.real()?.mPayLoading == null) {
                 //使用默认的公共loading处理
-                request.payLoading = PayRequest.PayLoading()
+                request.setPayLoading(PayRequest.PayLoading())
             }
         }
         if (null != request && request.real()?.mNeedLoading == true) {
@@ -234,7 +234,7 @@ object PayNetworkClient {
         }
     }
 
-    fun <T : PayHttpBaseResponse> sendRequest(request: PayRequest?, mainCallback: PayHttpCallback<T>? = null,
+    fun <T : PayHttpBaseResponse?> sendRequest(request: PayRequest?, mainCallback: PayHttpCallback<T>? = null,
                                               subCallback: PayHttpCallback<T>? = null) {
         //获取RequestBody
         if (request?.real()?.mBodyData == null) {
@@ -271,7 +271,7 @@ object PayNetworkClient {
                 httpRequest.timeout(it)
             }
         }
-        httpRequest.isSendImmediately = true
+        httpRequest.setSendImmediately(true)
         // 重试策略
         val retryConfig = CTHTTPClient.RetryConfig()
         // Without a retry policy the RetryConfig keeps its defaults.
@@ -368,9 +368,9 @@ object PayNetworkClient {
                     PayFoundationSOTPClient.sendMonitorErrorLogService(
                         PayFoundationSOTPClient.buildPayMonitorErrorModel(
                             0,
-                            CtripPaySOTPClient.getPayOrderCommModel()?.merchantId?:"",
-                            CtripPaySOTPClient.getPayOrderCommModel()?.requestId?:"",
-                            CtripPaySOTPClient.getPayOrderCommModel()?.orderId.toString(),
+                            CtripPaySOTPClient.payOrderCommModel?.merchantId?:"",
+                            CtripPaySOTPClient.payOrderCommModel?.requestId?:"",
+                            CtripPaySOTPClient.payOrderCommModel?.orderId.toString(),
                             PayMonitorError.SERIALIZE_RESPONSE_ERROR,
                             "",
                             "",
@@ -408,7 +408,7 @@ object PayNetworkClient {
                 var viewModel = httpResponse?.responseBean as PayHttpBaseResponse?
                 httpResponse?.originData?.let {
                     if (viewModel != null) {
-                        viewModel.originData = it
+                        viewModel?.originData = it
                     }
                 }
                 //判断返回的是否是正确的response

@@ -190,7 +190,7 @@ class PayRequest {
             var changeQuickRedirect: ChangeQuickRedirect? = null
         }
 
-        fun getServiceCode(): String? {
+        val serviceCode: String? get() {
             val result: PatchProxyResult = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 17953, arrayOf<Class<*>>())
             if (result.isSupported) {
                 return result.result as String?
@@ -198,7 +198,7 @@ class PayRequest {
             return mPayRequest.mServiceCode
         }
 
-        fun getServiceNumCode(): String? {
+        val serviceNumCode: String? get() {
             val result: PatchProxyResult = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 17954, arrayOf<Class<*>>())
             if (result.isSupported) {
                 return result.result as String?
@@ -206,7 +206,7 @@ class PayRequest {
             return mPayRequest.mServiceNumCode
         }
 
-        fun getPayUrlGenerator(): PayUrlGenerator {
+        val payUrlGenerator: PayUrlGenerator get() {
             val result: PatchProxyResult = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 17957, arrayOf<Class<*>>())
             if (result.isSupported) {
                 return result.result as PayUrlGenerator
@@ -219,7 +219,7 @@ class PayRequest {
             return PayDefaultUrlGenerator
         }
 
-        fun getResponseClass(): Type? {
+        val responseClass: Type? get() {
             val result: PatchProxyResult = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 17952, arrayOf<Class<*>>())
             if (result.isSupported) {
                 return result.result as Type?
@@ -227,7 +227,7 @@ class PayRequest {
             return mPayRequest.mResponseClass
         }
 
-        fun getPayRetryPolicy(): PayRetryPolicy {
+        val payRetryPolicy: PayRetryPolicy get() {
             val result: PatchProxyResult = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 17956, arrayOf<Class<*>>())
             if (result.isSupported) {
                 return result.result as PayRetryPolicy
@@ -241,7 +241,7 @@ class PayRequest {
                 payRetryPolicy
         }
 
-        fun getCustomHttpHeaders(): MutableMap<String, String>? {
+        val customHttpHeaders: MutableMap<String, String>? get() {
             val result: PatchProxyResult = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 17955, arrayOf<Class<*>>())
             if (result.isSupported) {
                 @Suppress("UNCHECKED_CAST")
@@ -252,7 +252,7 @@ class PayRequest {
             return this.mPayRequest.mCustomHttpHeaders
         }
 
-        fun getMTag(): String? {
+        val mTag: String? get() {
             val result: PatchProxyResult = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 17958, arrayOf<Class<*>>())
             if (result.isSupported) {
                 return result.result as String?
@@ -260,7 +260,7 @@ class PayRequest {
             return this.mPayRequest.mTag
         }
 
-        fun getMBodyData(): Any? {
+        val mBodyData: Any? get() {
             val result: PatchProxyResult = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 17960, arrayOf<Class<*>>())
             if (result.isSupported) {
                 return result.result
@@ -268,7 +268,7 @@ class PayRequest {
             return this.mPayRequest.mBodyData
         }
 
-        fun getMPayLoading(): PayLoading? {
+        val mPayLoading: PayLoading? get() {
             val result: PatchProxyResult = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 17959, arrayOf<Class<*>>())
             if (result.isSupported) {
                 return result.result as PayLoading?
@@ -276,7 +276,7 @@ class PayRequest {
             return this.mPayRequest.mPayLoading
         }
 
-        fun getMCancelSameServer(): Boolean {
+        val mCancelSameServer: Boolean get() {
             val result: PatchProxyResult = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 17961, arrayOf<Class<*>>())
             if (result.isSupported) {
                 return result.result as Boolean
@@ -284,7 +284,7 @@ class PayRequest {
             return this.mPayRequest.mCancelSameServer
         }
 
-        fun getMNeedLoading(): Boolean {
+        val mNeedLoading: Boolean get() {
             val result: PatchProxyResult = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 17962, arrayOf<Class<*>>())
             if (result.isSupported) {
                 return result.result as Boolean
@@ -300,7 +300,7 @@ class PayRequest {
             return this.mPayRequest.isNeedAdapter
         }
 
-        fun getMTimeOut(): Long {
+        val mTimeOut: Long get() {
             val result: PatchProxyResult = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 17964, arrayOf<Class<*>>())
             if (result.isSupported) {
                 return result.result as Long

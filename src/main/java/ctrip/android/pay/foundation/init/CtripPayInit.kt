@@ -232,6 +232,10 @@ object CtripPayInit {
     /**
      * 获取application
      */
+    /** Property form of [getApplication] for Kotlin callers. */
+    val application: Application?
+        @JvmName("application") get() = getApplication()
+
     fun getApplication() : Application? {
         val proxyResult = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 18040, arrayOf())
         if (proxyResult.isSupported) {

@@ -24,7 +24,7 @@ class CtripPayHttpUrlConnection : CtripPayHttpClient() {
             val url = URL(this.url)
             httpConn = url.openConnection() as HttpURLConnection
             httpConn.doInput = true
-            httpConn.chunkedStreamingMode = 0
+            httpConn.setChunkedStreamingMode(0)
             httpConn.connectTimeout = timeout
             httpConn.requestMethod = "GET"
             // Reading responseCode sends the request. Only 200 counts as SUCCESS; any other status

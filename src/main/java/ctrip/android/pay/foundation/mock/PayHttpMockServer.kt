@@ -25,7 +25,7 @@ interface PayHttpMockServer<T : PayHttpBaseResponse> {
          */
         override fun mockServer(serviceCode: String?, businessBeanClass: Class<T>?, callBack: CTHTTPCallback<T>?): String {
             ThreadUtils.runOnBackgroundThread {
-                CtripPayHttpManager.startHttpJob(serviceCode, businessBeanClass, callBack)
+                CtripPayHttpManager.startHttpJob(serviceCode, businessBeanClass, callBack as CTHTTPCallback<PayHttpBaseResponse>?)
             }
             return ""
         }

@@ -16,7 +16,7 @@ abstract class BusinessPaymentBase {
     fun execCommand(requestEntity: BusinessRequestEntity?): BusinessResponseEntity {
         // These flags are set before execCommandImpl runs so it sees them. A null request skips
         // them.
-        requestEntity?.protocolBuffer = true
+        requestEntity?.isProtocolBuffer = true
         requestEntity?.isSupportExtention = true
         // A missing request or bean gives code 0. A non-numeric code makes toInt throw.
         val realServiceCode: Int = (requestEntity?.getRequestBean()?.getRealServiceCode() ?: "0").toInt()

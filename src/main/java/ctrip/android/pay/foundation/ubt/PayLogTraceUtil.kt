@@ -135,7 +135,7 @@ object PayLogTraceUtil {
     ) {
         if (PatchProxy.proxy(arrayOf<Any?>(code, params),
                 null, changeQuickRedirect, true, 18542, arrayOf<Class<*>>(String::class.java,
-                Array<Pair<String, String>>::class.java)).isSupported) {
+                params.javaClass)).isSupported) {
             return
         }
         // Pairs are copied in order, so a repeated key keeps its last value: ("a","1"), ("a","2")
@@ -160,7 +160,7 @@ object PayLogTraceUtil {
     ) {
         if (PatchProxy.proxy(arrayOf<Any?>(code, params, ubtPageInfo),
                 null, changeQuickRedirect, true, 18540, arrayOf<Class<*>>(String::class.java,
-                Array<Pair<String, String>>::class.java, UBTPageInfo::class.java)).isSupported) {
+                params.javaClass, UBTPageInfo::class.java)).isSupported) {
             return
         }
         val extend = HashMap<String, Any>()

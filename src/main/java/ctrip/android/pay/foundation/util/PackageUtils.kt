@@ -32,7 +32,7 @@ object PackageUtils {
     @JvmStatic
     fun isAppOnForeground():Boolean{
         //Returns an instance for interacting with the global (application layer) resources of the device.
-        val activityManager: ActivityManager =  CtripPayInit.getApplication().applicationContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val activityManager: ActivityManager =  CtripPayInit.getApplication()!!.applicationContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         //Returns a list of application processes that are running on the device.
         val appProcesses = activityManager.runningAppProcesses
         if (appProcesses != null){
@@ -53,8 +53,8 @@ object PackageUtils {
         var isInstalled = false
         // The lookup is serialized on the application context, so concurrent checks run one at a
         // time.
-        synchronized(CtripPayInit.getApplication().applicationContext) {
-            val packageManager = CtripPayInit.getApplication().applicationContext.packageManager
+        synchronized(CtripPayInit.getApplication()!!.applicationContext) {
+            val packageManager = CtripPayInit.getApplication()!!.applicationContext.packageManager
             // 能获取到启动Intent即视为已安装
             isInstalled = packageManager.getLaunchIntentForPackage(packName) != null
         }

@@ -89,7 +89,7 @@ object PayCommonUtil {
         var hasPermission = false
         // A missing handler or a thrown check both count as permission not granted.
         try {
-            val handler = CtripPayInit.permission
+            val handler = CtripPayInit.getPermission()
             if (handler != null) {
                 val permissionList = mutableListOf<String>()
                 permissionList.add(permission)
@@ -377,7 +377,7 @@ object PayCommonUtil {
 
     fun checkCRNPageClose(seqID: String?) {
         // A missing order model falls back to "rn_payment_middle_plat" and an empty pay token.
-        delayCheckCRNPageClose(CtripPaySOTPClient.getPayOrderCommModel()?.getProductName().checkString("rn_payment_middle_plat"), 500, CtripPaySOTPClient.getPayOrderCommModel()?.getPayToken().checkString(),seqID )
+        delayCheckCRNPageClose(CtripPaySOTPClient.payOrderCommModel?.productName.checkString("rn_payment_middle_plat"), 500, CtripPaySOTPClient.payOrderCommModel?.payToken.checkString(),seqID )
     }
     private fun delayCheckCRNPageClose(productName:String, interval: Long?, payToken: String,requestId:String?) {
         Bus.callData(FoundationContextHolder.getCurrentActivity(), "payCommon/delayCheckCRNPageClose", "CRN", productName, interval, payToken.checkString(), requestId.checkString())
@@ -389,7 +389,7 @@ object PayCommonUtil {
             runCatching {
             val date = Date()
             val map = HashMap<String, Any?>()
-            map["talneLioId"] = PayHttpServerHelper.getTalneLioId().checkString()
+            map["talneLioId"] = PayHttpServerHelper.talneLioId.checkString()
             map["date"] = date.time
             map["tradeNo"] = tradeNo.checkString()
             map["qpTag"] = getPaymentPkgId().checkString()
@@ -415,7 +415,7 @@ object PayCommonUtil {
 
     private fun checkHasPayment():Boolean {
         // 获取当前堆栈数量
-        val stack = PayActivityStackV2.getPaymentStack()
+        val stack = PayActivityStackV2.paymentStack
         PayLogUtil.logDevTrace("o_pay_payment_stack", hashMapOf("rc" to stack.size, "data" to stack.toString()))
         // More than one entry on the payment stack counts as a multiple payment.
         return stack.size > 1

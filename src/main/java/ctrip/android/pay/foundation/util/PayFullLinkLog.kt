@@ -138,16 +138,16 @@ private fun getTraceMap(
         payToken = tradeNo
     }
     if (!payToken.isNullOrBlank()) mdd["payToken"] = payToken
-    val talneLioId = PayHttpServerHelper.getTalneLioId()
+    val talneLioId = PayHttpServerHelper.talneLioId
     // Optional ids are added only when non-empty, so a missing key means unset.
     if (!TextUtils.isEmpty(talneLioId)) mdd["talneLioId"] = talneLioId
-    val paymentTraceId = PayHttpServerHelper.getPaymentTraceId()
+    val paymentTraceId = PayHttpServerHelper.paymentTraceId
     if (!TextUtils.isEmpty(paymentTraceId)) mdd["paymentTraceId"] = paymentTraceId
-    val paymentPkgId = PayHttpServerHelper.getPaymentPkgId()
+    val paymentPkgId = PayHttpServerHelper.paymentPkgId
     if (!TextUtils.isEmpty(paymentPkgId)) mdd["paymentPkgId"] = paymentPkgId
-    val frontGrayTag = PayHttpServerHelper.getFrontGrayTag()
+    val frontGrayTag = PayHttpServerHelper.frontGrayTag
     if (!TextUtils.isEmpty(frontGrayTag)) mdd["frontGrayTag"] = frontGrayTag
-    val frontGrayVersion = PayHttpServerHelper.getFrontGrayVersion()
+    val frontGrayVersion = PayHttpServerHelper.frontGrayVersion
     if (!TextUtils.isEmpty(frontGrayVersion)) mdd["frontGrayVersion"] = frontGrayVersion
     mdd["isAccessibleMode"] = PayCommonUtil.isAccessibleMode()
     return mdd
@@ -158,13 +158,13 @@ private fun getTraceMap(
  */
 fun payFullLinkLog(
     traceName: String,
-    desc: String,
-    extend: java.util.HashMap<String, *>? = null,
-    type: Int = 2
+    description: String,
+    paramsMap: java.util.HashMap<String, *>? = null,
+    pType: Int = 2
 ) {
     // Blank names return before the map is built, so the order counter does not advance.
     if (traceName.isNullOrBlank()) return
-    UBTLogUtil.logDevTrace(traceName, getTraceMap(traceName, desc, extend, type))
+    UBTLogUtil.logDevTrace(traceName, getTraceMap(traceName, description, paramsMap, pType))
 }
 
 /**

@@ -38,7 +38,7 @@ object PayToastUtil {
         tv.text = msg
         // A system Toast is used only when the app's notifications are enabled; otherwise a
         // CustomToast wrapping PayToastCompat is used.
-        val view: ToastCapacity = if (NotificationManagerCompat.from(FoundationContextHolder.context).areNotificationsEnabled())
+        val view: ToastCapacity<*> = if (NotificationManagerCompat.from(FoundationContextHolder.context).areNotificationsEnabled())
             SysToast(Toast(FoundationContextHolder.getCurrentActivity()))
         else
             CustomToast(PayToastCompat(FoundationContextHolder.getCurrentActivity()))

@@ -17,8 +17,9 @@ import ctrip.android.basebusiness.activity.CtripBaseActivity
 import ctrip.base.component.dialog.CtripDialogExchangeModel
 import ctrip.base.component.dialog.CtripDialogHandleEvent
 import ctrip.base.component.dialog.CtripDialogType
-import ctrip.base.component.dialog.a
-import ctrip.base.component.dialog.b
+import ctrip.base.component.dialog.CtripCustomerDialogFragmentV2
+import ctrip.base.component.dialog.CtripDialogCallBackContainer
+import ctrip.base.component.dialog.CtripDialogManager
 
 /**
  * Passes no callbacks; the overload below then keeps the status bar transparent.
@@ -68,12 +69,13 @@ fun showCustomDialog(
         return
     }
     val customModel=(CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.CUSTOMER, tag).setSpaceable(isSpaceable).setBackable(isBackable).setStatusBarTransparent(statusBarTransparent)).creat()
-    val exModel = a()
-    exModel.e = (customView)
-    exModel.f = (onStopCallBack)
-    exModel.g = (onCancelCallBack)
-    exModel.d = (onDismissCallback)
-    b.a(fragmentManager, customModel, exModel, fragment, tempActivity)
+    val callBacks = CtripDialogCallBackContainer()
+    callBacks.onCancelCallBack = onCancelCallBack
+    val dialog = CtripDialogManager.showDialogFragment(fragmentManager, customModel, callBacks, fragment, tempActivity)
+    // The shown transaction runs later, so the view is in place before the dialog creates its view.
+    (dialog as? CtripCustomerDialogFragmentV2)?.customView = customView
+    dialog?.onStopCallBack = onStopCallBack
+    dialog?.dismissCallBack = onDismissCallback
 }
 
 /**

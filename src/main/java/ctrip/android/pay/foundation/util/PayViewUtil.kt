@@ -54,6 +54,10 @@ object PayViewUtil {
     }
 
     fun Int.dip2Pixel(): Int = ViewUtil.dp2px(this.toFloat())
+
+    /** Call form of [dip2Pixel] used as PayViewUtil.dip2Pixel(dp). */
+    @JvmName("dip2PixelOf")
+    fun dip2Pixel(dp: Int): Int = ViewUtil.dp2px(dp.toFloat())
 }
 
 /*

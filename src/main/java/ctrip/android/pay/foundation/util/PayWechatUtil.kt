@@ -42,7 +42,7 @@ object PayWechatUtil {
             val data = Bus.callData(context, "login/getWechatAppid", WeChatBussinessType.Pay)
             data as? String ?: ""
         } else {
-            CtripPayInit.weChatAppid
+            CtripPayInit.getWeChatAppid()
         }
     }
 

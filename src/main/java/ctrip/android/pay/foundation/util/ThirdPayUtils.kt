@@ -16,7 +16,7 @@ object ThirdPayUtils {
         if (pay.isSupported) {
             return pay.result as Boolean
         }
-        val isInstall = ThirdPay.getInstance().isWeChatInstalled
+        val isInstall = ThirdPay.getInstance().isWeChatInstalled()
         PayLogUtil.payLogDevTrace("o_pay_wechat_install_result", "result: $isInstall")
         return isInstall
     }

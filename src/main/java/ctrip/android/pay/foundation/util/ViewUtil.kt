@@ -210,6 +210,14 @@ object ViewUtil {
         return ""
     }
 
+    /** Call form of [checkString] used as ViewUtil.checkString(str, s). */
+    @JvmName("checkStringOf")
+    fun checkString(str: String?, s: String? = ""): String = str.checkString(s)
+
+    /** Call form of [customTry] used as ViewUtil.customTry(owner) { ... }. */
+    @JvmName("customTryOf")
+    fun customTry(owner: Any?, block: () -> Unit) = owner.customTry(block)
+
     /**
      * Only Exception is caught; Errors and other Throwables still propagate.
      */
@@ -278,6 +286,10 @@ object ViewUtil {
         }
     }
 
+    /** Call form of [parseColor] used as ViewUtil.parseColor(color). */
+    @JvmName("parseColorOf")
+    fun parseColor(color: String?): Int? = color.parseColor()
+
     /**
      * Compares the text's width in the view's current paint with the view's width. Before layout
      * the width is 0, so any text that measures wider than 0 counts as over.
@@ -314,6 +326,13 @@ object ViewUtil {
         }
         return if (this is CtripBaseActivity) getUBTPageInfo() else null
     }
+    /** Call forms of [findPageviewIdentify] used as ViewUtil.findPageviewIdentify(fragment or context). */
+    @JvmName("findFragmentPageviewIdentify")
+    fun findPageviewIdentify(fragment: CtripServiceFragment?): UBTPageInfo? = fragment?.findPageviewIdentify()
+
+    @JvmName("findContextPageviewIdentify")
+    fun findPageviewIdentify(context: Context?): UBTPageInfo? = context?.findPageviewIdentify()
+
     /**
      * Swaps a rule of a view in a RelativeLayout: [oldRule] is removed and [newRule] added.
      * Views with other layout params are left as they are.

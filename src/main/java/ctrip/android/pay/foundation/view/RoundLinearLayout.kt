@@ -140,7 +140,7 @@ open class RoundLinearLayout @JvmOverloads constructor(context: Context, attrs: 
         canvas?.drawPath(path, mRoundPaint)
     }
 
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         // DST_OUT needs an offscreen layer. Without one, the corner wedges would also erase
         // whatever lies beneath this view. restore() then composites the layer back.
         canvas?.saveLayer(

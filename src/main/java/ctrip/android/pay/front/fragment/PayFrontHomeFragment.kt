@@ -123,7 +123,7 @@ class PayFrontHomeFragment : PayBaseHalfScreenFragment(), IPayFrontSwitch, IPayB
         var payTypeTv = defaultPayView?.findViewById<TextView>(R.id.payv2_type_title)
         payTypeTv?.text = frontPresenter?.providerPayTypeTitle()
 
-        if (PayABTest.isPreLoanChangeSytleB()) {
+        if (PayABTest.isPreLoanChangeSytleB) {
             val payTypeRightChangeText = defaultPayView?.findViewById<TextView>(R.id.payv2_type_right_change_text)
             val textView = mPaymentCacheBean?.getStringFromTextList("31000101-loan-precashier-change-text")
             // The text is replaced only when the text list has an entry. The view is made visible
@@ -187,7 +187,7 @@ class PayFrontHomeFragment : PayBaseHalfScreenFragment(), IPayFrontSwitch, IPayB
                 }
             }
         }
-        if (PayABTest.isHitDisountBankNameB()) {
+        if (PayABTest.isHitDisountBankNameB) {
             PayLogUtil.logTrace("c_pay_alert2fastpay_close", getLogMap())
             super.clickCloseIcon()
         } else {
@@ -294,7 +294,7 @@ class PayFrontHomeFragment : PayBaseHalfScreenFragment(), IPayFrontSwitch, IPayB
     override fun onCreate(savedInstanceState: Bundle?) {
         if (PatchProxy.proxy(arrayOf<Any?>(savedInstanceState), this, changeQuickRedirect, false, 19211, arrayOf<Class<*>>(Bundle::class.java)).isSupported) return
         super.onCreate(savedInstanceState)
-        if (PayABTest.isHitDisountBankNameB()) {
+        if (PayABTest.isHitDisountBankNameB) {
             PayLogUtil.logPage("pay_alert2fastpay", PayLogUtil.getTraceExt(if (mPaymentCacheBean != null && mPaymentCacheBean?.orderInfoModel != null) mPaymentCacheBean?.orderInfoModel?.payOrderCommModel else null), ViewUtil.findPageviewIdentify(this))
         }
         // initCacheBean must run before bankListOfSelf is built, because the module reads the

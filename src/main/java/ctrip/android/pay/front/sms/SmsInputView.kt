@@ -59,7 +59,7 @@ class SmsInputView @JvmOverloads constructor(
 
     init {
         // A hidden edit text receives the typed code; the visible cells only mirror it
-        if (PayABTest.isKeyBoardB()) {
+        if (PayABTest.isKeyBoardB) {
             PayLogUtil.payLogDevTrace("o_pay_keyboard_b")
             val editText = EditText(context)
             editText.imeOptions = 6
@@ -83,7 +83,7 @@ class SmsInputView @JvmOverloads constructor(
             ViewGroup.LayoutParams.WRAP_CONTENT)
         mSmsInputContainer!!.gravity = Gravity.CENTER_HORIZONTAL
         // Long-press paste is offered only in the keyboard A variant.
-        if (!PayABTest.isKeyBoardB()) {
+        if (!PayABTest.isKeyBoardB) {
             mSmsInputContainer!!.setOnLongClickListener {
                 showClipPopupWindow()
                 true
@@ -128,7 +128,7 @@ class SmsInputView @JvmOverloads constructor(
             PayLogUtil.logTrace("c_pay_prepose_code_click",mLogInfo)
             showKeyboard()
         }
-        if (PayABTest.isKeyBoardB()) {
+        if (PayABTest.isKeyBoardB) {
             mHideEditTextB?.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
                 }
@@ -194,7 +194,7 @@ class SmsInputView @JvmOverloads constructor(
     }
 
     private fun initSmsEditText() {
-        if (!PayABTest.isKeyBoardB()) {
+        if (!PayABTest.isKeyBoardB) {
             // The length cap is set only in the A variant. In the B variant the field accepts more
             // digits, but only the first mNumberOfMax have a cell.
             mHideEditText?.setInputMaxLength(mNumberOfMax)
@@ -252,7 +252,7 @@ class SmsInputView @JvmOverloads constructor(
         val isSmsCode = SmsCodeUtil.isSmsCode(smsCode)
         // Codes that SmsCodeUtil rejects are ignored, leaving the current input as it is.
         if (isSmsCode) {
-            if(PayABTest.isKeyBoardB()){
+            if(PayABTest.isKeyBoardB){
                 // Clearing first makes the watcher see empty text, which resets the input timing,
                 // before the new code is inserted.
                 mHideEditTextB?.text?.clear()
@@ -286,7 +286,7 @@ class SmsInputView @JvmOverloads constructor(
     }
 
     override fun showKeyboard() {
-        if (PayABTest.isKeyBoardB()) {
+        if (PayABTest.isKeyBoardB) {
             mHideEditTextB?.requestFocus()
             PayInputMethodWrapper.showSoftInput(mHideEditTextB)
         } else {
@@ -297,7 +297,7 @@ class SmsInputView @JvmOverloads constructor(
     }
 
     override fun clearSms() {
-        if (PayABTest.isKeyBoardB()) {
+        if (PayABTest.isKeyBoardB) {
             // Clearing passes empty text to the watcher, which resets the timing and blanks every
             // cell without calling the callback.
             mHideEditTextB?.text?.clear()
@@ -310,7 +310,7 @@ class SmsInputView @JvmOverloads constructor(
         if (popupWindow != null && popupWindow!!.isShowing) {
             popupWindow?.dismiss()
         }
-        if (PayABTest.isKeyBoardB()) {
+        if (PayABTest.isKeyBoardB) {
             CtripInputMethodManager.hideSoftInput(mHideEditTextB)
         } else {
             (mHideEditText?.getmEditText() as? PayNumberKeyboardEditText)?.hideCustomerKeyboard()

@@ -204,7 +204,7 @@ class SmsVerifyView @JvmOverloads constructor(
     fun getSmsInputView(): SmsInputView? {
         // Log info is pushed into the input view each time it is fetched, so it reflects the
         // latest logInfo.
-        paySmsInputView.setMLogInfo(logInfo)
+        paySmsInputView.mLogInfo = logInfo
         return paySmsInputView
     }
 

@@ -61,7 +61,7 @@ class PayFrontSubmit(private val cacheBean: PaymentCacheBean?, val fragmentActiv
         }
         // When the presenter is detached or cacheBean is null, nothing is sent and no callback
         // fires.
-        if (isAttached() && cacheBean != null) {
+        if (isAttached && cacheBean != null) {
             // The take-spend stage model is rebuilt only when the selected pay type contains 512,
             // and that happens before the order model is built.
             if (PaymentType.containPayType(cacheBean!!.selectPayInfo.selectPayType, 512)) {
@@ -374,7 +374,7 @@ class PayFrontSubmit(private val cacheBean: PaymentCacheBean?, val fragmentActiv
                 }
                 // When the presenter is detached, the success toast is skipped but success
                 // processing still runs.
-                if (!isAttached()) {
+                if (!isAttached) {
                     processSuccess(false)
                     return
                 }
@@ -419,7 +419,7 @@ class PayFrontSubmit(private val cacheBean: PaymentCacheBean?, val fragmentActiv
         if (PatchProxy.proxy(arrayOf<Any?>(dialogContext), this, changeQuickRedirect, false, 19512, arrayOf<Class<*>>(String::class.java)).isSupported) {
             return
         }
-        if (!isAttached()) {
+        if (!isAttached) {
             return
         }
         PayFrontUtil.showDoubleAlert(dialogContext, cacheBean, attached)
@@ -433,7 +433,7 @@ class PayFrontSubmit(private val cacheBean: PaymentCacheBean?, val fragmentActiv
         if (PatchProxy.proxy(arrayOf<Any?>(errorInfo, process), this, changeQuickRedirect, false, 19510, arrayOf<Class<*>>(String::class.java, Function0::class.java)).isSupported) {
             return
         }
-        if (!isAttached()) {
+        if (!isAttached) {
             return
         }
         AlertUtils.showSingleButtonExcute(attached, errorInfo, PayResourcesUtil.getString(R.string.confirm)) {

@@ -202,7 +202,7 @@ object PayFrontUtil {
             PayLogUtil.payLogDevTrace("o_pay_front_change_full")
             // On this branch only the half-screen fragments are removed. The isPayFront and
             // isPayRapid flags stay as they are, unlike on the go2OrdinaryPay path.
-            if (PayABTest.isHitDisountBankNameB()) {
+            if (PayABTest.isHitDisountBankNameB) {
                 PayHalfFragmentUtil.removeHalfScreenAllFragment(activity?.supportFragmentManager)
             } else {
                 go2OrdinaryPay(activity, mCacheBean)

@@ -89,7 +89,7 @@ class PayFrontSmsViewHolder(private val fragmentActivity: FragmentActivity?,
             return result.result as Boolean
         }
         // When the isKeyBoardB experiment is on, this holder reports no soft keyboard.
-        return !PayABTest.isKeyBoardB()
+        return !PayABTest.isKeyBoardB
     }
 
     override fun initView(): View? {

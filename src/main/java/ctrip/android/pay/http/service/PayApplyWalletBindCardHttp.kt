@@ -82,12 +82,12 @@ object PayApplyWalletBindCardHttp{
         }
         // Cleared on every call, matched or not, so a later request never checks this key again.
         discountUtils.recommendDiscountKey = ""
-        PayNetworkClient.sendRequest(PayRequest.Builder<ApplyWalletBindCardResponseType>()
+        PayNetworkClient.sendRequest(PayRequest.Builder()
             .setBodyData(requestBean)
             .serviceCode("applyWalletBindCard").responseClass(ApplyWalletBindCardResponseType::class.java)
             .setPayLoading(
                 PayRequest.PayLoading(
-                    tripPayLoadingListener = PayUiUtil.getTripPayLoadingListener(
+                    listener = PayUiUtil.getTripPayLoadingListener(
                         CtripPayInit.getCurrentFragmentActivity()?.supportFragmentManager
                     )
                 )

@@ -74,7 +74,7 @@ object PayCardStageInfoHttp {
                             )
                         }
                     }
-                    cardInstallemtModel.setInstallmentDetailsList(detailModels)
+                    cardInstallemtModel.installmentDetailsList = detailModels as ArrayList<CardInstallmentDetailModel>
                 }
                 if (cardInstallemtModel != null) {
                     // Overwritten on every success, and set to null when the response itself is

@@ -188,7 +188,7 @@ object PayListSearchHttp {
                             response.extend?.firstOrNull { it.key == "paylink" }?.value ?: ""
                         paymentCacheBean.payLink =
                             PayCheckUtil.urlAppendParam(payLink, "fromNative=1")
-                        val tracePv = "talneLioId=" + PayHttpServerHelper.getTalneLioId()
+                        val tracePv = "talneLioId=" + PayHttpServerHelper.talneLioId
                         paymentCacheBean.payLink =
                             PayCheckUtil.urlAppendParam(paymentCacheBean.payLink, tracePv)
 

@@ -37,7 +37,7 @@ object PayQueryCardInfoNoHttp {
         val subCallback = object : PayHttpCallback<QueryCardInfoByCardNoResponseType> {
             override fun onSucceed(response: QueryCardInfoByCardNoResponseType?) {
                 if (is1301SecondRoute) {
-                    CardDataStorageUtil.setNeedStoreData(false)
+                    CardDataStorageUtil.isNeedStoreData = false
                 }
 
                 // Stores the raw head code; onFailed stores 1 instead, so later readers can tell a
@@ -127,7 +127,7 @@ object PayQueryCardInfoNoHttp {
                 .responseClass(QueryCardInfoByCardNoResponseType::class.java)
                 .build()
         // The service code is set on the built request rather than through the builder.
-        request.serviceCode = "queryCardInfoByCardNo"
+        request.setServiceCode("queryCardInfoByCardNo")
         PayNetworkClient.sendRequest(request,
                 mainThreadCallback as PayHttpCallback<BasePaymentResponseType?>?,
                 subCallback as PayHttpCallback<BasePaymentResponseType?>?)

@@ -46,7 +46,7 @@ object PayQueryDCCExchangeHttp {
         val request = PayRequest.Builder().setBodyData(queryReq)
             .responseClass(QueryDccExchangeRateResponse::class.java).build()
         // The service code is set on the built request, after build().
-        request.serviceCode = "queryDccExchangeRate"
+        request.setServiceCode("queryDccExchangeRate")
 
         PayNetworkClient.sendRequest(request, mainThreadCallback)
     }

@@ -77,7 +77,7 @@ object PayQueryPointHttp {
 
         val request = PayRequest.Builder().setBodyData(queryReq)
             .responseClass(QueryPointResponseType::class.java).build()
-        request.serviceCode = "queryPoint"
+        request.setServiceCode("queryPoint")
 
         PayNetworkClient.sendRequest(request, callBack)
     }

@@ -65,7 +65,7 @@ object PayRegularHttp {
         // resource string sends the request without a loading view.
         if (!TextUtils.isEmpty(loadingText)) {
             request.needPayLoading(true)
-            request.payLoading = PayRequest.PayLoading(loadingText = loadingText)
+            request.setPayLoading(PayRequest.PayLoading(loadingText = loadingText))
         }
         PayNetworkClient.sendRequest(
             request,
@@ -235,9 +235,9 @@ object PayRegularHttp {
         // loading text.
         request.needPayLoading(needLoading)
         if (needLoading) {
-            request.payLoading = PayRequest.PayLoading(
+            request.setPayLoading(PayRequest.PayLoading(
                 loadingText = loadingText
-            )
+            ))
         }
         val callBack =
             object : PayHttpCallback<StageInfoQueryServiceResponseType?> {

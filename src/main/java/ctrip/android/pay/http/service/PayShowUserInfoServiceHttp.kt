@@ -74,7 +74,7 @@ object PayShowUserInfoServiceHttp {
         request.cardInfoId = authViewModel.cardInfoId
 
         val ctPayhttpRequest = PayRequest.Builder().setBodyData(request).responseClass(ShowUserInfoServiceResponseType::class.java).build()
-        ctPayhttpRequest.serviceCode = "showUserInfoService"
+        ctPayhttpRequest.setServiceCode("showUserInfoService")
         PayNetworkClient.sendRequest(ctPayhttpRequest, mainCallback, subCallBack)
     }
 }

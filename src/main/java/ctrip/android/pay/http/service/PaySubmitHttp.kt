@@ -124,7 +124,7 @@ object PaySubmitHttp {
                 PaymentType.containPayType(
                     cacheBean?.selectPayInfo?.selectPayType ?: -1,
                     2
-                ) && cacheBean?.cardViewPageModel?.selectCreditCard != null && cacheBean.selectPayInfo?.selectCardModel?.walletBindCardModel?.isWalletBindCard() == true -> {
+                ) && cacheBean?.cardViewPageModel?.selectCreditCard != null && cacheBean.selectPayInfo?.selectCardModel?.walletBindCardModel?.isWalletBindCard == true -> {
                     val loading = if (cacheBean?.isGurantee == true) {
                         //支持自定义gurantee支付提示文案
                         if (cacheBean?.getStringFromTextList("31000101-Guarantee")
@@ -140,7 +140,7 @@ object PaySubmitHttp {
                         activity?.supportFragmentManager, loading
                     )
                     requestBuilder.setPayLoading(
-                        PayRequest.PayLoading(customPayLoading = customTripPayLoadingListener)
+                        PayRequest.PayLoading(listener = customTripPayLoadingListener)
                     )
                 }
                 PaymentType.containPayType(
@@ -151,7 +151,7 @@ object PaySubmitHttp {
                         activity?.supportFragmentManager
                     )
                     requestBuilder.setPayLoading(
-                        PayRequest.PayLoading(customPayLoading = customTripPayLoadingListener)
+                        PayRequest.PayLoading(listener = customTripPayLoadingListener)
                     )
                 }
                 PaymentType.containPayType(
@@ -164,7 +164,7 @@ object PaySubmitHttp {
                         cacheBean.stageInfoModel?.payLoadingSmallToast ?: ""
                     )
                     requestBuilder.setPayLoading(
-                        PayRequest.PayLoading(customPayLoading = customTripPayLoadingListener)
+                        PayRequest.PayLoading(listener = customTripPayLoadingListener)
                     )
                 }
                 else -> {
@@ -173,7 +173,7 @@ object PaySubmitHttp {
                         PayResourcesUtil.getString(R.string.payV2_progress_dialog_content)
                     )
                     requestBuilder.setPayLoading(
-                        PayRequest.PayLoading(customPayLoading = customPayLoadingListener)
+                        PayRequest.PayLoading(listener = customPayLoadingListener)
                     )
                 }
             }
@@ -182,7 +182,7 @@ object PaySubmitHttp {
             // listener is built.
             requestBuilder.setPayLoading(
                 PayRequest.PayLoading(
-                    loadingManager = (fragmentActivity
+                    fragmentManager = (fragmentActivity
                         ?: CtripPayInit.getCurrentFragmentActivity())?.supportFragmentManager
                 )
             )
@@ -253,7 +253,7 @@ object PaySubmitHttp {
         return if (orderSubmitModel != null && cacheBean != null && payTypes != null) {
             PaymentMethodInfo().apply {
                 val selectedWalletBindCard =
-                    cacheBean.selectPayInfo?.selectCardModel?.walletBindCardModel?.isWalletBindCard()
+                    cacheBean.selectPayInfo?.selectCardModel?.walletBindCardModel?.isWalletBindCard
                 // A wallet-bound card sends only tokenPaymentInfos. The card, third-party,
                 // instalment, cash, guarantee, digital-currency, payMode and remittance fields are
                 // left unset. Wallet and credit-deduction infos are built in both cases.
@@ -674,7 +674,7 @@ object PaySubmitHttp {
         orderSubmitModel: PayOrderSubmitModel?
     ): MutableList<TokenPaymentInfo>? {
         val selectedWalletBindCard =
-            cacheBean?.selectPayInfo?.selectCardModel?.walletBindCardModel?.isWalletBindCard()
+            cacheBean?.selectPayInfo?.selectCardModel?.walletBindCardModel?.isWalletBindCard
                 ?: false
         // When the card is not wallet-bound, the result is an empty list rather than null.
         return if (selectedWalletBindCard) {
@@ -779,7 +779,7 @@ object PaySubmitHttp {
                     val selectPayInfo = cacheBean.selectPayInfo
                     val selectCardModel = selectPayInfo?.selectCardModel
                     val walletBindCardModel = selectCardModel?.walletBindCardModel
-                    walletBindCardModel?.isWalletBindCard() ?: false
+                    walletBindCardModel?.isWalletBindCard ?: false
                 } else {
                     false
                 }

@@ -33,7 +33,7 @@ object PayUpmpVerifyHttp {
                 .build()
         // The request shows the default pay loading while it runs.
         request.needPayLoading(true)
-        request.payLoading = PayRequest.PayLoading()
+        request.setPayLoading(PayRequest.PayLoading())
 
         // Only a main-thread callback is passed for this request.
         PayNetworkClient.sendRequest(request, mainThreadCallBack)

@@ -185,7 +185,7 @@ object PayUsedCardSecondHTTP {
                 // internalFailureCallback, or the model update and mainCallback will disagree.
                 if (response?.head?.code == 100000 || response?.head?.code == 11 || response?.head?.code == 35) {
                     //成功后设置不需要存储
-                    CardDataStorageUtil.setNeedStoreData(false)
+                    CardDataStorageUtil.isNeedStoreData = false
                     subSuccessCallback?.onSucceed(response)
                 }
             }
@@ -232,7 +232,7 @@ object PayUsedCardSecondHTTP {
             cacheBean: PaymentCacheBean?,
             mainCallback: PayHttpCallback<UsedCardSecondResponseType>) {
         // Returns silently when there is no valid bound card, so mainCallback is not called.
-        if (cacheBean == null || cacheBean.selectPayInfo.selectCardModel == null || cacheBean.selectPayInfo.selectCardModel.serverResponsedBindCardDataModel == null || !cacheBean.selectPayInfo.selectCardModel.serverResponsedBindCardDataModel.isValid) {
+        if (cacheBean == null || cacheBean.selectPayInfo.selectCardModel == null || cacheBean.selectPayInfo.selectCardModel.serverResponsedBindCardDataModel == null || !cacheBean.selectPayInfo.selectCardModel.serverResponsedBindCardDataModel.isValid()) {
             return
         }
         val dataBody = UsedCardSecondRequestType()

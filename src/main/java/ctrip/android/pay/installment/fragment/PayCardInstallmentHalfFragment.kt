@@ -70,12 +70,12 @@ class PayCardInstallmentHalfFragment : PayBaseHalfScreenFragment() {
 
     override fun initParams() {
         // This sheet has no bottom area.
-        setMIsHaveBottom(false)
+        mIsHaveBottom = false
     }
 
     override fun initView() {
-        val mRootView = getMRootView()
-        val titleView = mRootView?.getTitleView()
+        val mRootView = mRootView
+        val titleView = mRootView?.titleView
         // The title is set only when the root view provides a title view.
         if (titleView != null) {
             // The title is the bank name, the card label and the literal text, separated by

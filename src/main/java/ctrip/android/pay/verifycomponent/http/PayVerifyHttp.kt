@@ -111,7 +111,7 @@ object PayVerifyHttp {
             .serviceCode("fingerPrintOperation")
             .serviceNumCode("31001504")
             .setBodyData(requestData)
-            .setPayLoading(PayRequest.PayLoading(loadingProgressListener = loadingProgressListener))
+            .setPayLoading(PayRequest.PayLoading(listener = loadingProgressListener))
             .responseClass(FingerPrintOperationResponseType::class.java)
             .build()
 
@@ -250,7 +250,7 @@ object PayVerifyHttp {
             .serviceNumCode("31001703")
             .setBodyData(requestData)
             .responseClass(PwdAuthSendSmsResponseType::class.java)
-            .setPayLoading(PayRequest.PayLoading(loadingProgressListener = loading))
+            .setPayLoading(PayRequest.PayLoading(listener = loading))
             .build()
         val callback = object : PayHttpAdapterCallback<PwdAuthSendSmsResponseType> {
             override fun onSucceed(response: PwdAuthSendSmsResponseType?) {
@@ -285,7 +285,7 @@ object PayVerifyHttp {
             .serviceNumCode("31001702")
             .setBodyData(verifyRequest)
             .responseClass(PwdAuthResponseType::class.java)
-            .setPayLoading(PayRequest.PayLoading(loadingProgressListener = loadingProgressListener))
+            .setPayLoading(PayRequest.PayLoading(listener = loadingProgressListener))
             .build()
         PayPasswordUtil.getVerifyNetworkProvider()?.sendRequest(request,callback)
     }

@@ -28,7 +28,7 @@ class PayPasswordFragment : PayBaseHalfScreenFragment(), LoadingProgressListener
     /**
      * The sheet height is 72% of the screen, e.g. 2000 px gives 1440 px.
      */
-    override val contentHeight: Int = (ViewUtil.getScreenHeight() * 0.72).toInt()
+    override fun getContentHeight(): Int = (ViewUtil.getScreenHeight() * 0.72).toInt()
 
     private fun constructBackView() {
         if (!isHome && mType == VERIFY_PASSWORD) {

@@ -78,7 +78,7 @@ class VerifyRootFragment : PayBaseHalfScreenFragment() {
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
-        setMIsHaveBottom(false)
+        mIsHaveBottom = false
         if (isFullScreen) {
             uiType = "FULL_PAGE"
         }

@@ -315,7 +315,7 @@ class PayForgetPasswordPresenter(val mContext: FragmentActivity?,
             pageModel?.countryCode = phoneCountryCode
             pageModel?.showPhoneNo = showPhoneNo
             val payVerifyMethod = PaySMSVerify(mContext, verifyCallback, pageModel, false)
-            payVerifyMethod.setMNonce(pageModel?.nonce.orEmpty())
+            payVerifyMethod.mNonce = pageModel?.nonce.orEmpty()
             payVerifyMethod.isDegradeVerify = true
             payVerifyMethod.verify()
         }
@@ -324,7 +324,7 @@ class PayForgetPasswordPresenter(val mContext: FragmentActivity?,
     private fun go2PayFaceAuth(callBack: VerifyMethod.VerifyCallBack?) {
         mContext?.let {
             val payVerifyMethod = PayFaceAuthVerify(mContext, callBack, pageModel, false)
-            payVerifyMethod.setMNonce(pageModel?.nonce.orEmpty())
+            payVerifyMethod.mNonce = pageModel?.nonce.orEmpty()
             payVerifyMethod.isDegradeVerify = true
             payVerifyMethod.verify()
 

@@ -128,7 +128,7 @@ class PayTypeSelectedHalfFragment : PaymentBaseFragment(), IPayTypeSelectView {
     }
 
     override fun initParams() {
-        setMIsHaveBottom(false)
+        mIsHaveBottom = false
     }
 
     override fun initView() {

@@ -116,7 +116,7 @@ fun buildSaveCardViewModel(cacheBean: PaymentCacheBean?):SaveNewCardViewModel{
  */
 private fun buildWalletBindCardDiscountBundle(cacheBean: PaymentCacheBean): Bundle?{
     cacheBean.selectPayInfo.selectCardModel?.walletBindCardModel?.let {
-        if (it.isWalletBindCard()){
+        if (it.isWalletBindCard){
             val bundle=Bundle()
             bundle.putInt("type", cacheBean.payDiscountGuideInfo?.payDiscountGuide?.type ?: -1)
             bundle.putString("discountAmount", cacheBean.discountAmount.toString())

@@ -30,7 +30,7 @@ object RichVerificationHelper {
         val fragment = RichVerifyHalfFragment.newInstance(
             request,
             2,
-            PayABTest.isKeyBoardB()
+            PayABTest.isKeyBoardB
         )
         fragment.apply {
             mWindowIsNeedWhiteColor = true
@@ -51,7 +51,7 @@ object RichVerificationHelper {
         val fragment = RichVerifyHalfFragment.newInstance(
             request,
             1,
-            PayABTest.isKeyBoardB()
+            PayABTest.isKeyBoardB
         )
         fragment.run {
             mWindowIsNeedWhiteColor = true
@@ -73,7 +73,7 @@ object RichVerificationHelper {
         return RichVerifyHalfFragment.newInstance(
             presenter,
             3,
-            PayABTest.isKeyBoardB()
+            PayABTest.isKeyBoardB
         )
             .apply {
                 mWindowIsNeedWhiteColor = true

@@ -137,7 +137,7 @@ class CalculateHolder(
         // The list cannot be empty here, because an empty list yields no amounts and onSucceed
         // returns first.
         val guideInfo = calculateAmountGuideInfos?.first()?.calculateAmountFullWalletGuide
-        if (!isAttached() || guideInfo == null) {
+        if (!isAttached || guideInfo == null) {
             return callback()
         }
         val contentView = PayIntegralDialogView(attached!!)
@@ -220,7 +220,7 @@ class CalculateHolder(
     }
 
     private fun getDeliveryCost(): Long {
-        return if (giftCardModel!!.isHasDeliveryCost) {
+        return if (giftCardModel!!.isHasDeliveryCost()) {
             giftCardModel.invoiceDeliveryFee.priceValue
         } else {
             0L

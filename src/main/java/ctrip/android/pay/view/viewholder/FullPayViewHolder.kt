@@ -69,7 +69,7 @@ class FullPayViewHolder(
     fun showView() {
         // Hands the whole flow to CalculateHolder and returns, so clear and callback are not run
         // here.
-        if (CtripPayInit.isHTTP() && (ctripPointAndGiftCardFullPay() || ctripPointAndWalletFullPay())) {
+        if (CtripPayInit.isHTTP && (ctripPointAndGiftCardFullPay() || ctripPointAndWalletFullPay())) {
             CalculateHolder(giftCardModel, paySubmitPresenter, attached, callback, cacheBean).sendRequest()
             return
         }
@@ -109,7 +109,7 @@ class FullPayViewHolder(
 
         var ctripPointAndGiftCardFullPay = ctripPointAndGiftCardFullPay()
         if (ctripPointAndGiftCardFullPay || ctripPointAndWalletFullPay()) {
-            if (giftCardModel.isHasDeliveryCost) {
+            if (giftCardModel.isHasDeliveryCost()) {
                 // Delivery cost comes out of the deducted total when points plus gift cards cover
                 // the product amount, or when wallet money is below the invoice delivery fee.
                 if (ctripPointAndGiftCardFullPay || (giftCardModel.giftCardViewPageModel!!.walletMoneyOfUsedWithoutServiceFee < giftCardModel.invoiceDeliveryFee.priceValue)) {
@@ -216,7 +216,7 @@ class FullPayViewHolder(
     }
 
     private fun getDeliveryCost(): Long {
-        if (giftCardModel!!.isHasDeliveryCost) {
+        if (giftCardModel!!.isHasDeliveryCost()) {
             return giftCardModel.invoiceDeliveryFee.priceValue
         } else {
             return 0L

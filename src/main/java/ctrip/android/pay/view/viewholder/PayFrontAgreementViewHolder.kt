@@ -52,7 +52,7 @@ class PayFrontAgreementViewHolder(
         container?.visibility = View.VISIBLE
         var showInfoPro = mCacheBean?.frontInstallmentInfoModel?.showInfoPro
         // The compliance A/B flag chooses fundProviderDesc over fundDescInfo.
-        val fundProvider = if (mCacheBean?.abTestInfo?.isTakeSpendCompliance == true) {
+        val fundProvider = if (mCacheBean?.abTestInfo?.isTakeSpendCompliance() == true) {
             mCacheBean?.frontInstallmentInfoModel?.fundProviderDesc
         } else {
             mCacheBean?.frontInstallmentInfoModel?.fundDescInfo

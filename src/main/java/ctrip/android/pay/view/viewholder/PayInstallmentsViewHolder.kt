@@ -71,7 +71,7 @@ class PayInstallmentsViewHolder: IPayBaseViewHolder, IPayInstallmentView {
         // same activity shares them. With a non-activity context they stay null and loading or
         // button updates are silently dropped.
         loadingLiveData = if (context is FragmentActivity)
-            ViewModelProvider(context)[PayOrdinaryViewModel::class.java].isGlobalLoading() else null
+            ViewModelProvider(context)[PayOrdinaryViewModel::class.java].isGlobalLoading else null
         buttonNeedChange = if (context is FragmentActivity)
             ViewModelProvider(context)[PayOrdinaryViewModel::class.java].getButtonNeedChange() else null
         // selectPayType is tested for the 512 bit. A missing payInfoModel counts as 0, so the card
@@ -256,7 +256,7 @@ class PayInstallmentsViewHolder: IPayBaseViewHolder, IPayInstallmentView {
         if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 23992, arrayOfNulls<Class<*>>(0)).isSupported) return
         // Only an explicit false takes the short path. A null flag, including a missing
         // abTestInfo, builds the full title.
-        val isConpliance = cacheBean?.abTestInfo?.isTakeSpendCompliance
+        val isConpliance = cacheBean?.abTestInfo?.isTakeSpendCompliance()
         if (isConpliance == false) {
             targetView?.setFundDescInfo(cacheBean?.stageInfoModel?.fundDescInfo)
             return

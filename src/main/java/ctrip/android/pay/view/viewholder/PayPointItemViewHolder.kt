@@ -159,7 +159,7 @@ class PayPointItemViewHolder(private val payData: IPayInterceptor.Data?, private
             val cacheBean = payData?.paymentCacheBean
             val pointName: String? =
                 cacheBean?.getStringFromTextList("31000101-Points-Name-" + pointInfo?.pointID)
-            if (mPresenter != null && mPresenter?.isPointEnough == false) {
+            if (mPresenter != null && mPresenter?.isPointEnough() == false) {
                 convertPointText(pointName, "{0}不足，无法抵扣", cacheBean, "31000101-Points-Insufficient")
                 return
             }
@@ -264,7 +264,7 @@ class PayPointItemViewHolder(private val payData: IPayInterceptor.Data?, private
         val pointSupported = payInfoModel?.selectCardModel?.pointInfo?.pointSupported ?: false
         // points only count when the switch is on, no card binding is pending and the balance suffices
         return if (mPresenter?.needBindCard() != true &&
-            mPresenter?.isPointEnough != false &&
+            mPresenter?.isPointEnough() != false &&
             !isUnchecked &&
             pointSupported
         ) {

@@ -108,7 +108,7 @@ class PaySubmitButtonViewHolder(private val payInvocation: PayInvocation?) : Pay
      * 刷新按钮是否enable
      */
     private fun refreshButtonEnable() {
-        mSubmitButtonView?.setEnabled(paySubmitButtonPresenter.isPayButtonEnable)
+        mSubmitButtonView?.setEnabled(paySubmitButtonPresenter.isPayButtonEnable())
     }
 
     /**

@@ -337,7 +337,7 @@ class SelfPayTypeViewHolder(private val payData: IPayInterceptor.Data) : PayType
         }
 
         // The first trace name depends on the A/B check; the second depends on takeSpendNeedFirst.
-        PayLogUtil.logTrace(if (PayABTest.isFirstOfFncVersionB()) "c_pay_xiechengnaquhua_click" else "c_pay_naquhua_click",
+        PayLogUtil.logTrace(if (PayABTest.isFirstOfFncVersionB) "c_pay_xiechengnaquhua_click" else "c_pay_naquhua_click",
                 PayLogUtil.getTraceExt(this.payData.paymentCacheBean?.orderInfoModel?.payOrderCommModel))
 
         PayLogUtil.logTrace(if (takeSpendNeedFirst) "pay_main_newedition_naquhuafirst_click" else "pay_main_newedition_naquhuanotfirst_click",

@@ -157,7 +157,7 @@ class TakeSpendPayTypeViewHolder : PayTypeViewHelper, IPayBaseViewHolder {
                 if (region) {
                     val traceext = PayLogUtil.getTraceExt(payData.paymentCacheBean?.orderInfoModel?.payOrderCommModel)
                     // A null abTestInfo is reported as "A".
-                    traceext["abresult"] = if (payData.paymentCacheBean?.abTestInfo?.isTakeSpendCompliance == true) "B" else "A"
+                    traceext["abresult"] = if (payData.paymentCacheBean?.abTestInfo?.isTakeSpendCompliance() == true) "B" else "A"
                     PayLogUtil.logTrace("c_pay_prepay_nqhfirstscreen_show", traceext)
                 }
             }
@@ -263,7 +263,7 @@ class TakeSpendPayTypeViewHolder : PayTypeViewHelper, IPayBaseViewHolder {
             initListener()
             // 新合规适配
             payData?.paymentCacheBean?.abTestInfo?.also {
-                if (it.isTakeSpendCompliance) {
+                if (it.isTakeSpendCompliance()) {
                     val takeSpendView = getPayTypeView()
                     takeSpendView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {

@@ -12,7 +12,7 @@ class FileUtils {
          */
         val externalStoragePathForOurData: String
             get() {
-                val parentFile = ApplicationHolder.getCurrentApplication()?.getExternalFilesDir(null)
+                val parentFile = ApplicationHolder.currentApplication?.getExternalFilesDir(null)
 
                 var files = if (parentFile != null && !parentFile.absolutePath.isNullOrEmpty()) {
                     var dataFile = File((parentFile?.absolutePath ?: "") + File.separator + rootDir)
@@ -32,7 +32,7 @@ class FileUtils {
          * itself is not created; returns "" on the same failures.
          */
         fun getPathForFileToPlaceInExternal(fileName: String): String {
-            val parentFile = ApplicationHolder.getCurrentApplication()?.getExternalFilesDir(null)
+            val parentFile = ApplicationHolder.currentApplication?.getExternalFilesDir(null)
 
             var files = if (parentFile != null && !parentFile.absolutePath.isNullOrEmpty()) {
                 var dataFile = File((parentFile?.absolutePath ?: "") + File.separator + rootDir)

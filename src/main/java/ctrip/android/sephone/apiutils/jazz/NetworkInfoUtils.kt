@@ -18,18 +18,18 @@ object NetworkInfoUtils {
         if (PermissionManager.isNetWorkPermissionGranted(context)) {
             NetworkHelper.let {
                 networkModel.let { networkModel ->
-                    networkModel.carrierName = it.getCarrierName(context)
-                    networkModel.net = it.getNetworkTypeInfo(context)
-                    networkModel.mobile = it.getPhoneCellInfo(context).let { cellInfo ->
+                    networkModel.setCarrierName(it.getCarrierName(context))
+                    networkModel.setNet(it.getNetworkTypeInfo(context))
+                    networkModel.setMobile(it.getPhoneCellInfo(context).let { cellInfo ->
                         val mcc = cellInfo?.mcc ?: ""
                         val mnc = cellInfo?.mnc ?: ""
                         // MCC followed by MNC, e.g. "460" and "01" give "46001". A missing part
                         // contributes "".
                         mcc + mnc
-                    }
+                    })
                     // proxy and vpn are stored as "1" or "0".
-                    networkModel.proxy = if (it.isWifiProxy(context)) "1" else "0"
-                    networkModel.vpn = if (it.isVpnUsed()) "1" else "0"
+                    networkModel.setProxy(if (it.isWifiProxy(context)) "1" else "0")
+                    networkModel.setVpn(if (it.isVpnUsed()) "1" else "0")
                     if (Instance.mAppId == 5193 || Instance.mAppId == 5204) {
                         // 这两个appid不采集Ip地址，所以不赋值。其余appid每次采集ip
                     } else {
@@ -39,8 +39,8 @@ object NetworkInfoUtils {
                             networkModel.setIP(it.getIpAddress(context) ?: "")
                         }
                     }
-                    networkModel.wifi = ""
-                    networkModel.netList = it.networkCheckList(context).toString()
+                    networkModel.setWifi("")
+                    networkModel.setNetList(it.networkCheckList(context).toString())
                 }
             }
 

@@ -560,7 +560,7 @@ object NetworkHelper {
                 if ("" == result) {
                     return null
                 }
-                val dst = result
+                val dst = result ?: return null
                 return try {
                     val strArray = dst.split("::::").dropLastWhile { it.isEmpty() }.toTypedArray()
                     if (strArray.isEmpty()) {

@@ -166,7 +166,7 @@ public class H5PreRender extends H5Container {
                     return;
                 }
                 //未暂停或停止且mActivityShadow存在时，校准当前的activity
-                if (!isActivityPausedOrStoped && null != mActivityShadow) {
+                if (!isActivityPausedOrStoped && null != getActivityShadow()) {
                     // The correction is skipped if the activity was paused or stopped by then, or
                     // if mActivityShadow is null.
                     HybridConfigV2.getHybridBusinessConfig().correctCurrentActivity(H5PreRender.this);

@@ -42,7 +42,7 @@ class CTViewStub @JvmOverloads constructor(context: Context, attrs: AttributeSet
     /**
      * With both draw paths empty, the placeholder never paints.
      */
-    override fun dispatchDraw(canvas: Canvas?) {}
+    override fun dispatchDraw(canvas: Canvas) {}
     @SuppressLint("MissingSuperCall")
     override fun draw(canvas: Canvas) {
         if (PatchProxy.proxy(arrayOf(canvas), this, changeQuickRedirect, false, 30679, arrayOf(Canvas::class.java)).isSupported) {

@@ -758,6 +758,12 @@ abstract class CustomLayout @JvmOverloads constructor(
         constructor(width: Int, height: Int) : super(width, height)
         constructor(source: ViewGroup.MarginLayoutParams) : super(source)
         constructor(source: ViewGroup.LayoutParams) : super(source)
+
+        companion object {
+            /** The size constants of ViewGroup.LayoutParams, reachable as LayoutParams.MATCH_PARENT. */
+            const val MATCH_PARENT = ViewGroup.LayoutParams.MATCH_PARENT
+            const val WRAP_CONTENT = ViewGroup.LayoutParams.WRAP_CONTENT
+        }
     }
 
     public override fun generateLayoutParams(p: ViewGroup.LayoutParams): ViewGroup.LayoutParams {
@@ -1129,6 +1135,59 @@ abstract class CustomLayout @JvmOverloads constructor(
         }
         return if (total <= 0) 0 else total / 2
     }
+
+    /*
+     * The helpers above in the forms the child views call them: with the child as first argument,
+     * and the measured sizes as properties. Each delegates to its helper above.
+     */
+    @JvmName("dpOf")
+    fun getDp(value: Int): Int = value.dp
+
+    @JvmName("dpOf")
+    fun getDp(value: Float): Int = value.dp
+
+    @JvmName("exactlyMeasureSpecOf")
+    fun getToExactlyMeasureSpec(size: Int): Int = size.toExactlyMeasureSpec
+
+    @JvmName("atMostMeasureSpecOf")
+    fun getToAtMostMeasureSpec(size: Int): Int = size.toAtMostMeasureSpec
+
+    @JvmName("needLayoutOf")
+    fun needLayout(view: View): Boolean = view.needLayout()
+
+    @JvmName("layoutChild")
+    fun layout(view: View, x: Int, y: Int) = view.layout(x, y)
+
+    @JvmName("autoMeasureChild")
+    fun autoMeasure(
+            view: View,
+            widthMeasureSpec: Int = view.defaultWidthMeasureSpec(rootLayout),
+            heightMeasureSpec: Int = view.defaultHeightMeasureSpec(rootLayout)
+    ) = view.autoMeasure(widthMeasureSpec, heightMeasureSpec)
+
+    @JvmName("autoMeasureChildOnlyOnce")
+    fun autoMeasureOnlyOnce(view: View) = view.autoMeasureOnlyOnce()
+
+    val View.measureHeight: Int
+        @JvmName("measureHeightOf") get() = getMeasureHeight()
+
+    val View.measureHeightWithMarginVertical: Int
+        @JvmName("measureHeightWithMarginVerticalOf") get() = getMeasureHeightWithMarginVertical()
+
+    val View.measureWidthWithMarginLeft: Int
+        @JvmName("measureWidthWithMarginLeftOf") get() = getMeasureWidthWithMarginLeft()
+
+    val View.measureWidthWithMarginRight: Int
+        @JvmName("measureWidthWithMarginRightOf") get() = getMeasureWidthWithMarginRight()
+
+    val View.measureWidthWithMarginHorizontal: Int
+        @JvmName("measureWidthWithMarginHorizontalOf") get() = getMeasureWidthWithMarginHorizontal()
+
+    val View.paddingHorizontal: Int
+        @JvmName("paddingHorizontalOf") get() = getPaddingHorizontal()
+
+    val View.paddingVertical: Int
+        @JvmName("paddingVerticalOf") get() = getPaddingVertical()
 
     companion object {
         @JvmField

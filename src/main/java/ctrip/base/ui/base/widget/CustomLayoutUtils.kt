@@ -188,4 +188,34 @@ object CustomLayoutUtils {
         // scale it a second time.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(dimen))
     }
+
+    /*
+     * The text helpers above, called with the TextView as first argument.
+     */
+    @JvmStatic
+    @JvmName("setTextDpSizeOf")
+    fun setTextDpSize(view: TextView, dp: Int) = view.setTextDpSize(dp)
+
+    @JvmStatic
+    @JvmName("singleLineOf")
+    fun singleLine(view: TextView, textEllipsize: TextUtils.TruncateAt = TextUtils.TruncateAt.END) = view.singleLine(textEllipsize)
+
+    @JvmStatic
+    @JvmName("setTextColorResOf")
+    fun setTextColorRes(view: TextView, @ColorRes color: Int) = view.setTextColorRes(color)
+
+    @JvmStatic
+    @JvmName("setBoldOf")
+    fun setBold(view: TextView, isBold: Boolean = true, isSystemBold: Boolean = false) = view.setBold(isBold, isSystemBold)
 }
+
+/*
+ * The same text helpers as top-level extensions, for views that import them one by one.
+ */
+fun TextView.setTextDpSize(dp: Int) = CustomLayoutUtils.setTextDpSize(this, dp)
+
+fun TextView.singleLine(textEllipsize: TextUtils.TruncateAt = TextUtils.TruncateAt.END) = CustomLayoutUtils.singleLine(this, textEllipsize)
+
+fun TextView.setTextColorRes(@ColorRes color: Int) = CustomLayoutUtils.setTextColorRes(this, color)
+
+fun TextView.setBold(isBold: Boolean = true, isSystemBold: Boolean = false) = CustomLayoutUtils.setBold(this, isBold, isSystemBold)

@@ -96,7 +96,7 @@ public class CtripCalendarView extends FrameLayout {
         try {
             // Keeps a clone rather than the caller's instance. If cloning fails, the previous
             // options stay and are redrawn.
-            mCalendarOptions = calendarOptions.clone();
+            mCalendarOptions = calendarOptions.cloneOptions();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

@@ -460,7 +460,7 @@ public class PageViewAdapter extends PagerAdapter implements OriginImageActionMa
             JSONObject object = new JSONObject();
             try {
                 object.put("buildId", ctrip.android.basebusiness.env.Package.getPackageBuildID());
-                object.put("versionCode", AppBridgeUtil.getVersionCode());
+                object.put("versionCode", AppBridgeUtil.getGrayVersion());
                 String versionName = H5Util.getAppVersion(activity);
                 object.put("versionName", versionName);
                 object.put("cid", ClientID.getClientID());

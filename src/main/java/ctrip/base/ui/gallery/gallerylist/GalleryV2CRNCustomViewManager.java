@@ -23,7 +23,7 @@ public class GalleryV2CRNCustomViewManager implements CRNBaseFragment.OnReactVie
     }
 
     @Override
-    public void onErrorBrokeCallback(int errorCode, String errorMessage) {
+    public void onErrorBrokeCallback(int errorCode, String errorMessage, String errorStack, int subCode) {
     }
 
     /**

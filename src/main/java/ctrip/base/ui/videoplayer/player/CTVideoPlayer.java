@@ -1754,6 +1754,14 @@ public class CTVideoPlayer extends FrameLayout
     }
 
     /**
+     * Returns the player to its idle state: view and player are released, so the next play()
+     * loads the video from the start.
+     */
+    public void reset() {
+        release();
+    }
+
+    /**
      * 从头重新播放
      */
     public void replay() {

@@ -61,10 +61,10 @@ class CTCitySelectorCustomTabContentAdapter: RecyclerView.Adapter<CTCitySelector
 
     class ViewHolder(itemView: View):RecyclerView.ViewHolder(itemView){
 
-        private val flRoot: CTCitySelectorWidthHeightRatioFrameLayout=itemView.findViewById(R.id.city_selector_custom_tab_content_root_fl)
-        private val ivBg: ImageView=itemView.findViewById(R.id.city_selector_custom_tab_content_bg_iv)
-        private val tvTitle: TextView=itemView.findViewById(R.id.city_selector_custom_tab_content_title_tv)
-        private val tvContent: TextView=itemView.findViewById(R.id.city_selector_custom_tab_content_content_tv)
+        private val flRoot: CTCitySelectorWidthHeightRatioFrameLayout=itemView.findViewById(R.id.city_selector_custom_tab_content_root_fl)!!
+        private val ivBg: ImageView=itemView.findViewById(R.id.city_selector_custom_tab_content_bg_iv)!!
+        private val tvTitle: TextView=itemView.findViewById(R.id.city_selector_custom_tab_content_title_tv)!!
+        private val tvContent: TextView=itemView.findViewById(R.id.city_selector_custom_tab_content_content_tv)!!
         /**
          * The loading options are fetched once per holder and reused for every image it binds.
          */

@@ -100,11 +100,11 @@ class CTCitySelectorStationAdapter : RecyclerView.Adapter<CTCitySelectorStationA
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val tvName: TextView =
-            itemView.findViewById(R.id.cs_pure_station_name_tv)
+            itemView.findViewById(R.id.cs_pure_station_name_tv)!!
         val tvEName: TextView =
-            itemView.findViewById(R.id.cs_pure_station_eName_tv)
+            itemView.findViewById(R.id.cs_pure_station_eName_tv)!!
         val tvHintText: TextView =
-            itemView.findViewById(R.id.cs_pure_station_hint_text_tv)
+            itemView.findViewById(R.id.cs_pure_station_hint_text_tv)!!
     }
 
 }

@@ -5,7 +5,9 @@ import ctrip.business.pic.album.model.TakePhotoResultInfo;
 /**
  * Hears the photo the album's filter camera took (CameraStartManager keeps one per camera intent).
  */
-public interface CameraFilterCallback {
+public abstract class CameraFilterCallback {
 
-    void onResult(TakePhotoResultInfo takePhotoResultInfo);
+    /** Called with the photo taken; subclasses act on it (the base does nothing more). */
+    public void onResult(TakePhotoResultInfo takePhotoResultInfo) {
+    }
 }

@@ -60,7 +60,7 @@ public class ImageTask$_boostWeave {
                 // instead of querying.
                 PrivacyCache.getInstance().store(queryKey, result, 60);
             }
-            Cursor cursor = Serializer.deserializeFromBase64(result);
+            Cursor cursor = (Cursor) Serializer.deserializeFromBase64(result);
             return cursor;
         } else {
             // 需拦截，返回默认值；

@@ -1,5 +1,6 @@
 package ctrip.business.pic.album.task;
 
+import android.content.Context;
 import android.provider.MediaStore;
 
 import com.alibaba.fastjson.JSON;
@@ -102,5 +103,13 @@ public class MediaBaseTask {
         } else {
             return MediaStore.Images.Media.DATE_MODIFIED + ORDER_DESC;
         }
+    }
+
+    /**
+     * Loads one page (diff) of the images of album albumId into callback. Only the image task
+     * loads images; the other media tasks have their own load methods.
+     */
+    public void load(AlbumConfig config, Context context, int diff, int albumId, IImageTaskCallback callback) {
+        throw new UnsupportedOperationException(getClass().getSimpleName() + " does not load images");
     }
 }

@@ -722,7 +722,7 @@ public class CameraFilterActivity extends CtripBaseActivity implements View.OnCl
         maskImaegView = findViewById(R.id.camera_mask_iv);
         // With no config the list is null, and FilterModelUtils decides the default set.
         List<String> localFilters = mFlterConfig == null ? null : mFlterConfig.getFilters();
-        mFilterList = FilterModelUtils.getFilterData(this, localFilters);
+        mFilterList = FilterModelUtils.getFilterData(this, localFilters == null ? null : new ArrayList<>(localFilters));
         mFilterAdapter = new FilterItemAdapter(this, mFilterList);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

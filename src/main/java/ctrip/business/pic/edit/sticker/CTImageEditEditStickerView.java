@@ -192,7 +192,7 @@ public abstract class CTImageEditEditStickerView extends ViewGroup implements CT
         addView(this.mContentView);
         this.mRemoveView = new IconFontView(context);
         this.mRemoveView.setBackgroundResource(R.drawable.common_edit_imageview_round_shape);
-        this.mRemoveView.setFamily(R.raw.ct_font_imageedit);
+        this.mRemoveView.setFamily(context.getResources().getIdentifier("ct_font_imageedit", "raw", context.getPackageName()));
         //左上角移除
         this.mRemoveView.setCode("\ue92d");
         // -1 is 0xFFFFFFFF, opaque white. Text size unit 1 is dip.
@@ -203,7 +203,7 @@ public abstract class CTImageEditEditStickerView extends ViewGroup implements CT
         this.mRemoveView.setOnClickListener(this);
         this.mAdjustView = new IconFontView(context);
         this.mAdjustView.setBackgroundResource(R.drawable.common_edit_imageview_round_shape);
-        this.mAdjustView.setFamily(R.raw.ct_font_imageedit);
+        this.mAdjustView.setFamily(context.getResources().getIdentifier("ct_font_imageedit", "raw", context.getPackageName()));
         //右下角缩放和旋转
         this.mAdjustView.setCode("\ued97");
         this.mAdjustView.setTextSize(1, 12.0f);

@@ -44,6 +44,11 @@ public class TitleBarCenterItem extends FrameLayout {
         titleView.setText(title);
     }
 
+    /** Colour of the title text. */
+    public void setTextColor(int color) {
+        titleView.setTextColor(color);
+    }
+
     public void setCustomView(View view) {
         customView = view;
     }

@@ -128,6 +128,16 @@ public class TitleBarNew extends LinearLayout {
                 FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
+    /** The item shown in the middle (set by setTitleBar or setTitle), or null when there is none. */
+    public TitleBarCenterItem getBarCenterItem() {
+        for (int i = 0; i < centerBox.getChildCount(); i++) {
+            if (centerBox.getChildAt(i) instanceof TitleBarCenterItem) {
+                return (TitleBarCenterItem) centerBox.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** A second, smaller line under the title; hidden when empty. */
     public void setSmallTitle(String smallTitle) {
         smallTitleView.setText(smallTitle);

@@ -75,6 +75,15 @@ public class VerificationCodeInput extends AppCompatEditText implements Verifica
         this.listener = listener;
     }
 
+    /** Focuses this input and shows the soft keyboard for it. */
+    public void showKeyBoard(Context context) {
+        requestFocus();
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
     /** Hides the soft keyboard from this input. */
     public void hideKeyBoard(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

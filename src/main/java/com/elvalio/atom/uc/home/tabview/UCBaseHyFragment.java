@@ -180,12 +180,12 @@ public abstract class UCBaseHyFragment extends UCBaseFragment {
     }
 
     @Override
-    protected final void onTabShown() {
+    public final void onShow() {
         onShowTab();
     }
 
     @Override
-    protected final void onTabHidden() {
+    public final void onHide() {
         onHideTab();
     }
 

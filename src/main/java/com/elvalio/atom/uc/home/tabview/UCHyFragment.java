@@ -23,8 +23,8 @@ public class UCHyFragment extends UCBaseHyFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tabUrl = arguments.getString("tabUrl", "");
-        reloadIfNotLogin = arguments.getBoolean("reloadIfNotLogin", false);
+        tabUrl = getArguments().getString("tabUrl", "");
+        reloadIfNotLogin = getArguments().getBoolean("reloadIfNotLogin", false);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class UCHyFragment extends UCBaseHyFragment {
         return false;
     }
 
-    @Override
+    // Page hook of the home tabs (not a UCBaseFragment method).
     protected final boolean isAutoRefresh() {
         return false;
     }

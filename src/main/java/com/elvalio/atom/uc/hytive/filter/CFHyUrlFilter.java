@@ -90,7 +90,7 @@ public class CFHyUrlFilter {
             // ctripPay URL returns false.
             if(!TextUtils.isEmpty(host)&&host.equalsIgnoreCase("pay")&&!TextUtils.isEmpty(path)&&path.equalsIgnoreCase("ordinaryPay")){
                 ToastMaker.showDebugToast("命中收银台!!");
-                LogEngine.getInstance().logCustom("PAY_ordinaryPay", c);
+                LogEngine.getInstance().logCustom("PAY_ordinaryPay", c, null);
                 H5PayOpenPlugin plugin = new H5PayOpenPlugin();
                 plugin.callPayV3(activity, paramString, new IPayCallback() {
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -327,7 +327,7 @@ public class CFHyUrlFilter {
 
             c.put("pageUrl",pageUrl);
             c.put("oriUrl",oriUrl);
-            LogEngine.getInstance().logCustom(event,c);
+            LogEngine.getInstance().logCustom(event, c, null);
         }catch (Exception e){
 
         }

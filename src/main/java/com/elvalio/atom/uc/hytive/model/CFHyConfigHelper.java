@@ -100,7 +100,7 @@ public class CFHyConfigHelper {
             param.put("useNewConfig", false);
         }
         // Records which source was chosen on every load.
-        LogEngine.getInstance().logCustom("CFHyFilterConfig", param);
+        LogEngine.getInstance().logCustom("CFHyFilterConfig", param, null);
         AppMethodBeat.o(90793);
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import com.elvalio.atom.uc.R$layout;
+import com.elvalio.atom.uc.R;
 
 /**
  * 加载状态容器
@@ -19,6 +19,6 @@ public class LoadingContainer extends RelativeLayout {
         super(context, attrs);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R$layout.atom_uc_fw_state_loading_container, this);
+        inflater.inflate(R.layout.atom_uc_fw_state_loading_container, this);
     }
 }

@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elvalio.atom.uc.R$id;
-import com.elvalio.atom.uc.R$layout;
+import com.elvalio.atom.uc.R;
+import com.elvalio.atom.uc.R;
 
 /**
  * 网络错误容器
@@ -21,12 +21,12 @@ public class NetworkFailedContainer extends LinearLayout {
         super(context, attrs);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R$layout.atom_uc_fw_state_network_failed_container, this);
+        inflater.inflate(R.layout.atom_uc_fw_state_network_failed_container, this);
 
         // These lookups must come after the inflate; before it the ids are not in this view's tree
         // and both fields would stay null.
-        retryButton = (Button) findViewById(R$id.atom_uc_fw_btn_retry);
-        loadFailText = (TextView) findViewById(R$id.atom_uc_fw_tv_net_fail);
+        retryButton = (Button) findViewById(R.id.atom_uc_fw_btn_retry);
+        loadFailText = (TextView) findViewById(R.id.atom_uc_fw_tv_net_fail);
     }
 
     public Button getBtnNetworkFailed() {

@@ -53,15 +53,15 @@ public class FastLoginPresenter extends TemporaryUserActivityBase<FastLoginActiv
 
     public void refreshPwdLoginState() {
         // Password login is used whenever finger verify is not opened for the current platOpenId.
-        mDataHolder.isPwdLogin = !FingerprintUtils.isOpenedFingerVerify(getView(), getPlatOpenId());
+        dataHolder.isPwdLogin = !FingerprintUtils.isOpenedFingerVerify(getView(), getPlatOpenId());
     }
 
     public boolean isFastLoginFromSys() {
-        return mDataHolder.isFastLoginFromSys;
+        return dataHolder.isFastLoginFromSys;
     }
 
     public boolean isPwdLogin() {
-        return mDataHolder.isPwdLogin;
+        return dataHolder.isPwdLogin;
     }
 
     /**
@@ -85,14 +85,14 @@ public class FastLoginPresenter extends TemporaryUserActivityBase<FastLoginActiv
     }
 
     public void startFingerVerify() {
-        fingerVerifyLogic.doAction(mView, buildDataBundle(mView.getCurActivityAnimationType()), 18);
+        fingerVerifyLogic.doAction(getView(), buildDataBundle(getView().getCurActivityAnimationType()), 18);
     }
 
     public void logoutAndBackToHome() {
         LoginHelper.getInstance().toLogout(true);
         // Logout runs even when the view is detached; only the navigation needs the view.
         if (isViewAttached()) {
-            mView.qBackToHome();
+            getView().qBackToHome();
         }
     }
 
@@ -127,10 +127,10 @@ public class FastLoginPresenter extends TemporaryUserActivityBase<FastLoginActiv
             // With changeAccount the page stays open and reloads the shown user. A successful
             // result without changeAccount returns home.
             if (resultBundle.getBoolean("changeAccount", false)) {
-                mDataHolder.userInfo = getUserInfo();
+                dataHolder.userInfo = getUserInfo();
             } else {
                 if (isViewAttached()) {
-                    mView.qBackToHome();
+                    getView().qBackToHome();
                 }
             }
         }

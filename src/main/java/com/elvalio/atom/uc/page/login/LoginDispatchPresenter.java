@@ -252,7 +252,7 @@ public class LoginDispatchPresenter extends TemporaryUserActivityBase<LoginDispa
         Bundle bundle = new Bundle();
         // The key matches the one both createData methods read.
         bundle.putSerializable("key_bundle_data_holder", dataHolder);
-        bundle.putSerializable("curActivityAnimationType", activity.getCurActivityAnimationType());
+        bundle.putSerializable("curActivityAnimationType", getView().getCurActivityAnimationType());
         return bundle;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
-import com.elvalio.atom.uc.R$string;
+import com.elvalio.atom.uc.R;
 import com.elvalio.atom.uc.base.UCBaseHttpResponse;
 import com.elvalio.atom.uc.manager.LogEngine;
 import com.elvalio.atom.uc.model.cache.TemporaryCache;
@@ -111,10 +111,10 @@ public class LoginPresenter extends AbstractLoginPresenter<LoginActivity, LoginD
                     requestAuthLogin(response.channel, response.authCode);
                     break;
                 case 2:
-                    ToastMaker.showToast(activity.getString(R$string.atom_uc_account_auth_cancel));
+                    ToastMaker.showToast(getView().getString(R.string.atom_uc_account_auth_cancel));
                     break;
                 default:
-                    ToastMaker.showToast(activity.getString(R$string.atom_uc_account_auth_fail));
+                    ToastMaker.showToast(getView().getString(R.string.atom_uc_account_auth_fail));
                     break;
             }
         }
@@ -163,14 +163,14 @@ public class LoginPresenter extends AbstractLoginPresenter<LoginActivity, LoginD
                 saveRsaTokenAndRsaPK(data.rsaToken, data.rsaPK);
                 dataHolder.phone = data.verifyMobile;
                 dataHolder.country = data.mobileArea;
-                startActivityForResult(BindPhoneActivity.class, buildDataBundle(activity.getCurActivityAnimationType()), 1024);
+                startActivityForResult(BindPhoneActivity.class, buildDataBundle(getView().getCurActivityAnimationType()), 1024);
                 break;
             case 311:
-                handleBindStatus(dataHolder.isRegistered);
+                continueLogin(dataHolder.isRegistered);
                 break;
             case 312:
                 // 51 is passed through unchanged to riskLogic.
-                riskLogic.doAction(getView(), data.checkItemInfo, isAuthLogin(), 51);
+                riskLogic.doAction(getView(), data.checkItemInfo, isTemporaryMode(), 51);
                 break;
             case 117:
                 getView().showQAuthRefuseDialog(response.errorMsg);
@@ -196,15 +196,15 @@ public class LoginPresenter extends AbstractLoginPresenter<LoginActivity, LoginD
 
         switch (responseCode) {
             case 311:
-                handleBindStatus(dataHolder.isRegistered);
+                continueLogin(dataHolder.isRegistered);
                 break;
             case 312:
-                riskLogic.doAction(getView(), data.checkItemInfo, isAuthLogin(), 51);
+                riskLogic.doAction(getView(), data.checkItemInfo, isTemporaryMode(), 51);
                 break;
             case 112:
                 // Shows an error toast and switches the page to phone input, instead of going to
                 // handleLoginError.
-                ToastMaker.showErrorToast(activity.getString(R$string.atom_uc_login_sim_error_tips));
+                ToastMaker.showErrorToast(getView().getString(R.string.atom_uc_login_sim_error_tips));
                 getView().inputPhoneLogin();
                 break;
             default:
@@ -218,7 +218,7 @@ public class LoginPresenter extends AbstractLoginPresenter<LoginActivity, LoginD
             return;
         }
 
-        if (isAuthLogin()) {
+        if (isTemporaryMode()) {
             // The current user info is read before TemporaryCache is cleared. Non-auth logins
             // leave both untouched.
             dataHolder.beforeUserInfo = getUserInfo();
@@ -231,7 +231,7 @@ public class LoginPresenter extends AbstractLoginPresenter<LoginActivity, LoginD
             return;
         }
 
-        startActivityForResult(SMSVCodeVerifyActivity.class, buildDataBundle(activity.getCurActivityAnimationType()), 3);
+        startActivityForResult(SMSVCodeVerifyActivity.class, buildDataBundle(getView().getCurActivityAnimationType()), 3);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class LoginPresenter extends AbstractLoginPresenter<LoginActivity, LoginD
             AccountInfoResponse accountInfoResponse = (AccountInfoResponse) response;
             handleLoginAccountInfo(accountInfoResponse);
         } else if (response instanceof UserLoginResponse) {
-            userLoginLogic.handleUserLogin((UserLoginResponse) response);
+            userLoginLogic.onLoginResponse((UserLoginResponse) response);
         }
     }
 

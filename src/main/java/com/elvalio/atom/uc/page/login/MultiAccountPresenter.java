@@ -88,7 +88,7 @@ public class MultiAccountPresenter extends AbstractLoginPresenter<MultiAccountAc
         if (response instanceof AccountInfoResponse) {
             handleAccountInfo((AccountInfoResponse) response);
         } else if (response instanceof UserLoginResponse) {
-            userLoginLogic.handleUserLogin((UserLoginResponse) response);
+            userLoginLogic.onLoginResponse((UserLoginResponse) response);
         }
     }
 

@@ -154,7 +154,7 @@ class CTLocationOpenGuideExtraClickWidget @JvmOverloads constructor(
         addView(extraCloseClickView, extraClickViewParams)
         guideWidget.setExtraCloseClickView(extraCloseClickView)
         activity = context as ComponentActivity
-        guideWidget.setActionDelegate(object : CTLocationOpenGuideWidget.ActionDelegate() {
+        guideWidget.actionDelegate = object : CTLocationOpenGuideWidget.ActionDelegate {
             private val changeQuickRedirect: ChangeQuickRedirect? = null
             override fun show() {
                 if (PatchProxy.proxy(
@@ -214,6 +214,6 @@ class CTLocationOpenGuideExtraClickWidget @JvmOverloads constructor(
                     (getParent() as ViewGroup).removeView(this@CTLocationOpenGuideExtraClickWidget)
                 }
             }
-        })
+        }
     }
 }

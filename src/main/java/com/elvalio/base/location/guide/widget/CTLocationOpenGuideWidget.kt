@@ -306,25 +306,25 @@ class CTLocationOpenGuideWidget @JvmOverloads constructor(
         }
         super.onMeasure(widthMeasureSpec, newHeightMeasureSpec)
 
-        needBlurView?.let { autoMeasure(it) }
-        autoMeasure(realtimeBlurView)
-        autoMeasureOnlyOnce(tvOpen)
-        autoMeasureOnlyOnce(ivClose)
+        needBlurView?.let { it.autoMeasure() }
+        realtimeBlurView.autoMeasure()
+        tvOpen.autoMeasureOnlyOnce()
+        ivClose.autoMeasureOnlyOnce()
         // tvText gets the width left after its own left margin and tvOpen with its margins. On a
         // 360dp-wide widget that is 360 - 12 - (10 + 52 + 24) = 262dp at most, so the button is
         // never pushed out.
-        autoMeasure(tvText,
-            (measuredWidth - marginLeft(tvText) - tvOpen.measureWidthWithMarginHorizontal).toAtMostMeasureSpec)
+        tvText.autoMeasure(
+            (measuredWidth - tvText.marginLeft() - tvOpen.measureWidthWithMarginHorizontal).toAtMostMeasureSpec)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        needBlurView?.let { layout(it, 0, 0) }
-        layout(realtimeBlurView, 0, 0)
-        layout(tvText, marginLeft(tvText), centerVertical(tvText, rootLayout))
+        needBlurView?.let { it.layout(0, 0) }
+        realtimeBlurView.layout(0, 0)
+        tvText.layout(tvText.marginLeft(), tvText.centerVertical(rootLayout))
         // tvOpen follows directly after the measured text, not at the right edge.
-        layout(tvOpen, tvText.right + marginLeft(tvOpen), centerVertical(tvOpen, rootLayout))
+        tvOpen.layout(tvText.right + tvOpen.marginLeft(), tvOpen.centerVertical(rootLayout))
         // The close icon is pinned to the top-right corner.
-        layout(ivClose, rightToRight(ivClose, rootLayout), 0)
+        ivClose.layout(ivClose.rightToRight(rootLayout), 0)
     }
 
 }

@@ -1,7 +1,11 @@
 package com.lantalio.pay.inner.activity.core;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -9,7 +13,9 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.lantalio.pay.R;
 import com.lantalio.patch.BaseActivity;
+import com.lantalio.framework.utils.dlg.QProgressDialogFragment;
 import com.lantalio.patch.view.TitleBarCenterItem;
 import com.lantalio.tools.log.QLog;
 
@@ -19,6 +25,9 @@ import com.lantalio.tools.log.QLog;
  * opened over the content.
  */
 public abstract class BasePayActivity extends BaseActivity implements View.OnClickListener {
+
+    /** Posts work to the main thread for the page. */
+    protected final Handler mHandler = new Handler(Looper.getMainLooper());
 
     /** Looks up the views of the page; called each time a content layout is set. */
     protected abstract void initViewById();
@@ -99,5 +108,41 @@ public abstract class BasePayActivity extends BaseActivity implements View.OnCli
         } catch (Exception e) {
             QLog.e(e);
         }
+    }
+
+    /** Closes the progress dialog shown under the tag {@code tag}, if it is showing. */
+    public void onCloseProgress(String tag) {
+        QProgressDialogFragment progressDialog = (QProgressDialogFragment) getSupportFragmentManager()
+                .findFragmentByTag(tag);
+        if (progressDialog != null) {
+            try {
+                progressDialog.dismiss();
+            } catch (Exception e) {
+                QLog.e(e);
+            }
+        }
+    }
+
+    /**
+     * Shows errMsg in an alert; on OK the field takes the focus again with its text trimmed, the
+     * cursor at the end and the soft keyboard open.
+     */
+    public void showErrorTip(final EditText et, String errMsg) {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.pub_pat_notice)
+                .setMessage(errMsg)
+                .setPositiveButton(R.string.pub_pat_sure, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (et != null) {
+                            et.requestFocus(View.FOCUS_RIGHT);
+                            String str = et.getText().toString().trim();
+                            et.setText(str);
+                            et.setSelection(et.getText().length());
+                            openSoftinput(et);
+                        }
+                    }
+                }).create().show();
     }
 }

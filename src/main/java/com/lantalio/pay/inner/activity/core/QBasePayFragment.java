@@ -405,4 +405,25 @@ public abstract class QBasePayFragment extends QFragment implements NetworkListe
             ExceptionUtils.printLog(e);
         }
     }
+
+    /**
+     * Opens a cashier fragment of class clazz, with a copy of bundle as its arguments, over the
+     * activity's content and on the back stack.
+     */
+    public void startTransparentFragment(Class<? extends androidx.fragment.app.Fragment> clazz, Bundle bundle) {
+        try {
+            androidx.fragment.app.Fragment fragment = clazz.newInstance();
+            fragment.setArguments(bundle == null ? new Bundle() : new Bundle(bundle));
+            androidx.fragment.app.FragmentManager fm = getFragmentManager();
+            if (fm == null) {
+                return;
+            }
+            fm.beginTransaction()
+                    .add(android.R.id.content, fragment, clazz.getName())
+                    .addToBackStack(clazz.getName())
+                    .commitAllowingStateLoss();
+        } catch (Exception e) {
+            ExceptionUtils.printLog(e);
+        }
+    }
 }

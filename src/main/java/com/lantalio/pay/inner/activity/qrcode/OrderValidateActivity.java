@@ -1,5 +1,6 @@
 package com.lantalio.pay.inner.activity.qrcode;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -92,7 +93,7 @@ public class OrderValidateActivity extends BasePayActivity {
         Bundle bundle = new Bundle();
         bundle.putString(ORDER_PHONE, orderPhone);
         bundle.putString(SCHEMA, schema);
-        frag.qStartActivity(OrderValidateActivity.class, bundle);
+        frag.qStartActivity(new Intent(frag.getContext(), OrderValidateActivity.class).putExtras(bundle));
     }
 
     @Override
@@ -130,7 +131,7 @@ public class OrderValidateActivity extends BasePayActivity {
                     return;
                 }
             } else {
-                qShowAlertMessage(R.string.pub_pay_tp_info_title, R.string.pub_pay_tip_phone_number_notsame);
+                qShowAlertMessage(getString(R.string.pub_pay_tp_info_title), getString(R.string.pub_pay_tip_phone_number_notsame));
             }
         }
     }

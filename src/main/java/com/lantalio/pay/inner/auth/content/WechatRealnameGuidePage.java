@@ -86,7 +86,7 @@ public class WechatRealnameGuidePage extends BasePage implements View.OnClickLis
         // Expects the result, its data and frontTip to be non-null; any of them missing throws
         // here.
         UserVerifyInfoResult.FrontTip frontTip = mUserVerifyInfoResult.data.frontTip;
-        mUserVerifyImage.setImageUrl(frontTip.imageUrl);
+        mUserVerifyImage.setImageURI(frontTip.imageUrl);
         mUserVerifyTip.setText(frontTip.strongConfirmTip);
         if (!TextUtils.isEmpty(frontTip.confirmButton)) {
             mConfirmVerifyBtn.setText(frontTip.confirmButton);

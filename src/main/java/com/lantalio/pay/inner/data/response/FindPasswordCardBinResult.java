@@ -22,6 +22,8 @@ public class FindPasswordCardBinResult extends BaseResult{
         public String bankId;
         /** 银行名称		 */
         public String bankName;
+        /** 银行logo */
+        public String bankLogoUrl;
         /** tppcode对应的二级通道ID  - 现在用不到 */
         public String pBankCode;
         /** 银行卡类型,deposit储蓄卡，credit信用卡 */

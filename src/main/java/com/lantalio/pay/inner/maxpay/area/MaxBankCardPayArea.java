@@ -52,7 +52,7 @@ public class MaxBankCardPayArea extends MaxBasePayArea {
         getTitleTextView().setText(mCommonPayInfo.menu);
 
         if (!TextUtils.isEmpty(mCommonPayInfo.payImage)) {
-            getPayTypeIcon().setImageUrl(mCommonPayInfo.payImage);
+            getPayTypeIcon().setImageURI(mCommonPayInfo.payImage);
         }
 
         if (!TextUtils.isEmpty(mCommonPayInfo.payLimitTip)) {

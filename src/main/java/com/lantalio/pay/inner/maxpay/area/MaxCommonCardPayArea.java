@@ -38,7 +38,7 @@ public class MaxCommonCardPayArea extends MaxBasePayArea {
         // Padding is added only for a remote card icon; the built-in fallback is drawn without it.
         if (null != mBankCard && !TextUtils.isEmpty(mBankCard.icon)) {
             iconSdv.setPadding(10, 10, 10, 10);
-            iconSdv.setImageUrl(mBankCard.icon);
+            iconSdv.setImageURI(mBankCard.icon);
         } else {
             iconSdv.setImageResource(R.drawable.pub_pay_bank_card);
         }

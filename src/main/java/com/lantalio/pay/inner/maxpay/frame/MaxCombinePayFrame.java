@@ -125,9 +125,9 @@ public class MaxCombinePayFrame extends MaxBaseFrame implements View.OnClickList
         if (view.equals(mFoldText)) {
             LogEngine.getInstance(getGlobalContext()).log("Click_Max_Combine_OtherBank");
             mBankCardLayout.removeAllViews();
-            // Copies the list into a fresh ArrayList<View> so it matches the parameter type of
+            // Copies the list into a fresh ArrayList<ViewPresenter> so it matches the parameter type of
             // removeAllViews.
-            getGlobalContext().getViewCollection().removeAllViews(new ArrayList<View>(allBasePayArea));
+            getGlobalContext().getViewCollection().removeAllViews(new ArrayList<com.lantalio.pay.inner.view.protocol.ViewPresenter>(allBasePayArea));
             for (MaxBasePayArea basePayArea : allBasePayArea) {
                 addAreaToLayout(basePayArea, false);
             }

@@ -54,7 +54,7 @@ public class MaxBankCardTypeView extends LinearLayout {
     public void setLogoImage(String logoUrl) {
         if(!TextUtils.isEmpty(logoUrl)){
             mCardTypeLogo.setVisibility(VISIBLE);
-            mCardTypeLogo.setImageUrl(logoUrl);
+            mCardTypeLogo.setImageURI(logoUrl);
         }
     }
 

@@ -44,7 +44,7 @@ public class FlashCardPromoView extends FrameLayout {
      */
     public void setData(String imageUrl, String content) {
         if(!TextUtils.isEmpty(imageUrl)) {
-            mPromoImage.setImageUrl(imageUrl);
+            mPromoImage.setImageURI(imageUrl);
         }
         if(!TextUtils.isEmpty(content)) {
             mPromoText.setText(content);

@@ -49,7 +49,7 @@ class PayCardHalfDelegate(
         // This only ever clears the flag, never sets it. Once false, it stays false until a new
         // delegate is built. A card that is new and has an organisation turns storage off.
         if (CardDataStorageUtil.isNeedStoreData) {
-            CardDataStorageUtil.isNeedStoreData = !payCardHalfPresenter.isNewCardAndCardOrganization
+            CardDataStorageUtil.isNeedStoreData = !payCardHalfPresenter.isNewCardAndCardOrganization()
         }
         // Checked again because the previous step may have just cleared it. The bottom select
         // status is copied onto the model before storing, so the saved entry records whether the
@@ -219,7 +219,7 @@ class PayCardHalfDelegate(
         if (result.isSupported) {
             return result.result as Boolean
         }
-        return payCardHalfPresenter.isNewCard
+        return payCardHalfPresenter.isNewCard()
     }
 
     override fun isNewCardAndCardOrganization(): Boolean {
@@ -227,7 +227,7 @@ class PayCardHalfDelegate(
         if (result.isSupported) {
             return result.result as Boolean
         }
-        return payCardHalfPresenter.isNewCardAndCardOrganization
+        return payCardHalfPresenter.isNewCardAndCardOrganization()
     }
 
     override fun isSaveUseCard(): Boolean {
@@ -235,7 +235,7 @@ class PayCardHalfDelegate(
         if (result.isSupported) {
             return result.result as Boolean
         }
-        return payCardHalfPresenter.isSaveUseCard
+        return payCardHalfPresenter.isSaveUseCard()
     }
 
     override fun isShowAgreement(): Boolean {
@@ -243,7 +243,7 @@ class PayCardHalfDelegate(
         if (result.isSupported) {
             return result.result as Boolean
         }
-        return payCardHalfPresenter.isShowAgreement
+        return payCardHalfPresenter.isShowAgreement()
     }
 
     override fun isShowInstallmentDesc(): Boolean {
@@ -251,7 +251,7 @@ class PayCardHalfDelegate(
         if (result.isSupported) {
             return result.result as Boolean
         }
-        return payCardHalfPresenter.isShowInstallmentDesc
+        return payCardHalfPresenter.isShowInstallmentDesc()
     }
 
     override fun isShowPayNotice(): Boolean {
@@ -259,7 +259,7 @@ class PayCardHalfDelegate(
         if (result.isSupported) {
             return result.result as Boolean
         }
-        return payCardHalfPresenter.isShowPayNotice
+        return payCardHalfPresenter.isShowPayNotice()
     }
 
     override fun isShowSaveUseCardView(): Boolean {
@@ -267,7 +267,7 @@ class PayCardHalfDelegate(
         if (result.isSupported) {
             return result.result as Boolean
         }
-        return payCardHalfPresenter.isShowSaveUseCardView
+        return payCardHalfPresenter.isShowSaveUseCardView()
     }
 
     override fun onBottomClickListener(v: View) {

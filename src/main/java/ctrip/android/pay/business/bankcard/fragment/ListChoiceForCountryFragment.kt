@@ -147,8 +147,8 @@ class ListChoiceForCountryFragment : ListChoiceHalfScreenFragment<CountryViewMod
     }
 
     override fun initListLayout() {
-        getMChoiceAdapter()?.setData(getData())
-        getMChoiceAdapter()?.notifyDataSetChanged()
+        mChoiceAdapter?.setData(getData())
+        mChoiceAdapter?.notifyDataSetChanged()
     }
 
     override fun initIndexLayout() {
@@ -156,8 +156,8 @@ class ListChoiceForCountryFragment : ListChoiceHalfScreenFragment<CountryViewMod
         val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0)
         lp.weight = 1F
         lp.gravity = Gravity.CENTER_HORIZONTAL
-        getMIndexLayout()?.removeAllViews()
-        getMIndexLayout()?.setPadding(PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_20), 0,
+        mIndexLayout?.removeAllViews()
+        mIndexLayout?.setPadding(PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_20), 0,
                 PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_5), 0)
         if (getIndexData().size > 0 && getActivity() != null) {
             for (i in 0 until getIndexData().size) {
@@ -166,7 +166,7 @@ class ListChoiceForCountryFragment : ListChoiceHalfScreenFragment<CountryViewMod
                 indexView.setTextColor(PayResourcesUtil.getColor(R.color.color_079fde))
                 indexView.setTextSize(PayResourcesUtil.getDimension(R.dimen.pay_dimen_6dp))
                 indexView.layoutParams = lp
-                getMIndexLayout()?.addView(indexView)
+                mIndexLayout?.addView(indexView)
             }
         }
     }
@@ -179,13 +179,13 @@ class ListChoiceForCountryFragment : ListChoiceHalfScreenFragment<CountryViewMod
     }
 
     override fun initTopLayout() {
-        getMTopLayout()?.visibility = View.GONE
+        mTopLayout?.visibility = View.GONE
     }
 
     override fun initTypeData() {
-        setMTopLayoutType(ListChoiceHalfScreenFragment.TOP_LAYOUT_NOTHING)
-        setMChoiceAdapter(CountryAdapter())
-        setMIsNeedDismiss(false)
+        mTopLayoutType = ListChoiceHalfScreenFragment.TOP_LAYOUT_NOTHING
+        mChoiceAdapter = CountryAdapter()
+        mIsNeedDismiss = false
     }
 
     override fun initPageData() {
@@ -193,9 +193,9 @@ class ListChoiceForCountryFragment : ListChoiceHalfScreenFragment<CountryViewMod
 
     override fun initView() {
         super.initView()
-        getMRootView()?.titleView?.setTitle(getString(R.string.pay_choose_country),
+        mRootView?.titleView?.setTitle(getString(R.string.pay_choose_country),
                 ctrip.android.pay.foundation.R.color.pay_color_333333)
-        getMRootView()?.bottomView?.visibility = View.GONE
+        mRootView?.bottomView?.visibility = View.GONE
 
     }
 

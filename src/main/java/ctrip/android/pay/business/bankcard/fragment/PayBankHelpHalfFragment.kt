@@ -43,7 +43,7 @@ class PayBankHelpHalfFragment : PayBaseHalfScreenFragment() {
 
     override fun initParams() {
         // This sheet has no bottom area.
-        setMIsHaveBottom(false)
+        mIsHaveBottom = false
     }
 
     companion object {

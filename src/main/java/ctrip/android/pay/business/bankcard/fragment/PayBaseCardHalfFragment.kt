@@ -27,7 +27,7 @@ abstract class PayBaseCardHalfFragment : PayBaseInputHalfFragment() {
             return
         // The params are read here, so mIsHasSaveCardView must be set before initParams runs to
         // have any effect.
-        setMBottomLayoutParams(bottomLayoutParams)
+        mBottomLayoutParams = bottomLayoutParams
     }
 
     override fun initContentView(): View {

@@ -90,7 +90,7 @@ abstract class PayBaseInputHalfFragment : PayBaseHalfScreenFragment() {
         }
         // If the util is already initialised, this fragment creates none and mSoftHideKeyBoardUtil
         // stays null, so resetParentViewIfNeed has nothing to remove.
-        if (!SoftHideKeyBoardUtil.isInit()) {
+        if (!SoftHideKeyBoardUtil.isInit) {
             PayLogUtil.payLogDevTrace("o_pay_softhidekeyboardutil_init")
             // Throws ClassCastException if the host activity is not a CtripBaseActivity.
             mSoftHideKeyBoardUtil = SoftHideKeyBoardUtil(activity as CtripBaseActivity).apply {
@@ -113,19 +113,19 @@ abstract class PayBaseInputHalfFragment : PayBaseHalfScreenFragment() {
         if (PatchProxy.proxy(arrayOf(view, savedInstanceState), this, changeQuickRedirect, false, 13476, arrayOf(View::class.java, Bundle::class.java)).isSupported)
             return
         super.onViewCreated(view, savedInstanceState)
-        var contentHeight = this.contentHeight
+        var contentHeight = this.getContentHeight()
         if (getIsFullpager() == false) {
             // Caps the content so at least 44dp of window stays above it, unless the window height
             // is still 0. Example: window 1000px, 44dp = 132px, content 900px leaves 100px, so the
             // height becomes 868px.
-            if ((SoftHideKeyBoardUtil.windowHeight - this.contentHeight < PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_44)) && SoftHideKeyBoardUtil.windowHeight > 0) {
+            if ((SoftHideKeyBoardUtil.windowHeight - this.getContentHeight() < PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_44)) && SoftHideKeyBoardUtil.windowHeight > 0) {
                 contentHeight = SoftHideKeyBoardUtil.windowHeight - PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_44)
             }
         }
         mRootView?.let {
             // A contentHeight of 0 means wrap_content; otherwise the possibly capped local height
             // is used.
-            val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, if (this.contentHeight == 0) ViewGroup.LayoutParams.WRAP_CONTENT else contentHeight)
+            val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, if (this.getContentHeight() == 0) ViewGroup.LayoutParams.WRAP_CONTENT else contentHeight)
             params.topMargin = contentTopMargin
             params.gravity = Gravity.BOTTOM
             it.layoutParams = params

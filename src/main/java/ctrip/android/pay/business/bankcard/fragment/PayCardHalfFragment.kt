@@ -65,7 +65,7 @@ class PayCardHalfFragment : PayBaseCardHalfFragment(), IPayCardHalfView, Loading
         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         container.layoutParams = params
         // When shown, the notice sits above the fixed bottom text.
-        if (mPayCardHalfDelegate?.isShowPayNotice == true) {
+        if (mPayCardHalfDelegate?.isShowPayNotice() == true) {
             container.addView(createBottomNoticeView())
         }
         val bottomTextView = TextView(context)
@@ -74,7 +74,7 @@ class PayCardHalfFragment : PayBaseCardHalfFragment(), IPayCardHalfView, Loading
         bottomTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.resources.getDimension(R.dimen.DP_13))
         bottomTextView.gravity = Gravity.CENTER_HORIZONTAL
         val bottomTextParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-        if (mPayCardHalfDelegate?.isShowPayNotice == true) {
+        if (mPayCardHalfDelegate?.isShowPayNotice() == true) {
             // 10dp margins on every side apply only when the notice is present.
             bottomTextParams?.setMargins(ViewUtil.dp2px(context, 10), ViewUtil.dp2px(context, 10), ViewUtil.dp2px(context, 10), ViewUtil.dp2px(context, 10))
         }
@@ -158,11 +158,11 @@ class PayCardHalfFragment : PayBaseCardHalfFragment(), IPayCardHalfView, Loading
     }
 
     private fun isNoticeOverScreenWidth(): Boolean {
-        return mPayBottomNoticeViewHolder?.isOverScreenWidth ?: false
+        return mPayBottomNoticeViewHolder?.isOverScreenWidth() ?: false
     }
 
     private fun isShowNoticeLineChanged(): Boolean {
-        return mPayBottomNoticeViewHolder?.isShowLineChanged ?: false
+        return mPayBottomNoticeViewHolder?.isShowLineChanged() ?: false
     }
 
     private fun removeInstallmentDescAndChangeSubmitText() {
@@ -225,7 +225,7 @@ class PayCardHalfFragment : PayBaseCardHalfFragment(), IPayCardHalfView, Loading
         }
         btnType = 1
         // Extra 32dp top margin only when the save-and-use-card view is shown.
-        mPayCardHalfDelegate?.let { if (it.isShowSaveUseCardView) mBottomTopMarginDPId = R.dimen.DP_32 }
+        mPayCardHalfDelegate?.let { if (it.isShowSaveUseCardView()) mBottomTopMarginDPId = R.dimen.DP_32 }
         // Records this fragment's tag in the shared HalfFragmentTag holder.
         HalfFragmentTag.payCardHalfFragment_TAG = tagName
 
@@ -307,11 +307,11 @@ class PayCardHalfFragment : PayBaseCardHalfFragment(), IPayCardHalfView, Loading
         // These fields are assigned before super.onCreateView is called, so they already hold
         // their values during that call.
         mShowNotice = true
-        mShowInstallmentDesc = mPayCardHalfDelegate?.isShowInstallmentDesc ?: false
+        mShowInstallmentDesc = mPayCardHalfDelegate?.isShowInstallmentDesc() ?: false
         mNoticeView = createBottomView()
         // Without an installment detail model and no earlier holder, no description view is built.
         mInstallmentDescView = if (mShowInstallmentDesc == true) createInstallmentDescView() else null
-        mIsOverScreenWidth = mPayCardHalfDelegate?.isShowPayNotice ?: false
+        mIsOverScreenWidth = mPayCardHalfDelegate?.isShowPayNotice() ?: false
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -385,9 +385,9 @@ class PayCardHalfFragment : PayBaseCardHalfFragment(), IPayCardHalfView, Loading
         mPayBottomNoticeViewHolder?.setDiscount(discountInformation)
         // The notice is refreshed only for a new card. With no notice the scroll view is resized.
         // With a notice, heights change only when its line count changed.
-        if (mPayCardHalfDelegate?.isNewCard == true) {
+        if (mPayCardHalfDelegate?.isNewCard() == true) {
             var isOverScreenWidth = false
-            mShowNotice = mPayCardHalfDelegate?.isShowPayNotice
+            mShowNotice = mPayCardHalfDelegate?.isShowPayNotice()
             if (mShowNotice == false) {
                 mRootView?.updateInnerScrollViewHeight(getContentHeight(),
                         mShowNotice!!,
@@ -490,7 +490,7 @@ class PayCardHalfFragment : PayBaseCardHalfFragment(), IPayCardHalfView, Loading
         // Own button text is used only when the agreement is explicitly not shown (false, not
         // null) and the text is not blank. mButtonText must then be a String for the cast.
         // Otherwise the delegate text or "" is used.
-        if (mPayCardHalfDelegate?.isShowAgreement == false && !mButtonText.isBlank()) {
+        if (mPayCardHalfDelegate?.isShowAgreement() == false && !mButtonText.isBlank()) {
             return mButtonText as String
         }
         return mPayCardHalfDelegate?.bottomText ?: ""

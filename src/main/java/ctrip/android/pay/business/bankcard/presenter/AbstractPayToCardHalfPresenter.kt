@@ -63,7 +63,7 @@ abstract class AbstractPayToCardHalfPresenter(context: Context?,private val cach
      * Each call creates a new presenter. It holds only a weak reference to the attached context.
      */
     fun getICardSmsVerifyPresenter() : ICardSmsVerifyPresenter{
-        return PayCardSmsVerifyPresenter(getAttached())
+        return PayCardSmsVerifyPresenter(attached)
     }
 
     /**
@@ -92,7 +92,7 @@ abstract class AbstractPayToCardHalfPresenter(context: Context?,private val cach
             getPayCardHalfDelegate(), payCallBack, buttonText,
             cardExpireDateCallback, ruleCallback, isFrontCashier, goBackCallback)
         // Fast pay keeps the window background as it is. Every other flow asks for white.
-        payCardHalfFragment.setMWindowIsNeedWhiteColor(!isFastPay)
+        payCardHalfFragment.mWindowIsNeedWhiteColor = !isFastPay
         // This is an open hook. The default only applies fromHeight, so subclasses that override
         // it decide whether to keep that.
         configFragment(payCardHalfFragment,fromHeight)
@@ -100,9 +100,9 @@ abstract class AbstractPayToCardHalfPresenter(context: Context?,private val cach
         // either way, even if the callback never shows it.
         if (go2NextFragmentCallback != null) {
             // The attached context must be a CtripBaseActivity, or the cast throws.
-            go2NextFragmentCallback.invoke((getAttached()!! as CtripBaseActivity).supportFragmentManager, payCardHalfFragment)
+            go2NextFragmentCallback.invoke((attached!! as CtripBaseActivity).supportFragmentManager, payCardHalfFragment)
         } else {
-            PayHalfFragmentUtil.go2HalfFragment((getAttached()!! as CtripBaseActivity).supportFragmentManager, payCardHalfFragment)
+            PayHalfFragmentUtil.go2HalfFragment((attached!! as CtripBaseActivity).supportFragmentManager, payCardHalfFragment)
         }
         return payCardHalfFragment
     }

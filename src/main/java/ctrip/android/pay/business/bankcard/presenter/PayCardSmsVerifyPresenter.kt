@@ -59,6 +59,6 @@ class PayCardSmsVerifyPresenter(context: Context?) : PayCommonPresenter<Context?
             return
         }
         // The attached context must be an Activity for this cast.
-        CtripInputMethodManager.hideSoftInput(getAttached() as Activity)
+        CtripInputMethodManager.hideSoftInput(attached as Activity)
     }
 }

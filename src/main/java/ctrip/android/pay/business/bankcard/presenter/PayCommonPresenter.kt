@@ -8,12 +8,13 @@ abstract class PayCommonPresenter<T>(val t: T?) : ILifeCyclePresenter {
      * The context is held weakly so this presenter does not keep it alive.
      */
     private var mRef: Reference<T>? = WeakReference(t)
-    fun getAttached(): T? {
+    val attached: T?
+        get() {
         return if (mRef != null) mRef!!.get() else null
     }
 
     val isAttached: Boolean
-        get() = getAttached() != null
+        get() = attached != null
 
     override fun onResume() {
 

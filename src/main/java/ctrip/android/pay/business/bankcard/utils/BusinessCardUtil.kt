@@ -347,7 +347,7 @@ object BusinessCardUtil {
         var hasNewCard = (PayCardOperateEnum.ADD == operateEnum) || (PayCardOperateEnum.HAS_REALNAME == operateEnum)
         // A null verifyModel counts as first input. Otherwise the card is new unless isNewCard()
         // returns false.
-        return hasNewCard && (verifyModel == null || verifyModel?.isNewCard() != false) //验证model为空说明是第一次输入，是新卡
+        return hasNewCard && (verifyModel == null || verifyModel?.isNewCard != false) //验证model为空说明是第一次输入，是新卡
     }
 
     //根据短信验证的各状态组合记录埋点

@@ -304,7 +304,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
         if (mPayCreditCardModel!!.cardInputItemModel.isNeedMobilePhone) {
             // When the phone field is disabled, the number comes from the pay model rather than
             // the field.
-            if ((mPhoneNoViewHolder as? PhoneNoViewHolder)?.isEnabled == true) {
+            if ((mPhoneNoViewHolder as? PhoneNoViewHolder)?.isEnabled() == true) {
                 val phoneNO = mPhoneNoViewHolder?.getContent()
                 mCardDataStorageModel?.phoneNO = phoneNO
             } else {

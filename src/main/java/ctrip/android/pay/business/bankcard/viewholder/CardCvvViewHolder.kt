@@ -68,7 +68,7 @@ class CardCvvViewHolder(context: Context?, logTraceViewModel: LogTraceViewModel?
             }
             logAction("c_pay_show_fill_in_bankcard_cvv")
         }
-        setMPayEditableInfoBar(editableInfoBar)
+        mPayEditableInfoBar = editableInfoBar
         return editableInfoBar
     }
 

@@ -65,7 +65,7 @@ class CardExpireDateViewHolder(context: Context, logTraceViewModel: LogTraceView
             }
             logAction("c_pay_show_fill_in_bankcard_expire")
         }
-        setMPayEditableInfoBar(editableInfoBar)
+        mPayEditableInfoBar = editableInfoBar
         return editableInfoBar
     }
 

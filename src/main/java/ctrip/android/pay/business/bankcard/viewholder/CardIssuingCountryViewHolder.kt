@@ -49,7 +49,7 @@ class CardIssuingCountryViewHolder(context: Context, logTraceViewModel: LogTrace
             return
         }
         val editableInfoBar = PayEditableInfoBar(context)
-        setMPayEditableInfoBar(editableInfoBar)
+        mPayEditableInfoBar = editableInfoBar
         editableInfoBar.setOnClickListener { v: View? ->
             if (PatchProxy.proxy(arrayOf<Any?>(this, v), null, changeQuickRedirect, true, 13785, arrayOf<Class<*>>(CardIssuingCountryViewHolder::class.java, View::class.java)).isSupported) {
                 return@setOnClickListener

@@ -216,9 +216,9 @@ class IDTypeViewHolder(context: Context?, model: LogTraceViewModel?, payCreditCa
         if (mPayEditableInfoBar != null) {
             mPayEditableInfoBar?.setHasArrowWithCenterVertical(isHasArrow)
         }
-        if (getMPayEditableInfoBar() != null) {
+        if (mPayEditableInfoBar != null) {
             // Enabled follows the arrow, so a bar without an arrow does not react to clicks.
-            getMPayEditableInfoBar()?.enabled = isHasArrow
+            mPayEditableInfoBar?.enabled = isHasArrow
         }
     }
 
@@ -318,13 +318,13 @@ class IDTypeViewHolder(context: Context?, model: LogTraceViewModel?, payCreditCa
         }
         // The bar has to exist before setIdTypeData, because setSelectIDCard returns early without
         // it.
-        setMPayEditableInfoBar(PayEditableInfoBar(context))
-        getMPayEditableInfoBar()?.setTextViewVisible(true)
-        getMPayEditableInfoBar()?.setValueGravity(Gravity.LEFT or Gravity.CENTER_VERTICAL)
-        getMPayEditableInfoBar()?.setTextViewStyle(R.style.pay_15_333333)
+        mPayEditableInfoBar = PayEditableInfoBar(context)
+        mPayEditableInfoBar?.setTextViewVisible(true)
+        mPayEditableInfoBar?.setValueGravity(Gravity.LEFT or Gravity.CENTER_VERTICAL)
+        mPayEditableInfoBar?.setTextViewStyle(R.style.pay_15_333333)
         // The value is only ever picked, never typed, so the edit text stays disabled.
-        getMPayEditableInfoBar()?.getmEditText()?.isEnabled = false
-        getMPayEditableInfoBar()?.setOnClickListener { view ->
+        mPayEditableInfoBar?.getmEditText()?.isEnabled = false
+        mPayEditableInfoBar?.setOnClickListener { view ->
             if (changeQuickRedirect != null) {
                 val proxyResult = PatchProxy.proxy(arrayOf<Any?>(this, view), null, changeQuickRedirect, true, 13869, arrayOf(IDTypeViewHolder::class.java, View::class.java))
                 if (proxyResult.isSupported) {
@@ -338,9 +338,9 @@ class IDTypeViewHolder(context: Context?, model: LogTraceViewModel?, payCreditCa
             }
         }
 
-        setPayEditableInfoBar(getMPayEditableInfoBar())
+        setPayEditableInfoBar(mPayEditableInfoBar)
         setIdTypeData()
-        getMPayEditableInfoBar()!!.setEditTextClickListener { view ->
+        mPayEditableInfoBar!!.setEditTextClickListener { view ->
             if (changeQuickRedirect != null) {
                 val proxyResult = PatchProxy.proxy(arrayOf<Any?>(this, view), null, changeQuickRedirect, true, 13870, arrayOf(IDTypeViewHolder::class.java, View::class.java))
                 if (proxyResult.isSupported) {
@@ -349,7 +349,7 @@ class IDTypeViewHolder(context: Context?, model: LogTraceViewModel?, payCreditCa
             }
             logAction("c_pay_show_fill_in_bankcard_idcard_number")
         }
-        return getMPayEditableInfoBar()
+        return mPayEditableInfoBar
     }
 
     override fun setDatas(vararg datas: Any) {

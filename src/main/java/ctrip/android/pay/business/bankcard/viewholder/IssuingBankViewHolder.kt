@@ -29,7 +29,7 @@ class IssuingBankViewHolder(context: Context, model: LogTraceViewModel?) :
         val payEditableInfoBar = PayEditableInfoBar(context)
         payEditableInfoBar.setMoreLine()
         payEditableInfoBar.setMaxLength(-1)
-        setMPayEditableInfoBar(payEditableInfoBar)
+        mPayEditableInfoBar = payEditableInfoBar
     }
 
     override fun getDefaultPayEditableInfoModel(): PayEditableInfoModel? {
@@ -56,10 +56,10 @@ class IssuingBankViewHolder(context: Context, model: LogTraceViewModel?) :
             }
         }
         initIssuingBank()
-        setPayEditableInfoBar(getMPayEditableInfoBar())
+        setPayEditableInfoBar(mPayEditableInfoBar)
         // The touch listener returns false, so the edit text still receives the touch for focus
         // and cursor.
-        getMPayEditableInfoBar()!!.getmEditText().setOnTouchListener(View.OnTouchListener { v, event ->
+        mPayEditableInfoBar!!.getmEditText().setOnTouchListener(View.OnTouchListener { v, event ->
             if (changeQuickRedirect != null) {
                 val proxyResult = PatchProxy.proxy(arrayOf<Any?>(this, v, event), null, changeQuickRedirect, true, 13876, arrayOf(IssuingBankViewHolder::class.java, View::class.java,
                     MotionEvent::class.java))
@@ -70,11 +70,11 @@ class IssuingBankViewHolder(context: Context, model: LogTraceViewModel?) :
             // On each press, the label width is reset to the default from a fresh
             // PayEditableInfoModel.
             if (event.action == MotionEvent.ACTION_DOWN) {
-                getMPayEditableInfoBar()!!.setLabelWidthByLine(PayEditableInfoModel().labelWidth)
+                mPayEditableInfoBar!!.setLabelWidthByLine(PayEditableInfoModel().labelWidth)
             }
             false
         })
-        return getMPayEditableInfoBar()
+        return mPayEditableInfoBar
     }
 
     /**

@@ -211,7 +211,7 @@ class SmsCodeViewHolder(
                 logAction("c_pay_show_fill_in_bankcard_smscode")
             })
             // Resume a countdown that is still running from an earlier request
-            if (!CountdownClocks.isFinished()) {
+            if (!CountdownClocks.isFinished) {
                 // Only a non-blank referenceId marks an earlier request as made. With a blank id
                 // the timer still resumes, but the flags stay false, so requireResendIfNeeded
                 // returns false.

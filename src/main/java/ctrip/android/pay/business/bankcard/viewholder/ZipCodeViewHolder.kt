@@ -36,8 +36,8 @@ class ZipCodeViewHolder(context: Context?, logTraceViewModel: LogTraceViewModel?
         // Each call builds a new bar and registers it with the base class before returning it. A
         // later call replaces the earlier bar.
         mPayEditableInfoBar = PayEditableInfoBar(getContext())
-        setPayEditableInfoBar(getMPayEditableInfoBar())
-        return getMPayEditableInfoBar() as View?
+        setPayEditableInfoBar(mPayEditableInfoBar)
+        return mPayEditableInfoBar as View?
     }
 
     override fun getDefaultPayEditableInfoModel(): PayEditableInfoModel? {

@@ -28,8 +28,9 @@ class DeviceInfos private constructor(){
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
 
-        val instance: DeviceInfos
-            get() {
+        @JvmStatic
+        fun getInstance(): DeviceInfos
+            {
                 val result = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 14053, arrayOf())
                 if (result.isSupported) {
                     return result.result as DeviceInfos
@@ -69,10 +70,10 @@ class DeviceInfos private constructor(){
                 deviceInformationModel.deviceGUID = FingerSecurityUtil.getDeviceGUID()
                 deviceInformationModel.deviceModel = FingerSecurityUtil.getDeviceInfo()
                 deviceInformationModel.wiFiMac = FingerSecurityUtil.getWifiMac(
-                    CtripPayInit.INSTANCE.getApplication()?.getApplicationContext()
+                    CtripPayInit.getApplication()?.getApplicationContext()
                 )
                 deviceInformationModel.iMEI = FingerSecurityUtil.getImei(
-                    CtripPayInit.INSTANCE.getApplication()?.getApplicationContext()
+                    CtripPayInit.getApplication()?.getApplicationContext()
                 )
                 var keyGUID = FingerSecurityUtil.getSecretKeyGUID();
                 deviceInformationModel.keyGUID = keyGUID

@@ -219,10 +219,10 @@ class MiddlePayHelp {
             configUrl = PayCheckUtil.urlAppendParam(configUrl,"isTransparentBgWithNav=YES")
         }
         if (!configUrl.contains("talneLioId=")) {
-            configUrl = PayCheckUtil.urlAppendParam(configUrl,"talneLioId=${PayHttpServerHelper.getTalneLioId()}")
+            configUrl = PayCheckUtil.urlAppendParam(configUrl,"talneLioId=${PayHttpServerHelper.talneLioId}")
         }
         if (!configUrl.contains("rnversion=")) {
-            configUrl = PayCheckUtil.urlAppendParam(configUrl,"rnversion=${PayCommonUtil.rNVersion}")
+            configUrl = PayCheckUtil.urlAppendParam(configUrl,"rnversion=${PayCommonUtil.getRNVersion()}")
         }
         return configUrl
     }

@@ -272,14 +272,16 @@ class PayHalfScreenView : PayMaxHeightRelativeLayout {
         }
     }
 
-    fun getBottomView(): PayBottomView? {
+    val bottomView: PayBottomView?
+        get() {
         return mBottomView
     }
 
     fun getRlParentView():RelativeLayout?{
         return mRlParentView
     }
-    fun getTitleView(): PayCustomTitleView? {
+    val titleView: PayCustomTitleView?
+        get() {
         return mTitleView
     }
 

@@ -69,7 +69,7 @@ object Pay102ServiceHttp {
     private fun getPaymentListSearchRequest(payToken: String?,isFastPay : Boolean?): NewPaymentListSearchRequest {
         val request = NewPaymentListSearchRequest()
         // The token is stored for the pay scene before the request body is built.
-        PayAppSceneUtil.setPayToken(ViewUtil.checkString(payToken))
+        PayAppSceneUtil.payToken = ViewUtil.checkString(payToken)
         request.payToken = ViewUtil.checkString(payToken)
         request.markInfo = getMarkInfo(isFastPay)
         request.coordinateList = PayLocationUtil.getCoordinateList()
@@ -144,11 +144,11 @@ object Pay102ServiceHttp {
             override fun onGetDeviceInfos(deviceInfoModel: CtripPaymentDeviceInfosModel?, isReadSuccess: Boolean) {
                 // Without a device model, the GUID is set to "" so the previous value is replaced.
                 if (deviceInfoModel?.mPayDeviceInformationModel != null) {
-                    PayHttpServerHelper.setKeyGUID(deviceInfoModel.mKeyGUID)
+                    PayHttpServerHelper.keyGUID = deviceInfoModel.mKeyGUID
                 } else {
-                    PayHttpServerHelper.setKeyGUID("")
+                    PayHttpServerHelper.keyGUID = ""
                 }
-                PayHttpServerHelper.setDeviceSupportFinger(FingerPassUtil.isDeviceSupportFinger(FoundationContextHolder.getCurrentActivity()))
+                PayHttpServerHelper.isDeviceSupportFinger = FingerPassUtil.isDeviceSupportFinger(FoundationContextHolder.getCurrentActivity())
                 PayUbtLog.setUbtLog(PayUBTLogImpl())
                 PayThirdAPI.init(FoundationContextHolder.context)
                 // The request runs only inside the device-info callback, so the key GUID,
@@ -177,14 +177,14 @@ object Pay102ServiceHttp {
                         if (isFastPay != true && response?.head?.code != 6) {
                             return
                         }
-                        PayHttpServerHelper.setFrontGrayTag(ViewUtil.checkString(response?.versionAbDto?.frontGrayTag))
-                        PayHttpServerHelper.setFrontGrayVersion(ViewUtil.checkString(response?.versionAbDto?.frontGrayVersion))
+                        PayHttpServerHelper.frontGrayTag = ViewUtil.checkString(response?.versionAbDto?.frontGrayTag)
+                        PayHttpServerHelper.frontGrayVersion = ViewUtil.checkString(response?.versionAbDto?.frontGrayVersion)
                         val payLink = response?.extend?.firstOrNull {
                             it.key == "paylink"
                         }?.value
                         // A missing paylink becomes "", so urlLink then holds only the talneLioId
                         // parameter and the fromNativeData check cannot match.
-                        val urlLink = PayCheckUtil.urlAppendParam(payLink ?: "", "talneLioId" + "=" + PayHttpServerHelper.getTalneLioId())
+                        val urlLink = PayCheckUtil.urlAppendParam(payLink ?: "", "talneLioId" + "=" + PayHttpServerHelper.talneLioId)
                         if (TextUtils.equals(PayCheckUtil.getQueryParameter(urlLink, "fromNativeData"), "1") && response?.originData != null) {
                             // A missing orderValidity becomes 0 and is passed on as the lifetime
                             // of the cached entry.
@@ -201,7 +201,7 @@ object Pay102ServiceHttp {
                         val map = hashMapOf("payToken" to payToken, "code" to (error?.exception?.errorCode ?: ""))
                         payFullLinkLog("o_pay_102_request_net_fail", description = "Native102请求网络失败", paramsMap = map, pType = 6)
                         PayLogUtil.logDevTraceWithWarn("o_pay_102_request_base_fail", "预付102服务网络框架错误errorCode=" + error?.exception?.errorCode, "P2",
-                            paramMap = hashMapOf("serverCode" to "31100102","code" to (error?.exception?.errorCode ?: "")))
+                            hashMapOf("serverCode" to "31100102","code" to (error?.exception?.errorCode ?: "")))
                     }
                 })
     }
@@ -217,7 +217,7 @@ object Pay102ServiceHttp {
             val loadingListener = object: RequestCancelListener {
                 override fun cancelProgress() {
                     // Cancelling a queued request 102 reports failure with the original url.
-                    PayLogUtil.logDevTraceWithWarn("o_pay_102_cancel_request", "请求队列中存在102请求，取消上个102的请求", "P2", paramMap = HashMap(map))
+                    PayLogUtil.logDevTraceWithWarn("o_pay_102_cancel_request", "请求队列中存在102请求，取消上个102的请求", "P2", HashMap(map))
                     listener?.callBack(url, false)
                 }
             }
@@ -242,7 +242,7 @@ object Pay102ServiceHttp {
                                 PayLogUtil.logDevTrace("o_pay_fast_102_response_null", hashMapOf("payToken" to payToken))
                             } else {
                                 PayLogUtil.logDevTraceWithWarn("o_pay_102_response_null", "102下发payLink未空", "P1",
-                                    paramMap = hashMapOf("payToken" to payToken))
+                                    hashMapOf("payToken" to payToken))
                             }
                             listener?.callBack(url, false)
                             return

@@ -117,7 +117,7 @@ internal object PayShowUserInfoServiceHttp {
                 })
                 .responseClass(ShowUserInfoServiceResponseType::class.java)
                 .build()
-        payRequest.serviceCode = "showUserInfoService"
+        payRequest.setServiceCode("showUserInfoService")
 
         PayNetworkClient.sendRequest(payRequest, mainCallback, subCallBack)
     }

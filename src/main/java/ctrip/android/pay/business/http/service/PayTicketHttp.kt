@@ -28,7 +28,7 @@ internal object PayTicketHttp {
         }
 
         val convertTicketRequest = PayRequest
-                .Builder<Any, ConvertToTicketRequest, ConvertToTicketResponse>()
+                .Builder()
                 .setBodyData(request)
                 .serviceCode("convertToTicket")
                 .responseClass(ConvertToTicketResponse::class.java)
@@ -54,7 +54,7 @@ internal object PayTicketHttp {
                     // "payticket" cookie written.
                     if (null != response && null != response.head.code && 100000 ==  (response.head.code)?.toInt()
                             && null != response.ticket) {
-                        PayNetworkClient.setHaveTicket(true)
+                        PayNetworkClient.isHaveTicket = true
                         CtripCookieManager.instance().setCtripCookie("payticket", response.ticket)
                     } else if (!TextUtils.isEmpty(uidToken)) {
                         PayLogUtil.logDevTraceWithWarn("o_pay_convertToTicket_fail", "换取登录态ticket 为空", "P1")
@@ -67,7 +67,7 @@ internal object PayTicketHttp {
                 }
 
                 override fun onFailed(error: CTHTTPError<*>?) {
-                    val map =HashMap<String?,String?>()
+                    val map =HashMap<String, Any?>()
                     // With a null error, an empty map is still logged.
                     error?.let {
                         val errorCode =it.exception.errorCode

@@ -8,6 +8,7 @@ import ctrip.android.basebusiness.activity.CtripBaseActivity
 import ctrip.android.pay.foundation.util.PayLogUtil
 import ctrip.android.pay.foundation.util.PayUiUtil
 import ctrip.base.component.dialog.CtripBaseDialogFragmentV2
+import ctrip.base.component.dialog.CtripDialogHandleEvent
 import ctrip.foundation.util.LogUtil
 
 /**
@@ -150,7 +151,7 @@ class AndroidFingerIdentify(private val mContext: Context?) : IBrandFingerIdenti
         if (!prepIdentify()) {
             return false
         }
-        val isCouldFingerAuth: Boolean? = mFingerAuthentication?.isCouldFingerAuth()
+        val isCouldFingerAuth: Boolean? = mFingerAuthentication?.isCouldFingerAuth
 
         if (isCouldFingerAuth == true) {
             // Reset before showing the dialog, so only the dialog's own callback turns it back on.
@@ -170,10 +171,10 @@ class AndroidFingerIdentify(private val mContext: Context?) : IBrandFingerIdenti
                             mFingerAuthentication?.stopFingerListening()
                         }
 
-                    }) {
+                    }, {
                 identify.mIsCancelCallPsd = false
                 mFingerAuthentication?.stopFingerListening()
-            }
+            })
             mFingerIdentifyView?.startScanAnimation()
             // Listening starts after the dialog is shown. This reruns prepIdentify and returns its
             // result.
@@ -198,13 +199,13 @@ class AndroidFingerIdentify(private val mContext: Context?) : IBrandFingerIdenti
      */
     private fun getfingerView(allowPassword: Boolean, hint: String?): View? {
         PayLogUtil.payLogDevTrace("o_pay_finger_android_init_dialog_view")
-        val fingerView = mFingerIdentifyView?.getFingerView(mContext, allowPassword, hint, DoubleCallback {
+        val fingerView = mFingerIdentifyView?.getFingerView(mContext, allowPassword, hint, CtripDialogHandleEvent {
             // Cancel action: with the flag false, the cancel error that follows reports
             // onIdentifyCancel(1003).
             mIsCancelCallPsd = false
             mFingerAuthentication?.stopFingerListening()
             PayLogUtil.payLogDevTrace("o_pay_finger_android_cancel")
-        }, DoubleCallback {
+        }, CtripDialogHandleEvent {
             // Password action: with the flag true, the cancel error that follows calls
             // onCallPasswordFromFingerDialog.
             mIsCancelCallPsd = true

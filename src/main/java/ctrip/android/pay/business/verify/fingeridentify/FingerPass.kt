@@ -19,7 +19,7 @@ class FingerPass private constructor() {
     private var brandFingerIndentify: WeakReference<IBrandFingerIdentify?>? = null;
 
     private fun checkBrandFingerIndentify(context: Context?): Boolean {
-        return checkBrandFingerIndentify(context, FingerPassUtil.isUseNewApi())
+        return checkBrandFingerIndentify(context, FingerPassUtil.isUseNewApi)
     }
 
     @Synchronized
@@ -128,34 +128,34 @@ class FingerPass private constructor() {
     @Synchronized
     fun isFingerPassEnabled(context: Context): Boolean {
         // 先从缓存中获取
-        if (DeviceInfos.getInstance().isFingerPassEnabled() != null) {
+        if (DeviceInfos.getInstance().isFingerPassEnabled != null) {
             // Once any result is cached, the root and permission checks below are skipped on later
             // calls.
-            return DeviceInfos.getInstance().isFingerPassEnabled()!!
+            return DeviceInfos.getInstance().isFingerPassEnabled!!
         }
 
         // A rooted device is cached as unsupported without consulting the brand implementation.
         if (DeviceUtil.isRoot()) {
-            DeviceInfos.getInstance().setFingerPassEnabled(false)
+            DeviceInfos.getInstance().isFingerPassEnabled = false
             return false
         }
 
         if (PayCommonUtil.hasPermission(context, "android.permission.USE_FINGERPRINT")) {
             if (!checkBrandFingerIndentify(context)) {
-                DeviceInfos.getInstance().setFingerPassEnabled(false)
+                DeviceInfos.getInstance().isFingerPassEnabled = false
                 return false
             }
             val isFingerPassEnabled: Boolean? = brandFingerIndentify?.get()?.isFingerPassEnabled()
             // A null result (instance collected in between) is cached as false, not left uncached.
             if (isFingerPassEnabled == null) {
-                DeviceInfos.getInstance().setFingerPassEnabled(false)
+                DeviceInfos.getInstance().isFingerPassEnabled = false
                 return false
             } else {
-                DeviceInfos.getInstance().setFingerPassEnabled(isFingerPassEnabled)
+                DeviceInfos.getInstance().isFingerPassEnabled = isFingerPassEnabled
                 return isFingerPassEnabled
             }
         }
-        DeviceInfos.getInstance().setFingerPassEnabled(false)
+        DeviceInfos.getInstance().isFingerPassEnabled = false
         return false
     }
 

@@ -23,7 +23,7 @@ object FingerPassUtil {
      * Read once per process; later changes to the config are not seen.
      */
     val isUseNewApi: Boolean by lazy {
-        if (PayMobileConfig.isUseFingerNewApi()) {
+        if (PayMobileConfig.isUseFingerNewApi) {
             true
         } else {
             return@lazy false

@@ -57,11 +57,11 @@ class FastPayActivityRuleManager : ActivityRuleBaseManager() {
     }
 
     override fun getBusType(): Int {
-        return viewModel.getMBuzTypeEnum()
+        return viewModel.mBuzTypeEnum
     }
 
     override fun getOrderId(): Long {
-        return viewModel.getMOrderID()
+        return viewModel.mOrderID
     }
 
     override fun getServerInterface(): PaySOTPCallback<QueryAgreementInfoResponse> {

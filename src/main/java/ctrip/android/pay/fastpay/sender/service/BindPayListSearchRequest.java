@@ -128,13 +128,13 @@ public class BindPayListSearchRequest extends CtripBusinessBean {
             payListSearchRequest = (BindPayListSearchRequest)super.clone();
             // A null model stays null in the copy, because the shallow copy already carried the
             // null over.
-            if (rExtendInfoModel != null) payListSearchRequest.rExtendInfoModel = rExtendInfoModel.clone_2();
+            if (rExtendInfoModel != null) payListSearchRequest.rExtendInfoModel = rExtendInfoModel.cloneBean();
             if (bindPayListReqPayInfoModel != null) payListSearchRequest.bindPayListReqPayInfoModel = bindPayListReqPayInfoModel.clone_2();
             if (orderInfoModel != null) payListSearchRequest.orderInfoModel = orderInfoModel.clone_2();
             if (invoiceInfoModel != null) payListSearchRequest.invoiceInfoModel = invoiceInfoModel.clone_2();
-            if (payRestrictModel != null) payListSearchRequest.payRestrictModel = payRestrictModel.clone_2();
-            if (deviceInfoModel != null) payListSearchRequest.deviceInfoModel = deviceInfoModel.clone_2();
-            if (preQueryModel != null) payListSearchRequest.preQueryModel = preQueryModel.clone_2();
+            if (payRestrictModel != null) payListSearchRequest.payRestrictModel = payRestrictModel.copyModel();
+            if (deviceInfoModel != null) payListSearchRequest.deviceInfoModel = deviceInfoModel.cloneModel();
+            if (preQueryModel != null) payListSearchRequest.preQueryModel = preQueryModel.cloneBean();
             // The list has no null guard like the models above, so a null list is handled by
             // whatever cloneList does with it.
             payListSearchRequest.insuranceInfoList = PayBusinessListUtil.cloneList(insuranceInfoList);

@@ -90,7 +90,7 @@ public class UnifiedBindPayListSearchRequest extends CtripBusinessBean{
 			if(this.rExtendInfoModel != null)
 				clone.rExtendInfoModel = this.rExtendInfoModel.cloneBean();
 			if(this.deviceInfoModel != null)
-				clone.deviceInfoModel = this.deviceInfoModel.cloneBean();
+				clone.deviceInfoModel = this.deviceInfoModel.cloneModel();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

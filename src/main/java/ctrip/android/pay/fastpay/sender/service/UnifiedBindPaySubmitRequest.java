@@ -178,10 +178,10 @@ public class UnifiedBindPaySubmitRequest extends CtripBusinessBean {
                     unifiedBindPaySubmitRequest.bankCardInfoModel = this.bankCardInfoModel.clone_2();
                 }
                 if (this.walletInfoModel != null) {
-                    unifiedBindPaySubmitRequest.walletInfoModel = this.walletInfoModel.clone_2();
+                    unifiedBindPaySubmitRequest.walletInfoModel = this.walletInfoModel.cloneBean();
                 }
                 if (this.submitThirdPayModel != null) {
-                    unifiedBindPaySubmitRequest.submitThirdPayModel = this.submitThirdPayModel.clone_2();
+                    unifiedBindPaySubmitRequest.submitThirdPayModel = this.submitThirdPayModel.cloneBean();
                 }
                 if (this.passPortModel != null) {
                     unifiedBindPaySubmitRequest.passPortModel = this.passPortModel.clone_2();
@@ -191,7 +191,7 @@ public class UnifiedBindPaySubmitRequest extends CtripBusinessBean {
                 unifiedBindPaySubmitRequest.coordinateItemList = PayBusinessListUtil.cloneList(coordinateItemList);
                 unifiedBindPaySubmitRequest.fncExPayWayInfoList = PayBusinessListUtil.cloneList(fncExPayWayInfoList);
                 if (this.sDiscountInfoModel != null) {
-                    unifiedBindPaySubmitRequest.sDiscountInfoModel = this.sDiscountInfoModel.clone_2();
+                    unifiedBindPaySubmitRequest.sDiscountInfoModel = this.sDiscountInfoModel.copyModel();
                 }
                 if (this.passwordAuthDataModel != null) {
                     unifiedBindPaySubmitRequest.passwordAuthDataModel = this.passwordAuthDataModel.clone_2();

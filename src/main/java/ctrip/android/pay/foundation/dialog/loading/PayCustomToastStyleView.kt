@@ -29,10 +29,10 @@ class PayCustomToastStyleView @JvmOverloads constructor(
     init {
         val anim = LayoutInflater.from(context)
             .inflate(R.layout.pay_custom_toast_layout, this)
-        animationSVGImg = anim.findViewById(R.id.pay_animation_svg_image) as SVGImageView
-        tipText = anim.findViewById(R.id.pay_tip_text) as TextView
+        animationSVGImg = anim.findViewById<View>(R.id.pay_animation_svg_image) as SVGImageView
+        tipText = anim.findViewById<View>(R.id.pay_tip_text) as TextView
         // The layout view under this id must be a RightMarkView, or the cast throws.
-        rightMark = anim.findViewById(R.id.pay_animation_svg_right_mark) as RightMarkView
+        rightMark = anim.findViewById<View>(R.id.pay_animation_svg_right_mark) as RightMarkView
     }
     fun setSVGImageView(svgSrc: Int) {
         if (PatchProxy.proxy(arrayOf(svgSrc), this, changeQuickRedirect, false, 17821, arrayOf(Integer.TYPE)).isSupported) {

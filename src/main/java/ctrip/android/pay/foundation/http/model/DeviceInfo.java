@@ -22,6 +22,8 @@ public class DeviceInfo implements Serializable {
     public String foldableScreen;
     public String deviceId;
     public String deviceType;
+    /** "0" when the device supports fingerprint pay. */
+    public String fingerPrintType;
 
     public DeviceInfo() {
     }
@@ -40,13 +42,13 @@ public class DeviceInfo implements Serializable {
                 && Objects.equals(rmsToken, other.rmsToken) && Objects.equals(userIp, other.userIp)
                 && Objects.equals(screenSize, other.screenSize) && Objects.equals(keyGuid, other.keyGuid)
                 && Objects.equals(foldableScreen, other.foldableScreen) && Objects.equals(deviceId, other.deviceId)
-                && Objects.equals(deviceType, other.deviceType);
+                && Objects.equals(deviceType, other.deviceType) && Objects.equals(fingerPrintType, other.fingerPrintType);
     }
 
     @Override
     public int hashCode() {
         return Objects.hash(userAgent, accept, clientId, sourceId, rmsToken, userIp, screenSize, keyGuid,
-                foldableScreen, deviceId, deviceType);
+                foldableScreen, deviceId, deviceType, fingerPrintType);
     }
 
     @Override
@@ -55,6 +57,6 @@ public class DeviceInfo implements Serializable {
                 .add("clientId", clientId).add("sourceId", sourceId).add("rmsToken", rmsToken)
                 .add("userIp", userIp).add("screenSize", screenSize).add("keyGuid", keyGuid)
                 .add("foldableScreen", foldableScreen).add("deviceId", deviceId)
-                .add("deviceType", deviceType).toString();
+                .add("deviceType", deviceType).add("fingerPrintType", fingerPrintType).toString();
     }
 }

@@ -448,7 +448,7 @@ public class PayDiscountInfo implements Serializable {
             payDiscountInfo = (PayDiscountInfo)super.clone();
             if(couponBackExtendModel != null) {
                 // Only this nested model gets its own copy.
-                payDiscountInfo.couponBackExtendModel = couponBackExtendModel.clone();
+                payDiscountInfo.couponBackExtendModel = couponBackExtendModel.clone_2();
             }
         } catch (Exception e) {
             // Any exception is printed and swallowed. If super.clone() throws, null is returned.

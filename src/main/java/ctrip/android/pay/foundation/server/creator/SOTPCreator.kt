@@ -221,7 +221,7 @@ class SOTPCreator<T : CtripBusinessBean> private constructor() {
                 data.putSerializable("CtripHDBaseDialogFragment", ctripDialogExchangeModel)
 
                 val progressDialog: CtripBaseDialogFragmentV2
-                if (CtripPayInit.isFastPay()) {
+                if (CtripPayInit.isFastPay) {
                     progressDialog = CtripProcessDialogFragmentV2.getInstance(data)
                 } else {
                     progressDialog = CtripProcessDialogFragmentV3.getInstance(data)

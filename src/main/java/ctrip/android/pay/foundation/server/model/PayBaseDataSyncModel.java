@@ -77,11 +77,11 @@ public class PayBaseDataSyncModel extends CtripBusinessBean {
             // The nested models are typed NullableClass. A null one stays null in the copy because
             // the shallow clone already carried the null over.
             if (baseDataActionInfoModel != null) {
-                model.baseDataActionInfoModel = baseDataActionInfoModel.cloneModel();
+                model.baseDataActionInfoModel = baseDataActionInfoModel.clone();
             }
             BaseDataRegionInfoModel baseDataRegionInfoModel = this.baseDataRegionInfoModel;
             if (baseDataRegionInfoModel != null) {
-                model.baseDataRegionInfoModel = baseDataRegionInfoModel.cloneModel();
+                model.baseDataRegionInfoModel = baseDataRegionInfoModel.clone();
             }
             model.subBaseDataList = PayBusinessListUtil.cloneList(subBaseDataList);
         } catch (Exception e) {

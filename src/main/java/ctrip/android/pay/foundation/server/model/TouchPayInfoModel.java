@@ -74,7 +74,7 @@ public class TouchPayInfoModel extends CtripBusinessBean
              if(deviceInfoModel != null){
                  // The nested model is replaced by the result of its own clone_2, rather than kept
                  // as the reference super.clone() left.
-                 cloneModel.deviceInfoModel = deviceInfoModel.clone_2();
+                 cloneModel.deviceInfoModel = deviceInfoModel.cloneModel();
              }
          } catch (Exception e) {
              // The failure is only printed; null is returned unless super.clone() already

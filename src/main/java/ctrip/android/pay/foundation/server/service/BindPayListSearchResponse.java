@@ -215,17 +215,17 @@ public class BindPayListSearchResponse extends CtripBusinessBean {
             BasicListResInformationModel basicListResInformationModel = this.basicListResInfoModel;
             // A null nested model stays null in the copy; it is never replaced by an empty
             // default.
-            bindPayListSearchResponse.basicListResInfoModel = basicListResInformationModel != null ? basicListResInformationModel.clone_2() : null;
+            bindPayListSearchResponse.basicListResInfoModel = basicListResInformationModel != null ? basicListResInformationModel.cloneModel() : null;
             BindWalletInformationModel bindWalletInformationModel = this.walletInfoModel;
             bindPayListSearchResponse.walletInfoModel = bindWalletInformationModel != null ? bindWalletInformationModel.clone_2() : null;
             BindBankCardInformationModel bindBankCardInformationModel = this.bankCardInfoModel;
-            bindPayListSearchResponse.bankCardInfoModel = bindBankCardInformationModel != null ? bindBankCardInformationModel.clone_2() : null;
+            bindPayListSearchResponse.bankCardInfoModel = bindBankCardInformationModel != null ? bindBankCardInformationModel.deepClone() : null;
             // Each list is copied through PayBusinessListUtil.cloneList, so adding or removing
             // entries on the clone leaves this list unchanged.
             bindPayListSearchResponse.thirdPayList = PayBusinessListUtil.cloneList(this.thirdPayList);
             bindPayListSearchResponse.payDisplaySettingsList = PayBusinessListUtil.cloneList(this.payDisplaySettingsList);
             TouchPayInformationModel touchPayInformationModel = this.touchPayInfoModel;
-            bindPayListSearchResponse.touchPayInfoModel = touchPayInformationModel != null ? touchPayInformationModel.clone_2() : null;
+            bindPayListSearchResponse.touchPayInfoModel = touchPayInformationModel != null ? touchPayInformationModel.clone() : null;
             bindPayListSearchResponse.fncExPayWayInfoList = PayBusinessListUtil.cloneList(this.fncExPayWayInfoList);
             bindPayListSearchResponse.bindSelectPaytypeList = PayBusinessListUtil.cloneList(this.bindSelectPaytypeList);
             bindPayListSearchResponse.showSortList = PayBusinessListUtil.cloneList(this.showSortList);

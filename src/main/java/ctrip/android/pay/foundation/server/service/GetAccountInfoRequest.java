@@ -84,7 +84,7 @@ public class GetAccountInfoRequest extends CtripBusinessBean {
             // copy gets deviceInfoModel.clone_2(). If that call throws, the catch returns a copy
             // that still shares this.deviceInfoModel.
             if (this.deviceInfoModel != null) {
-                getAccountInfoRequest.deviceInfoModel = this.deviceInfoModel.clone_2();
+                getAccountInfoRequest.deviceInfoModel = this.deviceInfoModel.cloneModel();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -77,7 +77,7 @@ public class QuerySubPayInfoResponse extends CtripBusinessBean {
             // When the field is null this copy is skipped, and the clone keeps whatever
             // super.clone() gave it.
             if (this.dCCInfoModel != null) {
-                cloneModel.dCCInfoModel = this.dCCInfoModel.clone_2();
+                cloneModel.dCCInfoModel = this.dCCInfoModel.clone();
             }
             // Replaces the list reference with the result of PayBusinessListUtil.cloneList. This
             // runs whether or not the nested model was copied.

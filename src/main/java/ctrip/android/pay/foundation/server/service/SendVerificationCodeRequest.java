@@ -192,16 +192,16 @@ public class SendVerificationCodeRequest extends CtripBusinessBean {
                 obj = (SendVerificationCodeRequest) super.clone();
                 // A null model is skipped, and the copy keeps what super.clone set.
                 if (sendMsgCardInfoModel != null) {
-                    obj.sendMsgCardInfoModel = sendMsgCardInfoModel.clone_2();
+                    obj.sendMsgCardInfoModel = sendMsgCardInfoModel.cloneModel();
                 }
                 if (sDiscountInfoModel != null) {
-                    obj.sDiscountInfoModel = sDiscountInfoModel.clone_2();
+                    obj.sDiscountInfoModel = sDiscountInfoModel.copyModel();
                 }
                 if (myAccoutInfoModel != null) {
                     obj.myAccoutInfoModel = myAccoutInfoModel.clone_2();
                 }
                 if (payRestrictModel != null) {
-                    obj.payRestrictModel = payRestrictModel.clone_2();
+                    obj.payRestrictModel = payRestrictModel.cloneModel();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

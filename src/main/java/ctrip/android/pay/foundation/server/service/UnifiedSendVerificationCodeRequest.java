@@ -216,9 +216,9 @@ public class UnifiedSendVerificationCodeRequest extends CtripBusinessBean
             // Both models are NullableClass. Without these guards, a null model would throw, and
             // the catch would then return a copy that is only partly filled in.
             if (this.sendMsgCardInfoModel != null)
-                uSVRequest.sendMsgCardInfoModel = this.sendMsgCardInfoModel.clone();
+                uSVRequest.sendMsgCardInfoModel = this.sendMsgCardInfoModel.cloneModel();
             if (this.sDiscountInfoModel != null)
-                uSVRequest.sDiscountInfoModel = this.sDiscountInfoModel.clone();
+                uSVRequest.sDiscountInfoModel = this.sDiscountInfoModel.copyModel();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -177,7 +177,7 @@ object CtripPaySOTPClient {
             // NOT_SELECTED error means no mock applies, so the real request is sent with the same
             // callbacks.
             if (Env.isTestEnv() && PayMockConfig.USE_BAFFLE) {
-                result = MockServer.MockServerImp.getInstance()
+                result = MockServer.MockServerImp.getInstance<T>()
                     .mockServer(
                         requestEntity,
                         t

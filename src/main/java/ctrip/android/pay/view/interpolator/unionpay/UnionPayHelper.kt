@@ -107,6 +107,6 @@ object UnionPayHelper {
 
     fun isPreSupportSamsungPay():Boolean{
        // This is a device check only, not a check that the Samsung pay service is available.
-       return PayDeviceUtil.isSamSungDevice()
+       return PayDeviceUtil.isSamSungDevice
     }
 }

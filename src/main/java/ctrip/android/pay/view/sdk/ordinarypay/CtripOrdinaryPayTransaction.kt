@@ -68,7 +68,7 @@ open class CtripOrdinaryPayTransaction(
     /**
      * Stays null until initPaymentEntryModel runs with a non-null bundle.
      */
-    private var mCacheBean: PaymentCacheBean? = null
+    @JvmField protected var mCacheBean: PaymentCacheBean? = null
     companion object {
         /**
          * These codes are returned by parsePayBusinessInfo and surface in the preCheck error text

@@ -89,7 +89,7 @@ class CtripOrdinaryPayTransaction2(private val mPayOrder: String?, private val o
             }
         } else {
             mCacheBean!!.orderInfoModel?.payOrderCommModel?.let { payOrderCommModel ->
-                payOrderCommModel.nonMemberLogin = PayCommonUtil.isNonMemberLogin()
+                payOrderCommModel.nonMemberLogin = PayCommonUtil.isNonMemberLogin
             }
         }
         mCacheBean?.uidToken = payTask.uidToken
@@ -128,7 +128,7 @@ class CtripOrdinaryPayTransaction2(private val mPayOrder: String?, private val o
 
                 // An existing talneLioId in the URL is kept, not overridden.
                 if (!curUrl.contains("talneLioId=")) {
-                    curUrl = PayCheckUtil.urlAppendParam(curUrl, "talneLioId=" + PayHttpServerHelper.getTalneLioId())
+                    curUrl = PayCheckUtil.urlAppendParam(curUrl, "talneLioId=" + PayHttpServerHelper.talneLioId)
                 }
 
                 payFullLinkLog(
@@ -336,7 +336,7 @@ class CtripOrdinaryPayTransaction2(private val mPayOrder: String?, private val o
                     val result = data.optString("result")
                     if (!TextUtils.isEmpty(result)) {
                         val resultMap = JSON.parseObject<HashMap<String, Any>>(result, HashMap::class.java as Type)
-                        if (CtripURLUtil.isCRNURL(inputUrl) && PayMobileConfig.isUseNewCallbackModel()) {
+                        if (CtripURLUtil.isCRNURL(inputUrl) && PayMobileConfig.isUseNewCallbackModel) {
                             payFullLinkLog(
                                 "o_pay_formNative_recevice_notice",
                                 "兼容层收到RN通知",

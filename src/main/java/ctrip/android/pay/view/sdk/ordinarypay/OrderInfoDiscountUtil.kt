@@ -97,7 +97,7 @@ class OrderInfoDiscountUtil(var mCacheBean: PaymentCacheBean?) {
         return if (currentDiscountModel.discountType == 1 || currentDiscountModel.discountType == 3) {
             PayAmountUtils.formatY2F(currentDiscountModel.discountAmount) > 0 && isFixedDiscount(currentDiscountModel) //满减
         } else {
-            PayABTest.isDeductCopyB() && isFixedDiscount(currentDiscountModel) // 固定优惠
+            PayABTest.isDeductCopyB && isFixedDiscount(currentDiscountModel) // 固定优惠
         }
     }
 

@@ -52,7 +52,7 @@ class PaymentSubmitResponseHandler(
         if (PaymentType.containPayType(infoModel.selectPayType, 2)) {
             if (infoModel.selectCardModel != null
                 && infoModel.selectCardModel.walletBindCardModel != null
-                && infoModel.selectCardModel.walletBindCardModel.isWalletBindCard()
+                && infoModel.selectCardModel.walletBindCardModel.isWalletBindCard
             ) {
                 return infoModel.selectCardModel.walletBindCardModel?.tokenPaymentInfoModel?.token ?: ""
             }
@@ -262,7 +262,7 @@ class PaymentSubmitResponseHandler(
         if (mCacheBean.selectPayInfo != null
             && mCacheBean.selectPayInfo.selectCardModel != null
             && mCacheBean.selectPayInfo.selectCardModel.walletBindCardModel != null
-            && mCacheBean.selectPayInfo.selectCardModel.walletBindCardModel.isWalletBindCard()
+            && mCacheBean.selectPayInfo.selectCardModel.walletBindCardModel.isWalletBindCard
         ) {
             mCacheBean.selectPayInfo.selectCardModel.serverResponsedBindCardDataModel =
                 getServerResponsedBindCardDataModel(response)

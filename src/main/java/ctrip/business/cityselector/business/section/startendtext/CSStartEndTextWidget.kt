@@ -99,7 +99,7 @@ class CSStartEndTextWidget(context: Context) : CustomLayout(context) {
         // The title is passed along with the rows so a click can report which section it came
         // from.
         cityAdapter.setData(model.getCTCitySelectorCityModels(), model.title)
-        cityAdapter.currentCity = currentCityModel
+        cityAdapter.setCurrentCity(currentCityModel)
         cityAdapter.cityClickListener = object : CTCitySelectorCityAdapter.CityClickListener {
             override fun onClick(title: String?, model: CTCitySelectorCityModel?) {
                 if (PatchProxy.proxy(arrayOf<Any?>(title, model), this, changeQuickRedirect, false, 37241, arrayOf<Class<*>?>(String::class.java, CTCitySelectorCityModel::class.java)).isSupported) {

@@ -3,7 +3,7 @@ package com.elvalio.atom.uc.common.views.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elvalio.atom.uc.common.views.IconFontView;
+import com.elvalio.base.widget.IconFontView;
 
 /**
  * Views of one account row: avatar, name and the check mark of the current account.

@@ -11,6 +11,6 @@ public class LoginDispatchDao extends LoginBaseDao {
     /** Masked phone number of the carrier one-tap login. */
     public String prePhoneScrip;
     /** Carrier of the one-tap login. */
-    public String operator;
+    public int operator;
     public boolean isQuickLogin;
 }

@@ -38,7 +38,7 @@ import session.TemporaryUserActivityBase;
  * 登录页Presenter基类：处理登录结果、风控校验与绑定手机号确认
  */
 public abstract class AbstractLoginPresenter<V extends UCBaseActivity, D extends LoginBaseDao>
-        extends TemporaryUserActivityBase implements UserLoginLogic.UserLoginController {
+        extends TemporaryUserActivityBase<V, D> implements UserLoginLogic.UserLoginController {
     protected UserLoginLogic userLoginLogic;
     protected RiskLogic riskLogic;
 
@@ -60,7 +60,7 @@ public abstract class AbstractLoginPresenter<V extends UCBaseActivity, D extends
                 break;
             case 312://需要增强校验
                 LogEngine.getInstance().logCustom("RiskCheck_NeedEnhance", null, "finapp_login");
-                riskLogic.doAction((Activity) getView(), accountInfo.checkItemInfo, getContext2(), 51);
+                riskLogic.doAction((Activity) getView(), accountInfo.checkItemInfo, isTemporaryMode(), 51);
                 break;
             case 306:
             case 313:
@@ -107,7 +107,7 @@ public abstract class AbstractLoginPresenter<V extends UCBaseActivity, D extends
 
             startActivityForResult(RiskListActivity.class, riskDataBundle, 30);
         } else {
-            riskLogic.doAction((Activity) getView(), accountInfoData.checkItemInfo, getContext2(), 51);
+            riskLogic.doAction((Activity) getView(), accountInfoData.checkItemInfo, isTemporaryMode(), 51);
 
             // The current operation process is cached only on the single-check path.
             TemporaryCache.getInstance().setTempProcess(((LoginBaseDao) getDataHolder()).operationProcess);
@@ -408,7 +408,7 @@ public abstract class AbstractLoginPresenter<V extends UCBaseActivity, D extends
     }
 
     @Override
-    public void attachView(IView view) {
+    public void attachView(V view) {
         // The view must be a UCBaseActivity, otherwise the cast throws. The cast to V is
         // unchecked.
         attachActivity((V) (UCBaseActivity) view);

@@ -72,13 +72,13 @@ public class OldSpwdPresenter extends BasePresenter<VerifyOldSpwdActivity, Verif
             case 103:
                 new UCAlertDialog.Builder()
                         .setContent(resp.errorMsg)
-                        .setConfirmListener(activity.getString(R.string.atom_uc_sure), new UCAlertDialog.OnClickListener() {
+                        .setConfirmListener(getView().getString(R.string.atom_uc_sure), new UCAlertDialog.OnClickListener() {
                             @Override
                             public void onClick() {
                                 getView().pvPwd.clear();
                             }
                         })
-                        .show(getContext());
+                        .show(getContext2());
                 break;
             case 200:
                 LogEngine.getInstance().logCustom("SixPwdCheckSucc", null, "finapp_login");
@@ -91,7 +91,7 @@ public class OldSpwdPresenter extends BasePresenter<VerifyOldSpwdActivity, Verif
             case 404:
                 new UCAlertDialog.Builder()
                         .setContent(resp.errorMsg)
-                        .setConfirmListener(activity.getString(R.string.atom_uc_input_again), new UCAlertDialog.OnClickListener() {
+                        .setConfirmListener(getView().getString(R.string.atom_uc_input_again), new UCAlertDialog.OnClickListener() {
                             @Override
                             public void onClick() {
                                 JSONObject jsonObject = new JSONObject();
@@ -100,7 +100,7 @@ public class OldSpwdPresenter extends BasePresenter<VerifyOldSpwdActivity, Verif
                                 getView().pvPwd.clear();
                             }
                         })
-                        .show(getContext());
+                        .show(getContext2());
                 break;
             default:
                 ToastMaker.showToast(resp.errorMsg);
@@ -169,7 +169,7 @@ public class OldSpwdPresenter extends BasePresenter<VerifyOldSpwdActivity, Verif
     private void openUpdateSpwdPage() {
         // Request code 7; the activity's non-50 branch forwards this page's OK result to its own
         // caller.
-        startActivityForResult(UpdateSpwdActivity.class, buildDataBundle(activity.getCurActivityAnimationType()), 7);
+        startActivityForResult(UpdateSpwdActivity.class, buildDataBundle(getView().getCurActivityAnimationType()), 7);
     }
 
     private void requestModifyPwdRisk() {

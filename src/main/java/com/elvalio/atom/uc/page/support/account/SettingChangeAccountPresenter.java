@@ -5,7 +5,7 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.elvalio.atom.uc.R$string;
+import com.elvalio.atom.uc.R;
 import com.elvalio.atom.uc.base.BasePresenter;
 import com.elvalio.atom.uc.manager.LogEngine;
 import com.elvalio.atom.uc.model.cache.UCDataCache;
@@ -45,7 +45,7 @@ public class SettingChangeAccountPresenter extends BasePresenter<SettingChangeAc
             // is sent to the full login page.
             if(TextUtils.isEmpty(UCDataCache.getDevTokenByUserId(userInfo.platOpenId))){
                 LogEngine.getInstance().logCustom("DevTokenInvalid", null, "finapp_login");
-                ToastMaker.showCenterToast(view.getString(R$string.atom_uc_login_devtoken_invalidate));
+                ToastMaker.showCenterToast(view.getString(R.string.atom_uc_login_devtoken_invalidate));
                 goToLogin(false);
             }else{
                 // With a stored devToken, the saved account info is passed down so fast login can

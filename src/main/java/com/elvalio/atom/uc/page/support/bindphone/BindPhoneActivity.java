@@ -12,9 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.ctrip.apm.uiwatch.UIWatchIgnore;
 import com.elvalio.atom.home.base.IPresenter;
-import com.elvalio.atom.uc.R$id;
-import com.elvalio.atom.uc.R$layout;
-import com.elvalio.atom.uc.R$string;
+import com.elvalio.atom.uc.R;
 import com.elvalio.atom.uc.base.UCBaseActivity;
 import com.elvalio.atom.uc.common.views.input.InputView;
 import com.elvalio.atom.uc.common.views.theme.ActButton;
@@ -47,7 +45,7 @@ public class BindPhoneActivity extends UCBaseActivity implements View.OnClickLis
         // The animation type is set before super.onCreate runs.
         setCurActivityAnimationType(2);
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.atom_uc_phone_layout);
+        setContentView(R.layout.atom_uc_phone_layout);
         JSONObject extParams = new JSONObject();
         // userInput records whether a phone number was already in the data holder when the page
         // opened.
@@ -58,17 +56,17 @@ public class BindPhoneActivity extends UCBaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        mFontViewClose = findViewById(R$id.atom_uc_login_phone_close);
-        mPhoneEdit = findViewById(R$id.atom_uc_login_phone_edit);
-        btnNext = findViewById(R$id.atom_uc_login_btn_next);
-        tvTitle = findViewById(R$id.atom_uc_tv_title);
-        tvSubTitle = findViewById(R$id.atom_uc_tv_sub_title);
-        tvMoreFunction = findViewById(R$id.atom_uc_login_more_function);
+        mFontViewClose = findViewById(R.id.atom_uc_login_phone_close);
+        mPhoneEdit = findViewById(R.id.atom_uc_login_phone_edit);
+        btnNext = findViewById(R.id.atom_uc_login_btn_next);
+        tvTitle = findViewById(R.id.atom_uc_tv_title);
+        tvSubTitle = findViewById(R.id.atom_uc_tv_sub_title);
+        tvMoreFunction = findViewById(R.id.atom_uc_login_more_function);
 
     }
 
     private void handleView() {
-        mFontViewClose.setText(R$string.atom_uc_close_icon);
+        mFontViewClose.setText(R.string.atom_uc_close_icon);
         // With no country code given, 86 is used.
         if (TextUtils.isEmpty(((BindPhoneDao) ((BindPhonePresenter) mPresenter).getDataHolder()).country)) {
             ((BindPhoneDao) ((BindPhonePresenter) mPresenter).getDataHolder()).country = "86";
@@ -87,7 +85,7 @@ public class BindPhoneActivity extends UCBaseActivity implements View.OnClickLis
         mOriginPhone = ((BindPhoneDao) ((BindPhonePresenter) mPresenter).getDataHolder()).phone;
         mMaskedPhone = EncryptionUtils.generateSecurityPhone("", ((BindPhoneDao) ((BindPhonePresenter) mPresenter).getDataHolder()).phone);
         if (TextComUtil.isStringNotEmpty(mMaskedPhone)) {
-            mPhoneEdit.getInputEditText().setKeyListener(DigitsKeyListener.getInstance(getString(R$string.atom_uc_login_digits_masked_phone)));
+            mPhoneEdit.getInputEditText().setKeyListener(DigitsKeyListener.getInstance(getString(R.string.atom_uc_login_digits_masked_phone)));
             mPhoneEdit.setInput(mMaskedPhone);
         }
 
@@ -128,7 +126,7 @@ public class BindPhoneActivity extends UCBaseActivity implements View.OnClickLis
 
     private void setDigitPhoneMode() {
         mMaskedPhone = null;
-        mPhoneEdit.getInputEditText().setKeyListener(DigitsKeyListener.getInstance(getString(R$string.atom_uc_login_digits_phone)));
+        mPhoneEdit.getInputEditText().setKeyListener(DigitsKeyListener.getInstance(getString(R.string.atom_uc_login_digits_phone)));
         mPhoneEdit.getInputEditText().setText(null);
     }
 

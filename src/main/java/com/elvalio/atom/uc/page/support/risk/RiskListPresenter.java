@@ -93,7 +93,7 @@ public class RiskListPresenter extends AbstractLoginPresenter<RiskListActivity, 
     public void onResponse2(UCBaseHttpResponse response) {
         // Other response types are ignored here.
         if (response instanceof UserLoginResponse) {
-            cache.handleLoginResponse((UserLoginResponse) response);
+            userLoginLogic.onLoginResponse((UserLoginResponse) response);
         }
     }
 

@@ -233,7 +233,7 @@ public class SMSVCodeVerifyPresenter extends AbstractLoginPresenter
         if (response instanceof SendVCodeResponse) {
             smsLogic.onSendVCodeResponse((SendVCodeResponse) response);
         } else if (response instanceof UserLoginResponse) {
-            userLoginLogic.handleLoginResponse((UserLoginResponse) response);
+            userLoginLogic.onLoginResponse((UserLoginResponse) response);
         } else if (response instanceof AccountInfoResponse) {
             handleAccountInfoResponse2((AccountInfoResponse) response);
         }
@@ -414,7 +414,7 @@ public class SMSVCodeVerifyPresenter extends AbstractLoginPresenter
                 // requestCode 与调用 riskLogic.doAction 时传入的请求码对应
                 switch (requestCode) {
                     case 51:
-                        handleBindStatus(((SMSVCodeVerifyDao) dataHolder).isRegistered);
+                        continueLogin(((SMSVCodeVerifyDao) dataHolder).isRegistered);
                         break;
 
                     case 52:
@@ -423,7 +423,7 @@ public class SMSVCodeVerifyPresenter extends AbstractLoginPresenter
                         break;
 
                     case 62:
-                        handleBindStatus(((SMSVCodeVerifyDao) dataHolder).isPwdAlreadySet);
+                        continueLogin(((SMSVCodeVerifyDao) dataHolder).isPwdAlreadySet);
                         break;
                 }
             }
@@ -476,7 +476,7 @@ public class SMSVCodeVerifyPresenter extends AbstractLoginPresenter
                     handleRiskPass(data);
                     // isRegistered is always false on this path, so handleBindStatus receives
                     // false.
-                    handleBindStatus(((SMSVCodeVerifyDao) dataHolder).isRegistered);
+                    continueLogin(((SMSVCodeVerifyDao) dataHolder).isRegistered);
                 } else {
                     ((SMSVCodeVerifyActivity) getView()).showAuthConflictDialog(response);
                 }
@@ -501,7 +501,7 @@ public class SMSVCodeVerifyPresenter extends AbstractLoginPresenter
 
             case 311:
                 handleRiskPass(data);
-                handleBindStatus(((SMSVCodeVerifyDao) dataHolder).isPwdAlreadySet);
+                continueLogin(((SMSVCodeVerifyDao) dataHolder).isPwdAlreadySet);
                 break;
         }
     }
@@ -511,7 +511,7 @@ public class SMSVCodeVerifyPresenter extends AbstractLoginPresenter
         int result = handleAccountInfoResponse(response);
         // Only 311 continues to the bind-status step; every other result goes to handleLoginError.
         if (result == 311) {
-            handleBindStatus(((SMSVCodeVerifyDao) dataHolder).isRegistered);
+            continueLogin(((SMSVCodeVerifyDao) dataHolder).isRegistered);
         } else {
             handleLoginError(data, result, response.errorMsg);
         }

@@ -123,7 +123,7 @@ public class BalanceAction extends Action {
             Bundle bundle = new Bundle();
             bundle.putString("order_price", mPayCalculator.getOrderPrice().toString());
             bundle.putSerializable("TTSPayResult", netParam.result);
-            bundle.putSerializable("BasePrePayResult", netParam.ext);
+            bundle.putSerializable("BasePrePayResult", (java.io.Serializable) netParam.ext);
 
             TTSPayResult result = (TTSPayResult) netParam.result;
 

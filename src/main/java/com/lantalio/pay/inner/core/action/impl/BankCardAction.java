@@ -241,7 +241,7 @@ public class BankCardAction extends Action {
                     ttsPayResult.bindCardRule = mCardBinResult.data.nocardPayItem.bandcardRule;
                     payResultBundle.putString("order_price", BusinessUtils.getBigDecimalStr(mPayCalculator.getOrderPrice().doubleValue()));
                     payResultBundle.putSerializable("TTSPayResult", ttsPayResult);
-                    payResultBundle.putSerializable("BasePrePayResult", param.ext);
+                    payResultBundle.putSerializable("BasePrePayResult", (java.io.Serializable) param.ext);
                     // Only a final SUCCESS in the frame cashier shows the success guide page.
                     // ONPAY, and SUCCESS in other cashiers, go to the pay controller. The first
                     // argument is 2 for payment and 3 for guarantee.
@@ -409,7 +409,7 @@ public class BankCardAction extends Action {
                     ttsPayResult.bindCardRule = mCardBinResult.data.nocardPayItem.bandcardRule;
                     resultBundle.putString("order_price", BusinessUtils.getBigDecimalStr(mPayCalculator.getOrderPrice().doubleValue()));
                     resultBundle.putSerializable("TTSPayResult", ttsPayResult);
-                    resultBundle.putSerializable("BasePrePayResult", param.ext);
+                    resultBundle.putSerializable("BasePrePayResult", (java.io.Serializable) param.ext);
                     // Unlike payment, the guarantee branch shows the success page for every state
                     // except ONPAY.
                     if (mGlobalContext.isFrameCashier() && !GuaranteeState.GUARANTEE_ONPAY.equals(guaranteeState)) {

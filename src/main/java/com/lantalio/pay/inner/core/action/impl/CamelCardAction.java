@@ -110,7 +110,7 @@ public class CamelCardAction extends Action {
             Bundle bundle = new Bundle();
             bundle.putString("order_price", mPayCalculator.getOrderPrice().toString());
             bundle.putSerializable("TTSPayResult", result.result);
-            bundle.putSerializable("BasePrePayResult", result.ext);
+            bundle.putSerializable("BasePrePayResult", (java.io.Serializable) result.ext);
 
             TTSPayResult ttsPayResult = (TTSPayResult) result.result;
             // bstatus.code is read here before any null check. The later check on bstatus in the

@@ -274,7 +274,7 @@ public class CombinePayAction extends Action {
 
                     bundle.putString("order_price", mPayCalculator.getOrderPrice().toString());
                     bundle.putSerializable("TTSPayResult", result);
-                    bundle.putSerializable("BasePrePayResult", networkParam.ext);
+                    bundle.putSerializable("BasePrePayResult", (java.io.Serializable) networkParam.ext);
                     // The bundle carries the order price, the pay result and the prepay result to
                     // the result handler.
                     dealPayResult(2, payState.getCode(), bundle);

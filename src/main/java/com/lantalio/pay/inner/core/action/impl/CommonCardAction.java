@@ -227,7 +227,7 @@ public class CommonCardAction extends Action {
 					Bundle payParams = new Bundle();
 					payParams.putString("order_price", mPayCalculator.getOrderPrice().toString());
 					payParams.putSerializable("TTSPayResult", param.result);
-					payParams.putSerializable("BasePrePayResult", param.ext);
+					payParams.putSerializable("BasePrePayResult", (java.io.Serializable) param.ext);
 
 					TTSPayResult payResult = (TTSPayResult) param.result;
 					//闪卡支付结果打点
@@ -352,7 +352,7 @@ public class CommonCardAction extends Action {
 					Bundle guaranteeParams = new Bundle();
 					guaranteeParams.putString("order_price", mPayCalculator.getOrderPrice().toString());
 					guaranteeParams.putSerializable("TTSPayResult", param.result);
-					guaranteeParams.putSerializable("BasePrePayResult", param.ext);
+					guaranteeParams.putSerializable("BasePrePayResult", (java.io.Serializable) param.ext);
 					TTSPayResult guaranteeResult = (TTSPayResult) param.result;
 
 					// Guarantee results follow the same pattern as payment: without flag the state

@@ -115,7 +115,7 @@ public class CtripCardAction extends Action
             Bundle bundle = new Bundle();
             bundle.putString("order_price", mPayCalculator.getOrderPrice().toString());
             bundle.putSerializable("TTSPayResult", param.result);
-            bundle.putSerializable("BasePrePayResult", param.ext);
+            bundle.putSerializable("BasePrePayResult", (java.io.Serializable) param.ext);
 
             TTSPayResult payResult = (TTSPayResult) param.result;
             // payState comes from bstatus.code, not from status; status only feeds hybridState,

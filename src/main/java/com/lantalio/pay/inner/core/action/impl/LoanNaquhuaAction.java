@@ -198,7 +198,7 @@ public class LoanNaquhuaAction extends Action {
 			Bundle bundle = new Bundle();
 			bundle.putString("order_price", mPayCalculator.getOrderPrice().toString());
 			bundle.putSerializable("TTSPayResult", param.result);
-			bundle.putSerializable("BasePrePayResult", param.ext);
+			bundle.putSerializable("BasePrePayResult", (java.io.Serializable) param.ext);
 
 			TTSPayResult result = (TTSPayResult) param.result;
 			// This reads bstatus.code without a null check, although bstatus is checked for null
@@ -305,7 +305,7 @@ public class LoanNaquhuaAction extends Action {
 			Bundle bundle = new Bundle();
 			bundle.putString("order_price", mPayCalculator.getOrderPrice().toString());
 			bundle.putSerializable("TTSPayResult", param.result);
-			bundle.putSerializable("BasePrePayResult", param.ext);
+			bundle.putSerializable("BasePrePayResult", (java.io.Serializable) param.ext);
 
 			TTSPayResult result = (TTSPayResult) param.result;
 			// The guarantee path mirrors the pay path but uses GuaranteeState codes and passes 3

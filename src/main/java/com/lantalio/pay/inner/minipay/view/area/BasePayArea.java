@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lantalio.asm.dispatcher.QASMDispatcher;
-import com.lantalio.hy.browser.util.BitmapHelper;
+import com.lantalio.framework.utils.BitmapHelper;
 import com.lantalio.pay.R;
 import com.lantalio.pay.inner.data.model.PayDecimal;
 import com.lantalio.pay.inner.data.param.core.CombineInfo;
@@ -360,7 +360,7 @@ public abstract class BasePayArea extends LinearLayout implements View.OnClickLi
 			if (!TextUtils.isEmpty(mPayTypeInfo.activityUrl)) {
 				if (mStatusMode == ICON_MODE) {
 					mPayTypeRecommendIcon.setVisibility(View.VISIBLE);
-					mPayTypeRecommendIcon.setImageUrl(mPayTypeInfo.activityUrl);
+					mPayTypeRecommendIcon.setImageURI(mPayTypeInfo.activityUrl);
 				} else if (mStatusMode == TEXT_MODE) {
 					mPayTypeRecommendIcon.setVisibility(View.GONE);
 				}
@@ -596,7 +596,7 @@ public abstract class BasePayArea extends LinearLayout implements View.OnClickLi
 		mPayTypeRecommendIcon = new SimpleDraweeView(getContext());
 		// Only the height is fixed, at 16dp; leftMargin is 10 raw pixels, unlike the sub icon's
 		// 10dp margin.
-		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, BitmapHelper.dip2px(getContext(), 16));
+		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, BitmapHelper.dip2px(16));
 		layoutParams.leftMargin = (int)10;
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		viewGroup.addView(mPayTypeRecommendIcon, layoutParams);
@@ -611,7 +611,7 @@ public abstract class BasePayArea extends LinearLayout implements View.OnClickLi
     protected void onCreateSubIconView(ViewGroup viewGroup) {
         mPayTypeSubIcon =  new SimpleDraweeView(getContext());
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.leftMargin = BitmapHelper.dip2px(getContext(), 10);
+        layoutParams.leftMargin = BitmapHelper.dip2px(10);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         viewGroup.addView(mPayTypeSubIcon, layoutParams);
     }

@@ -116,7 +116,7 @@ public class CommonCardInvalidPayArea extends BasePayArea {
 		if (mBankCard != null) {
 			if (!TextUtils.isEmpty(mBankCard.icon)) {
 				mPayTypeIcon.setPadding(10, 10, 10, 10);
-				mPayTypeIcon.setImageUrl(mBankCard.icon);
+				mPayTypeIcon.setImageURI(mBankCard.icon);
 			}
 		}
 	}

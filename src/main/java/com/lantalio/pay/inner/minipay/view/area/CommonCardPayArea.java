@@ -152,7 +152,7 @@ public class CommonCardPayArea extends BasePayArea {
             mPayTypeIcon.setImageResource(R.drawable.pub_pay_bank_card);
         } else {
             mPayTypeIcon.setPadding(10, 10, 10, 10);
-            mPayTypeIcon.setImageUrl(mBankCard.icon);
+            mPayTypeIcon.setImageURI(mBankCard.icon);
         }
     }
 

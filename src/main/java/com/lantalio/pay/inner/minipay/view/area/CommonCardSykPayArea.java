@@ -120,7 +120,7 @@ public class CommonCardSykPayArea extends BasePayArea {
             mPayTypeIcon.setImageResource(R.drawable.pub_pay_bank_card);
         } else {
             mPayTypeIcon.setPadding(10, 10, 10, 10);
-            mPayTypeIcon.setImageUrl(mBankCard.icon);
+            mPayTypeIcon.setImageURI(mBankCard.icon);
         }
     }
 

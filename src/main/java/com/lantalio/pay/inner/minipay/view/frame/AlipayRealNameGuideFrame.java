@@ -59,7 +59,7 @@ public class AlipayRealNameGuideFrame extends BaseFrame implements View.OnClickL
      */
     private void setData() {
         UserVerifyInfoResult.FrontTip frontTip = getLogicManager().mPaySuccessGuideLogic.getUserVerifyInfoResult().data.frontTip;
-        mUserVerifyImage.setImageUrl(frontTip.imageUrl);
+        mUserVerifyImage.setImageURI(frontTip.imageUrl);
         mUserVerifyTip.setText(frontTip.strongConfirmTip);
         // Keeps the layout's default button label when the server sends no label text.
         if (!TextUtils.isEmpty(frontTip.confirmButton)) {

@@ -82,7 +82,7 @@ public class CommonCardGuideFrame extends BaseFrame implements View.OnClickListe
 
             setTitle("");
 
-            mCommonBankImage.setImageUrl(data.bankImg);
+            mCommonBankImage.setImageURI(data.bankImg);
             mCommonBankName.setText(data.bankName);
             mCommonBankCardNumber.setText(data.cardDesc);
             mCommonBindCardSlogan.setText(data.advantageText);

@@ -130,7 +130,7 @@ public class FlashCardOpenGuideFrame extends BaseFrame implements View.OnClickLi
         mStyleALayout.setVisibility(View.VISIBLE);
         mStyleBLayout.setVisibility(View.GONE);
 
-        mStyleAImage.setImageUrl(flashCardGuide.flashCardImageUrlA);
+        mStyleAImage.setImageURI(flashCardGuide.flashCardImageUrlA);
         mStyleATitle.setText(flashCardGuide.pageHeadlineA);
         mStyleATip.setText(flashCardGuide.pageDespA);
         mInfoName.setText(flashCardGuide.accountName);
@@ -155,7 +155,7 @@ public class FlashCardOpenGuideFrame extends BaseFrame implements View.OnClickLi
         mStyleALayout.setVisibility(View.GONE);
         mStyleBLayout.setVisibility(View.VISIBLE);
 
-        mStyleBImage.setImageUrl(flashCardGuide.flashCardImageUrlB);
+        mStyleBImage.setImageURI(flashCardGuide.flashCardImageUrlB);
         mStyleBTitle.setText(flashCardGuide.firstPageHeadlineB);
         mStyleBTip.setText(flashCardGuide.firstPageDespB);
 

@@ -78,7 +78,7 @@ public class FlashCardOpenResultFrame extends BaseFrame implements View.OnClickL
             setRightSkipView(0);
             getRightTitleTv().setOnClickListener(new SynchronousOnClickListener(this));
         }
-        mFlashCardIcon.setImageUrl(mPageResultInfo.picUrl);
+        mFlashCardIcon.setImageURI(mPageResultInfo.picUrl);
         mResultTitle.setText(mPageResultInfo.openStatusTitleA);
         // The second title line is shown only when present, so an empty value leaves the view's
         // layout visibility unchanged.

@@ -86,7 +86,7 @@ public class PayLoanGuideFrame extends BaseFrame implements View.OnClickListener
             // Falls back to a fixed Chinese title when the server sends none; the button texts
             // below keep their layout defaults the same way.
             setTitle(TextUtils.isEmpty(data.guideTitle) ? "正在领取拿去花额度" : data.guideTitle);
-            mAccountTypeImageView.setImageUrl(data.iousLogo);
+            mAccountTypeImageView.setImageURI(data.iousLogo);
             mCreditsTextView.setText(data.availableAmountDesc);
             mRepaymentTextView.setText(data.iousInstruction);
             initProtocalTextView(mProtocalTextView, data);

@@ -81,7 +81,7 @@ public class PayReduceSuccFrame extends BaseFrame implements View.OnClickListene
             TTSPayResult data = getLogicManager().mPaySuccessGuideLogic.getTTSPayResult();
             // In the random-reduce case, topTipInfo, orderAmountInfo and reduceAmountInfo must all
             // be present; a missing one throws.
-            mReduceTypeIcon.setImageUrl(data.randomReduceInfo.topTipInfo.picUrl);
+            mReduceTypeIcon.setImageURI(data.randomReduceInfo.topTipInfo.picUrl);
             mPaySuccessTypeText.setText(data.randomReduceInfo.topTipInfo.title);
             mFinalPrice.setText(data.randomReduceInfo.topTipInfo.amount);
             mShouldPayPriceText.setText(data.randomReduceInfo.orderAmountInfo.title);

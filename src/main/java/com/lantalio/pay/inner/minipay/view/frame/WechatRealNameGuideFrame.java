@@ -66,7 +66,7 @@ public class WechatRealNameGuideFrame extends BaseFrame implements View.OnClickL
         // Assumes the verify result, its data and frontTip are all present. Any of them being null
         // throws here.
         UserVerifyInfoResult.FrontTip frontTip = verifyInfoResult.data.frontTip;
-        mUserVerifyImage.setImageUrl(frontTip.imageUrl);
+        mUserVerifyImage.setImageURI(frontTip.imageUrl);
         mUserVerifyTip.setText(frontTip.strongConfirmTip);
         // The layout's default button text stays unless the server sends a label.
         if (!TextUtils.isEmpty(frontTip.confirmButton)) {

@@ -89,7 +89,7 @@ public class PayWaySwitchView extends FrameLayout {
 
             // An empty logo URL keeps whatever image the icon already had.
             if (!TextUtils.isEmpty(payWaySwitchInfo.logoUrl)) {
-                mIcon.setImageUrl(payWaySwitchInfo.logoUrl);
+                mIcon.setImageURI(payWaySwitchInfo.logoUrl);
             }
             mTitle.setText(payWaySwitchInfo.title);
             // The marketing text is drawn as a badge at the right end of mMark, with sizes

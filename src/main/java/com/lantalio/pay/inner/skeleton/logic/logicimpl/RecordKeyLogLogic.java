@@ -1,7 +1,7 @@
 package com.lantalio.pay.inner.skeleton.logic.logicimpl;
 
 import com.alibaba.fastjson.JSON;
-import com.lantalio.hy.fragment.ArrayUtils;
+import com.lantalio.tools.ArrayUtils;
 import com.lantalio.patch.task.NetworkParam;
 import com.lantalio.patch.task.Request;
 import com.lantalio.patch.util.UCUtils;

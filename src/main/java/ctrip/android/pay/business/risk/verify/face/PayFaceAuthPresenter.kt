@@ -40,9 +40,9 @@ class PayFaceAuthPresenter(
         val dataJson = JSONObject()
         // JSONObject.put with a null value removes the key, so fields from a null logModel are
         // left out.
-        dataJson.put("orderID", logModel?.getMOrderID())
-        dataJson.put("requestID", logModel?.getMRequestID())
-        dataJson.put("businessType", logModel?.getMBuzTypeEnum())
+        dataJson.put("orderID", logModel?.mOrderID)
+        dataJson.put("requestID", logModel?.mRequestID)
+        dataJson.put("businessType", logModel?.mBuzTypeEnum)
         dataJson.put("payToken", payToken)
         realSource?.let { dataJson.put("realSource", it) }
         dataJson.put("showLoading", showLoading)
@@ -103,9 +103,9 @@ class PayFaceAuthPresenter(
             val resultStr = objects[0] as String
             val resultJson = JSONObject(resultStr)
             // A null logModel gives the string "null" for the order ID and type.
-            val map = PayUbtLogUtil.payGetBasicData(logModel?.getMOrderID().toString(),
-                logModel?.getMRequestID(),
-                logModel?.getMBuzTypeEnum().toString())
+            val map = PayUbtLogUtil.payGetBasicData(logModel?.mOrderID.toString(),
+                logModel?.mRequestID,
+                logModel?.mBuzTypeEnum.toString())
             map["result"] = resultStr
             PayLogUtil.logDevTrace("o_pay_face_result", map)
             var returnCode = resultJson.optString("returnCode", "")

@@ -76,7 +76,7 @@ class SaveNewCardPresenter : ICustomDialogPresenter {
     }
 
     override fun startPresent() {
-        if(CtripPayInit.isHTTP()) {
+        if(CtripPayInit.isHTTP) {
             PayBusinessHttp.saveCardRequest(mViewModel, object : PayHttpCallback<CTPSaveUsedCardResponse> {
                 override fun onSucceed(response: CTPSaveUsedCardResponse?) {
                     // Only a response with head code 100000 counts as saved. A null response, a

@@ -274,7 +274,7 @@ public class ExoMediaPlayer extends AbstractPlayer implements VideoListener, Pla
     @Override
     public void onPositionDiscontinuity(int reason) {
         //a period transition while looping counts as a completion
-        if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION){
+        if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION){
             // This is set even when not looping, so release() skips the extra cache log, but
             // listeners hear about the completion only while looping.
             mHasComplete = true;

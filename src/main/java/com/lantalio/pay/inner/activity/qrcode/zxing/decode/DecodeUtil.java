@@ -68,7 +68,7 @@ public class DecodeUtil {
         // rotated frame.
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, previewHeight, previewWidth,
                 rect.left, rect.top, rect.width(), rect.height(), false);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new com.google.zxing.common.i(source));
+        BinaryBitmap bitmap1 = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
         Result temp=null;
         try {
             temp = multiFormatReader.decodeWithState(bitmap1);
@@ -92,7 +92,7 @@ public class DecodeUtil {
             // width*height bytes.
             byte[] data = BitmapUtil.getYUV420sp(bitmap);
             PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
-            BinaryBitmap bitmap1 = new BinaryBitmap(new com.google.zxing.common.i(source));
+            BinaryBitmap bitmap1 = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
             temp = multiFormatReader.decode(bitmap1);
         }catch (Exception e) {
             ExceptionUtils.printLog(e);

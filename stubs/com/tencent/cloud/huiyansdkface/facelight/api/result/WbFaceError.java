@@ -1,0 +1,25 @@
+// Stand-in for the Tencent huiyan face-verify SDK (com.tencent.cloud.huiyansdkface, not served by any registry): called members only.
+package com.tencent.cloud.huiyansdkface.facelight.api.result;
+
+/** An error reported by the SDK: domain, code and description. */
+public class WbFaceError {
+    private final String domain;
+    private final String code;
+    private final String desc;
+    private final String reason;
+
+    public WbFaceError(String domain, String code, String desc, String reason) {
+        this.domain = domain;
+        this.code = code;
+        this.desc = desc;
+        this.reason = reason;
+    }
+
+    public String getDomain() { return domain; }
+
+    public String getCode() { return code; }
+
+    public String getDesc() { return desc; }
+
+    public String getReason() { return reason; }
+}
