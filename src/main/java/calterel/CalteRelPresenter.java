@@ -207,7 +207,7 @@ public class CalteRelPresenter extends TemporaryUserActivityBase<CalteRelSupport
                 saveRsaTokenAndRsaPK(response.data != null ? response.data.rsaToken : null, response.data != null ? response.data.rsaPK : null);
                 LogEngine.getInstance().logCustom("RiskCheck_NeedEnhance", null, "finapp_login");
                 // 需要走风控
-                riskLogic.doAction(getView(), (response.data != null ? response.data.checkItemInfo : null), getRiskCheckType(), 50);
+                riskLogic.doAction(getView(), (response.data != null ? response.data.checkItemInfo : null), isTemporaryMode(), 50);
                 break;
             }
             default: {

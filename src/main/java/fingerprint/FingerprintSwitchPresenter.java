@@ -41,7 +41,7 @@ import loginverify.LoginWayClient;
  * 开启/关闭 指纹页面的presenter
  *
  */
-public class FingerprintSwitchPresenter extends BasePresenter {
+public class FingerprintSwitchPresenter extends BasePresenter<IView, SwitchFingerprintVerifyDao> {
     public static ChangeQuickRedirect changeQuickRedirect;
     /**
      * Flow: createData, attachView, checkFingerprintEnrolled, launchFingerVerify,

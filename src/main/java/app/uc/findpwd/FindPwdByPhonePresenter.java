@@ -2,7 +2,7 @@ package app.uc.findpwd;
 
 import android.os.Bundle;
 
-import com.elvalio.atom.uc.R$string;
+import com.elvalio.atom.uc.R;
 import com.elvalio.atom.uc.base.UCBaseHttpResponse;
 import com.elvalio.atom.uc.model.net.dataholder.FindPwdByPhoneDao;
 import com.elvalio.atom.uc.model.net.dataholder.VerifyOldSpwdDao;
@@ -76,7 +76,7 @@ public class FindPwdByPhonePresenter extends TemporaryUserActivityBase<FindPwdBy
             } else if (i != 101) {
                 ToastMaker.showToast(uCBaseHttpResponse.errorMsg);
             } else {
-                new UCAlertDialog.Builder().setContent(uCBaseHttpResponse.errorMsg).setCancelListener(this.view.getString(R$string.atom_uc_input_again), new UCAlertDialog.OnClickListener() {
+                new UCAlertDialog.Builder().setContent(uCBaseHttpResponse.errorMsg).setCancelListener(this.view.getString(R.string.atom_uc_input_again), new UCAlertDialog.OnClickListener() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -88,7 +88,7 @@ public class FindPwdByPhonePresenter extends TemporaryUserActivityBase<FindPwdBy
                             ((FindPwdByPhoneActivity) FindPwdByPhonePresenter.this.getView()).findPwdPhone.getInputEditText().requestFocus();
                         }
                     }
-                }).setConfirmListener(this.view.getString(R$string.atom_uc_go_init), new UCAlertDialog.OnClickListener() {
+                }).setConfirmListener(this.view.getString(R.string.atom_uc_go_init), new UCAlertDialog.OnClickListener() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override

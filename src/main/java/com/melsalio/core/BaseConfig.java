@@ -4,6 +4,10 @@ public class BaseConfig {
     public boolean debug;
     public String appId;
     public String apiUrl;
+    public String bizToken;
+    public String modelPath;
+    public int verticalDetection;
+    public int suggestVolume;
     public String licence;
     public boolean enableSound = false;
     public int timeout = 50;
@@ -12,5 +16,5 @@ public class BaseConfig {
     public boolean primaryFlag = false;
     public boolean secondaryFlag = false;
     public boolean tertiaryFlag = false;
-    public LivenessFlags logger = new LivenessFlags();
+    public ConfigFieldFlags flags = new ConfigFieldFlags();
 }

@@ -48,7 +48,7 @@ public class DeltaInfoAssembler {
     public static String assembleRequestData(Context context, BaseConfig baseConfig, DetectOptions detectConfig,
                                              String livenessId, int mode, String loginToken) {
         // An empty token is sent as the literal "default-token".
-        String token = TextUtils.isEmpty(baseConfig.token) ? "default-token" : baseConfig.token;
+        String token = TextUtils.isEmpty(baseConfig.bizToken) ? "default-token" : baseConfig.bizToken;
         String packageName = context.getPackageName();
         String model = Build.MODEL;
         String osVersion = Build.VERSION.RELEASE;
@@ -222,7 +222,7 @@ public class DeltaInfoAssembler {
                                                  List<Point> lightTypes, float lightTypeDist,
                                                  int lightYieldNum, int faceOutOfScreenNum,
                                                  float faceQuality, float deltaLightLv) {
-        boolean enabled = FaceLivenessManager.enabled;
+        boolean enabled = SdkFlags.enabled;
         Context context = FaceLivenessManager.Holder.instance.context;
         LivenessOptions livenessOptions = LivenessUtils.getOptions(context);
         String appKey = LivenessUtils.getAppKey(context);
@@ -266,7 +266,7 @@ public class DeltaInfoAssembler {
         // Without detect config, a reportParams.mode other than 3 forces detectMode 1. Otherwise
         // the value comes from getLivenessMode.
         if (!SdkFlags.USE_DETECT_CONFIG) {
-            boolean managerEnabled = FaceLivenessManager.enabled;
+            boolean managerEnabled = SdkFlags.enabled;
             if (FaceLivenessManager.Holder.instance.reportParams.mode != 3) {
                 detectMode = 1;
             } else {
@@ -327,7 +327,7 @@ public class DeltaInfoAssembler {
         } catch (Exception e) {
             abi = "armeabi";
         }
-        boolean enabled = FaceLivenessManager.enabled;
+        boolean enabled = SdkFlags.enabled;
         Context context = FaceLivenessManager.Holder.instance.context;
         // The stored exposure bounds default to 12 and -12 and are passed as strings.
         String exposureHigh = ((Integer) PrefsUtils.get(context, "exposure_high", Integer.valueOf(12))).intValue() + empty;
@@ -346,7 +346,7 @@ public class DeltaInfoAssembler {
      * Mode two wins over mode three; when neither applies the result is 1.
      */
     public static int getLivenessMode() {
-        boolean enabled = FaceLivenessManager.enabled;
+        boolean enabled = SdkFlags.enabled;
         Context context = FaceLivenessManager.Holder.instance.context;
         boolean modeTwo = LivenessUtils.useModeTwo(context);
         boolean modeThree = LivenessUtils.useModeThree(context);

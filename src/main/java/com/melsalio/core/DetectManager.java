@@ -4,7 +4,7 @@ public class DetectManager extends BaseManager {
     /**
      * buildInfo is the shared BuildInfo singleton, read by LiveDetector.startDetect.
      */
-    public static BuildInfo buildInfo = BuildInfo.InstanceHolder.instance;
+    public static BuildInfo buildInfo = BuildInfo.SingleHolder.instance;
     public Uploader listener;
 
     // 单例持有类

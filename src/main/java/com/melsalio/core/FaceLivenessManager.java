@@ -755,7 +755,7 @@ public class FaceLivenessManager {
                         String encode = Base64.encodeToString(deltaData, 0);
                         Uploader uploader = this.uploader;
                         if(uploader != null) {
-                            uploader.upload(this.bizToken, 2, encode, new ResponseCallback() {
+                            uploader.upload(this.bizToken, 2, encode, new SyncResponseListener() {
                                 @Override
                                 public void onResponse(int arg1, String arg2) {
                                 }
@@ -809,6 +809,20 @@ public class FaceLivenessManager {
 
     public static final class SingletonHolder {
         public static final FaceLivenessManager instance = new FaceLivenessManager();
+    }
+
+    /** Other names callers use for the same singleton. */
+    public static final class Holder {
+        public static final FaceLivenessManager instance = SingletonHolder.instance;
+        public static final FaceLivenessManager INSTANCE = SingletonHolder.instance;
+    }
+
+    public static final class SingleHolder {
+        public static final FaceLivenessManager instance = SingletonHolder.instance;
+    }
+
+    public static final class InstanceHolder {
+        public static final FaceLivenessManager instance = SingletonHolder.instance;
     }
 
     // 请求license和config
@@ -952,7 +966,7 @@ public class FaceLivenessManager {
      * Response handler for mode 5. apiName holds the generated request key used to decode the
      * result.
      */
-    final class DeskRunnable implements ResponseCallback {
+    final class DeskRunnable implements SyncResponseListener {
         private String apiName;
         private TimerTask task;
 

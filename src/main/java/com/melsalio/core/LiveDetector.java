@@ -39,6 +39,12 @@ public class LiveDetector implements Tag, DataSyncHandler, Uploader {
         }
     }
 
+    //Uploader: an upload in mode 5 is a data-sync request to the app
+    @Override
+    public void upload(String bizToken, int type, String payload, SyncResponseListener callback) {
+        syncData(bizToken, type, payload, callback);
+    }
+
     //startDetect
     public void startDetect(Context context, MegLiveDetectConfig config, MegLiveDetectListener listener) {
         this.detectListener = listener;
@@ -103,10 +109,10 @@ public class LiveDetector implements Tag, DataSyncHandler, Uploader {
         buildInfo.context = context;
         // 防止重复启动
         synchronized (dataInfoInstance) {
-            if (LivenessSdkBase.isDetecting) {
+            if (LivenessSdkBase.initialized) {
                 return;
             }
-            LivenessSdkBase.isDetecting = true;
+            LivenessSdkBase.initialized = true;
         }
         // A null params and an empty bizToken are checked only after isDetecting has been set.
         if (params == null) {
@@ -154,7 +160,7 @@ public class LiveDetector implements Tag, DataSyncHandler, Uploader {
         BaseConfig livenessConfig = LivenessUtils.toLivenessParams(params);
         livenessConfig.mode = ConfigFactory.create(buildInfo.context, null);
         // 设置相关参数，注册livedatahandler
-        if (buildInfo.config.mode == 5 && buildInfo.dataListener != null) {
+        if (buildInfo.config.mode == 5 && buildInfo.dataSyncCallback != null) {
             LivenessDataForwarder livenessDataForwarder = new LivenessDataForwarder(buildInfo);
             FaceLivenessManager.InstanceHolder.instance.uploader = livenessDataForwarder;
         }

@@ -20,7 +20,7 @@ public class LivenessDataForwarder
     }
 
     @Override
-    public void requestData(String key, int type, String payload, DataResponseCallback responseCallback) {
+    public void upload(String key, int type, String payload, SyncResponseListener responseCallback) {
         // Only types 1 and 2 are passed through; any other type becomes -1
         int syncType = 1;
         if (type != 1) {
@@ -31,7 +31,7 @@ public class LivenessDataForwarder
             }
         }
 
-        ((LiveDetector) this.session.detector).syncData(this.session.token, syncType, payload, new SyncResponseCallback() {
+        ((LiveDetector) this.session.detector).syncData(this.session.bizToken, syncType, payload, new SyncResponseListener() {
             @Override
             public void onResponse(int code, String response) {
                 responseCallback.onResponse(type, response);

@@ -10,6 +10,6 @@ public class LivenessFinishHandler implements ValueCallback2 {
     @Override
     public void onValue(String detectType, LivenessResponse response) {
         this.session.notifyResult(1000, "LIVENESS_FINISH");
-        LivenessSdkBase.deliverResult(this.session.context, response.sessionInfo.requestId, session.resultData, null);
+        LivenessSdkBase.startLivenessActivity(this.session.context, response.livenessType, session.config, null);
     }
 }

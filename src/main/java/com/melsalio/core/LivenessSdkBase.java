@@ -230,7 +230,7 @@ public abstract class LivenessSdkBase {
      * data when plainRequestData is set, and otherwise the encoded bytes as Base64.
      */
     public String encodeConfigToken() {
-        boolean enabled = FaceLivenessManager.enabled;
+        boolean enabled = SdkFlags.enabled;
         FaceLivenessManager manager = FaceLivenessManager.Holder.instance;
         String requestData = RequestStore.requestData;
         if (TextUtils.isEmpty(requestData)) {
@@ -256,7 +256,7 @@ public abstract class LivenessSdkBase {
      * @param params       初始化参数
      * @param livenessType 活体检测页面类型
      */
-    public static void startLivenessActivity(Context context, int livenessType, RawLivenessParams params, DetectConfig detectConfig) {
+    public static void startLivenessActivity(Context context, int livenessType, RawLivenessParams params, RawDetectConfig detectConfig) {
         // Resets "credit_is_check" to false on every launch, including the grant path.
         PrefsUtils.put(context, "credit_is_check", Boolean.FALSE);
         boolean needGrant = LivenessUtils.getOptions(context).needGrant;
@@ -268,14 +268,14 @@ public abstract class LivenessSdkBase {
         if (params == null) {
             detectState.projection = detectConfig.projection;
         } else {
-            detectState.projection = params.projection;
+            detectState.projection = params.mediaProjection;
         }
         Objects.toString(detectState.projection);
         Objects.toString(detectState.projection);
         if (SdkFlags.USE_DETECT_CONFIG) {
             SdkFlags.LONG_MODE = detectConfig.status != null && detectConfig.status == DetectMode.MODE_LONG;
         } else {
-            SdkFlags.LONG_MODE = params.mode != null && params.mode == DetectMode.MODE_LONG;
+            SdkFlags.LONG_MODE = params.tipsMode != null && params.tipsMode == DetectMode.MODE_LONG;
         }
 
         // The grant page takes precedence: livenessType is not used and the new-task flag is

@@ -122,6 +122,11 @@ public class LivenessUtils {
     /**
      * Any code not listed, including null, maps to TYPE_USER_CANCEL.
      */
+    /** A detect page's end reason as a result type; a plain user cancel is TYPE_USER_CANCEL. */
+    public static ResultType toResultType(ErrorCodes errorCode) {
+        return toResultType(errorCode != null ? errorCode.resultCode : null);
+    }
+
     public static ResultType toResultType(ResultCode cresultCode) {
         ResultType type = ResultType.TYPE_USER_CANCEL;
         if (cresultCode == ResultCode.DEVICE_NOT_SUPPORT) {
@@ -679,6 +684,44 @@ public class LivenessUtils {
 
         config.qualityConfig = qualityConfig;
         return config;
+    }
+
+    /** The device id kept in the SDK preferences, or "" when none has been saved yet. */
+    public static String getDeviceId(Context context) {
+        return (String) PrefsUtils.get(context, "device_id", "");
+    }
+
+    /** Keeps the device id in the SDK preferences so later sessions report the same id. */
+    public static void saveDeviceId(Context context, String deviceId) {
+        PrefsUtils.put(context, "device_id", deviceId);
+    }
+
+    /**
+     * Builds the online liveness config from the launch parameters that LiveDetector and the
+     * loading page hold. Null gives null.
+     */
+    public static ExtendedConfig toLivenessParams(RawLivenessParams raw) {
+        if (raw == null) {
+            return null;
+        }
+        ExtendedConfig params = new ExtendedConfig();
+        params.bizToken = raw.bizToken;
+        params.host = raw.host;
+        params.backupHosts = raw.hostList;
+        params.modelPath = raw.modelPath;
+        params.configData = raw.configData;
+        params.mode = raw.mode;
+        params.region = raw.region;
+        params.verticalDetection = raw.verticalDetection;
+        params.suggestVolume = raw.suggestVolume;
+        params.libPath = raw.path1;
+        params.extraLibPath = raw.path2;
+        params.retryLimit = raw.configReRequest;
+        if (raw.configMaxTime > 0) {
+            params.configTimeout = raw.configMaxTime;
+        }
+        params.requestTimeout = raw.uploadTimeout;
+        return params;
     }
 
     public static ExtendedConfig toLivenessParams(LivenessOptions livenessOptions) {

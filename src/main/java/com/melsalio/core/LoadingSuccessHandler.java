@@ -15,6 +15,6 @@ public class LoadingSuccessHandler
         LoadingActivity.postUiUpdate(this.activity);
         this.activity.finish();
         ErrorDispatcher.Holder.INSTANCE.dispatchStatus(ResultStatus.SUCCESS);
-        LivenessSdkBase.deliverResult(this.activity.appContext, response.sessionInfo.requestId, null, LoadingActivity.tokenBean);
+        LivenessSdkBase.startLivenessActivity(this.activity.appContext, response.livenessType, null, LoadingActivity.tokenBean);
     }
 }

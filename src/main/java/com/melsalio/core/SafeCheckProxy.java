@@ -146,4 +146,33 @@ public class SafeCheckProxy {
         }
         return result;
     }
+
+    /**
+     * Optional class with a static collectFileAttributesByConfig(String); none is bundled, so file
+     * attributes are reported as "[]".
+     */
+    public Class<?> collectorClass = null;
+
+    /** Battery level in percent; -1 when unknown. */
+    public int getBatteryLevel(Context context) {
+        return getChargingLevel(context);
+    }
+
+    /** 1 while charging, 0 otherwise; -1 when unknown. */
+    public int getChargingState(Context context) {
+        return isCharging(context);
+    }
+
+    /** Battery temperature in tenths of a degree Celsius; -1 when unknown. */
+    public int getBatteryTemperature(Context context) {
+        int res = -1;
+        if (proxyClass != null) {
+            try {
+                Method method = proxyClass.getMethod("checkBatteryTemperature", Context.class);
+                res = (int) method.invoke(null, context);
+            } catch (Throwable th) {
+            }
+        }
+        return res;
+    }
 }

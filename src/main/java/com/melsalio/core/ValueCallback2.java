@@ -4,5 +4,5 @@ public interface ValueCallback2 {
     /**
      * Delivers one string value together with its session result.
      */
-    void onValue(String value, SessionResult result);
+    void onValue(String value, LivenessResponse result);
 }

@@ -34,7 +34,7 @@ public class RecoverPwdModel extends CFBaseModel {
                     return;
                 }
                 // Results go to the presenter held by the enclosing model.
-                RecoverPwdModel.this.mPresenter.onRecoverPwdResponse(response);
+                RecoverPwdModel.this.mPresenter.onResponse(response);
             }
 
             @Override
@@ -43,7 +43,7 @@ public class RecoverPwdModel extends CFBaseModel {
                         new Class[]{CTHTTPError.class}).isSupported) {
                     return;
                 }
-                RecoverPwdModel.this.mPresenter.onRecoverPwdError(cTHTTPError);
+                RecoverPwdModel.this.mPresenter.onError(cTHTTPError);
             }
 
             @Override

@@ -60,7 +60,7 @@ public final class PermissionRequester {
         // init runs before startDetect below, on the same channel instance.
         manager.faceChannel.init(detectActivity);
         VerifyInfo verifyInfo = manager.verifyInfo;
-        TalneLioSender.send(detectActivity, verifyInfo.token, "o_face_sdk_init", verifyInfo.channel, null);
+        TalneLioSender.sendTalneLio(detectActivity, verifyInfo.token, "o_face_sdk_init", verifyInfo.channel, null);
         FaceVerifyManager detectManager = FaceVerifyManager.getInstance();
         PreDetectCallback callback = new PreDetectCallback(detectActivity);
         AppConfig.getInstance();

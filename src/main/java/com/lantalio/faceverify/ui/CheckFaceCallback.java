@@ -54,7 +54,7 @@ public final class CheckFaceCallback extends PatchCallbackBase {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("errorCode", checkFaceResult.errcode);
                 map.put("errorMessage", checkFaceResult.errmsg);
-                TalneLioSender.trackEventWithParams(activity, "FaceSDK_check_result", map);
+                TalneLioSender.trackEventForToken(activity, "FaceSDK_check_result", map);
                 // Success finishes with status "1" and passes errTips as both message and tip.
                 // That value is an empty string when the server sent none.
                 if (checkFaceResult.isSuccess()) {
@@ -93,7 +93,7 @@ public final class CheckFaceCallback extends PatchCallbackBase {
         DetectActivity activity = this.activity;
         // Network errors are handed to the activity's network error handling rather than finishing
         // the page here.
-        DetectActivity.showNetworkError(activity, response);
+        DetectActivity.onNetworkError(activity, response);
     }
 
     @Override

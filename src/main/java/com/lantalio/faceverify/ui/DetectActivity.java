@@ -505,7 +505,7 @@ public class DetectActivity extends Activity implements VerifyStateListener {
         // 命中告警错误码时上报告警
         if (!TextUtils.isEmpty(errorCode)) {
             // Alarm codes are reported on any status, including success.
-            ArrayList<String> alarmCodes = ErrorCodeMappingCache.getInstance().alarmCodes;
+            ArrayList<String> alarmCodes = ErrorCodeMappingCache.getInstance().errorCodeWhitelist;
             if (alarmCodes != null && alarmCodes.contains(errorCode)) {
                 HashMap<String, Object> alarmParams = new HashMap<String, Object>();
                 alarmParams.put("errorCode", errorCode);
@@ -555,7 +555,7 @@ public class DetectActivity extends Activity implements VerifyStateListener {
     protected final void onDestroy() {
         super.onDestroy();
         if (detectTask != null) {
-            detectTask.cancel();
+            detectTask.onCancel();
         }
         FaceVerifyManager manager = FaceVerifyManager.getInstance();
         FaceChannel channel = manager.faceChannel;

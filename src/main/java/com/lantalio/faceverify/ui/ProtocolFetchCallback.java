@@ -141,7 +141,7 @@ public final class ProtocolFetchCallback extends PatchCallbackBase {
             } else {
                 DetectActivity.setDetectTask(activity, activity.findViewById(R.id.facelib_detect_tipsview));
             }
-            DetectActivity.getDetectTask(activity).showTips(activity, DetectActivity.getProtocolData(activity));
+            DetectActivity.getDetectTask(activity).onResult(activity, DetectActivity.getProtocolData(activity));
         }
     }
 

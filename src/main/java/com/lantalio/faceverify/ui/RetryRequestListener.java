@@ -23,7 +23,7 @@ public final class RetryRequestListener implements DialogInterface.OnClickListen
         dialog.dismiss();
         // 重新请求
         HttpExecutor
-                .executor(response.url, response.reqParam,
+                .request(response.url, response.reqParam,
                         response.key, response.taskPatchCallBack);
     }
 }

@@ -163,7 +163,7 @@ class PaySecondaryResultHandler {
                 // The submit is posted to the half-screen view so it runs after the discount
                 // update is queued. If the presenter or its view is null, no submit happens on
                 // this path.
-                mOrdianryPayCardHalfPresenter?.currentPayCardHalfPresenter?.payHalfScreenView?.post {
+                mOrdianryPayCardHalfPresenter?.currentPayCardHalfPresenter?.getPayHalfScreenView()?.post {
                     CardUtil.submitCardPay(mActivity?.supportFragmentManager)
                 }
             } else {
@@ -322,11 +322,11 @@ class PaySecondaryResultHandler {
             return
         }
         showHalfHomeFragment(mActivity?.supportFragmentManager)
-        val fragment = mActivity?.supportFragmentManager?.findFragmentByTag(HalfFragmentTag.payCardHalfFragment_TAG)
+        val fragment = mActivity?.supportFragmentManager?.findFragmentByTag(HalfFragmentTag.PayCardHalfFragment_TAG)
         if (fragment is PayCardHalfFragment) {
             // Flag 0 pops back to that entry without removing it, so the card half screen ends up
             // on top.
-            mActivity?.supportFragmentManager?.popBackStack(HalfFragmentTag.payCardHalfFragment_TAG, 0)
+            mActivity?.supportFragmentManager?.popBackStack(HalfFragmentTag.PayCardHalfFragment_TAG, 0)
             // If an expiry input exists, only its text is cleared. Otherwise the card view
             // switches to UPDATE mode with argument 1.
             if (fragment.payCreditCardView?.mExpireDateViewHolder != null) {
@@ -366,8 +366,8 @@ class PaySecondaryResultHandler {
      * 卡信息补全、重新验证跳二级路由
      */
     private fun getSecondRoute() {
-        val handleCallback = object : ResultCallback<BankCardItemModel> {
-            override fun onResult(result: Result<BankCardItemModel>?): Void? {
+        val handleCallback = object : ResultCallback<BankCardItemModel?, Void> {
+            override fun onResult(result: Result<BankCardItemModel?>?): Void? {
                 // Result code 0 rebinds with the returned card, -2 shows the route error, -1 shows
                 // the network toast, and any other code just closes the half screens.
                 when (result?.code) {
@@ -419,7 +419,7 @@ class PaySecondaryResultHandler {
         result.data?.inputCtrl_RebindCard?.needPassword = PayUtil.needPassword(mCacheBean?.cardViewPageModel?.selectCreditCard, mCacheBean?.cardViewPageModel?.selectCreditCard?.operateEnum)
         mCacheBean?.selectPayInfo?.selectCardModel = result.data
         mCacheBean?.cardViewPageModel?.selectCreditCard = result.data
-        val fragment = mActivity?.supportFragmentManager?.findFragmentByTag(HalfFragmentTag.payCardHalfFragment_TAG)
+        val fragment = mActivity?.supportFragmentManager?.findFragmentByTag(HalfFragmentTag.PayCardHalfFragment_TAG)
         // With the card half screen present, the back stack is popped to it and it switches to
         // REBIND_CARD. Otherwise the card half screen is opened again through the interceptor
         // flow.
@@ -466,9 +466,9 @@ class PaySecondaryResultHandler {
             return
         }
         showHalfHomeFragment(mActivity?.supportFragmentManager)
-        val fragment = mActivity?.supportFragmentManager?.findFragmentByTag(HalfFragmentTag.payCardHalfFragment_TAG)
+        val fragment = mActivity?.supportFragmentManager?.findFragmentByTag(HalfFragmentTag.PayCardHalfFragment_TAG)
         if (fragment is PayCardHalfFragment) {
-            mActivity?.supportFragmentManager?.popBackStack(HalfFragmentTag.payCardHalfFragment_TAG, 0)
+            mActivity?.supportFragmentManager?.popBackStack(HalfFragmentTag.PayCardHalfFragment_TAG, 0)
             fragment.updateCardEnumAndView(PayCardOperateEnum.ADD, 2)
         } else {
             removeHalfScreenAllFragment(mActivity?.supportFragmentManager)
@@ -552,7 +552,7 @@ class PaySecondaryResultHandler {
         }
         // When a wallet-bound card must return to the wallet, the dialog host activity is chosen
         // with that in mind rather than always mActivity.
-        val fragmentActivity = AlertUtils.getCurrentFragmentActivity(isNeedJumpUrl, CtripPayInit.INSTANCE.currentFragmentActivity, mActivity)
+        val fragmentActivity = AlertUtils.getCurrentFragmentActivity(isNeedJumpUrl, CtripPayInit.getCurrentFragmentActivity(), mActivity)
         when (errorCode) {
             // Codes 6, 25 and 40 go to the change-payment flow.
             6, 25, 40 -> changePayType()
@@ -572,7 +572,7 @@ class PaySecondaryResultHandler {
             36 -> {
                 //卡信息补全
                 hideHalfHomeFragment(mActivity?.supportFragmentManager)
-                val fragment = mActivity?.supportFragmentManager?.findFragmentByTag(HalfFragmentTag.payCardHalfFragment_TAG)
+                val fragment = mActivity?.supportFragmentManager?.findFragmentByTag(HalfFragmentTag.PayCardHalfFragment_TAG)
                 // Without a card half screen, the alert offers updating or choosing another card.
                 // With one, a single button leads straight to the update.
                 if (fragment !is PayCardHalfFragment) {
@@ -608,7 +608,7 @@ class PaySecondaryResultHandler {
             52 -> {
                 //重新验证卡信息
                 hideHalfHomeFragment(mActivity?.supportFragmentManager)
-                val fragment = mActivity?.supportFragmentManager?.findFragmentByTag(HalfFragmentTag.payCardHalfFragment_TAG)
+                val fragment = mActivity?.supportFragmentManager?.findFragmentByTag(HalfFragmentTag.PayCardHalfFragment_TAG)
                 if (fragment !is PayCardHalfFragment) {
                     showUpdateCardAlert(mActivity?.supportFragmentManager, result?.message, {
                         handleReVerifyCardInfoCode()
@@ -682,7 +682,7 @@ class PaySecondaryResultHandler {
             47 -> {
                 hideHalfHomeFragment(mActivity?.supportFragmentManager)
                 RichVerificationHelper.commonLoading(mActivity?.supportFragmentManager, false)
-                val fragment = mActivity?.supportFragmentManager?.findFragmentByTag(HalfFragmentTag.payCardHalfFragment_TAG)
+                val fragment = mActivity?.supportFragmentManager?.findFragmentByTag(HalfFragmentTag.PayCardHalfFragment_TAG)
                 if (fragment !is PayCardHalfFragment) {
                     showUpdateCardAlert(mActivity?.supportFragmentManager, result?.message, {
                         handleCardOutExpireDateCode()
@@ -730,7 +730,7 @@ class PaySecondaryResultHandler {
                         } else {
                             walletBindCardAndPay(4)
                         }
-                        (CtripPayInit.INSTANCE.currentFragmentActivity?.supportFragmentManager?.let { fm -> getTopHalfScreenFragment(fm) })?.apply {
+                        (CtripPayInit.getCurrentFragmentActivity()?.supportFragmentManager?.let { fm -> getTopHalfScreenFragment(fm) })?.apply {
                             if (this is PayCurrencySelectFragment) {
                                 this.showPayLoading()
                             }
@@ -739,7 +739,7 @@ class PaySecondaryResultHandler {
 
                 },true).also {
                     // The fragment is opened on CtripPayInit's current activity, not on mActivity.
-                    CtripPayInit.INSTANCE.currentFragmentActivity?.supportFragmentManager?.apply {
+                    CtripPayInit.getCurrentFragmentActivity()?.supportFragmentManager?.apply {
                         go2HalfFragment(this, it, mCacheBean)
                     }
                 }
@@ -748,7 +748,7 @@ class PaySecondaryResultHandler {
             // Nothing is shown when the message is null, but false is still returned.
             63 -> {
                 (result?.message)?.let { msg ->
-                    AlertUtils.showCustomDialog(CtripPayInit.INSTANCE.currentFragmentActivity,
+                    AlertUtils.showCustomDialog(CtripPayInit.getCurrentFragmentActivity(),
                             CharsHelper.resetDiscountText(msg, R.style.payV2_currency_fee_txt, R.style.payV2_text_14_666666),
                             PayResourcesUtil.getString(R.string.pay_normal_submit), PayResourcesUtil.getString(R.string.pay_cancel), {
                         // Status 16 resubmits after the fee is confirmed.
@@ -761,7 +761,7 @@ class PaySecondaryResultHandler {
                 res = false
             }
             64 -> {
-                removeHalfScreenAllFragment(CtripPayInit.INSTANCE.currentFragmentActivity?.supportFragmentManager)
+                removeHalfScreenAllFragment(CtripPayInit.getCurrentFragmentActivity()?.supportFragmentManager)
                 // Operation type 2 is sent to the wallet, while the cancel paths here send type 1.
                 CtripEventCenter.getInstance().sendMessage("doWalletOperation", walletOperation(2))
                 res = false

@@ -25,7 +25,7 @@ class LivenessTokenHelper(val listener: LivenessTokenListener) {
         PayGetFaceTokenHttp.sendRequest(liveness, mainHTTPResult)
     }
 
-    private val mainSotpResult = object : PaySOTPCallback<GetFinFaceTokenResponse>() {
+    private val mainSotpResult = object : PaySOTPCallback<GetFinFaceTokenResponse> {
         override fun onSucceed(response: GetFinFaceTokenResponse) {
             if (response.result != 0) {
                 listener.getTokenFailed(LivenessError.TOKEN_ERROR)

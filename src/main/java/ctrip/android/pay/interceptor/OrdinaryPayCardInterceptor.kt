@@ -490,7 +490,7 @@ class OrdinaryPayCardInterceptor : IPayCardInterceptor {
         // intercept.
         if (isUpdateCardInfos) {
             data.paymentCacheBean?.cardViewPageModel?.selectCreditCard =
-                data.paymentCacheBean?.selectPayInfo?.selectCardModel?.clone()
+                data.paymentCacheBean?.selectPayInfo?.selectCardModel?.clone_2()
             data.paymentCacheBean?.cardViewPageModel?.operateEnum =
                 data.paymentCacheBean?.selectPayInfo?.selectCardModel?.operateEnum
         }
@@ -606,7 +606,7 @@ class OrdinaryPayCardInterceptor : IPayCardInterceptor {
         )
         // Applied only when the half screen was reached from the SMS verification page.
         if (isFromSMSPage && cardHalfFragment != null) {
-            cardHalfFragment.setHomeFragment(true)
+            cardHalfFragment.isHomeFragment = true
         }
         // Keeps the half screen's submit button in step with the shared bottom text.
         resetHalfSubmitBtn(data, cardHalfFragment)

@@ -64,7 +64,7 @@ object LightPaySOTPClient {
             if (!StringUtil.emptyOrNull(payAgreementSignedModel.requestId)) {
                 requestId = payAgreementSignedModel.requestId
             }
-            scheme = CtripPayInit.getAliScheme()
+            scheme = CtripPayInit.aliScheme
             orderID = payAgreementSignedModel.orderId
             subType = payAgreementSignedModel.subType
             // A present authCode sets both flag and cmdCode. Without it neither is touched.

@@ -135,7 +135,7 @@ class OrdinaryPayManager(val cacheBean: PaymentCacheBean?, val fragmentActivity:
             UpdateSelectPayDataObservable.setPaymentCacheBean(cacheBean)
             val payAccountInfoModel: PayAccountInfoModel? = cacheBean?.payUserVerifyInfoModel?.payAccountInfoModel
             if (payAccountInfoModel != null) {
-                payAccountInfoModel.nativeSupportFinger = DeviceInfos.getInstance().isNativeSupportFinger()
+                payAccountInfoModel.isNativeSupportFinger = DeviceInfos.getInstance().isNativeSupportFinger()
             }
             payManagerShadow.preconditionBlock()
             initStillNeedToPay()
@@ -224,7 +224,7 @@ class OrdinaryPayManager(val cacheBean: PaymentCacheBean?, val fragmentActivity:
                 return
             }
             if (fragmentActivity != null) {
-                val giftCardFragment = GiftCardFragment.getInstance(cacheBean, ordinaryGiftCardViewHolder?.isUsedGiftCard,
+                val giftCardFragment = GiftCardFragment.getInstance(cacheBean, ordinaryGiftCardViewHolder?.isUsedGiftCard(),
                         walletFullPayViewModel,
                         object : GiftCardFragment.OnFinishClickListener {
                             var mIsUseTicket = ""
@@ -305,8 +305,8 @@ class OrdinaryPayManager(val cacheBean: PaymentCacheBean?, val fragmentActivity:
 		// differs. For example, a main amount of 10000 with stillNeedToPay at 0 becomes 10000.
 		// Zero or negative amounts leave it as is.
 		if (mainPrice > 0
-			&& mainPrice != cacheBean.giftCardViewPageModel.getStillNeedToPay().priceValue) {
-			this.cacheBean!!.giftCardViewPageModel.getStillNeedToPay().priceValue =
+			&& mainPrice != cacheBean.giftCardViewPageModel.stillNeedToPay.priceValue) {
+			this.cacheBean!!.giftCardViewPageModel.stillNeedToPay.priceValue =
 				this.cacheBean!!.orderInfoModel.mainOrderAmount.priceValue
 		}
 	}
@@ -321,7 +321,7 @@ class OrdinaryPayManager(val cacheBean: PaymentCacheBean?, val fragmentActivity:
             paySubmitButtonViewHolder = PaySubmitButtonViewHolder(payInvocation)
             // The submit button is built here but not mounted. initView later attaches the
             // recommend view to it.
-            observerHandle(paySubmitButtonViewHolder!!, paySubmitButtonViewHolder!!.view)
+            observerHandle(paySubmitButtonViewHolder!!, paySubmitButtonViewHolder!!.getView())
             val ordinaryOrderInfoViewHolder = OrdinaryOrderInfoViewHolder(attached, null, cacheBean, payOrdinaryHead)
             ordinaryOrderInfoViewHolder.let {
                 this.ordinaryOrderInfoViewHolder = it
@@ -386,7 +386,7 @@ class OrdinaryPayManager(val cacheBean: PaymentCacheBean?, val fragmentActivity:
                     R.layout.payv2_type_largeremittance_pay_container_layout, null) as RoundLinearLayout
             mLargeRemittanceViewHolder = LargeRemittanceViewHolder(attached, cacheBean!!)
             observerHandle(mLargeRemittanceViewHolder!!, mLargeRemittanceViewHolder!!.initView())
-            mLargeRemittanceViewHolder?.view?.let { largeRemittanceContainer?.addView(it) }//大额汇款
+            mLargeRemittanceViewHolder?.getView()?.let { largeRemittanceContainer?.addView(it) }//大额汇款
             ordinaryPayContainer?.addView(largeRemittanceContainer)//将大额汇款模块添加到主模块
             val params2 = largeRemittanceContainer?.layoutParams as? LinearLayout.LayoutParams
             params2?.setMargins(0, PayViewUtil.dip2Pixel(4), 0, 0)
@@ -397,7 +397,7 @@ class OrdinaryPayManager(val cacheBean: PaymentCacheBean?, val fragmentActivity:
 
         mThirdPayTypeViewHolder = ThirdPayTypeViewHolder(cacheBean!!, getPayData())
         observerHandle(mThirdPayTypeViewHolder!!, mThirdPayTypeViewHolder!!.initView())
-        mThirdPayTypeViewHolder?.view?.let { ordinaryPayContainer?.addView(it) }//第三方支付模块
+        mThirdPayTypeViewHolder?.getView()?.let { ordinaryPayContainer?.addView(it) }//第三方支付模块
 
         //有金融标(普通支付)
         val abTestInfo = getPayData()?.getPaymentCacheBean()?.abTestInfo
@@ -429,7 +429,7 @@ class OrdinaryPayManager(val cacheBean: PaymentCacheBean?, val fragmentActivity:
                         addView(view)
                     }
                     payOrdinaryContainer?.addView(this)
-                    observerHandle(payTakeSpendViewHolder!!, payTakeSpendViewHolder?.view)
+                    observerHandle(payTakeSpendViewHolder!!, payTakeSpendViewHolder?.getView())
                 }
                 // If the titled layout cannot be inflated or cast, the take-spend view is mounted
                 // straight into the page instead.
@@ -644,7 +644,7 @@ class OrdinaryPayManager(val cacheBean: PaymentCacheBean?, val fragmentActivity:
             PayLogUtil.logTrace(traceKey, PayLogUtil.getTraceExt(cacheBean?.orderInfoModel?.payOrderCommModel))
             val toastMessage: String? = cacheBean?.getTextFromTips("123")
             PayCustomToast.showToast(fragmentActivity, toastMessage)
-        } else if (fragmentActivity != null && !fragmentActivity.isFinishing && cacheBean?.discountCacheModel?.getCardHitDiscount() != null) {
+        } else if (fragmentActivity != null && !fragmentActivity.isFinishing && cacheBean?.discountCacheModel?.cardHitDiscount != null) {
             PayCustomViewDialog(fragmentActivity, getPayData())
         }
     }
@@ -672,7 +672,7 @@ class OrdinaryPayManager(val cacheBean: PaymentCacheBean?, val fragmentActivity:
                     if (walletBindCardModel.cardOpration == 0) {
                         PayHalfFragmentUtil.removeHalfScreenAllFragment(getPayData().getFragmentActivity()?.supportFragmentManager)
                         PayLogUtil.payLogDevTrace("o_pay_wallet_crn_cardbin")
-                        handleWalletBindCardPresenter.go2CardBin(getPayData(), attached, walletBindCardModel.getCardNo())
+                        handleWalletBindCardPresenter.go2CardBin(getPayData(), attached, walletBindCardModel.cardNo)
                         return@Runnable
                     } else if (walletBindCardModel.cardOpration == 4) {//切卡
                         PayLogUtil.payLogDevTrace("o_pay_wallet_crn_back")
@@ -680,7 +680,7 @@ class OrdinaryPayManager(val cacheBean: PaymentCacheBean?, val fragmentActivity:
                         //清理下单页选中卡信息
                         cacheBean?.selectPayInfo = cacheBean?.preSelectPayInfoModel
                         cacheBean?.cardViewPageModel?.selectCreditCard =
-                                if (cacheBean?.selectPayInfo?.selectCardModel == null) null else cacheBean?.selectPayInfo?.selectCardModel?.clone()
+                                if (cacheBean?.selectPayInfo?.selectCardModel == null) null else cacheBean?.selectPayInfo?.selectCardModel?.clone_2()
                         cacheBean?.pageScene = 0
                     } else if (walletBindCardModel.cardOpration == 5) {
                         val delayRunnable = Runnable {
@@ -700,7 +700,7 @@ class OrdinaryPayManager(val cacheBean: PaymentCacheBean?, val fragmentActivity:
                         return@Runnable
                     } else if (walletBindCardModel.cardOpration == 1
                             || walletBindCardModel.cardOpration == 2) {
-                        if (walletBindCardModel.cardOpration == 1 && "B" == walletBindCardModel.getPayConfirmAb()) {
+                        if (walletBindCardModel.cardOpration == 1 && "B" == walletBindCardModel.payConfirmAb) {
                             PayLogUtil.payLogDevTrace("o_pay_wallet_payConfirmAb_b")
                             CtripEventCenter.getInstance().sendMessage("closedWalletBindCard", null)
                             PayHalfFragmentUtil.removeHalfScreenAllFragment(getPayData().getFragmentActivity()?.supportFragmentManager)
@@ -729,7 +729,7 @@ class OrdinaryPayManager(val cacheBean: PaymentCacheBean?, val fragmentActivity:
                                             //清理下单页选中卡信息
                                             cacheBean?.selectPayInfo = cacheBean?.preSelectPayInfoModel
                                             cacheBean?.cardViewPageModel?.selectCreditCard =
-                                                    if (cacheBean?.selectPayInfo?.selectCardModel == null) null else cacheBean?.selectPayInfo?.selectCardModel?.clone()//根据新的数据模型重新设置卡
+                                                    if (cacheBean?.selectPayInfo?.selectCardModel == null) null else cacheBean?.selectPayInfo?.selectCardModel?.clone_2()//根据新的数据模型重新设置卡
                                         }
                                     })
                                 } else {

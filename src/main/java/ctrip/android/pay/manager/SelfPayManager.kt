@@ -98,7 +98,7 @@ class SelfPayManager constructor(
                 payTypeModel.tagModel = payData.paymentCacheBean?.stageInfoModel?.tagShowList
             } else if (checkTag()) {
                 payTypeModel.tagModel = payData.paymentCacheBean?.stageInfoModel?.tagShowList
-                payTypeModel.showTagModel = true
+                payTypeModel.isShowTagModel = true
             }
         }
     }
@@ -269,7 +269,7 @@ class SelfPayManager constructor(
     fun updateView(o: UpdateSelectPayDataObservable?, payInfoModel: PayInfoModel?) {
         // Only ADD_EVENT and ISSELECT_EVENT replace currentPayInfoModel. The other events either
         // use the passed model once or reuse the stored one.
-        when (o?.event) {
+        when (o?.getEvent()) {
             "PRICE_CHANGE",
             "BALANCE_NOT_ENOUGH",
             "TRIP_POINT_OPEN" -> {

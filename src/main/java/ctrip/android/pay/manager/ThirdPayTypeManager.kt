@@ -139,7 +139,7 @@ class ThirdPayTypeManager(val payData: IPayInterceptor.Data?, private val mView:
         if (result.isSupported) {
             return result.result as Boolean
         }
-        if (payTypeModel?.isDisableStatus() == true) {
+        if (payTypeModel?.isDisableStatus == true) {
             CommonUtil.showToast(payTypeModel.switchText?.toString() ?: "")
             return true
         }

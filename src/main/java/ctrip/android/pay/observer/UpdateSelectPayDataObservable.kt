@@ -26,6 +26,16 @@ object UpdateSelectPayDataObservable : Observable() {
         ordinaryPayEvent = event
     }
 
+    /**
+     * The current event as a property, for Kotlin callers; Java keeps getEvent/setEvent. A null
+     * event is kept as "", the value the observable starts with.
+     */
+    var event: String?
+        @JvmName("getEventValue") get() = ordinaryPayEvent
+        @JvmName("setEventValue") set(value) {
+            ordinaryPayEvent = value ?: ""
+        }
+
     fun setPaymentCacheBean(cacheBean: PaymentCacheBean?) {
         mCacheBean = cacheBean
     }
@@ -104,7 +114,7 @@ object UpdateSelectPayDataObservable : Observable() {
         cacheBean: PaymentCacheBean?,
         payInfoModel: PayInfoModel?
     ) {
-        var newPayInfoModel = payInfoModel?.clone()
+        var newPayInfoModel = payInfoModel?.clone_2()
         //已使用积分时，强制加上积分支付方式
         if (newPayInfoModel != null
             && PayUtil.isUsedTripPoint(mCacheBean)

@@ -49,7 +49,7 @@ class DigitalCurrencyPresenter(IView: IDigitalCurrencyView) : PayDataObserver() 
             return
         }
         if (model.discountInformationModel != null) {
-            model.setRule(model.discountInformationModel?.discountTitle ?: "")
+            model.rule = model.discountInformationModel?.discountTitle ?: ""
         } else {
             if (dcPayViewModel.lastSelectDiscount != null) {
                 if (dcPayViewModel.lastSelectDiscount != null) {
@@ -71,7 +71,7 @@ class DigitalCurrencyPresenter(IView: IDigitalCurrencyView) : PayDataObserver() 
                 }
             } else {
                 var info = PayDiscountInfo()
-                model.setRule(dcPayViewModel.extendModel.discount)
+                model.rule = dcPayViewModel.extendModel.discount
             }
         }
     }
@@ -97,7 +97,7 @@ class DigitalCurrencyPresenter(IView: IDigitalCurrencyView) : PayDataObserver() 
                     model.isSelected = model.bankCode == selectBankCode
                 } else model.isSelected = dcModel.extendModel.selected
                 if (dcModel.isMaintain) {
-                    model.setDisableStatus(dcModel.isMaintain)
+                    model.isDisableStatus = dcModel.isMaintain
                     model.switchText = if (dcModel.maintainText.isNullOrEmpty()) PayResourcesUtil.getString(R.string.pay_system_error_with_third) else dcModel.maintainText
                 }
                 // filterDiscount must precede setRule, which reads the discount it sets.
@@ -119,9 +119,9 @@ class DigitalCurrencyPresenter(IView: IDigitalCurrencyView) : PayDataObserver() 
             return
         }
         // A null observable or any other event is ignored.
-        if (o ?.event == "DISCOUNT_UNAVAILABLE") {
+        if (o ?.getEvent() == "DISCOUNT_UNAVAILABLE") {
             IView.updateView()
-        } else if (o ?.event == "SELECT_NEW_DISCOUNT") {
+        } else if (o ?.getEvent() == "SELECT_NEW_DISCOUNT") {
             IView.reSetDiscount()
         }
     }

@@ -73,7 +73,7 @@ class DiscountAndRecommendPresenter(payData: IPayInterceptor.Data) {
                         if (!isUseDisount) {
                             PayLogUtil.payLogDevTrace("o_pay_record_applyWalletBind_discount_key")
                             // A missing discount key is stored as an empty string.
-                            DiscountUtils.setRecommendDiscountKey(pDiscountInformationModel?.discountKey ?: "")
+                            DiscountUtils.recommendDiscountKey = pDiscountInformationModel?.discountKey ?: ""
                         }
                         NewCardInterceptor().go2CardBinWithDiscount(payData, pDiscountInformationModel, "", "", refreshNoCouponSignal = false, showPwdView = true)
                         return
@@ -152,7 +152,7 @@ class DiscountAndRecommendPresenter(payData: IPayInterceptor.Data) {
                 DefaultDiscountPresenter2(it, payTypeModel)
             }
             payTypeModel.discountInformationModel = defaultPresenter?.getDefaultPayTypeDiscount()
-            payTypeModel.discountInfoList = defaultPresenter?.payTypeDiscountList
+            payTypeModel.discountInfoList = defaultPresenter?.getPayTypeDiscountList()
         }
         return payTypeModel
     }

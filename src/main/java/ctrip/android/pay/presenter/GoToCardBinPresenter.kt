@@ -158,7 +158,7 @@ class GoToCardBinPresenter(
             ""
 
         PayPointPresenter.requestSecondRoute(fragment, UsedCardSecondRoutePresenter.getCardSecondRouteModel(mCacheBean), selectCreditCard, object :
-            ResultCallback<BankCardItemModel?, Void>() {
+            ResultCallback<BankCardItemModel?, Void> {
             override fun onResult(result: Result<BankCardItemModel?>?): Void? {
                 mOnBankSelectListener?.onBankSelected(result!!.data, true, discount, true)
 
@@ -201,21 +201,21 @@ class GoToCardBinPresenter(
 
         // An empty prompt leaves the fragment's own promptText untouched.
         if (!TextUtils.isEmpty(promptText)) {
-            fragment.promptText = promptText
+            fragment.setPromptText(promptText)
         }
         // A non-empty bankStr wins over editHint and gives the installment bank hint. Otherwise
         // editHint is used only if it is non-empty.
         if (!TextUtils.isEmpty(bankStr)) {
-            fragment.editHint = PayResourcesUtil.getString( R.string.payV2_installment_bank_hint, bankStr)
+            fragment.setEditHint(PayResourcesUtil.getString( R.string.payV2_installment_bank_hint, bankStr))
         }else if (!TextUtils.isEmpty(editHint)) {
-            fragment.editHint = editHint
+            fragment.setEditHint(editHint)
         }
         // A null discount leaves the fragment's own value in place.
         if (discountModel != null)
-            fragment.discount = discountModel
+            fragment.setDiscount(discountModel)
         fragment.setFromRecommend(fromRecommend)
         fragment.setFromInstallment(fromInstallment)
-        fragment.selectedInsNum = selectedInsNum
+        fragment.setSelectedInsNum(selectedInsNum)
         CtripFragmentExchangeController.addFragment(attached?.fragmentManager, fragment, "CardBinFragment")
     }
 

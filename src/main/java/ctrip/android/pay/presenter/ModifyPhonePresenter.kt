@@ -18,8 +18,8 @@ class ModifyPhonePresenter : CommonPresenter<IMultiVerifyView>() {
 
     override fun onAttach() {
         super.onAttach()
-        view?.rootView?.titleView?.setTitle(PayResourcesUtil.getString(R.string.payV2_modify_bank_phone_number))
-        view?.contentView?.setOnInputChangedListener(object : SecondaryVerifyInputView.OnInputChangedListener {
+        view?.getRootView()?.titleView?.setTitle(PayResourcesUtil.getString(R.string.payV2_modify_bank_phone_number))
+        view?.getContentView()?.setOnInputChangedListener(object : SecondaryVerifyInputView.OnInputChangedListener {
             override fun onChanged(finished: Boolean, s: String?) {
                 // Validation runs only once the input reports itself finished.
                 if (!finished) {

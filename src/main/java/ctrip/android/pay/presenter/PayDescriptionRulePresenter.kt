@@ -101,7 +101,7 @@ class PayDescriptionRulePresenter(private val agreementContents: ArrayMap<String
         } else null
         val descriptionFragment = DescriptionFragment.newInstance(content, listener, showBottomButton, bottomButtonEnabled, title)
         descriptionFragment.isHome = isHome
-        descriptionFragment.warmTipsDesc = warmDesc
+        descriptionFragment.setWarmTipsDesc(warmDesc)
         // The requested height is passed through calculateHalfScreenFragmentHeight with this
         // activity's maximum half-screen content height.
         descriptionFragment.setContentHeight(PayUIUtils.calculateHalfScreenFragmentHeight(PayUIUtils.getHalfScreenContentViewMaxHeight(fragmentActivity), contentHeight))

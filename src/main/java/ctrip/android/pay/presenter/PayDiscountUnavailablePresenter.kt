@@ -64,7 +64,7 @@ class PayDiscountUnavailablePresenter(val mCacheBean: PaymentCacheBean?, private
             val activity = AlertUtils.getCurrentFragmentActivity(isBackToWallt, CtripPayInit.getCurrentFragmentActivity(), attached)
             disPresenter = PayDiscountPresenter()
             disPresenter!!.attachView(activity)
-            disPresenter!!.logModel = LogTraceUtil.getLogTraceViewModel(mCacheBean)
+            disPresenter!!.setLogModel(LogTraceUtil.getLogTraceViewModel(mCacheBean))
         }
         // A null message becomes the text "null" here rather than throwing.
         val stringMsg: String = java.util.Objects.toString(msg)
@@ -74,15 +74,15 @@ class PayDiscountUnavailablePresenter(val mCacheBean: PaymentCacheBean?, private
         if (stringMsg.contains("{0}")) {
             payTypeName = PaymentUtil.getPayTypeNameForCoupon(mCacheBean!!.selectPayInfo.selectPayType, mCacheBean.selectPayInfo.selectCardModel, mCacheBean.selectThirdPayViewModel, TakeSpendUtilsV2.getTakeSpendName(mCacheBean))
         }
-        disPresenter!!.payTypeName = payTypeName
-        disPresenter!!.source = source
-        disPresenter!!.discounts = discount
-        disPresenter!!.message = msg
-        disPresenter!!.callback = callback
-        disPresenter!!.changeInstallmentCallback = changeInstallmentCallback
-        disPresenter!!.chooseInstallment = chooseInstallment
-        disPresenter!!.errorCode = errorCode
-        disPresenter!!.otherCallback = changePayType
+        disPresenter!!.setPayTypeName(payTypeName)
+        disPresenter!!.setSource(source)
+        disPresenter!!.setDiscounts(discount)
+        disPresenter!!.setMessage(msg)
+        disPresenter!!.setCallback(callback)
+        disPresenter!!.setChangeInstallmentCallback(changeInstallmentCallback)
+        disPresenter!!.setChooseInstallment(chooseInstallment)
+        disPresenter!!.setErrorCode(errorCode)
+        disPresenter!!.setOtherCallback(changePayType)
         disPresenter!!.showDiscountAlert()
     }
 

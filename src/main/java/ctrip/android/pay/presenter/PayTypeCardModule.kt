@@ -51,7 +51,7 @@ class PayTypeCardModule(val payData: IPayInterceptor.Data?, val mCacheBean: Paym
         payTypeModel.payInfoModel?.clickPayType = payTypeModel.payType
         // The maximum discount is computed against the main order amount, with 0 used when the
         // amount is missing. The status list is passed as null unless it is an ArrayList.
-        payTypeModel.discountInformationModel = DiscountUtils.getPayTypeMaxDiscount(payData?.getPaymentCacheBean()?.discountCacheModel?.getDiscountModelList(), payData?.getPaymentCacheBean()?.orderInfoModel?.mainOrderAmount?.priceValue
+        payTypeModel.discountInformationModel = DiscountUtils.getPayTypeMaxDiscount(payData?.getPaymentCacheBean()?.discountCacheModel?.discountModelList, payData?.getPaymentCacheBean()?.orderInfoModel?.mainOrderAmount?.priceValue
                 ?: 0, displayPayway?.discountStatusInfoList as? ArrayList<DiscountStatusInfo>)
 
         return payTypeModel
@@ -125,7 +125,7 @@ class PayTypeCardModule(val payData: IPayInterceptor.Data?, val mCacheBean: Paym
                 type.bankCode = this?.bankCardInfo?.bankCode
                 type.title = this.displayPayway.name
             }
-            type.disableStatus = true
+            type.isDisableStatus = true
             type.cardNo = it?.limitText
             limitList.add(type)
         }
@@ -139,7 +139,7 @@ class PayTypeCardModule(val payData: IPayInterceptor.Data?, val mCacheBean: Paym
                 type.bankCode = this?.bankCardInfo?.bankCode
                 type.title = this.displayPayway.name
             }
-            type.disableStatus = true
+            type.isDisableStatus = true
             type.cardNo = it?.limitText
             limitList.add(type)
         }

@@ -65,7 +65,7 @@ class PhoneVerifyPresenter(
                 if (PatchProxy.proxy(arrayOf<Any>(smsButton), this, changeQuickRedirect, false, 20722, arrayOf(SmsButton::class.java)).isSupported) {
                     return
                 }
-                smsButton.text = mContext.getString(R.string.pay_get_verify_code)
+                smsButton.setText(mContext.getString(R.string.pay_get_verify_code))
                 smsClickListener.dismissProgress()
             }
 
@@ -79,10 +79,10 @@ class PhoneVerifyPresenter(
                 // At 0 the button offers to fetch again. Otherwise it shows the remaining seconds,
                 // for example 42 gives "重新获取 42s".
                 if (countdown == 0) {
-                    view.smsFetchView.text = mContext.getString(R.string.pay_re_get_verify_code)
+                    view.smsFetchView.setText(mContext.getString(R.string.pay_re_get_verify_code))
                     return
                 }
-                view.smsFetchView.text = String.format("重新获取 %ss", countdown)
+                view.smsFetchView.setText(String.format("重新获取 %ss", countdown))
             }
 
             override fun onStartLoading(smsButton: SmsButton) {

@@ -167,7 +167,7 @@ class SecondRoutePresenter(val fragmentManger: FragmentManager): IPresenter {
 
     private fun showDiscountAlert(discountInfos: ArrayList<PayDiscountInfo>?, selected: PayDiscountInfo?){
         // With no current FragmentActivity, no dialog is shown and the callback is never called.
-        val activity = CtripPayInit.currentActivity
+        val activity = CtripPayInit.getCurrentActivity()
         if (activity != null && activity is FragmentActivity) {
             // The confirm alert takes this branch when discountInfos is null or empty. It is
             // reached with a null selection from codes 32 to 34, so continuing there clears the

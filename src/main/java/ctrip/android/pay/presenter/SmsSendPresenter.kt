@@ -132,14 +132,14 @@ class SmsSendPresenter(private var mDiscount: PDiscountInformationModel?, privat
                             // call below is skipped.
                             47 -> {
                                 var activity: FragmentActivity? = null
-                                CtripPayInit.currentActivity?.let {
+                                CtripPayInit.getCurrentActivity()?.let {
                                     if(it is FragmentActivity){
                                         activity = it
                                     }
                                 }
                                 hideHalfHomeFragment(activity?.supportFragmentManager)
                                 RichVerificationHelper.commonLoading(activity?.supportFragmentManager, false)
-                                val currentFragment = activity?.supportFragmentManager?.findFragmentByTag(HalfFragmentTag.payCardHalfFragment_TAG)
+                                val currentFragment = activity?.supportFragmentManager?.findFragmentByTag(HalfFragmentTag.PayCardHalfFragment_TAG)
                                 // A two-button alert, update or pick another card, is shown when
                                 // the card half fragment is not on screen. Otherwise a single
                                 // acknowledge button leads straight to the handler.
@@ -160,14 +160,14 @@ class SmsSendPresenter(private var mDiscount: PDiscountInformationModel?, privat
                             }
                             52 -> {
                                 var activity: FragmentActivity? = null
-                                CtripPayInit.currentActivity?.let {
+                                CtripPayInit.getCurrentActivity()?.let {
                                     if(it is FragmentActivity){
                                         activity = it
                                     }
                                 }
                                 hideHalfHomeFragment(activity?.supportFragmentManager)
                                 RichVerificationHelper.commonLoading(activity?.supportFragmentManager, false)
-                                val currentFragment = activity?.supportFragmentManager?.findFragmentByTag(HalfFragmentTag.payCardHalfFragment_TAG)
+                                val currentFragment = activity?.supportFragmentManager?.findFragmentByTag(HalfFragmentTag.PayCardHalfFragment_TAG)
                                 if(currentFragment !is PayCardHalfFragment){
                                     showUpdateCardAlert(activity?.supportFragmentManager, mResult.reulstMessage,
                                             {
@@ -224,12 +224,12 @@ class SmsSendPresenter(private var mDiscount: PDiscountInformationModel?, privat
      */
     private fun handleCardOutExpireDateCode(activity: FragmentActivity?){
         mCacheBean?.cardViewPageModel?.bankCardPageModel?.referenceID = ""
-        val mCardView = activity?.supportFragmentManager?.findFragmentByTag(HalfFragmentTag.payCardHalfFragment_TAG)
+        val mCardView = activity?.supportFragmentManager?.findFragmentByTag(HalfFragmentTag.PayCardHalfFragment_TAG)
         if(mCardView is PayCardHalfFragment){
             showHalfHomeFragment(activity.supportFragmentManager)
             // Flag 0 pops the entries above the card fragment and keeps the card fragment itself
             // on the stack.
-            activity.supportFragmentManager.popBackStack(HalfFragmentTag.payCardHalfFragment_TAG, 0)
+            activity.supportFragmentManager.popBackStack(HalfFragmentTag.PayCardHalfFragment_TAG, 0)
             if (mCardView.payCreditCardView?.mExpireDateViewHolder != null){
                 mCardView.payCreditCardView?.mExpireDateViewHolder?.clearContent()
             }else{
@@ -250,10 +250,10 @@ class SmsSendPresenter(private var mDiscount: PDiscountInformationModel?, privat
 
     fun handleReVerifyCardInfoCode(activity: FragmentActivity?){
         mCacheBean?.cardViewPageModel?.bankCardPageModel?.referenceID = ""
-        val mCardView = activity?.supportFragmentManager?.findFragmentByTag(HalfFragmentTag.payCardHalfFragment_TAG)
+        val mCardView = activity?.supportFragmentManager?.findFragmentByTag(HalfFragmentTag.PayCardHalfFragment_TAG)
         if(mCardView is PayCardHalfFragment){
             showHalfHomeFragment(activity.supportFragmentManager)
-            activity.supportFragmentManager?.popBackStack(HalfFragmentTag.payCardHalfFragment_TAG, 0)
+            activity.supportFragmentManager?.popBackStack(HalfFragmentTag.PayCardHalfFragment_TAG, 0)
             // Re-verification reopens the card form as ADD with mode 2, while the expiry flow uses
             // UPDATE with mode 1.
             mCardView.updateCardEnumAndView(PayCardOperateEnum.ADD, 2)

@@ -101,7 +101,7 @@ class SmsVerificationOnPaymentPresenter(
             ) {
                 return
             }
-            this@SmsVerificationOnPaymentPresenter.view?.contentView?.inputAgency?.text = ""
+            this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.inputAgency?.text = ""
             // The input box is always cleared, but the reference ID is dropped only on request.
             // Dropping it also sets mNeedResendSmsCode, so the next submit expects a fresh SMS.
             if (isClearReferenceCode) {
@@ -124,7 +124,7 @@ class SmsVerificationOnPaymentPresenter(
             val view = this@SmsVerificationOnPaymentPresenter.view
             // The !! makes this throw when there is no view, fragment or context, so it may only
             // be called while the fragment is attached.
-            return view?.fragment?.context!!
+            return view?.getFragment()?.context!!
         }
 
         override fun requestCardInputFocusIfNeeded() {
@@ -146,7 +146,7 @@ class SmsVerificationOnPaymentPresenter(
             // and then the shared CountdownClocks is cancelled, so continueShowCountdownNum later
             // sees a finished clock.
             this@SmsVerificationOnPaymentPresenter.resetSms(true)
-            this@SmsVerificationOnPaymentPresenter.view?.contentView?.flSmsView?.reset()
+            this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.flSmsView?.reset()
             CountdownClocks.cancel()
         }
 
@@ -163,7 +163,7 @@ class SmsVerificationOnPaymentPresenter(
                 return
             }
             this@SmsVerificationOnPaymentPresenter.view?.smsLoading(false)
-            this@SmsVerificationOnPaymentPresenter.view?.contentView?.flSmsView?.startCountdown(false)
+            this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.flSmsView?.startCountdown(false)
             // A code has just been sent, so the pay presenter no longer needs to ask for a resend.
             // When mPayPresenter is still null, nothing is recorded here;
             // submitPaymentWithoutVerifyCode derives the flag from referenceID anyway.
@@ -228,14 +228,14 @@ class SmsVerificationOnPaymentPresenter(
                 return
             }
             PayCallUtil.showBankPrompt(
-                this@SmsVerificationOnPaymentPresenter.view?.fragment?.activity,
+                this@SmsVerificationOnPaymentPresenter.view?.getFragment()?.activity,
                 msg,
                 this@SmsVerificationOnPaymentPresenter.view?.callback()?.callbackOfChangingPayType()
             )
 
             // Every half-screen fragment is removed after the prompt is requested, so the prompt
             // is left as the only UI for this flow.
-            removeHalfScreenAllFragment(this@SmsVerificationOnPaymentPresenter.view?.fragment?.fragmentManager)
+            removeHalfScreenAllFragment(this@SmsVerificationOnPaymentPresenter.view?.getFragment()?.fragmentManager)
         }
 
         override fun goToCardsFragment() {
@@ -273,7 +273,7 @@ class SmsVerificationOnPaymentPresenter(
             ) {
                 return
             }
-            val tempFragment = this@SmsVerificationOnPaymentPresenter.view?.fragment
+            val tempFragment = this@SmsVerificationOnPaymentPresenter.view?.getFragment()
             // The half-screen home is hidden before the alert is shown, so the alert is not
             // layered under it.
             hideHalfHomeFragment(tempFragment?.fragmentManager)
@@ -333,7 +333,7 @@ class SmsVerificationOnPaymentPresenter(
                 if (result.isSupported) {
                     return result.result as PDiscountInformationModel?
                 }
-                return this@SmsVerificationOnPaymentPresenter.view?.callback()?.currentDiscount
+                return this@SmsVerificationOnPaymentPresenter.view?.callback()?.getCurrentDiscount()
             }
 
             override fun getFragment(): Fragment? {
@@ -348,7 +348,7 @@ class SmsVerificationOnPaymentPresenter(
                 if (result.isSupported) {
                     return result.result as Fragment?
                 }
-                return this@SmsVerificationOnPaymentPresenter.view?.fragment
+                return this@SmsVerificationOnPaymentPresenter.view?.getFragment()
             }
 
             override fun pay(directPay: Boolean) {
@@ -406,11 +406,11 @@ class SmsVerificationOnPaymentPresenter(
         ) {
             return
         }
-        this@SmsVerificationOnPaymentPresenter.view?.rootView?.titleView?.setTitle(
+        this@SmsVerificationOnPaymentPresenter.view?.getRootView()?.titleView?.setTitle(
             PayResourcesUtil.getString(ctrip.android.pay.R.string.pay_messager_title)
         )
-        this@SmsVerificationOnPaymentPresenter.view?.contentView?.payTvLossSms?.visibility = View.VISIBLE
-        this@SmsVerificationOnPaymentPresenter.view?.contentView?.tvOk?.setOnClickListener { v ->
+        this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.payTvLossSms?.visibility = View.VISIBLE
+        this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.tvOk?.setOnClickListener { v ->
             if (PatchProxy.proxy(
                     arrayOf(this@SmsVerificationOnPaymentPresenter, v),
                     null,
@@ -440,7 +440,7 @@ class SmsVerificationOnPaymentPresenter(
         }
 
         setSmsCodeSendReminder()
-        this@SmsVerificationOnPaymentPresenter.view?.contentView?.flSmsView?.setCallback(object :
+        this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.flSmsView?.setCallback(object :
             SmsButton.SmsSendCallback {
             override fun onStartLoading(smsButton: SmsButton?) {
                 if (PatchProxy.proxy(
@@ -462,7 +462,7 @@ class SmsVerificationOnPaymentPresenter(
                 // A new SmsSendPresenter is built for every send. detachView reaches only the one
                 // held here.
                 mSmsSendPresenter = SmsSendPresenter(
-                    this@SmsVerificationOnPaymentPresenter.view?.callback()?.currentDiscount,
+                    this@SmsVerificationOnPaymentPresenter.view?.callback()?.getCurrentDiscount(),
                     mCacheBean,
                     mCardModel,
                     mCardModel?.operateEnum
@@ -494,7 +494,7 @@ class SmsVerificationOnPaymentPresenter(
                 }
                 // The seconds are appended after the resend label, for example a countdown of 30
                 // gives the label followed by " 30s".
-                this@SmsVerificationOnPaymentPresenter.view?.contentView?.flSmsView?.text = String.format(
+                this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.flSmsView?.text = String.format(
                     PayResourcesUtil.getString(ctrip.android.pay.R.string.pay_re_get_verify_code) + " %ss",
                     countdown
                 )
@@ -517,7 +517,7 @@ class SmsVerificationOnPaymentPresenter(
                 this@SmsVerificationOnPaymentPresenter.resetSms(true)
             }
         })
-        this@SmsVerificationOnPaymentPresenter.view?.contentView?.flSmsView?.setOnClickListener { v ->
+        this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.flSmsView?.setOnClickListener { v ->
             if (PatchProxy.proxy(
                     arrayOf(this@SmsVerificationOnPaymentPresenter, v),
                     null,
@@ -532,7 +532,7 @@ class SmsVerificationOnPaymentPresenter(
             // Without network the button is not put into loading and only a toast is shown. The
             // reacquire action below is logged in both cases.
             if (NetworkStateUtil.checkNetworkState()) {
-                this@SmsVerificationOnPaymentPresenter.view?.contentView?.flSmsView?.startLoading()
+                this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.flSmsView?.startLoading()
             } else {
                 CommonUtil.showToast(PayResourcesUtil.getString(ctrip.android.pay.R.string.pay_network_not_available_sms))
             }
@@ -573,7 +573,7 @@ class SmsVerificationOnPaymentPresenter(
         ) {
             return
         }
-        this@SmsVerificationOnPaymentPresenter.view?.contentView?.flSmsView?.text =
+        this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.flSmsView?.text =
             PayResourcesUtil.getString(ctrip.android.pay.R.string.pay_re_get_verify_code)
         if (hideLoading) {
             this@SmsVerificationOnPaymentPresenter.view?.smsLoading(false)
@@ -597,7 +597,7 @@ class SmsVerificationOnPaymentPresenter(
         // finished clock returns false and leaves the button as it is.
         if (!CountdownClocks.isFinished) {
             val time: Long = 2 + TimeUnit.MILLISECONDS.toSeconds(CountdownClocks.currentTimeMillis)
-            this@SmsVerificationOnPaymentPresenter.view?.contentView?.flSmsView?.startCountdown(time.toInt())
+            this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.flSmsView?.startCountdown(time.toInt())
             return true
         }
         return false
@@ -667,7 +667,7 @@ class SmsVerificationOnPaymentPresenter(
             PayResourcesUtil.getColor(R.color.pay_color_006bff),
             -1
         )
-        this@SmsVerificationOnPaymentPresenter.view?.fragment?.activity?.supportFragmentManager?.run {
+        this@SmsVerificationOnPaymentPresenter.view?.getFragment()?.activity?.supportFragmentManager?.run {
             PromptDialog.Builder(this)
                 .setTitle(tempTitle)
                 .setMessage(msg)
@@ -717,7 +717,7 @@ class SmsVerificationOnPaymentPresenter(
         ) {
             return
         }
-        this@SmsVerificationOnPaymentPresenter.view?.contentView?.payTvLossSms?.setOnClickListener { v ->
+        this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.payTvLossSms?.setOnClickListener { v ->
             if (PatchProxy.proxy(
                     arrayOf(this@SmsVerificationOnPaymentPresenter, v),
                     null,
@@ -757,7 +757,7 @@ class SmsVerificationOnPaymentPresenter(
             this.mCacheBean?.busType.toString()
         )
         if (PayABTest.isKeyBoardB) {
-            this@SmsVerificationOnPaymentPresenter.view?.contentView?.hideKeyboard()
+            this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.hideKeyboard()
         }
         if (handlePoint()) {
             return
@@ -824,9 +824,9 @@ class SmsVerificationOnPaymentPresenter(
                     if (response != null && response.head != null && response.head?.code == 11) {
                         // The half-screen home is hidden while the dialog is up. Confirm shows it
                         // again and continues, and cancel removes all half-screen fragments.
-                        hideHalfHomeFragment(this@SmsVerificationOnPaymentPresenter.view?.fragment?.activity?.supportFragmentManager)
+                        hideHalfHomeFragment(this@SmsVerificationOnPaymentPresenter.view?.getFragment()?.activity?.supportFragmentManager)
                         AlertUtils.showExcute(
-                            this@SmsVerificationOnPaymentPresenter.view?.fragment?.activity,
+                            this@SmsVerificationOnPaymentPresenter.view?.getFragment()?.activity,
                             response.head?.message,
                             PayResourcesUtil.getString(
                                 ctrip.android.pay.R.string.pay_no_installment_pay
@@ -847,7 +847,7 @@ class SmsVerificationOnPaymentPresenter(
                                     return@CtripDialogHandleEvent
                                 }
                                 val tempFragment = this@SmsVerificationOnPaymentPresenter.view
-                                showHalfHomeFragment(tempFragment?.fragment?.activity?.supportFragmentManager)
+                                showHalfHomeFragment(tempFragment?.getFragment()?.activity?.supportFragmentManager)
                                 modifySuccessfully(false)
                             },
                             CtripDialogHandleEvent {
@@ -863,7 +863,7 @@ class SmsVerificationOnPaymentPresenter(
                                     return@CtripDialogHandleEvent
                                 }
                                 val tempFragment = this@SmsVerificationOnPaymentPresenter.view
-                                removeHalfScreenAllFragment(tempFragment?.fragment?.activity?.supportFragmentManager)
+                                removeHalfScreenAllFragment(tempFragment?.getFragment()?.activity?.supportFragmentManager)
                             },
                             false,
                             ""
@@ -968,14 +968,14 @@ class SmsVerificationOnPaymentPresenter(
                 // is sent to the new number right away.
                 this@SmsVerificationOnPaymentPresenter.mCardModel?.bankCardPageModel?.phoneNO = phone
                 this@SmsVerificationOnPaymentPresenter.setPhoneModifiedReminder(phone)
-                this@SmsVerificationOnPaymentPresenter.view?.contentView?.clearText()
+                this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.clearText()
                 this@SmsVerificationOnPaymentPresenter.mSmsViewRole.resetCountdownImmediately()
-                this@SmsVerificationOnPaymentPresenter.view?.contentView?.flSmsView?.callOnClick()
+                this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.flSmsView?.callOnClick()
                 showPhone = phone
                 return true
             }
         }
-        this@SmsVerificationOnPaymentPresenter.view?.fragment?.let {
+        this@SmsVerificationOnPaymentPresenter.view?.getFragment()?.let {
             it.fragmentManager?.let { manager ->
                 val halfFragment = RichVerificationHelper.buildPhoneModificationFragment(
                     this@SmsVerificationOnPaymentPresenter.mCardModel?.selectCreditCard?.bankCardInfo?.phoneNum,
@@ -984,7 +984,7 @@ class SmsVerificationOnPaymentPresenter(
                 // Under the B keyboard variant, modifyPhone has just hidden the keyboard, and the
                 // page opens 300 ms later. Otherwise it opens at once.
                 if (PayABTest.isKeyBoardB)
-                    this@SmsVerificationOnPaymentPresenter.view?.contentView?.postDelayed({
+                    this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.postDelayed({
                         if (!PatchProxy.proxy(
                                 arrayOf(manager, halfFragment),
                                 null,
@@ -1021,7 +1021,7 @@ class SmsVerificationOnPaymentPresenter(
             return result.result as Boolean
         }
         if (null == mHandlePointPresenter) {
-            mHandlePointPresenter = HandlePointPresenter(this@SmsVerificationOnPaymentPresenter.view?.fragment,
+            mHandlePointPresenter = HandlePointPresenter(this@SmsVerificationOnPaymentPresenter.view?.getFragment(),
                 {
                     if (!PatchProxy.proxy(
                             arrayOf(this@SmsVerificationOnPaymentPresenter),
@@ -1032,7 +1032,7 @@ class SmsVerificationOnPaymentPresenter(
                             arrayOf(SmsVerificationOnPaymentPresenter::class.java)
                         ).isSupported
                     ) {
-                        this@SmsVerificationOnPaymentPresenter.view?.contentView?.clearText()
+                        this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.clearText()
                     }
                 },
                 object : IBindCardCallback {
@@ -1098,7 +1098,7 @@ class SmsVerificationOnPaymentPresenter(
                 false
             )
         ) {
-            this@SmsVerificationOnPaymentPresenter.view?.callback()?.go2MultiVerificationPage(this@SmsVerificationOnPaymentPresenter.view?.fragment?.getContentHeight() ?: 0)
+            this@SmsVerificationOnPaymentPresenter.view?.callback()?.go2MultiVerificationPage(this@SmsVerificationOnPaymentPresenter.view?.getFragment()?.getContentHeight() ?: 0)
         } else {
             go2ModificationPhonePage()
         }
@@ -1123,7 +1123,7 @@ class SmsVerificationOnPaymentPresenter(
         val referenceID: String? = this.mCardModel?.bankCardPageModel?.referenceID
         if (referenceID.isNullOrBlank()) {
             //模拟点击发送验证码
-            this@SmsVerificationOnPaymentPresenter.view?.contentView?.run {
+            this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.run {
                 // post defers the click to the view's message queue, after the current attach pass
                 // has finished.
                 post {
@@ -1183,7 +1183,7 @@ class SmsVerificationOnPaymentPresenter(
         ) {
             return
         }
-        this@SmsVerificationOnPaymentPresenter.view?.contentView?.setStatement(
+        this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.setStatement(
             CharsHelper.MultiSpanBuilder()
                 .appendForegroundColor(
                     PayResourcesUtil.getString(ctrip.android.pay.R.string.payV2_verify_phone_number_modify_success),
@@ -1213,7 +1213,7 @@ class SmsVerificationOnPaymentPresenter(
         // Holds the masked number used for {0} in the lost-SMS dialog. A successful phone change
         // later replaces it.
         showPhone = PayUtil.showStarForPhoneNO(this.mCardModel?.selectCreditCard?.bankCardInfo?.phoneNum)
-        this@SmsVerificationOnPaymentPresenter.view?.contentView?.setStatement(contentText)
+        this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.setStatement(contentText)
     }
 
     override fun clearReferenceID() {
@@ -1275,17 +1275,17 @@ class SmsVerificationOnPaymentPresenter(
                     orderInfoModel?.payOrderCommModel?.payToken
                 ),
                 "pay_show_otp",
-                this@SmsVerificationOnPaymentPresenter.view?.fragment?.activity?.let {
+                this@SmsVerificationOnPaymentPresenter.view?.getFragment()?.activity?.let {
                     ViewUtil.findPageviewIdentify(
                         it
                     )
                 }
             )
         }
-        this@SmsVerificationOnPaymentPresenter.view?.rootView?.titleView?.setCloseSvgVisibility(View.VISIBLE)
+        this@SmsVerificationOnPaymentPresenter.view?.getRootView()?.titleView?.setCloseSvgVisibility(View.VISIBLE)
         // INVISIBLE hides the back icon but keeps its space, so the title layout does not shift.
-        this@SmsVerificationOnPaymentPresenter.view?.rootView?.titleView?.setBackSvgShow(View.INVISIBLE)
-        this@SmsVerificationOnPaymentPresenter.view?.rootView?.titleView?.setCloseSvgClickListener(
+        this@SmsVerificationOnPaymentPresenter.view?.getRootView()?.titleView?.setBackSvgShow(View.INVISIBLE)
+        this@SmsVerificationOnPaymentPresenter.view?.getRootView()?.titleView?.setCloseSvgClickListener(
             View.OnClickListener { v ->
                 if (PatchProxy.proxy(
                         arrayOf(this@SmsVerificationOnPaymentPresenter, v),
@@ -1298,7 +1298,7 @@ class SmsVerificationOnPaymentPresenter(
                 ) {
                     return@OnClickListener
                 }
-                this@SmsVerificationOnPaymentPresenter.view?.fragment?.clickCloseIcon()
+                this@SmsVerificationOnPaymentPresenter.view?.getFragment()?.clickCloseIcon()
                 mCacheBean?.run {
                     PayLogUtil.payLogAction(
                         "c_pay_show_otp_cancel",
@@ -1373,7 +1373,7 @@ class SmsVerificationOnPaymentPresenter(
         if (mPayPresenter!!.pay()) {
             this@SmsVerificationOnPaymentPresenter.view?.commonLoading(true)
         } else if (mPayPresenter!!.mNeedResendSmsCode) {
-            this@SmsVerificationOnPaymentPresenter.view?.contentView?.clearText()
+            this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.clearText()
         }
     }
 

@@ -156,7 +156,7 @@ class CardSubmitPayPresenter(fragment: Fragment?, cacheBean: PaymentCacheBean?, 
     private fun sendPay() {
         // A true result from smsHandle means the SMS step has taken over the flow, so payment
         // waits for it.
-        if (mIsHasInputItems && mCardSmsVerifyPresenter!!.smsHandle(mVerifyCardInfoCallback?.smsCodeViewHolder, mCacheBean!!.cardViewPageModel.bankCardPageModel.referenceID)) {
+        if (mIsHasInputItems && mCardSmsVerifyPresenter!!.smsHandle(mVerifyCardInfoCallback?.getSmsCodeViewHolder(), mCacheBean!!.cardViewPageModel.bankCardPageModel.referenceID)) {
             return
         }
         if (mIsHasInputItems) mCardSmsVerifyPresenter?.hideSoftInputFromWindow()

@@ -39,7 +39,7 @@ class SuccessProcess constructor(
             firstTask = task
             lastTask = task
         } else {
-            lastTask!!.nextTask = task
+            lastTask!!.setNextTask(task)
             lastTask = task
         }
     }
@@ -86,10 +86,10 @@ class SuccessProcess constructor(
             val popText = jsonObject.optString("passwordSettingPopText", "")
             val info = GuideAlertInfo()
             if (!TextUtils.isEmpty(popText)) {
-                info.setPasswordSettingPopText(popText)
+                info.passwordSettingPopText = popText
             }
             val buttons = JSON.parseArray(jsonObject.optString("popButtons", ""), GuideButtonInfo::class.java)
-            info.setPopButtons(buttons)
+            info.popButtons = buttons
             mCacheBean?.guideAlertInfo = info
         } catch (e: Exception) {
             PayLogUtil.logExceptionWithDevTrace(e, "o_pay_riskAndPwdInfos_buttonText_parse_error")
@@ -108,7 +108,7 @@ class SuccessProcess constructor(
         val activity: FragmentActivity? = getActivity()
         guideInfos?.forEach { guideInfo ->
             when (guideInfo?.guideType) {
-                GuideInfoType.realName -> {
+                GuideInfoType.getRealName() -> {
                     mCacheBean.identityVerify = guideInfo?.realNameGuide?.realNameType ?: 0
                     mCacheBean.weChatMiniProgramUrl = guideInfo?.realNameGuide?.nativeWechatUrl ?: ""
                     buildTask(AuthTask(activity, mCacheBean))

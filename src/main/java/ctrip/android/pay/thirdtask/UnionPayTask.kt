@@ -16,7 +16,7 @@ class UnionPayTask : IPayThirdTask,IPayThirdInit,IPayUnionThird {
     }
 
     override fun getSupportPayWayName(): String {
-        return UnionPayWorker.iUnionPayWorker.getSupportPayWayName()
+        return UnionPayWorker.iUnionPayWorker.supportPayWayName
     }
 
     override fun init(application: Context?) {

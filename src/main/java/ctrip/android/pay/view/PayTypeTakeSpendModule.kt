@@ -113,8 +113,8 @@ class PayTypeTakeSpendModule(val payData: IPayInterceptor.Data?, val mCacheBean:
         // A selectedTip takes precedence over the discount title; if both are null, rule stays
         // null.
         model.rule = mCacheBean?.takeSpendViewModel?.selectedTip ?: model.discountInformationModel?.discountTitle
-        model.setShowTagModel(tagShowModel != null)
-        model.setTagModel(tagShowModel)
+        model.isShowTagModel = tagShowModel != null
+        model.tagModel = tagShowModel
     }
 
     private fun setTitle(model: PayTypeModel) {
@@ -143,10 +143,10 @@ class PayTypeTakeSpendModule(val payData: IPayInterceptor.Data?, val mCacheBean:
         // The switch state wins over insufficient lines; a null isCanUse leaves the entry enabled,
         // since only an explicit false disables it.
         if (cacheBean.isTakeSpendSwitch) {
-            model.disableStatus = true
+            model.isDisableStatus = true
             model.switchText = cacheBean.takeSpendSwitchText
         } else if (cacheBean.takeSpendViewModel?.info?.isCanUse == false) {
-            model.disableStatus = true
+            model.isDisableStatus = true
             val insufficientText = cacheBean.getStringFromTextList("31000101-Insufficient-Fecex-Lines-Text")
             // Text from the cache bean's text list overrides the bundled resource unless it is
             // null or empty.

@@ -37,12 +37,12 @@ abstract class PayTypeViewHelper @JvmOverloads constructor(
         // in PayTypeLinearLayout's content, because the properties are non-null.
         val context = FoundationContextHolder.context
         payTypeView = PayTypeLinearLayout(context)
-        tvMore = payTypeView.findViewById(R.id.payv2_tv_more)
-        svgMore = payTypeView.findViewById(R.id.payv2_svg_more)
-        linearBottom = payTypeView.findViewById(R.id.payv2_linear_bottom)
-        linearMore = payTypeView.findViewById(R.id.payv2_linear_more)
-        linearHead = payTypeView.findViewById(R.id.payv2_type_linear_head)
-        linearRoot = payTypeView.findViewById(R.id.payv2_type_linear_root)
+        tvMore = payTypeView.findViewById<TextView>(R.id.payv2_tv_more)!!
+        svgMore = payTypeView.findViewById<SVGImageView>(R.id.payv2_svg_more)!!
+        linearBottom = payTypeView.findViewById<LinearLayout>(R.id.payv2_linear_bottom)!!
+        linearMore = payTypeView.findViewById<LinearLayout>(R.id.payv2_linear_more)!!
+        linearHead = payTypeView.findViewById<LinearLayout>(R.id.payv2_type_linear_head)!!
+        linearRoot = payTypeView.findViewById<LinearLayout>(R.id.payv2_type_linear_root)!!
         // Only helpers built with round get the 15f corner radius; otherwise the layout keeps its
         // default.
         if (round) {

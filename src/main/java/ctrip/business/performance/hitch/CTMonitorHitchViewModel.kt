@@ -423,12 +423,12 @@ class CTMonitorHitchViewModel : ViewModel() {
         // The event is stored only if a list exists for the current transaction, but it is still
         // logged below.
         scrollEvents[blockEvent.thransactionID]?.add(blockEvent)
-        if (frameData is FrameDataApi24) {
+        if (frameData is FrameDataApi24 && frameData.rawFrameMetrics != null) {
             // This counts frozen frames since the last startDetect, and only for API 24+ frame
             // data.
             frozenTimes++
             val thransactionID = CTMonitorBlockToken.getActiveToken()
-            val rawFrameData = frameData.rawFrameMetrics
+            val rawFrameData = frameData.rawFrameMetrics!!
             val detail = mapOf(
                 "blockToken" to thransactionID,
                 "total" to rawFrameData.getMetric(FrameMetrics.TOTAL_DURATION) / 1000000,
@@ -575,7 +575,7 @@ class CTMonitorHitchViewModel : ViewModel() {
                         // overrun itself is the hitch time. Either way the frame's time is the
                         // full UI duration.
                         val frameTimeNs = if (overrunTime > frameDataApi31.frameDurationUiNanos) {
-                            val deadlineNs = frameDataApi31.rawFrameMetrics.getMetric(FrameMetrics.DEADLINE)
+                            val deadlineNs = frameDataApi31.rawFrameMetrics?.getMetric(FrameMetrics.DEADLINE) ?: (frameDataApi31.frameDurationTotalNanos - overrunTime)
                             val frameTimeNs = frameDataApi31.frameDurationUiNanos - deadlineNs
                             if (frameTimeNs >= 0) frameTimeNs else 0L
                         } else {
@@ -592,7 +592,7 @@ class CTMonitorHitchViewModel : ViewModel() {
                     // Below API 31 there is no overrun field, so overrun is the UI duration minus
                     // one refresh interval. Example: 30 ms at 60 Hz gives about 13.3 ms of
                     // overrun.
-                    val overrunTime = frameData.getFrameDurationUiNanos() - getFrameIntervalNano()
+                    val overrunTime = frameData.frameDurationUiNanos - getFrameIntervalNano()
                     if (overrunTime > 0) {
                         clacHitchData(frameData, overrunTime, frameData.frameDurationUiNanos)
                         frameData.frameDurationUiNanos
@@ -607,7 +607,7 @@ class CTMonitorHitchViewModel : ViewModel() {
             if (firstFrame) {
                 firstFrame = false
                 if (frameData is FrameDataApi24) {
-                    checkFirstFrame(frameData.rawFrameMetrics)
+                    frameData.rawFrameMetrics?.let { checkFirstFrame(it) }
                 }
             } else {
                 // 排除首帧

@@ -30,6 +30,8 @@ public class SchemeControl extends UCBaseActivity implements CTUIWatchSkipInterf
      * the patched code instead and return early.
      */
     public static ChangeQuickRedirect changeQuickRedirect;
+    /** The app's own url scheme, which the React Native modules hand to JS as "scheme". */
+    public static String scheme = SchemeConstants.SCHEME;
     private Intent comingIntent;
     private Scheme mScheme;
 

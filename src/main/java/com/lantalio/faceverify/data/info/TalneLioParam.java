@@ -142,7 +142,7 @@ public class TalneLioParam implements Serializable {
             model.plat = "native";
             model.company = "vendor";
             model.pageName = "face_sdk";
-            model.logTime = TalneLioUploader.getLogTime();
+            model.logTime = TalneLioUploader.currentTimeString();
             model.logTimeStamp = System.currentTimeMillis();
             model.type = 2;
             model.logType = "2";
@@ -195,7 +195,7 @@ public class TalneLioParam implements Serializable {
             if (customMap.containsKey("deviceInfo")) {
                 model.deviceInfo = customMap.get("deviceInfo");
             }
-            TalneLioUploader.uploadLog(model, verifyInfo);
+            TalneLioUploader.upload(model, verifyInfo);
         } catch (Exception e) {
             // 埋点上传失败不影响主流程
         }

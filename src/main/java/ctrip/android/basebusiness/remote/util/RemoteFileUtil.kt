@@ -83,7 +83,7 @@ object RemoteFileUtil {
             return result.result as String
         }
         // abiName is not part of this path, so every ABI shares one folder per name and md5.
-        return StringBuffer().append(CTFileStorageManager.getInstance().path).append(File.separator).append("remoteSource").append(File.separator).append(name).append(File.separator).append(md5).toString()
+        return StringBuffer().append(CTFileStorageManager.getInstance().getPath()).append(File.separator).append("remoteSource").append(File.separator).append(name).append(File.separator).append(md5).toString()
     }
 
     /**
@@ -95,7 +95,7 @@ object RemoteFileUtil {
         if (result.isSupported) {
             return result.result as String
         }
-        return StringBuffer().append(CTFileStorageManager.getInstance().path).append(File.separator).append("zipFolder").append(File.separator).append(name).append(File.separator).append(abiName).append(File.separator).append(md5).toString()
+        return StringBuffer().append(CTFileStorageManager.getInstance().getPath()).append(File.separator).append("zipFolder").append(File.separator).append(name).append(File.separator).append(abiName).append(File.separator).append(md5).toString()
     }
 
     /**

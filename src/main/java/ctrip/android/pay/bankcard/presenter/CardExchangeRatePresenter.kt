@@ -131,7 +131,7 @@ class CardExchangeRatePresenter(fragment: Fragment?, cacheBean: PaymentCacheBean
                 // The stored fee is updated only for a positive fee, so a zero fee leaves the
                 // previous value in place.
                 if (fee > 0) {
-                    mCacheBean!!.foreignCardFee.priceValue = fee
+                    mCacheBean!!.foreignCardFee.priceValue = fee.toLong()
                 }
                 // Only selection 2 needs a second-route request before paying; every other value
                 // pays directly.
@@ -169,8 +169,8 @@ class CardExchangeRatePresenter(fragment: Fragment?, cacheBean: PaymentCacheBean
         // Snapshot clones are taken before the second-route request because that request can
         // change the selected card models. They are restored only if the policy bitmaps come back
         // unchanged.
-        val lastSelectCardModel: BankCardItemModel? = mCacheBean?.selectPayInfo?.selectCardModel?.clone()
-        val lastSelectCreditCard: BankCardItemModel? = mCacheBean?.cardViewPageModel?.selectCreditCard?.clone()
+        val lastSelectCardModel: BankCardItemModel? = mCacheBean?.selectPayInfo?.selectCardModel?.clone_2()
+        val lastSelectCreditCard: BankCardItemModel? = mCacheBean?.cardViewPageModel?.selectCreditCard?.clone_2()
         secondRoutePresenter?.setIsUsedCard((mCacheBean?.cardViewPageModel?.bankCardPageModel?.cardInfoModel?.isNewCard ?: false).not())?.setIsSecondRoute(true)?.setCallback(object : SecondRoutePresenter.SecondRouteResult {
             override fun onSucceed() {
                 // Matching card and bill-address policy bitmaps mean no extra fields are needed,
@@ -180,10 +180,10 @@ class CardExchangeRatePresenter(fragment: Fragment?, cacheBean: PaymentCacheBean
                 if (lastPolicy == PayUtil.getCardPolicyBitmap(mCacheBean!!.cardViewPageModel.selectCreditCard, mCacheBean!!.cardViewPageModel.selectCreditCard.operateEnum) &&
                         lastBillAddressPolicy == PayUtil.getBillAddressBitmap(mCacheBean!!.cardViewPageModel.selectCreditCard, mCacheBean!!.cardViewPageModel.selectCreditCard.operateEnum)) {
                     if (lastSelectCardModel != null) {
-                        mCacheBean?.selectPayInfo?.selectCardModel = lastSelectCardModel?.clone()
+                        mCacheBean?.selectPayInfo?.selectCardModel = lastSelectCardModel?.clone_2()
                     }
                     if (lastSelectCreditCard != null) {
-                        mCacheBean?.cardViewPageModel?.selectCreditCard = lastSelectCreditCard?.clone()
+                        mCacheBean?.cardViewPageModel?.selectCreditCard = lastSelectCreditCard?.clone_2()
                     }
                     mPayCallbcak?.callBack()
                 } else {
@@ -206,7 +206,7 @@ class CardExchangeRatePresenter(fragment: Fragment?, cacheBean: PaymentCacheBean
         val data = CardBinData(mCacheBean?.cardViewPageModel?.selectCreditCard?.cardNum)
         if (PayUtil.needCardType(mCacheBean?.cardViewPageModel?.selectCreditCard, mCacheBean?.cardViewPageModel?.selectCreditCard?.operateEnum)) {
             mCacheBean?.cardViewPageModel?.bankCardPageModel?.idCardChildModel?.also {
-                data.setIDCardType(it.iDCardType.toString())
+                data.iDCardType = it.iDCardType.toString()
             }
         }
         if (mCacheBean?.cardViewPageModel?.bankCardPageModel?.cardInfoModel?.isNewCard == true) {
@@ -260,7 +260,7 @@ class CardExchangeRatePresenter(fragment: Fragment?, cacheBean: PaymentCacheBean
                 mCacheBean!!.paymentRateInfoModel.currencySelect = dialog.getSelectCurrency()
                 PayLogTraceUtil.logTrace("o_pay_card_foreign_fee_add", Pair.create<String, String>("foreignCardFee", "" + mCacheBean!!.foreignCardFee.priceValue))
                 if (fee > 0) {
-                    mCacheBean!!.foreignCardFee.priceValue = fee
+                    mCacheBean!!.foreignCardFee.priceValue = fee.toLong()
                 }
                 if (dialog.getSelectCurrency() == 2) {
                     secondRouteRequest()
@@ -302,7 +302,7 @@ class CardExchangeRatePresenter(fragment: Fragment?, cacheBean: PaymentCacheBean
                     PayResourcesUtil.getString(R.string.pay_normal_submit),
                     PayResourcesUtil.getString(R.string.pay_cancel),
                     {
-                        mCacheBean!!.foreignCardFee.priceValue = fee
+                        mCacheBean!!.foreignCardFee.priceValue = fee.toLong()
                         mIsCancelExecuted = true
                         mPayCallbcak?.callBack()
                     },

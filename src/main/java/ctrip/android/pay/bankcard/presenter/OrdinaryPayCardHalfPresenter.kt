@@ -162,7 +162,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
         val idTypeViewHolder = (mPayCreditCardView!!.mIdTypeViewHolder as? IDTypeViewHolder)
         idTypeViewHolder?.apply {
             secondRouteCallback = SecondRoutePresenter(fragment, mPaymentCacheBean, {
-                mPayCreditCardView!!.smsCodeViewHolder ?. clearContent()
+                mPayCreditCardView!!.getSmsCodeViewHolder() ?. clearContent()
             }, this, object : IPayIDCardInstallmentCallback {
                 override fun callback(message: String?,
                                       secondRouterPresenter: SecondRoutePresenter?, iDCard: IDCardChildModel?) {
@@ -184,7 +184,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
             this.miUpdateCardViewCallback = updateCardViewCallback()
             // The height is read once, when the holder is set up; later changes to the content
             // height are not tracked.
-            this.currentHeight=mPayCardHalfView?.getContentHeight()
+            this.setCurrentHeight(mPayCardHalfView?.getContentHeight())
         }
     }
 
@@ -344,7 +344,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
         // 新卡显示卡号
         if(isNewCard){
             // Only new cards get the formatted number. Nothing is set when cardNum is null.
-            cardName.setShowCardNumber(mSelectCreditCard?.cardNum?.let { OrdinaryPayUtil.getCardNumToShow(it,true) })
+            cardName.showCardNumber = mSelectCreditCard?.cardNum?.let { OrdinaryPayUtil.getCardNumToShow(it,true) }
         }
         //银行名称旁显示卡号
         cardName.setBankCardNO(if (TextUtils.isEmpty(mSelectCreditCard?.cardNum)) (mSelectCreditCard?.bankCardInfo?.showNum
@@ -354,9 +354,9 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
         // Only -1 skips the discount. A null discount also gives a type unequal to -1, so
         // setDiscount is then called with null.
         if(discount?.discountType != -1){
-            cardName.setDiscount(discount)
+            cardName.discount = discount
         }
-        cardName.setForeignCardInfo(OrdinaryPayUtil.getForeignCardDesc(mPaymentCacheBean,mSelectCreditCard))
+        cardName.foreignCardInfo = OrdinaryPayUtil.getForeignCardDesc(mPaymentCacheBean,mSelectCreditCard)
         return cardName
     }
 
@@ -419,7 +419,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
     }
 
     override fun getPayHalfScreenView(): PayHalfScreenView? {
-        return mPayCardHalfView?.payHalfScreenView
+        return mPayCardHalfView?.getPayHalfScreenView()
     }
 
     override fun getPayNoticeTitle(): String {
@@ -437,11 +437,11 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
 
     override fun initDatas() {
         // initDatas requires mPayCreditCardView to be set; each !! below throws otherwise.
-        val smsCodeModel = mPayCreditCardView!!.smsCodeViewHolder?.smsCodeViewRole
+        val smsCodeModel = mPayCreditCardView!!.getSmsCodeViewHolder()?.smsCodeViewRole
         val ordinaryPaySmsCodePresenter = OrdinaryPaySmsCodePresenter(smsCodeModel,mPaymentCacheBean?.cardViewPageModel,ordinayPaySmsCodeCallback,this)
-        (mPayCreditCardView!!.smsCodeViewHolder as? SmsCodeViewHolder)?.apply {
+        (mPayCreditCardView!!.getSmsCodeViewHolder() as? SmsCodeViewHolder)?.apply {
             this.setDatas(getVerifyCardInfoCallbcak(),ordinaryPaySmsCodePresenter)
-            this.iSmsCodeCallback = smsCodeCallback
+            this.setISmsCodeCallback(smsCodeCallback)
         }
 
         (mPayCreditCardView!!.mPhoneNoViewHolder as? PhoneNoViewHolder)?.apply {
@@ -474,7 +474,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
 
         (mPayCreditCardView!!.mCardholderViewHolde as CardholderViewHolder?)?.setMyAccountHelpCallback(goToMyAccountFragemnt())
 
-        (mPayCreditCardView!!.mCardholderViewHolde as CardholderViewHolder?)?.payCardInputItemCallback = updatePayCardInputContent()
+        (mPayCreditCardView!!.mCardholderViewHolde as CardholderViewHolder?)?.setPayCardInputItemCallback(updatePayCardInputContent())
     }
 
     override fun isNewCard(): Boolean {
@@ -529,7 +529,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
                 mHandlePointPresenter = HandlePointPresenter(fragmentArg,{
                     // 取消后清空短信验证码
                     var view = mPayCreditCardView!!
-                    view.smsCodeViewHolder?.clearContent()
+                    view.getSmsCodeViewHolder()?.clearContent()
                 }, bindCardCallback)
             }
             return mHandlePointPresenter!!.handlePoint(mPaymentCacheBean,bindCardCallback?.getIsPointChecked(),mPaymentCacheBean?.selectPayInfo?.selectCardModel)

@@ -41,7 +41,7 @@ class VerifyCardInfoPresenter(
 
         var cardInputItemModel: CardInputItemModel? = null
         var smsCodeViewHolder: SmsCodeViewHolder? = null
-        val payCreditCardView: PayCreditCardView? = if (mPayVerifyCardInfoCallback != null) mPayVerifyCardInfoCallback!!.payCreditCardView else null
+        val payCreditCardView: PayCreditCardView? = if (mPayVerifyCardInfoCallback != null) mPayVerifyCardInfoCallback!!.getPayCreditCardView() else null
         if (payCreditCardView != null) {
             cardInputItemModel = payCreditCardView.cardInputItemModel
         }
@@ -49,7 +49,7 @@ class VerifyCardInfoPresenter(
         // otherwise callers get null.
         if (cardInputItemModel != null && cardInputItemModel!!.isNeedPhoneVerifyCode) {
             if (payCreditCardView != null) {
-                smsCodeViewHolder = payCreditCardView.smsCodeViewHolder
+                smsCodeViewHolder = payCreditCardView.getSmsCodeViewHolder()
             }
         }
 
@@ -85,7 +85,7 @@ class VerifyCardInfoPresenter(
 
             viewData.idCardNoVerifyList = OrdinaryPayUtil.parseIdCardNoVerify(mCacheBean)
 
-            val resultData = BusinessCardUtil.verifyCardInputItems(attached!!.supportFragmentManager, isFromSms, if (mPayVerifyCardInfoCallback != null) mPayVerifyCardInfoCallback!!.payCreditCardView else null, viewData, mCacheBean, mIsHasInputItems)
+            val resultData = BusinessCardUtil.verifyCardInputItems(attached!!.supportFragmentManager, isFromSms, if (mPayVerifyCardInfoCallback != null) mPayVerifyCardInfoCallback!!.getPayCreditCardView() else null, viewData, mCacheBean, mIsHasInputItems)
             if (resultData != null) {
                 mCacheBean!!.cardViewPageModel!!.bankCardPageModel?.let {
                     it.cardInfoModel = resultData.cardInfoModel
@@ -107,7 +107,7 @@ class VerifyCardInfoPresenter(
                 // isSavedCard value from resultData.
                 mCacheBean!!.cardViewPageModel!!.bankCardPageModel!!.isSavedCard = mPayVerifyCardInfoCallback!!.isSaveUseCard()
                 // 账单地址传递到 cardViewPageModel 上
-                val cardInputItemModel = mPayVerifyCardInfoCallback?.payCreditCardView?.cardInputItemModel
+                val cardInputItemModel = mPayVerifyCardInfoCallback?.getPayCreditCardView()?.cardInputItemModel
                 // When no bill address is needed, an empty BillAddressViewModel replaces any
                 // address left from an earlier pass.
                 if (cardInputItemModel != null && cardInputItemModel.isNeedBillAddress) {
@@ -137,7 +137,7 @@ class VerifyCardInfoPresenter(
         var model: BankCardPageModel? = null
         if (mCacheBean != null) {
             // A null callback passes a null operate enum to the new-card check.
-            if (CardUtil.isNewCard(if (mPayVerifyCardInfoCallback != null) mPayVerifyCardInfoCallback!!.operateEnum else null)) {
+            if (CardUtil.isNewCard(if (mPayVerifyCardInfoCallback != null) mPayVerifyCardInfoCallback!!.getOperateEnum() else null)) {
                 model = prepareSetViewData(true)
             } else {
                 model = prepareSetViewData(false)
@@ -160,7 +160,7 @@ class VerifyCardInfoPresenter(
         mCacheBean?.selectPayInfo?.selectCardModel?.isNewCard = isNewCard
 
         if (mCacheBean?.cardViewPageModel != null) {
-            return mPayVerifyCardInfoCallback?.payCreditCardView?.savePageData()
+            return mPayVerifyCardInfoCallback?.getPayCreditCardView()?.savePageData()
         }
         return null
     }

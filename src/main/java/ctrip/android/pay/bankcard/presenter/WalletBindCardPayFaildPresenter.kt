@@ -50,7 +50,7 @@ class WalletBindCardPayFaildPresenter(private val ordinaryPayData: IPayIntercept
                     LogUtil.d("pay", "WalletBindCardPayFaildPresenter--onSucceed")
                     // Marks the second route as succeeded before anything else. This happens even
                     // when the early return below skips the refresh.
-                    cacheBean?.cardViewPageModel?.selectCreditCard?.walletBindCardModel?.secondRouteSuccess = true
+                    cacheBean?.cardViewPageModel?.selectCreditCard?.walletBindCardModel?.isSecondRouteSuccess = true
                     // Discount keys are updated only when discounts exist. Entries that
                     // discountTrans turns into null are dropped.
                     if (!CommonUtil.isListEmpty(cacheBean?.availableDiscount)) {
@@ -124,7 +124,7 @@ class WalletBindCardPayFaildPresenter(private val ordinaryPayData: IPayIntercept
         payTypeModel.title = cardInfo.name
         val defaultDiscount = DefaultDiscountPresenter2(cacheBean!!, payTypeModel)
         payTypeModel.discountInformationModel = defaultDiscount.getDefaultPayTypeDiscount()
-        payTypeModel.discountInfoList = defaultDiscount.payTypeDiscountList
+        payTypeModel.discountInfoList = defaultDiscount.getPayTypeDiscountList()
 
         // The default discount chosen here replaces the cache's current discount.
         cacheBean?.discountCacheModel?.currentDiscountModel = payTypeModel.discountInformationModel

@@ -172,9 +172,9 @@ object CardUtil {
         if (fragmentManager == null) return false
         val fragment = fragmentManager.getPayCardHalfFragmentShowing()
         // Returns true only when the showing half fragment has an SMS code holder.
-        val isShow = null != fragment && null != fragment?.payCreditCardView && null != fragment?.payCreditCardView?.smsCodeViewHolder
+        val isShow = null != fragment && null != fragment?.payCreditCardView && null != fragment?.payCreditCardView?.getSmsCodeViewHolder()
         if (isShow) {
-            val viewHolder: SmsCodeViewHolder? = fragment?.payCreditCardView?.smsCodeViewHolder
+            val viewHolder: SmsCodeViewHolder? = fragment?.payCreditCardView?.getSmsCodeViewHolder()
             viewHolder?.smsCodeViewRole?.clearSmsCode(clearReferenceID)
             if (resetResendButton) {
                 // The resend countdown is reset only on request; the code itself is always
@@ -191,7 +191,7 @@ object CardUtil {
 
         val fragment = fragmentManager.getPayCardHalfFragmentShowing()
         return null != fragment
-                && null != fragment.payCreditCardView?.smsCodeViewHolder
+                && null != fragment.payCreditCardView?.getSmsCodeViewHolder()
     }
 
     /**

@@ -96,7 +96,7 @@ object PayCardUtil {
             // Restore selectPayInfo before copying its card into the view page, so both start from
             // the previous selection.
             cacheBean?.selectPayInfo = cacheBean?.preSelectPayInfoModel
-            cacheBean?.cardViewPageModel?.selectCreditCard = cacheBean?.selectPayInfo?.selectCardModel?.clone()
+            cacheBean?.cardViewPageModel?.selectCreditCard = cacheBean?.selectPayInfo?.selectCardModel?.clone_2()
         }
         PayLogUtil.logDevTrace("o_pay_bindCard_walletClear", PayLogUtil.getTraceExt(cacheBean?.orderInfoModel?.payOrderCommModel))
         LogUtil.d("pay", "PayCardUtil--clearWalletBindCardModel")

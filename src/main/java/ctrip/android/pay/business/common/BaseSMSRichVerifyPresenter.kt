@@ -50,7 +50,7 @@ abstract class BaseSMSRichVerifyPresenter<V : IMultiVerifyView>(requestInfo: Ris
         // A missing view, root view or title view leaves the title unchanged.
         val view = view as IMultiVerifyView?
         if (view != null) {
-            val rootView = view.rootView
+            val rootView = view.getRootView()
             if (rootView != null) {
                 val customTitleView = rootView.titleView
                 if (customTitleView != null) {
@@ -83,7 +83,7 @@ abstract class BaseSMSRichVerifyPresenter<V : IMultiVerifyView>(requestInfo: Ris
         // Both endpoints get the same result callback and the same loading behaviour; only the
         // request call differs.
         if (isUnified()) {
-            PayBusinessSOTPClient.verifyRiskCtrlCodeV2(verifyCode, riskRequestInfo, seniorType, CheckSmsCodeInterface(verifyCode), object : LoadingProgressListener {
+            PayBusinessSOTPClient.verifyRiskCtrlCodeV2(verifyCode, riskRequestInfo, seniorType, CheckSmsCodeInterface(verifyCode) as PaySOTPCallback<CheckVerificationCodeResponse>, object : LoadingProgressListener {
                 override fun showProgress() {
                     if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 14003, arrayOf<Class<Any>>()).isSupported) return
                     // view is read once into a local so the null check and the call see the same
@@ -103,7 +103,7 @@ abstract class BaseSMSRichVerifyPresenter<V : IMultiVerifyView>(requestInfo: Ris
                 }
             }, null)
         } else {
-            PayBusinessSOTPClient.verifyRiskCtrlCode(verifyCode, riskRequestInfo, seniorType, CheckSmsCodeInterface(verifyCode), object : LoadingProgressListener {
+            PayBusinessSOTPClient.verifyRiskCtrlCode(verifyCode, riskRequestInfo, seniorType, CheckSmsCodeInterface(verifyCode) as PaySOTPCallback<CheckVerificationCodeResponse>, object : LoadingProgressListener {
                 override fun showProgress() {
                     if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 14005, arrayOf<Class<Any>>()).isSupported) return
                     val view = view
@@ -124,8 +124,8 @@ abstract class BaseSMSRichVerifyPresenter<V : IMultiVerifyView>(requestInfo: Ris
     }
 
     abstract fun isUnified(): Boolean
-    inner class CheckSmsCodeInterface(private val smsCode: String) : PaySOTPCallback {
-        override fun onSucceed(bean: CtripBusinessBean?) {
+    inner class CheckSmsCodeInterface(private val smsCode: String) : PaySOTPCallback<CtripBusinessBean> {
+        override fun onSucceed(bean: CtripBusinessBean) {
             if (PatchProxy.proxy(arrayOf<Any?>(bean), this, changeQuickRedirect, false, 13999, arrayOf<Class<*>>(CtripBusinessBean::class.java)).isSupported) {
                 return
             }
@@ -174,8 +174,8 @@ abstract class BaseSMSRichVerifyPresenter<V : IMultiVerifyView>(requestInfo: Ris
 
     }
 
-    inner class FetchSmsCodeInterface constructor(private val mResult: PhoneVerifyCodeResultModel) : PaySOTPCallback {
-        override fun onSucceed(bean: CtripBusinessBean?) {
+    inner class FetchSmsCodeInterface constructor(private val mResult: PhoneVerifyCodeResultModel) : PaySOTPCallback<CtripBusinessBean> {
+        override fun onSucceed(bean: CtripBusinessBean) {
             if (PatchProxy.proxy(arrayOf<Any?>(bean), this, changeQuickRedirect, false, 14002, arrayOf<Class<*>>(CtripBusinessBean::class.java)).isSupported) {
                 return
             }

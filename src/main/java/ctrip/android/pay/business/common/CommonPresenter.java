@@ -12,6 +12,16 @@ public abstract class CommonPresenter<V> {
 
     public void attachView(V view) {
         mViewRef = view == null ? null : new WeakReference<>(view);
+        if (view != null) {
+            onAttach();
+        }
+    }
+
+    /**
+     * Called by attachView once a view is attached. Presenters set up their page here (titles,
+     * first requests, page logs); the default does nothing.
+     */
+    public void onAttach() {
     }
 
     public void detachView() {

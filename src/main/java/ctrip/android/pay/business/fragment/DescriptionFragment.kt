@@ -72,7 +72,7 @@ class DescriptionFragment : PayBaseHalfScreenFragment(), IDescriptionView {
     /**
      * 是否首页
      */
-    private var isHome: Boolean? = null
+    var isHome: Boolean? = null
     private var showBottomButton: Boolean? = null
 
 
@@ -204,10 +204,10 @@ class DescriptionFragment : PayBaseHalfScreenFragment(), IDescriptionView {
             mPresenter.setTextStyle(textStyle)
             mPresenter.setText(desc)
             mDescription.visibility = View.VISIBLE
-            PayViewUtil.setTopMargin(mDescription, MARGIN_TOP)
+            with(PayViewUtil) { mDescription.topMargin = MARGIN_TOP }
         } else {
             mDescription.visibility = View.GONE
-            PayViewUtil.setTopMargin(mDescription, 0)
+            with(PayViewUtil) { mDescription.topMargin = 0 }
         }
     }
 

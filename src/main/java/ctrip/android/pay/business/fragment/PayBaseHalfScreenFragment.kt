@@ -59,7 +59,7 @@ abstract class PayBaseHalfScreenFragment : CtripServiceFragment(), IOnKeyBackEve
      * false.
      */
     private fun checkHeight(): Boolean {
-        return mFromHeight > 0 && mFromHeight != contentHeight
+        return mFromHeight > 0 && mFromHeight != getContentHeight()
     }
 
     /**
@@ -155,7 +155,7 @@ abstract class PayBaseHalfScreenFragment : CtripServiceFragment(), IOnKeyBackEve
             mBottomTopMarginDPId,
             btnType,
             mBottomLayoutParams,
-            contentHeight,
+            getContentHeight(),
             isInputView,
             windowHeight,
             mShowNotice,
@@ -169,7 +169,7 @@ abstract class PayBaseHalfScreenFragment : CtripServiceFragment(), IOnKeyBackEve
         mIPayUIInit?.onCreateView(
             mParentView,
             mRootView,
-            contentHeight,
+            getContentHeight(),
             windowHeight,
             payMaxHalfScreenViewHeight
         )
@@ -190,15 +190,15 @@ abstract class PayBaseHalfScreenFragment : CtripServiceFragment(), IOnKeyBackEve
         initTitle()
         initView()
         val parentView = mParentView ?: return
-        mIPayUIInit?.onViewCreated(parentView, checkHeight(), contentHeight, mFromHeight)
+        mIPayUIInit?.onViewCreated(parentView, checkHeight(), getContentHeight(), mFromHeight)
     }
 
     private fun initTitle() {
         // A FULL_PAGE home page is treated like a popup, so only its close icon is hidden.
         if (isHomeFragment && uiType != "FULL_PAGE") { // 主页面
-            mRootView?.titleView?.backSvgShow = View.INVISIBLE
+            mRootView?.titleView?.setBackSvgShow(View.INVISIBLE)
         } else { // 支付弹窗
-            mRootView?.titleView?.closeSvgVisibility = View.INVISIBLE
+            mRootView?.titleView?.setCloseSvgVisibility(View.INVISIBLE)
         }
     }
 
@@ -221,7 +221,7 @@ abstract class PayBaseHalfScreenFragment : CtripServiceFragment(), IOnKeyBackEve
         } else {
             // super.goBack runs only inside the callback handed to the UI init, which decides when
             // the page is actually popped.
-            iPayUIInit.goBack(mParentView, mRootView, checkHeight(), contentHeight, mFromHeight) {
+            iPayUIInit.goBack(mParentView, mRootView, checkHeight(), getContentHeight(), mFromHeight) {
                 super.goBack()
             }
         }
@@ -255,7 +255,7 @@ abstract class PayBaseHalfScreenFragment : CtripServiceFragment(), IOnKeyBackEve
         // hidePayLoading can restore it.
         mBottomOriginalStr = txPriceTag?.text
         mRootView?.bottomView?.textView?.text = bottomViewLoadingText
-        mRootView?.setLoading(mIsLoading)
+        mRootView?.isLoading = mIsLoading
         mRootView?.bottomView?.showPayInfoLoadingViewAndStartAnim()
     }
 
@@ -264,7 +264,7 @@ abstract class PayBaseHalfScreenFragment : CtripServiceFragment(), IOnKeyBackEve
         // it is not blank.
         if (mIsLoading) {
             mIsLoading = false
-            mRootView?.setLoading(mIsLoading)
+            mRootView?.isLoading = mIsLoading
             mRootView?.bottomView?.hidePayInfoLoadingViewAndStopAnim()
             if (mBottomOriginalStr?.isNotBlank() == true) {
                 mRootView?.bottomView?.textView?.text = mBottomOriginalStr

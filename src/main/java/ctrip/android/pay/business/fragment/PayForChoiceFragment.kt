@@ -75,7 +75,7 @@ class PayForChoiceFragment : PayBaseHalfScreenFragment(), LoadingProgressListene
 
     override fun dismissProgress() {
         actor.end()
-        mRootView?.setLoading(false)
+        mRootView?.isLoading = false
     }
 
     override fun showProgress() {
@@ -85,7 +85,7 @@ class PayForChoiceFragment : PayBaseHalfScreenFragment(), LoadingProgressListene
             actor.attach(rootView?.positiveButton?.parent as ViewGroup)
         }
         actor.start()
-        mRootView?.setLoading(true)
+        mRootView?.isLoading = true
     }
 
     override fun onResume() {

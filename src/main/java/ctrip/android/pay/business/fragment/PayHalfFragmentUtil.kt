@@ -92,7 +92,7 @@ object PayHalfFragmentUtil {
         if (callback != null) {
             homeFragment.mCallBack = callback
         }
-        homeFragment.showBackground = isShowBackground
+        homeFragment.isShowBackground = isShowBackground
         go2FragmentWithoutAnimation(fragmentManager, homeFragment, cacheBean)
         PayLogUtil.payLogDevTrace("o_pay_goto_half_fragment", "fragment ${fragment.javaClass.simpleName}")
     }

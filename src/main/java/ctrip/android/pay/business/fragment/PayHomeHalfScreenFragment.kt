@@ -29,7 +29,7 @@ class PayHomeHalfScreenFragment : CtripServiceFragment(), IFragmentCallback {
         fun newInstance(contentFragment: PayBaseHalfScreenFragment): PayHomeHalfScreenFragment {
             val fragment = PayHomeHalfScreenFragment()
             // The content fragment is marked as home before it is added as the first layer.
-            contentFragment.setHomeFragment(true)
+            contentFragment.isHomeFragment = true
             fragment.mContentFragment = contentFragment
             return fragment
         }

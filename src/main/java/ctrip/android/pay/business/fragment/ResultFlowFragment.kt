@@ -111,9 +111,9 @@ class ResultFlowFragment : PayBaseHalfScreenFragment(), IPayResultView {
         if (isVisible){
             traceModel?.let {
                 if (flowType == 0){
-                    PayLogTraceUtil.logPage(it, "pay_bioinformatics_guide")
+                    PayLogTraceUtil.logPage(it, "pay_bioinformatics_guide", null)
                 }else{
-                    PayLogTraceUtil.logPage(it, "pay_guide_success")
+                    PayLogTraceUtil.logPage(it, "pay_guide_success", null)
                 }
             }
         }

@@ -139,7 +139,7 @@ class PayTask {
         }
 
         // 参数中带有 userId 时给PayUser模块变量赋值
-        if (!userId.isNullOrBlank()) PayUser.setUserId(userId) else if (PayUser.getUserId().isEmpty()) {
+        if (!userId.isNullOrBlank()) PayUser.setUserId(userId) else if (PayUser.userId.isEmpty()) {
         }
 
         var payToken: String = ""
@@ -180,7 +180,7 @@ class PayTask {
         }
         cacheBean?.orderInfoModel?.payOrderCommModel = payOrderCommModel
         //commonModel初始化以后，需要初始化通用的SOTP头
-        CtripPaySOTPClient.setPayOrderCommModel(cacheBean?.orderInfoModel?.payOrderCommModel)
+        CtripPaySOTPClient.payOrderCommModel = cacheBean?.orderInfoModel?.payOrderCommModel
         val extData = PayResourcesUtil.getStringFromJson(payOrderJson!!, "extData")
         // The result model takes the comm model's orderId, falling back to 0 when the cache bean,
         // order info or comm model is null.

@@ -21,7 +21,7 @@ import java.util.Collections
 class BankDataSearchSubThreadCallBack(private val handler: Handler?, private val request: BankDataSearchRequest)
     : PaySOTPCallback<CtripBusinessBean> {
 
-    override fun onSucceed(response: CtripBusinessBean?) {
+    override fun onSucceed(response: CtripBusinessBean) {
         if (PatchProxy.proxy(arrayOf(response), this, changeQuickRedirect, false, 15158, arrayOf(CtripBusinessBean::class.java)).isSupported) {
             return
         }

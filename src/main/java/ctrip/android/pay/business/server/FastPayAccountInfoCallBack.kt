@@ -27,7 +27,7 @@ class FastPayAccountInfoCallBack: PaySOTPCallback<CtripBusinessBean>{
         this.logTraceViewModel = logTraceViewModel
     }
 
-    override fun onSucceed(response: CtripBusinessBean?) {
+    override fun onSucceed(response: CtripBusinessBean) {
         // When a hotfix patch handles this method, the patch runs in its place and the body below
         // is skipped.
         if (PatchProxy.proxy(arrayOf(response), this, changeQuickRedirect, false, 15155, arrayOf(CtripBusinessBean::class.java)).isSupported) {

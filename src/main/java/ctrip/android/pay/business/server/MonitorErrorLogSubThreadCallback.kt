@@ -13,7 +13,7 @@ import ctrip.business.comm.SOTPClient
  */
 class MonitorErrorLogSubThreadCallback : PaySOTPCallback<CtripBusinessBean> {
 
-    override fun onSucceed(response: CtripBusinessBean?) {
+    override fun onSucceed(response: CtripBusinessBean) {
         if (PatchProxy.proxy(arrayOf<Any?>(response), this, changeQuickRedirect, false, 15161,
                 arrayOf<Class<*>>(CtripBusinessBean::class.java)).isSupported) return
         onSucceed(response as MonitorErrorLogResponse)

@@ -106,7 +106,7 @@ object PayBusinessSOTPClient {
             this.requestId = payOrderCommonModel.requestId
             this.payToken = payOrderCommonModel.payToken
             ctripPaymentDeviceInfosModel?.let {
-                this.deviceInfoModel = it.mPayDeviceInformationModel.clone()
+                this.deviceInfoModel = it.mPayDeviceInformationModel.cloneModel()
                 this.keyGUID = it.mKeyGUID
             }
             // The bits are OR-ed into whatever opBitMap already holds. Asking for the password bit
@@ -124,7 +124,7 @@ object PayBusinessSOTPClient {
                 .setRequestBean(getAccountInfoReq)
                 .setShowDefaultLoading(supportFragmentManager)
                 .setMainThreadCallBack(mainThreadCallBack)
-                .setSubThreadCallBack(SendGetAccountInfoCallBack(getAccountInfoReq, payAccountInfoModel, payOrderCommonModel))
+                .setSubThreadCallBack(SendGetAccountInfoCallBack(getAccountInfoReq, payAccountInfoModel, payOrderCommonModel) as PaySOTPCallback<GetAccountInfoResponse>)
                 .cancelOtherSession("sendGetAccountInfo")
                 .setLoadingProgressListener(loadingProgressListener)
                 .create()
@@ -152,7 +152,7 @@ object PayBusinessSOTPClient {
             this.orderId = logTraceViewModel.mOrderID
             this.requestId = logTraceViewModel.mRequestID
             ctripPaymentDeviceInfosModel?.let {
-                this.deviceInfoModel = it.mPayDeviceInformationModel.clone()
+                this.deviceInfoModel = it.mPayDeviceInformationModel.cloneModel()
                 this.keyGUID = it.mKeyGUID
             }
             if (isQueryHavePwd) this.opBitMap = this.opBitMap.or(0x2)
@@ -164,7 +164,7 @@ object PayBusinessSOTPClient {
                 .setRequestBean(getAccountInfoReq)
                 .setShowDefaultLoading(supportFragmentManager)
                 .setMainThreadCallBack(mainThreadCallBack)
-                .setSubThreadCallBack(SendGetAccountInfoForFastPayCallBack(getAccountInfoReq, payAccountInfoModel, logTraceViewModel))
+                .setSubThreadCallBack(FastPayAccountInfoCallBack(getAccountInfoReq, payAccountInfoModel, logTraceViewModel) as PaySOTPCallback<GetAccountInfoResponse>)
                 .cancelOtherSession("sendGetAccountInfo")
                 .create()
                 .send()
@@ -214,7 +214,7 @@ object PayBusinessSOTPClient {
                 .setLoadingText(loadingText)
                 .setShowDefaultLoading(supportFragmentManager)
                 .setMainThreadCallBack(mainThreadCallBack)
-                .setSubThreadCallBack(SendQueryStageInfoCallBack(stageInfoModel, stageRequest, isFastPay))
+                .setSubThreadCallBack(QueryStageInfoCallBack(stageInfoModel, stageRequest, isFastPay) as PaySOTPCallback<StageInfoQueryServiceResponse>)
                 .cancelOtherSession("sendQueryStageInfo")
                 .create()
                 .send()
@@ -227,7 +227,7 @@ object PayBusinessSOTPClient {
     fun requestSmsCode(request: CtripBusinessBean?, serviceResultModel: PhoneVerifyCodeResultModel?, callback: PaySOTPCallback<SendVerificationCodeResponse>?) {
         // If either argument is null, no request is made and callback is not called.
         if (request != null && serviceResultModel != null) {
-            val sendVerificationCodeCallback = object : PaySOTPCallback<SendVerificationCodeResponse>() {
+            val sendVerificationCodeCallback = object : PaySOTPCallback<SendVerificationCodeResponse> {
                 // serviceResultModel is filled before callback.onSucceed so the caller already
                 // sees result, referenceID, message and discounts.
                 override fun onSucceed(response: SendVerificationCodeResponse) {
@@ -255,7 +255,7 @@ object PayBusinessSOTPClient {
             }
             val sotpCreator = SOTPCreator.getInstance(SendVerificationCodeResponse::class.java)
                     .setRequestBean(request)
-                    .setMainThreadCallBack(callback = sendVerificationCodeCallback)
+                    .setMainThreadCallBack(mainThreadCallBack = sendVerificationCodeCallback)
                     .cancelOtherSession("requestSmsCode")
             sotpCreator.create().send()
         }
@@ -299,7 +299,7 @@ object PayBusinessSOTPClient {
         PayLogUtil.logDevTrace("o_pay_get_payShowUserInfo", cacheBean.orderID, cacheBean.requestID, "", cacheBean.payToken, "")
         SOTPCreator.getInstance(ShowUserInfoServiceResponse::class.java)
                 .setRequestBean(showUserInfoReq)
-                .setSubThreadCallBack(GetPayShowUserInfoCallBack(cacheBean))
+                .setSubThreadCallBack(PayShowUserInfoCallBack(cacheBean) as PaySOTPCallback<ShowUserInfoServiceResponse>)
                 .setShowDefaultLoading(supportFragmentManager)
                 .setMainThreadCallBack(mainThreadCallBack)
                 .cancelOtherSession("getPayShowUserInfo")
@@ -374,12 +374,12 @@ object PayBusinessSOTPClient {
         }
 
         // resultCallback may be null. It is handed to the decorator as-is.
-        val saveUsedCardCallback = SaveNewCardDecorator(callBack = resultCallback)
+        val saveUsedCardCallback = SaveNewCardDecorator(resultCallback = resultCallback)
 
         SOTPCreator
                 .getInstance(SaveUsedCardResponse::class.java)
                 .setRequestBean(saveUseCardRequestModel)
-                .setMainThreadCallBack(saveUsedCardCallback)
+                .setMainThreadCallBack(saveUsedCardCallback as PaySOTPCallback<SaveUsedCardResponse>)
                 .cancelOtherSession("saveNewCard")
                 .create()
                 .send()
@@ -406,7 +406,7 @@ object PayBusinessSOTPClient {
 
         SOTPCreator.getInstance(QueryAgreementInfoResponse::class.java)
                 .setRequestBean(agreementInfoRequest)
-                .setSubThreadCallBack(QueryAgreementInfoSubThreadCallBack(payServerResult = payServerResult))
+                .setSubThreadCallBack(QueryAgreementInfoSubThreadCallBack(payServerResult = payServerResult) as PaySOTPCallback<QueryAgreementInfoResponse>)
                 .setShowDefaultLoading(supportFragmentManager)
                 .setMainThreadCallBack(mainThreadCallBack)
                 .setLoadingText(loadingText)
@@ -441,7 +441,7 @@ object PayBusinessSOTPClient {
         SOTPCreator
                 .getInstance(GetAliInfoStrServiceResponse::class.java)
                 .setRequestBean(sotpService)
-                .setMainThreadCallBack(RequestAlipayRealNameInfoCallback(responseModel = responseModel, resultCallback = resultCallback))
+                .setMainThreadCallBack(AlipayRealNameInfoCallback(responseModel = responseModel, resultCallback = resultCallback) as PaySOTPCallback<GetAliInfoStrServiceResponse>)
                 .setShowDefaultLoading(fManager)
                 .cancelOtherSession("requestAlipayRealNameInfo")
                 .create()
@@ -482,7 +482,7 @@ object PayBusinessSOTPClient {
         SOTPCreator
                 .getInstance(ExtendDataSearchResponse::class.java)
                 .setRequestBean(request)
-                .setSubThreadCallBack(SendGeExtendDataSearchCallBack(callback, serverVersion))
+                .setSubThreadCallBack(ExtendDataSearchCallBack(callback, serverVersion) as PaySOTPCallback<ExtendDataSearchResponse>)
                 .cancelOtherSession("sendGeExtendDataSearch")
                 .create(true)
                 .send()
@@ -515,7 +515,7 @@ object PayBusinessSOTPClient {
         SOTPCreator
                 .getInstance(MonitorErrorLogResponse::class.java)
                 .setRequestBean(request)
-                .setSubThreadCallBack(SendMonitorErrorLogServiceSubThreadCallback())
+                .setSubThreadCallBack(MonitorErrorLogSubThreadCallback() as PaySOTPCallback<MonitorErrorLogResponse>)
                 .cancelOtherSession("sendMonitorErrorLogService")
                 .create()
                 .send()
@@ -537,7 +537,7 @@ object PayBusinessSOTPClient {
         }
 
         // The callback keeps the request object so it can read the version that was sent.
-        val callBack = SendGetBankDataSearchSubThreadCallBack(handler, mRequemt)
+        val callBack = BankDataSearchSubThreadCallBack(handler, mRequemt) as PaySOTPCallback<BankDataSearchResponse>
         // Unlike the other calls here, this one sets no cancelOtherSession key.
         SOTPCreator
                 .getInstance(BankDataSearchResponse::class.java)
@@ -573,7 +573,7 @@ object PayBusinessSOTPClient {
         }
         // The sub-thread callback stores the returned key material. It does not look at
         // resultCode; only the main callback does.
-        val subCallback = object : PaySOTPCallback<WalletTouchPaySetResponse>() {
+        val subCallback = object : PaySOTPCallback<WalletTouchPaySetResponse> {
             override fun onSucceed(response: WalletTouchPaySetResponse) {
                 val keyGUID = response.keyGUID
                 val deviceGUID = response.deviceGUID
@@ -606,7 +606,7 @@ object PayBusinessSOTPClient {
             // mainCallback.onFailed.
             override fun onFailed(error: SOTPClient.SOTPError?) {}
         }
-        val mainCallback = object : PaySOTPCallback<WalletTouchPaySetResponse>() {
+        val mainCallback = object : PaySOTPCallback<WalletTouchPaySetResponse> {
             override fun onSucceed(response: WalletTouchPaySetResponse) {
                 // A transport success with a non-zero resultCode reaches the caller as onFailed.
                 // It carries that code and resultMessage wrapped in an SOTPError.
@@ -649,7 +649,7 @@ object PayBusinessSOTPClient {
 
         SOTPCreator.getInstance(CustomerTicketVerifyResponse::class.java)
                 .setRequestBean(customerTicketVerifyRequest)
-                .setSubThreadCallBack(SendVerifyTravelTicketSubThreadCallBack())
+                .setSubThreadCallBack(VerifyTravelTicketSubThreadCallBack() as PaySOTPCallback<CustomerTicketVerifyResponse>)
                 .setShowDefaultLoading(supportFragmentManager)
                 .setMainThreadCallBack(mainThreadCallBack)
                 .setLoadingText(loadingText)
@@ -691,7 +691,7 @@ object PayBusinessSOTPClient {
     fun verifyRiskCtrlCode(request: CtripBusinessBean, resultCallback: PaySOTPCallback<CheckVerificationCodeResponse>?, loadingListener: LoadingProgressListener?, fManager: FragmentManager? = null) {
         val sotpServiceBuilder = SOTPCreator.getInstance(CheckVerificationCodeResponse::class.java)
                 .setRequestBean(request)
-                .setMainThreadCallBack(VerifyRiskCtrlCodeCallback(resultCallback))
+                .setMainThreadCallBack(VerifyRiskCtrlCodeCallback(resultCallback) as PaySOTPCallback<CheckVerificationCodeResponse>)
                 .cancelOtherSession("verifyRiskCtrlCode")
                 .setLoadingText("验证中")
         // A supplied listener replaces the default loading. The default loading, tied to fManager,

@@ -34,7 +34,7 @@ class PayShowUserInfoCallBack(
             cacheBean.payGetShowUserInfo.procotolInfos = response.procotolInfos
             // Result 2 is reported as an error only when the current save flag is 2. Otherwise it
             // behaves like 0.
-            if (cacheBean.getCurrentUserInfoSaveFlag() == 2) {
+            if (cacheBean.currentUserInfoSaveFlag == 2) {
                 if (response.result == 2) {
                     cacheBean.errorCode = response.result
                     cacheBean.errorAuthMessage = response.resultMessage

@@ -29,7 +29,7 @@ class QueryStageInfoCallBack: PaySOTPCallback<CtripBusinessBean>{
         this.isFastPay = isFastPay
     }
 
-    override fun onSucceed(response: CtripBusinessBean?) {
+    override fun onSucceed(response: CtripBusinessBean) {
         if (PatchProxy.proxy(arrayOf(response), this, changeQuickRedirect, false, 15163, arrayOf(CtripBusinessBean::class.java)).isSupported) {
             return
         }

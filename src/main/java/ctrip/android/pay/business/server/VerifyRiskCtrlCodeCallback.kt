@@ -16,7 +16,7 @@ class VerifyRiskCtrlCodeCallback(private val resultCallback: PaySOTPCallback<Che
     : PaySOTPCallback<CtripBusinessBean> {
 
     @Throws(RemoteException::class)
-    override fun onSucceed(response: CtripBusinessBean?) {
+    override fun onSucceed(response: CtripBusinessBean) {
         if (PatchProxy.proxy(arrayOf<Any?>(response), this, changeQuickRedirect, false, 15169,
                 arrayOf<Class<*>>(CtripBusinessBean::class.java)).isSupported) return
         onSucceed(response as CheckVerificationCodeResponse)

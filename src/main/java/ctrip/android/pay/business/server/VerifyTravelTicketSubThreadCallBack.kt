@@ -14,7 +14,7 @@ import ctrip.business.comm.SOTPClient
  */
 class VerifyTravelTicketSubThreadCallBack : PaySOTPCallback<CtripBusinessBean> {
 
-    override fun onSucceed(response: CtripBusinessBean?) {
+    override fun onSucceed(response: CtripBusinessBean) {
         if (PatchProxy.proxy(arrayOf<Any?>(response), this, changeQuickRedirect, false, 15166,
                 arrayOf<Class<*>>(CtripBusinessBean::class.java)).isSupported) return
         onSucceed(response as CustomerTicketVerifyResponse)

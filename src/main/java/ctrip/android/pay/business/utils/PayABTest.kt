@@ -13,17 +13,17 @@ object PayABTest {
      */
     fun isVersionB(abTest: String?) = "B" == (abTest ?: "")
 
-    val isFirstOfFncVersionB: Boolean get() = isVersionB(abTestInfo?.isFirstOfFnc)
+    val isFirstOfFncVersionB: Boolean get() = isVersionB(abTestInfo?.IsFirstOfFnc)
 
     val isDeductCopyB: Boolean get() = isVersionB(abTestInfo?.deductCopy)
 
     val isKeyBoardB: Boolean get() = isVersionB(abTestInfo?.keyboard)
 
-    val isHitDisountBankNameB: Boolean get() = isVersionB(abTestInfo?.hitDisountBankName)
+    val isHitDisountBankNameB: Boolean get() = isVersionB(abTestInfo?.HitDisountBankName)
 
     val isPreLoanChangeSytleB: Boolean get() = isVersionB(abTestInfo?.pre_loan_change_style)
 
-    val isTripPointDialogVersionB: Boolean get() = isVersionB(abTestInfo?.tripPointDialog)
+    val isTripPointDialogVersionB: Boolean get() = isVersionB(abTestInfo?.TripPointDialog)
 
     /**
      * Only runs when customer testing is open; it creates the info if it is absent, then overrides
@@ -34,12 +34,12 @@ object PayABTest {
             if (abTestInfo == null) {
                 abTestInfo = ABTestInfo()
             }
-            abTestInfo?.topPageShow = PaySPUtil.getInfoInPaySP("TopPageShow", "A") ?: "A"
-            abTestInfo?.fullPageShow = PaySPUtil.getInfoInPaySP("FullPageShow", "A") ?: "A"
-            abTestInfo?.tripPointDialog = PaySPUtil.getInfoInPaySP("TripPointDialog", "A") ?: "A"
-            abTestInfo?.payJeys = PaySPUtil.getInfoInPaySP("PayJeys", "A") ?: "A"
-            abTestInfo?.isTakeSpendNew = PaySPUtil.getInfoInPaySP("takeSpendNew", "A") ?: "A"
-            abTestInfo?.hitDisountBankName = PaySPUtil.getInfoInPaySP("HitDisountBankName","A")?:"A"
+            abTestInfo?.TopPageShow = PaySPUtil.getInfoInPaySP("TopPageShow", "A") ?: "A"
+            abTestInfo?.FullPageShow = PaySPUtil.getInfoInPaySP("FullPageShow", "A") ?: "A"
+            abTestInfo?.TripPointDialog = PaySPUtil.getInfoInPaySP("TripPointDialog", "A") ?: "A"
+            abTestInfo?.PayJeys = PaySPUtil.getInfoInPaySP("PayJeys", "A") ?: "A"
+            abTestInfo?.IsTakeSpendNew = PaySPUtil.getInfoInPaySP("takeSpendNew", "A") ?: "A"
+            abTestInfo?.HitDisountBankName = PaySPUtil.getInfoInPaySP("HitDisountBankName","A")?:"A"
         }
     }
 }

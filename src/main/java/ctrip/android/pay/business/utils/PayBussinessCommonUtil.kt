@@ -17,7 +17,7 @@ object PayBussinessCommonUtil {
         PayLogUtil.payLogDevTrace("o_pay_clear_all")
         clearPayCacheData()
         //清理数字键盘
-        PayNumberKeyboardUtil.getInstance().destroyAll();
+        PayNumberKeyboardUtil.instance.destroyAll();
         clearPayVariables()
     }
 

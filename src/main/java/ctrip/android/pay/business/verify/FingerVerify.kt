@@ -154,7 +154,7 @@ class FingerVerify(
                     // other cancel shows the fingerprint prompt again.
                     when {
                         resultCode == 1004 -> verifyPassword()
-                        passFactory.isCallCancelOnStop || resultCode == 1003 -> notifyCancel()
+                        passFactory.isCallCancelOnStop() || resultCode == 1003 -> notifyCancel()
                         else -> verifyFingerprint()
                     }
                 }

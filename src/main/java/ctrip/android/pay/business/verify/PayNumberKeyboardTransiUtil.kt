@@ -14,14 +14,14 @@ object PayNumberKeyboardTransiUtil {
      * be null.
      */
     fun getSoftDialog(): Dialog? {
-        return PayNumberKeyboardUtil.getInstance().mDialog
+        return PayNumberKeyboardUtil.instance.mDialog
     }
 
     fun getSoftDialogView(): View? {
-        return PayNumberKeyboardUtil.getInstance().mDialogView
+        return PayNumberKeyboardUtil.instance.mDialogView
     }
 
     fun getSoftEditTextView(): View? {
-        return PayNumberKeyboardUtil.getInstance().mEditText
+        return PayNumberKeyboardUtil.instance.mEditText
     }
 }

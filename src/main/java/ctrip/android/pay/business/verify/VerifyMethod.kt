@@ -148,7 +148,7 @@ abstract class VerifyMethod(
                     XProgressUtil.dismissProgress(attachContext.supportFragmentManager)
                 }
             },
-            object : PaySOTPCallback<PwdAuthResponse>() {
+            object : PaySOTPCallback<PwdAuthResponse> {
                 override fun onSucceed(response: PwdAuthResponse) {
                     // Only result 0 counts as success. The token reaches the caller only when the
                     // success progress dialog fires its callback, not at the moment the response

@@ -77,8 +77,8 @@ class PayCodeInputView @JvmOverloads constructor(context: Context?, attrs: Attri
         // A 1x1 hidden field holds the real input; the visible cells only mirror its length.
         mHidenEditText!!.layoutParams = LayoutParams(1, 1)
         addView(mHidenEditText)
-        (mHidenEditText?.getmEditText() as? PayNumberKeyboardEditText)?.setNeedShieldFocus(true)
-        (mHidenEditText?.getmEditText() as? PayNumberKeyboardEditText)?.setNeedPreventBack(true)
+        (mHidenEditText?.getmEditText() as? PayNumberKeyboardEditText)?.needShieldFocus = true
+        (mHidenEditText?.getmEditText() as? PayNumberKeyboardEditText)?.needPreventBack = true
         // 调起数字键盘
         mHidenEditText?.setCtripKeyboard(true, 1, null)
     }

@@ -36,7 +36,7 @@ class PayFoldTextView : AppCompatTextView {
     private var isIncludeTitle = false
     private var isNeedEllipsis = true
     private var clickCallback: TextClickCallback? = null
-    private var isNeedRecalculate = false
+    var isNeedRecalculate = false
     private var titleLength = 0
 
     constructor(context: Context) : this(context, null)

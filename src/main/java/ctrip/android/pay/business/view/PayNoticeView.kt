@@ -118,7 +118,7 @@ class PayNoticeView {
         if (PatchProxy.proxy(arrayOf(titleLength), this, changeQuickRedirect, false, 15801, arrayOf(Int::class.javaPrimitiveType)).isSupported) {
             return
         }
-        payTvContent?.titleLength = titleLength
+        payTvContent?.setTitleLength(titleLength)
     }
 
     fun addOtherNoticeView(title: String, content: String, isOnlyWallet: Boolean = false) {

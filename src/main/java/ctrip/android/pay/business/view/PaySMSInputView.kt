@@ -55,9 +55,9 @@ class PaySMSInputView: PayEditInputView {
                 // A countdown of 0 means the timer has finished, so the button shows the get-code
                 // label again.
                 if (countdown == 0) {
-                    smsButton?.text = getVerifyCodeText()
+                    smsButton?.setText(getVerifyCodeText())
                 } else {
-                    smsButton?.text = getCountDownText(countdown)
+                    smsButton?.setText(getCountDownText(countdown))
                 }
 
             }
@@ -71,7 +71,7 @@ class PaySMSInputView: PayEditInputView {
      * 若没有获取到短信验证码，则重置短信按钮状态
      */
     fun resetTimeBtn(){
-        timeBtn?.text = getVerifyCodeText()
+        timeBtn?.setText(getVerifyCodeText())
     }
 
     fun setTimeBtnClickListener(listener: OnClickListener?){

@@ -36,7 +36,7 @@ public class SmsCodeView @JvmOverloads constructor(
             payTvCode.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 27f)
             payTvCode.setTextColor(PayResourcesUtil.getColor(R.color.pay_color_333333))
             payTvCode.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD)
-            payImCursor.setBackgroundColor(CodeBasedThemeHelper.getVerifyPasswordPrimary())
+            payImCursor.setBackgroundColor(CodeBasedThemeHelper.verifyPasswordPrimary)
         }
         
     
@@ -62,7 +62,7 @@ public class SmsCodeView @JvmOverloads constructor(
      */
         public fun setSelect(selecte: Boolean) {
             if (selecte) {
-                payImLine.setBackgroundColor(CodeBasedThemeHelper.getVerifyPasswordPrimary())
+                payImLine.setBackgroundColor(CodeBasedThemeHelper.verifyPasswordPrimary)
             } else {
                 payImLine.setBackgroundColor(PayResourcesUtil.getColor(R.color.pay_color_e0e0e0))
             }
@@ -87,7 +87,7 @@ public class SmsCodeView @JvmOverloads constructor(
             if (isInput) {
                 payImCursor.setVisibility(View.VISIBLE)
                 payImCursor.startAnimation(mAnim)
-                payImLine.setBackgroundColor(CodeBasedThemeHelper.getVerifyPasswordPrimary())
+                payImLine.setBackgroundColor(CodeBasedThemeHelper.verifyPasswordPrimary)
             } else {
                 payImCursor.setVisibility(View.GONE)
                 clearAnim(payImCursor)

@@ -1,6 +1,7 @@
 package ctrip.android.pay.business.viewmodel
 
 import ctrip.android.pay.business.server.PayBusinessSOTPClient
+import ctrip.android.pay.foundation.server.model.PayMonitorError
 import ctrip.android.service.clientinfo.ClientID
 
 /**

@@ -10,10 +10,11 @@ import com.meituan.robust.PatchProxy
 import ctrip.android.pay.paybase.utils.interfaces.IConversCrnExpandEventListener
 import ctrip.android.pay.paybase.utils.interfaces.IConversCrnFragmentListener
 import ctrip.android.reactnative.CRNBaseFragment
+import ctrip.android.reactnative.preloadv2.CRNBaseFragmentV2
 import ctrip.foundation.util.LogUtil
 
 class CRNBaseFragmentImpl(val mLstenser: IConversCrnExpandEventListener?) : IConversCrnFragmentListener,
-    CRNBaseFragment.OnLoadRNErrorListener, CRNBaseFragment.OnReactViewDisplayListener {
+    CRNBaseFragmentV2.OnLoadRNErrorListener, CRNBaseFragmentV2.OnReactViewDisplayListener {
 
     /**
      * The first argument, if any, becomes the React Native url under "CRNURLKey". This object is
@@ -55,7 +56,7 @@ class CRNBaseFragmentImpl(val mLstenser: IConversCrnExpandEventListener?) : ICon
         return CRNBaseFragment::class.java.name
     }
 
-    override fun onErrorBrokeCallback(errCode: Int, message: String?) {
+    override fun onErrorBrokeCallback(errCode: Int, message: String?, errStack: String?, subCode: Int) {
         if (PatchProxy.proxy(arrayOf<Any?>(errCode, message), this, changeQuickRedirect, false, 16167, arrayOf<Class<*>?>(java.lang.Integer.TYPE, String::class.java)).isSupported) {
             return
         }

@@ -70,7 +70,7 @@ class FastPayCardDiscountFragment : PaymentBaseFastFragment() {
 
     override fun initContentView(): View {
         contentView = FastPayCardDiscountsViews(context)
-        contentView?.setOrderInfo(mCacheBean?.orderInfoModel?.payOrderCommModel)
+        contentView?.orderInfo = mCacheBean?.orderInfoModel?.payOrderCommModel
         contentView?.clickDiscountListener = {
             goRuleDescriptionPage(it)
         }
@@ -85,14 +85,14 @@ class FastPayCardDiscountFragment : PaymentBaseFastFragment() {
         discount: PDiscountInformationModel?) {
         // A null discount opens no rule page.
         if (discount == null) return
-        FastPayActivityRuleManager.getInstant(FastPayChangeCardHalfFragment.FastPayChangeCardHalfFragment_TAG, discount.promotionId, activity?.supportFragmentManager).also {
+        FastPayActivityRuleManager.getInstant(FastPayChangeCardHalfFragment.getFastPayChangeCardHalfFragment_TAG(), discount.promotionId, activity?.supportFragmentManager).also {
             val model = LogTraceViewModel().apply {
                 // Missing order data falls back to 0, an empty request id and bus type 0.
                 mOrderID = mCacheBean?.orderInfoModel?.payOrderCommModel?.orderId ?: 0L
                 mRequestID = mCacheBean?.orderInfoModel?.payOrderCommModel?.requestId ?: ""
                 mBuzTypeEnum = mCacheBean?.busType ?: 0
             }
-            it.logTraceViewModel = model
+            it.setLogTraceViewModel(model)
         }.goRuleDescriptionPage()
     }
 }

@@ -228,11 +228,11 @@ class FastPayChangeCardHalfFragment() : PaymentBaseFastFragment(), DiscountItemC
     }
 
     override fun onDiscountInfoLoading() {
-        mRootView?.loading = true
+        mRootView?.isLoading = true
     }
 
     override fun onDiscountInfoStopLoding() {
-        mRootView?.loading = false
+        mRootView?.isLoading = false
     }
 
     override fun goOrderDeductionPage() {

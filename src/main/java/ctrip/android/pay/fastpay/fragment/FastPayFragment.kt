@@ -253,7 +253,7 @@ class FastPayFragment : PaymentBaseFastFragment(), IRecommendView {
             // pass.
             mRootView?.post {
                 if (null != mParentView) {
-                    PayViewUtil.setTopMargin(mParentView!!, 0)
+                    with(PayViewUtil) { mParentView!!.topMargin = 0 }
                 }
                 mParentView?.requestLayout()
             }
@@ -322,12 +322,12 @@ class FastPayFragment : PaymentBaseFastFragment(), IRecommendView {
         mPayBottomView?.findViewById<View>(R.id.pay_fast_more_line_head)?.apply {
             visibility = View.VISIBLE
             layoutParams = LinearLayout.LayoutParams(-1, 1)
-            PayViewUtil.setLeftMargin(this, PayResourcesUtil.getDimension(R.dimen.DP_16).toInt())
-            PayViewUtil.setRightMargin(this, PayResourcesUtil.getDimension(R.dimen.DP_16).toInt())
+            with(PayViewUtil) { leftMargin = PayResourcesUtil.getDimension(R.dimen.DP_16).toInt() }
+            with(PayViewUtil) { rightMargin = PayResourcesUtil.getDimension(R.dimen.DP_16).toInt() }
         }
 
         mPayBottomView?.findViewById<View>(R.id.pay_fast_bottom_left_text)?.apply {
-            PayViewUtil.setLeftMargin(this, PayResourcesUtil.getDimension(R.dimen.DP_30).toInt())
+            with(PayViewUtil) { leftMargin = PayResourcesUtil.getDimension(R.dimen.DP_30).toInt() }
         }
     }
 
@@ -577,7 +577,7 @@ class FastPayFragment : PaymentBaseFastFragment(), IRecommendView {
     private fun isShowRecommend(): Boolean {
         val selectPayWayProvider = ViewHolderUtil.getProvider(mCacheBean, mCacheBean?.selectedPayInfo?.selectPayType
                 ?: 0)
-        return mCacheBean?.supportStageRecommendBrands?.contains(selectPayWayProvider?.brandID
+        return mCacheBean?.supportStageRecommendBrands?.contains(selectPayWayProvider?.getBrandID()
                 ?: "") == true
     }
 
@@ -587,7 +587,7 @@ class FastPayFragment : PaymentBaseFastFragment(), IRecommendView {
             CommonUtil.showToast(resources.getString(R.string.pay_take_spend_have_no_stage_statement))
             return
         }
-        val protocolsIsSelected = mAgreementViewHolder?.isSelectedAgreement
+        val protocolsIsSelected = mAgreementViewHolder?.isSelectedAgreement()
         // Submit happens only with the agreement selected inside FastPayActivity. The third-party
         // sign action is recorded before the submit.
         if (protocolsIsSelected == true && activity is FastPayActivity) {
@@ -668,14 +668,14 @@ class FastPayFragment : PaymentBaseFastFragment(), IRecommendView {
             mProvider?.apply {
                 mCacheBean?.payTypeListData?.providers?.add(mProvider)
             }
-            mCacheBean?.payTypeListData?.showRedDot = mCacheBean?.showFncLittleRedDot!!
+            mCacheBean?.payTypeListData?.isShowRedDot = mCacheBean?.showFncLittleRedDot!!
 
             updateCardRecommendView()
 
             mSubmitButton?.apply {
                 // The button is disabled only when a selected provider exists and it is limited by
                 // amount or in maintenance. A missing holder or provider leaves it enabled.
-                isEnabled = !(mPaymentViewHolder != null && mPaymentViewHolder?.selectedProvider != null && (mPaymentViewHolder?.selectedProvider?.isLimitAmount == true || mPaymentViewHolder?.selectedProvider?.isMaintenance == true))
+                isEnabled = !(mPaymentViewHolder != null && mPaymentViewHolder?.selectedProvider != null && (mPaymentViewHolder?.selectedProvider?.isLimitAmount() == true || mPaymentViewHolder?.selectedProvider?.isMaintenance() == true))
             }
         }
     }
@@ -735,8 +735,8 @@ class FastPayFragment : PaymentBaseFastFragment(), IRecommendView {
                 // The currency prefix and the number get separate text styles. The split index is
                 // the length of the formatted currency string.
                 it.text = CharsHelper.SpanBuilder(s)
-                        .appearanceSpanFrom(start = 0, end = CharsHelper.getFormatCurrency(currency).length, style = R.style.pay_text_20_000000)
-                        .appearanceSpanFrom(start = CharsHelper.getFormatCurrency(currency).length, end = s.length, style = R.style.pay_text_33_000000)
+                        .appearanceSpanFrom(start = 0, end = CharsHelper.getFormatCurrency(currency).length, appearance = R.style.pay_text_20_000000)
+                        .appearanceSpanFrom(start = CharsHelper.getFormatCurrency(currency).length, end = s.length, appearance = R.style.pay_text_33_000000)
                         .build()
             }
         } else {
@@ -778,7 +778,7 @@ class FastPayFragment : PaymentBaseFastFragment(), IRecommendView {
             // The background is reset to the selector first, undoing any colour set by
             // updateSubmitBottonColor. The button is enabled only if `enable` is true and the
             // selected provider is neither amount-limited nor in maintenance.
-            this.isEnabled = !(mPaymentViewHolder != null && mPaymentViewHolder?.selectedProvider != null && (mPaymentViewHolder?.selectedProvider?.isLimitAmount == true)) && !(mPaymentViewHolder != null && mPaymentViewHolder?.selectedProvider != null && (mPaymentViewHolder?.selectedProvider?.isMaintenance == true)) && enable
+            this.isEnabled = !(mPaymentViewHolder != null && mPaymentViewHolder?.selectedProvider != null && (mPaymentViewHolder?.selectedProvider?.isLimitAmount() == true)) && !(mPaymentViewHolder != null && mPaymentViewHolder?.selectedProvider != null && (mPaymentViewHolder?.selectedProvider?.isMaintenance() == true)) && enable
         }
     }
 
@@ -794,7 +794,7 @@ class FastPayFragment : PaymentBaseFastFragment(), IRecommendView {
         return mInstallmentFrameLayout
     }
 
-    fun getInstallmentView() = mPayInstallmentViewHolder?.payInstallmentView
+    fun getInstallmentView() = mPayInstallmentViewHolder?.getPayInstallmentView()
 
     fun updateTakeSpendAgreement(stageInformationModel: StageInformationModel?) {
         if (!currentPayIsTakeSpend() || stageInformationModel == null) {

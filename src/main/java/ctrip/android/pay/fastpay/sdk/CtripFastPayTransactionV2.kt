@@ -121,12 +121,12 @@ class CtripFastPayTransactionV2(
             getCRNFastPayCallback()
         })
         // The !! is safe because mPaymentBusinessModel was assigned just above.
-        mPaymentBusinessModel!!.setIPayCallback(fastPayCallback)
-        mPaymentBusinessModel!!.setOperateCode(11003)
+        mPaymentBusinessModel!!.iPayCallback = fastPayCallback
+        mPaymentBusinessModel!!.operateCode = 11003
         val cacheBean = FastPayCacheBean()
         payTask.initCacheBean(cacheBean)
         cacheBean.isUnified = true
-        mPaymentBusinessModel!!.setFastPayCacheBean(cacheBean)
+        mPaymentBusinessModel!!.fastPayCacheBean = cacheBean
 
     }
 
@@ -142,7 +142,7 @@ class CtripFastPayTransactionV2(
     }
 
     override fun doOperate(activity: Activity) {
-        mPaymentBusinessModel?.setStartTime(System.currentTimeMillis())
+        mPaymentBusinessModel?.startTime = System.currentTimeMillis()
         val commonModel =
             mPaymentBusinessModel?.getFastPayCacheBean<FastPayCacheBean>()?.orderInfoModel?.payOrderCommModel
         val traceExt = PayLogUtil.getTraceExt(commonModel)

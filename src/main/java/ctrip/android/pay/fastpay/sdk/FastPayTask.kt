@@ -47,7 +47,7 @@ class FastPayTask(private val activity: Activity?) {
      */
     fun fastPay(payOrderInfo: String?, fastPayCallback: IPayCallback?): Boolean {
         // Set before validation, so the flag stays set even when this returns false.
-        CtripPayInit.setFastPay(true)
+        CtripPayInit.isFastPay = true
         PayLogUtil.payLogDevTrace("c_pay_fast_entry")
         if (activity == null || payOrderInfo.isNullOrBlank() || fastPayCallback == null) {
             PayLogUtil.payLogDevTrace("o_pay_fast_entry_error")

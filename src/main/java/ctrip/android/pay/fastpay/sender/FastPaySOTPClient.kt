@@ -313,7 +313,7 @@ object FastPaySOTPClient {
             }
             // The pay order info comes from FastCreatePayOrder built on CommonCreatePayOrder over
             // the same cacheBean.
-            searchRequest.payOrderInfo = FastCreatePayOrder(CommonCreatePayOrder(cacheBean)).payOrderInfo
+            searchRequest.payOrderInfo = FastCreatePayOrder(CommonCreatePayOrder(cacheBean)).getPayOrderInfo()
             val orderInfoModel: BindSearchOrderInformationModel = searchRequest.orderInfoModel
             val payOrderInfoViewModel: PayOrderInfoViewModel = cacheBean.orderInfoModel
             orderInfoModel.businessEType = cacheBean.busType

@@ -113,7 +113,7 @@ open class FastPaySubmitHandler(val config: FastPaySubmitConfig) {
     }
     open fun isAlertErrorMessage(): Boolean = true
 
-    private val mFastPaySubmitSOTPCallback = object : PaySOTPCallback<BindPaySubmitResponse>() {
+    private val mFastPaySubmitSOTPCallback = object : PaySOTPCallback<BindPaySubmitResponse> {
         override fun onSucceed(response: BindPaySubmitResponse) {
             // A subclass returning true here skips everything below, including the SMS-code
             // clearing in processVerifyCode.

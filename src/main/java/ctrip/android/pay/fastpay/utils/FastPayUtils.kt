@@ -488,8 +488,8 @@ object FastPayUtils {
                     R.style.pay_text_15_666666,
                     false)
             fragment.setContentHeight(FastPayConstant.FRAGMENT_HEIGHT)
-            fragment.setLogTrace(logTrace)
-            fragment.setFastPayDes(isFastPayDes)
+            fragment.logTrace = logTrace
+            fragment.isFastPayDes = isFastPayDes
             PayHalfFragmentUtil.go2FastPayHalfFragment(fragmentManager, fragment)
         }
     }
@@ -514,7 +514,7 @@ object FastPayUtils {
             val activityRuleManager = FastPayActivityRuleManager.getInstant("", it.promotionId, fragmentManager)
             activityRuleManager.setLogTraceViewModel(logTrace)
             activityRuleManager.setToUseButtonClickedListener(useClickListener)
-            activityRuleManager.loadingListener=loadingProgressListener
+            activityRuleManager.setLoadingListener(loadingProgressListener)
             activityRuleManager.goRuleDescriptionPage()
         }
     }
@@ -635,7 +635,7 @@ object FastPayUtils {
         // block the result.
         val finalResult = (null != paymentViewHolder && null !=
                 paymentViewHolder.selectedProvider && (paymentViewHolder.selectedProvider?.selectPayType()
-                ?: 0) and 0x400 == 0x400 && (null != paymentViewHolder.selectedProvider) && !paymentViewHolder.selectedProvider!!.isLimitAmount && (null != paymentViewHolder.selectedProvider) && !paymentViewHolder.selectedProvider!!.isMaintenance) && cacheBean?.orderInfoModel?.mainOrderAmount?.priceValue != 0L
+                ?: 0) and 0x400 == 0x400 && (null != paymentViewHolder.selectedProvider) && !paymentViewHolder.selectedProvider!!.isLimitAmount() && (null != paymentViewHolder.selectedProvider) && !paymentViewHolder.selectedProvider!!.isMaintenance()) && cacheBean?.orderInfoModel?.mainOrderAmount?.priceValue != 0L
         return finalResult
     }
 
@@ -829,7 +829,7 @@ object FastPayUtils {
         fastPayCacheBean.showFncLittleRedDot = response.showFncLittleRedDot
 
         fastPayCacheBean.cardTypeDiscountKeys = CharsSplitter().split(response.cardTypeDiscountKey,"|")
-        PayUser.setPaymentUid(response.paymentUid?:"")
+        PayUser.paymentUid = response.paymentUid?:""
 
         // A frontData string that fails to parse is ignored, and the previous frontData is kept.
         if (!StringUtil.emptyOrNull(response.frontData)) {
@@ -986,7 +986,7 @@ object FastPayUtils {
             textChainColor = ViewUtil.parseColor(cacheBean.getStringFromTextList("31002001-background-color-c"))
             textChainColor = textChainColor ?: PayResourcesUtil.getColor(R.color.pay_color_0086f6)
         }
-        PayMainColors.setTextChainColor(textChainColor)
+        PayMainColors.textChainColor = textChainColor
     }
 
     /**

@@ -115,7 +115,7 @@ class PayAddCardHolder constructor(val context: Context) {
         }
         // The listener receives each raw item, enabled or not. Filtering is left to the caller, as
         // payAddCardDiscount does via clickDiscount.
-        payAddCardView?.setClickDiscountListener(listener)
+        payAddCardView?.clickDiscountListener = listener
         payAddCardView?.refreshDiscounts(datas)
     }
 

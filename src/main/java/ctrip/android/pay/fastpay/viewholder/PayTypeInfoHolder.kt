@@ -51,7 +51,7 @@ class PayTypeInfoHolder(val context: Context) {
     }
 
     fun refreshDiscounts(datas: List<PayDiscountView.DiscountItemViewModel>?, listener: ((PayDiscountView.DiscountItemViewModel) -> Unit)?) {
-        payTypeInfoView?.setClickDiscountListener(listener)
+        payTypeInfoView?.clickDiscountListener = listener
         payTypeInfoView?.refreshDiscounts(datas)
     }
 
@@ -125,16 +125,16 @@ class PayTypeInfoHolder(val context: Context) {
     fun setPayWayIcon(icon: FastPayWayProvider.Icon, iconURL: String) {
         // A resource id of 0 means no local resource. The order of preference is the local
         // resource, then the bank-code logo, then the svg with its color.
-        if (icon.getResourceID() != 0) {
-            payTypeInfoView?.setCardIconImageResource(icon.getResourceID())
-        } else if (!StringUtil.emptyOrNull(icon.getBankCode())) {
-            icon.getBankCode()?.let { getBankIcon(it, iconURL) }
+        if (icon.resourceID != 0) {
+            payTypeInfoView?.setCardIconImageResource(icon.resourceID)
+        } else if (!StringUtil.emptyOrNull(icon.bankCode)) {
+            icon.bankCode?.let { getBankIcon(it, iconURL) }
         } else {
             // If the color or svg fails, it is only logged and the icon keeps whatever it showed
             // before.
             try {
-                payTypeInfoView?.setCardIconColorId(icon.getColorID())
-                payTypeInfoView?.setCardIconSvgResource(icon.getSvgID())
+                payTypeInfoView?.setCardIconColorId(icon.colorID)
+                payTypeInfoView?.setCardIconSvgResource(icon.svgID)
             } catch (e: Exception) {
                 LogUtil.e(e.toString())
             }

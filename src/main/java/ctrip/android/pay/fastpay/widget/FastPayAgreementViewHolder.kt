@@ -83,7 +83,7 @@ class FastPayAgreementViewHolder(
                         FoundationContextHolder.getCurrentActivity(),
                         holderData.agreementJumpURL, title
                     )
-                }, PayMainColors.getTextChainColor()
+                }, PayMainColors.textChainColor
             )
         val builderMult = CharsHelper.MultiSpanBuilder().append(builder)
         if (holderData.isShowSecondAgreement) {
@@ -115,7 +115,7 @@ class FastPayAgreementViewHolder(
                                         FoundationContextHolder.getCurrentActivity(),
                                         holderData.agreementSecondTitleJumpURL, title
                                     )
-                                }, PayMainColors.getTextChainColor()
+                                }, PayMainColors.textChainColor
                             )
                     )
                 } else {

@@ -154,9 +154,9 @@ class FastPayDiscountRecyclerView @JvmOverloads constructor(
             // header and normal rows.
             if (item?.isHeader == true) {
                 triLayout.setTriangleColor(PayResourcesUtil.getColor(R.color.pay_color_ecf6ff))
-                triLayout.setTriangleHeight(ViewUtil.dp2px(8f))
-                triLayout.setTriangleWidth(ViewUtil.dp2px(16f))
-                triLayout.setTriangleLeftMargin(ViewUtil.dp2px(42f))
+                triLayout.setTriangleHeight(ViewUtil.dp2px(8f).toFloat())
+                triLayout.setTriangleWidth(ViewUtil.dp2px(16f).toFloat())
+                triLayout.setTriangleLeftMargin(ViewUtil.dp2px(42f).toFloat())
                 triLayout.showTriangle(true)
                 triLayout.setBackgroundColor(Color.WHITE)
             } else {

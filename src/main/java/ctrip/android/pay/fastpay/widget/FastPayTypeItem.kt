@@ -218,14 +218,12 @@ class FastPayTypeItem @JvmOverloads constructor(
                 1
             )
         )
-        PayViewUtil.setLeftMargin(
-            dividerView,
+        with(PayViewUtil) { dividerView.leftMargin =
             PayResourcesUtil.getDimension(R.dimen.DP_16).toInt()
-        )
-        PayViewUtil.setRightMargin(
-            dividerView,
+        }
+        with(PayViewUtil) { dividerView.rightMargin =
             PayResourcesUtil.getDimension(R.dimen.DP_16).toInt()
-        )
+        }
         addView(dividerView)
     }
 
@@ -448,19 +446,19 @@ class FastPayTypeItem @JvmOverloads constructor(
         }
         // Icon source precedence: a local resource id first, then the bank logo for a non-empty
         // bank code, then the SVG with its color.
-        if (icon.getResourceID() != 0) {
-            mPaymentIcon.setImageResource(icon.getResourceID())
-        } else if (!StringUtil.emptyOrNull(icon.getBankCode())) {
+        if (icon.resourceID != 0) {
+            mPaymentIcon.setImageResource(icon.resourceID)
+        } else if (!StringUtil.emptyOrNull(icon.bankCode)) {
             CardIconUtil.setBankCardIcon(
                 FoundationContextHolder.context,
-                FastPayUtils.fetchLogo(icon.getBankCode() ?: "", iconURL),
+                FastPayUtils.fetchLogo(icon.bankCode ?: "", iconURL),
                 mPaymentIcon
             )
         } else {
             try {
-                mPaymentIcon.setSvgPaintColor(resources.getColor(icon.getColorID()))
+                mPaymentIcon.setSvgPaintColor(resources.getColor(icon.colorID))
                 mPaymentIcon.setSvgSrc(
-                    icon.getSvgID(),
+                    icon.svgID,
                     context
                 )
             } catch (e: Exception) {

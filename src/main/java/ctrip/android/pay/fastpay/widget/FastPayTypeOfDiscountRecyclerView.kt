@@ -140,8 +140,8 @@ class FastPayTypeOfDiscountRecyclerView @JvmOverloads constructor(
             val payType = getItem(position)
             // Any other holder type leaves every update below skipped.
             val itemHolder = if (holder is ItemHolder) holder else null
-            CardIconUtil.setBankCardIcon(context, payType?.getLogo(), itemHolder?.svgLogo)
-            itemHolder?.tvTitle?.setText(payType?.getTitle())
+            CardIconUtil.setBankCardIcon(context, payType?.logo, itemHolder?.svgLogo)
+            itemHolder?.tvTitle?.setText(payType?.title)
             if (payType?.isNewCard() == true) {
                 itemHolder?.tvTitle?.setTextColor(PayResourcesUtil.getColor(R.color.color_6cb1ff))
             } else {
@@ -174,8 +174,8 @@ class FastPayTypeOfDiscountRecyclerView @JvmOverloads constructor(
          * the reset.
          */
         fun setFlashCardBalanceNotEnoughView(item: FastPayTypeOfDiscountViewModel?, itemHolder: ItemHolder?): Boolean {
-            if (item?.getPayModel() is BindCardInformationModel) {
-                val payModel = item.getPayModel() as BindCardInformationModel
+            if (item?.payModel is BindCardInformationModel) {
+                val payModel = item.payModel as BindCardInformationModel
                 if (FastPayUtils.isFlashCardBalanceNotEnough(payModel.cardBitmap, payModel.balance.priceValue, mOrderAmount)) {
                     itemHolder?.tvSubtitle?.setVisibility(View.VISIBLE)
                     itemHolder?.tvSubtitle?.setText(PayResourcesUtil.getString(R.string.pay_foundation_balance_not_enough))

@@ -78,14 +78,14 @@ class FastPayTypeViewHolder(
                 PayResourcesUtil.getString(R.string.pay_fast_order_bank), mCacheBean?.cardHideSize
             )
             setTextColor(PayResourcesUtil.getColor(R.color.pay_color_9E9E9E))
-            PayViewUtil.setLeftMargin(this, PayResourcesUtil.getDimension(R.dimen.DP_30).toInt())
+            with(PayViewUtil) { leftMargin = PayResourcesUtil.getDimension(R.dimen.DP_30).toInt() }
         }
         item.findViewById<View?>(R.id.pay_fast_more_line_head)?.apply {
             visibility = View.VISIBLE
             // Full width, one pixel high: a thin separator line.
             setLayoutParams(LinearLayout.LayoutParams(-1, 1))
-            PayViewUtil.setLeftMargin(this, ViewUtil.dp2px(16f))
-            PayViewUtil.setRightMargin(this, ViewUtil.dp2px(16f))
+            with(PayViewUtil) { leftMargin = ViewUtil.dp2px(16f) }
+            with(PayViewUtil) { rightMargin = ViewUtil.dp2px(16f) }
         }
         item.layoutParams = LinearLayout.LayoutParams(-1, ViewUtil.dp2px(50f))
         return item
@@ -191,7 +191,7 @@ class FastPayTypeViewHolder(
                                 if (provider.provideDiscount() != null) {
                                     FastPayUtils.goRuleDescriptionPage(
                                         mContext, provider.provideDiscount(),
-                                        mPayTypeListData.logModel, item.getLoadingProgressListener()
+                                        mPayTypeListData.logModel, item.loadingProgressListener
                                     ) {
                                         mDiscountClick?.apply {
                                             clickDiscount(provider.selectPayType(), provider.provideDiscount())

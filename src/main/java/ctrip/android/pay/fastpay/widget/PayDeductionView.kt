@@ -218,7 +218,7 @@ class PayDeductionView : LinearLayout {
         }
         orderDeductionUrlJump?.movementMethod = LinkMovementMethod.getInstance()
         orderDeductionUrlJump?.setText(FastPayUtils.buildAppendDeclaration(text?.replace("**", " ")
-                ?: "", signString, PayMainColors.getTextChainColor()) {
+                ?: "", signString, PayMainColors.textChainColor) {
             if (PatchProxy.proxy(arrayOf<Any?>(this), null, changeQuickRedirect, true, 17645, arrayOf(PayDeductionView::class.java)).isSupported) {
                 return@buildAppendDeclaration
             }
@@ -288,8 +288,8 @@ class PayDeductionView : LinearLayout {
                         1
                 ))
 
-                PayViewUtil.setLeftMargin(divider, PayResourcesUtil.getDimension(R.dimen.DP_16).toInt())
-                PayViewUtil.setRightMargin(divider, PayResourcesUtil.getDimension(R.dimen.DP_16).toInt())
+                with(PayViewUtil) { divider.leftMargin = PayResourcesUtil.getDimension(R.dimen.DP_16).toInt() }
+                with(PayViewUtil) { divider.rightMargin = PayResourcesUtil.getDimension(R.dimen.DP_16).toInt() }
 
                 divider.visibility = View.VISIBLE
             }
@@ -364,13 +364,13 @@ class PayDeductionView : LinearLayout {
             mClickListener?.providerClick(payWayProvider)
         })
 
-        addView(holder.view, LinearLayout.LayoutParams(
+        addView(holder.getView(), LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         ))
         // discountList gathers one entry per row in display order, and initView logs it once the
         // build ends.
-        discountList.add(payWayProvider.provideDiscount())
+        payWayProvider.provideDiscount()?.let { discountList.add(it) }
     }
 
     private fun addCards() {
@@ -397,11 +397,11 @@ class PayDeductionView : LinearLayout {
                  }
             })
 
-            addView(holder.view, LinearLayout.LayoutParams(
+            addView(holder.getView(), LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
             ))
-            discountList.add(provider.provideDiscount())
+            provider.provideDiscount()?.let { discountList.add(it) }
         }
     }
 
@@ -529,7 +529,7 @@ class PayDeductionView : LinearLayout {
         // Take-spend rows show funDescInfo in the amount slot and use their own icon setter. Every
         // branch except maintenance and limit also shows their fncMarkDisplay label.
         if (isTakeSpend){
-            payInfoholder.setDisplayAmount((payWayProvider as FastPayTakeSpendProvider).funDescInfo)
+            payInfoholder.setDisplayAmount((payWayProvider as FastPayTakeSpendProvider).getFunDescInfo())
             payInfoholder.setTakeSpendPayWayIcon(payWayProvider.payIcon() ,payWayProvider.iconURL())
         }else{
             payInfoholder.setPayWayIcon(payWayProvider.payIcon(), payWayProvider.iconURL())
@@ -549,23 +549,23 @@ class PayDeductionView : LinearLayout {
             payInfoholder.setPayTypeInfoViewEnable(false)
         } else if (payWayProvider.provideDiscount() != null) {
             var discount : PDiscountInformationModel? = payWayProvider.provideDiscount()
-            payInfoholder.setDiscountTitle(payWayProvider.description)
+            payInfoholder.setDiscountTitle(payWayProvider.getDescription())
             payInfoholder.setInfoViewVisibility(discount != null)
             discount?.let { payInfoholder.initInfoLoadingView() }
             payInfoholder.setOnInfoViewClickListener(discountClickListener, discount)
             if (isTakeSpend){
-                payInfoholder.setLabelTitle((payWayProvider as FastPayTakeSpendProvider).fncMarkDisplay)
+                payInfoholder.setLabelTitle((payWayProvider as FastPayTakeSpendProvider).getFncMarkDisplay())
             }
         } else if (payWayProvider.isWalletProvider()) {
             payInfoholder.clearDiscountTitleBG()
-            payInfoholder.setDiscountTitle(payWayProvider.description)
+            payInfoholder.setDiscountTitle(payWayProvider.getDescription())
             if (isTakeSpend){
-                payInfoholder.setLabelTitle((payWayProvider as FastPayTakeSpendProvider).fncMarkDisplay)
+                payInfoholder.setLabelTitle((payWayProvider as FastPayTakeSpendProvider).getFncMarkDisplay())
             }
         } else {
-            payInfoholder.setDiscountTitle(payWayProvider.description)
+            payInfoholder.setDiscountTitle(payWayProvider.getDescription())
             if (isTakeSpend){
-                payInfoholder.setLabelTitle((payWayProvider as FastPayTakeSpendProvider).fncMarkDisplay)
+                payInfoholder.setLabelTitle((payWayProvider as FastPayTakeSpendProvider).getFncMarkDisplay())
             }
         }
         // 是否可以点击。
@@ -598,11 +598,11 @@ class PayDeductionView : LinearLayout {
         // Here the listener is attached in every state, maintenance included, and usable rows get
         // no discount line.
         holder.setItemClickListener(clickListener)
-        addView(holder.view, LinearLayout.LayoutParams(
+        addView(holder.getView(), LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         ))
-        discountList.add(payWayProvider.provideDiscount())
+        payWayProvider.provideDiscount()?.let { discountList.add(it) }
     }
 
     /**
@@ -653,7 +653,7 @@ class PayDeductionView : LinearLayout {
 
         // Discount taps inside the add-card row go through goRuleDescriptionPage, which drops
         // nulls.
-        mView.setClickDiscountListener(::goRuleDescriptionPage)
+        mView.clickDiscountListener = ::goRuleDescriptionPage
 
         val layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -664,7 +664,7 @@ class PayDeductionView : LinearLayout {
         // adds nothing.
         mView.getDiscountList(mCacheBean)?.let {
             it.forEach {
-                discountList.add(it.discount)
+                it.discount?.let { d -> discountList.add(d) }
             }
         }
     }
@@ -681,13 +681,13 @@ class PayDeductionView : LinearLayout {
         // setClickType routes the block's add-card action to gotoBindCard. Every discount of every
         // card view model is appended to discountList, and a null list adds nothing.
         FastPayCardDiscountsViews(context!!).let {
-            it.setClickDiscountListener(::goRuleDescriptionPage)
-            it.setClickType(::gotoBindCard)
+            it.clickDiscountListener = ::goRuleDescriptionPage
+            it.clickType = ::gotoBindCard
             it.updateCardDiscountView(cardDiscountsList)
             addView(it)
             cardDiscountsList?.forEach {
                 it.discountInfos?.forEach {
-                    discountList.add(it.discount)
+                    it.discount?.let { d -> discountList.add(d) }
                 }
             }
         }
@@ -726,7 +726,7 @@ class PayDeductionView : LinearLayout {
                         mDiscountItemClickListener?.goRuleDescriptionPage(discount, discountHolder)
                     }
                 })
-                discountWrapper!!.addView(discountHolder.view, LayoutParams(
+                discountWrapper!!.addView(discountHolder.getView(), LayoutParams(
                         LayoutParams.MATCH_PARENT,
                         LayoutParams.WRAP_CONTENT
                 ))
@@ -755,7 +755,7 @@ class PayDeductionView : LinearLayout {
                         addDiscounts()
                     }
                 })
-                addView(it.view, LayoutParams(
+                addView(it.getView(), LayoutParams(
                         LayoutParams.MATCH_PARENT,
                         LayoutParams.WRAP_CONTENT
                 ))

@@ -45,10 +45,10 @@ class TriangleLinearLayout @JvmOverloads constructor(
     init {
         // With these defaults the base starts 42dp from the left and the apex sits at 42 + 16/2 =
         // 50dp.
-        mTriangleLeftMargin = ViewUtil.dp2px(42f)
+        mTriangleLeftMargin = ViewUtil.dp2px(42f).toFloat()
         mTriangleColor = PayResourcesUtil.getColor(R.color.pay_color_ecf6ff)
-        mTriangleHeight = ViewUtil.dp2px(8f)
-        mTriangleWidth = ViewUtil.dp2px(16f)
+        mTriangleHeight = ViewUtil.dp2px(8f).toFloat()
+        mTriangleWidth = ViewUtil.dp2px(16f).toFloat()
         mShowTriangle = true
         mPaint.isAntiAlias = true
         mPaint.style = Paint.Style.FILL
@@ -90,7 +90,7 @@ class TriangleLinearLayout @JvmOverloads constructor(
         path.lineTo(startX + mTriangleWidth, startY)
         path.close()
         // CornerPathEffect rounds all three corners, including the two base corners.
-        mPaint.pathEffect = CornerPathEffect(TRIANGLE_CORNER)
+        mPaint.pathEffect = CornerPathEffect(TRIANGLE_CORNER.toFloat())
         canvas?.drawPath(path, mPaint)
 
         mPaint.pathEffect = null

@@ -36,7 +36,7 @@ object CharsHelper {
     // Segments at odd positions between "**" markers go to formater, the others are appended as plain text
     @JvmStatic
     fun formatTextWithAsterisk(origin: String?,
-                               formater: MultiSpanBuilder.(id: Int, text: CharSequence) -> Unit): CharSequence {
+                               formater: (builder: MultiSpanBuilder, id: Int, text: CharSequence) -> Unit): CharSequence {
         // Null or empty input returns an empty string without building spans.
         if (TextUtils.isEmpty(origin)) return ""
         val segments = CharsSplitter(origin, "**")
@@ -47,7 +47,7 @@ object CharsHelper {
             if (index % 2 == 0) {
                 builder.append(text)
             } else {
-                builder.formater(index, text)
+                formater(builder, index, text)
             }
         }
         return builder.build()

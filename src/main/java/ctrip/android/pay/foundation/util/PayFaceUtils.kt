@@ -22,7 +22,7 @@ object PayFaceUtils {
     private fun isV3Sdk(): Boolean {
         return try {
             // 检查是否是V3版本SDK
-            DetectActivity.k
+            DetectActivity::class.java.getField("k")
             true
         } catch (t: Throwable) {
             false

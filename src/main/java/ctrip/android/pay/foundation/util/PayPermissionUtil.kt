@@ -135,7 +135,7 @@ object PayPermissionUtil {
                 callBackContainer.customView = permissionTipView
                 // Buttons are told apart only by view tag: "open" dismisses and then opens app
                 // settings, "cancle" only dismisses, and any other tag does nothing.
-                permissionTipView.setClick(View.OnClickListener { v ->
+                permissionTipView.click = (View.OnClickListener { v ->
                     if (v?.tag == "open") {
                         fragment?.dismissSelf()
                         gotoPermissionSetting(act)

@@ -58,6 +58,19 @@ object PayViewUtil {
     /** Call form of [dip2Pixel] used as PayViewUtil.dip2Pixel(dp). */
     @JvmName("dip2PixelOf")
     fun dip2Pixel(dp: Int): Int = ViewUtil.dp2px(dp.toFloat())
+
+    /** Call forms of the margin properties above, used as PayViewUtil.setTopMargin(view, px). */
+    @JvmName("setViewLeftMargin")
+    fun setLeftMargin(view: View, margin: Int) { view.leftMargin = margin }
+
+    @JvmName("setViewTopMargin")
+    fun setTopMargin(view: View, margin: Int) { view.topMargin = margin }
+
+    @JvmName("setViewRightMargin")
+    fun setRightMargin(view: View, margin: Int) { view.rightMargin = margin }
+
+    @JvmName("setViewBottomMargin")
+    fun setBottomMargin(view: View, margin: Int) { view.bottomMargin = margin }
 }
 
 /*

@@ -352,4 +352,14 @@ object ViewUtil {
         params.topMargin = marginTop
         view.layoutParams = params
     }
+
+    /**
+     * Detaches a view from its current parent so it can be added again (e.g. a cached tag view
+     * re-added on refresh). Returns the same view.
+     */
+    @JvmStatic
+    fun recycleView(view: View?): View? {
+        (view?.parent as? ViewGroup)?.removeView(view)
+        return view
+    }
 }

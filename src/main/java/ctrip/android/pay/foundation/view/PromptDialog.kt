@@ -152,9 +152,9 @@ class PromptDialog: CtripBaseDialogFragmentV2(), DialogInterface {
         var mRightButtonText: CharSequence? = null
         var mRightButtonListener: DialogInterface.OnClickListener? = null
 
-        var mItems: Array<CharSequence>? = null
+        var mItems: Array<out CharSequence?>? = null
         var mOnItemClickListener: DialogInterface.OnClickListener? = null
-        var backgroundColors: Array<Int>? = null
+        var backgroundColors: Array<out Int?>? = null
 
 
         private fun setupItem(dialog: PromptDialog, item: TextView, text: CharSequence?, index: Int, backgroundColor : Int?){
@@ -315,7 +315,7 @@ class PromptDialog: CtripBaseDialogFragmentV2(), DialogInterface {
          * @param backgroundColors 选项背景色
          * @param itemListener 点击事件
          */
-        fun setItems(items : Array<CharSequence>,backgroundColors : Array<Int>? = null,itemListener: DialogInterface.OnClickListener? ): Builder{
+        fun setItems(items : Array<out CharSequence?>,backgroundColors : Array<out Int?>? = null,itemListener: DialogInterface.OnClickListener? ): Builder{
             P.mItems = items
             P.backgroundColors = backgroundColors
             P.mOnItemClickListener = itemListener

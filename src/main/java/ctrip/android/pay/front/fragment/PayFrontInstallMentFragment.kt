@@ -125,7 +125,7 @@ class PayFrontInstallMentFragment : PayBaseHalfScreenFragment(),
                         orderCommModel?.requestId
                     )
                 ),
-                it.fragmentTag
+                it.getFragmentTag()
             ).commitNowAllowingStateLoss()
         }
     }

@@ -104,7 +104,7 @@ class PayFrontOrderInfoFragment : PayBaseHalfScreenFragment(),
                         orderInfo?.orderId?.toString()
                     )
                 ),
-                it.fragmentTag
+                it.getFragmentTag()
             ).commitNowAllowingStateLoss()
         }
     }

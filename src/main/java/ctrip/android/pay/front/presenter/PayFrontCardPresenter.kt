@@ -114,7 +114,7 @@ class PayFrontCardPresenter(val paymentCacheBean: PaymentCacheBean?,
             cardList?.find {
                 it.payInfoModel?.selectCardModel?.bankCardInfo?.cardInfoId == paymentCacheBean?.selectPayInfo?.selectCardModel?.bankCardInfo?.cardInfoId
             }.apply {
-                this?.disableStatus = true
+                this?.isDisableStatus = true
             }?.apply {
                 this.switchText = paymentCacheBean?.getStringFromTextList("31000101-Insufficient-BankCard-Balance-Text")
             }?.apply {
@@ -159,7 +159,7 @@ class PayFrontCardPresenter(val paymentCacheBean: PaymentCacheBean?,
 
     override fun refreshView(payTypeModel: PayTypeModel?, isSwitchPayType: Boolean) {
         //折扣信息更新
-        frontViewHolder?.setDiscountInfoList(payTypeModel?.discountInfoList?.filter { it.available }as? ArrayList<PayDiscountItemModel>)
+        frontViewHolder?.discountInfoList = payTypeModel?.discountInfoList?.filter { it.available }as? ArrayList<PayDiscountItemModel>
         // Runs after the new list is set and before the refresh, so the view sees the updated
         // selection flags.
         matchingDiscount(payTypeModel)

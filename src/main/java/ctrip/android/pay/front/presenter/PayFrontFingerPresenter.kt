@@ -123,7 +123,7 @@ class PayFrontFingerPresenter(val cacheBean: PaymentCacheBean?, val verifyView: 
                     // Flag reset, toast and view switch run together in one posted task, outside
                     // the fingerprint callback.
                     ThreadUtils.post {
-                        cacheBean?.payUserVerifyInfoModel?.payAccountInfoModel?.setHasOpenFingerPay(false)
+                        cacheBean?.payUserVerifyInfoModel?.payAccountInfoModel?.hasOpenFingerPay = false
                         CommonUtil.showToast(finalContent)
                         verifyView.changeVerifyType(2)
                     }
@@ -139,7 +139,7 @@ class PayFrontFingerPresenter(val cacheBean: PaymentCacheBean?, val verifyView: 
         if (resultCode == 1) {
             return true
         } else if (resultCode == 6 || resultCode == 7) {
-            cacheBean?.payUserVerifyInfoModel?.payAccountInfoModel?.setHasOpenFingerPay(resultCode == 6)
+            cacheBean?.payUserVerifyInfoModel?.payAccountInfoModel?.hasOpenFingerPay = resultCode == 6
             verifyView.changeVerifyType(2)
         }
 

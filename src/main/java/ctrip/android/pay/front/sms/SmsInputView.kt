@@ -198,8 +198,8 @@ class SmsInputView @JvmOverloads constructor(
             // The length cap is set only in the A variant. In the B variant the field accepts more
             // digits, but only the first mNumberOfMax have a cell.
             mHideEditText?.setInputMaxLength(mNumberOfMax)
-            (mHideEditText?.getmEditText() as? PayNumberKeyboardEditText)?.setNeedShieldFocus(true)
-            (mHideEditText?.getmEditText() as? PayNumberKeyboardEditText)?.setNeedPreventBack(true)
+            (mHideEditText?.getmEditText() as? PayNumberKeyboardEditText)?.needShieldFocus = true
+            (mHideEditText?.getmEditText() as? PayNumberKeyboardEditText)?.needPreventBack = true
             mHideEditText?.setCtripKeyboard(true, 1, null)
         }
     }

@@ -148,7 +148,7 @@ class SmsVerifyView @JvmOverloads constructor(
     }
 
     private fun setLoading(isLoading: Boolean) {
-        fragment?.payRootView?.setLoading(isLoading)
+        fragment?.payRootView?.isLoading = isLoading
         paySmsInputView.setKeyBoardEnabled(!isLoading)
     }
 

@@ -109,12 +109,12 @@ class PayFrontInvocation(
         // Every step below uses a safe cast, so a holder of another type is never set up or sent.
         val payViewHolder=PayFrontFactory.create(2, fragmentActivity, paymentCacheBean, this)
 
-        (payViewHolder as? PayFrontSmsViewHolder)?.onlySendSms = true
+        (payViewHolder as? PayFrontSmsViewHolder)?.isOnlySendSms = true
         (payViewHolder as? PayFrontSmsViewHolder)?.initView()
         (payViewHolder as? PayFrontSmsViewHolder)?.canLoadListener = {
             iPayBankSmsCode?.hideBottomLoading()
             if (it) {
-                (payViewHolder as? PayFrontSmsViewHolder)?.canLoadListener = null
+                (payViewHolder as? PayFrontSmsViewHolder)?.setCanLoadListener(null)
                 (payViewHolder as? PayFrontSmsViewHolder)?.showKeyboard()
                 // Reached only when loading succeeds. The listener is cleared first, so later load
                 // results only hide the loading.

@@ -350,7 +350,7 @@ class PayFrontSubmit(private val cacheBean: PaymentCacheBean?, val fragmentActiv
                 // The message is empty for a null error and null when the exception carries no
                 // message.
                 var errMessage = if (error == null) "" else error.exception?.message
-                mPayWorker?.requestId = cacheBean?.orderInfoModel?.payOrderCommModel?.requestId ?: ""
+                mPayWorker?.setRequestId(cacheBean?.orderInfoModel?.payOrderCommModel?.requestId ?: "")
                 // When rcErrorType is 1, the card-failure handling runs whatever the mode. The
                 // error code is always read from cacheBean, not from the HTTP error.
                 if (cacheBean != null && (cacheBean?.rcErrorType == 1)) {
@@ -411,7 +411,7 @@ class PayFrontSubmit(private val cacheBean: PaymentCacheBean?, val fragmentActiv
         if (mPayWorker == null) {
             return
         }
-        mPayWorker!!.requestId = cacheBean?.orderInfoModel?.payOrderCommModel?.requestId
+        mPayWorker!!.setRequestId(cacheBean?.orderInfoModel?.payOrderCommModel?.requestId)
         handleAfterPaySuccess(handledBeforeUnder)
     }
 

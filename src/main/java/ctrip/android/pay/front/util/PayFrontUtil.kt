@@ -352,12 +352,12 @@ object PayFrontUtil {
         } else {
             if (isFace) {
                 buttonTitleStr = ViewUtil.checkString(
-                    cacheBean?.loanCompLianceInfo?.getCardFaceVerifyAndPay(),
+                    cacheBean?.loanCompLianceInfo?.cardFaceVerifyAndPay,
                     PayResourcesUtil.getString(R.string.payV2_front_face_button)
                 )
             } else {
                 buttonTitleStr = ViewUtil.checkString(
-                    cacheBean?.loanCompLianceInfo?.getCardConfirmPay(),
+                    cacheBean?.loanCompLianceInfo?.cardConfirmPay,
                     PayResourcesUtil.getString(R.string.payV2_front_default_button)
                 )
             }
@@ -406,7 +406,7 @@ object PayFrontUtil {
                 activity?.go2PayTypeFragmentWithTakeSpend(cacheBean)
             } else {
                 //重新加载普通支付页
-                CtripPayInit.setFrontPay(isRefreshServer)
+                CtripPayInit.isFrontPay = isRefreshServer
                 activity?.reloadOrdinaryPayActivity(false, payToken)
             }
         }
@@ -494,7 +494,7 @@ object PayFrontUtil {
             it.payInfoModel?.selectCardModel?.bankCardInfo?.discountStatusInfoList?.forEach { discount ->
                 if (discount.key == it.discountInformationModel?.discountKey && discount.status != "000000") {
                     val currentDiscountModel = mPaymentCacheBean.discountCacheModel?.currentDiscountModel
-                    val matchedDiscount = presenter.payTypeDiscountList?.find { item ->
+                    val matchedDiscount = presenter.getPayTypeDiscountList()?.find { item ->
                         item.pDiscountInformationModel?.discountKey == currentDiscountModel?.discountKey
                     }
                     if (matchedDiscount != null) {
@@ -507,7 +507,7 @@ object PayFrontUtil {
             }
             // The card's discount list is replaced with the presenter's list, whether or not any
             // status matched.
-            it.discountInfoList = presenter.payTypeDiscountList
+            it.discountInfoList = presenter.getPayTypeDiscountList()
         }
     }
 

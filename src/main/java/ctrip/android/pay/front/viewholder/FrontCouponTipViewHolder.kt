@@ -38,7 +38,7 @@ class FrontCouponTipViewHolder(fragmentManager: FragmentManager?,
     init {
         discountInfoList = payTypeModel?.discountInfoList
         addNoUseDiscountItem()
-        mDiscountInformationModel = payTypeModel?.getDiscountInformationModel()
+        mDiscountInformationModel = payTypeModel?.discountInformationModel
     }
 
     /**
@@ -85,7 +85,7 @@ class FrontCouponTipViewHolder(fragmentManager: FragmentManager?,
                         val disInfo = it as PayDiscountItemModel
                         // Matches only when a last selection exists and equals this entry's model.
                         // The first match with a non-blank statusDesc wins.
-                        if (payTypeModel?.getLastSelectDiscount() != null && payTypeModel?.getLastSelectDiscount() == disInfo.pDiscountInformationModel) {
+                        if (payTypeModel?.lastSelectDiscount != null && payTypeModel?.lastSelectDiscount == disInfo.pDiscountInformationModel) {
                             if (!disInfo.statusDesc.isNullOrBlank()) {
                                 return@firstNotNullOfOrNull disInfo
                             }
@@ -127,7 +127,7 @@ class FrontCouponTipViewHolder(fragmentManager: FragmentManager?,
         // Remembered on payTypeModel so a later refresh without a current discount can look it up
         // in refreshDiscountInfo.
         if (mDiscountInformationModel != null) {
-            payTypeModel?.setLastSelectDiscount(mDiscountInformationModel)
+            payTypeModel?.lastSelectDiscount = mDiscountInformationModel
         }
         if (mDiscountInformationModel == null) {
             // The tip is hidden and false returned only when there is no current discount and the

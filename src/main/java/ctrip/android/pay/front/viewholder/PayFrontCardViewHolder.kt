@@ -89,7 +89,7 @@ class PayFrontCardViewHolder(
             return
         }
         // Does nothing until providerContentViewHolder has created the holder.
-        contentViewHolder?.setDiscountInfoList(discountInfoList)
+        contentViewHolder?.discountInfoList = discountInfoList
         contentViewHolder?.refreshView()
     }
 

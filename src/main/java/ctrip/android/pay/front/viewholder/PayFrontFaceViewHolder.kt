@@ -99,7 +99,7 @@ class PayFrontFaceViewHolder(
                 LogTraceUtil.getLogTraceViewModel(this.cacheBean),
                 false, false,
                 onProgress = { isLoading ->
-                    getFragment()?.payRootView?.loading = isLoading
+                    getFragment()?.payRootView?.isLoading = isLoading
                     if (isLoading){
                         // Loading is shown both on the home fragment root and on the button; the
                         // root part is skipped when the fragment is not found.

@@ -746,7 +746,7 @@ object PayListSearchHttp {
     private fun parseMerchantAttributes(cacheBean: PaymentCacheBean?, attr: List<String>?) {
         cacheBean ?: return
         // Each flag is false when the attribute list is null.
-        cacheBean.giftCardViewPageModel?.needPrecisedToJiao = attr?.contains("1") ?: false
+        cacheBean.giftCardViewPageModel?.isNeedPrecisedToJiao = attr?.contains("1") ?: false
         cacheBean.isNeedPrecisedToJiao = attr?.contains("1") ?: false
         cacheBean.merchantSupport = attr?.contains("2") ?: false
         cacheBean.isCreditCardMore = attr?.contains("4") ?: false

@@ -79,11 +79,11 @@ object PayQueryCardInfoNoHttp {
                 // when that model exists.
                 if (r.head != null && r.head.code != null && (r.head.code == 33 || r.head.code == 34)) {
                     if (cacheBean.discountCacheModel != null) {
-                        DiscountUtils.removeDiscount(cacheBean.discountCacheModel, data?.getDiscountSubModel()!!.discountKey)
+                        DiscountUtils.removeDiscount(cacheBean.discountCacheModel, data?.discountSubModel!!.discountKey)
                     }
                 }
                 // Runs for every head code, including 33 and 34.
-                DiscountUtils.handlenDisabledDiscountRC(r.head?.code, cacheBean, data?.getDiscountSubModel()?.discountKey)
+                DiscountUtils.handlenDisabledDiscountRC(r.head?.code, cacheBean, data?.discountSubModel?.discountKey)
                 data?.pointAlert  = r.pointText
                 PayUbtLogUtil.payLogTrace("o_pay_1301_success_response",
                         cacheBean.orderInfoModel.payOrderCommModel.orderId.toString(),
@@ -106,7 +106,7 @@ object PayQueryCardInfoNoHttp {
         val type = QueryCardInfoByCardNoRequestType().apply {
             payToken = cacheBean.orderInfoModel?.payOrderCommModel?.payToken
             cardNum = data?.cardNum
-            idType = data?.getIDCardType()
+            idType = data?.iDCardType
             // Amount is the main order price minus travel money used without service fee, e.g. 500
             // - 120 gives toDecimalString(380).
             amount = PayAmountUtils.toDecimalString(cacheBean.orderInfoModel.mainOrderAmount.priceValue - cacheBean.giftCardViewPageModel.travelMoneyOfUsedWithoutServiceFee)

@@ -94,7 +94,7 @@ object PaySendMessageHTTP {
                 sendMessageResponse?.discountInfos?.let {
                     for (item in it) {
                         val discountModel = PayDiscountTransUtils.discountTrans(item)
-                        discountList.add(discountModel)
+                        discountModel?.let { discountList.add(it) }
                     }
                 }
                 val discounts = ArrayList<PDiscountInformationModel>()

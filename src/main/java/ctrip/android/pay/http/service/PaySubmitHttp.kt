@@ -283,7 +283,7 @@ object PaySubmitHttp {
     ): MutableList<ThirdPayInfo>? {
         // The result is null unless the third entry was chosen in payTypes. It is an empty list
         // when the cache or its third-party info model is missing.
-        return if (payTypes != null && payTypes.contains(PayTypeDefine.third.toString()) && orderSubmitModel != null) {
+        return if (payTypes != null && payTypes.contains(PayTypeDefine.getThird().toString()) && orderSubmitModel != null) {
             mutableListOf<ThirdPayInfo>().apply {
                 if (cacheBean != null) {
                     cacheBean.selectThirdPayViewModel?.infoModel?.apply infoModel@{
@@ -322,7 +322,7 @@ object PaySubmitHttp {
     ): MutableList<DigitalCurrencyInfo>? {
         // This has the same shape as the third-party builder but is keyed on the digiCcyPayway
         // entry. It produces at most one entry.
-        return if (payTypes != null && payTypes.contains(PayTypeDefine.digiCcyPayway.toString()) && orderSubmitModel != null) {
+        return if (payTypes != null && payTypes.contains(PayTypeDefine.getDigiCcyPayway().toString()) && orderSubmitModel != null) {
             mutableListOf<DigitalCurrencyInfo>().apply {
                 cacheBean?.selectDCPayViewModel?.infoModel?.apply infoModel@{
                     val digitalCurrencyInfo = DigitalCurrencyInfo().apply {
@@ -602,7 +602,7 @@ object PaySubmitHttp {
     ): MutableList<CardInfo>? {
         // The result is null unless the credit entry was chosen in payTypes. Otherwise it always
         // holds exactly one card entry.
-        return if (payTypes != null && payTypes.contains(PayTypeDefine.credit.toString())) {
+        return if (payTypes != null && payTypes.contains(PayTypeDefine.getCredit().toString())) {
             mutableListOf<CardInfo>().apply {
                 val cardInfo = CardInfo().apply {
                     payAmount =
@@ -770,10 +770,10 @@ object PaySubmitHttp {
                 // money. The travel-money branch also needs a positive amount and a non-empty
                 // ticket list.
                 if (((orderSubmitModel.isUseTravelMoney && orderSubmitModel.travelMoneyOfUsed.priceValue > 0 && cacheBean != null && cacheBean?.giftCardViewPageModel != null && cacheBean?.giftCardViewPageModel?.travelTicketList?.isNotEmpty() == true) || orderSubmitModel.isUseWallet)) {
-                    add(PayTypeDefine.traval.toString())
+                    add(PayTypeDefine.getTraval().toString())
                 }
                 if (PayUtil.isUsedTripPoint(cacheBean)) {
-                    add(PayTypeDefine.creditDefuction.toString())
+                    add(PayTypeDefine.getCreditDefuction().toString())
                 }
                 val isWalletBindCard = if (cacheBean != null && cacheBean.selectPayInfo != null && cacheBean.selectPayInfo?.selectCardModel != null) {
                     val selectPayInfo = cacheBean.selectPayInfo
@@ -784,7 +784,7 @@ object PaySubmitHttp {
                     false
                 }
                 if (isWalletBindCard) {
-                    add(PayTypeDefine.token.toString())
+                    add(PayTypeDefine.getToken().toString())
                     // `return this` inside this `apply` lambda returns from buildPayTypes itself,
                     // with the list built so far. Every entry added below this point is skipped
                     // for a wallet-bound card.
@@ -796,32 +796,32 @@ object PaySubmitHttp {
                         cacheBean?.selectPayInfo?.selectPayType ?: -1
                     ) && cacheBean?.selectDCPayViewModel != null
                 if (isDigitalCurrency) {
-                    add(PayTypeDefine.digiCcyPayway.toString())
+                    add(PayTypeDefine.getDigiCcyPayway().toString())
                 }
                 if (orderSubmitModel.isUseCreditCard && (cacheBean?.cardViewPageModel
                         ?: null) != null && cacheBean.cardViewPageModel.selectCreditCard != null
                 ) {
-                    add(PayTypeDefine.credit.toString())
+                    add(PayTypeDefine.getCredit().toString())
                     return this
                 }
                 if (orderSubmitModel.isUseThirdPay) {
-                    add(PayTypeDefine.third.toString())
+                    add(PayTypeDefine.getThird().toString())
                     return this
                 }
                 if (orderSubmitModel.isUseLargeRemittance) {
-                    add(PayTypeDefine.largeRemittance.toString())
+                    add(PayTypeDefine.getLargeRemittance().toString())
                     return this
                 }
                 if (orderSubmitModel.isUseCash) {
-                    add(PayTypeDefine.cash.toString())
+                    add(PayTypeDefine.getCash().toString())
                     return this
                 }
                 if (orderSubmitModel.isUseIntegralGuarantee) {
-                    add(PayTypeDefine.guarantee.toString())
+                    add(PayTypeDefine.getGuarantee().toString())
                     return this
                 }
                 if (orderSubmitModel.isUseTakeSpend) {
-                    add(PayTypeDefine.otherFncExPayway.toString())
+                    add(PayTypeDefine.getOtherFncExPayway().toString())
                 }
             }
         }

@@ -33,7 +33,7 @@ object PayThirdPaySubmitHttp {
         // returns a single entry for this call.
         val requestBody = SubmitPaymentRequest()
         requestBody.payToken = paymentVO.payToken
-        requestBody.payTypes = mutableListOf(PayTypeDefine.third.toString())
+        requestBody.payTypes = mutableListOf(PayTypeDefine.getThird().toString())
         requestBody.paymentMethodInfo = this.buildPaymentMethodInfo(paymentVO, requestBody.payTypes)
         //其他信息
         requestBody.riskAndPwdInfos = paymentVO.riskVerifyViewModel?.riskAndPwdInfos
@@ -131,7 +131,7 @@ object PayThirdPaySubmitHttp {
     private fun buildThirdInfo(paymentVO: ThirdPaymentVO, payTypes: List<String>?): List<ThirdPayInfo>? {
         // Returns null when payTypes is null or has no third type.
         if (null == payTypes) return null
-        if (payTypes.contains(PayTypeDefine.third.toString())) {
+        if (payTypes.contains(PayTypeDefine.getThird().toString())) {
             val thirdPayInfos = mutableListOf<ThirdPayInfo>()
 
             val infoItem = ThirdPayInfo()

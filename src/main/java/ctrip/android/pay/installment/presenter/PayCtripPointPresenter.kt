@@ -68,7 +68,7 @@ class PayCtripPointPresenter(val cacheBean: PaymentCacheBean?, val fragmentActiv
             tvTitle?.visibility = View.VISIBLE
             // The initial unchecked state publishes no close event.
             if (!isFirstInit) {
-                UpdateSelectPayDataObservable.event = "TRIP_POINT_CLOSE"
+                UpdateSelectPayDataObservable.setEvent("TRIP_POINT_CLOSE")
                 val model = UpdateSelectPayDataObservable.currentPayInfoModel
                 // Clear the 0x200000 flag only when present, so subtracting it cannot touch other
                 // flags.

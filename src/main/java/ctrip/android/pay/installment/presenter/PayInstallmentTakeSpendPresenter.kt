@@ -59,20 +59,20 @@ class PayInstallmentTakeSpendPresenter(
         // null.
         return if (model == null) {
             val first = CharsHelper.SpanBuilder(PayResourcesUtil.getString(R.string.pay_take_spend_repay_total_amount))
-                    .appearanceSpanFrom(style = R.style.pay_text_12_000000).build()
+                    .appearanceSpanFrom(appearance = R.style.pay_text_12_000000).build()
             val second = CharsHelper.SpanBuilder(PayResourcesUtil.getString(R.string.pay_take_spend_have_no_stage_statement))
-                    .appearanceSpanFrom(style = R.style.pay_text_16_wallet_amount_color).build()
+                    .appearanceSpanFrom(appearance = R.style.pay_text_16_wallet_amount_color).build()
             Triple(first, second, null)
         } else {
             // Indices 0 to 2 are read, so splitRepaymentText must return at least three parts.
             // Otherwise this throws.
             val split = TakeSpendUtils.splitRepaymentText(model.repayDesc)
             val first = CharsHelper.SpanBuilder(split[0])
-                    .appearanceSpanFrom(style = R.style.pay_text_12_000000).build()
+                    .appearanceSpanFrom(appearance = R.style.pay_text_12_000000).build()
             val second = CharsHelper.SpanBuilder(split[1])
-                    .appearanceSpanFrom(style = R.style.pay_text_15_000000).build()
+                    .appearanceSpanFrom(appearance = R.style.pay_text_15_000000).build()
             val third = CharsHelper.SpanBuilder(split[2])
-                    .appearanceSpanFrom(style = R.style.pay_text_12_ff7700).build()
+                    .appearanceSpanFrom(appearance = R.style.pay_text_12_ff7700).build()
             Triple(first, second, third)
         }
     }
@@ -133,13 +133,13 @@ class PayInstallmentTakeSpendPresenter(
                             return result.result as Boolean
                         }
                         // viewModel must be non-null; the !! throws otherwise.
-                        val selectedCoupon = viewModel!!.getCoupon()
+                        val selectedCoupon = viewModel!!.coupon
                         val select = cacheBean?.stageInfoModel?.fetchSelectedCoupon()
                         // Selections are compared by equals. Picking the current coupon again
                         // sends no request but still returns true. changeTerm is set before
                         // loadStagesData, which passes cacheBean to the query.
                         if (selectedCoupon != select) {
-                            cacheBean?.stageInfoModel?.assignCoupons(viewModel.getCoupon())
+                            cacheBean?.stageInfoModel?.assignCoupons(viewModel.coupon)
                             cacheBean?.changeTerm = "COUPON"
                             loadStagesData()
                         }

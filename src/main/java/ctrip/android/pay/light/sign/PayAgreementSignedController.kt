@@ -83,7 +83,7 @@ class PayAgreementSignedController(
         private get() {
             val result = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 20306, arrayOf())
             if (result.isSupported) return result.result as PaySOTPCallback<PaymentSignContractResponse>
-            return object : PaySOTPCallback<PaymentSignContractResponse>() {
+            return object : PaySOTPCallback<PaymentSignContractResponse> {
                 override fun onSucceed(response: PaymentSignContractResponse) {
                     if (PatchProxy.proxy(arrayOf(response), this, changeQuickRedirect, false, 20325, arrayOf(PaymentSignContractResponse::class.java)).isSupported) {
                         return
@@ -216,7 +216,7 @@ class PayAgreementSignedController(
      * sotp回调获取queryResult
      */
     private val mQuerySignResultCallback: PaySOTPCallback<QueryThirdPayStatusResponse> =
-            object : PaySOTPCallback<QueryThirdPayStatusResponse>() {
+            object : PaySOTPCallback<QueryThirdPayStatusResponse> {
                 override fun onSucceed(response: QueryThirdPayStatusResponse) {
                     if (PatchProxy.proxy(arrayOf(response), this, changeQuickRedirect, false, 20322, arrayOf(QueryThirdPayStatusResponse::class.java)).isSupported) {
                         return

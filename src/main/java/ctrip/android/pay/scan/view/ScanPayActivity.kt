@@ -105,7 +105,7 @@ class ScanPayActivity : CtripPayBaseActivity2(), IScanPayView {
             }
             if (fragment1 is ScanPayFragment) {
                 // 原来有这个Fragment实例了，就可以直接更新
-                fragment1.payInfo = viewData
+                fragment1.setPayInfo(viewData)
                 fragment1.updateInfo()
             } else {
                 // 设置新的Fragment实例

@@ -63,7 +63,7 @@ class ScanPayCouponsFragment : TypeFragmentManager.BaseTypeFragment<CouponInfos,
                 layout.addView(couponItemView)
                 couponItemView.setOnClickListener { view ->
                     PayLogUtil.payLogAction("c_pay_activescan_changecoupon_usecoupon", ScanPayLogTrace.getLogTraceModel())
-                    callBacker?.onReturnData(it)
+                    getCallBacker()?.onReturnData(it)
                     fragmentManager?.popBackStack()
                 }
             }
@@ -86,7 +86,7 @@ class ScanPayCouponsFragment : TypeFragmentManager.BaseTypeFragment<CouponInfos,
         layout.addView(couponItemView)
         couponItemView.setOnClickListener {
             PayLogUtil.payLogAction("c_pay_activescan_changecoupon_donotusecoupon", ScanPayLogTrace.getLogTraceModel())
-            callBacker?.onReturnData(noUseTransCoupon)
+            getCallBacker()?.onReturnData(noUseTransCoupon)
             fragmentManager?.popBackStack()
         }
     }

@@ -192,8 +192,8 @@ data class ScanPayInfo(val requestURL : String, val response : QRCodePayListResp
      * coupons.
      */
     fun setSelectCardWithCouponsInfo(data : PaywayWithCouponsInfo) {
-        this.selectCard = data.getSelectCard()
-        setCoupons(data.getCouponInfos())
+        this.selectCard = data.selectCard
+        setCoupons(data.couponInfos)
         this.selectCoupon = initSelectCoupon(couponList)
     }
 

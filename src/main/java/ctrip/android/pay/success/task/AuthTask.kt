@@ -120,9 +120,9 @@ class AuthTask(context: FragmentActivity?, val mCacheBean: PaymentCacheBean?) : 
                     if (!TextUtils.isEmpty(mCacheBean?.payGetShowUserInfo?.userName) && !TextUtils.isEmpty(mCacheBean?.payGetShowUserInfo?.IDTypeStr)
                             && !TextUtils.isEmpty(mCacheBean?.payGetShowUserInfo?.IDNo)) {
                         val guardianInfoModel = GuardianInfoModel()
-                        guardianInfoModel.setCode(response?.head?.code?.toString() ?: "")
-                        guardianInfoModel.setGuardianCollectUrl(response?.guardianCollectUrl ?: "")
-                        guardianInfoModel.setMessage(response?.head?.message ?: "")
+                        guardianInfoModel.code = response?.head?.code?.toString() ?: ""
+                        guardianInfoModel.guardianCollectUrl = response?.guardianCollectUrl ?: ""
+                        guardianInfoModel.message = response?.head?.message ?: ""
                         showAuthDialog(3, guardianInfoModel)
                     } else {
                         if (isSupportTravelPeopleAuth(mCacheBean!!) && !userAuth(1)) {

@@ -116,7 +116,7 @@ class PaySetPasswordManager constructor(
             PayLogUtil.payLogDevTrace("o_pay_setpassword_params_error", "context is null")
             return
         }
-        PayVerifySotpClient.sendGuidPwdInitServer(data?.source, data?.passwordToken, data?.ext, object : PayHttpAdapterCallback<PayPwdGuideInitResponse>() {
+        PayVerifySotpClient.sendGuidPwdInitServer(data?.source, data?.passwordToken, data?.ext, object : PayHttpAdapterCallback<PayPwdGuideInitResponse> {
 
             override fun onSucceed(response: PayPwdGuideInitResponse?) {
                 val code = response?.head?.code
@@ -154,7 +154,7 @@ class PaySetPasswordManager constructor(
                     }
 
                     ViewUtil.parseColor(response.backgroundColor)?.let {
-                        CodeBasedThemeHelper.setSetPasswordPrimary(it)
+                        CodeBasedThemeHelper.setPasswordPrimary = it
                     }
 
                     goToSetPasswordPage(init)

@@ -47,7 +47,7 @@ class PaySetPhoneFragment : PayBaseHalfScreenFragment(), IVerifyPasswordView {
                     .result as String
             }
         }
-        return if (model != null && model!!.showCountryCode) {
+        return if (model != null && model!!.getShowCountryCode()) {
             val builder: StringBuilder = StringBuilder()
             if (!ViewUtil.checkString(model?.countryCode).contains("+")) {
                 builder.append("+")
@@ -91,7 +91,7 @@ class PaySetPhoneFragment : PayBaseHalfScreenFragment(), IVerifyPasswordView {
         }
         // verifyView exists only after initContentView, so presenter callbacks check for null.
         if (verifyView != null) {
-            verifyView!!.codeView?.resetTimeBtn()
+            verifyView!!.getCodeView()?.resetTimeBtn()
         }
     }
 
@@ -104,8 +104,8 @@ class PaySetPhoneFragment : PayBaseHalfScreenFragment(), IVerifyPasswordView {
         }
         // Starts the countdown on the code view. The toast is shown even when verifyView is null.
         if (verifyView != null) {
-            verifyView!!.codeView?.startDefaultCountDown()
-            verifyView!!.codeView?.startCountDown(60)
+            verifyView!!.getCodeView()?.startDefaultCountDown()
+            verifyView!!.getCodeView()?.startCountDown(60)
         }
         val text: String = String.format(
             PayResourcesUtil.getString(R.string.pay_verify_phone_number_with_sending_sms_code_4),

@@ -31,7 +31,7 @@ import org.json.JSONObject
 object PayPasswordUtil {
 
     fun getVerifyNetworkProvider(): IVerifyNetworkProvider? {
-        return CtripPayInit.verifyNetworkProvider
+        return CtripPayInit.getVerifyNetworkProvider()
     }
 
     /**
@@ -49,9 +49,9 @@ object PayPasswordUtil {
         if(context != null && iPayPasswordCallback != null){
             // Type 0 uses the verify colour; every other type uses the set-password colour.
             val primaryColor = if(type == 0) {
-                CodeBasedThemeHelper.getVerifyPasswordPrimary()
+                CodeBasedThemeHelper.verifyPasswordPrimary
             } else {
-                CodeBasedThemeHelper.getSetPasswordPrimary()
+                CodeBasedThemeHelper.setPasswordPrimary
             }
             val view = PasswordInputView(
                 ctx = context,

@@ -85,8 +85,8 @@ class PayPasswordFragment : PayBaseHalfScreenFragment(), LoadingProgressListener
      * cases.
      */
     override fun clickCloseIcon() {
-        if (mPasswordInputView?.mBackClickListener != null) {
-            mPasswordInputView?.mBackClickListener?.callBack()
+        if (mPasswordInputView?.getMBackClickListener() != null) {
+            mPasswordInputView?.getMBackClickListener()?.callBack()
         } else {
             mIPayPasswordCallback?.closeView()
         }
@@ -101,7 +101,7 @@ class PayPasswordFragment : PayBaseHalfScreenFragment(), LoadingProgressListener
         logTraceInfo("", "", "c_pay_pwdinput_secondenter_back")
         mIPayPasswordCallback?.backPressed()
         if (isHome && isFullScreen) {
-            mPasswordInputView?.mBackClickListener?.callBack()
+            mPasswordInputView?.getMBackClickListener()?.callBack()
         }
         super.clickKeyBack()
     }
@@ -120,7 +120,7 @@ class PayPasswordFragment : PayBaseHalfScreenFragment(), LoadingProgressListener
                 // the loading dialog may already be gone
             }
         }
-        mRootView?.setLoading(false)
+        mRootView?.isLoading = false
         loading = false
         handleKeyboardEnabled()
     }
@@ -133,7 +133,7 @@ class PayPasswordFragment : PayBaseHalfScreenFragment(), LoadingProgressListener
         initListener()
         if (mPasswordInputView == null) {
             activity?.let {
-                mPasswordInputView = PasswordInputView(it, themeColor = CodeBasedThemeHelper.getVerifyPasswordPrimary())
+                mPasswordInputView = PasswordInputView(it, themeColor = CodeBasedThemeHelper.verifyPasswordPrimary)
                 // without a view handed over by newInstance the host page is closed
                 it.finish()
             }
@@ -277,9 +277,9 @@ class PayPasswordFragment : PayBaseHalfScreenFragment(), LoadingProgressListener
      */
     override fun showProgress() {
         if (fragmentManager != null && fragmentManager?.isDestroyed == false) {
-            PayCustomDialogUtil.showCustomLoading(fragmentManager, mPasswordInputView?.loadingText)
+            PayCustomDialogUtil.showCustomLoading(fragmentManager, mPasswordInputView?.getLoadingText())
         }
-        mRootView?.setLoading(true)
+        mRootView?.isLoading = true
         loading = true
         handleKeyboardEnabled()
     }

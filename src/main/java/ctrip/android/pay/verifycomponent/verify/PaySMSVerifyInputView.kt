@@ -98,7 +98,7 @@ class PaySMSVerifyInputView @JvmOverloads constructor(context: Context, attrs: A
         setBackgroundColor(PayResourcesUtil.getColor(R.color.pay_color_ffffff))
         setInputStyle()
         initNewAndOldVerifyView()
-        payLossSmsView.setTextColor(CodeBasedThemeHelper.getVerifyPasswordPrimary())
+        payLossSmsView.setTextColor(CodeBasedThemeHelper.verifyPasswordPrimary)
     }
 
     /**
@@ -208,7 +208,7 @@ class PaySMSVerifyInputView @JvmOverloads constructor(context: Context, attrs: A
             // 新版本短信验证码，隐藏按钮
             tvOk.visibility = GONE
         }
-        PayViewUtil.setTopMargin(llInputContainer, PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_30))
+        with(PayViewUtil) { llInputContainer.topMargin = PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_30) }
         val flp = llInputContainer.layoutParams
         // The container height is fixed at 50dp. Its top margin is finally set by isFullView: 36dp
         // with the title shown, 20dp without it.
@@ -216,10 +216,10 @@ class PaySMSVerifyInputView @JvmOverloads constructor(context: Context, attrs: A
         llInputContainer.setLayoutParams(flp)
         if (isFullView) {
             payMessagerTitle.visibility = VISIBLE
-            PayViewUtil.setTopMargin(llInputContainer, PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_36))
+            with(PayViewUtil) { llInputContainer.topMargin = PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_36) }
         } else {
             payMessagerTitle.visibility = GONE
-            PayViewUtil.setTopMargin(llInputContainer, PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_20))
+            with(PayViewUtil) { llInputContainer.topMargin = PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_20) }
         }
     }
 

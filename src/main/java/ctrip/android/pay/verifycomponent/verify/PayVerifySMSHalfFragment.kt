@@ -86,7 +86,7 @@ class PayVerifySMSHalfFragment : PayBaseInputHalfFragment(), LoadingProgressList
                     mContentView.tvOk?.isEnabled = finished
                     mContentView.tvOk?.setBackgroundColor(
                         if (finished) {
-                            CodeBasedThemeHelper.getVerifyPasswordPrimary()
+                            CodeBasedThemeHelper.verifyPasswordPrimary
                         } else {
                             PayResourcesUtil.getColor(R.color.color_d2d2d2)
                         }
@@ -232,7 +232,7 @@ class PayVerifySMSHalfFragment : PayBaseInputHalfFragment(), LoadingProgressList
                 // This is an exact match against the bare label. During a countdown the text
                 // carries a " Ns" suffix, so the retrieve trace fires only after cancel or
                 // resetFlsms has restored the plain label.
-                if (mContentView.flSmsView.getText() == PayResourcesUtil.getString(R.string.pay_re_get_verify_code)) {
+                if (mContentView.flSmsView.text == PayResourcesUtil.getString(R.string.pay_re_get_verify_code)) {
                     PayLogUtil.logTrace("c_pay_smscheck_retrieve", logInfo)
                 }
             }
@@ -390,7 +390,7 @@ class PayVerifySMSHalfFragment : PayBaseInputHalfFragment(), LoadingProgressList
             return
         }
         // The label is restored before reset so the button shows the resend text afterwards.
-        mContentView?.flSmsView?.text = PayResourcesUtil.getString(R.string.pay_re_get_verify_code)
+        mContentView?.flSmsView?.setText(PayResourcesUtil.getString(R.string.pay_re_get_verify_code))
         mContentView.flSmsView?.reset()
     }
 
@@ -443,12 +443,12 @@ class PayVerifySMSHalfFragment : PayBaseInputHalfFragment(), LoadingProgressList
             return result.result as Boolean
         }
         val sourceToken = logInfo?.get("sourceToken")?.toString()
-        val lastSourceToken = RiskCountdownClocks.getLastSourceToken()
+        val lastSourceToken = RiskCountdownClocks.lastSourceToken
 
         // An empty or absent sourceToken skips all token bookkeeping and returns true.
         return if (!TextUtils.isEmpty(sourceToken)) {
             if (TextUtils.isEmpty(lastSourceToken)) {
-                RiskCountdownClocks.setLastSourceToken(sourceToken)
+                RiskCountdownClocks.lastSourceToken = sourceToken
                 PayLogUtil.payLogDevTrace("o_pay_first_send_sms", sourceToken) //首次进来验证
                 true
             } else if (lastSourceToken == sourceToken) {
@@ -456,7 +456,7 @@ class PayVerifySMSHalfFragment : PayBaseInputHalfFragment(), LoadingProgressList
                 true
             } else {
                 PayLogUtil.logDevTrace("o_pay_diff_payToken_method", hashMapOf("sourceToken" to sourceToken, "lastSourceToken" to lastSourceToken))
-                RiskCountdownClocks.setLastSourceToken(sourceToken)
+                RiskCountdownClocks.lastSourceToken = sourceToken
                 false
             }
         } else {
@@ -620,7 +620,7 @@ class PayVerifySMSHalfFragment : PayBaseInputHalfFragment(), LoadingProgressList
             return
         }
         mLoading = loading
-        mRootView?.setLoading(loading)
+        mRootView?.isLoading = loading
         if (!keyboard) {
             mContentView?.post {
                 if (PatchProxy.proxy(
@@ -813,7 +813,7 @@ class PayVerifySMSHalfFragment : PayBaseInputHalfFragment(), LoadingProgressList
         }
         // The label is set before the spinner stops, so the button shows the resend text rather
         // than the countdown.
-        mContentView?.flSmsView?.text = PayResourcesUtil.getString(R.string.pay_re_get_verify_code)
+        mContentView?.flSmsView?.setText(PayResourcesUtil.getString(R.string.pay_re_get_verify_code))
         smsLoading(false)
     }
 

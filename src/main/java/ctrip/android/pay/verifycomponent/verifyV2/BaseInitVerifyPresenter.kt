@@ -61,7 +61,7 @@ open class BaseInitVerifyPresenter(val attachContext: FragmentActivity,
         // fingerprint payment; otherwise a transparent loading tagged "initPwdAuth" is shown.
         val loadingListener = if (!pageModel.hideLoading && !pageModel.isFingerprintPay) setVerifyLoading() else PayUiUtil.getTransparentLoadingListener(this.attachContext.supportFragmentManager, "initPwdAuth")
         PayVerifyHttp.initVerifyData(loadingListener, pageModel.requestID
-                , pageModel.sourceToken, pageModel.source, pageModel.verifyType, ctripPaymentDeviceInfosModel, object : PayHttpAdapterCallback<InitPwdAuthResponseType>() {
+                , pageModel.sourceToken, pageModel.source, pageModel.verifyType, ctripPaymentDeviceInfosModel, object : PayHttpAdapterCallback<InitPwdAuthResponseType> {
             override fun onSucceed(response: InitPwdAuthResponseType?) {
                 if (PatchProxy.proxy(arrayOf(response), this, changeQuickRedirect, false, 21693, arrayOf(InitPwdAuthResponseType::class.java)).isSupported) {
                     return
@@ -102,7 +102,7 @@ open class BaseInitVerifyPresenter(val attachContext: FragmentActivity,
         // The theme colour changes only when backgroundColor parses; otherwise the current theme
         // stays.
         ViewUtil.parseColor(response?.backgroundColor)?.toInt()?.let {
-            CodeBasedThemeHelper.setVerifyPasswordPrimary(it)
+            CodeBasedThemeHelper.verifyPasswordPrimary = it
         }
         this.pageModel.forgotPasswordUrl = response?.forgotPasswordUrl
         this.pageModel.protocolTitle = response?.protocolTitle
@@ -175,7 +175,7 @@ open class BaseInitVerifyPresenter(val attachContext: FragmentActivity,
         PayLogUtil.logDevTrace("o_pay_verifypassword_forget", pageModel.getLogExtData("点击忘记密码"))
         // Set before the forget-password presenter is created, which receives this same page
         // model.
-        pageModel.currentPwd = true
+        pageModel.isCurrentPwd = true
         val payForgetPasswordPresenter = PayForgetPasswordPresenter(attachContext
                 , pageModel, verifyCallback)
         if (supportDegradeVerify == null && (degradeVerifyData == null || degradeVerifyData.isBlank())) {

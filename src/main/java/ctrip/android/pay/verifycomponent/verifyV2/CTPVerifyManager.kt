@@ -137,7 +137,7 @@ class CTPVerifyManager(internal val requestData: JSONObject,
             pageViewModel.shouldOpenFingerPay = requestData.optBoolean("shouldOpenFingerPay", true)
         pageViewModel.notShowSuccess = requestData.optBoolean("notShowSuccess", false)
         pageViewModel.hideLoading = requestData.optBoolean("hideLoading", false)
-        pageViewModel.fullScreen = requestData.optBoolean("isFullScreen", false)
+        pageViewModel.isFullScreen = requestData.optBoolean("isFullScreen", false)
         pageViewModel.source = requestData.optString("source", "")
         pageViewModel.loadingStyle = requestData.optInt("loadingStyle", 1)
         pageViewModel.loadingText = requestData.optString("loadingText", PayResourcesUtil.getString(R.string.pay_loading_default_text))
@@ -186,7 +186,7 @@ class CTPVerifyManager(internal val requestData: JSONObject,
         pageViewModel.leadType = requestData.optString("leadType")
         pageViewModel.talneLioId = requestData.optString("talneLioId")
         pageViewModel.paymentTraceId = requestData.optString("paymentTraceId")
-        pageViewModel.newDegrade = requestData.optBoolean("isNewDegrade",false)
+        pageViewModel.isNewDegrade = requestData.optBoolean("isNewDegrade",false)
         return 0
     }
 
@@ -198,7 +198,7 @@ class CTPVerifyManager(internal val requestData: JSONObject,
         // The nonce is handed from the model to the chosen verify method before verify() starts.
         method.mNonce = pageViewModel.nonce
         ViewUtil.customTry(this){
-            method.setDegradeVerify(requestData.optBoolean("degradeVerify", false))
+            method.degradeVerify = requestData.optBoolean("degradeVerify", false)
         }
         method.verify()
     }
@@ -225,7 +225,7 @@ class CTPVerifyManager(internal val requestData: JSONObject,
         }
         // Resets the lock and clears leftover half-screen fragments, so a refresh re-runs init
         // from a clean state.
-        pageViewModel.lock = false
+        pageViewModel.isLock = false
         PayHalfFragmentUtil.removeHalfScreenAllFragment(mContext?.supportFragmentManager)
 
         // 正常验密流程

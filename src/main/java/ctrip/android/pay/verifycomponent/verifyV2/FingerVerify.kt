@@ -77,7 +77,7 @@ class FingerVerify(attachContext: FragmentActivity?, val mDeviceInfosModel: Ctri
                             verifyPassword(false)
                         } else {
                             // 非生命周期导致的取消时重新发起指纹验证
-                            if (!fingerPass.isCallCancelOnStop && resultCode != 1003) {
+                            if (!fingerPass.isCallCancelOnStop() && resultCode != 1003) {
                                 startFingerPay()
                             } else {
                                 verifyCancel()

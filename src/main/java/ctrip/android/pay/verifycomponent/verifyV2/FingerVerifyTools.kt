@@ -81,7 +81,7 @@ class FingerVerifyTools(
                         // above cleared the old one.
                         if (resultCode == 1004) {
                             onFaild(PayResourcesUtil.getString(R.string.pay_finger_identify_fail_and_call_password_hint), 6)
-                        } else if (fingerPass.isCallCancelOnStop || resultCode == 1003) {
+                        } else if (fingerPass.isCallCancelOnStop() || resultCode == 1003) {
                             onFaild("", 3)
                         } else {
                             startFingerPay()

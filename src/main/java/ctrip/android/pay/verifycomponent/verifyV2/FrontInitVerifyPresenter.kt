@@ -79,7 +79,7 @@ class FrontInitVerifyPresenter(attachContext: FragmentActivity, pageModel: PayVe
         // The transparent loading listener is made only when hideLoading is true; otherwise null
         // is passed.
         val listener = if (pageModel?.hideLoading == true) PayUiUtil.getTransparentLoadingListener(attachContext.supportFragmentManager, "pwdAuthSendSms") else null
-        PayVerifyHttp.sendVerifySms(pageModel?.requestID, pageModel?.sourceToken, pageModel?.source, pageModel?.merchantId, pageModel?.authInfo?.phoneNo, pageModel?.nonce, pageModel?.countryCode, object : PayHttpAdapterCallback<PwdAuthSendSmsResponseType>() {
+        PayVerifyHttp.sendVerifySms(pageModel?.requestID, pageModel?.sourceToken, pageModel?.source, pageModel?.merchantId, pageModel?.authInfo?.phoneNo, pageModel?.nonce, pageModel?.countryCode, object : PayHttpAdapterCallback<PwdAuthSendSmsResponseType> {
             override fun onSucceed(response: PwdAuthSendSmsResponseType?) {
                 verifyCallback?.onVerifyResult(buildSucceedResult(pageModel?.requestID,""))
             }

@@ -47,7 +47,7 @@ class InitVerifyPresenter(
             2 -> {
                 // The lock flag is set before the dialog is shown, so it already reads true
                 // whether the user picks the other-verification path, forgetPwd, or cancel.
-                pageModel.lock = true
+                pageModel.isLock = true
                 payFullLinkLog("o_pay_password_lock","1503密码锁定",pageModel.getLogExtData(""))
                 AlertUtils.showExcute(attachContext,msg,
                     if (supportDegradeVerify == true) PayResourcesUtil.getString(R.string.pay_verify_other) else PayResourcesUtil.getString(R.string.pay_verify_find_password),

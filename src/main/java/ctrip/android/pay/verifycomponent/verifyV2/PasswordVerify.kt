@@ -75,17 +75,17 @@ class PasswordVerify : VerifyMethod {
         val fragmentManager = attachContext?.supportFragmentManager ?: return
         val activity = attachContext ?: return
         val isFullScreen = pageModel?.isFullScreen ?: false
-        mPWDView = PasswordInputView(activity, themeResource = CodeBasedThemeHelper.getVerifyPasswordPrimary(),
+        mPWDView = PasswordInputView(activity, themeResource = CodeBasedThemeHelper.verifyPasswordPrimary,
                 isFullScreen = isFullScreen).apply {
             setDescriptionShow(false)
             setBottomText(CharsHelper.SpanBuilder(PayResourcesUtil.getString(R.string.pay_halfscreen_password))
-                    .foregroundColorSpanFrom(color = CodeBasedThemeHelper.getVerifyPasswordPrimary())
+                    .foregroundColorSpanFrom(color = CodeBasedThemeHelper.verifyPasswordPrimary)
                     .setSymbolPixelSize(size = PayResourcesUtil.getDimensionPixelSize(R.dimen.DP_12))
                     .build())
             setFingerChangeHint(fingerHint, isChangeFinger)
         }
         val title = ViewUtil.checkString(pageModel?.title,
-                if (CtripPayInit.isCtripAPP) PayResourcesUtil.getString(R.string.pay_verify_password_new_title1) else PayResourcesUtil.getString(R.string.pay_verify_password_new_title))
+                if (CtripPayInit.isCtripAPP()) PayResourcesUtil.getString(R.string.pay_verify_password_new_title1) else PayResourcesUtil.getString(R.string.pay_verify_password_new_title))
         // The left back button shows only when no half-screen home page is showing.
         val isShowLeftBack = !PayHalfFragmentUtil.isHalfHomeShowing(fragmentManager)
 

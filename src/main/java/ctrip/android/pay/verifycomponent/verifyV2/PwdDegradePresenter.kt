@@ -42,7 +42,7 @@ class PwdDegradePresenter(private val verifyCallback: VerifyMethod.VerifyCallBac
         }
         // Marks the password as locked and clears every half-screen page before the alert shows,
         // whichever button is later pressed.
-        pageModel?.setLock(true)
+        pageModel?.isLock = true
         PayHalfFragmentUtil.removeHalfScreenAllFragment(attachContext?.supportFragmentManager)
         // The positive button reads "other methods" when degrade is supported, otherwise "find
         // password".

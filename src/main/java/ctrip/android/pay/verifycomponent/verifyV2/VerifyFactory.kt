@@ -35,13 +35,13 @@ class VerifyFactory {
             }
             // Call type 0 verifies on this page with SMS, fingerprint or password. Any other value
             // goes through PayOnlyApiVerify.
-            return when (pageViewModel.getApiCallType()) {
+            return when (pageViewModel.apiCallType) {
                 // RepeatEnterPwdAlarm runs for every call type 0 entry, SMS included, before the
                 // verify type is read.
                 0 -> {
                     //验证码
                     RepeatEnterPwdAlarm.repeatEnterVerifyAlarm(pageViewModel)
-                    val verifyType = pageViewModel.getVerifyType()
+                    val verifyType = pageViewModel.verifyType
                     // Verify type 1 selects SMS. Any other value falls through to fingerprint or
                     // password.
                     if (verifyType == 1) {
@@ -70,18 +70,18 @@ class VerifyFactory {
                                 && !pageViewModel.isCurrentPwd()
                                 && qbSecInit) {
                             FingerVerify(mContext, deviceInfosModel, verifyCallback, pageViewModel).apply {
-                                verifyText = pageViewModel.getFingerHintText()
+                                verifyText = pageViewModel.fingerHintText
                                 mPayToken = touchInfo?.touchPayToken ?: ""
                                 // A fingerprint failure turns off the finger-pay flag on the page
                                 // model.
                                 mFingerFailedCallback = {
-                                    pageViewModel.setShouldOpenFingerPay(false)
+                                    pageViewModel.shouldOpenFingerPay = false
                                 }
                             }
                         } else {
                             // Marks password as the current method. isCurrentPwd is one of the
                             // fingerprint conditions above.
-                            pageViewModel.setCurrentPwd(true)
+                            pageViewModel.isCurrentPwd = true
                             //密码支付
                             PasswordVerify(mContext, verifyCallback, pageViewModel).apply {
                                verifyText = pageViewModel.subTitle ?: ""

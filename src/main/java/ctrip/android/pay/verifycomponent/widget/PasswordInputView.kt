@@ -95,7 +95,7 @@ class PasswordInputView @JvmOverloads constructor(
     }
 
     private fun initFullPagePwdViews(){
-        PayViewUtil.setTopMargin(mLinPayTitle,PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_50))
+        with(PayViewUtil) { mLinPayTitle.topMargin = PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_50) }
         mDescriptoin.setTextColor(PayResourcesUtil.getColor(R.color.pay_color_9E9E9E))
     }
 
@@ -173,8 +173,8 @@ class PasswordInputView @JvmOverloads constructor(
         // This must stay equal to the slot count and the completion check. Otherwise, dots and
         // slots drift apart or the callback never fires.
         mHidenEditText.setInputMaxLength(mNumberOfMax)
-        (mHidenEditText.getmEditText() as PayNumberKeyboardEditText).setNeedShieldFocus(true)
-        (mHidenEditText.getmEditText() as PayNumberKeyboardEditText).setNeedPreventBack(true)
+        (mHidenEditText.getmEditText() as PayNumberKeyboardEditText).needShieldFocus = true
+        (mHidenEditText.getmEditText() as PayNumberKeyboardEditText).needPreventBack = true
         mHidenEditText.setCtripKeyboard(true, 2, null)
     }
 
@@ -276,7 +276,7 @@ class PasswordInputView @JvmOverloads constructor(
      * @param listener
      */
     fun setOnClickBottomButton(listener: View.OnClickListener){
-        PayViewUtil.setExtendOnClickListener(this,mButtomButton,listener)
+        with(PayViewUtil) { setExtendOnClickListener(mButtomButton, listener) }
     }
 
     /**

@@ -83,7 +83,7 @@ class PayVerifyViewGroup @JvmOverloads constructor(
             // The clock's milliseconds become whole seconds plus 2: for example, 58,400 ms gives
             // 58, and 60 is passed.
             val endTime = TimeUnit.MILLISECONDS.toSeconds(
-                CountdownClocks.getCurrentTimeMillis()
+                CountdownClocks.currentTimeMillis
             ).toInt()
             val bankCode = (codeView as? PaySMSInputView)
             bankCode?.startCountDown(endTime + 2)
@@ -122,10 +122,9 @@ class PayVerifyViewGroup @JvmOverloads constructor(
             payFullTitle?.visibility = View.VISIBLE
             topTextView?.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
             topTextView?.let {
-                PayViewUtil.setBottomMargin(
-                    it,
+                with(PayViewUtil) { it.bottomMargin =
                     PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_40)
-                )
+                }
             }
         } else {
             payFullTitle?.visibility = View.GONE
@@ -141,7 +140,7 @@ class PayVerifyViewGroup @JvmOverloads constructor(
             PayResourcesUtil.getDimensionPixelOffset(R.dimen.pay_dimen_39dp)
         contentRoot?.addView(phoneView, linearLayoutParams)
         contentRoot?.addView(codeView, linearLayoutParams)
-        if (model.showCountryCode) {
+        if (model.getShowCountryCode()) {
             (phoneView as? PayPhoneAndCodeInputView)?.apply {
                 initView1()
                 // "86" is passed to checkString as the fallback when the model has no country
@@ -284,7 +283,7 @@ class PayVerifyViewGroup @JvmOverloads constructor(
                         "c_pay_sphonesms_retrieve",
                         PayPasswordUtil.passwordExtentionLogInfo(model)
                     )
-                    val phoneNo = phoneView?.inputInfo ?: ""
+                    val phoneNo = phoneView?.getInputInfo() ?: ""
                     val countryCode = ViewUtil.checkString(phoneView?.selectCountryCode, "86")
                     // Records the exact phone and country-code pair the code was sent for. Submit
                     // refuses if either differs later.
@@ -430,7 +429,7 @@ class PayVerifyViewGroup @JvmOverloads constructor(
                 PayLogUtil.payLogDevTrace("o_pay_setpassword_sms_illegeal")
                 return@setOnClickListener
             }
-            val inputInfo = phoneView?.inputInfo ?: ""
+            val inputInfo = phoneView?.getInputInfo() ?: ""
             // If no code was requested, phoneAndCodeMap is null, so this always fails with the
             // phone-changed toast.
             if (model?.phoneAndCodeMap?.first != inputInfo) {
@@ -449,7 +448,7 @@ class PayVerifyViewGroup @JvmOverloads constructor(
                 return@setOnClickListener
             }
             // Both values are read again here, after every check has passed.
-            onSubmit?.invoke(phoneView?.inputInfo, codeView?.inputInfo)
+            onSubmit?.invoke(phoneView?.getInputInfo(), codeView?.getInputInfo())
         }
     }
 

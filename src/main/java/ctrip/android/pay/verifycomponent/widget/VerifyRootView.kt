@@ -47,7 +47,7 @@ class VerifyRootView : ConstraintLayout {
             PayVerifyDataModel.DegradeVerifyItemsModel().apply {
                 // Verify type -1 marks the forgot-password choice, so it reaches the same listener
                 // as the list items.
-                this.setVerifyType(-1)
+                this.verifyType = -1
                 mListener?.invoke(this)
             }
         }

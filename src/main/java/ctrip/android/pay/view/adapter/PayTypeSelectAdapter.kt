@@ -105,7 +105,7 @@ class PayTypeSelectAdapter(cacheBean: PayOrderContext, private val activity: Fra
             var fromPopupsItem = false
             payTypeSelectBar?.setFromPopups(true)
             // A null isItemEnabled counts as enabled.
-            payTypeSelectBar?.setEnabled(model.isItemEnabled ?: true)
+            payTypeSelectBar?.enabled = model.isItemEnabled ?: true
             // A limit item gets a click callback only when isItemEnabled is exactly true. A
             // disabled limit item keeps no listener from this bind.
             if (model.itemType != null && model.itemType == PaySelectTypeModel.TYPE_ITEM_LIMIT) {
@@ -135,7 +135,7 @@ class PayTypeSelectAdapter(cacheBean: PayOrderContext, private val activity: Fra
             val builder = PayInfoModel()
             var nosupport = false
             payTypeSelectBar?.setFromPopups(true)
-            payTypeSelectBar?.setEnabled(true)
+            payTypeSelectBar?.enabled = true
             // Reset here so the flag only stays on when payType is 14 in the third-pay branch.
             payTypeSelectBar?.setShowSamsungUnionQuick(false)
 

@@ -54,7 +54,7 @@ open class HollowCircleView @JvmOverloads constructor(
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // setCircleColor only stores the color, so the paint is synced here before drawing.
         if (paint.color != circleColor) {

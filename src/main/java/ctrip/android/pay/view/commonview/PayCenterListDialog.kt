@@ -48,8 +48,8 @@ open class PayCenterListDialog : LinearLayout {
      */
     private fun buildItemView(itemModel: ContainerModel): View {
         val view = LayoutInflater.from(context).inflate(R.layout.pay_layout_centerlist_item_v2,null)
-        val mainView = view.findViewById<TextView>(R.id.payv2_centerlist_item_main)
-        val secondaryView = view.findViewById<TextView>(R.id.payv2_centerlist_item_secondary)
+        val mainView = view.findViewById<TextView>(R.id.payv2_centerlist_item_main)!!
+        val secondaryView = view.findViewById<TextView>(R.id.payv2_centerlist_item_secondary)!!
         if (!itemModel.isBottom ) {
             mainView.paint.isFakeBoldText=true
             view.setBackgroundResource(R.drawable.payv2_centerlist_item_selector)

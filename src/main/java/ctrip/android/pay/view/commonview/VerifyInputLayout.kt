@@ -146,8 +146,8 @@ class VerifyInputLayout(
             }
             override fun afterTextChanged(s: Editable?) {}
         })
-        getEtVerifyEdit().setNeedShieldFocus(true)
-        getEtVerifyEdit().setNeedPreventBack(true)
+        getEtVerifyEdit().needShieldFocus = true
+        getEtVerifyEdit().needPreventBack = true
         getEtVerifyEdit().setCtripKeyboard(true, 1, null)
     }
 

@@ -26,7 +26,7 @@ class CouponBackH5HalfFragment : PayBaseHalfScreenFragment() {
 
 
     public override fun initContentView(): View {
-        ctripWebView = CtripPayInit.getHybirdViewImpl()?.getWebView(getContext())
+        ctripWebView = CtripPayInit.hybirdViewImpl?.getWebView(getContext())
         ctripWebView?.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
@@ -39,7 +39,7 @@ class CouponBackH5HalfFragment : PayBaseHalfScreenFragment() {
 
     override fun initParams() {
         super.initParams()
-        isMIsHaveBottom = false //不要底部按钮
+        mIsHaveBottom = false //不要底部按钮
     }
 
     public override fun initView() {
@@ -49,7 +49,7 @@ class CouponBackH5HalfFragment : PayBaseHalfScreenFragment() {
             titleView.setLineVisibility(View.GONE) //分割线
         }
         ctripWebView?.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-        CtripPayInit.getHybirdViewImpl()?.initWebView(ctripWebView,object : IPayWebViewListener{
+        CtripPayInit.hybirdViewImpl?.initWebView(ctripWebView,object : IPayWebViewListener{
             override fun handleReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?): Boolean {
                 // SSL errors and load errors log the same trace key.
                 PayLogUtil.logTrace("c_pay_promotiondetail_retroactive_false",logMap)
@@ -97,7 +97,7 @@ class CouponBackH5HalfFragment : PayBaseHalfScreenFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        CtripPayInit.getHybirdViewImpl()?.clearWebView(ctripWebView)
+        CtripPayInit.hybirdViewImpl?.clearWebView(ctripWebView)
     }
     private fun closeLog() {
         var closeKey = logMap?.get("close_key")

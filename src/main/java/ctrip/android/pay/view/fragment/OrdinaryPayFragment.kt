@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.LinearLayout
 import android.view.ViewGroup
 import android.view.WindowManager
 
@@ -94,7 +95,7 @@ class OrdinaryPayFragment : PayBaseFragment(), IOnKeyBackEvent, IOrderExtendResu
             PayUbtLogUtil.payLogPage("widget_pay_main", "mCacheBean is null", ViewUtil.findPageviewIdentify(this));
             return
         }
-        if(PayABTest.isKeyBoardB()){
+        if(PayABTest.isKeyBoardB){
             SoftHideKeyBoardUtil.clear()
         }
     }
@@ -107,13 +108,13 @@ class OrdinaryPayFragment : PayBaseFragment(), IOnKeyBackEvent, IOrderExtendResu
         ordinaryPayManager = OrdinaryPayManager(
             mCacheBean,
             activity,
-            rootView.findViewById(R.id.payv2_ordinary_container),
-            rootView.findViewById(R.id.payv2_creditcard_scroll_new),
-            rootView.findViewById(R.id.payv2_ordinary_head)
+            rootView.findViewById<LinearLayout>(R.id.payv2_ordinary_container)!!,
+            rootView.findViewById<PayTypeContentScrollView>(R.id.payv2_creditcard_scroll_new)!!,
+            rootView.findViewById<LinearLayout>(R.id.payv2_ordinary_head)!!
         )
         initTopView(rootView)
         // The submit button is appended last, below the scrolling content.
-        val paySubmitButtonViewHolder = ordinaryPayManager?.paySubmitButtonViewHolder()?.view
+        val paySubmitButtonViewHolder = ordinaryPayManager?.paySubmitButtonViewHolder()?.getView()
         if (paySubmitButtonViewHolder != null) {
             rootView.addView(paySubmitButtonViewHolder)
         }
@@ -210,14 +211,14 @@ class OrdinaryPayFragment : PayBaseFragment(), IOnKeyBackEvent, IOrderExtendResu
         set(value) {
             // While the summary is visible, the title takes the grey background and the divider is
             // hidden. Once it scrolls away, the title turns white and the divider shows.
-            topTitleViewHolder?.view?.setBackgroundColor(PayResourcesUtil.getColor(if (value) R.color.pay_color_f2f4f6 else R.color.pay_color_ffffff))
+            topTitleViewHolder?.getView()?.setBackgroundColor(PayResourcesUtil.getColor(if (value) R.color.pay_color_f2f4f6 else R.color.pay_color_ffffff))
             titleDivideView?.visibility = if (value) View.GONE else View.VISIBLE
             field = value
         }
 
     private fun getPaymentTitle(): String {
         // The text list entry wins; the bundled string is the fallback.
-        return if (mCacheBean.abTestInfo?.isTakeSpendCompliance == true) {
+        return if (mCacheBean.abTestInfo?.isTakeSpendCompliance() == true) {
             ViewUtil.checkString(mCacheBean.getStringFromTextList("31000101-cashier-title"), PayResourcesUtil.getString(R.string.pay_title_safe_payment))
         } else {
             ViewUtil.checkString(mCacheBean.getStringFromTextList("31000101-cashier-normal-title"), PayResourcesUtil.getString(R.string.pay_title_safe))

@@ -98,7 +98,7 @@ class PayBindCardFragment : PayBaseHalfScreenFragment(), LoadingProgressListener
         ) {
             return
         }
-        setUiType("FULL_PAGE")
+        uiType = "FULL_PAGE"
     }
 
     override fun initView() {

@@ -58,7 +58,7 @@ class PayCurrencySelectFragment : PaymentBaseFragment(), View.OnClickListener {
     override fun initParams() {
         mBottomLayoutParams = getBottomLayoutParams()
         btnType = 1
-        HalfFragmentTag.setPayCurrencySelectFragment_TAG(tagName)
+        HalfFragmentTag.PayCurrencySelectFragment_TAG = tagName
     }
 
     private fun getBottomLayoutParams(): RelativeLayout.LayoutParams {
@@ -82,9 +82,9 @@ class PayCurrencySelectFragment : PaymentBaseFragment(), View.OnClickListener {
         mRootView?.bottomView?.isEnabled = isCurrencySelect()
         mRootView?.bottomView?.setTextView(getString(R.string.confirm_to_pay))
         if (mPaymentCacheBean != null && mPaymentCacheBean!!.isGurantee) {
-            setBottomViewLoadingText(getString(R.string.payV2_guaranteeing))
+            bottomViewLoadingText = getString(R.string.payV2_guaranteeing)
         } else {
-            setBottomViewLoadingText(getString(R.string.payV2_paying))
+            bottomViewLoadingText = getString(R.string.payV2_paying)
         }
     }
 

@@ -216,7 +216,7 @@ class PayDiscountListHalfFragment : PaymentBaseFragment(), IDiscountView {
             val payMaxHalfScreenViewHeight = (ViewUtil.getScreenHeight() * 0.72).toInt()
             return payMaxHalfScreenViewHeight
         } else {
-            return super.getPayMaxHalfScreenViewHeight()
+            return super.payMaxHalfScreenViewHeight
         }
     }
 

@@ -94,7 +94,7 @@ class PayPhoneSetAndVerifyFragment : PaymentBaseFragment(), LoadingProgressListe
 
     override fun dismissProgress() {
         btmActor.end()
-        mRootView?.setLoading(false)
+        mRootView?.loading = false
         loading = false
         handleKeyboardEnabled()
     }
@@ -294,7 +294,7 @@ class PayPhoneSetAndVerifyFragment : PaymentBaseFragment(), LoadingProgressListe
 
     override fun showProgress() {
         btmActor.start()
-        mRootView?.setLoading(true)
+        mRootView?.loading = true
         loading = true
         handleKeyboardEnabled()
     }

@@ -151,7 +151,7 @@ class PayTypeSelectedHalfFragment : PaymentBaseFragment(), IPayTypeSelectView {
     }
 
     private fun setHeadUI(view: PayMaxHeightLinearLayout) {
-        val headView = view.findViewById(R.id.payv2_type_linear_head) as LinearLayout
+        val headView = view.findViewById<View>(R.id.payv2_type_linear_head) as LinearLayout
         // Both flags are force-unwrapped, so a null cacheBean or a null flag throws here. The
         // header is shown only for restricted pay that is not black-restricted.
         if (cacheBean?.isPayRestrict!! && !(cacheBean?.isPayRestrictBlack)!!) { //存在限制
@@ -192,7 +192,7 @@ class PayTypeSelectedHalfFragment : PaymentBaseFragment(), IPayTypeSelectView {
 
                 // Pay type 0 is the entry that expands more options. It stays on this page and is
                 // never forwarded to the listener.
-                if(payTypeModel?.getPayType() == 0){
+                if(payTypeModel?.payType == 0){
                     presenter?.addMoreView(payTypeList, cacheBean?.hideDiscountList)
                     return
                 }
@@ -228,7 +228,7 @@ class PayTypeSelectedHalfFragment : PaymentBaseFragment(), IPayTypeSelectView {
             // 6 the half screen is then removed; types 2 and 6 stay open.
             override fun onDiscountUpdate(view: View, payTypeModel: PayTypeModel?) {
                 mOnItemClickListener?.onDiscountUpdate(view,payTypeModel)
-                if(payTypeModel?.getPayType() != 2 && payTypeModel?.getPayType() != 6)
+                if(payTypeModel?.payType != 2 && payTypeModel?.payType != 6)
                 PayHalfFragmentUtil.removeHalfScreenAllFragment(fragmentManager)
                 this@PayTypeSelectedHalfFragment.
                 finishFragment(payTypeModel?.payType)

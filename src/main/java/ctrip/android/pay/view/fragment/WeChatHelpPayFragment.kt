@@ -122,8 +122,8 @@ class WeChatHelpPayFragment:PayBaseFragment(),IOnKeyBackEvent {
     private fun buildDescView(needPoint:Boolean,content:String):View
     {
         var view = LayoutInflater.from(getContext()).inflate(R.layout.payv2_layout_wechat_helppay_desc,null)
-        var point = view.findViewById<TextView>(R.id.payv2_helppay_desc_point)
-        var desc = view.findViewById<TextView>(R.id.payv2_helppay_desc_content)
+        var point = view.findViewById<TextView>(R.id.payv2_helppay_desc_point)!!
+        var desc = view.findViewById<TextView>(R.id.payv2_helppay_desc_content)!!
         if(needPoint){
             desc.text = content
             point.visibility = View.VISIBLE

@@ -92,7 +92,7 @@ class AliPayInterpolator(listener: ThirdPayResponseListener, private val mReques
 
     fun goAliPayLocal() {
         if (mContext != null) {
-            AliPayAndSign.getInstance().payAndSign(mContext, iAliPayController, mRequestViewModel.jumpUrl)
+            AliPayAndSign.instance.payAndSign(mContext, iAliPayController, mRequestViewModel.jumpUrl)
         }
     }
 

@@ -23,7 +23,9 @@ class UnionPayInterpolator2(private val payType: String?,private val mRequestVie
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
-    override fun execute(ctripBaseActivity: CtripBaseActivity) {
+    override fun execute(ctripBaseActivity: CtripBaseActivity?) {
+        // IThirdPayController declares a nullable activity; without one nothing can be launched.
+        if (ctripBaseActivity == null) return
         // When a registered redirect reports the call as handled, the body is skipped. The same
         // guard opens every method here.
         if (PatchProxy.proxy(arrayOf<Any?>(ctripBaseActivity), this, changeQuickRedirect, false, 23140, arrayOf<Class<*>>(CtripBaseActivity::class.java)).isSupported) {

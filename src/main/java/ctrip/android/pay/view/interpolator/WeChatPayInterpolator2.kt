@@ -32,7 +32,9 @@ class WeChatPayInterpolator2(
     }
 
     lateinit var mActivity:CtripBaseActivity
-    override fun execute(activity: CtripBaseActivity) {
+    override fun execute(activity: CtripBaseActivity?) {
+        // IThirdPayController declares a nullable activity; without one nothing can be launched.
+        if (activity == null) return
 
         // The guard returns before the third-party flags are set.
         if (PatchProxy.proxy(arrayOf<Any>(activity), this, changeQuickRedirect, false,

@@ -30,8 +30,8 @@ import kotlin.jvm.functions.Function1
  * Des:`优惠`工具类
  */
 
-@JvmField
-var changeQuickRedirect: ChangeQuickRedirect? = null
+// (not @JvmField: the field is file-private, one per file of this package)
+private var changeQuickRedirect: ChangeQuickRedirect? = null
 
 /*
 判断用户优惠劵或礼品卡是否可以使用

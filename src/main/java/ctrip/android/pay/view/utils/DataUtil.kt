@@ -119,7 +119,7 @@ object DataUtil {
         list.addAll(marketGroup)
         list.addAll(buildResult.second)
         lastPayTypeModel?.let {
-            it.showTagModel = false
+            it.isShowTagModel = false
             list.add(it)
         }
 
@@ -134,23 +134,23 @@ object DataUtil {
             // takeSpend 不可用时交给调用方单独放置
             val isUnavailableTakeSpend = PaymentType.containPayType(payTypeModel.payType, 5) &&
                     !(cacheBean?.takeSpendViewModel?.info?.isCanUse == true && !payTypeModel.isDisableStatus)
-            payTypeModel.showTagModel = !PaymentType.containPayType(payTypeModel.payType, 5)
+            payTypeModel.isShowTagModel = !PaymentType.containPayType(payTypeModel.payType, 5)
             addModel(isUnavailableTakeSpend, payTypeModel)
         }
     }
 
     private fun configurePaySelectTypeModel(paySelectTypeModel: PaySelectTypeModel) {
         paySelectTypeModel.apply {
-            itemEnabled = true
-            showCardTag = true
+            isItemEnabled = true
+            isShowCardTag = true
             limitType = PaySelectTypeModel.TYPE_COMMON
         }
     }
 
     private fun configureCardSwitchModel(paySelectTypeModel: PaySelectTypeModel, itemEnable: Boolean = false, isShowCardTag: Boolean = false, creditCardModel: BankCardItemModel) {
         paySelectTypeModel.apply {
-            itemEnabled = itemEnable
-            showCardTag = isShowCardTag
+            isItemEnabled = itemEnable
+            this.isShowCardTag = isShowCardTag
             // Null or blank switch text falls back to the generic maintenance string.
             limitText = if (creditCardModel.bankCardInfo.switchTxt.isNullOrBlank())
                 PayResourcesUtil.getString(R.string.payV2_bank_is_maintaining) else creditCardModel.bankCardInfo.switchTxt
@@ -161,8 +161,8 @@ object DataUtil {
 
     private fun configureCardLimitModel(paySelectTypeModel: PaySelectTypeModel, itemEnable: Boolean = false, isShowCardTag: Boolean = false) {
         paySelectTypeModel.apply {
-            itemEnabled = itemEnable
-            showCardTag = isShowCardTag
+            isItemEnabled = itemEnable
+            this.isShowCardTag = isShowCardTag
             limitText = PayResourcesUtil.getString(R.string.payV2_meet_card_amount_limit)
             limitType = PaySelectTypeModel.TYPE_CARDAMOUNTLIMITED
             itemType = PaySelectTypeModel.TYPE_ITEM_LIMIT

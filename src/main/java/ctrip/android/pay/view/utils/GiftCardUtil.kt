@@ -44,16 +44,16 @@ object GiftCardUtil {
         var giftCardModel: GiftCardModel? = null
         if (paymentCacheBean != null) {
             giftCardModel = GiftCardModel()
-            giftCardModel.setNeedInvoice(paymentCacheBean.isNeedInvoice)
-            giftCardModel.setInvoiceDeliveryFee(paymentCacheBean.invoiceDeliveryFee)
-            giftCardModel.setOrderAmount(paymentCacheBean.orderInfoModel.mainOrderAmount.priceValue)
-            giftCardModel.setGiftCardViewPageModel(paymentCacheBean.giftCardViewPageModel)
+            giftCardModel.isNeedInvoice = paymentCacheBean.isNeedInvoice
+            giftCardModel.invoiceDeliveryFee = paymentCacheBean.invoiceDeliveryFee
+            giftCardModel.orderAmount = paymentCacheBean.orderInfoModel.mainOrderAmount.priceValue
+            giftCardModel.giftCardViewPageModel = paymentCacheBean.giftCardViewPageModel
             val point =
                 PriceType(
                     PayAmountUtils.formatY2F(paymentCacheBean.payTripPointInfo?.infoModelV2?.deductionAmount)
                 )
-            giftCardModel.setCtripPointDeductionAmount(point)
-            giftCardModel.setCtripPointBrandName(
+            giftCardModel.ctripPointDeductionAmount = point
+            giftCardModel.ctripPointBrandName = (
                 paymentCacheBean.payTripPointInfo?.infoModelV2?.name ?: ""
             )
         }

@@ -21,3 +21,7 @@ fun payToTimeHHMMSS(secTotal: Long): String {
 private fun to2Str(num: Long): String {
     return if (num > 9) num.toString() else "0$num"
 }
+
+/** Extension form of [payToTimeHHMMSS], used as millis.payToTimeHHMMSS(). */
+@JvmName("longPayToTimeHHMMSS")
+fun Long.payToTimeHHMMSS(): String = payToTimeHHMMSS(this)

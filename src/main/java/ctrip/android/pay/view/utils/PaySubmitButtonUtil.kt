@@ -263,5 +263,5 @@ private fun getAmount(amount: Long): CharSequence {
 /**
  * This field is shared by every PatchProxy call in this file.
  */
-@JvmField
-var changeQuickRedirect: ChangeQuickRedirect? = null
+// (not @JvmField: the field is file-private, one per file of this package)
+private var changeQuickRedirect: ChangeQuickRedirect? = null

@@ -182,7 +182,7 @@ class PayThirdOrdinaryLifeObserver(activity: CtripPayBaseActivity?, cacheBean: P
         if (!(brandId == "WechatScanCode" || brandId == "OGP_WechatScanCode" || brandId == "EB_MobileAlipay" || brandId == "OGP_Alipay")) return
 
 
-        val money = cacheBean?.giftCardViewPageModel?.getStillNeedToPay()?.priceValue ?: 0L
+        val money = cacheBean?.giftCardViewPageModel?.stillNeedToPay?.priceValue ?: 0L
         // 10000 * 100 = 1,000,000; amounts at or below it skip the alert.
         val threshold = 10000 * 100L
         if (money <= threshold || !isMultiPayWay() || PayUtil.isPayRestrictWhite(cacheBean)) return

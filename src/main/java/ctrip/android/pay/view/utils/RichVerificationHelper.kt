@@ -79,7 +79,7 @@ object RichVerificationHelper {
                 mWindowIsNeedWhiteColor = true
                 // The home flag is only ever set to true here. When isHome is false, the fragment
                 // keeps its default.
-                if (isHome) setHomeFragment(true)
+                if (isHome) homeFragment = true
                 setCallback(object : RichVerificationCallback {
                     // Any result that is not a RiskSubtypeInfo, including null, is handled as
                     // leaving risk control. The callback always reports the result as handled.

@@ -12,8 +12,8 @@ import ctrip.android.pay.R
 import ctrip.android.pay.foundation.listener.OnAnimationEndListener
 import ctrip.android.pay.view.listener.UpdateHeightListener
 
-@JvmField
-var changeQuickRedirect: ChangeQuickRedirect? = null
+// (not @JvmField: the field is file-private, one per file of this package)
+private var changeQuickRedirect: ChangeQuickRedirect? = null
 
 /**
  * Builds an animation that reports an interpolated height to listener on every frame. It does not

@@ -260,7 +260,7 @@ object ThirdPayManager {
                         tag.text = it.key
                         tag.url = it.value
                         tagModel = tag
-                        setShowTagModel(true)
+                        isShowTagModel = true
                     }
                 }
             }
@@ -289,7 +289,7 @@ object ThirdPayManager {
         }
         // The first model marked isSelected sets defaultPayInfo. Later selected models find it
         // non-null and are skipped, so input order decides the default.
-        model?.setSelected(thirdPartyDispayInfo?.isSelected ?: false)
+        model?.isSelected = thirdPartyDispayInfo?.isSelected ?: false
         if (model?.isSelected == true && cacheBean?.defaultPayInfo == null) {
             buildDefaultSelectPayInfo(cacheBean, model)
         }
@@ -302,12 +302,12 @@ object ThirdPayManager {
         val payInfoModel = PayInfoModel()
         payInfoModel.selectPayType = 16
         payInfoModel.brandId = "Cash"
-        cashModel.setPayInfoModel(payInfoModel)
+        cashModel.payInfoModel = payInfoModel
         cashModel.title = thirdPartyDispayInfo?.name
         val logo = PayLogo()
         logo.svgResId = R.raw.payv2_icon_cash_64_svg
         logo.svgColor = PayResourcesUtil.getColor(R.color.payV2_icon_cash_yellow)
-        cashModel.setPayTypeLogo(logo)
+        cashModel.payTypeLogo = logo
         return cashModel
     }
 
@@ -317,16 +317,16 @@ object ThirdPayManager {
         val payInfoModel = PayInfoModel()
         payInfoModel.selectPayType = 1048576
         payInfoModel.brandId = thirdPartyDispayInfo?.brandId
-        model.setPayInfoModel(payInfoModel)
+        model.payInfoModel = payInfoModel
         val logo = PayLogo()
         logo.svgResId = R.raw.payv2_icon_digital_currency_64_svg
         logo.svgColor = PayResourcesUtil.getColor(R.color.payV2_icon_digital_currency_red)
-        model.setPayTypeLogo(logo)
+        model.payTypeLogo = logo
         // Status 0 disables the digital currency entry.
         if (thirdPartyDispayInfo?.status == 0) {
-            model.setDisableStatus(true)
+            model.isDisableStatus = true
         }
-        model.setRule(thirdPartyDispayInfo?.discount ?: "")
+        model.rule = thirdPartyDispayInfo?.discount ?: ""
 
         // Maintenance text takes precedence over the caption even when status is not 0. The whole
         // subtitle is styled as one span.
@@ -336,7 +336,7 @@ object ThirdPayManager {
 
         val tagModel = cacheBean?.digitalCurrencyViewModel?.tagShowModel
         // The tag is shown only when the digital currency view model carries one.
-        model.setShowTagModel(tagModel != null)
+        model.isShowTagModel = tagModel != null
         model.tagModel = tagModel
 
         // This writes tip and title back onto the cached digital currency view model as a side
@@ -353,11 +353,11 @@ object ThirdPayManager {
         val payInfoModel = PayInfoModel()
         payInfoModel.selectPayType = 536870912
         payInfoModel.brandId = thirdPartyDispayInfo?.brandId
-        model.setPayInfoModel(payInfoModel)
+        model.payInfoModel = payInfoModel
         model.title = thirdPartyDispayInfo?.name
         val logo = PayLogo()
         logo.pngResId = R.drawable.payv2_large_remittance_icon_new
-        model.setPayTypeLogo(logo)
+        model.payTypeLogo = logo
 
         val tagShowModel = TagShowModel()
         tagShowModel.text = thirdPartyDispayInfo?.tagShowInfo?.key
@@ -376,12 +376,12 @@ object ThirdPayManager {
         val payInfoModel = PayInfoModel()
         payInfoModel.selectPayType = 128
         payInfoModel.brandId = "CreditsGuarantee"
-        model.setPayInfoModel(payInfoModel)
+        model.payInfoModel = payInfoModel
         model.title = FoundationContextHolder.context.getString(R.string.payV2_submit_button_integral)
         val logo = PayLogo()
         logo.svgResId = R.raw.payv2_icon_integral_64_svg
         logo.svgColor = PayResourcesUtil.getColor(R.color.payV2_icon_integral_green)
-        model.setPayTypeLogo(logo)
+        model.payTypeLogo = logo
         return model
     }
 
@@ -393,13 +393,13 @@ object ThirdPayManager {
         val payInfoModel = PayInfoModel()
         payInfoModel.brandId = thirdPayViewModel.infoModel?.brandId
         payInfoModel.selectPayType = thirdPayViewModel.payType
-        model.setPayInfoModel(payInfoModel)
+        model.payInfoModel = payInfoModel
         val payTypeLogo = PayLogo()
         // An svgColor of -1 (written as -0x1 in the branches above) marks the icon as a drawable,
         // so it goes to pngResId; any other value means the icon is a raw SVG resource.
         if (thirdPayViewModel.svgColor == -1) payTypeLogo.pngResId = thirdPayViewModel.icon
         else payTypeLogo.svgResId = thirdPayViewModel.icon
-        model.setPayTypeLogo(payTypeLogo)
+        model.payTypeLogo = payTypeLogo
         model.setTitleRightLogo(
                 when (thirdPayViewModel.payType) {
                     32768 -> PayLogo().apply { pngResId = R.drawable.payv2_icon_quick_pass }
@@ -410,29 +410,29 @@ object ThirdPayManager {
         // amount, using 0 when the amount is missing. If the list is not an ArrayList, the safe
         // cast passes null.
         if (!CommonUtil.isListEmpty(thirdPayViewModel.infoModel?.discountStatusInfoList))
-            model.setDiscountInformationModel(DiscountUtils.getPayTypeMaxDiscount(cacheBean?.discountCacheModel?.getDiscountModelList(), cacheBean?.orderInfoModel?.mainOrderAmount?.priceValue ?: 0, thirdPayViewModel.infoModel?.discountStatusInfoList as? ArrayList<DiscountStatusInfo>))
+            model.discountInformationModel = DiscountUtils.getPayTypeMaxDiscount(cacheBean?.discountCacheModel?.discountModelList, cacheBean?.orderInfoModel?.mainOrderAmount?.priceValue ?: 0, thirdPayViewModel.infoModel?.discountStatusInfoList as? ArrayList<DiscountStatusInfo>)
         // The rule text is chosen in this order: the discount title from the status list, then a
         // PayDiscountInfo matched by brandId, then promotionTxt, then activityContent. Each step
         // runs only while the rule is still empty.
-        model.setRule(if (model.discountInformationModel?.discountTitle != null) model.discountInformationModel?.discountTitle ?: "" else "")
+        model.rule = if (model.discountInformationModel?.discountTitle != null) model.discountInformationModel?.discountTitle ?: "" else ""
         if (model.rule.isNullOrEmpty()) {
-            val payDiscountInfo: PayDiscountInfo? = cacheBean?.discountCacheModel?.getDiscountInfoList()?.find { info ->
+            val payDiscountInfo: PayDiscountInfo? = cacheBean?.discountCacheModel?.discountInfoList?.find { info ->
                 info.brandId == model.payInfoModel?.brandId
             }
-            model.setDiscountInformationModel(payDiscountInfo)
-            model.setRule(if (payDiscountInfo?.discountTitle != null) payDiscountInfo?.discountTitle ?: "" else "")
+            model.discountInformationModel = payDiscountInfo
+            model.rule = if (payDiscountInfo?.discountTitle != null) payDiscountInfo?.discountTitle ?: "" else ""
         }
         if (model.rule.isNullOrEmpty()) {
-            model.setRule(thirdPayViewModel.promotionTxt)
+            model.rule = thirdPayViewModel.promotionTxt
         }
         if (model.rule.isNullOrEmpty()) {
-            model.setRule(thirdPayViewModel.activityContent)
+            model.rule = thirdPayViewModel.activityContent
         }
         if (thirdPayViewModel.isMaintain) {
-            model.setDisableStatus(thirdPayViewModel.isMaintain)
+            model.isDisableStatus = thirdPayViewModel.isMaintain
             // A channel under maintenance is disabled. Its switch text falls back to the generic
             // third-party error string when no maintenance text was given.
-            model.setSwitchText(if (thirdPayViewModel.maintainText.isNullOrEmpty()) PayResourcesUtil.getString(R.string.pay_system_error_with_third) else thirdPayViewModel.maintainText)
+            model.switchText = if (thirdPayViewModel.maintainText.isNullOrEmpty()) PayResourcesUtil.getString(R.string.pay_system_error_with_third) else thirdPayViewModel.maintainText
         }
         return model
     }
@@ -446,26 +446,26 @@ object ThirdPayManager {
         payInfoModel.unionPayName = thirdPayViewModel.name
         payInfoModel.brandId = thirdPayViewModel.infoModel?.brandId
         payInfoModel.selectPayType = thirdPayViewModel.payType
-        model.setPayInfoModel(payInfoModel)
-        model.setBankCode(thirdPayViewModel.bankCode)
+        model.payInfoModel = payInfoModel
+        model.bankCode = thirdPayViewModel.bankCode
         // Union models have no status-list discount step. The rule starts from the PayDiscountInfo
         // matched by brandId and then falls back as in buildThirdModel.
         if (model.rule.isNullOrEmpty()) {
-            val payDiscountInfo: PayDiscountInfo? = cacheBean?.discountCacheModel?.getDiscountInfoList()?.find { info ->
+            val payDiscountInfo: PayDiscountInfo? = cacheBean?.discountCacheModel?.discountInfoList?.find { info ->
                 info.brandId == model.payInfoModel?.brandId
             }
-            model.setDiscountInformationModel(payDiscountInfo)
-            model.setRule(payDiscountInfo?.discountTitle ?: "")
+            model.discountInformationModel = payDiscountInfo
+            model.rule = payDiscountInfo?.discountTitle ?: ""
         }
         if (model.rule.isNullOrEmpty()) {
-            model.setRule(thirdPayViewModel.promotionTxt)
+            model.rule = thirdPayViewModel.promotionTxt
         }
         if (model.rule.isNullOrEmpty()) {
-            model.setRule(thirdPayViewModel.activityContent)
+            model.rule = thirdPayViewModel.activityContent
         }
         if (thirdPayViewModel.isMaintain) {
-            model.setDisableStatus(thirdPayViewModel.isMaintain)
-            model.setSwitchText(if (thirdPayViewModel.maintainText.isNullOrEmpty()) PayResourcesUtil.getString(R.string.pay_system_error_with_third) else thirdPayViewModel.maintainText)
+            model.isDisableStatus = thirdPayViewModel.isMaintain
+            model.switchText = if (thirdPayViewModel.maintainText.isNullOrEmpty()) PayResourcesUtil.getString(R.string.pay_system_error_with_third) else thirdPayViewModel.maintainText
         }
         return model
     }

@@ -91,7 +91,7 @@ class CalculateHolder(
 
         // The event is set before the update so observers see it with the new selection.
         UpdateSelectPayDataObservable.setEvent("TRIP_POINT_OPEN")
-        val payInfoModel = UpdateSelectPayDataObservable.getCurrentPayInfoModel()
+        val payInfoModel = UpdateSelectPayDataObservable.currentPayInfoModel
 
         if (payInfoModel != null) {
             payInfoModel.selectPayType = payInfoModel.selectPayType or 0x00200000
@@ -113,7 +113,7 @@ class CalculateHolder(
                     selectPayType = 0x00200001
                 }
             } else {
-                (UpdateSelectPayDataObservable.getCurrentPayInfoModel() ?: PayInfoModel())
+                (UpdateSelectPayDataObservable.currentPayInfoModel ?: PayInfoModel())
                     .apply {
                         if (PaymentType.containPayType(this.selectPayType, 1)) {
                             this.selectPayType--

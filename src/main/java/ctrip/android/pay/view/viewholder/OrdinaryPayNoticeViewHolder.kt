@@ -68,7 +68,7 @@ class OrdinaryPayNoticeViewHolder(val fragmentActivity: FragmentActivity, privat
             }
             instructionView?.setOnClickListener {
                 if (mCacheBean.isGurantee) {
-                    val expMap: Map<String, String?> = PayLogUtil.getTraceExt(mCacheBean?.orderInfoModel?.payOrderCommModel)
+                    val expMap: Map<String, Any?> = PayLogUtil.getTraceExt(mCacheBean?.orderInfoModel?.payOrderCommModel)
                     PayLogUtil.logAction("c_pay_payway_guarantee", expMap)
                 } else {
                     // A missing order id is logged as 0.

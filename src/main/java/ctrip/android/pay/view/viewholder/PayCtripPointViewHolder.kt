@@ -94,7 +94,7 @@ class PayCtripPointViewHolder(payData: IPayInterceptor.Data?) : PayDataObserver(
 
         // A click toggles the switch directly when test version B is active or when the switch is
         // off. In the other version, turning it off goes through the confirm alert below instead.
-        if (PayABTest.isTripPointDialogVersionB() || !switchChecked) {
+        if (PayABTest.isTripPointDialogVersionB || !switchChecked) {
             switchChecked = !switchChecked
 
             if (switchChecked) {
@@ -186,7 +186,7 @@ class PayCtripPointViewHolder(payData: IPayInterceptor.Data?) : PayDataObserver(
         // The background is loaded as a bitmap with no target view. Nothing is loaded when
         // CtripPayInit.imageLoader is null.
         backgroundColorUrl?.let {
-            CtripPayInit.imageLoader?.loadBitmap(it, null, object : BitmapLoadListener {
+            CtripPayInit.getImageLoader()?.loadBitmap(it, null, object : BitmapLoadListener {
                 override fun onLoadingComplete(
                     s: String?,
                     imageView: ImageView?,

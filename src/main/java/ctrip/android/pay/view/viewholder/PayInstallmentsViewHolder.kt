@@ -73,7 +73,7 @@ class PayInstallmentsViewHolder: IPayBaseViewHolder, IPayInstallmentView {
         loadingLiveData = if (context is FragmentActivity)
             ViewModelProvider(context)[PayOrdinaryViewModel::class.java].isGlobalLoading else null
         buttonNeedChange = if (context is FragmentActivity)
-            ViewModelProvider(context)[PayOrdinaryViewModel::class.java].getButtonNeedChange() else null
+            ViewModelProvider(context)[PayOrdinaryViewModel::class.java].buttonNeedChange else null
         // selectPayType is tested for the 512 bit. A missing payInfoModel counts as 0, so the card
         // presenter is used, and the choice is fixed for the life of this holder.
         isTakeSpend = PaymentType.containPayType(payTypeModel?.payInfoModel?.selectPayType ?: 0, 512)
@@ -106,7 +106,7 @@ class PayInstallmentsViewHolder: IPayBaseViewHolder, IPayInstallmentView {
                 // The event tag is set first, then the current selection is republished, and only
                 // after that is the chosen stage loaded.
                 UpdateSelectPayDataObservable.setEvent("TAKE_SPEND_SELECT_STAGES")
-                UpdateSelectPayDataObservable.updateSelectPayData(UpdateSelectPayDataObservable.getCurrentPayInfoModel())
+                UpdateSelectPayDataObservable.updateSelectPayData(UpdateSelectPayDataObservable.currentPayInfoModel)
                 mPresenter?.loadSelectedStagesData(stageInfoWarpModel)
             }
 
@@ -189,7 +189,7 @@ class PayInstallmentsViewHolder: IPayBaseViewHolder, IPayInstallmentView {
         loadingView?.stopLoading()
         // Once loading ends, the current pay info is republished tagged TAKE_SPEND_LOAD_COMPLETE.
         UpdateSelectPayDataObservable.setEvent("TAKE_SPEND_LOAD_COMPLETE")
-        UpdateSelectPayDataObservable.updateSelectPayData(UpdateSelectPayDataObservable.getCurrentPayInfoModel())
+        UpdateSelectPayDataObservable.updateSelectPayData(UpdateSelectPayDataObservable.currentPayInfoModel)
     }
 
     fun updateDiscount(discount: PayDiscountInfo?) {

@@ -434,7 +434,7 @@ class PayPointItemViewHolder(private val payData: IPayInterceptor.Data?, private
         // then clears tempDiscount.
         if (!isChecked && discount == null) {
             tempDiscount?.let {
-                currentPayType?.setDiscountInformationModel(it)
+                currentPayType?.discountInformationModel = it
                 tempDiscount = null
                 updateDiscount()
             }
@@ -474,7 +474,7 @@ class PayPointItemViewHolder(private val payData: IPayInterceptor.Data?, private
      * This is a negative amount with a currency symbol, e.g. "-" + symbol + "30".
      */
     private fun formatAmount(amount: Long): CharSequence {
-        val body = CharsHelper.formatNumber(CharsHelper.toFloat(PriceType(amount).priceValueForDisplay))
+        val body = CharsHelper.formatNumber(CharsHelper.toFloat(PriceType(amount).priceValueForDisplay).toDouble())
         val sb = StringBuilder()
         sb.append("-")
         sb.append(PayResourcesUtil.getString(R.string.pay_rmb))

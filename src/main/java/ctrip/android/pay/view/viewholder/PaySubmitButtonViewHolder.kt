@@ -145,7 +145,7 @@ class PaySubmitButtonViewHolder(private val payInvocation: PayInvocation?) : Pay
             mSubmitButtonView?.subTextView?.visibility = View.GONE
         }
         // The success alert gets the same text as the button.
-        payInvocation?.paymentCacheBean?.paySuccessAlertModel?.setSubmitButtonText(text)
+        payInvocation?.paymentCacheBean?.paySuccessAlertModel?.submitButtonText = text
     }
 
     fun addExtendView(view: View?) {

@@ -70,7 +70,7 @@ class PayTopTitleViewHolder(
         // A countdown runs only for a positive validity. Registering the manager as a lifecycle
         // observer ties its running to the host lifecycle.
         if (orderValidity > 0) {
-            manager = PayCountDownManager(orderValidity)
+            manager = PayCountDownManager(orderValidity.toLong())
             lifecycle.addObserver(manager!!)
         }
         // Only the new title layout gets tick and finish callbacks. The old layout never shows a

@@ -65,7 +65,7 @@ class PayTypeCardOverdueViewHolder(val data: IPayInterceptor.Data?) : IPayBaseVi
         // and takes a clone, so the clone carries UPDATE too.
         data?.paymentCacheBean?.selectPayInfo?.selectCardModel?.operateEnum = PayCardOperateEnum.UPDATE
         data?.paymentCacheBean!!.cardViewPageModel.operateEnum = data.paymentCacheBean!!.selectPayInfo.selectCardModel.operateEnum
-        data?.paymentCacheBean!!.cardViewPageModel.selectCreditCard = data?.paymentCacheBean!!.selectPayInfo.selectCardModel.clone()
+        data?.paymentCacheBean!!.cardViewPageModel.selectCreditCard = data?.paymentCacheBean!!.selectPayInfo.selectCardModel.clone_2()
         //更新首单切银行卡复用时的operateEnum
         var firstOrderOperateEnum = CardUtil.updateFirstOrderOperateEnum(data?.paymentCacheBean, operateEnum)
         // A non-null value from the first-order check that differs from UPDATE overrides both card

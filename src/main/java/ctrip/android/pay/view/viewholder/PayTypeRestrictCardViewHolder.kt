@@ -49,10 +49,10 @@ class PayTypeRestrictCardViewHolder(
         rootView = LayoutInflater.from(FoundationContextHolder.context).inflate(layoutId, null)
         // Only the account layout parses "**" markers; the card layout shows the text as given.
         if (!isPayRestrict) {
-            val payTypeTop = rootView.findViewById<TextView>(R.id.payv2_type_top_desc)
+            val payTypeTop = rootView.findViewById<TextView>(R.id.payv2_type_top_desc)!!
             payTypeTop.text = setPayTypeTopDesc(desc)
         } else {
-            val expireDateTxt = rootView.findViewById<TextView>(R.id.payv2_type_top_desc)
+            val expireDateTxt = rootView.findViewById<TextView>(R.id.payv2_type_top_desc)!!
             expireDateTxt.text = desc
         }
         return rootView

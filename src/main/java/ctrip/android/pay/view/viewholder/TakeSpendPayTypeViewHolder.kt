@@ -76,7 +76,7 @@ class TakeSpendPayTypeViewHolder : PayTypeViewHelper, IPayBaseViewHolder {
         updateRecyclerPayData(showPayTypeList)
         // Default selection is allowed only on the first build, so isFirst is cleared after this
         // call.
-        getPayTypeView().setDefaultSelectFlag(isFirst)
+        payTypeView.setDefaultSelectFlag(isFirst)
         isFirst = false
     }
 
@@ -87,7 +87,7 @@ class TakeSpendPayTypeViewHolder : PayTypeViewHelper, IPayBaseViewHolder {
         if (PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 24136, arrayOfNulls(0)).isSupported) {
             return
         }
-        getPayTypeView().setOnItemClickListener(object : PayTypeClickAdapter() {
+        payTypeView.setOnItemClickListener(object : PayTypeClickAdapter() {
             override fun onItemClick(view: View, payTypeModel: PayTypeModel?) {
                 if (PatchProxy.proxy(arrayOf<Any?>(view, payTypeModel), this, changeQuickRedirect, false, 24148, arrayOf<Class<*>>(View::class.java, PayTypeModel::class.java)).isSupported) {
                     return
@@ -140,7 +140,7 @@ class TakeSpendPayTypeViewHolder : PayTypeViewHelper, IPayBaseViewHolder {
             return
         }
 
-        val takeSpendView = getPayTypeView()
+        val takeSpendView = payTypeView
         takeSpendView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 if (PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 24152, arrayOfNulls(0)).isSupported) {
@@ -243,7 +243,7 @@ class TakeSpendPayTypeViewHolder : PayTypeViewHelper, IPayBaseViewHolder {
         setSelectState()
 
         // 设置支付方式
-        getPayTypeView().setData(newPayCardList,
+        payTypeView.setData(newPayCardList,
                 payData.paymentCacheBean, payData.fragmentActivity?.supportFragmentManager)
     }
 
@@ -251,7 +251,7 @@ class TakeSpendPayTypeViewHolder : PayTypeViewHelper, IPayBaseViewHolder {
         val patchResult = PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 24134, arrayOfNulls(0))
         return if (patchResult.isSupported) {
             patchResult.result as View?
-        } else getPayTypeView()
+        } else payTypeView
     }
 
     public override fun initView(): View? {
@@ -264,7 +264,7 @@ class TakeSpendPayTypeViewHolder : PayTypeViewHelper, IPayBaseViewHolder {
             // 新合规适配
             payData?.paymentCacheBean?.abTestInfo?.also {
                 if (it.isTakeSpendCompliance()) {
-                    val takeSpendView = getPayTypeView()
+                    val takeSpendView = payTypeView
                     takeSpendView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {
                             if (PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 24151, arrayOfNulls(0)).isSupported) {
@@ -276,7 +276,7 @@ class TakeSpendPayTypeViewHolder : PayTypeViewHelper, IPayBaseViewHolder {
                             val width = takeSpendView.width
                             val height = takeSpendView.height
                             // 适配新合规paytypeview
-                            val takeSpendView = getPayTypeView()
+                            val takeSpendView = payTypeView
                             // Margins apply only when the parent is a LinearLayout; any other
                             // layout params are left untouched.
                             val params = takeSpendView.layoutParams as? LinearLayout.LayoutParams
@@ -296,7 +296,7 @@ class TakeSpendPayTypeViewHolder : PayTypeViewHelper, IPayBaseViewHolder {
             }
             // Returns null when there is no takeSpend entry, so the caller gets no view for this
             // section.
-            if (CommonUtil.isListEmpty(showPayTypeList)) null else getPayTypeView()
+            if (CommonUtil.isListEmpty(showPayTypeList)) null else payTypeView
         }
     }
 

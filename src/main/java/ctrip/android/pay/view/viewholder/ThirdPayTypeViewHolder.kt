@@ -76,7 +76,7 @@ class ThirdPayTypeViewHolder(val mCacheBean: PaymentCacheBean?,
     }
 
     private fun clearSelected() {
-        currentSelected?.setSelected(false)
+        currentSelected?.isSelected = false
         currentSelected = null
         payTypeView.clearSelectState()
     }
@@ -116,7 +116,7 @@ class ThirdPayTypeViewHolder(val mCacheBean: PaymentCacheBean?,
      * later passed isFold.
      */
     private fun setFold(value: Boolean) {
-        thirdManager.setFold(value)
+        thirdManager.isFold = value
         isFold = value
     }
 

@@ -277,14 +277,14 @@ class WalletReminderViewHolder(val cacheBean: PaymentCacheBean?, val giftCardMod
             } else {
                 // For a partial deduction, bit 1 is ORed into the current pay type, so a current
                 // type of 4 becomes 5. For full wallet payment the type is exactly 1.
-                tempPay.selectPayType = 1 or ((UpdateSelectPayDataObservable.getCurrentPayInfoModel()?.selectPayType
+                tempPay.selectPayType = 1 or ((UpdateSelectPayDataObservable.currentPayInfoModel?.selectPayType
                         ?: 0))
             }
             tempPay
         } else {
             // On decline, the current model is republished unchanged, or an empty one if there is
             // none.
-            UpdateSelectPayDataObservable.getCurrentPayInfoModel() ?: PayInfoModel()
+            UpdateSelectPayDataObservable.currentPayInfoModel ?: PayInfoModel()
         }
         // The event tag is set before publishing so observers see it alongside this update.
         UpdateSelectPayDataObservable.setEvent("WALLET_USED_REMINDER_MIXED_TRAVEL")

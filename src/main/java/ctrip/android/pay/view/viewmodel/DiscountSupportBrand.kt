@@ -72,7 +72,7 @@ data class DiscountSupportBrand(val brandCatalogCode: Int?, val bankName: String
     }
 
     override val payTypeLogo: PayLogo? get() {
-        return if (isFlashTravel) DiscountUtils.flashTravelLogo else super.payTypeLogo
+        return if (isFlashTravel) DiscountUtils.getFlashTravelLogo() else super.payTypeLogo
     }
 
     /**

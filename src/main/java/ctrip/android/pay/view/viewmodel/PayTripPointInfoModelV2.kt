@@ -35,7 +35,7 @@ class PayTripPointInfoModelV2 : ViewModel() {
             v = super.clone() as PayTripPointInfoModelV2
             // deep copy of the nested deduction model
             if (infoModelV2 != null)
-                v!!.infoModelV2 = infoModelV2!!.clone()
+                v!!.infoModelV2 = infoModelV2!!.clone() as CreditDeduction?
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -67,8 +67,8 @@ class PayTypeItemLayout @JvmOverloads constructor(
     var isFirstScale: Boolean = true
 
     var previousScale : Float = 1f
-    private val tvTitle : SingleLineTextView by PayButterKnife.bindView(this, R.id.payv2_tv_type_title)
-    private val tvSubtitle by PayButterKnife.bindView<TextView>(this, R.id.payv2_tv_type_sub)
+    val tvTitle : SingleLineTextView by PayButterKnife.bindView(this, R.id.payv2_tv_type_title)
+    val tvSubtitle by PayButterKnife.bindView<TextView>(this, R.id.payv2_tv_type_sub)
     private val linearRule by PayButterKnife.bindView<LinearLayout>(this, R.id.payv2_discount_linear_root)
     private val tvForeignCardNo by PayButterKnife.bindView<TextView>(this, R.id.payv2_tv_foreign_card)
     private val tvRule by PayButterKnife.bindView<TextView>(this, R.id.payv2_tv_discount_desc)
@@ -76,7 +76,7 @@ class PayTypeItemLayout @JvmOverloads constructor(
     private val payTypeLogo by PayButterKnife.bindView<SVGImageView>(this, R.id.payv2_svg_type_icon)
     private val svgCheck by PayButterKnife.bindView<SVGImageView>(this, R.id.payv2_svg_pay_item_check)
     private val titleRightLogo by PayButterKnife.bindView<SVGImageView>(this, R.id.payv2_svg_type_sub_icon)
-    private val svgLoading by PayButterKnife.bindView<SVGImageView>(this, R.id.payv2_svg_type_loading)
+    val svgLoading by PayButterKnife.bindView<SVGImageView>(this, R.id.payv2_svg_type_loading)
     private val linearExtend : LinearLayout by PayButterKnife.bindView(this, R.id.payv2_linear_extend)
     private val linearHead : LinearLayout by PayButterKnife.bindView(this, R.id.payv2_type_linear_head)
     private val tagViewStub: ViewStub by PayButterKnife.bindView(this, R.id.payv2_type_tag_layout)

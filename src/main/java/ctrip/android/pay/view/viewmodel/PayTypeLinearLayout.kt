@@ -36,7 +36,7 @@ class PayTypeLinearLayout @JvmOverloads constructor(context: Context, attrs: Att
         // returned view is this layout itself, so later lookups on payTypeView search the whole
         // inflated tree.
         payTypeView = LayoutInflater.from(context).inflate(R.layout.payv2_type_linearlayout_v2, this)
-        ptRecyclerView = payTypeView.findViewById(R.id.payv2_rv_type_recyclerview)
+        ptRecyclerView = payTypeView.findViewById<PayTypeRecyclerView>(R.id.payv2_rv_type_recyclerview)!!
         // The forwarder is installed once and reads mOnItemClickListener at each event, so a
         // listener set later still receives events. Until one is set, events are dropped.
         initListener()

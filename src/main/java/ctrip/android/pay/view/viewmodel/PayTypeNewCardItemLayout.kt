@@ -628,8 +628,8 @@ class PayTypeNewCardItemLayout @JvmOverloads constructor(context: Context, val d
                 }
                 ruleListener?.onRuleCilck(info)
             }
-            val tvDiscountLabel = discountTagView.findViewById<TextView>(R.id.payv2_tv_discount_label)
-            val tvDiscountDesc = discountTagView.findViewById<TextView>(R.id.payv2_tv_discount_desc)
+            val tvDiscountLabel = discountTagView.findViewById<TextView>(R.id.payv2_tv_discount_label)!!
+            val tvDiscountDesc = discountTagView.findViewById<TextView>(R.id.payv2_tv_discount_desc)!!
             val discountSplitView = discountTagView.findViewById<View>(R.id.payv2_discount_split_view)
             val cardCategories = OrdinaryPayUtil.getPayTypeCategories(mCacheBean)
             // Card type labels appear only when the pay type categories value is 3. Brand 1 maps

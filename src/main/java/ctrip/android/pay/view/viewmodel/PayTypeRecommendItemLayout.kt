@@ -33,6 +33,8 @@ class PayTypeRecommendItemLayout @JvmOverloads constructor(context: Context, mCa
 
     private val tvTitle: SingleLineTextView by PayButterKnife.bindView(this, R.id.payv2_tv_type_title)
     private val tvSubtitle: TextView by PayButterKnife.bindView(this, R.id.payv2_tv_type_sub)
+    /** The sub-title view, for callers that listen to clicks on it. */
+    val subTitle: TextView get() = tvSubtitle
     private val tvSubtitleDown:TextView by PayButterKnife.bindView(this, R.id.payv2_tv_type_sub_down)
     private val svgCheck: SVGImageView by PayButterKnife.bindView(this, R.id.payv2_svg_pay_item_check)
     private val payTypeLogo: SVGImageView by PayButterKnife.bindView(this, R.id.payv2_svg_type_icon)

@@ -194,6 +194,12 @@ public final class UCDataCache extends DataUtils {
             putPreferences(KEY_USERINFO + savePlatOpenId, userJsonInfo);
         }
 
+        /** Whether a user is logged in: the cached current user has a plat open id and a login cookie. */
+        public boolean userValidate() {
+            UserInfo userInfo = getUserInfo();
+            return userInfo != null && userInfo.ifValidate();
+        }
+
         /**
          * An empty UserInfo is returned when nothing is stored, so callers receive a non-null
          * object whenever no JSON is stored.

@@ -70,7 +70,7 @@ class PayAuthConfirmPresenter : ICustomDialogPresenter, LoadingProgressListener 
 
         loadingButton = content.findViewById<CardView>(R.id.pay_btn_auth_confirm_submit_container)
         loadingButton?.cardElevation = 0f
-        loadingButton?.radius = ResoucesUtils.getPixelFromDip(5f)
+        loadingButton?.radius = ResoucesUtils.getPixelFromDip(5f).toFloat()
         // This starts in the same grey colour the watcher uses for incomplete input.
         loadingButton?.setCardBackgroundColor(PayResourcesUtil.getColor(R.color.color_pay_99FEB14A))
 
@@ -208,7 +208,7 @@ class PayAuthConfirmPresenter : ICustomDialogPresenter, LoadingProgressListener 
     override fun startPresent() {
         // 非http模式走SOTP接口
         if (!CtripPayInit.isHTTP()) {
-            val payCallback = object : PaySOTPCallback<SaveUserInfoServiceResponse>() {
+            val payCallback = object : PaySOTPCallback<SaveUserInfoServiceResponse> {
                 override fun onSucceed(response: SaveUserInfoServiceResponse) {
                     // A result of 0 means success. Otherwise the server message is shown, and
                     // clearing the input re-runs the watcher, which resets last4Num and disables

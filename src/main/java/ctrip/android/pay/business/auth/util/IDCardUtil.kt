@@ -11,7 +11,7 @@ object IDCardUtil {
     fun getIDCardNameStr(idCardType: Int): String {
         var idCardName = ""
         var idTypeChildModel: IDCardChildModel? = null
-        val idCardTypeList = IdCardTypeData.instance.idCardTypeMap
+        val idCardTypeList = IdCardTypeData.getInstance().idCardTypeMap
         if (idCardTypeList != null && idCardTypeList.size > 0) {
             idTypeChildModel = idCardTypeList[idCardType]
         }

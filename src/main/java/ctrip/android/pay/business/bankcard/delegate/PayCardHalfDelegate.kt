@@ -55,7 +55,7 @@ class PayCardHalfDelegate(
         // status is copied onto the model before storing, so the saved entry records whether the
         // card was marked to be saved.
         if (CardDataStorageUtil.isNeedStoreData) {
-            storageCardData.isSavedCard = payCardHalfPresenter.buttomSelectStatus
+            storageCardData.isSavedCard = payCardHalfPresenter.getButtomSelectStatus()
             storeCardData(storageCardData)
         }
     }
@@ -67,7 +67,7 @@ class PayCardHalfDelegate(
         }
         // Reads with the same mCardNoRefID and operateEnum that storeCardData uses to build its
         // key. Changing either value between save and read makes the lookup miss the saved entry.
-        return CardDataStorageUtil.getCardDataStorageModel(payCardHalfPresenter.mCardNoRefID, payCardHalfPresenter.operateEnum)
+        return CardDataStorageUtil.getCardDataStorageModel(payCardHalfPresenter.getMCardNoRefID(), payCardHalfPresenter.getOperateEnum())
     }
 
     private fun storeCardData(storageCardData: BankCardPageModel?) {
@@ -80,7 +80,7 @@ class PayCardHalfDelegate(
             if (!CardDataStorageUtil.isNeedRemoveStoreData) {
                 if (storageCardData != null) {
                     val key = CardDataStorageUtil.
-                    buildPayDataStoreKey(payCardHalfPresenter.mCardNoRefID, payCardHalfPresenter.operateEnum)
+                    buildPayDataStoreKey(payCardHalfPresenter.getMCardNoRefID(), payCardHalfPresenter.getOperateEnum())
                     // The key is written onto the model even when blank. Only the save is skipped
                     // for a null or blank key; the remove branch does no such check.
                     storageCardData.cardDataStorageKey = key
@@ -91,7 +91,7 @@ class PayCardHalfDelegate(
             } else {
                 CardDataStorageUtil
                     .removeCardData(CardDataStorageUtil
-                        .buildPayDataStoreKey(payCardHalfPresenter.mCardNoRefID, payCardHalfPresenter.operateEnum))
+                        .buildPayDataStoreKey(payCardHalfPresenter.getMCardNoRefID(), payCardHalfPresenter.getOperateEnum()))
             }
         }
     }
@@ -113,7 +113,7 @@ class PayCardHalfDelegate(
         if (result.isSupported) {
             return result.result as String
         }
-        return payCardHalfPresenter.bottomText
+        return payCardHalfPresenter.getBottomText()
     }
 
     override fun getBottomViewLoadingText(): String {
@@ -121,7 +121,7 @@ class PayCardHalfDelegate(
         if (result.isSupported) {
             return result.result as String
         }
-        return payCardHalfPresenter.bottomViewLoadingText
+        return payCardHalfPresenter.getBottomViewLoadingText()
     }
 
     override fun getBtnStyle(): Int {
@@ -129,7 +129,7 @@ class PayCardHalfDelegate(
         if (result.isSupported) {
             return result.result as Int
         }
-        return payCardHalfPresenter.btnStyle
+        return payCardHalfPresenter.getBtnStyle()
     }
 
     override fun getButtomSelectStatus(): Boolean {
@@ -137,7 +137,7 @@ class PayCardHalfDelegate(
         if (result.isSupported) {
             return result.result as Boolean
         }
-        return payCardHalfPresenter.buttomSelectStatus
+        return payCardHalfPresenter.getButtomSelectStatus()
     }
 
     override fun getIDCardChildModels(): ArrayList<IDCardChildModel>? {
@@ -156,7 +156,7 @@ class PayCardHalfDelegate(
         if (result.isSupported) {
             return result.result as Long
         }
-        return payCardHalfPresenter.mCardNoRefID
+        return payCardHalfPresenter.getMCardNoRefID()
     }
 
     override fun getMLogTraceViewModel(): LogTraceViewModel? {
@@ -164,7 +164,7 @@ class PayCardHalfDelegate(
         if (result.isSupported) {
             return result.result as LogTraceViewModel?
         }
-        return payCardHalfPresenter.mLogTraceViewModel
+        return payCardHalfPresenter.getMLogTraceViewModel()
     }
 
     override fun getOperateEnum(): PayCardOperateEnum? {
@@ -172,7 +172,7 @@ class PayCardHalfDelegate(
         if (result.isSupported) {
             return result.result as PayCardOperateEnum?
         }
-        return payCardHalfPresenter.operateEnum
+        return payCardHalfPresenter.getOperateEnum()
     }
 
     override fun getPayCreditCardModel(): PayCreditCardModel {
@@ -180,7 +180,7 @@ class PayCardHalfDelegate(
         if (result.isSupported) {
             return result.result as PayCreditCardModel
         }
-        return payCardHalfPresenter.payCreditCardModel
+        return payCardHalfPresenter.getPayCreditCardModel()
     }
 
     override fun getPayCreditCardView(): PayCreditCardView? {
@@ -188,7 +188,7 @@ class PayCardHalfDelegate(
         if (result.isSupported) {
             return result.result as PayCreditCardView?
         }
-        return payCardHalfPresenter.payCreditCardView
+        return payCardHalfPresenter.getPayCreditCardView()
     }
 
     override fun getPayHalfScreenView(): PayHalfScreenView? {
@@ -196,7 +196,7 @@ class PayCardHalfDelegate(
         if (result.isSupported) {
             return result.result as PayHalfScreenView?
         }
-        return payCardHalfPresenter.payHalfScreenView
+        return payCardHalfPresenter.getPayHalfScreenView()
     }
 
     override fun getPayNoticeTitle(): String {
@@ -204,7 +204,7 @@ class PayCardHalfDelegate(
         if (result.isSupported) {
             return result.result as String
         }
-        return payCardHalfPresenter.payNoticeTitle
+        return payCardHalfPresenter.getPayNoticeTitle()
     }
 
     override fun inits(payCreditCardView: PayCreditCardView?, payCardHalfView: IPayCardHalfView?) {

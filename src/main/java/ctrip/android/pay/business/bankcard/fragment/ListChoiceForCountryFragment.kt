@@ -23,8 +23,8 @@ class ListChoiceForCountryFragment : ListChoiceHalfScreenFragment<CountryViewMod
     companion object {
         fun newInstance(countryCacheList: MutableList<CountryViewModel>, isDirectClose: Boolean): ListChoiceForCountryFragment {
             val fragment = ListChoiceForCountryFragment()
-            fragment.setData(arrayListOf())
-            fragment.setIndexData(arrayListOf())
+            fragment.data = arrayListOf()
+            fragment.indexData = arrayListOf()
             // Instances need to come from newInstance, because initIndexData and
             // getPosByTouchIndex use this map with !!.
             fragment.mIndexPosMap = hashMapOf()

@@ -43,7 +43,7 @@ abstract class PayBaseInputHalfFragment : PayBaseHalfScreenFragment() {
             updateParentTopMargin()
         } else {
             // Hiding clears the parent's top margin; showing again recomputes it.
-            mParentView?.let { PayViewUtil.setTopMargin(it, 0) }
+            mParentView?.let { with(PayViewUtil) { it.topMargin = 0 } }
         }
     }
 
@@ -52,7 +52,7 @@ abstract class PayBaseInputHalfFragment : PayBaseHalfScreenFragment() {
             return
         // Subclasses opt in to the margin reset, which happens before super.onDestroy.
         if (isResetParentViewTopMargin()) {
-            mParentView?.let { PayViewUtil.setTopMargin(it, 0) }
+            mParentView?.let { with(PayViewUtil) { it.topMargin = 0 } }
         }
         super.onDestroy()
         resetParentViewIfNeed()
@@ -152,7 +152,7 @@ abstract class PayBaseInputHalfFragment : PayBaseHalfScreenFragment() {
             if (topMargin < PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_44)) {
                 topMargin = PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_44)
             }
-            mParentView?.let { PayViewUtil.setTopMargin(it, topMargin) }
+            mParentView?.let { with(PayViewUtil) { it.topMargin = topMargin } }
         }
     }
 }

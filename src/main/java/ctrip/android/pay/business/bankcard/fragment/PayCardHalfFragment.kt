@@ -86,12 +86,12 @@ class PayCardHalfFragment : PayBaseCardHalfFragment(), IPayCardHalfView, Loading
     private fun createBottomNoticeView(): View {
         // Throws if the fragment has no context.
         mPayBottomNoticeViewHolder = PayHalfScreenNoticeViewHolder(context!!,
-                mPayCardHalfDelegate?.payNoticeTitle ?: "", mPayCardHalfDelegate?.payCreditCardModel?.cardInfoModel?.cardNameModel?.discount)
-        return mPayBottomNoticeViewHolder!!.initView()
+                mPayCardHalfDelegate?.getPayNoticeTitle() ?: "", mPayCardHalfDelegate?.getPayCreditCardModel()?.cardInfoModel?.cardNameModel?.discount)
+        return mPayBottomNoticeViewHolder!!.initView()!!
     }
 
     private fun createInstallmentDescView(): View? {
-        val model = mPayCardHalfDelegate?.payCreditCardModel?.cardInstallmentDetailModel
+        val model = mPayCardHalfDelegate?.getPayCreditCardModel()?.cardInstallmentDetailModel
         model?.let {
             mPayInstallmentDescViewHolder = PayInstallmentDescViewHolder(context!!, it)
         }
@@ -111,7 +111,7 @@ class PayCardHalfFragment : PayBaseCardHalfFragment(), IPayCardHalfView, Loading
 
     private fun handleIfInputChanged(vararg holder: CardBaseViewHolder?) {
         for (holder1 in holder) {
-            (holder1?.view as? PayEditableInfoBar)?.getmEditText()?.run {
+            (holder1?.getView() as? PayEditableInfoBar)?.getmEditText()?.run {
                 // remember the text at focus time so a later edit can be detected
                 setOnFocusChangeListener { _, hasFocus ->
                     if (hasFocus) {
@@ -121,7 +121,7 @@ class PayCardHalfFragment : PayBaseCardHalfFragment(), IPayCardHalfView, Loading
                     }
                 }
             }
-            (holder1?.view as? PayEditableInfoBar)?.getmEditText()?.run {
+            (holder1?.getView() as? PayEditableInfoBar)?.getmEditText()?.run {
                 addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -133,8 +133,8 @@ class PayCardHalfFragment : PayBaseCardHalfFragment(), IPayCardHalfView, Loading
                         // characters and differs from the text captured at the latest focus. A
                         // field that never had focus has a null tag, so any full-length text
                         // counts as changed.
-                        if (length >= holder1!!.editMaxLength && tag != text.toString()) {
-                            mCardItemsView?.smsCodeViewHolder?.requireResendIfNeeded()
+                        if (length >= holder1!!.getEditMaxLength() && tag != text.toString()) {
+                            mCardItemsView?.getSmsCodeViewHolder()?.requireResendIfNeeded()
                         }
                     }
 
@@ -154,7 +154,7 @@ class PayCardHalfFragment : PayBaseCardHalfFragment(), IPayCardHalfView, Loading
     private fun initIdCardData() {
         // A null holder passes the cast, but a holder of another type throws.
         val idViewHolder = mCardItemsView?.mIdTypeViewHolder as IDTypeViewHolder?
-        idViewHolder?.initIdCardData(mPayCardHalfDelegate?.iDCardChildModels, fragmentManager)
+        idViewHolder?.initIdCardData(mPayCardHalfDelegate?.getIDCardChildModels(), fragmentManager)
     }
 
     private fun isNoticeOverScreenWidth(): Boolean {
@@ -218,7 +218,7 @@ class PayCardHalfFragment : PayBaseCardHalfFragment(), IPayCardHalfView, Loading
     override fun initParams() {
         super.initParams()
         mPayCardHalfDelegate?.let {
-            val viewLoadingText = it.bottomViewLoadingText
+            val viewLoadingText = it.getBottomViewLoadingText()
             if (null != viewLoadingText) {
                 bottomViewLoadingText = viewLoadingText
             }
@@ -227,20 +227,20 @@ class PayCardHalfFragment : PayBaseCardHalfFragment(), IPayCardHalfView, Loading
         // Extra 32dp top margin only when the save-and-use-card view is shown.
         mPayCardHalfDelegate?.let { if (it.isShowSaveUseCardView()) mBottomTopMarginDPId = R.dimen.DP_32 }
         // Records this fragment's tag in the shared HalfFragmentTag holder.
-        HalfFragmentTag.payCardHalfFragment_TAG = tagName
+        HalfFragmentTag.PayCardHalfFragment_TAG = tagName
 
         PayLogTraceUtil.logPage(mLogTraceViewModel, "pay_show_fill_in_bankcard", ViewUtil.findPageviewIdentify(this))
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        mLogTraceViewModel = mPayCardHalfDelegate?.mLogTraceViewModel
+        mLogTraceViewModel = mPayCardHalfDelegate?.getMLogTraceViewModel()
     }
 
     override fun getPayCardInfoView(): View {
-        mCardDataStorageModel = mPayCardHalfDelegate?.cardDataStorageModel
-        // With no activity2 the card view stays null, and the !! on return throws.
-        mCardItemsView = activity2?.let {
-            PayCreditCardView(it, mPayCardHalfDelegate?.payCreditCardModel, mLogTraceViewModel, lastItemCompleteListener(), mCardDataStorageModel, {
+        mCardDataStorageModel = mPayCardHalfDelegate?.getCardDataStorageModel()
+        // With no activity the card view stays null, and the !! on return throws.
+        mCardItemsView = activity?.let {
+            PayCreditCardView(it, mPayCardHalfDelegate?.getPayCreditCardModel(), mLogTraceViewModel, lastItemCompleteListener(), mCardDataStorageModel, {
                 CtripInputMethodManager.hideSoftInput(this.context as? CtripBaseActivity)
                 mRuleCallback?.go2DescriptionRuleFragment(payRootView?.height ?: 0, this)
             }, object : IPayInstallmentCallback {
@@ -248,18 +248,18 @@ class PayCardHalfFragment : PayBaseCardHalfFragment(), IPayCardHalfView, Loading
                     // The home half screen is hidden while the alert shows. Confirming restores
                     // it, drops the installment description and reloads the phone holder with its
                     // current card model. Cancelling removes every half-screen fragment.
-                    PayHalfFragmentUtil.hideHalfHomeFragment(activity2?.supportFragmentManager)
-                    AlertUtils.showExcute(activity2,
+                    PayHalfFragmentUtil.hideHalfHomeFragment(activity?.supportFragmentManager)
+                    AlertUtils.showExcute(activity,
                             bindCardMsg ?: "", getString(R.string.pay_no_installment_pay), getString(R.string.pay_cancel),
                             CtripDialogHandleEvent {
-                                PayHalfFragmentUtil.showHalfHomeFragment(activity2?.supportFragmentManager)
+                                PayHalfFragmentUtil.showHalfHomeFragment(activity?.supportFragmentManager)
                                 if (mCardItemsView?.mPhoneNoViewHolder is PhoneNoViewHolder) {
                                     removeInstallmentDescAndChangeSubmitText()
                                     (mCardItemsView?.mPhoneNoViewHolder as PhoneNoViewHolder).loadModifyNumberSuccess(
                                             (mCardItemsView?.mPhoneNoViewHolder as PhoneNoViewHolder).cardModel, 0, "")
                                 }
                             }, {
-                        PayHalfFragmentUtil.removeHalfScreenAllFragment(activity2?.supportFragmentManager)
+                        PayHalfFragmentUtil.removeHalfScreenAllFragment(activity?.supportFragmentManager)
                     }, false, "")
                 }
             }, isFrontCashier)
@@ -277,8 +277,8 @@ class PayCardHalfFragment : PayBaseCardHalfFragment(), IPayCardHalfView, Loading
             mPayCardView!!.addSaveCardView(this)
         }
         if (mShowNotice == true) {
-            updatePayNoticeView(mRootView, mShowNotice!!, mPayCardHalfDelegate?.payNoticeTitle ?: "",
-                    mPayCardHalfDelegate?.payCreditCardModel?.cardInfoModel?.cardNameModel?.discount)
+            updatePayNoticeView(mRootView, mShowNotice!!, mPayCardHalfDelegate?.getPayNoticeTitle() ?: "",
+                    mPayCardHalfDelegate?.getPayCreditCardModel()?.cardInfoModel?.cardNameModel?.discount)
         }
         mPayCallBack?.let { setPaySuccessCallBack(it) }
         mRootView?.titleView?.setLineVisibility(View.GONE)
@@ -290,13 +290,13 @@ class PayCardHalfFragment : PayBaseCardHalfFragment(), IPayCardHalfView, Loading
         super.onCreate(savedInstanceState)
         // Only the focused view's direct parent is checked. If it is a SecondaryVerifyInputView,
         // focus is cleared and the keyboard hidden before this screen builds.
-        val currentFocusView = activity2?.currentFocus
+        val currentFocusView = activity?.currentFocus
         currentFocusView?.let {
             var parent = it.parent
 
             if (parent != null && parent is SecondaryVerifyInputView) {
                 currentFocusView.clearFocus()
-                CtripInputMethodManager.hideSoftInput(activity2)
+                CtripInputMethodManager.hideSoftInput(activity)
                 PayLogUtil.payLogDevTrace("o_pay_apm_problem_descendant", "oncreate handle")
             }
         }
@@ -329,21 +329,21 @@ class PayCardHalfFragment : PayBaseCardHalfFragment(), IPayCardHalfView, Loading
         super.onHiddenChanged(hidden)
         // Passes true when hidden and false when shown, matching onDestroyView and onViewCreated.
         if (!hidden)
-            mPayCardHalfDelegate?.updateDecorViewBackground(false, activity2?.window?.decorView, getContentHeight())
+            mPayCardHalfDelegate?.updateDecorViewBackground(false, activity?.window?.decorView, getContentHeight())
         else
-            mPayCardHalfDelegate?.updateDecorViewBackground(true, activity2?.window?.decorView, getContentHeight())
+            mPayCardHalfDelegate?.updateDecorViewBackground(true, activity?.window?.decorView, getContentHeight())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Completion is evaluated once the view exists.
         mCardItemsView?.isAllInputItemCompleted()
-        mPayCardHalfDelegate?.updateDecorViewBackground(false, activity2?.window?.decorView, getContentHeight())
+        mPayCardHalfDelegate?.updateDecorViewBackground(false, activity?.window?.decorView, getContentHeight())
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        mPayCardHalfDelegate?.updateDecorViewBackground(true, activity2?.window?.decorView, getContentHeight())
+        mPayCardHalfDelegate?.updateDecorViewBackground(true, activity?.window?.decorView, getContentHeight())
     }
 
     override fun isResetParentViewTopMargin(): Boolean {
@@ -382,7 +382,7 @@ class PayCardHalfFragment : PayBaseCardHalfFragment(), IPayCardHalfView, Loading
         if (mCardItemsView != null) {
             mCardItemsView?.updateCardName(discountInformation)
         }
-        mPayBottomNoticeViewHolder?.setDiscount(discountInformation)
+        mPayBottomNoticeViewHolder?.discount = discountInformation
         // The notice is refreshed only for a new card. With no notice the scroll view is resized.
         // With a notice, heights change only when its line count changed.
         if (mPayCardHalfDelegate?.isNewCard() == true) {
@@ -403,23 +403,23 @@ class PayCardHalfFragment : PayBaseCardHalfFragment(), IPayCardHalfView, Loading
             }
             updatePayNoticeView(mRootView,
                     mShowNotice!!,
-                    mPayCardHalfDelegate?.payNoticeTitle ?: "",
+                    mPayCardHalfDelegate?.getPayNoticeTitle() ?: "",
                     discountInformation)
         }
     }
 
     override fun startLoading() {
-        mRootView?.setLoading(true)
-        mCardItemsView?.cardNameViewHolder?.showDiscountLoading()
+        mRootView?.isLoading = true
+        mCardItemsView?.getCardNameViewHolder()?.showDiscountLoading()
     }
 
     override fun closeLoading() {
-        mRootView?.setLoading(false)
-        mCardItemsView?.cardNameViewHolder?.hideDiscountLoading()
+        mRootView?.isLoading = false
+        mCardItemsView?.getCardNameViewHolder()?.hideDiscountLoading()
     }
 
     override fun updateCardView(isUpdateCardHolder: Boolean) {
-        mCardItemsView?.updateView(mPayCardHalfDelegate?.payCreditCardModel, true, isUpdateCardHolder)
+        mCardItemsView?.updateView(mPayCardHalfDelegate?.getPayCreditCardModel(), true, isUpdateCardHolder)
         mPayCardHalfDelegate?.inits(mCardItemsView, this)
         initIdCardData()
 
@@ -440,7 +440,7 @@ class PayCardHalfFragment : PayBaseCardHalfFragment(), IPayCardHalfView, Loading
         mPayCardHalfDelegate?.onUpdate(operateEnum, verifyCode)
     }
 
-    fun getPayCreditCardView(): PayCreditCardView? = mCardItemsView
+    val payCreditCardView: PayCreditCardView? get() = mCardItemsView
 
     fun updateHalfScreenSubmitBtn() {
         mRootView?.bottomView?.textView?.text = mButtonText
@@ -493,6 +493,6 @@ class PayCardHalfFragment : PayBaseCardHalfFragment(), IPayCardHalfView, Loading
         if (mPayCardHalfDelegate?.isShowAgreement() == false && !mButtonText.isBlank()) {
             return mButtonText as String
         }
-        return mPayCardHalfDelegate?.bottomText ?: ""
+        return mPayCardHalfDelegate?.getBottomText() ?: ""
     }
 }

@@ -28,7 +28,7 @@ abstract class AbstractPayToCardHalfPresenter(context: Context?,private val cach
      * @param fromHeight
      */
     open fun configFragment(payCardHalfFragment: PayCardHalfFragment, fromHeight: Int = 0){
-        payCardHalfFragment.fromHeight = fromHeight
+        payCardHalfFragment.setFromHeight(fromHeight)
     }
 
     /**

@@ -25,7 +25,7 @@ class PayCardSmsVerifyPresenter(context: Context?) : PayCommonPresenter<Context?
         if (!isAttached || smsCodeViewHolder == null) return false
         // The strategy is logged on every check with a holder, before any decision is made.
         BusinessCardUtil.logSmsStrategy(
-            smsCodeViewHolder.hasClickObtainSmsCode, smsCodeViewHolder.content.isNotBlank(),
+            smsCodeViewHolder.hasClickObtainSmsCode, smsCodeViewHolder.getContent().isNotBlank(),
             !smsCodeViewHolder.needResendObtainSmsCode, referenceID
         )
         // This blocks when the user never tapped to obtain a code, or when there is no reference

@@ -375,8 +375,8 @@ object BusinessCardUtil {
     //选中高亮，按需清空内容并获取或清除焦点
     fun setEditTextSelectWithError(viewHolder: CardBaseViewHolder?, shouldBeRequestFocus: Boolean, shouldCleanEditText: Boolean) {
         // The row is marked selected even when it has no edit text.
-        viewHolder?.view?.setSelected(true)
-        viewHolder?.editText?.let {
+        viewHolder?.getView()?.setSelected(true)
+        viewHolder?.getEditText()?.let {
             if (shouldCleanEditText) {
                 it.setText("")
             }

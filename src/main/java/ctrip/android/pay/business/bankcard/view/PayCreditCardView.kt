@@ -196,16 +196,16 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
             return
         }
         // Only rows that have an edit text are cleared here.
-        mCardNoViewHolder?.editText?.isSelected  = false
-        mExpireDateViewHolder?.editText?.isSelected  = false
-        mCvvViewHolder?.editText?.isSelected  = false
-        mCardholderViewHolde?.editText?.isSelected  = false
-        mIdNoViewHolder?.editText?.isSelected  = false
-        mPhoneNoViewHolder?.editText?.isSelected  = false
-        mSmsCodeViewHolder?.editText?.isSelected  = false
-        mCardIssuingCountryViewHolder?.editText?.isSelected = false
-        mIssuingBankViewHolder?.editText?.isSelected = false
-        mBillAddressViewHolder?.editText?.isSelected = false
+        mCardNoViewHolder?.getEditText()?.isSelected  = false
+        mExpireDateViewHolder?.getEditText()?.isSelected  = false
+        mCvvViewHolder?.getEditText()?.isSelected  = false
+        mCardholderViewHolde?.getEditText()?.isSelected  = false
+        mIdNoViewHolder?.getEditText()?.isSelected  = false
+        mPhoneNoViewHolder?.getEditText()?.isSelected  = false
+        mSmsCodeViewHolder?.getEditText()?.isSelected  = false
+        mCardIssuingCountryViewHolder?.getEditText()?.isSelected = false
+        mIssuingBankViewHolder?.getEditText()?.isSelected = false
+        mBillAddressViewHolder?.getEditText()?.isSelected = false
     }
 
     override fun savePageData(): BankCardPageModel? {
@@ -218,7 +218,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
         // A fresh model is built on every call and replaces any earlier one, so the returned
         // object reflects only what the fields hold now.
         mCardDataStorageModel = BankCardPageModel()
-        // The block below clears CardDataStorageUtil.needRemoveStoreData only when a field the
+        // The block below clears CardDataStorageUtil.isNeedRemoveStoreData only when a field the
         // user could edit holds non-blank text. This keeps an all-empty record from being cached.
         // Nothing here ever sets the flag back to true.
         mCardDataStorageModel!!.cardInfoModel = mPayCreditCardModel!!.cardInfoModel
@@ -228,7 +228,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
             // A missing holder counts as not editable, so a card number that was only pre-filled
             // never keeps the record.
             if (!(mCardNoViewHolder?.isNotEditable() ?: true) && cardNO.isNotBlank()) {
-                CardDataStorageUtil.needRemoveStoreData = false
+                CardDataStorageUtil.isNeedRemoveStoreData = false
             }
         }
         if (mPayCreditCardModel!!.cardInputItemModel.isNeedExpireDate) {
@@ -236,14 +236,14 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
             mCardDataStorageModel?.setExpireDate(expireDate)
             mCardDataStorageModel?.showExpireDate = expireDate
             if (mExpireDateViewHolder?.isNotEditable() == false && expireDate?.isNotBlank() == true) {
-                CardDataStorageUtil.needRemoveStoreData = false
+                CardDataStorageUtil.isNeedRemoveStoreData = false
             }
         }
         if (mPayCreditCardModel!!.cardInputItemModel.isNeedCvv) {
             val cvv = mCvvViewHolder?.getContent()
             mCardDataStorageModel?.cvv = cvv
             if (mCvvViewHolder?.isNotEditable() == false && cvv?.isNotBlank() == true) {
-                CardDataStorageUtil.needRemoveStoreData = false
+                CardDataStorageUtil.isNeedRemoveStoreData = false
             }
         }
         if (mPayCreditCardModel!!.cardInputItemModel.isNeedName) {
@@ -255,31 +255,31 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
             }
             mCardDataStorageModel?.cardHolder = cardholder
             if (mCardholderViewHolde?.isNotEditable() == false && cardholder.isNotBlank()) {
-                CardDataStorageUtil.needRemoveStoreData = false
+                CardDataStorageUtil.isNeedRemoveStoreData = false
             }
         }
         if (mPayCreditCardModel!!.cardInputItemModel.isNeedCardIssuingCountry) {
             val cardIssuingCountryName = mCardIssuingCountryViewHolder?.getContent()
             mCardDataStorageModel?.cardBankCountry = cardIssuingCountryName
             if (mCardIssuingCountryViewHolder?.isNotEditable() == false && cardIssuingCountryName?.isNotBlank() == true) {
-                CardDataStorageUtil.needRemoveStoreData = false
+                CardDataStorageUtil.isNeedRemoveStoreData = false
             }
         }
         if (mPayCreditCardModel!!.cardInputItemModel.isNeedIssuingBank) {
             val cardIssuingBankName = mIssuingBankViewHolder?.getContent()
             mCardDataStorageModel?.cardBank = cardIssuingBankName
             if (mIssuingBankViewHolder?.isNotEditable() == false && cardIssuingBankName?.isNotBlank() == true) {
-                CardDataStorageUtil.needRemoveStoreData = false
+                CardDataStorageUtil.isNeedRemoveStoreData = false
             }
         }
         if (mPayCreditCardModel!!.cardInputItemModel.isNeedBillAddress) {
             (mBillAddressViewHolder as? BillAddressViewHolder)?.let {
-                val billAddressViewModel = it.billAddressViewModel
+                val billAddressViewModel = it.getBillAddressViewModel()
                 mCardDataStorageModel?.billAddress = billAddressViewModel
             }
             if (mBillAddressViewHolder?.isNotEditable() == false) {
                 if (mCardDataStorageModel?.billAddress == null) {
-                    CardDataStorageUtil.needRemoveStoreData = false
+                    CardDataStorageUtil.isNeedRemoveStoreData = false
                 }
             }
         }
@@ -291,14 +291,14 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
             if (selectIDCardChildModel != null) {
                 val iDCardNO = mIdNoViewHolder?.getContent()
                 if (mCardDataStorageModel != null) {
-                    mCardDataStorageModel?.isIdNoUpdated = (mIdNoViewHolder as IDNoViewHolder).isTextChanged
+                    mCardDataStorageModel?.isIdNoUpdated = (mIdNoViewHolder as IDNoViewHolder).isTextChanged()
                 }
                 mCardDataStorageModel?.idCardChildModel = selectIDCardChildModel
                 mCardDataStorageModel?.idCardChildModel?.iDCardNo = iDCardNO
             }
             if (mIdNoViewHolder?.isNotEditable() == false
                 && mCardDataStorageModel?.idCardChildModel?.iDCardNo?.isNotBlank() == true) {
-                CardDataStorageUtil.needRemoveStoreData = false
+                CardDataStorageUtil.isNeedRemoveStoreData = false
             }
         }
         if (mPayCreditCardModel!!.cardInputItemModel.isNeedMobilePhone) {
@@ -312,7 +312,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
             }
             if (mPhoneNoViewHolder?.isNotEditable() == false
                 && mCardDataStorageModel?.phoneNO?.isNotBlank() == true) {
-                CardDataStorageUtil.needRemoveStoreData = false
+                CardDataStorageUtil.isNeedRemoveStoreData = false
             }
         }
         if (mPayCreditCardModel!!.cardInputItemModel.isNeedPhoneVerifyCode) {
@@ -654,9 +654,9 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
             // idCardTypeList is null or "".
             if (!TextUtils.isEmpty(mPayCreditCardModel!!.idCardTypeList)) {
                 // The type list is set again on every rebuild, even for a reused holder.
-                mIdTypeViewHolder!!.setDatas(mPayCreditCardModel!!.idCardTypeList)
+                mIdTypeViewHolder!!.setDatas(mPayCreditCardModel!!.idCardTypeList!!)
             } else {
-                mIdTypeViewHolder!!.setDatas(mPayCreditCardModel!!.idCardTypeListV2)
+                mIdTypeViewHolder!!.setDatas(*(arrayOf<Any?>(mPayCreditCardModel!!.idCardTypeListV2) as Array<Any>))
             }
             addItem(mIdTypeViewHolder, 16)
             // Restoring the selected type first means the ID number row below is filled after its
@@ -693,7 +693,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
                     mPayCreditCardModel!!.phoneNO,
                     mInstallmentUnableCallback
                 )
-                (mPhoneNoViewHolder as? PhoneNoViewHolder)?.setMIPayCreditCardView(this)
+                (mPhoneNoViewHolder as? PhoneNoViewHolder)?.mIPayCreditCardView = this
             }
             addItem(mPhoneNoViewHolder, 19)
             if (mIsNeedFillData) mCardDataStorageModel?.phoneNO?.let {
@@ -731,7 +731,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
                     },
                     mPayCreditCardModel?.cardInfoModel?.referenceID ?: ""
                 )
-                (mSmsCodeViewHolder as? SmsCodeViewHolder)?.setMIPayCreditCardView(this)
+                (mSmsCodeViewHolder as? SmsCodeViewHolder)?.mIPayCreditCardView = this
             }
             addItem(mSmsCodeViewHolder, 18)
         }

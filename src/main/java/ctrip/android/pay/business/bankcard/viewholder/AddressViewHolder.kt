@@ -21,9 +21,9 @@ class AddressViewHolder(context: Context?, logTraceViewModel: LogTraceViewModel?
      */
     override fun getDefaultPayEditableInfoModel(): PayEditableInfoModel? {
         return  PayEditableInfoModel().apply {
-            this.setEditHintStringResId(R.string.pay_bill_detail_address_hint)
-            this.setTitleStringResId(R.string.pay_bill_detail_address_label)
-            this.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE)
+            this.editHintStringResId = R.string.pay_bill_detail_address_hint
+            this.titleStringResId = R.string.pay_bill_detail_address_label
+            this.inputType = InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE
         }
     }
 

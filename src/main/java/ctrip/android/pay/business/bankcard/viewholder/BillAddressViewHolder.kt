@@ -33,9 +33,9 @@ class BillAddressViewHolder(context: Context, logTraceViewModel: LogTraceViewMod
 
     override fun getDefaultPayEditableInfoModel(): PayEditableInfoModel? {
         return  PayEditableInfoModel().apply {
-            this.setEditHintStringResId(R.string.pay_bill_address_hint)
-            this.setTitleStringResId(R.string.pay_bill_address_title)
-            this.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE)
+            this.editHintStringResId = R.string.pay_bill_address_hint
+            this.titleStringResId = R.string.pay_bill_address_title
+            this.inputType = InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE
         }
     }
 

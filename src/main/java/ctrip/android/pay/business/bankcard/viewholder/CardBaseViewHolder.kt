@@ -135,8 +135,8 @@ abstract class CardBaseViewHolder(context: Context?, logTraceViewModel: LogTrace
             if (model.editHintStringResId !== 0) {
                 bar.setEditorHintStyle(model.editHintStringResId, model.editorHintStyle)
             }
-            if (model.getInputType() != 0) {
-                bar.setInputType(model.getInputType())
+            if (model.inputType != 0) {
+                bar.setInputType(model.inputType)
             }
             bar.setTitleStyle(model.titleStyle)
             if (model.titleStringResId !== 0) {

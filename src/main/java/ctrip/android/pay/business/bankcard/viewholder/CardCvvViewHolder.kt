@@ -112,7 +112,7 @@ class CardCvvViewHolder(context: Context?, logTraceViewModel: LogTraceViewModel?
         payEditableInfoModel.editHintStringResId =  if (length == 4) R.string.creditcard_cvv_hint_amex else R.string.pay_creditcard_cvv_hint
         payEditableInfoModel.inputType = InputType.TYPE_CLASS_NUMBER
         payEditableInfoModel.titleStringResId = R.string.pay_creditcard_cvv
-        payEditableInfoModel.iconHelpViewModel.setDoubleIcon(true)
+        payEditableInfoModel.iconHelpViewModel.doubleIcon = true
         return payEditableInfoModel
     }
 

@@ -122,7 +122,7 @@ class CardExpireDateViewHolder(context: Context, logTraceViewModel: LogTraceView
         payEditableInfoModel.editHintStringResId = R.string.pay_creditcard_expire_date_hint_edit
         payEditableInfoModel.inputType = InputType.TYPE_CLASS_NUMBER
         payEditableInfoModel.titleStringResId = R.string.pay_creditcard_expire_date
-        payEditableInfoModel.iconHelpViewModel.setDoubleIcon(true)
+        payEditableInfoModel.iconHelpViewModel.doubleIcon = true
         return payEditableInfoModel
     }
 

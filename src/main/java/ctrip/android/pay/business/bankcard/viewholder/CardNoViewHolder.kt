@@ -36,7 +36,7 @@ class CardNoViewHolder(context: Context, logTraceViewModel: LogTraceViewModel?) 
         val bankCardNO = PayEditableInfoBar(context)
         BusinessCardUtil.fillBankNumSpace(bankCardNO.getmEditText(), 23, false)
         // Both bar fields hold the same instance.
-        payEditableInfoBar = bankCardNO
+        mPayEditableInfoBar = bankCardNO
         mPayEditableInfoBar = bankCardNO
         return bankCardNO
     }

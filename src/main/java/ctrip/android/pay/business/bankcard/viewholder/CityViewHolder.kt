@@ -16,7 +16,7 @@ class CityViewHolder(context: Context?, logTraceViewModel: LogTraceViewModel?) :
     override fun initView(): View? {
         // Both bar fields point to the same instance.
         mPayEditableInfoBar = PayEditableInfoBar(context)
-        payEditableInfoBar = mPayEditableInfoBar
+        this.mPayEditableInfoBar = mPayEditableInfoBar
         // Fixed 100dp label width keeps the label width unchanged when the field spans several
         // lines.
         mPayEditableInfoBar?.setLabelWidthByLine(PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_100))

@@ -12,7 +12,7 @@ class CountrySelectViewHolder(context: Context?, logTraceViewModel: LogTraceView
 
     override fun initView(): View? {
         mPayEditableInfoBar = PayEditableInfoBar(context)
-        payEditableInfoBar = mPayEditableInfoBar
+        this.mPayEditableInfoBar = mPayEditableInfoBar
         val mEditText = mPayEditableInfoBar?.getmEditText()
         // Disabled so the user cannot type a country; the field's content comes only from code.
         mEditText?.isEnabled = false

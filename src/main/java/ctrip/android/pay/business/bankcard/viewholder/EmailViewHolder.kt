@@ -14,12 +14,12 @@ import ctrip.android.pay.foundation.ubt.LogTraceViewModel
 class EmailViewHolder(context: Context?, logTraceViewModel: LogTraceViewModel?) : CardBaseViewHolder(context, logTraceViewModel) {
     override fun getDefaultPayEditableInfoModel():PayEditableInfoModel? {
         val infoModel = PayEditableInfoModel()
-        infoModel.setEditHintStringResId(R.string.pay_bill_email_hint)
-        infoModel.setTitleStringResId(R.string.pay_bill_email_label)
+        infoModel.editHintStringResId = R.string.pay_bill_email_hint
+        infoModel.titleStringResId = R.string.pay_bill_email_label
         return infoModel
     }
 
-    override fun setDatas(vararg args: Any?) {
+    override fun setDatas(vararg args: Any) {
     }
 
     override fun initView(): View? {

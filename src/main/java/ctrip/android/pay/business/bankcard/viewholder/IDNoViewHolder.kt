@@ -18,13 +18,13 @@ class IDNoViewHolder(context: Context?, logTraceViewModel: LogTraceViewModel?, p
         return this.isTextChanged
     }
 
-    override fun setDatas(vararg args: Any?) {
+    override fun setDatas(vararg args: Any) {
     }
 
     override fun getDefaultPayEditableInfoModel():PayEditableInfoModel? {
         val infoModel = PayEditableInfoModel()
-        infoModel.setEditHintStringResId(R.string.pay_input_idcard_num)
-        infoModel.setTitleStringResId(R.string.pay_certificate_number_hint)
+        infoModel.editHintStringResId = R.string.pay_input_idcard_num
+        infoModel.titleStringResId = R.string.pay_certificate_number_hint
         return infoModel
     }
 

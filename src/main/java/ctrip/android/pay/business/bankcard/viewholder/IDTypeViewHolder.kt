@@ -118,7 +118,7 @@ class IDTypeViewHolder(context: Context?, model: LogTraceViewModel?, payCreditCa
         editableInfoBar?.setMaxLength(newLen)
         // Keeps the holder's own limit in step with the bar, so both the top input and the
         // auto-complete path enforce the same length.
-        idNoViewHolder!!.mEditMaxLength = newLen
+        idNoViewHolder!!.setMEditMaxLength(newLen)
     }
 
     override fun setSelectIDCard() {
@@ -218,7 +218,7 @@ class IDTypeViewHolder(context: Context?, model: LogTraceViewModel?, payCreditCa
         }
         if (mPayEditableInfoBar != null) {
             // Enabled follows the arrow, so a bar without an arrow does not react to clicks.
-            mPayEditableInfoBar?.enabled = isHasArrow
+            mPayEditableInfoBar?.setEnabled(isHasArrow)
         }
     }
 

@@ -61,7 +61,7 @@ class PayHalfScreenNoticeViewHolder(
             )
         }
         mPayFoldTextView = PayFoldTextView(context)
-        mPayFoldTextView?.needRecalculate = true
+        mPayFoldTextView?.isNeedRecalculate = true
         mPayFoldTextView?.setSupportFold(true)
         mPayFoldTextView?.setMaxLines(2)
         mPayFoldTextView?.setTextColor(PayResourcesUtil.getColor(R.color.pay_color_666666))

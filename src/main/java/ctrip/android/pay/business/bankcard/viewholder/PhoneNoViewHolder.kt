@@ -185,7 +185,7 @@ class PhoneNoViewHolder(context: Context?
         mPhone?.setRightText(true, R.string.pay_phone_modify)
     }
 
-    override fun setDatas(vararg args: Any?) {
+    override fun setDatas(vararg args: Any) {
         // Expects at least one argument. Anything that is not a presenter leaves it null, and the
         // modify action then just opens the field for entry.
         modifyPhoneNumPresenter = args[0] as? IModifyPhoneNumPresenter<ViewModel>
@@ -198,6 +198,6 @@ class PhoneNoViewHolder(context: Context?
         }
     }
 
-    override val editText: EditText?
-        get() = mPhone?.getmEditText()
+    override fun getEditText(): EditText? =
+        mPhone?.getmEditText()
 }

@@ -20,23 +20,23 @@ class ProvinceViewHolder(context: Context?, logTraceViewModel: LogTraceViewModel
 
     override fun getDefaultPayEditableInfoModel(): PayEditableInfoModel? {
         val model = PayEditableInfoModel()
-        model.setEditHintStringResId(R.string.pay_bill_province_hint)
-        model.setTitleStringResId(R.string.pay_bill_province_label)
+        model.editHintStringResId = R.string.pay_bill_province_hint
+        model.titleStringResId = R.string.pay_bill_province_label
         // The multi-line IME flag goes with setMoreLine in initView.
-        model.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE)
+        model.inputType = InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE
         return model
     }
 
     /**
      * Takes no data, so any arguments are ignored.
      */
-    override fun setDatas(vararg args: Any?) {
+    override fun setDatas(vararg args: Any) {
     }
 
     override fun initView(): View? {
         mPayEditableInfoBar = PayEditableInfoBar(context)
         // Both references point at the same bar instance.
-        payEditableInfoBar = mPayEditableInfoBar
+        this.mPayEditableInfoBar = mPayEditableInfoBar
         mPayEditableInfoBar?.setLabelWidthByLine(PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_100))
         mPayEditableInfoBar?.setMoreLine()
         val labelTv = mPayEditableInfoBar?.titleTextView

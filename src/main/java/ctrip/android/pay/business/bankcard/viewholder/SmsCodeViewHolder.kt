@@ -171,7 +171,7 @@ class SmsCodeViewHolder(
     private fun initSmsCode() {
         if (!PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 13912, arrayOf<Class<*>>()).isSupported) {
             mSmsCodeView = SmsCodeView(
-                getContext(),
+                context,
                 PayResourcesUtil.getString(R.string.pay_verify_code)
             ).also { mSmsCodeView = it }?.apply { isFocusable = true }
             mSmsCodeView!!.isFocusableInTouchMode = true
@@ -223,7 +223,7 @@ class SmsCodeViewHolder(
                 // clock, and toSeconds truncates. For example, 45,800 ms becomes 45, so the timer
                 // runs 47 seconds.
                 mSmsCodeView!!.startVerifyCodeTimer(
-                    (2 + TimeUnit.MILLISECONDS.toSeconds(CountdownClocks.getCurrentTimeMillis())).toInt()
+                    (2 + TimeUnit.MILLISECONDS.toSeconds(CountdownClocks.currentTimeMillis)).toInt()
                 )
             }
         }

@@ -35,7 +35,7 @@ class ZipCodeViewHolder(context: Context?, logTraceViewModel: LogTraceViewModel?
         }
         // Each call builds a new bar and registers it with the base class before returning it. A
         // later call replaces the earlier bar.
-        mPayEditableInfoBar = PayEditableInfoBar(getContext())
+        mPayEditableInfoBar = PayEditableInfoBar(context)
         setPayEditableInfoBar(mPayEditableInfoBar)
         return mPayEditableInfoBar as View?
     }
@@ -51,8 +51,8 @@ class ZipCodeViewHolder(context: Context?, logTraceViewModel: LogTraceViewModel?
         )
         if (result.isSupported) return result.result as PayEditableInfoModel?
         val defaultPayEditableInfoModel = PayEditableInfoModel()
-        defaultPayEditableInfoModel.setEditHintStringResId(R.string.pay_bill_postcode_hint)
-        defaultPayEditableInfoModel.setTitleStringResId(R.string.pay_bill_postcode_label)
+        defaultPayEditableInfoModel.editHintStringResId = R.string.pay_bill_postcode_hint
+        defaultPayEditableInfoModel.titleStringResId = R.string.pay_bill_postcode_label
         return defaultPayEditableInfoModel
     }
 

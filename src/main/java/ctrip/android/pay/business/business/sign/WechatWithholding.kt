@@ -77,6 +77,6 @@ class WechatWithholding(aid: WithholdingAid) : AbsPayWithholding(aid) {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        CtripPayInit.uriManager?.callBackToH5(obj, listener)
+        CtripPayInit.getUriManager()?.callBackToH5(obj, listener)
     }
 }

@@ -104,7 +104,7 @@ class AssociateWithBankPrompt : DialogFragment() {
      * manager.
      */
     fun setLoading(isLoading:Boolean){
-        rootLayout?.setLoading(isLoading)
+        rootLayout?.isLoading = isLoading
         if (isLoading) {
             LoadingHelper.showLoading(fragmentManager,"")
         } else {

@@ -46,7 +46,8 @@ class PayAccountInfoModel : ViewModel() {
     /**
      * 是否请求成功
      */
-    var isHasRequestSucceed: Boolean = false
+    @get:JvmName("isHasRequestSucceed")
+    var hasRequestSucceed: Boolean = false
 
     companion object {
         @kotlin.jvm.JvmField

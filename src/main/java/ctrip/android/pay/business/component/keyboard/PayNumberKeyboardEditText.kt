@@ -100,7 +100,7 @@ class PayNumberKeyboardEditText @JvmOverloads constructor(context: Context?, att
         // parent's height.
         return when (getViewType()) {
             SOFT_KEYBOARD_NUMBER, SOFT_KEYBOARD_SECURE_NUMBER -> {
-                PayNumberKeyboardUtil.getInstance().getMKeyboardHeight();
+                PayNumberKeyboardUtil.instance.mKeyboardHeight;
             }
             else -> {
                 super.getKeyboardHeight()
@@ -135,7 +135,7 @@ class PayNumberKeyboardEditText @JvmOverloads constructor(context: Context?, att
         // non-secure displays.
         return when (getViewType()) {
             SOFT_KEYBOARD_NUMBER -> {
-                var dialog = PayNumberKeyboardUtil.getInstance().getKeyBoardDialog(getContext(), this
+                var dialog = PayNumberKeyboardUtil.instance.getKeyBoardDialog(getContext(), this
                         , R.style.pay_num_keyboard_dialog
                         , R.layout.pay_password_keyboard_layout, R.xml.pay_keybord_number
                         , R.anim.pay_anim_fragment_bottom_in, false, mHighlightPressure, mHapticFeedback);
@@ -143,7 +143,7 @@ class PayNumberKeyboardEditText @JvmOverloads constructor(context: Context?, att
                 dialog
             }
             SOFT_KEYBOARD_SECURE_NUMBER -> {
-                var dialog = PayNumberKeyboardUtil.getInstance().getKeyBoardDialog(getContext(), this
+                var dialog = PayNumberKeyboardUtil.instance.getKeyBoardDialog(getContext(), this
                         , R.style.pay_num_keyboard_dialog
                         , R.layout.pay_keyboard_security_number_layout, R.xml.pay_keybord_number
                         , R.anim.pay_anim_fragment_bottom_in, false, mHighlightPressure, mHapticFeedback)
@@ -182,7 +182,7 @@ class PayNumberKeyboardEditText @JvmOverloads constructor(context: Context?, att
         }
         // While visible and clickable, the mask in the current dialog view takes touches. Nothing
         // happens when no dialog view exists yet.
-        val mask = PayNumberKeyboardUtil.getInstance().getMDialogView()?.let {
+        val mask = PayNumberKeyboardUtil.instance.mDialogView?.let {
             it.findViewById<View>(R.id.pay_num_mask)
         }
         when (enable) {

@@ -74,9 +74,9 @@ class PayCustomTitleView @JvmOverloads constructor(
     }
 
     fun setBackSvgClickListener(listener: View.OnClickListener): PayCustomTitleView {
-        PayViewUtil.setExtendOnClickListener(this, mBackSvg, listener)
+        with(PayViewUtil) { setExtendOnClickListener(mBackSvg, listener) }
         // The back text shares the listener, so tapping the label also goes back.
-        PayViewUtil.setExtendOnClickListener(this, mBackText, listener)
+        with(PayViewUtil) { setExtendOnClickListener(mBackText, listener) }
         return this
     }
 
@@ -111,7 +111,7 @@ class PayCustomTitleView @JvmOverloads constructor(
     }
 
     fun setCloseSvgClickListener(listener: View.OnClickListener): PayCustomTitleView {
-        PayViewUtil.setExtendOnClickListener(this, mCloseSvg, listener)
+        with(PayViewUtil) { setExtendOnClickListener(mCloseSvg, listener) }
         return this
     }
 
@@ -193,7 +193,7 @@ class PayCustomTitleView @JvmOverloads constructor(
     }
 
     fun setShortcutClickListener(listener: View.OnClickListener): PayCustomTitleView {
-        PayViewUtil.setExtendOnClickListener(this, mShortcutClose, listener)
+        with(PayViewUtil) { setExtendOnClickListener(mShortcutClose, listener) }
         return this
     }
 

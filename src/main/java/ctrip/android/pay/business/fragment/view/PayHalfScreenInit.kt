@@ -54,7 +54,7 @@ class PayHalfScreenInit: IPayUIInit {
         rootView.minimumHeight = ViewUtil.dp2px(250f)
         // Zero means no maximum height is applied.
         if(maxHalfScreenViewHeight != 0){
-            rootView.maxHeight = maxHalfScreenViewHeight
+            rootView.setMaxHeight(maxHalfScreenViewHeight)
         }
         return rootView
     }

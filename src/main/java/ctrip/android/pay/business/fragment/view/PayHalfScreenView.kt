@@ -245,7 +245,7 @@ class PayHalfScreenView : PayMaxHeightRelativeLayout {
                         R.dimen.DP_20))
                 installmentDescView.id = R.id.pay_halfscreen_bottom_installment_desc
                 installmentDescView.layoutParams = rlParams
-                PayViewUtil.setTopMargin(installmentDescView,PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_6))
+                with(PayViewUtil) { installmentDescView.topMargin = PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_6) }
                 bottomRl.addView(installmentDescView, rlParams)
             }
         } else {

@@ -50,11 +50,11 @@ class PayOverlayInit : IPayUIInit {
 
         // Margins are written only when either side differs from DP_32, so matching margins leave
         // the layout params untouched.
-        if(parentView != null && PayViewUtil.getLeftMargin(parentView) == PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_32) && parentView != null && PayViewUtil.getRightMargin(parentView) == PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_32)){
+        if(parentView != null && with(PayViewUtil) { parentView.leftMargin } == PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_32) && parentView != null && with(PayViewUtil) { parentView.rightMargin } == PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_32)){
             //左右边距已是DP_32，无需调整
         }else{
-            parentView?.let { PayViewUtil.setLeftMargin(it, PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_32)) }
-            parentView?.let { PayViewUtil.setRightMargin(it, PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_32)) }
+            parentView?.let { with(PayViewUtil) { it.leftMargin = PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_32) } }
+            parentView?.let { with(PayViewUtil) { it.rightMargin = PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_32) } }
         }
         // Runs on every call, for both enter and exit, passing ALIGN_PARENT_BOTTOM and
         // CENTER_IN_PARENT to the rule replacement.

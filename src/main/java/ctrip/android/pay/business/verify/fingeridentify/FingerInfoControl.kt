@@ -31,19 +31,19 @@ object FingerInfoControl {
         // Any useType other than TAKE_SPEND or PAY is handled as the gift-card (common) case.
         when (useType) {
             USE_TYPE_TAKE_SPEND -> {
-                payUserVerifyInfoModel.payTakeSpendInfoModel.takeSpendUseFingerPay = true
+                payUserVerifyInfoModel.payTakeSpendInfoModel.isTakeSpendUseFingerPay = true
                 val touchPayInfoModel = payUserVerifyInfoModel.payTakeSpendInfoModel.takeSpendTouchPayInfoModel
                 val payToken = FingerSecurityUtil.getEncodedToken(payUserVerifyInfoModel.payAccountInfoModel.payToken)
                 setFingerPayInfo(touchPayInfoModel, payToken, handler)
             }
             USE_TYPE_PAY -> {
-                payUserVerifyInfoModel.payUserVerifyModel.useFingerPay = true
+                payUserVerifyInfoModel.payUserVerifyModel.isUseFingerPay = true
                 val touchPayInfoModel = payUserVerifyInfoModel.payUserVerifyModel.passportInformationModel.touchPayInfoModel
                 val payToken = FingerSecurityUtil.getEncodedToken(payUserVerifyInfoModel.payAccountInfoModel.payToken)
                 setFingerPayInfo(touchPayInfoModel, payToken, handler)
             }
             else -> {
-                payUserVerifyInfoModel.giftCardUserVerifyModel.useFingerPay = true
+                payUserVerifyInfoModel.giftCardUserVerifyModel.isUseFingerPay = true
                 val touchPayInfoModel = payUserVerifyInfoModel.giftCardUserVerifyModel.passportInformationModel.touchPayInfoModel
                 val payToken = FingerSecurityUtil.getEncodedToken(payUserVerifyInfoModel.payAccountInfoModel.payToken)
                 setFingerPayInfo(touchPayInfoModel, payToken, handler)
@@ -56,7 +56,7 @@ object FingerInfoControl {
      */
     fun setQrCodeFingerPayInfo(qrUserInfo: PayUploadUserVerifyModel?, payToken: String?, handler: Handler? = null) {
         if (qrUserInfo == null) return
-        qrUserInfo.useFingerPay = true
+        qrUserInfo.isUseFingerPay = true
         val touchPayInfoModel4UploadInfo =
             qrUserInfo.passportInformationModel.touchPayInfoModel
         val encodedToken = FingerSecurityUtil.getEncodedToken(payToken)
@@ -94,17 +94,17 @@ object FingerInfoControl {
         if (payUserVerifyInfoModel == null) return
         when (useType) {
             USE_TYPE_TAKE_SPEND -> {
-                payUserVerifyInfoModel.payTakeSpendInfoModel?.takeSpendUseFingerPay = false
+                payUserVerifyInfoModel.payTakeSpendInfoModel?.isTakeSpendUseFingerPay = false
                 // A fresh model drops the old token, device info and keyGUID together.
                 payUserVerifyInfoModel.payTakeSpendInfoModel.takeSpendTouchPayInfoModel = TouchPayInfoModel()
 
             }
             USE_TYPE_PAY -> {
-                payUserVerifyInfoModel.payUserVerifyModel.useFingerPay = false
+                payUserVerifyInfoModel.payUserVerifyModel.isUseFingerPay = false
                 payUserVerifyInfoModel.payUserVerifyModel.passportInformationModel.touchPayInfoModel = TouchPayInfoModel()
             }
             else -> {
-                payUserVerifyInfoModel.giftCardUserVerifyModel.useFingerPay = false
+                payUserVerifyInfoModel.giftCardUserVerifyModel.isUseFingerPay = false
                 payUserVerifyInfoModel.giftCardUserVerifyModel.passportInformationModel.touchPayInfoModel = TouchPayInfoModel()
             }
         }
@@ -118,10 +118,10 @@ object FingerInfoControl {
         // state.
         if (payUserVerifyInfoModel == null) return
 
-        payUserVerifyInfoModel.giftCardUserVerifyModel.useFingerPay = false
+        payUserVerifyInfoModel.giftCardUserVerifyModel.isUseFingerPay = false
         payUserVerifyInfoModel.giftCardUserVerifyModel.passportInformationModel.touchPayInfoModel = TouchPayInfoModel()
 
-        payUserVerifyInfoModel.payUserVerifyModel.useFingerPay = false
+        payUserVerifyInfoModel.payUserVerifyModel.isUseFingerPay = false
         payUserVerifyInfoModel.payUserVerifyModel.passportInformationModel.touchPayInfoModel = TouchPayInfoModel()
     }
 
@@ -130,7 +130,7 @@ object FingerInfoControl {
      */
     fun clearQrCodeFingerPayInfo(qrUserInfo: PayUploadUserVerifyModel?) {
         // A null qrUserInfo makes this a no-op.
-        qrUserInfo?.useFingerPay = false
+        qrUserInfo?.isUseFingerPay = false
         qrUserInfo?.passportInformationModel?.touchPayInfoModel = TouchPayInfoModel()
     }
 }

@@ -7,5 +7,5 @@ interface FingerprintResolver {
     /**
      * 获取已录入的指纹ids
      */
-    fun getEnrolledIds(): MutableList<String>?
+    fun getEnrolledIds(): List<String>?
 }

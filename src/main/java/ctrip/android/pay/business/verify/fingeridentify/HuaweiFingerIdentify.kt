@@ -19,7 +19,7 @@ import ctrip.foundation.util.LogUtil
 class HuaweiFingerIdentify(context: Context?) : IBrandFingerIdentify {
 
     private val mIsFeatureEnabled = true
-    private val mIdentifyListener = object : HwFingerprintAuth.IdentifyListener() {
+    private val mIdentifyListener = object : HwFingerprintAuth.IdentifyListener {
         override fun onResult(returnStatus: Int, print: Int, identifyType: Int, token: Int) {
             // Results that arrive before setOnFinishListener are dropped without releasing the
             // handle.

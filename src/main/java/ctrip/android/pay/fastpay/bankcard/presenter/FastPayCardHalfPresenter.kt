@@ -118,7 +118,7 @@ class FastPayCardHalfPresenter(context: Context?, private val cacheBean: FastPay
                 // code. Otherwise callers get null and skip SMS handling.
                 mPayCreditCardView!!.cardInputItemModel?.let { cardInputItemModel ->
                     if (cardInputItemModel.isNeedPhoneVerifyCode) {
-                        return mPayCreditCardView!!.smsCodeViewHolder
+                        return mPayCreditCardView!!.getSmsCodeViewHolder()
                     }
                 }
                 return null

@@ -112,7 +112,7 @@ class FastPayCardInputSubmitPresenter(val context: Context?, private val payCach
             // Or-ing sets the 4 bit, keeps the other flags and leaves the value unchanged on
             // repeat calls.
             payCacheBean!!.payExtend = payCacheBean!!.payExtend or 4
-            FingerInfoControl.setFingerPayInfo(payCacheBean!!.touchPayInfo, FingerSecurityUtil.getEncodedToken(payCacheBean!!.accountInfoModel.getPayToken()), null)
+            FingerInfoControl.setFingerPayInfo(payCacheBean!!.touchPayInfo, FingerSecurityUtil.getEncodedToken(payCacheBean!!.accountInfoModel.payToken), null)
         }
         val activity = attached
         // attached must be a CtripBaseActivity here, or the cast throws.

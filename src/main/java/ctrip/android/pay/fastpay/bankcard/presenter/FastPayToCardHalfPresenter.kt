@@ -35,7 +35,7 @@ class FastPayToCardHalfPresenter(context: Context?, private val cacheBean: FastP
         }
         // The fast-pay height is set after super, so it is the last content height applied here.
         super.configFragment(payCardHalfFragment, fromHeight)
-        val fragmentHeight = PayUIUtils.calculateHalfScreenFragmentHeight(PayUIUtils.getHalfScreenContentViewMaxHeight(CtripPayInit.currentActivity), FastPayConstant.FRAGMENT_HEIGHT)
+        val fragmentHeight = PayUIUtils.calculateHalfScreenFragmentHeight(PayUIUtils.getHalfScreenContentViewMaxHeight(CtripPayInit.getCurrentActivity()), FastPayConstant.FRAGMENT_HEIGHT)
         payCardHalfFragment.setContentHeight(fragmentHeight)
     }
 
@@ -48,7 +48,7 @@ class FastPayToCardHalfPresenter(context: Context?, private val cacheBean: FastP
             // Each read builds a new FastPayCardHalfPresenter, replaces mPayCardHalfPresenter and
             // seeds it with the selected card; cacheBean must not be null.
             mPayCardHalfPresenter = FastPayCardHalfPresenter(attached, cacheBean)
-            (mPayCardHalfPresenter as? FastPayCardHalfPresenter)!!.selectCreditCard = cacheBean!!.selectedPayInfo.wrapSelectedCardModel
+            (mPayCardHalfPresenter as? FastPayCardHalfPresenter)!!.setSelectCreditCard(cacheBean!!.selectedPayInfo.wrapSelectedCardModel)
             return mPayCardHalfPresenter
         }
 

@@ -40,7 +40,7 @@ abstract class ActivityRuleBaseManager {
         // The client fills this in. The rule text is read from its reulstMessage, not from the
         // response.
         val result = PayServerResult()
-        val checkUpdatePaySOTPCallback = object : PaySOTPCallback<QueryAgreementInfoResponse>() {
+        val checkUpdatePaySOTPCallback = object : PaySOTPCallback<QueryAgreementInfoResponse> {
             override fun onSucceed(response: QueryAgreementInfoResponse) {
                 // The rule is cached before the listener runs, so later calls for this id skip the
                 // request. A non-zero resultCode reports failure with a null error, and the

@@ -67,7 +67,7 @@ class FastPayActivityRuleManager : ActivityRuleBaseManager() {
     override fun getServerInterface(): PaySOTPCallback<QueryAgreementInfoResponse> {
         // Loading is dismissed on both paths. Any failure, including a non-zero resultCode, shows
         // the network-unavailable toast.
-        return object:PaySOTPCallback<QueryAgreementInfoResponse>(){
+        return object:PaySOTPCallback<QueryAgreementInfoResponse>{
             override fun onSucceed(response: QueryAgreementInfoResponse) {
                 loadingProgressListener?.dismissProgress()
             }

@@ -110,13 +110,13 @@ class FastPayTakeSpendPresenter : CommonPresenter<FastPayFragment>() {
      */
     private fun setDeductionAmount(amount: String?, rateTip: String?) {
         if (amount.isNullOrBlank()) {
-            view?.installmentView?.hideDeductionAmount()
+            view?.getInstallmentView()?.hideDeductionAmount()
         } else {
             // splitRepaymentText must return at least three parts, or indexing split[2] throws.
             val split = TakeSpendUtils.splitRepaymentText(amount)
-            view?.installmentView?.setDeductionAmount(split[0], split[1], split[2])
+            view?.getInstallmentView()?.setDeductionAmount(split[0], split[1], split[2])
         }
-        view?.installmentView?.showDeductionImageView(StringUtil.isNotEmpty(rateTip))
+        view?.getInstallmentView()?.showDeductionImageView(StringUtil.isNotEmpty(rateTip))
     }
 
     /**
@@ -124,10 +124,10 @@ class FastPayTakeSpendPresenter : CommonPresenter<FastPayFragment>() {
      */
     private fun setDeductionTip(tip: String?) {
         if (tip.isNullOrBlank()) {
-            view?.installmentView?.hideDeductionTip()
+            view?.getInstallmentView()?.hideDeductionTip()
             return
         }
-        view?.installmentView?.setDeductionTip(TakeSpendUtils.buildFastPayDeductionTip(tip))
+        view?.getInstallmentView()?.setDeductionTip(TakeSpendUtils.buildFastPayDeductionTip(tip))
     }
 
     /**
@@ -139,11 +139,11 @@ class FastPayTakeSpendPresenter : CommonPresenter<FastPayFragment>() {
         if (TakeSpendUtils.isSimpleCashier(cacheBean.financeExtendPayWayInformationModel)) {
             return
         }
-        view?.payRootView?.setLoading(isLoading)
+        view?.payRootView?.isLoading = isLoading
         if (isLoading) {
-            view?.installmentRootView?.visibility = View.VISIBLE
-            view?.installmentView?.visibility = View.VISIBLE
-            view?.installmentView?.loading(cacheBean.isStageChanged)
+            view?.getInstallmentRootView()?.visibility = View.VISIBLE
+            view?.getInstallmentView()?.visibility = View.VISIBLE
+            view?.getInstallmentView()?.loading(cacheBean.isStageChanged)
         } else {
             stopInstallmentChangeLoading()
         }
@@ -154,7 +154,7 @@ class FastPayTakeSpendPresenter : CommonPresenter<FastPayFragment>() {
     }
 
     private fun stopInstallmentChangeLoading() {
-        view?.installmentView?.stopStageChangeLoading()
+        view?.getInstallmentView()?.stopStageChangeLoading()
     }
 
     /**
@@ -165,12 +165,12 @@ class FastPayTakeSpendPresenter : CommonPresenter<FastPayFragment>() {
         if (TakeSpendUtils.isSimpleCashier(financeModel)) {
             return
         }
-        view?.installmentRootView?.visibility = View.VISIBLE
+        view?.getInstallmentRootView()?.visibility = View.VISIBLE
         val mNetStageInfoWarpLists = TakeSpendUtils.makeStages(stageInfoList)
         // An empty or null list shows the error view, disables submit and returns before any
         // default selection.
         if (CommonUtil.isListEmpty(mNetStageInfoWarpLists)) {
-            view?.installmentView?.error()
+            view?.getInstallmentView()?.error()
             view?.updateSubmitButtonState(false)
             view?.refreshTakeSpendView(true)
             return
@@ -188,7 +188,7 @@ class FastPayTakeSpendPresenter : CommonPresenter<FastPayFragment>() {
         }
 
         //刷新引导view
-        view?.installmentView?.initPayDeductionInfo()
+        view?.getInstallmentView()?.initPayDeductionInfo()
         // No selectable stage: the submit button is greyed and the default prompt replaces the
         // repayment amount.
         if (defaultModel == null) {
@@ -199,7 +199,7 @@ class FastPayTakeSpendPresenter : CommonPresenter<FastPayFragment>() {
         }
         view?.refreshTakeSpendView(false)
         setDeductionTip(stageInfoModel?.instalmentAmountDesc)
-        view?.installmentView?.showStage(mNetStageInfoWarpLists)
+        view?.getInstallmentView()?.showStage(mNetStageInfoWarpLists)
 
         //切换分期选择
         view?.changeTakeSpendStage(defaultModel)
@@ -218,7 +218,7 @@ class FastPayTakeSpendPresenter : CommonPresenter<FastPayFragment>() {
     }
 
     val selectedItem: StageInfoWarpModel?
-        get() = view?.installmentView?.takeSpendGridView?.selectedItem
+        get() = view?.getInstallmentView()?.takeSpendGridView?.selectedItem
 
     /**
      * Loading is switched on before the request. `normal` also becomes isTakeSpendRequestFinished,
@@ -298,7 +298,7 @@ class FastPayTakeSpendPresenter : CommonPresenter<FastPayFragment>() {
     }
 
     fun removeTakeSpendRecyclerViewChangeListener() {
-        view?.installmentView?.takeSpendGridView?.viewTreeObserver?.removeOnGlobalLayoutListener(mTakeSpendLayoutListener)
+        view?.getInstallmentView()?.takeSpendGridView?.viewTreeObserver?.removeOnGlobalLayoutListener(mTakeSpendLayoutListener)
     }
 
     /**
@@ -306,7 +306,7 @@ class FastPayTakeSpendPresenter : CommonPresenter<FastPayFragment>() {
      * @param cacheBean
      */
     fun setOnRefreshListener(cacheBean: FastPayCacheBean){
-        view?.installmentView?.setOnRefreshListener(object :PayInstallmentView.OnRefreshListener{
+        view?.getInstallmentView()?.setOnRefreshListener(object :PayInstallmentView.OnRefreshListener{
 
             override fun onRefresh() {
                 val stageInfoModel = cacheBean.takeSpandInfoModel.stageInfoModel
@@ -348,7 +348,7 @@ class FastPayTakeSpendPresenter : CommonPresenter<FastPayFragment>() {
      * @param cacheBean
      */
     fun setOnStageSelectedListener(cacheBean: FastPayCacheBean) {
-        view?.installmentView?.takeSpendGridView?.setOnStageSelectedListener(object : OnStageSelectedListener {
+        view?.getInstallmentView()?.takeSpendGridView?.setOnStageSelectedListener(object : OnStageSelectedListener {
             override fun onStageSelected(position: Int, stageInfoWarpModel: StageInfoWarpModel?) {
                 // The selection is recorded and flagged as a stage change before reloading, so the
                 // response handler can show the change loading state or fall back to it.
@@ -361,7 +361,7 @@ class FastPayTakeSpendPresenter : CommonPresenter<FastPayFragment>() {
                 cacheBean.isStageChanged = true
                 // A null selection records a stage count of 0.
                 cacheBean.userSelectStageCount = if (null == stageInfoWarpModel) 0 else stageInfoWarpModel.stageCount
-                PayUbtLogUtil.payTakeSpendClickLogTrace("", "TERM", cacheBean.userSelectStageCount, cacheBean.orderInfoModel.payOrderCommModel?.getOrderId().toString() + "", cacheBean.orderInfoModel.payOrderCommModel.getRequestId(), cacheBean.busType.toString() + "")
+                PayUbtLogUtil.payTakeSpendClickLogTrace("", "TERM", cacheBean.userSelectStageCount, cacheBean.orderInfoModel.payOrderCommModel?.orderId.toString() + "", cacheBean.orderInfoModel.payOrderCommModel.requestId, cacheBean.busType.toString() + "")
                 // A coupon is sent only after stages have been loaded once and coupons exist;
                 // otherwise null is sent.
                 val coupon = if (cacheBean.takeSpandInfoModel.stageInfoModel.hasLoadedStageAgo && cacheBean.takeSpandInfoModel.stageInfoModel.coupons.isNotEmpty()) {
@@ -386,7 +386,7 @@ class FastPayTakeSpendPresenter : CommonPresenter<FastPayFragment>() {
         // Removing before adding keeps the listener registered at most once, however often a
         // request completes.
         removeTakeSpendRecyclerViewChangeListener()
-        view?.installmentView?.takeSpendGridView?.viewTreeObserver?.addOnGlobalLayoutListener(mTakeSpendLayoutListener)
+        view?.getInstallmentView()?.takeSpendGridView?.viewTreeObserver?.addOnGlobalLayoutListener(mTakeSpendLayoutListener)
     }
 
     /**
@@ -405,10 +405,10 @@ class FastPayTakeSpendPresenter : CommonPresenter<FastPayFragment>() {
             val payRootView = view?.payRootView
             val selectedPayInfo = cacheBean.selectedPayInfo
             //包含协议 && 当前为快钱头部 && 选中支付方式为快钱支付
-            if (payRootView != null && !payRootView.isLoading && view?.agreementView?.visibility == View.VISIBLE
+            if (payRootView != null && !payRootView.isLoading && view?.getAgreementView()?.visibility == View.VISIBLE
                     && selectedPayInfo != null && selectedPayInfo.selectPayType and (0x01 shl 10) == (0x01 shl 10)) {
                 //listView所在高度如果遮住了快钱 ，就进行特殊处理，分期选项上移，平常则是默认布局
-                if (UIUtils.isViewCovered(view?.agreementView)) {
+                if (UIUtils.isViewCovered(view?.getAgreementView())) {
                     PayDataStore.putValue("IS_NEED_SMALL_SCREEN_FIT", true)
                     if (oldValueBoolean != true) {
                         // The listener is removed before the holder is rebuilt, so the layout
@@ -438,8 +438,8 @@ class FastPayTakeSpendPresenter : CommonPresenter<FastPayFragment>() {
                 var orderId = 0L
                 // orderId defaults to 0 when payOrderCommModel is null.
                 if (null != cacheBean.orderInfoModel.payOrderCommModel)
-                    orderId = cacheBean.orderInfoModel.payOrderCommModel.getOrderId()
-                PayLogUtil.logAction("c_pay_loanpay_error", orderId, cacheBean.orderInfoModel.payOrderCommModel.getRequestId(), cacheBean.busType.toString() + "")
+                    orderId = cacheBean.orderInfoModel.payOrderCommModel.orderId
+                PayLogUtil.logAction("c_pay_loanpay_error", orderId, cacheBean.orderInfoModel.payOrderCommModel.requestId, cacheBean.busType.toString() + "")
             }
         }
     }

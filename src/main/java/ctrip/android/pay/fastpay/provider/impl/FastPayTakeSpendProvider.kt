@@ -52,7 +52,7 @@ class FastPayTakeSpendProvider(val mCacheBean: FastPayCacheBean): FastPayWayProv
     }
 
     override fun limitAmountText(): CharSequence {
-        val limitText = FastPayOperateUtil.jointLimitAmountText(mCacheBean, isHomePage)
+        val limitText = FastPayOperateUtil.jointLimitAmountText(mCacheBean, isHomePage())
         return CharsHelper.MultiSpanBuilder()
             .appendAppearance(limitText, R.style.pay_text_12_384A5E)
             .build()
@@ -121,7 +121,7 @@ class FastPayTakeSpendProvider(val mCacheBean: FastPayCacheBean): FastPayWayProv
     }
 
     fun getFncMarkDisplay(): CharSequence {
-        return if(isHomePage){
+        return if(isHomePage()){
             mCacheBean.takeSpandInfoModel.stageInfoModel.selectedCouponTip
         }else{
             mCacheBean.financeExtendPayWayInformationModel.fncMarketDisplay
@@ -172,7 +172,7 @@ class FastPayTakeSpendProvider(val mCacheBean: FastPayCacheBean): FastPayWayProv
     override fun provideDiscount(): PDiscountInformationModel? {
         // The home page shows the discount picked earlier; elsewhere only discounts whose keys are
         // in supportedDiscountKeys are considered.
-        return if(isHomePage){
+        return if(isHomePage()){
             mCacheBean.displayDiscountModel
         }else{
             FastPayDiscountHelper.getPrimaryDiscount(mCacheBean.discountInfoList, CharsSplitter(mCacheBean.financeExtendPayWayInformationModel.supportedDiscountKeys), mCacheBean)

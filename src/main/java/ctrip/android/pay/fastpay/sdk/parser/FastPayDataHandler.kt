@@ -242,10 +242,10 @@ object FastPayDataHandler {
             // With status bit 0x20 set, the cancel and return URLs are sent and scheme stays
             // unset. Otherwise only the scheme is sent.
             if (submitThirdPayInformationModel.status and 0x20 == 32) {
-                submitThirdPayInformationModel.cancelUrl = CtripPayInit.getCancelUrl()
-                submitThirdPayInformationModel.returnUrl = CtripPayInit.getReturnUrl()
+                submitThirdPayInformationModel.cancelUrl = CtripPayInit.cancelUrl
+                submitThirdPayInformationModel.returnUrl = CtripPayInit.returnUrl
             } else {
-                submitThirdPayInformationModel.scheme = CtripPayInit.getAliScheme()
+                submitThirdPayInformationModel.scheme = CtripPayInit.aliScheme
             }
             if ("WechatQuick".equals(thirdPayInformationModel.brandId, ignoreCase = true) || "AlipayQuick".equals(thirdPayInformationModel.brandId, ignoreCase = true)) {
                 // cmdCode is sent only for the two quick brands, matched without regard to case,

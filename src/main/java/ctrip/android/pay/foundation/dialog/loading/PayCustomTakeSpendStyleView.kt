@@ -32,9 +32,9 @@ class PayCustomTakeSpendStyleView @JvmOverloads constructor(
         // if the layout lacks that id or holds another view type.
         val anim = LayoutInflater.from(context)
             .inflate(R.layout.pay_custom_takespand_layout, this)
-        animationSVGImg = anim.findViewById(R.id.pay_animation_svg_image) as SVGImageView
-        tipText = anim.findViewById(R.id.pay_tip_text) as TextView
-        takeSpendText = anim.findViewById(R.id.pay_take_spend_name) as TextView
+        animationSVGImg = anim.findViewById<View>(R.id.pay_animation_svg_image) as SVGImageView
+        tipText = anim.findViewById<View>(R.id.pay_tip_text) as TextView
+        takeSpendText = anim.findViewById<View>(R.id.pay_take_spend_name) as TextView
     }
     fun setSVGImageView(svgSrc: Int) {
         if (PatchProxy.proxy(arrayOf(svgSrc), this, changeQuickRedirect, false, 17817, arrayOf(Integer.TYPE)).isSupported) {

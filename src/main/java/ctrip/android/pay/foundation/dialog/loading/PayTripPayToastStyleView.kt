@@ -41,9 +41,9 @@ class PayTripPayToastStyleView @JvmOverloads constructor(
         val anim = LayoutInflater.from(context)
             .inflate(R.layout.pay_trip_pay_toast_layout, this)
         // This image can be null. Steps are posted on it, so without it the dots never move.
-        animationSVGImg = anim.findViewById(R.id.pay_animation_svg_image) as SVGImageView?
-        tipText = anim.findViewById(R.id.pay_tip_text) as TextView
-        llPointContainer = anim.findViewById(R.id.ll_point_container) as LinearLayout
+        animationSVGImg = anim.findViewById<View>(R.id.pay_animation_svg_image) as SVGImageView?
+        tipText = anim.findViewById<View>(R.id.pay_tip_text) as TextView
+        llPointContainer = anim.findViewById<View>(R.id.ll_point_container) as LinearLayout
         // The dot count is read once from the layout. Dots added later are never cycled.
         pointCount = llPointContainer.childCount
     }

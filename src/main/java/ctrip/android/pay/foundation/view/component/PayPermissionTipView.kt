@@ -24,13 +24,13 @@ class PayPermissionTipView(context: Context) : LinearLayout(context) {
         // When a root is given, the layout is attached to it and the root is returned, so the
         // lookups below search this view.
         val permissionView = View.inflate(context, R.layout.pay_permission_tip, this)
-        permissionView.findViewById<View>(R.id.pay_permission_cancle).apply {
+        permissionView.findViewById<View>(R.id.pay_permission_cancle)?.apply {
             this.setTag(TAG_CANCLE)
             this.setOnClickListener {
                 click?.onClick(it)
             }
         }
-        permissionView.findViewById<View>(R.id.pay_permission_start).apply {
+        permissionView.findViewById<View>(R.id.pay_permission_start)?.apply {
             this.setTag(TAG_OPEN)
             this.setOnClickListener {
                 click?.onClick(it)

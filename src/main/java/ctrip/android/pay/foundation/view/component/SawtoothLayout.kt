@@ -70,7 +70,7 @@ class SawtoothLayout @JvmOverloads constructor(
         circleCount = (((h - gap) / ((radius * 2 + gap)))).toInt()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         when (direction) {

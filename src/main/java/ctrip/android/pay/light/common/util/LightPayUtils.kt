@@ -59,7 +59,7 @@ object LightPayUtils {
      * 检测是否支持微信签约
      */
     fun isSupportWechatSign(activity: CtripBaseActivity?, callback: CtripDialogHandleEvent?): Boolean {
-        if (!ThirdPay.getInstance().isWeChatInstalled){
+        if (!ThirdPay.getInstance().isWeChatInstalled()){
             AlertUtils.showErrorInfo(activity, PayResourcesUtil.getString(R.string.pay_light_wechat_uninstalled), PayResourcesUtil.getString(R.string.pay_foundation_ok), "isSupportWechatSign", callback)
             return false
         }

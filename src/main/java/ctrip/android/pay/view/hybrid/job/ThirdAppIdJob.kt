@@ -58,7 +58,7 @@ class ThirdAppIdJob : AbstractJob {
         // or null, sends nothing back.
         when (businessType) {
             1 -> callH5(PayWechatUtil.getWechatAppid(), listener)
-            2 -> callH5(CtripPayInit.getAliScheme(), listener)
+            2 -> callH5(CtripPayInit.aliScheme, listener)
         }
     }
 

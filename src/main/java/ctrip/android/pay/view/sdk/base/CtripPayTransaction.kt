@@ -32,12 +32,12 @@ abstract class CtripPayTransaction(
     /**
      * 预订缓存实体的接口，用于持有与一笔支付相关的数据
      */
-    override abstract fun getCacheBean() : CacheBean?
+    abstract fun getCacheBean() : CacheBean?
 
     /**
      * 支付的数据单元
      */
-    abstract override fun getOrderSubmitModel() : OrderSubmitPaymentModel?
+    abstract fun getOrderSubmitModel() : OrderSubmitPaymentModel?
 
     init {
         payWorker = PayTransationWorker(this)

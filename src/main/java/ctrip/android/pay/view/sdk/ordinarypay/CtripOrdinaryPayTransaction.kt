@@ -45,6 +45,8 @@ import ctrip.android.pay.view.sdk.base.CtripPayTransaction
 import ctrip.android.pay.view.utils.PaymentUtil
 import ctrip.android.service.clientinfo.ClientID
 import ctrip.base.component.dialog.CtripDialogHandleEvent
+import ctrip.business.pay.bus.model.InsuranceInfoModel
+import ctrip.business.pay.bus.model.PayRemindModel
 import ctrip.business.ViewModel
 import ctrip.business.handle.PriceType
 import ctrip.business.pay.bus.initpay.ICtripPayCallBack
@@ -205,7 +207,7 @@ open class CtripOrdinaryPayTransaction(
 
         // The SOTP client keeps this order model for later service calls, so it is set only after
         // orderId and requestId are filled in.
-        CtripPaySOTPClient.setPayOrderCommModel(payOrderCommModel)
+        CtripPaySOTPClient.payOrderCommModel = payOrderCommModel
 
         // 出行人
         val travelerInfoList =
@@ -238,7 +240,7 @@ open class CtripOrdinaryPayTransaction(
         }
         paymentCacheBean.paymentNotifyUrl = mBundle.getString("paymentNotifyUrl")
 
-        notFinishPayPage = mBundle.getBoolean("IS_NOT_FINISH_PAY_PAGE", false)
+        isNotFinishPayPage = mBundle.getBoolean("IS_NOT_FINISH_PAY_PAGE", false)
 
         val caller = mBundle.getInt("caller", 0)
         paymentCacheBean.caller = caller
@@ -680,7 +682,7 @@ open class CtripOrdinaryPayTransaction(
      */
     fun needForceUpdate(activity: Activity, errorInfo: String) {
         AlertUtils.showSingleButtonExcute(
-            activity as FragmentActivity, errorInfo, "知道了", object : CtripDialogHandleEvent() {
+            activity as FragmentActivity, errorInfo, "知道了", object : CtripDialogHandleEvent {
                 // Acknowledging the force-update dialog cancels the payment with code 0. Without a
                 // callback the dialog just closes.
                 override fun callBack() { // 强制升级引导

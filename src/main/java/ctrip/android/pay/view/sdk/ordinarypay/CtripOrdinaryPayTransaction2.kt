@@ -68,7 +68,7 @@ class CtripOrdinaryPayTransaction2(private val mPayOrder: String?, private val o
         val caller = payTask.payOrderJson!!.optInt("caller", 1)
         PayUbtLogUtil.payLogTraceSource(caller, payTask.orderId, payTask.requestId, payTask.merchantId)
         if (caller == 2) {
-            notFinishPayPage = true
+            isNotFinishPayPage = true
         }
         mCacheBean = PaymentCacheBean()
         payTask.initCacheBean(mCacheBean!!)
@@ -79,17 +79,17 @@ class CtripOrdinaryPayTransaction2(private val mPayOrder: String?, private val o
         // app source is reset.
         if (!mCacheBean!!.schemeModel) {
             mCacheBean!!.isNeedCheckUrl = !payTask.payOrderJson!!.optBoolean("isH5Callback", false)
-            CtripPayInit.setAppSource(null)
+            CtripPayInit.appSource = null
         }
         // An isNonMemberLogin key in the order overrides the current login state. If the key is
         // present but not a boolean, optBoolean gives false.
         if (payTask.payOrderJson!!.has("isNonMemberLogin")) {
             mCacheBean!!.orderInfoModel?.payOrderCommModel?.let { payOrderCommModel ->
-                payOrderCommModel.nonMemberLogin = payTask.payOrderJson!!.optBoolean("isNonMemberLogin")
+                payOrderCommModel.isNonMemberLogin = payTask.payOrderJson!!.optBoolean("isNonMemberLogin")
             }
         } else {
             mCacheBean!!.orderInfoModel?.payOrderCommModel?.let { payOrderCommModel ->
-                payOrderCommModel.nonMemberLogin = PayCommonUtil.isNonMemberLogin
+                payOrderCommModel.isNonMemberLogin = PayCommonUtil.isNonMemberLogin
             }
         }
         mCacheBean?.uidToken = payTask.uidToken
@@ -305,7 +305,7 @@ class CtripOrdinaryPayTransaction2(private val mPayOrder: String?, private val o
                         // The H5OrdinaryPayUrl fields are set before onCallback, so the callback
                         // already sees the new values. Missing keys become empty strings, and the
                         // raw result string is what gets passed on.
-                        H5OrdinaryPayUrl.isFinish = true
+                        H5OrdinaryPayUrl.finish = true
                         onPayCallback.onCallback(result)
                         PayAppSceneUtil.clearData()
                     }
@@ -376,7 +376,7 @@ class CtripOrdinaryPayTransaction2(private val mPayOrder: String?, private val o
                                         H5OrdinaryPayUrl.eback = (resultMap["eback"] as String?) ?: ""
                                         H5OrdinaryPayUrl.from = (resultMap["fromUrl"] as String?) ?: ""
                                         H5OrdinaryPayUrl.rback = (resultMap["rback"] as String?) ?: ""
-                                        H5OrdinaryPayUrl.isFinish = true
+                                        H5OrdinaryPayUrl.finish = true
                                         onPayCallback.onCallback(result)
                                         PayAppSceneUtil.clearData()
                                     } else {
@@ -403,7 +403,7 @@ class CtripOrdinaryPayTransaction2(private val mPayOrder: String?, private val o
                             H5OrdinaryPayUrl.eback = (resultMap["eback"] as String?) ?: ""
                             H5OrdinaryPayUrl.from = (resultMap["fromUrl"] as String?) ?: ""
                             H5OrdinaryPayUrl.rback = (resultMap["rback"] as String?) ?: ""
-                            H5OrdinaryPayUrl.isFinish = true
+                            H5OrdinaryPayUrl.finish = true
                             onPayCallback.onCallback(result)
                             PayAppSceneUtil.clearData()
                         }

@@ -67,7 +67,7 @@ class CtripPayConfigImpl(val uriImpl: IPayUriConfig): CtripPayConfig, IPayUriCon
         if (type == "fastpay") {
             var url = uri ?: ""
             // "fromNative=1" is appended to the URL only outside the Qunar app.
-            if (!CtripPayInit.isQunarApp) {
+            if (!CtripPayInit.isQunarApp()) {
                 url = PayCheckUtil.urlAppendParam(url, "fromNative=1")
             }
             openFlag = openUri(context, url, "")

@@ -117,7 +117,7 @@ class CtripPaySchemeManager {
         val authNo = jsonObject.optString("authNo", "")
 
         val model = PaySchemeResultModel(status, outTradeNo, errorCode, errorMsg, extend, seqID, tradeNo, authNo)
-        CtripEventCenter.getInstance().sendMessage("finace-pay-sendPayResult", model.jsonObject)
+        CtripEventCenter.getInstance().sendMessage("finace-pay-sendPayResult", model.getJsonObject())
     }
 
 

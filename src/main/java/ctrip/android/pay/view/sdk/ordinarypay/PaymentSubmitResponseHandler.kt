@@ -103,10 +103,10 @@ class PaymentSubmitResponseHandler(
         // An empty result keeps the previous extend on payResultModel instead of clearing it.
         val notifyExtendInfoJsonObj = jsonExtend(notifyExtendInfo, "notifyExtendInfo")
         if (notifyExtendInfoJsonObj.isNotEmpty()) {
-            mCacheBean.payResultModel?.setExtend(notifyExtendInfoJsonObj)
+            mCacheBean.payResultModel?.extend = notifyExtendInfoJsonObj
         }
 
-        mCacheBean.payResultModel?.setTradeNo(response.tradeNo ?: "")
+        mCacheBean.payResultModel?.tradeNo = (response.tradeNo ?: "")
         mOrderSubmitModel.tradeNo = response.tradeNo ?: ""
 
         // Cleared on every response. Only codes 21 and 43 at the end refill it.
@@ -134,16 +134,16 @@ class PaymentSubmitResponseHandler(
                 // The jump URL comes from weixinDaifuUrl when thirdSubPayType shares any bit with
                 // the mask 0xb. Otherwise it comes from thirdPartyInfo.sig. A null in either
                 // source becomes an empty string.
-                mCacheBean.thirdPayRequestViewModel.setJumpUrl(if (mCacheBean.selectThirdPayViewModel.thirdSubPayType and 0xb != 0) response.weixinDaifuUrl
+                mCacheBean.thirdPayRequestViewModel.jumpUrl = (if (mCacheBean.selectThirdPayViewModel.thirdSubPayType and 0xb != 0) response.weixinDaifuUrl
                 ?: "" else response.thirdPartyInfo?.sig ?: "")
-                mCacheBean.thirdPayRequestViewModel.setUrlType(response.thirdPartyInfo?.type ?: -1)
-                mCacheBean.thirdPayRequestViewModel.setReferenceNo(response.thirdPartyInfo?.referenceno ?: "")
-                mCacheBean.thirdPayRequestViewModel.setPayToken(mCacheBean.orderInfoModel.payOrderCommModel.payToken)
-                mCacheBean.thirdPayRequestViewModel.setTripCouponAmount(response.discountAmount ?: "")
-                mCacheBean.thirdPayRequestViewModel.setBillNo(response.payNo ?: "")
+                mCacheBean.thirdPayRequestViewModel.urlType = (response.thirdPartyInfo?.type ?: -1)
+                mCacheBean.thirdPayRequestViewModel.referenceNo = (response.thirdPartyInfo?.referenceno ?: "")
+                mCacheBean.thirdPayRequestViewModel.payToken = mCacheBean.orderInfoModel.payOrderCommModel.payToken
+                mCacheBean.thirdPayRequestViewModel.tripCouponAmount = (response.discountAmount ?: "")
+                mCacheBean.thirdPayRequestViewModel.billNo = (response.payNo ?: "")
             }
             mOrderSubmitModel.billNO = response.payNo ?: ""
-            mCacheBean.payResultModel?.setBillNo(response.payNo ?: "")
+            mCacheBean.payResultModel?.billNo = (response.payNo ?: "")
             // Both null and 0 keep the existing orderID.
             if (response.orderIdExtend != null && response.orderIdExtend != 0L) {
                 mOrderSubmitModel.orderID = response.orderIdExtend ?: 0L
@@ -226,7 +226,7 @@ class PaymentSubmitResponseHandler(
 
             // Code 9 switches off the fingerprint-pay flag on the account.
             if (response.head != null && response.head.code != null && response.head.code == 9) {
-                mCacheBean.payUserVerifyInfoModel.payAccountInfoModel.setHasOpenFingerPay(false)
+                mCacheBean.payUserVerifyInfoModel.payAccountInfoModel.hasOpenFingerPay = false
             }
             // Codes 33 and 34 remove the discount used in this submit from the cached discounts.
             if (response.head != null && response.head.code != null && (response.head.code == 33 || response.head.code == 34)) {
@@ -357,8 +357,8 @@ class PaymentSubmitResponseHandler(
 
     private fun getServerResponsedBindCardDataModel(response: SubmitPaymentResponse): ServerResponsedBindCardDataModel {
         val model = ServerResponsedBindCardDataModel()
-        model.setCardInfoId(response.cardInfoId)
-        model.setSupportPoint(isSupportPoint(response.head?.code ?: -1))
+        model.cardInfoId = response.cardInfoId
+        model.isSupportPoint = isSupportPoint(response.head?.code ?: -1)
         return model
     }
 

@@ -37,7 +37,7 @@ class ThirdPayOrderInfoBuilder(private val mPaymentVO: ThirdPaymentVO) {
         val header = RequestHeader()
         header.requestId = mPaymentVO.requestId
         // The uid is the current PayUser, not a field of the view object.
-        header.uid = PayUser.getUserId()
+        header.uid = PayUser.userId
         payOrderInfo.header = header
 
         val paymentType = PaymentType()

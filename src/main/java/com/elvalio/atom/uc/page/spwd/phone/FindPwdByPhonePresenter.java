@@ -2,7 +2,7 @@ package com.elvalio.atom.uc.page.spwd.phone;
 
 import android.os.Bundle;
 
-import com.elvalio.atom.uc.R$string;
+import com.elvalio.atom.uc.R;
 import com.elvalio.atom.uc.base.UCBaseHttpResponse;
 import com.elvalio.atom.uc.base.temporary.BaseActivityTemporaryPresenter;
 import com.elvalio.atom.uc.model.net.dataholder.FindPwdByPhoneDao;
@@ -107,7 +107,7 @@ public class FindPwdByPhonePresenter extends BaseActivityTemporaryPresenter<Find
             if (errorCode != 101) {
                 ToastMaker.showToast(response.errorMsg);
             } else {
-                new UCAlertDialog.Builder().setContent(response.errorMsg).setCancelListener(this.mView.getString(R$string.atom_uc_input_again), new UCAlertDialog.OnClickListener() {
+                new UCAlertDialog.Builder().setContent(response.errorMsg).setCancelListener(this.mView.getString(R.string.atom_uc_input_again), new UCAlertDialog.OnClickListener() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -120,7 +120,7 @@ public class FindPwdByPhonePresenter extends BaseActivityTemporaryPresenter<Find
                         ((FindPwdByPhoneActivity) FindPwdByPhonePresenter.this.getView()).findPwdPhone.getInputEditText().requestFocus();
                         AppMethodBeat.o(100750);
                     }
-                }).setConfirmListener(this.mView.getString(R$string.atom_uc_go_init), new UCAlertDialog.OnClickListener() {
+                }).setConfirmListener(this.mView.getString(R.string.atom_uc_go_init), new UCAlertDialog.OnClickListener() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override

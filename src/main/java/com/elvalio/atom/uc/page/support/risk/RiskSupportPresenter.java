@@ -420,7 +420,7 @@ public class RiskSupportPresenter extends BasePresenter<RiskSupportActivity, Ris
                 request.checkItems = JsonUtils.toJsonString(((RiskSupportDao) this.dataHolder).getCheckedRiskItems());
                 this.ensurePresenter();
                 RiskSupportModel riskModel = (RiskSupportModel) this.model;
-                riskModel.checkAllRiskItems(request);
+                riskModel.checkAllRisk(request);
             } else {
                 JSONObject logData = new JSONObject();
                 logData.put("errorMsg", "没有发现校验过的风控项");

@@ -98,8 +98,8 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 	public boolean hintDelayPassed = false;
 	/**
 	 * Cleared by step 14 and message 105, and set again when the user continues from the exit
-	 * dialog. While false, quality and brightness prompts use warningTextColor instead of
-	 * promptTextColor.
+	 * dialog. While false, quality and brightness prompts use warnTextColorRes instead of
+	 * textColorRes.
 	 */
 	public volatile boolean normalBrightness = true;
 	public boolean debugMode = false;
@@ -122,7 +122,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 	 * message 103 is handled is already refused. All view work is posted through message 103.
 	 */
 	@Override
-	public void onStepChanged(int step) {
+	public void setMaxFrames(int step) {
 		if (step == 16 || step == 17) {
 			detectionLocked = true;
 		}
@@ -142,7 +142,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 	public int textTopOffset;
 
 	@Override
-	public void onProgress(float progress) {
+	public void setBrightness(float progress) {
 		// Progress is a fraction that message 113 scales by 100, so 0.42 becomes 42 on the loading
 		// cover.
 		Bundle progressExtra = new Bundle();
@@ -151,17 +151,17 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 	}
 
 	@Override
-	public void onStatusBarColor(int color) {
-		statusBarView.setBackgroundColor(color);
+	public void setStatusBarColor(int color) {
+		backgroundView.setBackgroundColor(color);
 		ConfigFactory.setStatusBarColor(this, color);
 	}
 
 	@Override
-	public void onActionResult(int idx, int result) {
+	public void setCrop(int idx, int result) {
 	}
 
 	@Override
-	public void onFaceInfo(int landmarkId, int result) {
+	public void setSize(int landmarkId, int result) {
 	}
 
 	@Override
@@ -185,8 +185,8 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 			permissionMode = 0;
 		}
 		verticalBackground.setImageDrawable(verticalBackgroundDrawable);
-		flashTipsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(promptTextSize));
-		finishTipsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(finishTextSize));
+		flashTipsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(tipsTextSizeRes));
+		finishTipsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(finishTipsTextSizeRes));
 		finishTipsView.setTextColor(Color.WHITE);
 		verticalTipsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(verticalTipsTextSize));
 		verticalTipsView.setTextColor(getResources().getColor(verticalTipsColor));
@@ -195,10 +195,10 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 			CommonUtils2.setAutoSizeText(flashTipsView, 3, 8);
 			CommonUtils2.setAutoSizeText(finishTipsView, 2, 8);
 		}
-		if (!showPowerBy) {
+		if (!showPoweredBy) {
 			poweredByIcon.setVisibility(View.GONE);
 		} else {
-			poweredByIcon.setImageDrawable(powerByDrawable);
+			poweredByIcon.setImageDrawable(poweredByDrawable);
 			poweredByIcon.setVisibility(View.VISIBLE);
 		}
 		// 设置提示语
@@ -217,11 +217,11 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 
 				// UNSET_VALUE (0) means no colour resource was configured, so the layout's own
 				// colour is kept.
-				if (topTipsBackgroundColor != UNSET_VALUE) {
-					topTipsView.setBackgroundColor(getResources().getColor(topTipsBackgroundColor));
+				if (topTipsBgColorRes != UNSET_VALUE) {
+					topTipsView.setBackgroundColor(getResources().getColor(topTipsBgColorRes));
 				}
-				if (topTipsTextColor != UNSET_VALUE) {
-					topTipsView.setTextColor(getResources().getColor(topTipsTextColor));
+				if (topTipsTextColorRes != UNSET_VALUE) {
+					topTipsView.setTextColor(getResources().getColor(topTipsTextColorRes));
 				}
 				topTipsView.post(new TextSizeRunnable(this));
 			}
@@ -251,7 +251,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 	}
 
 	@Override
-	public void onQualityResult(int code) {
+	public void setFrameRate(int code) {
 		Bundle qualityResult = new Bundle();
 		qualityResult.putInt("qualityResult", code);
 		// Without a screen reader, each quality code is posted at once.
@@ -265,17 +265,17 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 	}
 
 	@Override
-	public void onConfirmQuit() {
+	public void confirmQuit() {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
 		Tracker.pageName = statPageName;
 		EventReporter.report(Tracker.Holder.instance.event("click_confirm_quit", bizToken, flowType));
-		finishWith(ErrorCodes.USER_CANCEL, bizToken);
+		reportFailure(ErrorCodes.USER_CANCEL, bizToken);
 	}
 
 	@Override
-	public void onExitRequested() {
+	public void showQuitDialog() {
 		// Exit is refused once detection is locked, when the config hides the close button, or
 		// while the dialog is already showing.
 		if (detectionLocked || !livenessConfig.showCloseButton) {
@@ -290,7 +290,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 			// Stops any announcement in progress before the dialog appears.
 			amanager.interrupt();
 		}
-		dialog = dialogHelper.createExitDialog(
+		dialog = dialogHelper.createQuitDialog(
 				!livenessConfig.landscape,
 				closeClickListener);
 		Tracker.pageName = statPageName;
@@ -343,7 +343,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 			if (!isFinishing() && !detectionLocked) {
 				Tracker.exitByBackground = true;
 				ErrorCodes errorCode = ErrorCodes.GO_TO_BACKGROUND;
-				finishWith(errorCode, bizToken);
+				reportFailure(errorCode, bizToken);
 				finishWithResult(1017, errorCode.message, bizToken, null, null);
 			}
 			// After finish() this releases resources at once instead of waiting for onDestroy.
@@ -418,13 +418,13 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 							previewLongSide = Math.max(cameraView.getMeasuredWidth(), cameraView.getMeasuredHeight());
 							previewShortSide = Math.min(cameraView.getMeasuredWidth(), cameraView.getMeasuredHeight());
 						}
-						loadingCover.setForegroundColor(getResources().getColor(foregroundColor));
+						loadingCover.setForegroundColor(getResources().getColor(bgColorRes));
 					}
 				});
 	}
 
 	@Override
-	public void finishWith(ErrorCodes error, String reason) {
+	public void reportFailure(ErrorCodes error, String reason) {
 		// Error codes not listed below are reported as "fail_detect:" with an empty type. This
 		// method does not finish the activity itself.
 		String errorType = "";
@@ -462,8 +462,8 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 		} else {
 			// Mode 1 fails when screen recording is not allowed; other nonzero modes skip this
 			// check.
-			if (permissionMode == 1 && !ConfigFactory.isScreenRecordAllowed((Context) this)) {
-				finishWith(ErrorCodes.SCREEN_RECORD_UNSUPPORTED,
+			if (permissionMode == 1 && !ConfigFactory.isScreenRecordAvailable((Context) this)) {
+				reportFailure(ErrorCodes.SCREEN_RECORD_UNSUPPORTED,
 						bizToken);
 			} else {
 				DetectState detectState = DetectState.Holder.INSTANCE;
@@ -494,7 +494,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 	}
 
 	@Override
-	public void onImageData(HashMap<String, byte[]> imageData) {
+	public void putMetadata(HashMap<String, byte[]> imageData) {
 		// Kept so writeFrame can attach it to the result message.
 		this.imageData = imageData;
 	}
@@ -505,7 +505,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 		// clears it from the camera view.
 		if (!success) {
 			hasDetailPreview = false;
-			previewEnabled = false;
+			livenessConfig.detailPreviewEnabled = false;
 			cameraView.setDetailScale(0f, 0f);
 		}
 	}
@@ -592,7 +592,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 					// Steps 14, 16 and 17 keep the current foreground colour and progress; every
 					// other step resets them.
 					if (curStep != 14 && curStep != 16 && curStep != 17) {
-						loadingCover.setForegroundColor(getResources().getColor(foregroundColor));
+						loadingCover.setForegroundColor(getResources().getColor(bgColorRes));
 						loadingCover.setProgress(0);
 					}
 					colorEye.setVisibility(View.GONE);
@@ -632,11 +632,11 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 							loadingCover.setProgressLineColor(Color.WHITE);
 						} else {
 							setTipText(flashTipsView, getResources().getString(ResourceHelper.getInstance(context).
-									getStringResId(getString(R.string.key_liveness_home_promptStayStill_text))), getResources().getColor(promptTextColor));
+									getStringResId(getString(R.string.key_liveness_home_promptStayStill_text))), getResources().getColor(textColorRes));
 							loadingCover.setProgressLineColor(getResources().getColor(progressLineColor));
 						}
 						if (livenessConfig.showCloseButton && livenessConfig.stayStillPrompt) {
-							closeIcon.setImageDrawable(closeDrawableLight);
+							closeIcon.setImageDrawable(altCloseDrawable);
 						}
 
 						if (!livenessConfig.showCloseButton) {
@@ -648,11 +648,11 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 						if (normalBrightness) {
 							setTipText(flashTipsView,
 									getResources().getString(ResourceHelper.getInstance(context).
-											getStringResId(getString(R.string.key_liveness_too_bright_text))), getResources().getColor(promptTextColor));
+											getStringResId(getString(R.string.key_liveness_too_bright_text))), getResources().getColor(textColorRes));
 						} else {
 							setTipText(flashTipsView,
 									getResources().getString(ResourceHelper.getInstance(context).
-											getStringResId(getString(R.string.key_liveness_too_bright_text))), getResources().getColor(warningTextColor));
+											getStringResId(getString(R.string.key_liveness_too_bright_text))), getResources().getColor(warnTextColorRes));
 						}
 					} else if (curStep == 4) {
 						if (hasDetailPreview) {
@@ -672,7 +672,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 						colorEye.setVisibility(View.GONE);
 						hideCloseButton();
 						loadingCover.setProgress(0);
-						loadingCover.setForegroundColor(getResources().getColor(foregroundColor));
+						loadingCover.setForegroundColor(getResources().getColor(bgColorRes));
 						radarView.setSpeed(6);
 						radarView.setScaning(true);
 						radarView.setVisibility(View.VISIBLE);
@@ -735,12 +735,12 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 					lastTipText = getQualityPrompt(qualityResult, 4);
 					// Code 14 always uses the normal colour, whatever the brightness flag says.
 					if (qualityResult == 14) {
-						setTipText(flashTipsView, lastTipText, getResources().getColor(promptTextColor));
+						setTipText(flashTipsView, lastTipText, getResources().getColor(textColorRes));
 					} else {
 						if (!normalBrightness) {
-							setTipText(flashTipsView, lastTipText, getResources().getColor(warningTextColor));
+							setTipText(flashTipsView, lastTipText, getResources().getColor(warnTextColorRes));
 						} else {
-							setTipText(flashTipsView, lastTipText, getResources().getColor(promptTextColor));
+							setTipText(flashTipsView, lastTipText, getResources().getColor(textColorRes));
 						}
 					}
 					break;
@@ -816,7 +816,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 			}
 
 			if (v.getId() == R.id.ll_detect_close) {
-				activity.onCloseClicked();
+				activity.onCloseClick();
 			} else if (v.getId() == R.id.tv_face_dialog_left) {
 				if (activity.dialog != null) {
 					activity.dialog.dismiss();
@@ -832,7 +832,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 				LivenessController.Holder.INSTANCE.startPreview(activity.surfaceTexture);
 				ConfigFactory.restoreWindow(activity);
 			} else if (v.getId() == R.id.tv_face_dialog_right) {
-				activity.onConfirmQuit();
+				activity.confirmQuit();
 			}
 		}
 	}
@@ -880,8 +880,8 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 			// goes on with FLAG_SECURE, which keeps the window out of screenshots and non-secure
 			// displays.
 			if (permissionMode == 1) {
-				String s = getResources().getString(screenPermissionDeniedText);
-				String ok = getResources().getString(confirmText);
+				String s = getResources().getString(permissionDeniedTextRes);
+				String ok = getResources().getString(confirmTextRes);
 				AlertDialog dialog = new AlertDialog.Builder(this)
 						.setCancelable(false)
 						.setMessage(s)
@@ -890,7 +890,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 							public void onClick(DialogInterface dialog, int which) {
 								isRequestingPermission = false;
 								dialog.dismiss();
-								finishWith(ErrorCodes.SCREEN_AUTHORIZED_FAIL,
+								reportFailure(ErrorCodes.SCREEN_AUTHORIZED_FAIL,
 										bizToken);
 							}
 						})
@@ -952,7 +952,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 	}
 
 	@Override
-	public void onColorChanged(String hexColor) {
+	public void setOutputPath(String hexColor) {
 		Bundle colorData = new Bundle();
 		colorData.putString("color", hexColor);
 		sendStepMessage(114, colorData);

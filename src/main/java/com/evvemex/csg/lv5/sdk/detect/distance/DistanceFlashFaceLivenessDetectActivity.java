@@ -720,7 +720,7 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
             EventReporter.report(
                     Tracker.Holder.instance.event("scrn_user_click_yes", bizToken, bizMode));
             waitingPermission = false;
-            DetectState.DetectStateHolder.INSTANCE.onActivityResult(requestCode, resultCode, data, true);
+            DetectState.Holder.INSTANCE.onPermissionResult(requestCode, resultCode, data, true);
             LivenessController.Holder.INSTANCE.startPreview(surfaceTexture);
         } else {
             Tracker.pageName = "liveness-sdk";
@@ -856,7 +856,7 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
         quitDialog.dismiss();
       }
 
-      DetectState.DetectStateHolder.INSTANCE.release(this);
+      DetectState.Holder.INSTANCE.release(this);
 
       destroyed = true;
     } catch (Throwable ignored) {
@@ -880,12 +880,12 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
     } else if (permissionMode == 1 && !ConfigFactory.isScreenRecordAvailable(this)) {
       reportFailure(ErrorCodes.SCREEN_RECORD_UNAVAILABLE, bizToken);
     } else {
-      DetectState model = DetectState.DetectStateHolder.INSTANCE;
+      DetectState model = DetectState.Holder.INSTANCE;
       if (model.mediaProjection != null) {
-        model.start(this);
+        model.startCapture(this);
         LivenessController.Holder.INSTANCE.startPreview(this.surfaceTexture);
       } else if (permissionRequested && !waitingPermission) {
-        model.start(this);
+        model.startCapture(this);
         LivenessController.Holder.INSTANCE.startPreview(this.surfaceTexture);
       } else if (!permissionRequested) {
         Tracker.pageName = "liveness-sdk";
@@ -893,7 +893,7 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
                 "scrn_enter_permissions_detect", bizToken, bizMode));
         permissionRequested = true;
         waitingPermission = true;
-        model.start(this);
+        model.startCapture(this);
       }
     }
   }
@@ -1075,7 +1075,7 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
   @Override
   public void onStateChanged(boolean on) {
     offsetEnabled = on;
-    offsetOpen = on;
+    detectConfig.offsetEnabled = on;
     if (!on) {
       eggView.setOffsetOpen(false);
       cameraView.setOffset(0, 0);

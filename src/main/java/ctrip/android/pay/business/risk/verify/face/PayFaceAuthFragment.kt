@@ -96,7 +96,7 @@ open class PayFaceAuthFragment : PayBaseHalfScreenFragment(), LoadingProgressLis
 
     override fun initParams() {
         if (PatchProxy.isSupport(arrayOfNulls(0), this, changeQuickRedirect, false, 14921, arrayOf<Class<*>>())) {
-            com.meituan.robust.PatchProxy.accessDispatchVoid(arrayOfNulls(0), this, changeQuickRedirect, false, 14921, arrayOf<Class<*>>())
+            com.meituan.robust.PatchProxy.accessDispatchVoid(arrayOfNulls(0), this, changeQuickRedirect, false, 14921, arrayOf<Class<*>>(), Void.TYPE)
             return
         }
         super.initParams()
@@ -105,7 +105,7 @@ open class PayFaceAuthFragment : PayBaseHalfScreenFragment(), LoadingProgressLis
 
     override fun initPresenter() {
         if (PatchProxy.isSupport(arrayOfNulls(0), this, changeQuickRedirect, false, 14922, arrayOf<Class<*>>())) {
-            com.meituan.robust.PatchProxy.accessDispatchVoid(arrayOfNulls(0), this, changeQuickRedirect, false, 14922, arrayOf<Class<*>>())
+            com.meituan.robust.PatchProxy.accessDispatchVoid(arrayOfNulls(0), this, changeQuickRedirect, false, 14922, arrayOf<Class<*>>(), Void.TYPE)
             return
         }
         // The presenter exists only when logModel is set. Without it, a click does nothing,
@@ -117,7 +117,7 @@ open class PayFaceAuthFragment : PayBaseHalfScreenFragment(), LoadingProgressLis
 
     override fun initView() {
         if (PatchProxy.isSupport(arrayOfNulls(0), this, changeQuickRedirect, false, 14923, arrayOf<Class<*>>())) {
-            com.meituan.robust.PatchProxy.accessDispatchVoid(arrayOfNulls(0), this, changeQuickRedirect, false, 14923, arrayOf<Class<*>>())
+            com.meituan.robust.PatchProxy.accessDispatchVoid(arrayOfNulls(0), this, changeQuickRedirect, false, 14923, arrayOf<Class<*>>(), Void.TYPE)
             return
         }
         mRootView?.titleView?.let {
@@ -132,7 +132,7 @@ open class PayFaceAuthFragment : PayBaseHalfScreenFragment(), LoadingProgressLis
      */
     override fun showProgress() {
         if (PatchProxy.isSupport(arrayOfNulls(0), this, changeQuickRedirect, false, 14924, arrayOf<Class<*>>())) {
-            com.meituan.robust.PatchProxy.accessDispatchVoid(arrayOfNulls(0), this, changeQuickRedirect, false, 14924, arrayOf<Class<*>>())
+            com.meituan.robust.PatchProxy.accessDispatchVoid(arrayOfNulls(0), this, changeQuickRedirect, false, 14924, arrayOf<Class<*>>(), Void.TYPE)
             return
         }
         // This needs initContentView to have set continueBtn to a view whose parent is a
@@ -142,21 +142,21 @@ open class PayFaceAuthFragment : PayBaseHalfScreenFragment(), LoadingProgressLis
         }
         actor.start()
         // 等于禁用按钮，点击对话框关闭事件
-        mRootView?.setLoading(true)
+        mRootView?.isLoading = true
     }
 
     override fun dismissProgress() {
         if (PatchProxy.isSupport(arrayOfNulls(0), this, changeQuickRedirect, false, 14925, arrayOf<Class<*>>())) {
-            com.meituan.robust.PatchProxy.accessDispatchVoid(arrayOfNulls(0), this, changeQuickRedirect, false, 14925, arrayOf<Class<*>>())
+            com.meituan.robust.PatchProxy.accessDispatchVoid(arrayOfNulls(0), this, changeQuickRedirect, false, 14925, arrayOf<Class<*>>(), Void.TYPE)
             return
         }
         actor.end()
-        mRootView?.setLoading(false)
+        mRootView?.isLoading = false
     }
 
     override fun clickCloseIcon() {
         if (PatchProxy.isSupport(arrayOfNulls(0), this, changeQuickRedirect, false, 14926, arrayOf<Class<*>>())) {
-            com.meituan.robust.PatchProxy.accessDispatchVoid(arrayOfNulls(0), this, changeQuickRedirect, false, 14926, arrayOf<Class<*>>())
+            com.meituan.robust.PatchProxy.accessDispatchVoid(arrayOfNulls(0), this, changeQuickRedirect, false, 14926, arrayOf<Class<*>>(), Void.TYPE)
             return
         }
         // The target learns of the close, with isViewClose true, before the page is closed.
@@ -179,7 +179,7 @@ open class PayFaceAuthFragment : PayBaseHalfScreenFragment(), LoadingProgressLis
 
     private fun closeAll() {
         if (PatchProxy.isSupport(arrayOfNulls(0), this, changeQuickRedirect, false, 14927, arrayOf<Class<*>>())) {
-            com.meituan.robust.PatchProxy.accessDispatchVoid(arrayOfNulls(0), this, changeQuickRedirect, false, 14927, arrayOf<Class<*>>())
+            com.meituan.robust.PatchProxy.accessDispatchVoid(arrayOfNulls(0), this, changeQuickRedirect, false, 14927, arrayOf<Class<*>>(), Void.TYPE)
             return
         }
         // 关闭走一遍关闭流程
@@ -207,7 +207,7 @@ open class PayFaceAuthFragment : PayBaseHalfScreenFragment(), LoadingProgressLis
      */
     override fun faceAuthFailedOrCancel(isViewClose: Boolean, code: String?) {
         if (PatchProxy.isSupport(arrayOf(isViewClose, code), this, changeQuickRedirect, false, 14916, arrayOf(java.lang.Boolean.TYPE, java.lang.String::class.java))) {
-            com.meituan.robust.PatchProxy.accessDispatchVoid(arrayOf(isViewClose, code), this, changeQuickRedirect, false, 14916, arrayOf(java.lang.Boolean.TYPE, java.lang.String::class.java))
+            com.meituan.robust.PatchProxy.accessDispatchVoid(arrayOf(isViewClose, code), this, changeQuickRedirect, false, 14916, arrayOf(java.lang.Boolean.TYPE, java.lang.String::class.java), Void.TYPE)
             return
         }
         targetFaceView?.faceAuthFailedOrCancel(isViewClose)
@@ -215,7 +215,7 @@ open class PayFaceAuthFragment : PayBaseHalfScreenFragment(), LoadingProgressLis
 
     override fun faceAuthSuccess(authToken: String) {
         if (PatchProxy.isSupport(arrayOf(authToken), this, changeQuickRedirect, false, 14917, arrayOf(java.lang.String::class.java))) {
-            com.meituan.robust.PatchProxy.accessDispatchVoid(arrayOf(authToken), this, changeQuickRedirect, false, 14917, arrayOf(java.lang.String::class.java))
+            com.meituan.robust.PatchProxy.accessDispatchVoid(arrayOf(authToken), this, changeQuickRedirect, false, 14917, arrayOf(java.lang.String::class.java), Void.TYPE)
             return
         }
         // The page is closed first. The success callback is posted, not called inline, so it runs
@@ -231,7 +231,7 @@ open class PayFaceAuthFragment : PayBaseHalfScreenFragment(), LoadingProgressLis
      * This serves both the Fragment method and IPayFaceAuthView.getActivity, and it returns null
      * while detached.
      */
-    override fun getActivity(): Activity? {
+    fun getAuthActivity(): Activity? {
         if (PatchProxy.isSupport(arrayOfNulls(0), this, changeQuickRedirect, false, 14930, arrayOf<Class<*>>())) {
             return com.meituan.robust.PatchProxy.accessDispatch(arrayOfNulls(0), this, changeQuickRedirect, false, 14930, arrayOf<Class<*>>()) as Activity?
         }
@@ -243,7 +243,7 @@ open class PayFaceAuthFragment : PayBaseHalfScreenFragment(), LoadingProgressLis
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (PatchProxy.isSupport(arrayOf(view, savedInstanceState), this, changeQuickRedirect, false, 14920, arrayOf(android.view.View::class.java, android.os.Bundle::class.java))) {
-            com.meituan.robust.PatchProxy.accessDispatchVoid(arrayOf(view, savedInstanceState), this, changeQuickRedirect, false, 14920, arrayOf(android.view.View::class.java, android.os.Bundle::class.java))
+            com.meituan.robust.PatchProxy.accessDispatchVoid(arrayOf(view, savedInstanceState), this, changeQuickRedirect, false, 14920, arrayOf(android.view.View::class.java, android.os.Bundle::class.java), Void.TYPE)
             return
         }
         super.onViewCreated(view, savedInstanceState)

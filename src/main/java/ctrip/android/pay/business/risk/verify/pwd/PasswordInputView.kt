@@ -189,8 +189,8 @@ class PasswordInputView @JvmOverloads constructor(
         
         // The max length must stay equal to the number of dots built above.
         mHidenEditText.setInputMaxLength(passwordLength)
-        (mHidenEditText.getmEditText() as PayNumberKeyboardEditText).setNeedShieldFocus(true)
-        (mHidenEditText.getmEditText() as PayNumberKeyboardEditText).setNeedPreventBack(true)
+        (mHidenEditText.getmEditText() as PayNumberKeyboardEditText).needShieldFocus = true
+        (mHidenEditText.getmEditText() as PayNumberKeyboardEditText).needPreventBack = true
         mHidenEditText.setCtripKeyboard(true, 1, null)
     }
     

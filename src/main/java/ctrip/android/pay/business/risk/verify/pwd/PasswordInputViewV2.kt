@@ -123,8 +123,8 @@ class PasswordInputViewV2 @JvmOverloads constructor(
         // The input cap equals the dot count, which keeps the length within the dots the watcher
         // colours.
         mHidenEditText.setInputMaxLength(mNumberOfMax)
-        (mHidenEditText.getmEditText() as PayNumberKeyboardEditText).setNeedShieldFocus(true)
-        (mHidenEditText.getmEditText() as PayNumberKeyboardEditText).setNeedPreventBack(true)
+        (mHidenEditText.getmEditText() as PayNumberKeyboardEditText).needShieldFocus = true
+        (mHidenEditText.getmEditText() as PayNumberKeyboardEditText).needPreventBack = true
         mHidenEditText.setCtripKeyboard(true, 1, null)
     }
 
@@ -200,7 +200,7 @@ class PasswordInputViewV2 @JvmOverloads constructor(
     }
 
     fun setOnClickBottomButton(listener: View.OnClickListener) {
-        PayViewUtil.setExtendOnClickListener(this, mButtomButton, listener)
+        with(PayViewUtil) { setExtendOnClickListener(mButtomButton, listener) }
     }
 
     fun setPasswordCompleteCallback(passwordCompleteCallback: IPayContentCallback) {

@@ -40,21 +40,21 @@ class PayPasswordFragment : PayBaseHalfScreenFragment(), LoadingProgressListener
         // Later steps override this one: setupBackNavigation and then the BACK_CLICKABLE argument
         // may each reset the back and close icons, so the last matching step decides what shows.
         if (dismissOnClose || mode == 0) {
-            mRootView?.titleView?.backSvgShow = View.GONE;
-            mRootView?.titleView?.closeSvgVisibility = View.VISIBLE;
+            mRootView?.titleView?.setBackSvgShow(View.GONE)
+            mRootView?.titleView?.setCloseSvgVisibility(View.VISIBLE)
         } else {
-            mRootView?.titleView?.backSvgShow = View.VISIBLE;
-            mRootView?.titleView?.closeSvgVisibility = View.GONE;
+            mRootView?.titleView?.setBackSvgShow(View.VISIBLE)
+            mRootView?.titleView?.setCloseSvgVisibility(View.GONE)
         }
         setupBackNavigation()
         // Checked last so that it wins over both earlier settings, and its back click pops the
         // back stack instead of calling goBack.
         if (arguments?.getBoolean("BACK_CLICKABLE", false) == true) {
-            mRootView?.titleView?.backSvgShow = View.VISIBLE
+            mRootView?.titleView?.setBackSvgShow(View.VISIBLE)
             mRootView?.titleView?.setBackSvgClickListener({
                 fragmentManager?.popBackStack()
             })
-            mRootView?.titleView?.closeSvgVisibility = View.INVISIBLE;
+            mRootView?.titleView?.setCloseSvgVisibility(View.INVISIBLE)
         }
     }
 
@@ -62,11 +62,11 @@ class PayPasswordFragment : PayBaseHalfScreenFragment(), LoadingProgressListener
         // With mode 0 and dismissOnClose false, this replaces the close icon set just above with a
         // back icon that calls goBack.
         if (!dismissOnClose && mode != 1) {
-            mRootView?.titleView?.backSvgShow = View.VISIBLE
+            mRootView?.titleView?.setBackSvgShow(View.VISIBLE)
             mRootView?.titleView?.setBackSvgClickListener({
                 goBack()
             })
-            mRootView?.titleView?.closeSvgVisibility = View.INVISIBLE
+            mRootView?.titleView?.setCloseSvgVisibility(View.INVISIBLE)
         }
     }
 
@@ -227,7 +227,7 @@ class PayPasswordFragment : PayBaseHalfScreenFragment(), LoadingProgressListener
         if (fragmentManager != null && fragmentManager?.isDestroyed() != true) {
             PayDialogUtils.showProgressDialog(
                 fragmentManager,
-                passwordInputView?.loadingText
+                passwordInputView?.getLoadingText()
             )
         }
         mRootView?.isLoading = true

@@ -197,7 +197,7 @@ class PayPasswordFragmentV2 : PayBaseHalfScreenFragment(), LoadingProgressListen
             } catch (ignored: Exception) {
             }
         }
-        mRootView?.setLoading(false)
+        mRootView?.isLoading = false
         loading = false
         handleKeyboardEnabled()
     }
@@ -206,7 +206,7 @@ class PayPasswordFragmentV2 : PayBaseHalfScreenFragment(), LoadingProgressListen
         if (fragmentManager != null && !fragmentManager!!.isDestroyed) {
             PayCustomDialogUtil.showCustomLoading(fragmentManager, mPasswordInputView?.loadingText)
         }
-        mRootView?.setLoading(true)
+        mRootView?.isLoading = true
         loading = true
         handleKeyboardEnabled()
     }

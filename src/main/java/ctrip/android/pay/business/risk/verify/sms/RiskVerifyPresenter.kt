@@ -154,7 +154,7 @@ open class RiskVerifyPresenter(requestInfo: RiskSubmitRequestInfo?, subType: Ris
         }
         // One PhoneVerifyCodeResultModel instance goes to both the request builder and the
         // callback.
-        getVerificationCodeRequest.sendVerificationCodeService(FetchSmsCodeInterface(model))
+        getVerificationCodeRequest.sendVerificationCodeService(FetchSmsCodeInterface(model) as ctrip.android.pay.foundation.server.sotp.PaySOTPCallback<ctrip.android.pay.foundation.server.service.SendVerificationCodeResponse>)
     }
 
     override fun submit(code: String?) {

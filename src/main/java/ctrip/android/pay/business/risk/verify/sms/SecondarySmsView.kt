@@ -20,7 +20,7 @@ class SecondarySmsView @SuppressLint("ResourceType") @JvmOverloads constructor(
 
     init {
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the label is 13dp.
-        mText.setTextSize(1, 13f)
+        textView.setTextSize(1, 13f)
         // Color 0 is fully transparent, leaving no button background.
         setBackgroundColor(0)
         // The enabled state drives the label colour: the theme's primary verify colour when
@@ -32,8 +32,8 @@ class SecondarySmsView @SuppressLint("ResourceType") @JvmOverloads constructor(
                 return@listener
             }
 
-            mText.isEnabled = enable
-            mText.setTextColor(if (enable) CodeBasedThemeHelper.getVerifyPasswordPrimary() else PayResourcesUtil.getColor(R.color.pay_color_999999))
+            textView.isEnabled = enable
+            textView.setTextColor(if (enable) CodeBasedThemeHelper.verifyPasswordPrimary else PayResourcesUtil.getColor(R.color.pay_color_999999))
         }
     }
 }

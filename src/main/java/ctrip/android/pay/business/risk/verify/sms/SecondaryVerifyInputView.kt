@@ -86,8 +86,8 @@ class SecondaryVerifyInputView @JvmOverloads constructor(
             }
         } else {
             inputAgency = PayNumberKeyboardEditText(context).apply {
-                setNeedShieldFocus(true)
-                setNeedPreventBack(true)
+                needShieldFocus = true
+                needPreventBack = true
                 setCtripKeyboard(true, 1, null)
                 setTextIsSelectable(false)
             }
@@ -228,7 +228,7 @@ class SecondaryVerifyInputView @JvmOverloads constructor(
 
             })
         } else {
-            PhoneFormatWatcher.attach(inputAgency, object : PhoneFormatWatcher.SimpleTextWatcher() {
+            PhoneFormatWatcher.attach(inputAgency, object : PhoneFormatWatcher.SimpleTextWatcher {
                 override fun onTextChanged(s: CharSequence?) {
                     // finished compares the formatted length, spaces included, against 13, while
                     // the value passed on comes from getInputValue with spaces removed.
@@ -277,7 +277,7 @@ class SecondaryVerifyInputView @JvmOverloads constructor(
             }
 
             INPUT_STYLE_SMS_CODE -> {
-                PayViewUtil.setTopMargin(llInputContainer, 0)
+                with(PayViewUtil) { llInputContainer.topMargin = 0 }
                 for (i in 0 until INPUT_SMS_CODE_MAX_LENGTH) {
                     llInputContainer.addView(
                         SmsCodeView(context).apply {

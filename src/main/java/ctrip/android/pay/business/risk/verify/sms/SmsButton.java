@@ -80,6 +80,20 @@ public class SmsButton extends FrameLayout {
         textView.setText(text);
     }
 
+    /**
+     * Told the new state each time setEnabled is called, so a subclass can restyle its label
+     * (SecondarySmsView switches the label colour).
+     */
+    public kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> enableListener;
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        if (enableListener != null) {
+            enableListener.invoke(enabled);
+        }
+    }
+
     public void setCallback(SmsSendCallback callback) {
         this.callback = callback;
     }
@@ -157,6 +171,14 @@ public class SmsButton extends FrameLayout {
         }
 
     }
+    /**
+     * Same as startClockCountdown: a countdown of countdownTime seconds plus the shared clock of
+     * the given mode (risk mode or normal).
+     */
+    public void startCountdown(boolean isRiskViewMode) {
+        startClockCountdown(isRiskViewMode);
+    }
+
     /**
      * 重置状态机
      */

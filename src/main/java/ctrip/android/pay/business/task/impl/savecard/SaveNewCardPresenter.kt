@@ -99,7 +99,7 @@ class SaveNewCardPresenter : ICustomDialogPresenter {
                 }
             })
         } else{
-            PayBusinessSOTPClient.saveNewCard(mViewModel,object : PaySOTPCallback<SaveUsedCardResponse>() {
+            PayBusinessSOTPClient.saveNewCard(mViewModel,object : PaySOTPCallback<SaveUsedCardResponse> {
                 override fun onSucceed(response: SaveUsedCardResponse) {
                     successView?.endLoading()
                     // This path reports the same result code 0 on every onSucceed, without

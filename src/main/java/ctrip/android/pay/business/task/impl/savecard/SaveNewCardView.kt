@@ -92,7 +92,7 @@ class SaveNewCardView(context: Context?) : LinearLayout(context) {
         tvOk.setCardBackgroundColor(PayResourcesUtil.getColor(R.color.pay_color_0086f6))
         tvOk.cardElevation = 0.0f
         // The 6dp radius is converted to pixels, because CardView.radius takes pixels.
-        tvOk.radius = ResoucesUtils.getPixelFromDip(6.0f)
+        tvOk.radius = ResoucesUtils.getPixelFromDip(6.0f).toFloat()
     }
 
     fun endLoading() {

@@ -1,5 +1,6 @@
 package com.elvalio.atom.uc.page.spwd.phone.model;
 
+import com.elvalio.atom.uc.base.BasePresenter;
 import com.elvalio.atom.uc.base.http.CFBaseHTTPRequest;
 import com.elvalio.atom.uc.model.CFBaseModel;
 import com.elvalio.atom.uc.page.spwd.phone.FindPwdByPhonePresenter;
@@ -18,6 +19,11 @@ public class FindPwdByPhoneModel extends CFBaseModel {
 
     public FindPwdByPhoneModel(FindPwdByPhonePresenter findPwdByPhonePresenter) {
         super(findPwdByPhonePresenter);
+    }
+
+    /** For the other find-password page presenters, which take the reply the same way. */
+    public FindPwdByPhoneModel(BasePresenter presenter) {
+        super(presenter);
     }
 
     public void checkInfo(CheckInfoRequest checkInfoRequest) {
