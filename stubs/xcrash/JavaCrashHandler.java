@@ -6,10 +6,11 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-public final class JavaCrashHandler {
+public final class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
 
     private static final JavaCrashHandler INSTANCE = new JavaCrashHandler();
     private XCrash.InitParameters parameters;
+    private Thread.UncaughtExceptionHandler previous;
 
     private JavaCrashHandler() {
     }
@@ -18,8 +19,22 @@ public final class JavaCrashHandler {
         return INSTANCE;
     }
 
+    /** Like the SDK, takes over as the default handler, keeping the previous one to rethrow to. */
     void initialize(XCrash.InitParameters parameters) {
         this.parameters = parameters;
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (current != this) {
+            previous = current;
+            Thread.setDefaultUncaughtExceptionHandler(this);
+        }
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable throwable) {
+        handleException(thread, throwable);
+        if (parameters != null && parameters.javaRethrow && previous != null) {
+            previous.uncaughtException(thread, throwable);
+        }
     }
 
     /** Writes a Java tombstone and calls the Java callback; false when xCrash was not initialised. */

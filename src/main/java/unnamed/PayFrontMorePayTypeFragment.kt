@@ -56,7 +56,7 @@ class PayFrontMorePayTypeFragment : PayBaseHalfScreenFragment() {
     lateinit var container: View
     lateinit var mRecyclerView: RecyclerView
 
-    override fun getPayMaxHalfScreenViewHeight(): Int {
+    override val payMaxHalfScreenViewHeight: Int get() {
         val screenHeight = ViewUtil.getScreenHeight()
         // The sheet is capped at 72% of the screen height, for example 1440 px on a 2000 px
         // screen.
@@ -71,12 +71,12 @@ class PayFrontMorePayTypeFragment : PayBaseHalfScreenFragment() {
     }
 
     override fun initParams() {
-        setMIsHaveBottom(false)
+        mIsHaveBottom = false
     }
 
     override fun initView() {
-        getMRootView()?.apply {
-            val titleView = getTitleView()
+        mRootView?.apply {
+            val titleView = this.titleView
             titleView?.apply {
                 (ViewUtil.checkString(mPaymentCacheBean?.loanCompLianceInfo?.changePayway, PayResourcesUtil.getString(R.string.pay_front_choice_other_page))).let {
                     setTitle(it)

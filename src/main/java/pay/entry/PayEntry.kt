@@ -16,7 +16,7 @@ class PayEntry {
           if (ClickThrottle.isValid) return
           // A null activity is only traced; the callback is not told.
           if (activity == null) {
-              UbtTracker.trace("o_trippay_entry_activity_illegal", "activity null")
+              UbtTracker.trace2("o_trippay_entry_activity_illegal", "activity null")
               return
           }
           val transaction = PayTransaction(activity, callback)

@@ -36,11 +36,11 @@ public abstract class BaseCameraController {
     public Handler workHandler;
     public HandlerThread workerThread;
     public boolean initialized;
-    public int flashMode = CameraDefaults.previewWidth;
-    public int focusMode = CameraDefaults.previewHeight;
-    public int sceneMode = CameraDefaults.rotation;
-    public int wbMode = CameraDefaults.captureWidth;
-    public int exposureMode = CameraDefaults.captureHeight;
+    public int flashMode = com.melsalio.core.CameraConfig.previewWidth;
+    public int focusMode = com.melsalio.core.CameraConfig.previewHeight;
+    public int sceneMode = com.melsalio.core.CameraConfig.rotation;
+    public int wbMode = com.melsalio.core.CameraConfig.captureWidth;
+    public int exposureMode = com.melsalio.core.CameraConfig.captureHeight;
     public String threadName = getClass().getSimpleName();
     public CameraConfig cameraConfig;
     public Map<Integer, Integer> frameSettings = new HashMap<Integer, Integer>();
@@ -247,7 +247,7 @@ public abstract class BaseCameraController {
 
     public void loadWhiteBalanceAndExposure(boolean userRequest, final Context context, final WhiteBalanceListener wbListener) {
         Map<Integer, String> wbFrameList = new HashMap<Integer, String>();
-        String wbInfo = (String) PreferenceStore.getValue(context, "white_balance_info", "");
+        String wbInfo = (String) CommonUtils2.getValue(context, "white_balance_info", "");
         if (!TextUtils.isEmpty(wbInfo)) {
             try {
                 JSONObject json = new JSONObject(wbInfo);
@@ -273,7 +273,7 @@ public abstract class BaseCameraController {
 
         // trend == 1 maps the two frames to {-100, 100}, otherwise to {100, -100}
         Map<Integer, Integer> exposureInternalSequence = new HashMap<Integer, Integer>();
-        String exposureSequenceStr = (String) PreferenceStore.getValue(context, "exposure_info", "");
+        String exposureSequenceStr = (String) CommonUtils2.getValue(context, "exposure_info", "");
         if (!TextUtils.isEmpty(exposureSequenceStr)) {
             try {
                 JSONObject exposureInfoObj = new JSONObject(exposureSequenceStr);

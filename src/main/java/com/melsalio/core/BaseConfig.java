@@ -17,4 +17,17 @@ public class BaseConfig {
     public boolean secondaryFlag = false;
     public boolean tertiaryFlag = false;
     public ConfigFieldFlags flags = new ConfigFieldFlags();
+
+    /** Switches and scene values sent with the upload request (DeltaInfoAssembler). */
+    public MegLiveOptions options = new MegLiveOptions();
+    public String extraInfo = "";
+    public int level;
+    public int scene;
+    public boolean verticalEnabled;
+    public boolean recordScreen;
+    public boolean keepFace;
+    public boolean useBottomPoint;
+    /** Report settings and extra data handed to the result page (ReportParams). */
+    public String reportSetting;
+    public String reportExtra;
 }

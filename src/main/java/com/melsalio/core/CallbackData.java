@@ -1,7 +1,9 @@
 package com.melsalio.core;
 
 /**
- * Marker type with no methods, passed with the result string in ResultCallback4.
+ * Receiver of a config response, passed with the request data in ResultCallback4.
  */
 public interface CallbackData {
+    /** Receives the app's answer (the response JSON) to a config request. */
+    void onResult(String response);
 }

@@ -16,6 +16,8 @@ public class CameraHelper {
     public BaseCameraController cameraManager;
     public BaseCameraController.WhiteBalanceListener size;
     public boolean cameraFailed;
+    /** The open Camera1 device while a preview runs (set by DetectSession), else null. */
+    public android.hardware.Camera camera;
 
     /**
      * The context must be non-null here because contextRef.get() is dereferenced immediately. The

@@ -10,13 +10,13 @@ public class ConfigRequestHandler
 
     @Override
     public void onResult(String request, CallbackData data) {
-        ConfigRequester requester = LoadingActivity.resultCallback;
+        ResultCallback5 requester = LoadingActivity.resultCallback;
         if (requester != null) {
             FinishListener listener = new FinishListener() {
                 @Override
                 public void onFinish(String result) {
                     if (data != null) {
-                        ((FaceLivenessManager.ConfigReceiver) data).onConfig(result);
+                        data.onResult(result);
                     }
 
                 }

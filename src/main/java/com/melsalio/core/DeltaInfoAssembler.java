@@ -91,7 +91,7 @@ public class DeltaInfoAssembler {
         // deviceInfo are empty. Otherwise baseConfig supplies the options, and the mode-specific
         // values stay -1, false or null.
         if (useDetectConfig) {
-            modeCode = detectConfig.mode.code;
+            modeCode = detectConfig.detectMode.code;
             useShiwai = detectConfig.getSettings().useShiwai;
             needFaceRect = detectConfig.needFaceRect;
             needVideoAlign = detectConfig.needVideoAlign;
@@ -101,10 +101,10 @@ public class DeltaInfoAssembler {
             // Keyed on the enum ordinal: 0 fills the action fields, 1 flash, 2 distance plus
             // flashTimeout, and 3 silent. Any other ordinal leaves them all at -1. Reordering the
             // mode constants changes this mapping.
-            switch (detectConfig.mode.ordinal()) {
+            switch (detectConfig.detectMode.ordinal()) {
                 case 0:
                     actionCount = detectConfig.getSettings().actionCount;
-                    actions = detectConfig.getSettings().actions;
+                    actions = detectConfig.getSettings().actionSequence;
                     break;
                 case 1:
                     flashCount = detectConfig.getSettings().flashCount;

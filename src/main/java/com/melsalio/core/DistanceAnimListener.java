@@ -22,8 +22,8 @@ public class DistanceAnimListener implements ValueAnimator.AnimatorUpdateListene
     if (activity.offsetEnabled)
     {
       // Moves the offset linearly from its configured start towards zero
-      float startX = activity.detectConfig.offsetX;
-      float startY = activity.detectConfig.offsetY;
+      float startX = activity.detectConfig.livenessOffsetX;
+      float startY = activity.detectConfig.livenessOffsetY;
       // With offsetX 40 and f 0.25, x becomes 30; at f 1 it reaches zero.
       activity.offsetView.setOffset(startX + (0.0F - startX) * f, startY + (0.0F - startY) * f);
     }

@@ -14,6 +14,6 @@ public class EggRunnable
     @Override
     public void run() {
         // Throws if the egg view has no callback set when this runs.
-        eggView.callback.onCallback();
+        eggView.callback.onPrepared();
     }
 }

@@ -23,6 +23,27 @@ public class ExtendedConfig extends BaseConfig {
     /** Retries of the report upload; a negative value means the default (5). */
     public int retryTimes = -1;
 
+    /** Page options copied from LivenessOptions by LivenessUtils.toLivenessParams. */
+    public int firstOption;
+    public int secondOption;
+    public int thirdOption;
+    public int fourthOption;
+    public int fifthOption;
+    public int sixthOption;
+    public int seventhOption;
+    public int eighthOption;
+    public int ninthOption;
+    public int tenthOption;
+    public boolean recordVideo;
+    public int primaryCount;
+    public int secondaryCount;
+    public int tertiaryCount;
+    public int frameRate;
+    public boolean showGuide;
+    public int tryTimes;
+    public int yavColor;
+    public boolean audioGuide;
+
     public ExtendedConfig() {
     }
 }

@@ -40,7 +40,11 @@ public class FaceLivenessManager {
 
     public ValueCallback2 startListener;
     public ResultCallback3 resultCallback;
-    public RecorderCallback resultHandler;
+    public RecorderCallback recorderListener;
+    /** Detect pages registered for the running detection (set and cleared by the pages). */
+    public FlashDetector.Callback flashCallback;
+    public LivenessStateListener stateListener;
+    public DetectCallback detectListener;
     public BooleanCallback requestHandler;
     public ResultCallback4 networkClient;
 
@@ -73,7 +77,9 @@ public class FaceLivenessManager {
      * startResultPage; stays "" when the config has no key.
      */
     public String encryptVideoKey = "";
-    public LivenessDetector resultPage = null;
+    public DetectSession resultPage = null;
+    /** Same session as resultPage, under the flash page's name. */
+    public LivenessEngine engine = null;
     public ReportParams reportParams = new ReportParams();
     /**
      * Counts license/config request attempts for onRetryableResponse; startLiveness resets it to 0
@@ -695,7 +701,7 @@ public class FaceLivenessManager {
             Context ctx = context;
             if (ctx != null && extendedConfig != null && extendedConfig.host != null && extendedConfig.bizToken != null) {
                 LivenessConfig livenessCfg = LivenessUtils.getLivenessConfig(ctx);
-                if (onlineConfig.mode != 3 && livenessCfg.failDeltaEnabled != 0) {
+                if (onlineConfig.mode != 3 && livenessCfg.collectFailPhase != 0) {
                     // 3003 with type 2 is the same failure delta that sendFailureDelta builds.
                     String deltaInfo = DeltaInfoAssembler.assembleDeltaInfo(4, 3003, null, null, 0, 0.0F, null, 0);
                     String eventLog;
@@ -730,13 +736,13 @@ public class FaceLivenessManager {
     }
 
     /**
-     * Thread.getName() has no effect here; the method only returns resultHandler under this
+     * Thread.getName() has no effect here; the method only returns recorderListener under this
      * object's monitor.
      */
     public RecorderCallback getResultHandler() {
         synchronized(this) {
             Thread.currentThread().getName();
-            return this.resultHandler;
+            return this.recorderListener;
         }
     }
 
@@ -747,7 +753,7 @@ public class FaceLivenessManager {
             ExtendedConfig online = this.onlineConfig;
             if(online != null && online.host != null && this.bizToken != null) {
                 LivenessConfig livenessCfg = LivenessUtils.getLivenessConfig(ctx);
-                if(this.onlineConfig.mode != 3 && livenessCfg.failDeltaEnabled != 0) {
+                if(this.onlineConfig.mode != 3 && livenessCfg.collectFailPhase != 0) {
                     String deltaWithoutU = DeltaInfoAssembler.assembleDeltaInfo(4, 3003, null, null, 0, 0.0F, null, 0);
                     String eventLog = EventReporter.dump();
                     byte[] deltaData = FaceDelta.getDeltaWithoutVideo(this.isPrivateConfig, eventLog, deltaWithoutU, "");
@@ -772,7 +778,7 @@ public class FaceLivenessManager {
     }
 
     /**
-     * Final result of detection. When a resultHandler is set, this is where a successful session
+     * Final result of detection. When a recorderListener is set, this is where a successful session
      * releases sdkRunning. With no handler the flag stays set.
      */
     public void onUploadResult(ResultCode arg3, SessionInfo arg4, byte[] arg5, HashMap<String, byte[]> arg6, String arg7) {
@@ -782,9 +788,9 @@ public class FaceLivenessManager {
             this.sendFailureDelta();
         }
 
-        if(this.resultHandler != null) {
+        if(this.recorderListener != null) {
             if(!this.isPrivateConfig && arg6 != null) {
-                this.resultHandler.putMetadata(arg6);
+                this.recorderListener.putMetadata(arg6);
             }
 
             String resultMsg = arg3.message;
@@ -796,13 +802,13 @@ public class FaceLivenessManager {
             // Without an image map, an empty byte array is written in place of the best image.
             if(arg6 != null) {
                 byte[] imageBest = arg6.get("image_best");
-                this.resultHandler.writeFrame(arg3.code, resultMsg, arg4, arg5, imageBest);
+                this.recorderListener.writeFrame(arg3.code, resultMsg, arg4, arg5, imageBest);
             }
             else {
-                this.resultHandler.writeFrame(arg3.code, resultMsg, arg4, arg5, "".getBytes());
+                this.recorderListener.writeFrame(arg3.code, resultMsg, arg4, arg5, "".getBytes());
             }
 
-            this.resultHandler = null;
+            this.recorderListener = null;
             FaceLivenessManager.sdkRunning = false;
         }
     }
@@ -834,6 +840,7 @@ public class FaceLivenessManager {
         String apiName = FaceAuth.nativeGetContext(UUID.randomUUID().toString(), "FaceliveStill 3.0.0A");
         String headerName = ConfigFactory.generateKey();
         String licenseData = DeltaInfoAssembler.assembleRequestData(this.context, this.config, this.privateConfig, headerName, prefLicExpired, apiName);
+        RequestStore.requestData = licenseData;
         if (this.isPrivateConfig) {
             this.timeoutSeconds = this.privateConfig.configTimeout;
         } else {
@@ -917,7 +924,7 @@ public class FaceLivenessManager {
                     };
 
                     this.timeoutTimer.schedule(v0_2, this.timeoutSeconds * 1000L);
-                    networkClient.requestConfig(licenseData, new FaceLivenessManager.CallbackRunnable(headerName));
+                    networkClient.onResult(licenseData, new FaceLivenessManager.CallbackRunnable(headerName));
                 } else {
                     this.onInitResult(1002, String.format("ILLEGAL_PARAMETER:{%s}", "request_data_is_null"));
                 }
@@ -1265,7 +1272,7 @@ public class FaceLivenessManager {
     }
 
     /**
-     * Hands the session settings to a new LivenessDetector. Online sessions also copy host, mode
+     * Hands the session settings to a new DetectSession. Online sessions also copy host, mode
      * and retry times, where a negative retryTimes becomes 5.
      */
     public final void startResultPage(String apiKey) {
@@ -1278,7 +1285,7 @@ public class FaceLivenessManager {
             reportParams.host = onlineConfig.host;
             reportParams.mode = onlineConfig.mode;
         }
-        resultPage = new LivenessDetector();
+        resultPage = engine = new LivenessEngine();
         resultPage.uploader = uploader;
         resultPage.initialize(context);
     }

@@ -584,15 +584,18 @@ public class LivenessUtils {
      * their flag is set. An unset field keeps the DetectOptions default, and its flag stays false.
      * A null argument throws.
      */
-    public static DetectOptions toDetectConfig(DetectConfig detectConfig) {
+    public static DetectOptions toDetectConfig(RawDetectConfig detectConfig) {
         DetectOptions config = new DetectOptions();
+        config.bizToken = detectConfig.token;
+        config.url = detectConfig.url;
+        config.modelPath = detectConfig.modelPath;
         config.firstOption = detectConfig.firstOption;
         config.secondOption = detectConfig.secondOption;
         config.thirdOption = detectConfig.thirdOption;
         config.fourthOption = detectConfig.fourthOption;
 
         // 只复制显式设置过的字段，并同步设置标记
-        ConfigFieldFlags flags = detectConfig.flags;
+        ConfigFieldFlags flags = detectConfig.extra;
         if (flags.firstSwitchSet) {
             config.flags.firstSwitchSet = true;
             config.recordAudio = detectConfig.recordAudio;
@@ -614,8 +617,8 @@ public class LivenessUtils {
             config.continueDetect = detectConfig.continueDetect;
         }
 
-        if (detectConfig.detectMode != null) {
-            DetectMode mode = DetectMode.values()[detectConfig.detectMode.ordinal()];
+        if (detectConfig.status != null) {
+            DetectMode mode = DetectMode.values()[detectConfig.status.ordinal()];
         }
         // frameRate always ends at 30, because with flag false the first branch can never run.
         boolean flag = false;
@@ -684,6 +687,29 @@ public class LivenessUtils {
 
         config.qualityConfig = qualityConfig;
         return config;
+    }
+
+    /** Whether the licence response's option code (bit 1) selects liveness mode 2. */
+    public static boolean useModeTwo(Context context) {
+        int optionCode = (Integer) PrefsUtils.get(context, "face_liveness_option_code", Integer.valueOf(0));
+        return (optionCode & 2) != 0;
+    }
+
+    /** Whether the licence response's option code (bit 2) selects liveness mode 3. */
+    public static boolean useModeThree(Context context) {
+        int optionCode = (Integer) PrefsUtils.get(context, "face_liveness_option_code", Integer.valueOf(0));
+        return (optionCode & 4) != 0;
+    }
+
+    /** The SDK options of the stored liveness config (see LivenessOptions). */
+    public static LivenessOptions getOptions(Context context) {
+        return LivenessOptions.read(context);
+    }
+
+    /** The api key of the current session as the licence response gave it, or "". */
+    public static String getAppKey(Context context) {
+        String apiKey = FaceLivenessManager.Holder.instance.apiKey;
+        return apiKey == null ? "" : apiKey;
     }
 
     /** The device id kept in the SDK preferences, or "" when none has been saved yet. */
@@ -788,10 +814,10 @@ public class LivenessUtils {
     public static ResultCallback2 toImageInfo(SessionInfo info) {
         if (info == null) return null;
         ResultCallback2 callback = new ResultCallback2();
-        callback.firstValue = info.firstValue;
-        callback.secondValue = info.secondValue;
-        callback.thirdValue = info.thirdValue;
-        callback.fourthValue = info.fourthValue;
+        callback.firstValue = info.requestId;
+        callback.secondValue = info.extraKey;
+        callback.thirdValue = info.token;
+        callback.fourthValue = info.extra;
         return callback;
     }
 
@@ -1781,6 +1807,21 @@ public class LivenessUtils {
                 safeSettings.setFarMirrorNoiseDetectFrame(liveness_config_ogject.optInt("far_mirror_noise_detect_frame", 8));
                 /*----------------------------------   噪声检测 end ----------------------------------*/
                 parseDetectFileInfo(liveness_config_ogject,safeSettings);
+                // Video is recorded for flash / action liveness when their data is uploaded.
+                safeSettings.flashCheck = safeSettings.flashDataUpload;
+                safeSettings.actionCheck = safeSettings.megliveDataUpload;
+                safeSettings.flowType = safeSettings.livenessType;
+                safeSettings.bizMode = safeSettings.livenessType;
+                safeSettings.detailPreviewEnabled = liveness_config_ogject.optInt("detail_preview", 0) == 1;
+                safeSettings.detailScaleX = (float) liveness_config_ogject.optDouble("detail_scale_x", 1.0);
+                safeSettings.detailScaleY = (float) liveness_config_ogject.optDouble("detail_scale_y", 1.0);
+                safeSettings.stayStillPrompt = liveness_config_ogject.optInt("stay_still_prompt", 0) == 1;
+                safeSettings.framePreview = liveness_config_ogject.optInt("frame_preview", 0) == 1;
+                safeSettings.flashColorMode = liveness_config_ogject.optInt("flash_color_mode", 0) == 1;
+                safeSettings.offsetViewDisabled = liveness_config_ogject.optInt("offset_view_disabled", 0) == 1;
+                safeSettings.smallPercentWidth = (float) liveness_config_ogject.optDouble("small_percent_width", 0.6);
+                safeSettings.bigPercentWidthStart = (float) liveness_config_ogject.optDouble("big_percent_width_start", 0.75);
+                safeSettings.bigPercentWidthEnd = (float) liveness_config_ogject.optDouble("big_percent_width_end", 0.9);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

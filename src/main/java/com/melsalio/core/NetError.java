@@ -7,4 +7,10 @@ public class NetError
    * Carries neither a response nor a cause; request stays null.
    */
   public NetError() {}
+
+  /** A connection failure. */
+  public NetError(Throwable cause)
+  {
+    super(cause);
+  }
 }

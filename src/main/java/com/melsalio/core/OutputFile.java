@@ -15,4 +15,20 @@ public class OutputFile {
         this.actionType = actionType;
         this.flag = flag;
     }
+
+    /**
+     * From a parsed result entry: a numeric action type is kept (anything else gives 0) and the
+     * screen-record flag becomes 1 or 0.
+     */
+    public OutputFile(String filePath, String fileType, String actionType, boolean flag) {
+        this(filePath, fileType, parseActionType(actionType), flag ? 1 : 0);
+    }
+
+    private static int parseActionType(String actionType) {
+        try {
+            return actionType == null ? 0 : Integer.parseInt(actionType.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

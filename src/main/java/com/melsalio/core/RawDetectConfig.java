@@ -47,6 +47,38 @@ public class RawDetectConfig implements Serializable {
     public boolean showGuide;
     public boolean recording;
 
+    /** Config request URL of private mode 1, and the model file to load. */
+    public String url;
+    public String modelPath;
+
+    /** Options and quality-stage values of a private-cloud detection (LivenessUtils.toDetectConfig). */
+    public int firstOption;
+    public int secondOption;
+    public int thirdOption;
+    public int fourthOption;
+    public int fifthOption;
+    public int sixthOption;
+    public int seventhOption;
+    public int eighthOption;
+    public int ninthOption;
+    public int frameInterval;
+    public boolean continueDetect;
+    public LightMode lightMode;
+    public int firstStageShortLimit;
+    public int firstStageLongLimit;
+    public int firstStageCount;
+    public Integer firstStageValue;
+    public int firstStageSetting;
+    public int firstStageOption;
+    public int secondStageShortLimit;
+    public int secondStageLongLimit;
+    public int secondStageCount;
+    public Integer secondStageValue;
+    public int secondStageSetting;
+    public int thirdStageLongLimit;
+    public int thirdStageCount;
+    public int fourthStageLongLimit;
+
 
     public RawDetectConfig() {
         this.language = "";

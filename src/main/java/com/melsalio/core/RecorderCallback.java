@@ -22,5 +22,5 @@ public interface RecorderCallback {
 
     void writeBytes(byte[] data, int offset, int length);
 
-    void writeFrame(int index, String name, RawImageInfo imageInfo, byte[] data, byte[] extra);
+    void writeFrame(int index, String name, SessionInfo imageInfo, byte[] data, byte[] extra);
 }

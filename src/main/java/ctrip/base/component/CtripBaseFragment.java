@@ -305,7 +305,7 @@ public class CtripBaseFragment extends Fragment
 
         WatchEntry mWatchEntry = CTUIWatch.getInstance().getWatchEntry(getActivity());
         Map<String, String> ubtMap = UBTMobileAgent.getInstance().getCurrentPage();
-        if (ubtMap != null && !TextUtils.isEmpty(ubtMap.get("page"))) {
+        if (mWatchEntry != null && ubtMap != null && !TextUtils.isEmpty(ubtMap.get("page"))) {
             // Copies the page id that UBT currently reports onto the UI watch entry. This is
             // skipped when that id is missing or empty.
             mWatchEntry.setPageId(ubtMap.get("page"));

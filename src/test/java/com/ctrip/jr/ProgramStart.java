@@ -17,10 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import ctrip.backend.StandInEnvironment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +40,8 @@ public class ProgramStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        // The backend stand-in, reached through the app's own test-environment settings.
+        System.out.println("backend stand-in: " + StandInEnvironment.pointAppAtStandIn().httpBase());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         for (int i = 0; intent != null && intent.getComponent() != null && i < 5; i++) {
@@ -45,6 +50,12 @@ public class ProgramStart {
             ShadowLooper.idleMainLooper();
             System.out.println("activity: " + type.getName());
             intent = shadowOf(activity).getNextStartedActivity();
+            if (intent == null && clickIfShown(activity, "btn_agree")) {
+                // First start: the privacy notice waits for the user's agreement, given as a user gives it.
+                System.out.println("privacy notice: agreed");
+                ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
         }
         if (activity == null) {
             System.out.println("no launcher activity");
@@ -58,6 +69,16 @@ public class ProgramStart {
             System.out.println("  text: " + text);
         }
         saveScreenshot(root, new File("target/start-screen.png"));
+    }
+
+    private static boolean clickIfShown(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = id == 0 ? null : activity.findViewById(id);
+        if (view == null || !view.isShown()) {
+            return false;
+        }
+        view.performClick();
+        return true;
     }
 
     private static void collectTexts(View view, List<String> out) {

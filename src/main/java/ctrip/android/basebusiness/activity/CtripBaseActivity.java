@@ -45,6 +45,8 @@ public class CtripBaseActivity extends FragmentActivity implements UbtPage, Acti
     public boolean isSlideSwitch = true;
 
     private ActivityShadow mActivityShadow;
+    /** The state this activity was created with; the pay host restores its data from it. */
+    public Bundle savedInstanceState;
     private final ArrayList<String> mDialogFragmentTags = new ArrayList<>();
     private String mActivityID;
     private final String mActivityIdentifyCode = getClass().getName() + "@" + System.identityHashCode(this) + "_" + System.nanoTime();
@@ -83,6 +85,7 @@ public class CtripBaseActivity extends FragmentActivity implements UbtPage, Acti
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         mActivityShadow = newActivityShadow();
+        this.savedInstanceState = savedInstanceState;
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
             mActivityID = getIntent().getStringExtra(ActivityStack.EXTRA_ACTIVITY_ID);

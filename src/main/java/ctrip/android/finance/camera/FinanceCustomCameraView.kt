@@ -39,7 +39,7 @@ class FinanceCustomCameraView(context: Context) : RelativeLayout(context), Custo
      *
      * @return TextureView
      */
-    override fun getTextureView(): TextureView {
+    override val textureView: TextureView get() {
         return ttv
     }
 
@@ -137,8 +137,8 @@ class FinanceCustomCameraView(context: Context) : RelativeLayout(context), Custo
             return
         }
         //计算相机比例
-        val ratio = FinanceCameraManager.instance.DEFAULT_WIDTH * 1f /
-                FinanceCameraManager.instance.DEFAULT_HEIGHT
+        val ratio = FinanceCameraManager.getInstance().DEFAULT_WIDTH * 1f /
+                FinanceCameraManager.getInstance().DEFAULT_HEIGHT
 
         val layout_width = width
         val layout_height = height

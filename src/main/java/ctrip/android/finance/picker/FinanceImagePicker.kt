@@ -206,9 +206,9 @@ class FinanceImagePicker {
             return
         }
         //init
-        CustomCameraManager.getInstance().setCustomConfig(
+        CustomCameraManager.instance.setCustomConfig(
             object : CustomCameraManager.CustomCameraConfig {
-                override fun getCustomSurfaceViewName(): String {
+                override val customSurfaceViewName: String get() {
                     val proxyResult: PatchProxyResult = PatchProxy.proxy(
                         arrayOf(), this,
                         changeQuickRedirect, false, 10051,
@@ -222,7 +222,7 @@ class FinanceImagePicker {
                     return FinanceCustomCameraView::class.java.name
                 }
 
-                override fun getCustomSurfaceViewType(): String {
+                override val customSurfaceViewType: String get() {
                     val proxyResult: PatchProxyResult = PatchProxy.proxy(
                         arrayOf(), this,
                         changeQuickRedirect, false, 10050,
@@ -234,7 +234,7 @@ class FinanceImagePicker {
                     return cameraModel.pageType
                 }
 
-                override fun getImageType(): String {
+                override val imageType: String get() {
                     val proxyResult: PatchProxyResult = PatchProxy.proxy(
                         arrayOf(), this,
                         changeQuickRedirect, false, 10049,
@@ -246,7 +246,7 @@ class FinanceImagePicker {
                     return cameraModel.imageType
                 }
 
-                override fun getMarginScale(): Double {
+                override val marginScale: Double get() {
                     val proxyResult: PatchProxyResult = PatchProxy.proxy(
                         arrayOf(), this,
                         changeQuickRedirect, false, 10053,
@@ -258,7 +258,7 @@ class FinanceImagePicker {
                     return cameraModel.marginScale
                 }
 
-                override fun getSettingTextMap(): HashMap<String, CharSequence> {
+                override val settingTextMap: HashMap<String, CharSequence> get() {
                     val proxyResult: PatchProxyResult = PatchProxy.proxy(
                         arrayOf(), this,
                         changeQuickRedirect, false, 10052,
@@ -275,7 +275,7 @@ class FinanceImagePicker {
                 }
             })
         //startCamera
-        CustomCameraManager.getInstance()
+        CustomCameraManager.instance
             .startCamera(context, object : CustomCameraManager.PhotoTakedListener {
                 override fun onPhotoResult(
                     resultCode: String,
@@ -354,9 +354,9 @@ class FinanceImagePicker {
         }
         // Uses the separate "New" config and start calls, so it does not reuse the config set by
         // callCamera.
-        CustomCameraManager.getInstance().setCustomConfigNew(
+        CustomCameraManager.instance.setCustomConfigNew(
             object : CustomCameraManager.CustomCameraConfigNew {
-                override fun getCustomSurfaceViewName(): String {
+                override val customSurfaceViewName: String get() {
                     val proxyResult: PatchProxyResult = PatchProxy.proxy(
                         arrayOf(), this,
                         changeQuickRedirect, false, 10060,
@@ -368,7 +368,7 @@ class FinanceImagePicker {
                     return FinanceCustomCameraViewNew::class.java.name
                 }
 
-                override fun getCustomSurfaceViewSecondType(): String {
+                override val customSurfaceViewSecondType: String get() {
                     val proxyResult: PatchProxyResult = PatchProxy.proxy(
                         arrayOf(), this,
                         changeQuickRedirect, false, 10059,
@@ -380,7 +380,7 @@ class FinanceImagePicker {
                     return cameraModel.secondPageType
                 }
 
-                override fun getCustomSurfaceViewType(): String {
+                override val customSurfaceViewType: String get() {
                     val proxyResult: PatchProxyResult = PatchProxy.proxy(
                         arrayOf(), this,
                         changeQuickRedirect, false, 10058,
@@ -392,7 +392,7 @@ class FinanceImagePicker {
                     return cameraModel.pageType
                 }
 
-                override fun getImageType(): String {
+                override val imageType: String get() {
                     val proxyResult: PatchProxyResult = PatchProxy.proxy(
                         arrayOf(), this,
                         changeQuickRedirect, false, 10055,
@@ -404,7 +404,7 @@ class FinanceImagePicker {
                     return cameraModel.imageType
                 }
 
-                override fun getMarginScale(): Double {
+                override val marginScale: Double get() {
                     val proxyResult: PatchProxyResult = PatchProxy.proxy(
                         arrayOf(), this,
                         changeQuickRedirect, false, 10061,
@@ -416,7 +416,7 @@ class FinanceImagePicker {
                     return cameraModel.marginScale
                 }
 
-                override fun getRequestParams(): JSONObject {
+                override val requestParams: JSONObject get() {
                     val proxyResult: PatchProxyResult = PatchProxy.proxy(
                         arrayOf(), this,
                         changeQuickRedirect, false, 10063,
@@ -430,7 +430,7 @@ class FinanceImagePicker {
                     return cameraModel.requestParams ?: JSONObject()
                 }
 
-                override fun getRequestUrl(): String {
+                override val requestUrl: String get() {
                     val proxyResult: PatchProxyResult = PatchProxy.proxy(
                         arrayOf(), this,
                         changeQuickRedirect, false, 10064,
@@ -442,7 +442,7 @@ class FinanceImagePicker {
                     return cameraModel.requestUrl
                 }
 
-                override fun getSecondTipMsg(): String {
+                override val secondTipMsg: String get() {
                     val proxyResult: PatchProxyResult = PatchProxy.proxy(
                         arrayOf(), this,
                         changeQuickRedirect, false, 10057,
@@ -454,7 +454,7 @@ class FinanceImagePicker {
                     return cameraModel.secondTipMsg
                 }
 
-                override fun getTipMsg(): String {
+                override val tipMsg: String get() {
                     val proxyResult: PatchProxyResult = PatchProxy.proxy(
                         arrayOf(), this,
                         changeQuickRedirect, false, 10056,
@@ -466,7 +466,7 @@ class FinanceImagePicker {
                     return cameraModel.tipMsg
                 }
 
-                override fun getUA(): String {
+                override val uA: String get() {
                     val proxyResult: PatchProxyResult = PatchProxy.proxy(
                         arrayOf(), this,
                         changeQuickRedirect, false, 10067,
@@ -478,7 +478,7 @@ class FinanceImagePicker {
                     return cameraModel.ua
                 }
 
-                override fun getUploadImageType(): String {
+                override val uploadImageType: String get() {
                     val proxyResult: PatchProxyResult = PatchProxy.proxy(
                         arrayOf(), this, changeQuickRedirect, false,
                         10062, arrayOf()
@@ -489,7 +489,7 @@ class FinanceImagePicker {
                     return cameraModel.uploadImageType
                 }
 
-                override fun getImageSize(): Long {
+                override val imageSize: Long get() {
                     val proxyResult: PatchProxyResult = PatchProxy.proxy(
                         arrayOf(), this,
                         changeQuickRedirect, false, 10065,
@@ -501,7 +501,7 @@ class FinanceImagePicker {
                     return cameraModel.imageSize
                 }
 
-                override fun getImageKey(): String {
+                override val imageKey: String get() {
                     val proxyResult: PatchProxyResult = PatchProxy.proxy(
                         arrayOf(), this, changeQuickRedirect, false,
                         10066, arrayOf()
@@ -512,7 +512,7 @@ class FinanceImagePicker {
                     return cameraModel.imageKey
                 }
             })
-        CustomCameraManager.getInstance()
+        CustomCameraManager.instance
             .startCameraNew(context, object : CustomCameraManager.PhotoTakenListenerNew {
                 override fun onPhotoResult(result: String) {
                     if (PatchProxy.proxy(

@@ -227,7 +227,7 @@ class CustomCameraPlugin(h5Fragment: H5Fragment) : H5Plugin(h5Fragment) {
         request.timeout(15000)
 
         request.let {
-            it.sendImmediately = true
+            it.setSendImmediately(true)
             it.disableSOTPProxy(true)
         }
 

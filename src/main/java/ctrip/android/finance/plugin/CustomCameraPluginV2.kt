@@ -269,7 +269,7 @@ class CustomCameraPluginV2 : H5Plugin() {
         val jsonObject = JSONObject()
         try {
             jsonObject.put("resultCode", resultCode)
-            jsonObject.put("resultMessage", CustomCameraManager.getInstance().getResultMessage(resultCode))
+            jsonObject.put("resultMessage", CustomCameraManager.instance.getResultMessage(resultCode))
         } catch (e: JSONException) {
             e.printStackTrace()
         }

@@ -409,7 +409,7 @@ class PaySecondaryResultHandler {
     /**
      * 二级路由成功后，用返回的卡信息重新绑卡
      */
-    private fun showPaymentCardViewSecondRoute(result: Result<BankCardItemModel>?) {
+    private fun showPaymentCardViewSecondRoute(result: Result<BankCardItemModel?>?) {
         if (result == null) return
         if (StringUtil.emptyOrNull(mCacheBean?.cardViewPageModel?.selectCreditCard?.bankCardInfo?.phoneNum)) {
             result.data?.bankCardInfo?.phoneNum = mCacheBean?.cardViewPageModel?.selectCreditCard?.bankCardInfo?.phoneNum

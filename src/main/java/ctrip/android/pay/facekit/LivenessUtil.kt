@@ -86,12 +86,12 @@ fun parseLivenessJson(livenessJson: JSONObject): LivenessModel {
 
     val model = LivenessModel(token = token, source = source, productNo = productNo,
             tppCode = tppCode, step = step, skipVerify = skipVerify, ext = extJson.toString(),
-            orderId = orderId, requestId = requestId, businessType = businessType, channel = platform,
+            orderID = orderId, requestID = requestId, businessType = businessType, platform = platform,
             faceToken = faceToken, faceData = faceData, realSource = realSource,
             hideTips = hideTips, payToken = payToken, showLoading = showLoading, nonce = nonce,
             compressWidth = compressWidth1, compressHeight = compressHeight1,
             sdkActionType = sdkActionType, orgChannel = orgChannel, needAgreement = needAgreement,
-            optNeedFaceVerifyMode = optNeedFaceVerifyMode)
+            liveCheckType = optNeedFaceVerifyMode)
 
     return model
 }

@@ -31,7 +31,7 @@ class DigitalCurrencyPayInterceptor : IPayInterceptor {
             val traceExt = PayLogUtil.getTraceExt(payOrderCommModel)
             PayLogUtil.logTrace("c_pay_ecny_click", traceExt as HashMap<String, Any>)
 
-            val half = PayDigitalCurrencyHalfFragment.newInstance(data?.getPaymentCacheBean(), payCallBack = {
+            val half = PayDigitalCurrencyHalfFragment.newInstance(data?.getPaymentCacheBean(), ctripDialogHandleEvent = ctrip.base.component.dialog.CtripDialogHandleEvent {
                 data?.proceed()
             })
             go2HalfFragment(data?.getFragmentActivity()?.supportFragmentManager, half)

@@ -345,7 +345,7 @@ class OrdinaryPayCardInterceptor : IPayCardInterceptor {
                 presenter.showDiscountAlertHandler(
                     mOrdianryPayToCardHalfPresenter,
                     msg,
-                    PayDiscountTransUtils.discountTrans(discounts) as ArrayList<PayDiscountInfo>,
+                    PayDiscountTransUtils.discountTrans(discounts) as ArrayList<PayDiscountInfo?>,
                     callback,
                     result
                 )

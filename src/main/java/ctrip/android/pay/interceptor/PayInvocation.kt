@@ -165,7 +165,7 @@ class PayInvocation(cacheBean: PaymentCacheBean?, fragmentActivity: FragmentActi
         // Shows the select-a-pay-type tip when no type is set, or when neither another pay type
         // nor full payment by gift card or points covers the order. When the type is 0,
         // isOtherPayType is not called.
-        if (cacheBean?.selectPayInfo?.selectPayType == 0 || !(isOtherPayType() || FullPayViewHolder(GiftCardUtil.getGiftCardModel(cacheBean), null, null,null, cacheBean).isFullPay(cacheBean!!.payTripPointInfo.tripPointOpen))) {
+        if (cacheBean?.selectPayInfo?.selectPayType == 0 || !(isOtherPayType() || FullPayViewHolder(GiftCardUtil.getGiftCardModel(cacheBean), null, null, {}, cacheBean).isFullPay(cacheBean!!.payTripPointInfo.tripPointOpen))) {
             CommonUtil.showToast(PayResourcesUtil.getString(R.string.payV2_select_paytype_tip));
         } else {
             // A blocked third-party resubmission ends the flow before any interceptor runs.

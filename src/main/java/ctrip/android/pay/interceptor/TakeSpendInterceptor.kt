@@ -188,7 +188,7 @@ class TakeSpendInterceptor : IPayInterceptor {
      */
     private fun showAccountSyncPrompt(activity: FragmentActivity?, model: StageInfoModel?, cacheBean: PaymentCacheBean, data: IPayInterceptor.Data?) {
         if (model == null) return
-        TakeSpendAccountSyncPrompt.newInstance(activity?.supportFragmentManager, model.userName, model.idCardWithMask, TakeSpendUtilsV2.getTakeSpendName(cacheBean), object : TakeSpendAccountSyncPrompt.Callback {
+        TakeSpendAccountSyncPrompt.newInstance(activity?.supportFragmentManager, model.userName, model.idCardWithMask, TakeSpendUtilsV2.getTakeSpendName(cacheBean), object : TakeSpendAccountSyncPrompt.Callback() {
             override fun onAgree(dlg: DialogInterface) {
                 if (!PatchProxy.proxy(arrayOf<Any?>(dlg), this, changeQuickRedirect, false, 20265, arrayOf(DialogInterface::class.java)).isSupported) {
                     dlg.dismiss()

@@ -17,7 +17,7 @@ class WalletReminderInterceptor : IPayInterceptor {
                     GiftCardUtil.getGiftCardModel(data?.paymentCacheBean),
                     data?.fragmentActivity,
                     data?.paySubmitPresenter,
-                    onCalculateFullPay = { model ->
+                    goGiftCardCallback = { model ->
                         val ordinaryGiftCardViewHolder = data?.ordinaryPayViewHolders?.ordinaryGiftCardViewHolder() as? OrdinaryGiftCardViewHolder
                         ordinaryGiftCardViewHolder?.giftCardViewHolderCallBack?.goGiftCardFragment(model)
                     })

@@ -135,7 +135,7 @@ class OrdinaryPayManager(val cacheBean: PaymentCacheBean?, val fragmentActivity:
             UpdateSelectPayDataObservable.setPaymentCacheBean(cacheBean)
             val payAccountInfoModel: PayAccountInfoModel? = cacheBean?.payUserVerifyInfoModel?.payAccountInfoModel
             if (payAccountInfoModel != null) {
-                payAccountInfoModel.isNativeSupportFinger = DeviceInfos.getInstance().isNativeSupportFinger()
+                payAccountInfoModel.isNativeSupportFinger = DeviceInfos.getInstance().isNativeSupportFinger
             }
             payManagerShadow.preconditionBlock()
             initStillNeedToPay()
@@ -466,7 +466,7 @@ class OrdinaryPayManager(val cacheBean: PaymentCacheBean?, val fragmentActivity:
             // 叠积分
             val creditDeduction = cacheBean?.payTripPointInfo?.infoModelV2
             // The point switch is on only when status is present and equals 1.
-            cacheBean?.payTripPointInfo?.isTripPointOpen = creditDeduction?.status != null && creditDeduction?.status as Int == 1
+            cacheBean?.payTripPointInfo?.tripPointOpen = creditDeduction?.status != null && creditDeduction?.status as Int == 1
 
             val defaultPayInfo = cacheBean?.defaultPayInfo
             val selectPayType: Int = defaultPayInfo?.selectPayType?: 0
@@ -801,7 +801,7 @@ class OrdinaryPayManager(val cacheBean: PaymentCacheBean?, val fragmentActivity:
             }
             // Nothing is built without cacheBean or while detached, which keeps the cacheBean!!
             // calls in initViewHolder from running on null.
-            if (cacheBean == null || !isAttached()) {
+            if (cacheBean == null || !isAttached) {
                 return
             }
             initViewHolder()

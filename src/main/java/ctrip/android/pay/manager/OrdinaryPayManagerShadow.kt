@@ -48,12 +48,12 @@ class OrdinaryPayManagerShadow(val manager: OrdinaryPayManager, val name: String
         if (cashData?.selectedInstallmentStatus == 1) {
             AlertUtils.showSingleButtonExcute(
                 manager.fragmentActivity,
-                manager.cacheBean.selectedInstallmentTip,
+                manager.cacheBean?.selectedInstallmentTip,
                 PayResourcesUtil.getString(R.string.pay_yes_i_know)
             ) {
                 // -1 matches neither branch, so a later call shows no dialog once this one is
                 // confirmed.
-                manager.cacheBean.selectedInstallmentStatus = -1
+                manager.cacheBean?.selectedInstallmentStatus = -1
             }
         } else if (manager.cacheBean?.selectedInstallmentStatus == 2) {
             AlertUtils.showSingleButtonWithTitle(

@@ -46,7 +46,7 @@ class DiscountAndRecommendPresenter(payData: IPayInterceptor.Data) {
                     val creditCardViewItemModel = getCreditCardViewItemModel(discountPayTypeList)
                     if (creditCardViewItemModel != null) {
                         if (!isUseDisount) {
-                            if (PayABTest.isHitDisountBankNameB()) {
+                            if (PayABTest.isHitDisountBankNameB) {
                                 // removeValue takes the cached bean out of the store, so a repeat
                                 // call finds nothing. In that case go2FrontPay receives null.
                                 val paymentCacheBean = PayDataStore.removeValue("PAY_FRONT_FRAGMENT_CACHE_BEAN") as? PaymentCacheBean
@@ -75,7 +75,7 @@ class DiscountAndRecommendPresenter(payData: IPayInterceptor.Data) {
                             // A missing discount key is stored as an empty string.
                             DiscountUtils.recommendDiscountKey = pDiscountInformationModel?.discountKey ?: ""
                         }
-                        NewCardInterceptor().go2CardBinWithDiscount(payData, pDiscountInformationModel, "", "", refreshNoCouponSignal = false, showPwdView = true)
+                        NewCardInterceptor().go2CardBinWithDiscount(payData, pDiscountInformationModel, "", "", false)
                         return
                     } else {
                         thirdAndTakeSpend(discountPayTypeList, pDiscountInformationModel)

@@ -197,18 +197,18 @@ class GoToCardBinPresenter(
         // This local shadows the presenter's constructor fragment. From here on, fragment means
         // the new CardBinFragment.
         val fragment = CardBinFragment.newInstance(mCacheBean, cardBinCallback(callback))
-        fragment.isFromDebit = isFromDebit
+        fragment.setFromDebit(isFromDebit)
 
         // An empty prompt leaves the fragment's own promptText untouched.
         if (!TextUtils.isEmpty(promptText)) {
-            fragment.setPromptText(promptText)
+            fragment.setPromptText(promptText ?: "")
         }
         // A non-empty bankStr wins over editHint and gives the installment bank hint. Otherwise
         // editHint is used only if it is non-empty.
         if (!TextUtils.isEmpty(bankStr)) {
             fragment.setEditHint(PayResourcesUtil.getString( R.string.payV2_installment_bank_hint, bankStr))
         }else if (!TextUtils.isEmpty(editHint)) {
-            fragment.setEditHint(editHint)
+            fragment.setEditHint(editHint ?: "")
         }
         // A null discount leaves the fragment's own value in place.
         if (discountModel != null)

@@ -123,7 +123,7 @@ class HandleWalletBindCardPresenter(val cacheBean: PaymentCacheBean?) {
         cacheBean?.let {
             it.isJumpCRNBindCardPage = true
             // The current selection is copied with clone() before the page opens.
-            it.preSelectPayInfoModel = it.selectPayInfo?.clone()
+            it.preSelectPayInfoModel = it.selectPayInfo?.clone() as? ctrip.android.pay.view.viewmodel.PayInfoModel
         }
         PayJumpUtil.jumpToRNPage(activiey, walletBindUrl)
     }

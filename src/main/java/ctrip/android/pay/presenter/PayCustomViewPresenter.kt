@@ -103,7 +103,7 @@ class PayCustomViewPresenter(payData: IPayInterceptor.Data) {
                         if (cardModel.bankCardInfo.bindId == tripPointModel.brandId && tripPointModel.bankCode == cardModel.bankCardInfo.bankCode && CreditCardUtil.isSamesCardinfoId(cardModel.bankCardInfo.cardInfoId, tripPointModel.cardInfoId, true)) {
                             bindId = cardModel.bankCardInfo.bindId
                             selectPayType = 2
-                            bankCardItemModel = cardModel.clone()
+                            bankCardItemModel = cardModel.clone() as? ctrip.android.pay.view.viewmodel.BankCardItemModel
                             break
                         }
                     }

@@ -76,7 +76,7 @@ class PayDiscountUnavailablePresenter(val mCacheBean: PaymentCacheBean?, private
         }
         disPresenter!!.setPayTypeName(payTypeName)
         disPresenter!!.setSource(source)
-        disPresenter!!.setDiscounts(discount)
+        disPresenter!!.setDiscounts(discount?.filterNotNull()?.let { ArrayList(it) })
         disPresenter!!.setMessage(msg)
         disPresenter!!.setCallback(callback)
         disPresenter!!.setChangeInstallmentCallback(changeInstallmentCallback)

@@ -145,8 +145,8 @@ class PayPointPresenter(private val mCacheBean: PaymentCacheBean?) : CommonPrese
      * 重新查询卡的二次路由，失败时弹窗提示重试
      */
     private fun requestSecondRoute(pwd: String?) {
-        val presenter = UsedCardSecondRoutePresenter(object : ResultCallback<BankCardItemModel, Void?> {
-            override fun onResult(result: Result<BankCardItemModel>?): Void? {
+        val presenter = UsedCardSecondRoutePresenter(object : ResultCallback<BankCardItemModel?, Void> {
+            override fun onResult(result: Result<BankCardItemModel?>?): Void? {
                 // Success means code 0 and non-null data. Anything else shows the retry dialog.
                 if (result != null && result.code == 0 && result.data != null) {
                     view?.let {
@@ -233,8 +233,8 @@ class PayPointPresenter(private val mCacheBean: PaymentCacheBean?) : CommonPrese
 
     companion object {
         private val URL_PREFIX = when (Env.isProductEnv()) {
-            true -> URL_PREFIX_PRO
-            else -> URL_PREFIX_FAT
+            true -> PayPointPresenter.URL_PREFIX_PRO
+            else -> PayPointPresenter.URL_PREFIX_FAT
         }
 
         val URL_BIND_CARD = URL_PREFIX + "/webapp/wallet/qrcodebindcard"
@@ -291,9 +291,9 @@ class PayPointPresenter(private val mCacheBean: PaymentCacheBean?) : CommonPrese
          * dialog on the fragment, and each retry recurses with the same arguments.
          */
         @JvmStatic
-        fun requestSecondRoute(f: Fragment?, cardSecondRouteModel: CardSecondRouteModel?, card: BankCardItemModel?, callback: ResultCallback<BankCardItemModel, Void?>?, discountCacheModel: DiscountCacheModel?, amount: String = "") {
-            val presenter = UsedCardSecondRoutePresenter(object : ResultCallback<BankCardItemModel, Void?> {
-                override fun onResult(result: Result<BankCardItemModel>?): Void? {
+        fun requestSecondRoute(f: Fragment?, cardSecondRouteModel: CardSecondRouteModel?, card: BankCardItemModel?, callback: ResultCallback<BankCardItemModel?, Void>?, discountCacheModel: DiscountCacheModel?, amount: String = "") {
+            val presenter = UsedCardSecondRoutePresenter(object : ResultCallback<BankCardItemModel?, Void> {
+                override fun onResult(result: Result<BankCardItemModel?>?): Void? {
                     if (result != null && result.code == 0 && result.data != null) {
                         callback?.onResult(result)
                     } else {

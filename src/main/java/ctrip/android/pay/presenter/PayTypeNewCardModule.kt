@@ -123,7 +123,7 @@ class PayTypeNewCardModule(val payData: IPayInterceptor.Data?, val mCacheBean: P
             val payInfoModel = PayInfoModel(2, bankCardItemModel, cardInstallmentRule?.brandId)
             payTypeModel.payInfoModel = payInfoModel
             if (isHome) {
-                payTypeModel.extendView = payData.buildPayExtendView(payTypeModel.payInfoModel)
+                payTypeModel.extendView = buildPayExtendView(payData, payTypeModel.payInfoModel)
             }
             payTypeModel?.payInfoModel?.clickPayType = payTypeModel.payType
             payTypeModel.discountInformationModel = DiscountUtils.getPayTypeMaxDiscount(

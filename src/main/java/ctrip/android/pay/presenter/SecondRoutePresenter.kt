@@ -128,7 +128,7 @@ class SecondRoutePresenter(val fragmentManger: FragmentManager): IPresenter {
                     // 380. It is empty when cacheBean is null.
                     PayAmountUtils.toDecimalString(it.orderInfoModel.mainOrderAmount.priceValue - cacheBean!!.giftCardViewPageModel.travelMoneyOfUsedWithoutServiceFee)
                 }?: ""
-                PayUsedCardSecondHTTP.sendUsedCardSecondRequest(cardSecondRouteModel, creditCardViewItemModel!!,cardBinData?.IDCardType?: "", isSecondRoute, isPoint, object : PayHttpCallback<UsedCardSecondResponseType> {
+                PayUsedCardSecondHTTP.sendUsedCardSecondRequest(cardSecondRouteModel, creditCardViewItemModel!!,cardBinData?.iDCardType?: "", isSecondRoute, isPoint, object : PayHttpCallback<UsedCardSecondResponseType> {
                     override fun onFailed(error: CTHTTPError<*>?) {
                         callback?.onFailed()
                     }

@@ -101,7 +101,7 @@ class SmsVerificationOnPaymentPresenter(
             ) {
                 return
             }
-            this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.inputAgency?.text = ""
+            this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.inputAgency?.setText("")
             // The input box is always cleared, but the reference ID is dropped only on request.
             // Dropping it also sets mNeedResendSmsCode, so the next submit expects a fresh SMS.
             if (isClearReferenceCode) {
@@ -494,10 +494,10 @@ class SmsVerificationOnPaymentPresenter(
                 }
                 // The seconds are appended after the resend label, for example a countdown of 30
                 // gives the label followed by " 30s".
-                this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.flSmsView?.text = String.format(
+                this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.flSmsView?.setText(String.format(
                     PayResourcesUtil.getString(ctrip.android.pay.R.string.pay_re_get_verify_code) + " %ss",
                     countdown
-                )
+                ))
             }
 
             override fun onCancel(smsButton: SmsButton?) {
@@ -573,8 +573,8 @@ class SmsVerificationOnPaymentPresenter(
         ) {
             return
         }
-        this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.flSmsView?.text =
-            PayResourcesUtil.getString(ctrip.android.pay.R.string.pay_re_get_verify_code)
+        this@SmsVerificationOnPaymentPresenter.view?.getContentView()?.flSmsView?.setText(
+            PayResourcesUtil.getString(ctrip.android.pay.R.string.pay_re_get_verify_code))
         if (hideLoading) {
             this@SmsVerificationOnPaymentPresenter.view?.smsLoading(false)
         }
@@ -897,7 +897,7 @@ class SmsVerificationOnPaymentPresenter(
                         )
                     )
                 }
-            }, payAmount = money)
+            }, amount = money)
     }
 
     /**

@@ -29,7 +29,7 @@ class UsedCardSecondRoutePresenter @JvmOverloads constructor(private var resultC
      * Result codes: 0 means success with the matched card, -2 means statusCode 2, and -1 means any
      * other failure.
      */
-    private val serviceCallback = object : PayHttpCallback<UsedCardSecondResponseType?> {
+    private val serviceCallback = object : PayHttpCallback<UsedCardSecondResponseType> {
         override fun onSucceed(t: UsedCardSecondResponseType?) {
             resultCallback?.let {
                 // The card is looked up in the used-card list when the response arrives, so the

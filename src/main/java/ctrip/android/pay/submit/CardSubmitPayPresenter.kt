@@ -73,8 +73,8 @@ class CardSubmitPayPresenter(fragment: Fragment?, cacheBean: PaymentCacheBean?, 
     private fun submitPay() {
         // Checks run on clones, so the cached selection is not changed here; the card is replaced
         // with the currently selected credit card.
-        mPayInfoModel = mCacheBean!!.selectPayInfo.clone()
-        mPayInfoModel!!.selectCardModel = mCacheBean!!.cardViewPageModel.selectCreditCard.clone()
+        mPayInfoModel = mCacheBean!!.selectPayInfo.clone() as? ctrip.android.pay.view.viewmodel.PayInfoModel
+        mPayInfoModel!!.selectCardModel = mCacheBean!!.cardViewPageModel.selectCreditCard.clone() as ctrip.android.pay.view.viewmodel.BankCardItemModel
         //检查卡切卡
         if (checkCardSwitch()) return
         excuteSubmit()

@@ -146,8 +146,8 @@ class SuccessProcess constructor(
 
     fun handleSuccess() {
         // Finishing the payment waits until the guide chain reports its result.
-        mCacheBean?.guideTasks?.executeTask(object : ResultCallback<Void?> {
-            override fun onResult(result: Result<Void?>?): Void? {
+        mCacheBean?.guideTasks?.executeTask(object : ResultCallback<Void, Void> {
+            override fun onResult(result: Result<Void>?): Void? {
                 onPaymentTaskFinish()
                 return null
             }

@@ -21,7 +21,7 @@ class PayFingerVerify(private val cacheBean: PaymentCacheBean?,private val mView
             return
         }
         // All three must hold, or the callback never runs.
-        if (this.cacheBean!=null&& mView != null && isAttached()) {
+        if (this.cacheBean!=null&& mView != null && isAttached) {
             PayLogUtil.logTrace("c_pay_prepose_fingerprint_andriod",PayLogUtil.getTraceExt(cacheBean?.orderInfoModel?.payOrderCommModel))
             // This Handler takes the current thread's Looper, so verify must be called on a thread
             // that has one. Any message runs the callback, whatever its content, and returning

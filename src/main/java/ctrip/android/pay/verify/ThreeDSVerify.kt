@@ -35,7 +35,7 @@ class ThreeDSVerify(
 			// Malformed JSON throws here and lands in the outer catch, again without any callback.
 			val jsonObject = JSONObject(data)
 			// Missing jws or ext keys are passed on as empty strings.
-			PayEntry.start3DS(activity, jsonObject.optString("jws", ""), jsonObject.optString("ext", ""), object : ITripPayCallback {
+			PayEntry.launch(activity, jsonObject.optString("jws", ""), jsonObject.optString("ext", ""), object : ITripPayCallback {
 				override fun onResult(result: String) {
 					try {
 						PayLogUtil.payLogDevTrace("o_pay_3ds_verify_result", result)

@@ -146,6 +146,11 @@ public class CtripCardBinEditText extends RelativeLayout {
         return mEditText.getText().toString();
     }
 
+    /** Replaces the typed card number; null clears the field. */
+    public void setEditorText(String text) {
+        mEditText.setText(text == null ? "" : text);
+    }
+
     public EditText getmEditText() {
         return mEditText;
     }

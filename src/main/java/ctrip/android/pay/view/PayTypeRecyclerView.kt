@@ -288,7 +288,7 @@ class PayTypeRecyclerView @JvmOverloads constructor(context: Context,
             }
 
             itemLayout.setSubTitleDownShow(false)
-            itemLayout.subTitle.setOnClickListener {
+            itemLayout.getSubTitle().setOnClickListener {
                 if (mPayTypeClickListener != null) mPayTypeClickListener!!.onRuleCilck(itemLayout, itemModel)
             }
 

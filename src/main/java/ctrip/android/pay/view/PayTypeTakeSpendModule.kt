@@ -51,7 +51,7 @@ class PayTypeTakeSpendModule(val payData: IPayInterceptor.Data?, val mCacheBean:
         if (TakeSpendUtilsV2.isSimpleCashier(financeExtendPayWayInformationModel)) {
             return
         }
-        model.extendView = payData.buildPayExtendView(model.payInfoModel)
+        model.extendView = buildPayExtendView(payData, model.payInfoModel)
     }
 
     private fun createPayTypeModelList(): PayTypeModel? {

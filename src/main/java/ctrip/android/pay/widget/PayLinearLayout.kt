@@ -29,7 +29,7 @@ class PayLinearLayout @JvmOverloads constructor(
             // other context, isLoading changes only when it is set directly.
             ViewModelProvider(it)[PayOrdinaryViewModel::class.java]
                 .run {
-                    this.isGlobalLoading().observe(it as LifecycleOwner, fun(it: Boolean) {
+                    this.isGlobalLoading.observe(it as LifecycleOwner, fun(it: Boolean) {
                         if (PatchProxy.proxy(
                                 arrayOf<Any?>(this@PayLinearLayout, it),
                                 null,

@@ -1,5 +1,7 @@
 package ctrip.base.component.dialog;
 
+import android.view.View;
+
 /**
  * Callbacks that CtripDialogManager hands to the dialog it shows.
  */
@@ -8,4 +10,6 @@ public class CtripDialogCallBackContainer {
     public CtripDialogHandleEvent negativeClickCallBack;
     public CtripDialogHandleEvent singleClickCallBack;
     public CtripDialogHandleEvent onCancelCallBack;
+    /** Content of a CUSTOMER dialog. */
+    public View customView;
 }

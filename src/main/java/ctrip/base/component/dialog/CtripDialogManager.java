@@ -76,6 +76,9 @@ public class CtripDialogManager {
             dialog.negativeClickCallBack = callBackContainer.negativeClickCallBack;
             dialog.singleClickCallBack = callBackContainer.singleClickCallBack;
             dialog.onCancelCallBack = callBackContainer.onCancelCallBack;
+            if (dialog instanceof CtripCustomerDialogFragmentV2 && callBackContainer.customView != null) {
+                ((CtripCustomerDialogFragmentV2) dialog).customView = callBackContainer.customView;
+            }
         }
         dialog.compatibilityListener = model.getCompatibilityCancelListener();
         if (targetFragment != null) {

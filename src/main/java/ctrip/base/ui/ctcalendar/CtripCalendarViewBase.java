@@ -250,7 +250,7 @@ public abstract class CtripCalendarViewBase extends CtripBaseFragment {
         mContent = root;
 
         mTitleView = new CtripTitleView(context, true);
-        root.addView(mTitleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(mTitleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.getPixelFromDip(48)));
 
         if (mCalendarModel != null && mCalendarModel.getTopTabNames() != null && !mCalendarModel.getTopTabNames().isEmpty()) {
             mTopTabLayout = new CalendarTopTabLayout(context);
@@ -280,7 +280,7 @@ public abstract class CtripCalendarViewBase extends CtripBaseFragment {
 
         CtripWeekTitleView weekTitleView = new CtripWeekTitleView(context, null);
         weekTitleView.setTheme(mCalendarTheme);
-        root.addView(weekTitleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(weekTitleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.getPixelFromDip(30)));
 
         mPartProcessLayout = new FrameLayout(context);
         mListView = new CalendarCustomListView(context);

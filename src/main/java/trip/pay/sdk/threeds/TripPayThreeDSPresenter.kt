@@ -168,7 +168,7 @@ class TripPayThreeDSPresenter(var threeDSModel: TripPayThreeDSModel?,
 
                     val requestString = request.toString()
 
-                    FastLoginPresenter.send("submitDeviceInfo", requestString, this@TripPayThreeDSPresenter.submitDeviceListener)
+                    TripPayThreeDSInteractor.postServiceInfo("submitDeviceInfo", requestString, this@TripPayThreeDSPresenter.submitDeviceListener)
 
                 }
                 currentMethod?.methodName == TripPayThreeDSMethod.RedirectExecution.methodName -> {
@@ -192,7 +192,7 @@ class TripPayThreeDSPresenter(var threeDSModel: TripPayThreeDSModel?,
 
                     val requestString = request.toString()
 
-                    FastLoginPresenter.send("paymentRedirectExecution", requestString, this@TripPayThreeDSPresenter.redirectListener)
+                    TripPayThreeDSInteractor.postServiceInfo("paymentRedirectExecution", requestString, this@TripPayThreeDSPresenter.redirectListener)
                 }
             }
         }

@@ -50,7 +50,7 @@ public class MegLiveManager extends MegLiveUnifyManager {
      * @return 文件结果
      */
     public LivenessFileResult getLivenessFiles(String bizToken, String fileType) {
-        return CommonUtils2.toLivenessFileResult(DetectManager.dataManager.getLivenessFiles(bizToken, fileType));
+        return CommonUtils2.toLivenessFileResult(DetectManager.buildInfo.getLivenessFiles(bizToken, fileType));
     }
 
     /**
@@ -59,7 +59,7 @@ public class MegLiveManager extends MegLiveUnifyManager {
      * @return String
      */
     public String getSDKLog() {
-        return DetectManager.dataManager.getLog();
+        return DetectManager.buildInfo.getLog();
     }
 
     /**
@@ -72,8 +72,8 @@ public class MegLiveManager extends MegLiveUnifyManager {
         // manager, and it holds the given callback.
         LiveDetector detector = LiveDetector.LiveDetectHolder.instance;
         detector.dataSyncCallback = callback;
-        DetectManager.Holder.instance.dataSyncCallback = detector;
-        DetectManager.dataManager.dataSyncCallback = detector;
+        DetectManager.SdkHolder.instance.dataSyncCallback = detector;
+        DetectManager.buildInfo.dataSyncCallback = detector;
     }
 
     /**
@@ -86,6 +86,6 @@ public class MegLiveManager extends MegLiveUnifyManager {
         // registered, here only on the data manager.
         LiveDetector detector = LiveDetector.LiveDetectHolder.instance;
         detector.imageDataListener = callback;
-        DetectManager.dataManager.imageDataListener = detector;
+        DetectManager.buildInfo.imageDataListener = detector;
     }
 }

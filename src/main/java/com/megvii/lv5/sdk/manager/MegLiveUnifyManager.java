@@ -1,6 +1,6 @@
 package com.megvii.lv5.sdk.manager;
 
-import com.melsalio.core.DetectCore;
+import com.melsalio.core.BuildInfo;
 import com.melsalio.core.DetectManager;
 
 /**
@@ -18,7 +18,7 @@ public abstract class MegLiveUnifyManager {
      * 获取版本信息
      */
     public String getVersion() {
-        DetectCore config = DetectManager.config;
+        BuildInfo config = DetectManager.buildInfo;
         // Returns a fixed string. The private manager overrides this method with the same value.
         return "MegLiveStill 5.8.10A";
     }
@@ -28,7 +28,7 @@ public abstract class MegLiveUnifyManager {
      */
     public String getBuildInfo() {
         // Fixed build string, returned unchanged whatever the state.
-        DetectCore config = DetectManager.config;
+        BuildInfo config = DetectManager.buildInfo;
         return "579cb29a788d559ae9a52f13d17d043cabce3b87,329,20250923203515";
     }
 }

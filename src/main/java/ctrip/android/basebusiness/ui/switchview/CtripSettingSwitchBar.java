@@ -44,6 +44,10 @@ public class CtripSettingSwitchBar extends LinearLayout {
         switchView.setChecked(checked);
     }
 
+    public void setSwitchColor(CtripSimpleSwitch.SwitchColor switchColor) {
+        switchView.setSwitchColor(switchColor);
+    }
+
     public boolean isSwitchChecked() {
         return switchView.isChecked();
     }

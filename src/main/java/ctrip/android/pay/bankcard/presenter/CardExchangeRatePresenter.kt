@@ -189,7 +189,7 @@ class CardExchangeRatePresenter(fragment: Fragment?, cacheBean: PaymentCacheBean
                 } else {
                     CommonUtil.showToast(PayResourcesUtil.getString(R.string.payV2_need_reinput))
                     // Pops the back stack only while the currency-select fragment is present.
-                    if (attached!!.fragmentManager?.findFragmentByTag(HalfFragmentTag.getPayCurrencySelectFragment_TAG()) != null) {
+                    if (attached!!.fragmentManager?.findFragmentByTag(HalfFragmentTag.PayCurrencySelectFragment_TAG) != null) {
                         attached!!.fragmentManager?.popBackStack()
                     }
                     mCacheBean?.cardViewPageModel?.selectCreditCard?.isHasRequestEDC = true

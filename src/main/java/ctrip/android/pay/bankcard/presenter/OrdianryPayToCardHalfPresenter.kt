@@ -37,7 +37,7 @@ class OrdianryPayToCardHalfPresenter(context: Context?, private val fragment: Fr
 				val card = cardViewModel.selectCreditCard
 				mPayCardHalfPresenter = OrdinaryPayCardHalfPresenter(attached, fragment, mPaymentCacheBean, smsCodeCallback, ordinayPaySmsCodeCallback, bindCardCallback, discount)
 				// Keeps the init presenter's selected card in step with the new half presenter.
-				abstractPayCardInitPresenter?.selectCreditCard = card
+				getAbstractPayCardInitPresenter()?.setSelectCreditCard(card)
 			}
 		}
 		return mPayCardHalfPresenter
@@ -52,9 +52,9 @@ class OrdianryPayToCardHalfPresenter(context: Context?, private val fragment: Fr
 		if (result.isSupported) {
 			return result.result as IPaySubmitPresenter
 		}
-		val cardInitPresenter = abstractPayCardInitPresenter
+		val cardInitPresenter = getAbstractPayCardInitPresenter()
 		val ordinaryPayCardHalfPresenter = mPayCardHalfPresenter as? OrdinaryPayCardHalfPresenter
-		mPaySubmitPresenter = CardSubmitPayPresenter(fragment, mPaymentCacheBean, iCardSmsVerifyPresenter, cardInitPresenter?.verifyCardInfoCallbcak, ordinaryPayCardHalfPresenter?.updateCardViewCallback(), discount)
+		mPaySubmitPresenter = CardSubmitPayPresenter(fragment, mPaymentCacheBean, getICardSmsVerifyPresenter(), cardInitPresenter?.getVerifyCardInfoCallbcak(), ordinaryPayCardHalfPresenter?.updateCardViewCallback(), discount)
 		(mPaySubmitPresenter as CardSubmitPayPresenter).setDatas(isHasInputItems, mOrdinaryPayData)
 		return mPaySubmitPresenter as CardSubmitPayPresenter
 	}

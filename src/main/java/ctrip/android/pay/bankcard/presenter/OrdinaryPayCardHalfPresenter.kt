@@ -115,7 +115,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
             orderid = mPaymentCacheBean!!.orderInfoModel.payOrderCommModel.orderId
             realNameTips = getRealNameTips()
             // 可用卡实名信息提示
-            isDefaultSaveCard = !(mPaymentCacheBean!!.cardViewPageModel?.selectCreditCard?.bankCardInfo?.attachAttributes?.contains(
+            defaultSaveCard = !(mPaymentCacheBean!!.cardViewPageModel?.selectCreditCard?.bankCardInfo?.attachAttributes?.contains(
                 "22") ?: true)
             // 是否默认保存卡
             isFirstOrderDiscount = PayCommonUtilV2.isFirstOrderDiscount(mPaymentCacheBean!!.discountCacheModel?.currentDiscountModel)
@@ -140,7 +140,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
                             authenticationInfoModel?.idNum?.length!!)
                 }
                 val name = authenticationInfoModel?.name?.run {
-                    this.editAccountName()
+                    ctrip.android.pay.bankcard.util.editAccountName(this)
                 }
                 val payBankCardInfoTipModel = PayBankCardInfoTipModel(it.getString(R.string.pay_bill_card_holder_label), null,
                         IDCardUtil.findAssignIDCardType(mPaymentCacheBean!!.myAccountInfo.idType).idCardName,
@@ -161,7 +161,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
     private fun initIdTypeViewHolder(){
         val idTypeViewHolder = (mPayCreditCardView!!.mIdTypeViewHolder as? IDTypeViewHolder)
         idTypeViewHolder?.apply {
-            secondRouteCallback = SecondRoutePresenter(fragment, mPaymentCacheBean, {
+            setSecondRouteCallback(SecondRoutePresenter(fragment, mPaymentCacheBean, {
                 mPayCreditCardView!!.getSmsCodeViewHolder() ?. clearContent()
             }, this, object : IPayIDCardInstallmentCallback {
                 override fun callback(message: String?,
@@ -180,8 +180,8 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
                         }, false, "")
                     }
                 }
-            })
-            this.miUpdateCardViewCallback = updateCardViewCallback()
+            }))
+            this.mIUpdateCardViewCallback = updateCardViewCallback()
             // The height is read once, when the holder is set up; later changes to the content
             // height are not tracked.
             this.setCurrentHeight(mPayCardHalfView?.getContentHeight())
@@ -229,7 +229,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
             val saveCardViewModel = getSaveCardViewModel()
             // A null argument keeps the default computed in getSaveCardViewModel.
             if (null != isDefaultSaveSelected) {
-                saveCardViewModel?.isDefaultSaveCard = isDefaultSaveSelected
+                saveCardViewModel?.defaultSaveCard = isDefaultSaveSelected
             }
             saveCardViewModel?.agreementTips = getAgreementTitle()
             // getAttached() must be non-null here or the !! throws. The holder is replaced on
@@ -347,7 +347,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
             cardName.showCardNumber = mSelectCreditCard?.cardNum?.let { OrdinaryPayUtil.getCardNumToShow(it,true) }
         }
         //银行名称旁显示卡号
-        cardName.setBankCardNO(if (TextUtils.isEmpty(mSelectCreditCard?.cardNum)) (mSelectCreditCard?.bankCardInfo?.showNum
+        cardName.bankCardNO = (if (TextUtils.isEmpty(mSelectCreditCard?.cardNum)) (mSelectCreditCard?.bankCardInfo?.showNum
                 ?: "") else (mSelectCreditCard?.cardNum ?: ""))
         cardName.isNewCard = isNewCard
 
@@ -404,7 +404,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
                 // The type list is assigned only when it is non-empty, so an empty list leaves the
                 // model's default.
                 if(!CommonUtil.isListEmpty(mSelectCreditCard?.mIdCardTypeList)){
-                    this@apply.idCardTypeListV2 = mSelectCreditCard?.mIdCardTypeList as ArrayList<String?>
+                    this@apply.idCardTypeListV2 = mSelectCreditCard?.mIdCardTypeList as List<String>
                 }
                 this@apply.operateEnum = this.operateEnum
                 this@apply.phoneNO = this.bankCardInfo.phoneNum
@@ -454,9 +454,9 @@ class OrdinaryPayCardHalfPresenter(context: Context?, private val fragment: Frag
                     // excluding service fee. Without a cache bean it returns "".
                     return if (null != mPaymentCacheBean) PayAmountUtils.toDecimalString(mPaymentCacheBean!!.orderInfoModel.mainOrderAmount.priceValue - mPaymentCacheBean!!.giftCardViewPageModel.travelMoneyOfUsedWithoutServiceFee) else ""
                 }))
-            this.miUpdateCardViewCallback = updateCardViewCallback()
+            this.mIUpdateCardViewCallback = updateCardViewCallback()
         }
-        mPayCreditCardView!!.mCvvViewHolder?.setDatas(mSelectCreditCard?.bankCardInfo?.bankCode)
+        mPayCreditCardView!!.mCvvViewHolder?.setDatas(mSelectCreditCard?.bankCardInfo?.bankCode ?: "")
         (mPayCreditCardView!!.mBillAddressViewHolder as BillAddressViewHolder?)?.setDatas(getBillAddressTransModel())
         mPayCreditCardView!!.mBillAddressViewHolder?.setCurrentHeight(mPayCardHalfView?.getContentHeight())
         initIdTypeViewHolder()

@@ -17,7 +17,7 @@ import ctrip.business.ViewModel
  */
 class PayModifyPhoneNumPresenter(private val cardSecondRouteModel: CardSecondRouteModel?,
                                  private val cardModel: BankCardItemModel?,
-                                 private val getAmount: (() -> String)? = null) : IModifyPhoneNumPresenter {
+                                 private val getAmount: (() -> String)? = null) : IModifyPhoneNumPresenter<ViewModel> {
     private var modifyPhoneNumberPresenter : ModifyPhoneNumberPresenter? = null
 
     override fun onSuccess(model: ViewModel?) {
@@ -35,7 +35,7 @@ class PayModifyPhoneNumPresenter(private val cardSecondRouteModel: CardSecondRou
         // A nonzero bitmap is stored and marks the card for a phone update. Zero only switches to
         // CHECK and leaves the previously stored bitmap unchanged.
         if (value != 0) {
-            setMCardPolicySubBitMap(value)
+            mCardPolicySubBitMap = value
             model.operateEnum = PayCardOperateEnum.UPDATEPHONE
         } else {
             model.operateEnum = PayCardOperateEnum.CHECK
@@ -45,12 +45,12 @@ class PayModifyPhoneNumPresenter(private val cardSecondRouteModel: CardSecondRou
     /**
      * Stays 0 until a nonzero bitmap arrives through onSuccess or the setter.
      */
-    private var mCardPolicySubBitMap = 0
-    override fun getMCardPolicySubBitMap(): Int {
+    override var mCardPolicySubBitMap = 0
+    fun cardPolicySubBitMap(): Int {
         return mCardPolicySubBitMap
     }
 
-    override fun sendUsedCardSecondRequest(modifyPhoneNumberView: ModifyPhoneNumberView?) {
+    override fun sendUsedCardSecondRequest(modifyPhoneNumberView: ModifyPhoneNumberView<ViewModel>?) {
         if (PatchProxy.proxy(arrayOf<Any?>(modifyPhoneNumberView), this, changeQuickRedirect, false, 13019, arrayOf(ModifyPhoneNumberView::class.java)).isSupported) return
         modifyPhoneNumberView ?: return
         // Created once with the first view; later calls reuse it even when passed a different
@@ -61,7 +61,7 @@ class PayModifyPhoneNumPresenter(private val cardSecondRouteModel: CardSecondRou
         // A null cardModel is replaced by an empty BankCardItemModel.
         modifyPhoneNumberPresenter?.getCardInfo(cardSecondRouteModel, cardModel?: BankCardItemModel(), getAmount)
     }
-    override fun setMCardPolicySubBitMap(mCardPolicySubBitMap: Int) {
+    fun updateCardPolicySubBitMap(mCardPolicySubBitMap: Int) {
         this.mCardPolicySubBitMap = mCardPolicySubBitMap
     }
 

@@ -54,7 +54,7 @@ class WalletBindCardPayFaildPresenter(private val ordinaryPayData: IPayIntercept
                     // Discount keys are updated only when discounts exist. Entries that
                     // discountTrans turns into null are dropped.
                     if (!CommonUtil.isListEmpty(cacheBean?.availableDiscount)) {
-                        val discounts: MutableList<PDiscountInformationModel> = ArrayList()
+                        val discounts: ArrayList<PDiscountInformationModel> = ArrayList()
                         cacheBean?.run {
                             this.availableDiscount?.forEach {
                                 val item = PayDiscountTransUtils.discountTrans(

@@ -10,8 +10,15 @@ public abstract class CommonPresenter<V> {
 
     private WeakReference<V> mViewRef;
 
+    /**
+     * Held instead of mViewRef when isWeakReference is false, for presenters whose view must not
+     * be collected while a long flow (e.g. a third-party sign) runs.
+     */
+    private V mStrongView;
+
     public void attachView(V view) {
         mViewRef = view == null ? null : new WeakReference<>(view);
+        mStrongView = isWeakReference() ? null : view;
         if (view != null) {
             onAttach();
         }
@@ -24,7 +31,15 @@ public abstract class CommonPresenter<V> {
     public void onAttach() {
     }
 
+    /**
+     * True (the default) holds the view weakly; false keeps it until detachView.
+     */
+    public boolean isWeakReference() {
+        return true;
+    }
+
     public void detachView() {
+        mStrongView = null;
         if (mViewRef != null) {
             mViewRef.clear();
             mViewRef = null;
@@ -32,6 +47,9 @@ public abstract class CommonPresenter<V> {
     }
 
     public V getView() {
+        if (mStrongView != null) {
+            return mStrongView;
+        }
         return mViewRef == null ? null : mViewRef.get();
     }
 

@@ -217,7 +217,7 @@ class DescriptionFragment : PayBaseHalfScreenFragment(), IDescriptionView {
             // Anchored to the bottom of the FrameLayout as a half-screen sheet. A 0 height means
             // wrap content.
             val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, if (getContentHeight() == 0) FrameLayout.LayoutParams.WRAP_CONTENT else getContentHeight())
-            params.topMargin = contentTopMargin
+            params.topMargin = getContentTopMargin()
             params.gravity = Gravity.BOTTOM
             this.layoutParams = params
         }

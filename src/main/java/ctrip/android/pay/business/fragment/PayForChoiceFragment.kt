@@ -110,6 +110,9 @@ class PayForChoiceFragment : PayBaseHalfScreenFragment(), LoadingProgressListene
         }
 
         val OPEN_PASSWORD_GUIDE = 1
+
+        /** The guide shown when a card is opened for pay; it shows the open-card picture. */
+        const val OPEN_CARD_TYPE = 2
     }
 
     interface OperationCallback {

@@ -14,21 +14,21 @@ import ctrip.android.pay.foundation.util.PayAmountUtils
  * Every getter here builds a fresh model per call. The order, merchant and extend getters read
  * from cacheBean.
  */
-class CommonCreatePayOrder<T : PayBaseCacheBean>(val cacheBean: T?) : ICreatePayOrder {
-    override fun getRequestHeader(): RequestHeader {
+class CommonCreatePayOrder<T : PayBaseCacheBean>(override val cacheBean: T?) : ICreatePayOrder<T> {
+    override val requestHeader: RequestHeader get() {
         val requestHeader = RequestHeader()
         requestHeader.requestId = cacheBean?.orderInfoModel?.payOrderCommModel?.requestId
         return requestHeader
     }
 
-    override fun getPaymentType(): PaymentType {
+    override val paymentType: PaymentType get() {
         return PaymentType()
     }
 
     /**
      * If cacheBean or its orderInfoModel is null, the OrderInfo comes back with no fields set.
      */
-    override fun getOrderInfo(): OrderInfo {
+    override val orderInfo: OrderInfo get() {
         val orderInfo = OrderInfo()
         cacheBean?.orderInfoModel?.apply {
             orderInfo.orderId = this.payOrderCommModel.orderId.toString()
@@ -40,14 +40,14 @@ class CommonCreatePayOrder<T : PayBaseCacheBean>(val cacheBean: T?) : ICreatePay
         return orderInfo
     }
 
-    override fun getPayRestrict(): PayRestrict {
+    override val payRestrict: PayRestrict get() {
         return PayRestrict()
     }
 
     /**
      * Needs a non-null cacheBean; `!!` throws otherwise.
      */
-    override fun getMerchant(): MerchantInfo {
+    override val merchant: MerchantInfo get() {
         val merchantInfo = MerchantInfo()
         merchantInfo.apply {
             busType = cacheBean!!.busType.toString()
@@ -60,7 +60,7 @@ class CommonCreatePayOrder<T : PayBaseCacheBean>(val cacheBean: T?) : ICreatePay
     /**
      * Needs a non-null cacheBean. productList stays unset when insuranceInfos is null or empty.
      */
-    override fun getPayExtend(): PayExtend {
+    override val payExtend: PayExtend get() {
         val payExtend = PayExtend()
         cacheBean!!.apply {
             if (!insuranceInfos.isNullOrEmpty()) {
@@ -81,7 +81,7 @@ class CommonCreatePayOrder<T : PayBaseCacheBean>(val cacheBean: T?) : ICreatePay
         return payExtend
     }
 
-    override fun getCacheBean(): Any? {
+    fun getCacheBeanAsAny(): Any? {
         return cacheBean
     }
 }

@@ -139,7 +139,7 @@ class PayTask {
         }
 
         // 参数中带有 userId 时给PayUser模块变量赋值
-        if (!userId.isNullOrBlank()) PayUser.setUserId(userId) else if (PayUser.userId.isEmpty()) {
+        if (!userId.isNullOrBlank()) PayUser.userId = userId else if (PayUser.userId.isEmpty()) {
         }
 
         var payToken: String = ""

@@ -309,4 +309,24 @@ class PayStageRecyclerView : RecyclerView {
         var tvDiscountFeeDesc: TextView? = itemView.findViewById(R.id.pay_stage_discountFeeDesc)
         var image: ImageView? = itemView.findViewById(R.id.pay_image_select)
     }
+
+    /**
+     * Even gaps for the vertical grid: spaceDp between columns and between rows, none on the
+     * outer edges, for a grid of spanCount columns.
+     */
+    private class InitViewDecoration(spaceDp: Int, private val spanCount: Int, private val recyclerView: RecyclerView, context: Context) : RecyclerView.ItemDecoration() {
+        private val space = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, spaceDp.toFloat(), context.resources.displayMetrics).toInt()
+
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            val position = parent.getChildAdapterPosition(view)
+            if (position == RecyclerView.NO_POSITION || parent !== recyclerView) return
+            val column = position % spanCount
+            // Each column gives away the same share of the gaps, so all cells keep one width.
+            outRect.left = column * space / spanCount
+            outRect.right = space - (column + 1) * space / spanCount
+            if (position >= spanCount) {
+                outRect.top = space
+            }
+        }
+    }
 }

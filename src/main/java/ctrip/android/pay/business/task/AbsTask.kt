@@ -20,7 +20,7 @@ abstract class AbsTask(val context: FragmentActivity?, val bundle: Bundle?, val 
             return
         }
         // When isMustSuccessNext is true, a failure ends the chain here with code -1.
-        callBack?.onResult(Result<Void, Void>(-1))
+        callBack?.onResult(Result<Void>(-1))
     }
 
     fun callSuccess() {
@@ -28,7 +28,7 @@ abstract class AbsTask(val context: FragmentActivity?, val bundle: Bundle?, val 
         //2.如果是最后一个Task，则需要告诉回调函数，结束操作
         if (nextTask == null) {
             // The same callback is passed down the chain, so only the last task reports code 0.
-            callBack?.onResult(Result<Void, Void>(0))
+            callBack?.onResult(Result<Void>(0))
         } else {
             nextTask!!.executeTask(callBack!!)
         }

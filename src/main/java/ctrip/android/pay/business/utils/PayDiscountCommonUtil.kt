@@ -30,7 +30,7 @@ object PayDiscountCommonUtil {
                 it.discountLevel = Int.MAX_VALUE
             }
             it
-        }.sortedWith(compareBy({ it.discountLevel } ) { -(getSortAmount(it)) }))
+        }.sortedWith(compareBy<PDiscountInformationModel>({ it.discountLevel }, { -(getSortAmount(it)) })))
     }
 
     /**

@@ -95,7 +95,7 @@ open class PayEditInputView : LinearLayout {
             }
             // Marks the root as selected while the editor has focus, so a selector background on
             // the root can follow the focus state.
-            payEditText?.onFocusListen = { selfView, isFocus ->
+            payEditText?.onFocusListen = View.OnFocusChangeListener { selfView, isFocus ->
                 if (!PatchProxy.proxy(arrayOf<Any?>(root, selfView, (if (isFocus) 1 else 0).toByte()), null, changeQuickRedirect, true, 15754,
                                 arrayOf<Class<*>?>(View::class.java, View::class.java, Boolean::class.javaPrimitiveType)).isSupported) {
                     root?.isSelected = isFocus

@@ -135,6 +135,7 @@ class PayFoldTextView : AppCompatTextView {
         this.clickCallback = clickCallback
     }
 
+    @JvmName("updateNeedRecalculate")
     fun setNeedRecalculate(isNeedRecalculate: Boolean) {
         this.isNeedRecalculate = isNeedRecalculate
     }

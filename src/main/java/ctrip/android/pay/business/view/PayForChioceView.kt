@@ -77,7 +77,7 @@ class PayForChioceView(context: Context, attrs: AttributeSet? = null, defStyleAt
     override fun setDsecriptionImg(type: Int) {
         // Only the open-card type gets the open-card picture. Every other type shows the
         // fingerprint logo.
-        if (type == PayForChoiceFragment.getOPEN_CARD_TYPE()) {
+        if (type == PayForChoiceFragment.OPEN_CARD_TYPE) {
             mDescriptionImg.setImageResource(R.drawable.pay_open_card_password_img)
         } else {
             mDescriptionImg.setImageResource(R.drawable.pay_fingerprint_logo)

@@ -45,7 +45,7 @@ class PaySMSInputView: PayEditInputView {
         initExtendView() //执行一次 initExtendView
 
         //倒计时button
-        timeBtn = getEndView() as? SecondarySmsView
+        timeBtn = endView as? SecondarySmsView
         timeBtn?.invokeEnableListener(true)
         timeBtn?.setCallback(object : SmsButton.SmsSendCallback {
             override fun onCancel(smsButton: SmsButton?) {

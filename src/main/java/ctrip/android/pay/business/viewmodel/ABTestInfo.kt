@@ -116,6 +116,11 @@ class ABTestInfo : ViewModel() {
             }
             field = value
         }
+    /**
+     * Kotlin read form of DiscountToastShow; its JVM name keeps it apart from the JSON getter.
+     */
+    val discountToastShow: String
+        @JvmName("discountToastShowValue") get() = DiscountToastShow
     var HitDisountBankName: String = ""
         set(value) {
             if (PatchProxy.proxy(arrayOf<Any?>(value), this, changeQuickRedirect, false,

@@ -68,6 +68,6 @@ fun checkAndSendErrorAfter102OrFastPay(payOrderCommModel: PayOrderCommModel?, er
 
     if(null != errorInfo){
         // A null model yields empty ids; an orderId of 0 is sent as "0".
-        PayBusinessSOTPClient.sendMonitorErrorLogService(buildPayMonitorErrorModel(errorModel = errorInfo, merchantId = orderCommData?.merchantId ?: "",requestId = orderCommData?.requestId ?: "",orderId = orderCommData?.orderId?.toString() ?: "",clientId = ClientID.getClientID()))
+        PayBusinessSOTPClient.sendMonitorErrorLogService(PayErrorMonitorUtil.buildPayMonitorErrorModel(errorModel = errorInfo, merchantId = orderCommData?.merchantId ?: "",requestId = orderCommData?.requestId ?: "",orderId = orderCommData?.orderId?.toString() ?: "",clientId = ClientID.getClientID()))
     }
 }

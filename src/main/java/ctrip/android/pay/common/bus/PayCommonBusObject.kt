@@ -134,7 +134,7 @@ class PayCommonBusObject(host: String) : BusObject(host) {
                         val fragment = params[1] as H5Fragment
                         val cameraPlugin = CustomCameraPlugin(fragment)
                         webView?.let {
-                            webView.addJavascriptInterface(cameraPlugin, cameraPlugin.getPLUGIN_TAG())
+                            webView.addJavascriptInterface(cameraPlugin, cameraPlugin.PLUGIN_TAG)
                         }
                         cameraPlugin
                     } catch (e: Exception) {
@@ -152,7 +152,7 @@ class PayCommonBusObject(host: String) : BusObject(host) {
                     try {
                         val webView = params[0] as WebView
                         val cameraPlugin = CustomCameraPluginV2()
-                        webView.addJavascriptInterface(cameraPlugin, cameraPlugin.getPLUGIN_TAG())
+                        webView.addJavascriptInterface(cameraPlugin, cameraPlugin.PLUGIN_TAG)
                         cameraPlugin
                     } catch (e: Exception) {
                         LogUtil.e("Failed to init custom camera plugin." + e.message)

@@ -74,7 +74,7 @@ class FastPayCardDiscountFragment : PaymentBaseFastFragment() {
         contentView?.clickDiscountListener = {
             goRuleDescriptionPage(it)
         }
-        contentView?.setClickType {
+        contentView?.clickType = {
             gotoBindCard()
         }
         // contentView was assigned just above, so the non-null assertion holds.

@@ -214,8 +214,8 @@ class FastPayChangeCardHalfFragment() : PaymentBaseFastFragment(), DiscountItemC
         view?.let {
             // A contentHeight of 0 means wrap the content; any other value is used as a fixed
             // height.
-            val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, if (contentHeight == 0) FrameLayout.LayoutParams.WRAP_CONTENT else contentHeight)
-            params.topMargin = contentTopMargin
+            val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, if (getContentHeight() == 0) FrameLayout.LayoutParams.WRAP_CONTENT else getContentHeight())
+            params.topMargin = getContentTopMargin()
             // Bottom gravity keeps the panel anchored as a half-screen sheet.
             params.gravity = Gravity.BOTTOM
             it.layoutParams = params

@@ -487,7 +487,7 @@ class FastPayFragment : PaymentBaseFastFragment(), IRecommendView {
                     // null and its refresh is skipped there.
                     mWalletViewHolder = FastPayWalletViewHolder(walletData, this, mPageTag, { buttonView, isChecked -> onWalletCheckChanged(buttonView, isChecked) }, mCacheBean).apply {
                         // The shadow is hidden whenever the wallet view shows its split view.
-                        setNotifyViewChanged { showSplitView ->
+                        notifyViewChanged = { showSplitView ->
                             shadowView?.visibility = if (showSplitView) View.GONE else View.VISIBLE
                         }
                     }
@@ -528,6 +528,14 @@ class FastPayFragment : PaymentBaseFastFragment(), IRecommendView {
                             FastPayUtils.go2FastPayChangeCardHalfFragment(activity?.supportFragmentManager, mCacheBean, PayFastConstant.FAST_PAY_TYPE_DEDUCTIONWAY)
                         }
 
+                    }
+
+                    override fun clickDiscount(payType: Int, discountInfo: PDiscountInformationModel?) {
+                        // A discount tapped on a pay type row is applied like one picked from the
+                        // discount list; a tap without discount info is ignored.
+                        if (discountInfo != null) {
+                            useDiscount(discountInfo)
+                        }
                     }
                 })
                 mPaymentViewHolder!!.setUseDiscountClick(object : FastPayTypeViewHolder.DiscountClick {

@@ -53,7 +53,7 @@ object FastPayManager {
                 // The first card with bit 1 set in cardBitmap becomes the selection; if none has
                 // it, the selection is left unchanged.
                 if ((item.cardBitmap and 1) == 1) {
-                    cacheBean.selectedPayInfo.selectedCard = item.clone()
+                    cacheBean.selectedPayInfo.selectedCard = item.clone() as ctrip.android.pay.foundation.server.model.BindCardInformationModel
                     cacheBean.selectedPayInfo.selectPayType = 2
                     break
                 }
@@ -79,7 +79,7 @@ object FastPayManager {
                     for (item in cacheBean.bankCardInfo.bindCardList) { // 查找上次选中的卡
                         if((item.sCardInfoId == bindSelectPayWay.sCardInfoId && !CreditCardUtil.isIllegalsCardinfoId(bindSelectPayWay.sCardInfoId)) // sCardInfoId 不合法时使用cardInfoId判断
                             || (item.cardInfoId == bindSelectPayWay.cardInfoId && bindSelectPayWay.cardInfoId != 0)) {
-                            cacheBean.selectedPayInfo.selectedCard = item.clone()
+                            cacheBean.selectedPayInfo.selectedCard = item.clone() as ctrip.android.pay.foundation.server.model.BindCardInformationModel
                             cacheBean.selectedPayInfo.selectPayType = 2
                             result = true
                             break

@@ -71,7 +71,7 @@ class CtripFastPayTransactionV2(
                         // seqID matching applies only when the link is a CRN URL and the new
                         // callback model is on. Otherwise the first event of this type is
                         // delivered whatever its seqID.
-                        if (CtripURLUtil.isCRNURL(payLink) && PayMobileConfig.isUseNewCallbackModel()) {
+                        if (CtripURLUtil.isCRNURL(payLink) && PayMobileConfig.isUseNewCallbackModel) {
                             payFullLinkLog("o_pay_formNative_recevice_notice", "兼容层收到RN通知", hashMapOf("data" to data))
                             val seqId = extras?.optString("seqID", "") ?: ""
                             if (TextUtils.isEmpty(seqId)) {
@@ -144,7 +144,7 @@ class CtripFastPayTransactionV2(
     override fun doOperate(activity: Activity) {
         mPaymentBusinessModel?.startTime = System.currentTimeMillis()
         val commonModel =
-            mPaymentBusinessModel?.getFastPayCacheBean<FastPayCacheBean>()?.orderInfoModel?.payOrderCommModel
+            mPaymentBusinessModel?.fastPayCacheBean?.orderInfoModel?.payOrderCommModel
         val traceExt = PayLogUtil.getTraceExt(commonModel)
         // Copying keeps the test_code and payType entries out of the map returned by getTraceExt.
         val traceExtTemp = HashMap(traceExt)
@@ -153,7 +153,7 @@ class CtripFastPayTransactionV2(
         payFullLinkLogTrace("o_pay_start_forward_payment", "后付转发层开始支持", traceExtTemp, 6)
         if (PayMobileConfig.parallelModeIsOpen()) {// 中台支付流程
             val payToken =
-                mPaymentBusinessModel?.getFastPayCacheBean<FastPayCacheBean>()?.orderInfoModel?.payOrderCommModel?.payToken
+                mPaymentBusinessModel?.fastPayCacheBean?.orderInfoModel?.payOrderCommModel?.payToken
             // The configured fast-pay link, or the built-in CRN path when it is blank, gets
             // payToken and jumpType=2 appended.
             val url = ViewUtil.checkString(payToken).let {

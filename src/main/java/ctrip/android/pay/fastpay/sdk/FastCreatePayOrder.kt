@@ -20,9 +20,9 @@ class FastCreatePayOrder(
 ) : ICreatePayOrder<FastPayCacheBean> {
 
     // 给快付使用的简化版CacheBean
-    override fun getCacheBean(): FastPayCacheBean? = createPayOrder.cacheBean
+    override val cacheBean: FastPayCacheBean? get() = createPayOrder.cacheBean
 
-    override fun getMerchant(): MerchantInfo = createPayOrder.merchant
+    override val merchant: MerchantInfo get() = createPayOrder.merchant
 
     //获取orderInfo
     override
@@ -30,12 +30,12 @@ class FastCreatePayOrder(
      * Mutates the delegate's own OrderInfo in place rather than a copy. Needs a non-null cache
      * bean, or the !! throws.
      */
-    fun getOrderInfo(): OrderInfo = createPayOrder.orderInfo.apply {
+    val orderInfo: OrderInfo get() = createPayOrder.orderInfo.apply {
         this.subOrderType = createPayOrder.cacheBean!!.orderInfoModel.subOrderType
     }
 
     override
-    fun getPayExtend(): PayExtend = createPayOrder.payExtend.apply {
+    val payExtend: PayExtend get() = createPayOrder.payExtend.apply {
         this.selectedPayCategory =
             createPayOrder.cacheBean!!.preSelectViewModel.payCategory
         this.selectedCardInfoId =
@@ -57,14 +57,14 @@ class FastCreatePayOrder(
     fun getPayOrderInfo(): String {
         // Guards the !! in every getter below. With no cache bean, an empty string is returned
         // instead of throwing.
-        if (getCacheBean() != null) {
+        if (cacheBean != null) {
             val payOrderInfo = PayOrderInfo()
-            payOrderInfo.header = getRequestHeader()
-            payOrderInfo.paymentType = getPaymentType()
-            payOrderInfo.order = getOrderInfo()
-            payOrderInfo.payRestrict = getPayRestrict()
-            payOrderInfo.merchant = getMerchant()
-            payOrderInfo.payExtend = getPayExtend()
+            payOrderInfo.header = requestHeader
+            payOrderInfo.paymentType = paymentType
+            payOrderInfo.order = orderInfo
+            payOrderInfo.payRestrict = payRestrict
+            payOrderInfo.merchant = merchant
+            payOrderInfo.payExtend = payExtend
             // Each getter above also writes its values into the delegate's objects, so they stay
             // changed after this call.
             return JSON.toJSONString(payOrderInfo)
@@ -73,18 +73,18 @@ class FastCreatePayOrder(
         }
     }
 
-    override fun getPayRestrict(): PayRestrict = createPayOrder.payRestrict.apply {
+    override val payRestrict: PayRestrict get() = createPayOrder.payRestrict.apply {
         this.payWayTypes = createPayOrder.cacheBean!!.payRestrictModel.payTypeBitMap
         this.subPayWayTypes = createPayOrder.cacheBean!!.payRestrictModel.subTypeBitMap
     }
 
-    override fun getPaymentType(): PaymentType = createPayOrder.paymentType.apply {
+    override val paymentType: PaymentType get() = createPayOrder.paymentType.apply {
         this.payType = createPayOrder.cacheBean!!.useEType
         this.payee = createPayOrder.cacheBean!!.payee
     }
 
     override
-    fun getRequestHeader(): RequestHeader = createPayOrder.requestHeader.apply {
+    val requestHeader: RequestHeader get() = createPayOrder.requestHeader.apply {
         // Always overrides the delegate's scene, whatever it set.
         this.scene = "IQP"
     }

@@ -340,7 +340,7 @@ object FastPaySOTPClient {
                 PayUbtLogUtil.payLogTraceTimeCost("o_pay_timecost_2001", "${cacheBean.orderInfoModel.payOrderCommModel?.orderId}", "${cacheBean.orderInfoModel.payOrderCommModel.requestId}", "${cacheBean.busType}", "${System.currentTimeMillis() - reqStartTime}")
                 cacheBean.thirdPayInfoList = ListUtil.cloneList(response.thirdPayList)
                 cacheBean.icoResourceUrl = response.icoResourceUrl
-                cacheBean.walletInformationModel = response.walletInfoModel.clone()
+                cacheBean.walletInformationModel = response.walletInfoModel.clone() as ctrip.android.pay.foundation.server.model.BindWalletInformationModel
                 cacheBean.authorizedPayAgreementTitle = response.authorizedPayAgreementTitle
                 // The payment database is upgraded on every successful list response.
                 PaymentDatabaseHandler.getInstance().upgradeDatabase(CtripPayInit.application)

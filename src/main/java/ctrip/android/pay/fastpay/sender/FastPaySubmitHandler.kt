@@ -388,9 +388,11 @@ open class FastPaySubmitHandler(val config: FastPaySubmitConfig) {
             // verification-chain token.
             config.cacheBean?.isNeedClearVChainToken = true
             FastPayCardInfoCompleteProxy(config.context, config.fastPayDialogManager,
-                    config.cacheBean, object : FastPayCardInfoCompleteProxy.Callback {
-                override fun callBack() {
-                    backToOriginalDialog()
+                    config.cacheBean, object : ctrip.android.pay.fastpay.listener.FastPayCallBacktoBU {
+                override fun paymentSubmitted() = config.successSubmittedCallback()
+                override fun paymentSuccess() = config.successCallback()
+                override fun paymentFailedCallBackBU(errorInfo: String?, errorCode: Int) {
+                    config.errorCallback(errorInfo ?: "", errorCode)
                 }
             }).startCardInfoComplete()
         }

@@ -759,7 +759,7 @@ object FastPayUtils {
         fastPayCacheBean.textList = ListUtil.cloneViewModelList(textItemModels)
         // Must run after textList is set, because the colour is read from the text list.
         setMainColors(fastPayCacheBean)
-        fastPayCacheBean.bankCardInfo = response.bankCardInfoModel.clone()
+        fastPayCacheBean.bankCardInfo = response.bankCardInfoModel.clone() as ctrip.android.pay.foundation.server.model.BindBankCardInformationModel
         fastPayCacheBean.payDisplaySettingsList = ListUtil.cloneList(response.payDisplaySettingsList)
         fastPayCacheBean.paySign = response.paySign
         fastPayCacheBean.bindPayResult = response.resultCode

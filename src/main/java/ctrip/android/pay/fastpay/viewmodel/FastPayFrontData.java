@@ -17,4 +17,6 @@ public class FastPayFrontData {
     public String walletPaySequenceTitle;
     public String walletPaySequenceTip;
     public boolean showPaySequence;
+    /** Link of the password-free (withhold) agreement shown with the smart-order switch. */
+    public String withholdProtocolUrl;
 }

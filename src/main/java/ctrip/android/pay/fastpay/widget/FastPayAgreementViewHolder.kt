@@ -194,7 +194,7 @@ class FastPayAgreementViewHolder(
     override fun refreshView() {
         // Only the "pay_quickpay" page inflates the stub here. On other pages, mAgreementText
         // stays null until the views are inflated, and the calls below do nothing.
-        if (mPageTag == "pay_quickpay" && !isInflate()) {
+        if (mPageTag == "pay_quickpay" && !isInflate) {
             initRootView()
         }
 

@@ -681,7 +681,7 @@ class FastPayTypeItem @JvmOverloads constructor(
             mMoreDiscount.visibility = GONE
         }
         if (provider is FastPayAddNewCardProvider) {
-            val discountLabel: String? = (provider as FastPayAddNewCardProvider).getDiscountLabel()
+            val discountLabel: CharSequence? = (provider as FastPayAddNewCardProvider).getDiscountLabel()
             if (!TextUtils.isEmpty(discountLabel)) {
                 mDiscountLabel.visibility = VISIBLE
                 mDiscountLabel.text = discountLabel

@@ -142,7 +142,7 @@ class FastPayTypeOfDiscountRecyclerView @JvmOverloads constructor(
             val itemHolder = if (holder is ItemHolder) holder else null
             CardIconUtil.setBankCardIcon(context, payType?.logo, itemHolder?.svgLogo)
             itemHolder?.tvTitle?.setText(payType?.title)
-            if (payType?.isNewCard() == true) {
+            if (payType?.isNewCard == true) {
                 itemHolder?.tvTitle?.setTextColor(PayResourcesUtil.getColor(R.color.color_6cb1ff))
             } else {
                 itemHolder?.tvTitle?.setTextColor(PayResourcesUtil.getColor(R.color.pay_color_384a5e))

@@ -710,8 +710,8 @@ class PayDeductionView : LinearLayout {
                     discountHolder.setItemUnUseStyle()
                 }
                 discountHolder.setDiscountContent(provider.description)
-                discountHolder.setDiscountInfoViewClickListener(object : PayDiscountInfoHolder2.OnDiscountInfoViewHeaderClickListener {
-                    override fun onSelectDiscount(view: View?) {
+                discountHolder.setDiscountInfoViewClickListener(object : View.OnClickListener {
+                    override fun onClick(view: View?) {
                         if (PatchProxy.proxy(arrayOf<Any?>(this@PayDeductionView, view), null, changeQuickRedirect, true, 17654, arrayOf(PayDeductionView::class.java, View::class.java)).isSupported) {
                             return
                         }
@@ -746,8 +746,8 @@ class PayDeductionView : LinearLayout {
 
             disountMoreHolder = PayDiscountMoreHolder(context)
             disountMoreHolder?.let {
-                it.setClickMoreListener(object : PayDiscountMoreHolder.OnClickMoreListener{
-                    override fun onClickMore(view: View) {
+                it.setClickMoreListener(object : View.OnClickListener {
+                    override fun onClick(view: View) {
                         if (PatchProxy.proxy(arrayOf<Any?>(this@PayDeductionView, view), null, changeQuickRedirect, true, 17656, arrayOf(PayDeductionView::class.java, View::class.java)).isSupported) {
                             return
                         }

@@ -132,6 +132,16 @@ abstract class TransferableObject : IBinder {
     }
 
     /**
+     * Shell commands are not served: like dump, nothing is written and the result receiver is not
+     * told.
+     */
+    override fun shellCommand(
+        inFd: FileDescriptor?, outFd: FileDescriptor?, errFd: FileDescriptor?, args: Array<String>?,
+        shellCallback: android.os.ShellCallback?, resultReceiver: android.os.ResultReceiver?
+    ) {
+    }
+
+    /**
      * 获取接口描述符
      *
      * @return null

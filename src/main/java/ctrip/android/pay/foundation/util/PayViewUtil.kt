@@ -71,6 +71,13 @@ object PayViewUtil {
 
     @JvmName("setViewBottomMargin")
     fun setBottomMargin(view: View, margin: Int) { view.bottomMargin = margin }
+
+    /** Read forms of the margins, used as PayViewUtil.getLeftMargin(view); 0 without margin params. */
+    @JvmName("getViewLeftMargin")
+    fun getLeftMargin(view: View): Int = (view.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0
+
+    @JvmName("getViewRightMargin")
+    fun getRightMargin(view: View): Int = (view.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
 }
 
 /*

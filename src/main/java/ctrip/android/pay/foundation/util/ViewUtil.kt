@@ -357,7 +357,7 @@ object ViewUtil {
      * Detaches a view from its current parent so it can be added again (e.g. a cached tag view
      * re-added on refresh). Returns the same view.
      */
-    @JvmStatic
+    @JvmName("recycleViewOf")
     fun recycleView(view: View?): View? {
         (view?.parent as? ViewGroup)?.removeView(view)
         return view

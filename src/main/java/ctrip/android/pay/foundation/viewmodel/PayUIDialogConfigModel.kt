@@ -83,22 +83,22 @@ class PayUIDialogConfigModel private constructor(val builder: Builder) : ViewMod
         @DialogButtonStyle
         var buttonStyle: Int? = 1
         @ColorInt
-        var positiveColor: Int? = -1
+        @set:JvmSynthetic var positiveColor: Int? = -1
         @ColorInt
-        var negativeColor: Int? = -1
-        var positiveText: String? = ""
-        var negativeText: String? = ""
+        @set:JvmSynthetic var negativeColor: Int? = -1
+        @set:JvmSynthetic var positiveText: String? = ""
+        @set:JvmSynthetic var negativeText: String? = ""
         var dialogTitle: String? = ""
-        var contentText: String? = ""
+        @set:JvmSynthetic var contentText: String? = ""
         var positiveBtnClickListener: IBaseDialogInterface.IbuttonOnClickListener? = null
         var negativeBtnClickListener: IBaseDialogInterface.IbuttonOnClickListener? = null
         var multipleBtClickListener: MultipleBtClickListener? = null
 
-        var multipleBtTexts: MutableList<Pair<String, Int>>? = null
+        @set:JvmSynthetic var multipleBtTexts: MutableList<Pair<String, Int>>? = null
 
-        var multiplebtDisTexts: MutableList<String>? = null
-        var contentGravity: Int? = Gravity.CENTER
-        var isCanceledOnBack: Boolean? = true
+        @set:JvmSynthetic var multiplebtDisTexts: MutableList<String>? = null
+        @set:JvmSynthetic var contentGravity: Int? = Gravity.CENTER
+        @set:JvmSynthetic var isCanceledOnBack: Boolean? = true
 
         /**
          * Null is accepted here and becomes style 1 when the model is built.

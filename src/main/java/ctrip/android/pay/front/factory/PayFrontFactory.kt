@@ -93,7 +93,7 @@ object PayFrontFactory {
             }
 
             viewHolder?.apply {
-                callback = {
+                setCallback {
                     if(payFrontInvocation is PayFrontInvocation) {
                         // The result callback is registered before invoke so the result can reach
                         // this holder. If payFrontInvocation is any other type, the callback does

@@ -122,7 +122,7 @@ class PayFrontCardPresenter(val paymentCacheBean: PaymentCacheBean?,
                 cardList?.add(this)
             }
         }
-        val fragment = PayFrontMorePayTypeFragment.newInstance(paymentCacheBean,cardList, {
+        val fragment = PayFrontMorePayTypeFragment.create(paymentCacheBean,cardList, {
             //根据支付类型切换支付方式
             if (PaymentType.containPayType(it?.payInfoModel?.selectPayType ?: 0, 2)) {
                 switchPayCallback?.switchPayType(false,it)

@@ -102,7 +102,7 @@ class PayFrontFingerPresenter(val cacheBean: PaymentCacheBean?, val verifyView: 
                     cacheBean?.riskVerifyViewModel?.riskAndPwdInfos?.add(pwdVerifyInfo)
                     verifyView.startVerify()
                 }
-            }, payOrderCommModel = clickOrderModel, isDegrade = isDegrade)
+            }, orderInfo = clickOrderModel, isDegrade = isDegrade)
         }
         return bottomView
     }

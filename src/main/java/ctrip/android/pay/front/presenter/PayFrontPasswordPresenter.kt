@@ -62,8 +62,8 @@ class PayFrontPasswordPresenter(val cacheBean: PaymentCacheBean?, val verifyView
         // v is null when the id is missing or the view is not a PayCodeInputView. Later clear and
         // keyboard calls then do nothing.
         val v = (view?.findViewById<View>(R.id.payv2_verify_password_input) as? PayCodeInputView)?.apply {
-            setOrderInfo(cacheBean?.orderInfoModel?.payOrderCommModel)
-            setResultCallback {
+            orderInfo = cacheBean?.orderInfoModel?.payOrderCommModel
+            resultCallback = {
                 PayBusinessUtil.callPasswordWithApi(verifyView.getTargetActivity(),
                         1,
                         cacheBean?.orderInfoModel?.payOrderCommModel?.merchantId ?: "",

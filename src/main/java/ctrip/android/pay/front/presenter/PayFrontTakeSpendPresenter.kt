@@ -175,13 +175,13 @@ class PayFrontTakeSpendPresenter(
         if (errorCode == 18) {
             paymentCacheBean?.takeSpendViewModel?.takeSpendAmountNotEnough = true
         }
-        val fragment = PayFrontMorePayTypeFragment.newInstance(
+        val fragment = PayFrontMorePayTypeFragment.create(
                 paymentCacheBean,
                 useCardList,
                 {
                     // A missing model falls back to 0, which matches neither flag, so no switch
                     // happens. Flag 2 is checked first and wins if both are set.
-                    val selectPayType = it?.getPayInfoModel()?.selectPayType ?: 0
+                    val selectPayType = it?.payInfoModel?.selectPayType ?: 0
                     if (PaymentType.containPayType(selectPayType, 2)) {
                         switchPayCallback?.let { switchPayCallback ->
                             switchPayCallback?.switchPayType(true, it)

@@ -88,7 +88,7 @@ class SmsVerifyView @JvmOverloads constructor(
                 if (smsType != "BankSMS") {
                     setLoading(true)
                 }
-                smsVerifyPresenter?.requestCheckSmsCode(mContext, cacheBean, code)
+                smsVerifyPresenter?.requestCheckSmsCode(mContext as? FragmentActivity, cacheBean, code)
             } else {
                 // A code typed before any send has succeeded is rejected locally: the input is
                 // cleared and a toast is shown instead of a check request.
@@ -249,7 +249,7 @@ class SmsVerifyView @JvmOverloads constructor(
         }
         // Loading stays on until startCountDown, clearSmsCode or resetSmsCode turns it off.
         setLoading(true)
-        smsVerifyPresenter?.sendSmsCode(mContext, cacheBean, isShowLoading)
+        smsVerifyPresenter?.sendSmsCode(mContext as? FragmentActivity, cacheBean, isShowLoading)
     }
 
     /**

@@ -30,7 +30,8 @@ class PayFrontInvocation(
     private var frontSubmit: PayFrontSubmit? = null
     private val frontPayViewHolders = PayFrontViewHolders(this)
     private val interceptors: MutableList<IPayInterceptor>? = mutableListOf()
-    override val ordinaryPayCardInterceptor:  IPayCardInterceptor? = OrdinaryPayCardInterceptor()
+    private val ordinaryPayCardInterceptor:  IPayCardInterceptor? = OrdinaryPayCardInterceptor()
+    override fun getOrdinaryPayCardInterceptor(): IPayCardInterceptor? = ordinaryPayCardInterceptor
 
     init {
         // 初始化拦截器
@@ -64,7 +65,7 @@ class PayFrontInvocation(
     /**
      * 拦截器放行后提交支付
      */
-    fun proceed() {
+    override fun proceed() {
         // The same PayFrontSubmit is shared with paySubmitPresenter; whichever runs first creates
         // it.
         if (frontSubmit == null) {
@@ -77,14 +78,14 @@ class PayFrontInvocation(
         this.resultCallBack = resultCallBack
     }
 
-    override val paymentCacheBean: PaymentCacheBean?
-        get() = cacheBean
-    override val fragmentActivity: FragmentActivity?
-        get() = activity
-    override val ordinaryPayViewHolders: IOrdinaryPayViewHolders?
-        get() = frontPayViewHolders
-    override val paySubmitPresenter: IPaySubmitPresenter?
-        get() {
+    override fun getPaymentCacheBean(): PaymentCacheBean? =
+        cacheBean
+    override fun getFragmentActivity(): FragmentActivity? =
+        activity
+    override fun getOrdinaryPayViewHolders(): IOrdinaryPayViewHolders? =
+        frontPayViewHolders
+    override fun getPaySubmitPresenter(): IPaySubmitPresenter?
+        {
             if (frontSubmit == null) {
                 frontSubmit = PayFrontSubmit(cacheBean, activity, resultCallBack, data = this, iSubmitView = iSubmitView)
             }
@@ -94,8 +95,8 @@ class PayFrontInvocation(
     /**
      * No transaction worker here; always null.
      */
-    override val payTransationWorker: PayTransationWorker?
-        get() = null
+    override fun getPayTransationWorker(): PayTransationWorker? =
+        null
     override fun refreshPage() {
 
     }
@@ -107,11 +108,11 @@ class PayFrontInvocation(
         PayLogUtil.payLogDevTrace("o_pay_front_send_bankSmsCode")
         iPayBankSmsCode?.showBottomLoading()
         // Every step below uses a safe cast, so a holder of another type is never set up or sent.
-        val payViewHolder=PayFrontFactory.create(2, fragmentActivity, paymentCacheBean, this)
+        val payViewHolder=PayFrontFactory.create(2, getFragmentActivity(), getPaymentCacheBean(), this)
 
         (payViewHolder as? PayFrontSmsViewHolder)?.isOnlySendSms = true
         (payViewHolder as? PayFrontSmsViewHolder)?.initView()
-        (payViewHolder as? PayFrontSmsViewHolder)?.canLoadListener = {
+        (payViewHolder as? PayFrontSmsViewHolder)?.setCanLoadListener {
             iPayBankSmsCode?.hideBottomLoading()
             if (it) {
                 (payViewHolder as? PayFrontSmsViewHolder)?.setCanLoadListener(null)

@@ -109,7 +109,7 @@ abstract class AbstractPayViewHolder(val payFrontInvocation: IPayInterceptor.Dat
         return submitInterceptor(this)
     }
 
-    open fun getTitleInfo(): Pair<CharSequence, (() -> Unit)>? {
+    open fun getTitleInfo(): Pair<CharSequence, (() -> Unit)?>? {
         return null
     }
 

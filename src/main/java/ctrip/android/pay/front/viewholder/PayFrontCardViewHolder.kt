@@ -108,7 +108,7 @@ class PayFrontCardViewHolder(
             return
         }
         if (cacheBean?.selectPayInfo?.selectCardModel?.bankCardInfo?.status?.contains("2") == true) {//过期卡不可用
-            payFrontInvocation?.ordinaryPayViewHolders?.PayTypeCardOverdueViewHolder()?.view?.let {
+            payFrontInvocation?.ordinaryPayViewHolders?.PayTypeCardOverdueViewHolder()?.getView()?.let {
                 ViewUtil.recycleView(it)
             }
             tipsView?.let {
@@ -129,7 +129,7 @@ class PayFrontCardViewHolder(
                     it.layoutParams = params
                 }
             }
-            payFrontInvocation?.ordinaryPayViewHolders?.PayTypeCardOverdueViewHolder()?.view?.let {
+            payFrontInvocation?.ordinaryPayViewHolders?.PayTypeCardOverdueViewHolder()?.getView()?.let {
                 ViewUtil.recycleView(it)
             }
         }

@@ -98,7 +98,7 @@ class PayFrontFaceViewHolder(
                 this.cacheBean?.getStringFromTextList("31003601-FaceVerification-Fail") ?: "",
                 LogTraceUtil.getLogTraceViewModel(this.cacheBean),
                 false, false,
-                onProgress = { isLoading ->
+                faceVerifyCallback = { isLoading ->
                     getFragment()?.payRootView?.isLoading = isLoading
                     if (isLoading){
                         // Loading is shown both on the home fragment root and on the button; the

@@ -105,7 +105,7 @@ class PayFrontSmsViewHolder(private val fragmentActivity: FragmentActivity?,
             }
 
             PayLogUtil.logTrace("c_pay_prepose_code_show", PayLogUtil.getTraceExt(cacheBean?.orderInfoModel?.payOrderCommModel))
-            smsVerifyView = SmsVerifyView(this.fragmentActivity, payFrontInvocation = payFrontInvocation, isOnlySendMessage = this.isOnlySendSms,isDegrade = isDegrade)
+            smsVerifyView = SmsVerifyView(this.fragmentActivity, payFrontInvocation = payFrontInvocation, isOnlySendSms = this.isOnlySendSms,isDegrade = isDegrade)
             smsVerifyView?.logInfo = PayLogUtil.getTraceExt(cacheBean?.orderInfoModel?.payOrderCommModel)
             smsVerifyView?.setSubmitInterceptor {
                 val submitResult = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 19670, arrayOf<Class<*>>())

@@ -111,7 +111,7 @@ class PayFrontTakeSpendViewHolder(cacheBean: PaymentCacheBean?, activity: Fragme
             }
         }
         // 取消透支收益权toast
-        if (cacheBean?.abTestInfo?.isTakeSpendCompliance == true) {
+        if (cacheBean?.abTestInfo?.isTakeSpendCompliance() == true) {
             if (!StringUtil.emptyOrNull(cacheBean?.frontInstallmentInfoModel?.toggleFundToast)) {
                 CommonUtil.showToast(cacheBean?.frontInstallmentInfoModel?.toggleFundToast)
             }

@@ -480,13 +480,13 @@ object PayListSearchHttp {
             if (!isNullOrEmpty()) {
                 payCatalogInfo.cashInfoList?.forEach {
                     if (it.brandId.equals("LargeRemittance", true)) {
-                        cacheBean.largeRemittanceModel = it.clone()
+                        cacheBean.largeRemittanceModel = it.clone() as ctrip.android.pay.http.model.CashInfo
                         if (cacheBean.largeRemittanceModel.name.isNullOrBlank()) {
                             cacheBean.largeRemittanceModel.name =
                                 PayResourcesUtil.getString(R.string.payV2_large_remittance_type_name)
                         }
                     } else {
-                        cacheBean.cashInfoModel = it.clone()
+                        cacheBean.cashInfoModel = it.clone() as ctrip.android.pay.http.model.CashInfo
                     }
                 }
             }
@@ -534,7 +534,7 @@ object PayListSearchHttp {
                     }
                 viewModel.maintainText = maintainText
                 viewModel.tag = 0x28
-                viewModel.infoModel = infoModel.clone()
+                viewModel.infoModel = infoModel.clone() as ThirdPartyInfo
                 cacheBean.digitalCurrencyModel.add(viewModel)
             }
         }
@@ -879,7 +879,7 @@ object PayListSearchHttp {
     private fun buildThirdPayInfo(cacheBean: PaymentCacheBean, thirdPartyList: List<ThirdPartyInfo>?) {
         thirdPartyList?.forEachIndexed { index, thirdPartyInfo ->
             val viewModel = ThirdPayViewModel()
-            viewModel.infoModel = thirdPartyInfo.clone()
+            viewModel.infoModel = thirdPartyInfo.clone() as ThirdPartyInfo
             viewModel.brandId = thirdPartyInfo.brandId
             // Attribute "8" marks union pay. Models are appended to the existing list.
             viewModel.isUnionPay = thirdPartyInfo.attachAttributes.contains("8")

@@ -88,7 +88,7 @@ object PayRegularHttp {
         requestData.payToken = payOrderCommonModel?.payToken
         requestData.keyGUID = ctripPaymentDeviceInfosModel?.mKeyGUID
         requestData.deviceInfo = ctripPaymentDeviceInfosModel
-            ?.mPayDeviceInformationModel?.clone()
+            ?.mPayDeviceInformationModel?.clone() as? ctrip.android.pay.foundation.server.model.PayDeviceInformationModel
         // The list starts empty, so with neither flag it is sent as []. "2" is added before "4"
         // when both apply.
         requestData.opBitMap = arrayListOf()

@@ -171,7 +171,7 @@ object PaySendMessageHTTP {
             // The same conditions as the point deduction in getPayAmount, so the token and value
             // are sent only when points were subtracted from payAmount.
             if (usedPointAmount > 0 && pointInfo!!.pointSupported && pointInfo.pointQueryInfo != null) {
-                sendMessageRequest.cardInfo.cardPointCacheToken = pointInfo.pointQueryInfo.token
+                sendMessageRequest.cardInfo.cardPointCacheToken = pointInfo.pointQueryInfo?.token
                 sendMessageRequest.cardInfo.cardPointValue = PriceType(usedPointAmount).getPriceValueForDisplay()
             }
         }

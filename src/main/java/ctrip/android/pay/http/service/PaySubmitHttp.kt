@@ -232,7 +232,7 @@ object PaySubmitHttp {
                     "预付303服务网络框架错误errorCode=${error?.exception?.errorCode}",
                     "P2"
                 )
-                submitOperator.handlePaymentSubmitFailure(error)
+                submitOperator.handlePaymentSubmitFailure(error as CTHTTPError<out ctrip.android.httpv2.CTHTTPRequest<*>>?)
             }
         }
 
@@ -799,7 +799,7 @@ object PaySubmitHttp {
                     add(PayTypeDefine.getDigiCcyPayway().toString())
                 }
                 if (orderSubmitModel.isUseCreditCard && (cacheBean?.cardViewPageModel
-                        ?: null) != null && cacheBean.cardViewPageModel.selectCreditCard != null
+                        ?: null) != null && cacheBean?.cardViewPageModel?.selectCreditCard != null
                 ) {
                     add(PayTypeDefine.getCredit().toString())
                     return this

@@ -97,7 +97,7 @@ class PayCardInstallmentFragment : CtripBaseFragment(), PayCardInstallmentContra
         initPresenter()
         // With null models there is no adapter, so every adapter call is skipped and the list
         // stays empty.
-        val adapter = models?.let { PayInstallmentTypeAdapter(models = it, context = context) }
+        val adapter = models?.let { PayInstallmentTypeAdapter(cardInstallments = it, context = requireContext()) }
         adapter?.setCardType(cardType)
         // The amount shown per plan is the main order amount minus used travel money. For example,
         // 10000 - 2500 = 7500. A missing order context gives 0 - 0 = 0.

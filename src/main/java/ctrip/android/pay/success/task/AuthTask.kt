@@ -93,7 +93,7 @@ class AuthTask(context: FragmentActivity?, val mCacheBean: PaymentCacheBean?) : 
 
     @JvmOverloads
     private fun showAuthDialog(authCode: Int, guardianInfoModel: GuardianInfoModel? = null): Boolean {
-        val payAuthManager = PayAuthManager.newInstance(getContext(), mCacheBean, authCode, guardianInfoModel
+        val payAuthManager = PayAuthManager.newInstance(context, mCacheBean, authCode, guardianInfoModel
         ) {
             callSuccess()
         }

@@ -117,7 +117,7 @@ class DiscountOrSaveCardTask(context: FragmentActivity?, private val mCacheBean:
     /**
      * False, so a false return here does not stop the chain.
      */
-    override fun isMustSuccessNext(): Boolean = false
+    override val isMustSuccessNext: Boolean get() = false
 
     /**
      * Tried in priority order: CRN guide page, then discount sheet, then save-card sheet.

@@ -3,6 +3,7 @@ package ctrip.android.pay.success.task
 import androidx.fragment.app.FragmentActivity
 import ctrip.android.pay.business.task.AbsTask
 import ctrip.android.pay.business.utils.PayBusinessUtil
+import ctrip.android.pay.business.verify.ICtripPayVerifyResultCallback
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean
 
 /***
@@ -10,7 +11,7 @@ import ctrip.android.pay.sender.cachebean.PaymentCacheBean
  */
 class FingerTask(context: FragmentActivity?, val mCacheBean: PaymentCacheBean?) : AbsTask(context, null, mCacheBean) {
 
-    override fun isMustSuccessNext(): Boolean = false
+    override val isMustSuccessNext: Boolean get() = false
 
     override fun execute(): Boolean {
         val fingerGuideInfoModel = mCacheBean?.fingerGuideInfoModel
@@ -20,11 +21,11 @@ class FingerTask(context: FragmentActivity?, val mCacheBean: PaymentCacheBean?) 
         if (fingerGuideInfoModel.guideType?.toInt() == 5) {
             if (fingerGuideInfoModel.extend?.isNotBlank() == true) {//verify password
                 PayBusinessUtil.verifyPassWord(
-                    context, payToken = mCacheBean?.orderInfoModel?.payOrderCommModel?.payToken
-                        ?: "", isNeedUpdateThirdSignatureHeader = true,
-                    businessType = "ctrip_fatopen_prepay", call = { callSuccess() },
-                    mPayOrderCommModel = mCacheBean?.orderInfoModel?.payOrderCommModel,
-                    bizTypeName = fingerGuideInfoModel.extend
+                    context, sourceToken = mCacheBean?.orderInfoModel?.payOrderCommModel?.payToken
+                        ?: "",
+                    source = "ctrip_fatopen_prepay", callback = ICtripPayVerifyResultCallback { callSuccess() },
+                    orderInfo = mCacheBean?.orderInfoModel?.payOrderCommModel,
+                    leadInfo = fingerGuideInfoModel.extend
                 )
                 // True defers completion to the verifyPassWord callback. A missing payToken is
                 // sent as an empty string.

@@ -26,7 +26,7 @@ class GuidePWDWalletTask(context: FragmentActivity?, cacheBean: PayBaseCacheBean
         this.pageSource = pageSource
     }
 
-    override fun isMustSuccessNext(): Boolean {
+    override val isMustSuccessNext: Boolean get() {
         return true
     }
 

@@ -204,7 +204,7 @@ class PayFingerForChoicePresenter(val fingerOpenDelegate: FingerOpenDelegate) : 
                         if (CtripPayInit.isQunarApp()) {
                             url = fingerOpenDelegate.protocalUrl
                         }
-                        if (CtripPayInit.isQunarApp() && null != url && url
+                        if (CtripPayInit.isQunarApp() && null != url && url!!
                                 .endsWith(".html")) {
                             title = fingerOpenDelegate.title
                         }

@@ -27,6 +27,11 @@ public class PaySetPasswordModel extends ViewModel {
     private boolean showCountryCode = false;
     public PayPasswordABTestModel abTestInfo;
     public String password = "";
+    /**
+     * The phone number and country code of the last SMS request, so a new code is asked for only
+     * when either changes.
+     */
+    public kotlin.Pair<String, String> phoneAndCodeMap;
 
     public boolean isGuideSafePhone() {
         return guideSafePhone;
@@ -45,6 +50,10 @@ public class PaySetPasswordModel extends ViewModel {
     }
 
     public boolean isShowCountryCode() {
+        return showCountryCode;
+    }
+
+    public boolean getShowCountryCode() {
         return showCountryCode;
     }
 

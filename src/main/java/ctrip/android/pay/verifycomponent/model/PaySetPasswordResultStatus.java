@@ -13,7 +13,8 @@ public enum PaySetPasswordResultStatus {
     PASSWORD_SET_SUCCESS(1, "set password success"),
     PASSWORD_SET_FAILED(2, "set password failed"),
     PASSWORD_SET_CANCEL(3, "set password canceled"),
-    PASSWORD_EXIST(5, "password already exists");
+    PASSWORD_EXIST(5, "password already exists"),
+    PASSWORD_SET_RESOLVE_PARAMS_ERROR(6, "set password params error");
 
     private final int resultCode;
     private final String resultMessage;

@@ -148,7 +148,7 @@ class PaySetPasswordPresenter(
         callback?.onCallback(PaySetPasswordResultStatus.PASSWORD_SET_CANCEL.getPasswordResult(passwordToken))
     }
 
-    override fun logInfo(): MutableMap<String, Any>? {
+    override fun logInfo(): Map<String, Any?>? {
         return logInfo
     }
 }

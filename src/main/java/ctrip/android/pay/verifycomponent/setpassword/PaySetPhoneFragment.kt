@@ -194,7 +194,7 @@ class PaySetPhoneFragment : PayBaseHalfScreenFragment(), IVerifyPasswordView {
         super.initData(savedInstanceState)
         // Full-screen models switch the base UI type after the base setup has run.
         if (model?.initModel?.isFullScreen == true) {
-            setUiType("FULL_PAGE")
+            uiType = "FULL_PAGE"
         }
     }
 

@@ -54,7 +54,7 @@ object PayPasswordUtil {
                 CodeBasedThemeHelper.setPasswordPrimary
             }
             val view = PasswordInputView(
-                ctx = context,
+                mContext = context,
                 primaryColor = primaryColor,
                 isFullPage = isFullPage
             )

@@ -14,6 +14,6 @@ interface IPayPasswordCallback {
 
     fun showFragment()
 
-    fun logInfo(): Map<String, Any>?
+    fun logInfo(): Map<String, Any?>?
 
 }

@@ -133,7 +133,7 @@ class PayPasswordFragment : PayBaseHalfScreenFragment(), LoadingProgressListener
         initListener()
         if (mPasswordInputView == null) {
             activity?.let {
-                mPasswordInputView = PasswordInputView(it, themeColor = CodeBasedThemeHelper.verifyPasswordPrimary)
+                mPasswordInputView = PasswordInputView(it, primaryColor = CodeBasedThemeHelper.verifyPasswordPrimary)
                 // without a view handed over by newInstance the host page is closed
                 it.finish()
             }

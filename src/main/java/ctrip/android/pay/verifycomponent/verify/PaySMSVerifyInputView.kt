@@ -122,8 +122,8 @@ class PaySMSVerifyInputView @JvmOverloads constructor(context: Context, attrs: A
             inputAgency!!.imeOptions = EditorInfo.IME_ACTION_DONE
         } else {
             inputAgency = PayNumberKeyboardEditText(context)
-            (inputAgency as? PayNumberKeyboardEditText)!!.isNeedShieldFocus = true
-            (inputAgency as? PayNumberKeyboardEditText)!!.isNeedPreventBack = true
+            (inputAgency as? PayNumberKeyboardEditText)!!.needShieldFocus = true
+            (inputAgency as? PayNumberKeyboardEditText)!!.needPreventBack = true
             (inputAgency as? PayNumberKeyboardEditText)!!.setCtripKeyboard(true, 1, null)
             inputAgency!!.setTextIsSelectable(false)
         }

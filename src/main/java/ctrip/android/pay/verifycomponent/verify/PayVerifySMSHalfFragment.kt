@@ -43,7 +43,7 @@ class PayVerifySMSHalfFragment : PayBaseInputHalfFragment(), LoadingProgressList
     private var isFullView: Boolean = false
     private var isOldVerify: Boolean = true
     private var mCallback: RichVerificationCallback? = null
-    private var logInfo: Map<String, Any>? = null
+    private var logInfo: Map<String, Any?>? = null
     private var mLoading = false
     private var keyboard = false
     private var degradeVerify = false
@@ -883,7 +883,7 @@ class PayVerifySMSHalfFragment : PayBaseInputHalfFragment(), LoadingProgressList
             iSmsView: IPayVerifySMSView?,
             isFullView: Boolean = false,
             isOldVerify: Boolean,
-            logInfo: Map<String, Any>?,
+            logInfo: Map<String, Any?>?,
             keyboard: Boolean = false,
             countryCode: String?,
             showPhoneNo: String?,

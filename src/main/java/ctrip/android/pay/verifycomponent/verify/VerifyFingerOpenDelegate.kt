@@ -105,7 +105,7 @@ class VerifyFingerOpenDelegate(val mContext: Context?,
         return ViewUtil.checkString(title, PayResourcesUtil.getString(R.string.pay_open_fingerprint_to_payment))
     }
 
-    override fun sendOpenRequest(deviceInfo: CtripPaymentDeviceInfosModel?, block: PayHttpAdapterCallback<FingerPrintOperationResponseType?>?) {
+    override fun sendOpenRequest(deviceInfo: CtripPaymentDeviceInfosModel?, block: PayHttpAdapterCallback<FingerPrintOperationResponseType>?) {
         if (PatchProxy.proxy(arrayOf<Any?>(deviceInfo, block), this, changeQuickRedirect, false, 21666, arrayOf<Class<*>>(CtripPaymentDeviceInfosModel::class.java, PayHttpAdapterCallback::class.java)).isSupported) {
             return
         }

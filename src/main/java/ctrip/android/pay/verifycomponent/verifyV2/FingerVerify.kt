@@ -70,7 +70,7 @@ class FingerVerify(attachContext: FragmentActivity?, val mDeviceInfosModel: Ctri
         val fingerPass = FingerPass.getInstance(attachContext)
         // When identifyFinger returns false, no listener callback fires, so the fallback to
         // password is handled here with result -1.
-        if (!fingerPass.identifyFinger(pageModel?.abTestInfo?.newFingerSwitch == "B", attachContext, true, verifyText, object : FingerPass.FingerIdentifyListener {
+        if (!fingerPass.identifyFinger(pageModel?.abTestInfo?.NewFingerSwitch == "B", attachContext, true, verifyText, object : FingerPass.FingerIdentifyListener {
                     override fun onIdentifyCancel(resultCode: Int) {
                         FingerVerifyMonitor.fingerVerifyResult(resultCode, "Cancel")
                         if (resultCode == 1004) {

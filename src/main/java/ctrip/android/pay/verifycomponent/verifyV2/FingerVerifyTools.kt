@@ -56,7 +56,7 @@ class FingerVerifyTools(
         val fingerPass = FingerPass.getInstance(mContext)
         // Only the exact value "B" turns this on. A null page model leaves it off.
         val isFreshFingerSwitch =
-            pageModel?.abTestInfo?.newFingerSwitch == "B"
+            pageModel?.abTestInfo?.NewFingerSwitch == "B"
         if (!fingerPass.identifyFinger(
                 isFreshFingerSwitch,
                 mContext,

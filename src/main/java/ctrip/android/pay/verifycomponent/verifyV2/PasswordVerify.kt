@@ -75,12 +75,12 @@ class PasswordVerify : VerifyMethod {
         val fragmentManager = attachContext?.supportFragmentManager ?: return
         val activity = attachContext ?: return
         val isFullScreen = pageModel?.isFullScreen ?: false
-        mPWDView = PasswordInputView(activity, themeResource = CodeBasedThemeHelper.verifyPasswordPrimary,
-                isFullScreen = isFullScreen).apply {
+        mPWDView = PasswordInputView(activity, primaryColor = CodeBasedThemeHelper.verifyPasswordPrimary,
+                isFullPage = isFullScreen).apply {
             setDescriptionShow(false)
             setBottomText(CharsHelper.SpanBuilder(PayResourcesUtil.getString(R.string.pay_halfscreen_password))
                     .foregroundColorSpanFrom(color = CodeBasedThemeHelper.verifyPasswordPrimary)
-                    .setSymbolPixelSize(size = PayResourcesUtil.getDimensionPixelSize(R.dimen.DP_12))
+                    .setSymbolPixelSize(dimenPixelSize = PayResourcesUtil.getDimensionPixelSize(R.dimen.DP_12))
                     .build())
             setFingerChangeHint(fingerHint, isChangeFinger)
         }
@@ -102,7 +102,7 @@ class PasswordVerify : VerifyMethod {
                 goForgetPasswordPage()
             }
 
-            override fun logInfo(): HashMap<String, Any?> {
+            override fun logInfo(): Map<String, Any?>? {
                 return logInfo
             }
 

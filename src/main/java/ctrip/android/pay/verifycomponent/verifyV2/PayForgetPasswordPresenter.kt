@@ -54,7 +54,7 @@ class PayForgetPasswordPresenter(val mContext: FragmentActivity?,
                 // Runs whether or not device info was read; the request is sent even with a null
                 // model.
                 RepeatEnterPwdAlarm.repeatClickForgetPasswordAlarm(pageModel)
-                PayVerifyHttp.sendForgotPwd(pageModel?.nonce, model, object : PayHttpAdapterCallback<PwdAuthForgotPwdResponseType?> {
+                PayVerifyHttp.sendForgotPwd(pageModel?.nonce, model, object : PayHttpAdapterCallback<PwdAuthForgotPwdResponseType> {
                     override fun onSucceed(response: PwdAuthForgotPwdResponseType?) {
                         // With a caller lambda, the raw outcome is handed back and no navigation
                         // happens here; the caller can route it through handleDegradeVerify.
@@ -153,8 +153,8 @@ class PayForgetPasswordPresenter(val mContext: FragmentActivity?,
 
     private fun goToOtherVerifyPage(json: String?, isShowForgetPWItem: Boolean = true) {
         val rootView = VerifyRootView(mContext)
-        rootView.isShowForgerPassWordItem = isShowForgetPWItem
-        rootView.verifyItemClick = { model ->
+        rootView.setShowForgerPassWordItem(isShowForgetPWItem)
+        rootView.setVerifyItemClick { model ->
             //二级页面验证方式Item点击回调
             go2ItemVerifyPager(model, callBack)
         }
@@ -283,7 +283,7 @@ class PayForgetPasswordPresenter(val mContext: FragmentActivity?,
                     // In API-only mode the SMS choice goes back to the caller as result code 9,
                     // with the item JSON under "extData".
                     callBack?.onVerifyResult(buildFailedResult(pageModel?.requestID, resultCode = 9).apply {
-                        put("extData", data.jsonObject)
+                        put("extData", data.getJSONObject())
                     })
                 } else {
                     go2messageVerifyPager(data?.phoneNo, data?.merchId, data?.phoneCountryCode, data?.showPhoneNo, verifyCallback)
@@ -316,7 +316,7 @@ class PayForgetPasswordPresenter(val mContext: FragmentActivity?,
             pageModel?.showPhoneNo = showPhoneNo
             val payVerifyMethod = PaySMSVerify(mContext, verifyCallback, pageModel, false)
             payVerifyMethod.mNonce = pageModel?.nonce.orEmpty()
-            payVerifyMethod.isDegradeVerify = true
+            payVerifyMethod.degradeVerify = true
             payVerifyMethod.verify()
         }
     }
@@ -325,7 +325,7 @@ class PayForgetPasswordPresenter(val mContext: FragmentActivity?,
         mContext?.let {
             val payVerifyMethod = PayFaceAuthVerify(mContext, callBack, pageModel, false)
             payVerifyMethod.mNonce = pageModel?.nonce.orEmpty()
-            payVerifyMethod.isDegradeVerify = true
+            payVerifyMethod.degradeVerify = true
             payVerifyMethod.verify()
 
         }

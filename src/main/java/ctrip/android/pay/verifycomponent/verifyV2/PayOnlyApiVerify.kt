@@ -190,13 +190,13 @@ class PayOnlyApiVerify(mContext: FragmentActivity?
         // failure below.
         if (pageModel?.apiCallType == 1) {
             if (resultCode == 2) {
-                if (pageModel?.isNewDegrade() == true) {
+                if (pageModel?.isNewDegrade == true) {
                     PwdDegradePresenter(callBack, pageModel).lockDegradeDialog(attachContext, ViewUtil.checkString(popPromptMsg, resultMessage), supportDegradeVerify, degradeVerifyData)
                     return
                 }
             } else if (resultCode == 3) {
                 if (supportDegradeVerify) {
-                    if (pageModel?.isNewDegrade() == true) {
+                    if (pageModel?.isNewDegrade == true) {
                         PwdDegradePresenter(callBack, pageModel).timesTipDegradeDialog(attachContext, ViewUtil.checkString(popPromptMsg, resultMessage), true, degradeVerifyData)
                         return
                     }

@@ -67,14 +67,14 @@ class VerifyFactory {
                         if (isDeviceSupportFinger
                                 && touchInfo?.touchPayStatus == 0
                                 && pageViewModel.pwdModuleStatus?.and(1) != 1
-                                && !pageViewModel.isCurrentPwd()
+                                && !pageViewModel.isCurrentPwd
                                 && qbSecInit) {
                             FingerVerify(mContext, deviceInfosModel, verifyCallback, pageViewModel).apply {
                                 verifyText = pageViewModel.fingerHintText
                                 mPayToken = touchInfo?.touchPayToken ?: ""
                                 // A fingerprint failure turns off the finger-pay flag on the page
                                 // model.
-                                mFingerFailedCallback = {
+                                mFingerFailedCallback = ctrip.base.component.dialog.CtripDialogHandleEvent {
                                     pageViewModel.shouldOpenFingerPay = false
                                 }
                             }

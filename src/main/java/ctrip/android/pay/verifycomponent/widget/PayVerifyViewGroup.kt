@@ -79,7 +79,7 @@ class PayVerifyViewGroup @JvmOverloads constructor(
             return
         }
         //如果还有相应的set pass 的短信验证码，设置倒计时
-        if (!CountdownClocks.isFinished()) {
+        if (!CountdownClocks.isFinished) {
             // The clock's milliseconds become whole seconds plus 2: for example, 58,400 ms gives
             // 58, and 60 is passed.
             val endTime = TimeUnit.MILLISECONDS.toSeconds(
@@ -146,7 +146,7 @@ class PayVerifyViewGroup @JvmOverloads constructor(
                 // "86" is passed to checkString as the fallback when the model has no country
                 // code.
                 setCountryCode(ViewUtil.checkString(model.countryCode, "86"))
-                setGetCountryCodeListenet(CountryCodeChangeListener(model, this@PayVerifyViewGroup))
+                getCountryCodeListenet = CountryCodeChangeListener(model, this@PayVerifyViewGroup)
             }
         }
         // Must run after both fields exist, because it configures their edit texts. The watchers

@@ -18,7 +18,7 @@ class VerifyRootView : ConstraintLayout {
 
     private var mListener: ((PayVerifyDataModel.DegradeVerifyItemsModel) -> Unit)? = null
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context?) : super(context!!) {
         // Inflate first: the bound views below are looked up under this view, so initView and
         // initListener need the layout in place.
         LayoutInflater.from(getContext()).inflate(R.layout.pay_verify_root_view, this)
@@ -26,13 +26,13 @@ class VerifyRootView : ConstraintLayout {
         initListener()
     }
 
-    constructor(context: Context?, attr: AttributeSet?) : super(context, attr) {
+    constructor(context: Context?, attr: AttributeSet?) : super(context!!, attr) {
         LayoutInflater.from(getContext()).inflate(R.layout.pay_verify_root_view, this)
         initView()
         initListener()
     }
 
-    constructor(context: Context?, attr: AttributeSet?, defStyle: Int) : super(context, attr, defStyle) {
+    constructor(context: Context?, attr: AttributeSet?, defStyle: Int) : super(context!!, attr, defStyle) {
         LayoutInflater.from(getContext()).inflate(R.layout.pay_verify_root_view, this)
         initView()
         initListener()

@@ -35,7 +35,7 @@ class PayNormalTitleView: CtripTitleView, IPayTitleView{
             this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        leftButtonIconfontColor= PayResourcesUtil.getColor(R.color.pay_color_333333)
+        setLeftButtonIconfontColor(PayResourcesUtil.getColor(R.color.pay_color_333333))
         // mSimpleTitleClickListener is already set here although it is declared below, because
         // property initializers run before a secondary constructor's body.
         setOnTitleClickListener(mSimpleTitleClickListener)

@@ -25,18 +25,18 @@ class SmsFetchView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     init {
-        // This runs after the SmsButton constructor returns, so mText already exists when init
+        // This runs after the SmsButton constructor returns, so textView already exists when init
         // touches it.
         init()
     }
 
     private fun setRightInParent() {
         if(PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 22519, arrayOf()).isSupported) return
-        // The cast requires mText's parent to be a FrameLayout. Any other parent throws
+        // The cast requires textView's parent to be a FrameLayout. Any other parent throws
         // ClassCastException here.
-        val param = mText.layoutParams as FrameLayout.LayoutParams
+        val param = textView.layoutParams as FrameLayout.LayoutParams
         param.gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
-        mText.layoutParams = param
+        textView.layoutParams = param
     }
 
     fun init() {
@@ -51,15 +51,15 @@ class SmsFetchView @JvmOverloads constructor(context: Context, attrs: AttributeS
     override fun setEnabled(enabled: Boolean) {
         if(PatchProxy.proxy(arrayOf<Any?>(enabled), this, changeQuickRedirect, false, 22520, arrayOf(Boolean::class.java)).isSupported) return
         super.setEnabled(enabled)
-        // Mirrors the enabled state onto mText so its state-dependent text style follows the
+        // Mirrors the enabled state onto textView so its state-dependent text style follows the
         // button.
-        mText.isEnabled = enabled
+        textView.isEnabled = enabled
     }
 
     override fun setSelected(selected: Boolean) {
         if(PatchProxy.proxy(arrayOf<Any?>(selected), this, changeQuickRedirect, false, 22521, arrayOf(Boolean::class.java)).isSupported) return
         super.setSelected(selected)
-        // Mirrors the selected state onto mText for the same reason.
-        mText.isSelected = selected
+        // Mirrors the selected state onto textView for the same reason.
+        textView.isSelected = selected
     }
 }

@@ -28,7 +28,7 @@ import ctrip.base.component.CtripServiceFragment
 import ctrip.base.component.dialog.CtripCustomerFragmentCallBack
 import ctrip.foundation.imm.CtripInputMethodManager
 
-class CardBinFragment : PaymentPresenterFragment(), IOnKeyBackEvent, CtripCustomerFragmentCallBack, ICardBinView {
+class CardBinFragment : PaymentPresenterFragment<ICardBinView, CardBinPresenter>(), IOnKeyBackEvent, CtripCustomerFragmentCallBack, ICardBinView {
 
     private var tvSupportOversea: TextView? = null
     private var fromInstallment: Boolean = false

@@ -43,7 +43,7 @@ class PayDiscountListHalfFragment : PaymentBaseFragment(), IDiscountView {
     var title = "优惠详情"
     var buttonDesc = ""
     private var mButtonClickListener: OnDiscountButtonClickListener? = null
-    private var mDiscounts: List<PayDiscountItemModel>? = ArrayList()
+    private var mDiscounts: MutableList<PayDiscountItemModel>? = ArrayList()
     var rootView: View? = null
 
     /**
@@ -195,7 +195,7 @@ class PayDiscountListHalfFragment : PaymentBaseFragment(), IDiscountView {
     }
 
     public fun clickButton() {
-        val position = mDiscountListView.selectItemPosition
+        val position = mDiscountListView.getSelectItemPosition()
         cacheBean?.run {
             // The page scene is set to 3 before the listener runs, so the listener already sees
             // the new scene.
@@ -209,7 +209,7 @@ class PayDiscountListHalfFragment : PaymentBaseFragment(), IDiscountView {
         }
     }
 
-    override fun getPayMaxHalfScreenViewHeight(): Int {
+    override val payMaxHalfScreenViewHeight: Int get() {
         if (cacheBean != null && cacheBean!!.isFrontCashier) {
             // Front-cashier mode caps the sheet at 72% of the screen height. For example, a 2000
             // px screen gives 1440 px.

@@ -94,7 +94,7 @@ class PayPhoneSetAndVerifyFragment : PaymentBaseFragment(), LoadingProgressListe
 
     override fun dismissProgress() {
         btmActor.end()
-        mRootView?.loading = false
+        mRootView?.isLoading = false
         loading = false
         handleKeyboardEnabled()
     }
@@ -150,7 +150,7 @@ class PayPhoneSetAndVerifyFragment : PaymentBaseFragment(), LoadingProgressListe
                 }
             } else {
                 verifyLayout?.let {
-                    it.smsFetchView?.countdownTime = startTime
+                    it.smsFetchView?.setCountdownTime(startTime)
                 }
                 verifyLayout?.let {
                     it.smsFetchView?.startCountdown(false)
@@ -294,7 +294,7 @@ class PayPhoneSetAndVerifyFragment : PaymentBaseFragment(), LoadingProgressListe
 
     override fun showProgress() {
         btmActor.start()
-        mRootView?.loading = true
+        mRootView?.isLoading = true
         loading = true
         handleKeyboardEnabled()
     }

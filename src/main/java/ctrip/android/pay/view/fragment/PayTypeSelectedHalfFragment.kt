@@ -118,7 +118,7 @@ class PayTypeSelectedHalfFragment : PaymentBaseFragment(), IPayTypeSelectView {
         val screenMaxHeight = PayUIUtils.getHalfScreenContentViewMaxHeight(activity)
         val contentHeight = PayUIUtils.calculateScrollViewHeight(screenMaxHeight, true)
         // The content is capped 20dp below the scroll height derived from the half-screen maximum.
-        findViewById.maxHeight = contentHeight - ViewUtil.dp2px(20f)
+        findViewById.setMaxHeight(contentHeight - ViewUtil.dp2px(20f))
 
         setHeadUI(findViewById)
 

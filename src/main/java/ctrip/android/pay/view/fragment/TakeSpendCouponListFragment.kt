@@ -46,7 +46,7 @@ class TakeSpendCouponListFragment :PayBaseHalfScreenFragment() {
         return PayUIUtils.calculateHalfScreenViewHeight(PayUIUtils.getHalfScreenContentViewMaxHeight(getActivity()))
     }
 
-    override fun getPayMaxHalfScreenViewHeight(): Int {
+    override val payMaxHalfScreenViewHeight: Int get() {
         val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 22876, arrayOf<Class<*>>())
         if (result.isSupported) {
             return result.result as Int
@@ -94,7 +94,7 @@ class TakeSpendCouponListFragment :PayBaseHalfScreenFragment() {
 
         // Null lists are handed to the view unchanged.
         couponsView.setCoupons(couponViews, stages)
-        couponsView.setItemClickListener(object : TakeSpendCouponView.OnItemClickListener {
+        couponsView.itemClickListener = object : TakeSpendCouponView.OnItemClickListener {
             override fun onItemClick(recyclerView: RecyclerView, view: View, position: Int) {
                 if (PatchProxy.proxy(arrayOf<Any?>(recyclerView, view, position), this, changeQuickRedirect, false, 22879, arrayOf<Class<*>>(RecyclerView::class.java, View::class.java, Int::class.java)).isSupported) {
                     return
@@ -120,7 +120,7 @@ class TakeSpendCouponListFragment :PayBaseHalfScreenFragment() {
                     }
                 }
             }
-        })
+        }
 
     }
 

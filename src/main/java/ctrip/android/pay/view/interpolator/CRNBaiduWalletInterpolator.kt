@@ -9,7 +9,7 @@ class CRNBaiduWalletInterpolator(
     private val mRequestViewModel: ThirdPayRequestViewModel,
     private val mContext: FragmentActivity?,
     isShowToast: Boolean
-) : BaiduBusinessInterpolator(listener, mRequestViewModel, mContext, isShowToast) {
+) : BaiduBusinessInterpolator(listener as? ctrip.android.pay.business.listener.ThirdPayResponseListener, mRequestViewModel, mContext, isShowToast) {
 
     override fun goPay() {
         goThirdPay()

@@ -9,7 +9,7 @@ class CRNCmbInterpolator(
     private val mRequestViewModel: ThirdPayRequestViewModel,
     private val mContext: FragmentActivity?,
     isShowToast: Boolean
-) : CmbBusinessInterpolator(listener, mRequestViewModel, mContext, isShowToast) {
+) : CmbBusinessInterpolator(listener as? ctrip.android.pay.business.listener.ThirdPayResponseListener, mRequestViewModel, mContext, isShowToast) {
 
     override fun goPay() {
         goThirdPay()

@@ -101,6 +101,22 @@ fun go2RiskPage(activity: FragmentActivity?, cacheBean: PaymentCacheBean?, block
 }
 
 /**
+ * The risk page for a pay that has no cash-desk cache (a third-party pay's result): the risk items,
+ * the trace and the order come from the caller. The two texts and the number are what the caller's
+ * form carries; the risk check itself needs none of them.
+ */
+fun go2RiskPage(activity: FragmentActivity?, blockProcess: IExcuteBlockProcess?,
+                riskVerifyViewModel: ctrip.android.pay.view.viewmodel.RiskVerifyViewModel?, text: String?, subText: String?,
+                logTraceViewModel: ctrip.android.pay.foundation.ubt.LogTraceViewModel,
+                orderModel: ctrip.android.pay.foundation.viewmodel.PayOrderCommModel?, type: Int) {
+    PayLogUtil.payLogDevTrace("o_pay_go_risk_page")
+    val cacheBean = PaymentCacheBean()
+    riskVerifyViewModel?.let { cacheBean.riskVerifyViewModel = it }
+    orderModel?.let { cacheBean.orderInfoModel.payOrderCommModel = it }
+    PayRapidVerify(activity, cacheBean, null).go2RiskPage(activity, blockProcess, logTraceViewModel)
+}
+
+/**
  * Whether a soft keyboard of [keyboardHeight] px at the bottom of the window covers the bottom of
  * [view]. [rootView] is the page the view belongs to; its window gives the visible height.
  */

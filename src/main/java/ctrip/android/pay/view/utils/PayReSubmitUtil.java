@@ -33,7 +33,7 @@ public class PayReSubmitUtil {
         if (!PatchProxy.proxy(new Object[]{fragment}, null, changeQuickRedirect, true, 23689, new Class[]{Fragment.class}).isSupported && fragment != null) {
             // A detached fragment gives a null activity, which the instanceof check turns into a
             // no-op.
-            goBack(fragment.getActivity_2());
+            goBack(fragment.getActivity());
         }
     }
 
@@ -53,7 +53,7 @@ public class PayReSubmitUtil {
         if (fragment == null) {
             return false;
         }
-        if (fragment.getActivity_2() == null) {
+        if (fragment.getActivity() == null) {
             return false;
         }
         if (paymentCacheBean.mThirdPayResult == 0) {
@@ -97,7 +97,7 @@ public class PayReSubmitUtil {
                         if (targetFragment == null) {
                             return;
                         }
-                        FragmentActivity activity_2 = targetFragment.getActivity_2();
+                        FragmentActivity activity_2 = targetFragment.getActivity();
                         if (activity_2 == null) {
                             return;
                         }

@@ -46,8 +46,8 @@ object RichVerificationHelper {
         cb: RichVerificationCallback?
     ): RichVerifyHalfFragment {
         val request = ModifyPhonePresenter()
-        request.phoneNumber = phoneNumber
-        request.phoneFormatRegex = regex
+        request.setPhoneNumber(phoneNumber)
+        request.setPhoneFormatRegex(regex)
         val fragment = RichVerifyHalfFragment.newInstance(
             request,
             1,
@@ -79,8 +79,8 @@ object RichVerificationHelper {
                 mWindowIsNeedWhiteColor = true
                 // The home flag is only ever set to true here. When isHome is false, the fragment
                 // keeps its default.
-                if (isHome) homeFragment = true
-                setCallback(object : RichVerificationCallback {
+                if (isHome) isHomeFragment = true
+                setCallback(object : RichVerificationCallback() {
                     // Any result that is not a RiskSubtypeInfo, including null, is handled as
                     // leaving risk control. The callback always reports the result as handled.
                     override fun onResult(data: Any?): Boolean {
@@ -114,7 +114,7 @@ object RichVerificationHelper {
         if (fragment is RichVerifyHalfFragment) {
             // Only risk and SMS presenters get the loading state. Any other presenter on top is
             // left unchanged.
-            if (fragment.presenter is RiskVerifyPresenter || fragment.presenter is SmsVerificationOnPaymentPresenter) {
+            if (fragment.getPresenter() is RiskVerifyPresenter || fragment.getPresenter() is SmsVerificationOnPaymentPresenter) {
                 fragment.commonLoading(isLoading)
             }
         }
@@ -124,10 +124,10 @@ object RichVerificationHelper {
     fun findSmsVerificationPresenter(fManager: FragmentManager?): SmsVerificationOnPaymentPresenter? {
         val fragment = getTopHalfScreenFragment(fManager)
         if (fragment is RichVerifyHalfFragment) {
-            if (fragment.presenter is SmsVerificationOnPaymentPresenter) {
+            if (fragment.getPresenter() is SmsVerificationOnPaymentPresenter) {
                 // This returns null unless the top half-screen page is a RichVerifyHalfFragment
                 // with an SMS presenter.
-                return fragment.presenter as SmsVerificationOnPaymentPresenter
+                return fragment.getPresenter() as SmsVerificationOnPaymentPresenter
             }
         }
         return null
@@ -137,8 +137,8 @@ object RichVerificationHelper {
     fun findVCodeClearablePresenter(fManager: FragmentManager?): IVCodeClearable? {
         val fragment = getTopHalfScreenFragment(fManager)
         if (fragment is RichVerifyHalfFragment) {
-            if (fragment.presenter is IVCodeClearable) {
-                return  fragment.presenter as IVCodeClearable
+            if (fragment.getPresenter() is IVCodeClearable) {
+                return  fragment.getPresenter() as IVCodeClearable
             }
         }
         return null
@@ -151,7 +151,7 @@ object RichVerificationHelper {
     fun isSmsVerificationFragmentShowing(fragmentManager: FragmentManager?): Boolean {
         val fragment = getTopHalfScreenFragment(fragmentManager)
         if (fragment is RichVerifyHalfFragment) {
-            if (fragment.presenter is SmsVerificationOnPaymentPresenter || fragment.presenter is RiskVerifyPresenter) {
+            if (fragment.getPresenter() is SmsVerificationOnPaymentPresenter || fragment.getPresenter() is RiskVerifyPresenter) {
                 // A matching page that is hidden or being removed counts as not showing.
                 return fragment.isVisible && !fragment.isRemoving
             }

@@ -331,7 +331,7 @@ object ThirdPayManager {
         // Maintenance text takes precedence over the caption even when status is not 0. The whole
         // subtitle is styled as one span.
         val subTitle = thirdPartyDispayInfo?.maintainTxt ?: thirdPartyDispayInfo?.caption ?: ""
-        model.setTitleDesc(CharsHelper.SpanBuilder(subTitle)
+        model.titleDesc = (CharsHelper.SpanBuilder(subTitle)
                 .appearanceSpanFrom(0, subTitle.length, R.style.pay_text_13_999999).build())
 
         val tagModel = cacheBean?.digitalCurrencyViewModel?.tagShowModel
@@ -400,7 +400,7 @@ object ThirdPayManager {
         if (thirdPayViewModel.svgColor == -1) payTypeLogo.pngResId = thirdPayViewModel.icon
         else payTypeLogo.svgResId = thirdPayViewModel.icon
         model.payTypeLogo = payTypeLogo
-        model.setTitleRightLogo(
+        model.titleRightLogo = (
                 when (thirdPayViewModel.payType) {
                     32768 -> PayLogo().apply { pngResId = R.drawable.payv2_icon_quick_pass }
                     2048 -> PayLogo().apply { pngResId = R.drawable.pay_icon_union_quick }

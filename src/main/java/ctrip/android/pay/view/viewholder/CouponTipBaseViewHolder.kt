@@ -42,6 +42,14 @@ open class CouponTipBaseViewHolder(val fragmentManager: FragmentManager?, val mC
     var mDiscountInformationModel: PayDiscountInfo? = null
 
     /**
+     * Refreshes the discount tip and returns whether a tip is shown. This base holder has no tip
+     * view of its own: a tip is due whenever there is a current discount or a discount list.
+     */
+    open fun refreshDiscountTip(): Boolean {
+        return mDiscountInformationModel != null || !discountInfoList.isNullOrEmpty()
+    }
+
+    /**
      * 过滤优惠
      * @param discountItemModel 优惠信息
      * @return 是否有可用优惠券

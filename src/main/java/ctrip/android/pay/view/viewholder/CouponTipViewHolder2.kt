@@ -126,7 +126,7 @@ class CouponTipViewHolder2 : CouponTipBaseViewHolder {
     /**
      * 显示TipTV
      */
-    fun refreshDiscountTip(): Boolean {
+    override fun refreshDiscountTip(): Boolean {
         if (mDiscountInformationModel != null) {
             // Remembers the current discount on payTypeModel so a later refresh with a null model
             // can still find its status text in discountInfoList.

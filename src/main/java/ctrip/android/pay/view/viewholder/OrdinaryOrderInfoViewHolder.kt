@@ -87,7 +87,7 @@ class OrdinaryOrderInfoViewHolder(val context: Context?, val viewStub: ViewStub?
 
         val lifecycleOwner: FragmentActivity? = context as? FragmentActivity
         // The y position is converted from px to dip, or 0 when location is null.
-        PayTypeFragmentUtil.go2CRNOrderDetailPage(lifecycleOwner, PxDipUtil.px2dip(context, location?.get(1)?.toFloat()?: 0f), mCacheBean?.orderInfoModel?.payOrderCommModel)
+        PayTypeFragmentUtil.go2CRNOrderDetailPage(lifecycleOwner, ((location?.get(1)?.toFloat()?: 0f) / PxDipUtil.getDesity(context)).toInt(), mCacheBean?.orderInfoModel?.payOrderCommModel)
     }
 
     /**

@@ -109,7 +109,7 @@ class PayFrontCRNViewHolder(
                 .beginTransaction()
             // commitAllowingStateLoss lets the add run after state is saved, at the cost of the
             // add being dropped if the state is restored.
-            transaction.add(R.id.payv2_rn_view, crnBaseFragmentImpl.getCrnBaseFragment(PayFrontUtil.getFrontTakeSpendUrl(mCacheBean!!)), crnBaseFragmentImpl.fragmentTag)?.commitAllowingStateLoss()
+            transaction.add(R.id.payv2_rn_view, crnBaseFragmentImpl.getCrnBaseFragment(PayFrontUtil.getFrontTakeSpendUrl(mCacheBean!!)), crnBaseFragmentImpl.getFragmentTag())?.commitAllowingStateLoss()
         }
     }
 

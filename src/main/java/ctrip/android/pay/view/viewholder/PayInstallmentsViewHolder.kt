@@ -89,7 +89,7 @@ class PayInstallmentsViewHolder: IPayBaseViewHolder, IPayInstallmentView {
         if (result.isSupported) return result.result as View?
         targetView?.setLogTraceViewModel(logModel)
         targetView?.setTripPayLayoutMargin()
-        targetView?.setListener(object : PayInstallmentViewGroup.PayInstallmentListener {
+        targetView?.listener = object : PayInstallmentViewGroup.PayInstallmentListener {
 
             override fun clickRule() {
                 if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 23998, arrayOfNulls<Class<*>>(0)).isSupported) return
@@ -114,7 +114,7 @@ class PayInstallmentsViewHolder: IPayBaseViewHolder, IPayInstallmentView {
                 if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 23999, arrayOfNulls<Class<*>>(0)).isSupported) return
                 mPresenter?.goToCouponsPage()
             }
-        })
+        }
         val financeInfo = if (isTakeSpend)  cacheBean?.takeSpendViewModel?.financeExtendPayWayInformationModel
         else null
         // The raise entry appears only for take-spend when the finance info allows a temporary

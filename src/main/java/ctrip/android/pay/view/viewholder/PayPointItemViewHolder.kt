@@ -88,7 +88,7 @@ class PayPointItemViewHolder(private val payData: IPayInterceptor.Data?, private
             mPresenter?.attachView(this)
             // Without pay info, the presenter has no card and the initial rule tip is not shown.
             payInfoModel?.let { payInfoModel ->
-                mPresenter?.cardModel = payInfoModel.selectCardModel
+                mPresenter?.setCardModel(payInfoModel.selectCardModel)
                 initPayPointInfo(false)
             }
         }
@@ -315,7 +315,7 @@ class PayPointItemViewHolder(private val payData: IPayInterceptor.Data?, private
 
     override fun onBindCardSuccess(cardModel: BankCardItemModel?) {
         payInfoModel?.selectCardModel = cardModel
-        mPresenter?.cardModel = cardModel
+        mPresenter?.setCardModel(cardModel)
         PayOnBankSelectedListener(payData).onBankSelected(cardModel, cardModel?.isNewCard ?: false, null, false)
         // A newly bound card starts from a fresh point query, not from the changed-amount path.
         mCardAmountChanged = false

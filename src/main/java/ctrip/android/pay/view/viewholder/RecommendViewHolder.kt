@@ -172,7 +172,7 @@ class RecommendViewHolder(private val payData: IPayInterceptor.Data) : PayDataOb
 
     fun isRecommendViewStyleB(): Boolean {
         // The comparison ignores case, and a missing recommendStyle selects the default style.
-        return "B".equals(payData.paymentCacheBean?.abTestInfo?.recommendStyle, true)
+        return "B".equals(payData.paymentCacheBean?.abTestInfo?.RecommendStyle, true)
     }
 
 

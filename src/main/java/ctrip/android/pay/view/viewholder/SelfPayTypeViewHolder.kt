@@ -92,7 +92,7 @@ class SelfPayTypeViewHolder(private val payData: IPayInterceptor.Data) : PayType
      * list instead of assigning a new one, so the instance passed here keeps holding the current
      * rows.
      */
-    var selfManager: SelfPayManager? = SelfPayManager(payData, showPayTypeList) { updateRecyclerPayData(it) }
+    var selfManager: SelfPayManager? = SelfPayManager(payData, showPayTypeList) { updateRecyclerPayData(it ?: emptyList()) }
 
     private fun buildPayData() {
         if (PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 24102, arrayOfNulls<Class<*>>(0)).isSupported) {
@@ -226,7 +226,7 @@ class SelfPayTypeViewHolder(private val payData: IPayInterceptor.Data) : PayType
                     val abTestInfo = payData.paymentCacheBean?.abTestInfo
                     // plusSignShow is compared with a null-safe equals, so a missing abTestInfo
                     // logs the plus trace.
-                    if (abTestInfo?.plusSignShow.equals("B")) {
+                    if (abTestInfo?.PlusSignShow.equals("B")) {
                         PayLogUtil.logTrace("c_pay_promotionarea_arrow_click", logMap)
                     } else {
                         PayLogUtil.logTrace("c_pay_promotionarea_plus_click", logMap)
@@ -408,7 +408,7 @@ class SelfPayTypeViewHolder(private val payData: IPayInterceptor.Data) : PayType
             }
             PayLogUtil.logTrace("c_pay_promotionarea", logMap)
             val abTestInfo = payData?.paymentCacheBean?.abTestInfo
-            if (abTestInfo?.plusSignShow.equals("B")) {
+            if (abTestInfo?.PlusSignShow.equals("B")) {
                 PayLogUtil.logTrace("c_pay_promotionarea_arrow_click", logMap)
             } else {
                 PayLogUtil.logTrace("c_pay_promotionarea_plus_click", logMap)
@@ -418,7 +418,7 @@ class SelfPayTypeViewHolder(private val payData: IPayInterceptor.Data) : PayType
                     ?.attachAttributes?.contains("1") == true
             var newCardDiscountList: ArrayList<String>? = null
             if (model.discountInformationModels != null) {
-                newCardDiscountList = model.discountInformationModels.map { it.discountKey } as ArrayList<String>?
+                newCardDiscountList = model.discountInformationModels?.map { it.discountKey } as ArrayList<String>?
             }
             NewCardInterceptor().go2CardBinWithDiscount(payData, model.discountInformationModel, model.bankName, model.bankCode,
                 !isEnableUseNewCardDiscountOnly, true, model.brandId, newCardDiscountList)
@@ -507,7 +507,7 @@ class SelfPayTypeViewHolder(private val payData: IPayInterceptor.Data) : PayType
                     if (discountItem.key == item.discountInformationModel?.discountKey && discountItem.status != "000000") {
                         val currentDiscountModel = payData.paymentCacheBean?.discountCacheModel?.currentDiscountModel
                         var discountItemModel: PayDiscountItemModel? = null
-                        presenter.payTypeDiscountList?.find {
+                        presenter.getPayTypeDiscountList()?.find {
                             it.pDiscountInformationModel == currentDiscountModel && it.pDiscountInformationModel != null
                         }.apply {
                             discountItemModel = this
@@ -539,7 +539,7 @@ class SelfPayTypeViewHolder(private val payData: IPayInterceptor.Data) : PayType
                 }
             }
             // Each item that reaches this point gets a fresh discount list from its presenter.
-            item.discountInfoList = presenter.payTypeDiscountList
+            item.discountInfoList = presenter.getPayTypeDiscountList()
         }
 
     }
@@ -700,7 +700,7 @@ class SelfPayTypeViewHolder(private val payData: IPayInterceptor.Data) : PayType
             PayLogUtil.logTrace("c_pay_show_promotionarea", logMap)
 
             val abTestInfo = payData.paymentCacheBean?.abTestInfo
-            if (abTestInfo?.plusSignShow.equals("B")) {
+            if (abTestInfo?.PlusSignShow.equals("B")) {
                 PayLogUtil.logTrace("c_pay_promotionarea_arrow_show", logMap)
             } else {
                 PayLogUtil.logTrace("c_pay_promotionarea_plus_show", logMap)
@@ -974,7 +974,7 @@ class SelfPayTypeViewHolder(private val payData: IPayInterceptor.Data) : PayType
                     if (it.discountCacheModel.newCardAllDiscountList != null) {
                         // Only new-card discounts usable at the current stillNeedToPay are kept;
                         // with no list in the cache, newCardDiscountList is left unchanged.
-                        val availableDiscountList = it.discountCacheModel.newCardAllDiscountList.filter { discountInformationModel ->
+                        val availableDiscountList = it.discountCacheModel.newCardAllDiscountList.orEmpty().filter { discountInformationModel ->
                             PayCouponUtilV2.isCouponCanUsed(discountInformationModel, payData.paymentCacheBean!!.giftCardViewPageModel.stillNeedToPay.priceValue)
                         }
                         payTypeModel.newCardDiscountList?.clear()

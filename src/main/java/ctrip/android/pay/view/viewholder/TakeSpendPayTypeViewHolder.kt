@@ -35,7 +35,7 @@ class TakeSpendPayTypeViewHolder : PayTypeViewHelper, IPayBaseViewHolder {
     var takeSpendModel: PayTypeModel? = null
     private var takeSpendNeedFirst = false
     internal val payData: IPayInterceptor.Data
-    var showPayTypeList: MutableList<PayTypeModel?> = ArrayList()
+    var showPayTypeList: MutableList<PayTypeModel> = ArrayList()
     var isFirst = true
     var selfManager: SelfPayManager? = null
 
@@ -62,7 +62,7 @@ class TakeSpendPayTypeViewHolder : PayTypeViewHelper, IPayBaseViewHolder {
         takeSpendModel = PayTypeTakeSpendModule(payData, payData.paymentCacheBean, true)
                 .buildTakeSpendData()
         if (takeSpendModel != null) {
-            showPayTypeList.add(takeSpendModel)
+            showPayTypeList.add(takeSpendModel!!)
             // Exposure traces are logged only on the first build, not on rebuilds from updateView.
             if (isFirst) {
                 logTakeSpend()
@@ -172,7 +172,7 @@ class TakeSpendPayTypeViewHolder : PayTypeViewHelper, IPayBaseViewHolder {
             return
         }
         OrdinaryPayUtil.onClickPayType(payTypeModel?.payInfoModel?.brandId
-                ?: "", PayLogUtil.getTraceExt(payData.paymentCacheBean?.orderInfoModel?.payOrderCommModel) as? HashMap<String, Any>)
+                ?: "", PayLogUtil.getTraceExt(payData.paymentCacheBean?.orderInfoModel?.payOrderCommModel) as? HashMap<String, Any?>)
         // Picking a pay type drops any discount chosen before.
         payData.paymentCacheBean?.discountCacheModel?.currentDiscountModel = null
         logTakeSpend()
@@ -196,17 +196,17 @@ class TakeSpendPayTypeViewHolder : PayTypeViewHelper, IPayBaseViewHolder {
                 // usable. Every other entry shows it whenever tagModel is set.
                 if (payData.paymentCacheBean == null || payData.paymentCacheBean?.takeSpendViewModel == null) {
                     // 此时takeSpendViewModel为空 - 不显示
-                    it.showTagModel = false
+                    it.isShowTagModel = false
                     return@forEach
                 }
 
                 if (payData.paymentCacheBean?.takeSpendViewModel?.info?.isCanUse != true) {
                     // 此时info为空或不可用 -- 不显示
-                    it.showTagModel = false
+                    it.isShowTagModel = false
                     return@forEach
                 }
             }
-            it.showTagModel = it.tagModel != null
+            it.isShowTagModel = it.tagModel != null
         }
     }
 
@@ -235,7 +235,7 @@ class TakeSpendPayTypeViewHolder : PayTypeViewHelper, IPayBaseViewHolder {
     /**
      * 修改页面信息
      */
-    private fun updateRecyclerPayData(newPayCardList: List<PayTypeModel?>?) {
+    private fun updateRecyclerPayData(newPayCardList: List<PayTypeModel>?) {
         if (PatchProxy.proxy(arrayOf<Any?>(newPayCardList), this, changeQuickRedirect, false, 24143, arrayOf<Class<*>>(List::class.java)).isSupported) {
             return
         }

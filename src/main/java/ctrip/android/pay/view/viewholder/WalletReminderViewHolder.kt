@@ -59,7 +59,7 @@ class WalletReminderViewHolder(val cacheBean: PaymentCacheBean?, val giftCardMod
         // The reminder never blocks payment. A null response, a response without
         // paymentMethodInfo, or a failed request all go straight to submit. The last argument is a
         // 2000 ms timeout.
-        PayCalculateHTTP.walletUseReminderRequest(request, object : PayHttpCallback<CalculateAmountResponse?> {
+        PayCalculateHTTP.walletUseReminderRequest(request, object : PayHttpCallback<CalculateAmountResponse> {
             override fun onSucceed(response: CalculateAmountResponse?) {
                 if (response == null || response.paymentMethodInfo == null) {
                     iPaySubmitPresenter?.submit()
@@ -123,7 +123,7 @@ class WalletReminderViewHolder(val cacheBean: PaymentCacheBean?, val giftCardMod
     private fun buildThirdInfo(paymentCacheBean: PaymentCacheBean?, payTypes: List<String>?, orderSubmitModel: OrderSubmitPaymentModel?): MutableList<ThirdPayInfo>? {
         // Returns null when third-party pay is not among the pay types. Returns an empty list when
         // no third-party option is selected.
-        if (payTypes?.contains(PayTypeDefine.third.toString()) == true && orderSubmitModel != null) {
+        if (payTypes?.contains(PayTypeDefine.getThird().toString()) == true && orderSubmitModel != null) {
             val thirdInfos = mutableListOf<ThirdPayInfo>()
             paymentCacheBean?.selectThirdPayViewModel?.infoModel?.let {
                 val thirdInfo = ThirdPayInfo()

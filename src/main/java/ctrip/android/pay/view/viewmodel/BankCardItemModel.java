@@ -195,6 +195,11 @@ public class BankCardItemModel extends ViewModel {
     /**
      * Both flags are set together so that they agree after a card is selected.
      */
+    /** Whether the selected card takes the first-order discount. */
+    public boolean isSelectedCardSupportFirstOrder() {
+        return isFirstOrderDiscount && isSupportFirstOrder;
+    }
+
     public void setSelectedCardSupportFirstOrder(boolean isFirstOrder) {
         this.isFirstOrderDiscount = isFirstOrder;
         this.isSupportFirstOrder = isFirstOrder;

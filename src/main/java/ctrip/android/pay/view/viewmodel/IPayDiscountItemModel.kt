@@ -14,11 +14,12 @@ interface IPayDiscountItemModel {
     /** Logo drawn to the right of the title, or null. */
     val titleRightLogo: PayLogo?
 
-    /** Whether the item holds enough data to be shown. */
-    val isValidate: Boolean
-
     /** True while a request for this item runs. */
     var loading: Boolean
+
+    /** Whether the item holds enough data to be shown; an item is valid unless it says otherwise. */
+    val isValidate: Boolean
+        get() = true
 
     var enabled: Boolean
 

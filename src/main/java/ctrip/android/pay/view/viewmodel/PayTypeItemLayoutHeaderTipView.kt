@@ -41,7 +41,7 @@ internal class PayTypeItemLayoutHeaderTipView(
             setTextColor(PayResourcesUtil.getColor(R.color.pay_color_999999))
             setBackgroundColor(PayResourcesUtil.getColor(R.color.pay_color_f8fafd))
             // If mCacheBean is null, the text is set to null and the TextView shows nothing.
-            text = layout.mCacheBean?.getStringFromTextList("31000101-score-third-mutex")
+            text = this@PayTypeItemLayoutHeaderTipView.layout.mCacheBean?.getStringFromTextList("31000101-score-third-mutex")
         }
     }
 }

@@ -33,8 +33,6 @@ class PayTypeRecommendItemLayout @JvmOverloads constructor(context: Context, mCa
 
     private val tvTitle: SingleLineTextView by PayButterKnife.bindView(this, R.id.payv2_tv_type_title)
     private val tvSubtitle: TextView by PayButterKnife.bindView(this, R.id.payv2_tv_type_sub)
-    /** The sub-title view, for callers that listen to clicks on it. */
-    val subTitle: TextView get() = tvSubtitle
     private val tvSubtitleDown:TextView by PayButterKnife.bindView(this, R.id.payv2_tv_type_sub_down)
     private val svgCheck: SVGImageView by PayButterKnife.bindView(this, R.id.payv2_svg_pay_item_check)
     private val payTypeLogo: SVGImageView by PayButterKnife.bindView(this, R.id.payv2_svg_type_icon)
@@ -75,7 +73,7 @@ class PayTypeRecommendItemLayout @JvmOverloads constructor(context: Context, mCa
         val height: Int
         // Null-safe equals, so a missing test value falls to the else branch: 16dp icon for "B",
         // 20dp otherwise.
-        if (mCacheBean?.abTestInfo?.plusSignShow.equals("B")) {
+        if (mCacheBean?.abTestInfo?.PlusSignShow.equals("B")) {
             svgCheck.setSvgSrc(R.raw.pay_thirdpay_right_image, context)
             width = PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_16)
             height = PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_16)

@@ -52,15 +52,15 @@ object LocationInfoUtils {
      * A null location resets every field to "" rather than keeping earlier values.
      */
     private fun updateLocationModel(l: Location?, locationModel: LocationModel) {
-        locationModel.longitude = l?.longitude?.toString() ?: ""
-        locationModel.latitude = l?.latitude?.toString() ?: ""
-        locationModel.altitude = l?.altitude?.toString() ?: ""
-        locationModel.speed = l?.speed?.toString() ?: ""
-        locationModel.horizontalAccuracy = l?.accuracy?.toString() ?: ""
+        locationModel.setLongitude(l?.longitude?.toString() ?: "")
+        locationModel.setLatitude(l?.latitude?.toString() ?: "")
+        locationModel.setAltitude(l?.altitude?.toString() ?: "")
+        locationModel.setSpeed(l?.speed?.toString() ?: "")
+        locationModel.setHorizontalAccuracy(l?.accuracy?.toString() ?: "")
         // The fix time in epoch milliseconds, as a decimal string.
-        locationModel.timestamp = l?.time?.toString() ?: ""
-        locationModel.course = l?.bearingAccuracyDegrees?.toString() ?: ""
-        locationModel.verticalAccuracy = l?.verticalAccuracyMeters?.toString() ?: ""
+        locationModel.setTimestamp(l?.time?.toString() ?: "")
+        locationModel.setCourse(l?.bearingAccuracyDegrees?.toString() ?: "")
+        locationModel.setVerticalAccuracy(l?.verticalAccuracyMeters?.toString() ?: "")
 
         Utils.doDebugLog("LocationInfoUtils", JSON.toJSONString(locationModel))
     }

@@ -70,6 +70,11 @@ public abstract class BaseFragmentTemporaryPresenter<V extends UCBaseFragment, D
         startActivityForResult(clazz, extra, requestCode);
     }
 
+    /** The user left the flow: the page closes with the cancel status (1). */
+    public void callCancel() {
+        qBackForResult(Activity.RESULT_CANCELED, createBundle(1));
+    }
+
     /** True while the page works on a temporary user rather than the logged-in one. */
     public boolean useTemporaryData() {
         return isTemporaryMode();

@@ -107,12 +107,14 @@ object GuideViewUtils {
     fun dpF(value: Int, context: Context): Float = value.dpF(context)
 
     @JvmStatic
+    @JvmName("intDp")
     fun Int.dp(context: Context): Int {
         // At density 2.75, 10 dp gives 27.5 + 0.5, which truncates to 28 px.
         return (this * context.resources.displayMetrics.density + 0.5f).toInt()
     }
 
     @JvmStatic
+    @JvmName("intDpF")
     fun Int.dpF(context: Context): Float {
         return this * context.resources.displayMetrics.density
     }

@@ -4,14 +4,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.evvemex.csg.lv5.sdk.utils.DialogHelper;
+import com.melsalio.core.BaseConfig;
 import com.melsalio.core.ErrorCodes;
+import com.melsalio.core.FaceLivenessManager;
 import com.melsalio.core.PanelState;
 import com.melsalio.core.PanelStateHolder;
 import com.melsalio.core.ResourceHelper;
+import com.melsalio.core.ResultCallback2;
 
 /**
  * Base of the liveness detect pages. onCreate sets the page's layout, then lets the page look up
@@ -63,6 +68,12 @@ public abstract class DetectBaseActivity extends Activity {
     public DialogHelper dialogHelper;
     /** Layout state of the panel hosting the page. */
     public PanelState panelState;
+    /** Image information of the finished session, set when the result frame arrives. */
+    public ResultCallback2 imageInfo;
+    /** Where the page's final result goes; by default to the app's listeners. */
+    public DetectResultCallback resultCallback = new DetectResultDispatcher();
+    /** Media volume (percent of the maximum) below which the page asks the user to turn it up. */
+    public int volumeTipConfig;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +121,45 @@ public abstract class DetectBaseActivity extends Activity {
         audioDir = audio != null && audio.isDirectory() && audio.list() != null && audio.list().length > 0
                 ? audio.getAbsolutePath() : "";
         panelState = PanelStateHolder.getInstance().state;
+        BaseConfig config = FaceLivenessManager.Holder.INSTANCE.config;
+        volumeTipConfig = config != null ? config.suggestVolume : 0;
+    }
+
+    /**
+     * Shows the volume tip when the media volume is below suggestPercent of its maximum, so the
+     * voice prompts can be heard.
+     */
+    public void checkVolume(int suggestPercent) {
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager == null) {
+            return;
+        }
+        int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (max > 0 && current * 100 < suggestPercent * max) {
+            int tipRes = ResourceHelper.getInstance(this).getStringResId("liveness_volume_low_text");
+            if (tipRes != 0) {
+                Toast.makeText(this, tipRes, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * Prompt text for a face quality code of the detector (e.g. 8 too far, 9 too close, 14 hold
+     * still, 15 hold the phone upright), looked up by the name "liveness_quality_tip_<code>" so a
+     * host app can override it; the name with "_step<step>" appended wins when the host defines
+     * one for the current step. Unknown codes get the general tip.
+     */
+    public String getQualityTip(int code, int step) {
+        ResourceHelper skin = ResourceHelper.getInstance(this);
+        int res = skin.getStringResId("liveness_quality_tip_" + code + "_step" + step);
+        if (res == 0) {
+            res = skin.getStringResId("liveness_quality_tip_" + code);
+        }
+        if (res == 0) {
+            res = skin.getStringResId("liveness_quality_tip_default");
+        }
+        return res == 0 ? "" : getString(res);
     }
 
     /** Layout resource of the page. */

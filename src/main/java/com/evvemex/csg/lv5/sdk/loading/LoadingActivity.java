@@ -109,14 +109,14 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
                                     BuildInfo info = BuildInfo.SingleHolder.instance;
                                     if (info.apiUrl != null) {
                                         if (info.config != null) {
-                                            if (info.config.apiUrl != null && info.bizToken != null) {
+                                            if (info.config.host != null && info.bizToken != null) {
                                                 try {
                                                     // Both libraries must be loaded before FaceDelta is
                                                     // called. A repeated loadLibrary in the same class
                                                     // loader does nothing.
                                                     System.loadLibrary("csgface");
                                                     System.loadLibrary("finauthlivenessv5Ex");
-                                                    String deltaInfo = DeltaInfoAssembler.assembleUploadLogInfo(info.apiUrl, info.bizToken);
+                                                    String deltaInfo = DeltaInfoAssembler.assembleUploadLogInfo(info.context, info.bizToken);
                                                     byte[] bytes = FaceDelta.getDeltaWithoutVideo(
                                                             SdkFlags.enabled, EventReporter.getSessionId(), deltaInfo, "");
                                                     int mode = info.config.mode;
@@ -125,15 +125,15 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
                                                     // listener is set. Other modes upload the raw bytes.
                                                     if (mode == 5) {
                                                         String encodedDeltaData = Base64.encodeToString(bytes, Base64.DEFAULT);
-                                                        BuildInfo config = DetectManager.config;
-                                                        Uploader instance = DetectManager.SingleHolder.instance.listener;
+                                                        BuildInfo config = DetectManager.buildInfo;
+                                                        Uploader instance = (Uploader) config.dataSyncCallback;
                                                         if (instance != null) {
                                                             ((LiveDetector) instance).syncData(
                                                                     info.bizToken, 2, encodedDeltaData, new DeltaCallback(info));
                                                         }
                                                     } else {
                                                         DeltaUploader.getInstance().upload(
-                                                                info.apiUrl, info.config.apiUrl, info.bizToken, 2, bytes, null);
+                                                                info.apiUrl, info.config.host, info.bizToken, 2, bytes, null);
                                                     }
                                                 } catch (Throwable t) {
                                                 }
@@ -171,7 +171,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
         // true, the system font scale is kept.
         boolean skipScaleAdjust = (SdkFlags.enabled
                 ? ErrorDispatcher.SingleHolder.instance
-                : BuildInfo.SingleHolder.instance).sdkConfiguration.fontScaleEnabled;
+                : BuildInfo.SingleHolder.instance).sdkConfiguration.fontFollow;
 
         if (newBase.getResources().getConfiguration().fontScale != 1 && !skipScaleAdjust) {
             // This copies the current configuration so that only fontScale differs. For example, a
@@ -219,7 +219,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
             LivenessUtils.setLocale(this, configBean.getLocale(), configBean.language);
 
             // The uploader is kept so that mode 5 can install the mode switch listener below.
-            this.listener = BuildInfo.SingleHolder.instance.uploader;
+            this.listener = (Uploader) BuildInfo.SingleHolder.instance.dataSyncCallback;
         }
 
         this.appContext = getApplicationContext();

@@ -12,7 +12,7 @@ public class NativeSafeDataUtil {
         // The config is read from the manager's context on every call, even when initialized is
         // false.
         LivenessConfig config = LivenessUtils.getLivenessConfig(FaceLivenessManager.SingleHolder.instance.context);
-        return initialized && config.safeDataEnabled;
+        return initialized && config.deviceRisk;
     }
 
     public static native SafeConfigBean decodeNative(String key, String data, boolean flag);

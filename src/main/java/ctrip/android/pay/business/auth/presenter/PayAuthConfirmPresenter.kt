@@ -207,7 +207,7 @@ class PayAuthConfirmPresenter : ICustomDialogPresenter, LoadingProgressListener 
 
     override fun startPresent() {
         // 非http模式走SOTP接口
-        if (!CtripPayInit.isHTTP()) {
+        if (!CtripPayInit.isHTTP) {
             val payCallback = object : PaySOTPCallback<SaveUserInfoServiceResponse> {
                 override fun onSucceed(response: SaveUserInfoServiceResponse) {
                     // A result of 0 means success. Otherwise the server message is shown, and

@@ -43,10 +43,10 @@ class ListChoiceForCountryFragment : ListChoiceHalfScreenFragment<CountryViewMod
      * 取选中的国家
      */
     override fun processItemClick(model: CountryViewModel) {
-        if (getListener() != null) {
+        if (listener != null) {
             // The page is closed before the listener receives the choice.
             if (mIsDirectClose) clickCloseIcon() else clickKeyBack()
-            getListener()!!.onChoiceListener(model)
+            listener!!.onChoiceListener(model)
         }
     }
 
@@ -88,7 +88,7 @@ class ListChoiceForCountryFragment : ListChoiceHalfScreenFragment<CountryViewMod
      * 巴巴多斯
      */
     private fun orderCountriesWithLabel(countries: List<CountryViewModel?>?) {
-        getData().clear()
+        data.clear()
         if (!countries.isNullOrEmpty()) {
             val countriesCnt = countries.size
             var preCountryFirstLtr: String? = null
@@ -108,10 +108,10 @@ class ListChoiceForCountryFragment : ListChoiceHalfScreenFragment<CountryViewMod
                     tempCountry.CountryName = countryFirstLtr
                     // -1 标记字母标题项
                     tempCountry.type = -1
-                    getData().add(tempCountry)
+                    data.add(tempCountry)
                     preCountryFirstLtr = countryFirstLtr
                 }
-                getData().add(country)
+                country?.let { data.add(it) }
             }
 
         }
@@ -121,13 +121,13 @@ class ListChoiceForCountryFragment : ListChoiceHalfScreenFragment<CountryViewMod
      * 初始化侧边，修改位置标记Map
      */
     private fun initIndexData(countries: List<CountryViewModel>) {
-        getIndexData().clear()
+        indexData.clear()
         mIndexPosMap!!.clear()
         val countriesCnt = countries.size
         for (i in 0..(countriesCnt - 1)) {
             val country = countries[i]
             if (country.type == -1) {
-                getIndexData().add(country.CountryName)
+                indexData.add(country.CountryName)
                 // Positions count header rows, so for A header, two A countries, then B header,
                 // the map holds A to 0 and B to 3. A letter that appears again later overwrites
                 // its earlier position here.
@@ -142,12 +142,12 @@ class ListChoiceForCountryFragment : ListChoiceHalfScreenFragment<CountryViewMod
         if (mIsDataLoaded) return
         val sourceCountriesList = getCountriesData()
         orderCountriesWithLabel(sourceCountriesList)
-        initIndexData(getData())
+        initIndexData(data)
         mIsDataLoaded = true
     }
 
     override fun initListLayout() {
-        mChoiceAdapter?.setData(getData())
+        mChoiceAdapter?.setData(data)
         mChoiceAdapter?.notifyDataSetChanged()
     }
 
@@ -159,10 +159,10 @@ class ListChoiceForCountryFragment : ListChoiceHalfScreenFragment<CountryViewMod
         mIndexLayout?.removeAllViews()
         mIndexLayout?.setPadding(PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_20), 0,
                 PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_5), 0)
-        if (getIndexData().size > 0 && getActivity() != null) {
-            for (i in 0 until getIndexData().size) {
+        if (indexData.size > 0 && getActivity() != null) {
+            for (i in 0 until indexData.size) {
                 val indexView = TextView(activity)
-                indexView.setText(getIndexData()[i])
+                indexView.setText(indexData[i])
                 indexView.setTextColor(PayResourcesUtil.getColor(R.color.color_079fde))
                 indexView.setTextSize(PayResourcesUtil.getDimension(R.dimen.pay_dimen_6dp))
                 indexView.layoutParams = lp
@@ -172,9 +172,9 @@ class ListChoiceForCountryFragment : ListChoiceHalfScreenFragment<CountryViewMod
     }
 
     override fun getPosByTouchIndex(index: Int): Int {
-        // An index inside the letter list returns the row of that letter's header in getData().
+        // An index inside the letter list returns the row of that letter's header in data.
         // Otherwise it returns -1.
-        if (index < getIndexData().size) return mIndexPosMap!![getIndexData()[index]]!!
+        if (index < indexData.size) return mIndexPosMap!![indexData[index]]!!
         return -1
     }
 

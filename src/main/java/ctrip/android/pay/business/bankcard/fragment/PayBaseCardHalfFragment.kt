@@ -47,11 +47,11 @@ abstract class PayBaseCardHalfFragment : PayBaseInputHalfFragment() {
         // The bottom button starts disabled; within this class only the event from
         // lastItemCompleteListener enables it.
         setBottomEnable(false)
-        mRootView?.bottomView?.bottomClickListener = View.OnClickListener { view ->
+        mRootView?.bottomView?.setBottomClickListener(View.OnClickListener { view ->
             if (PatchProxy.proxy(arrayOf(this, view), null, changeQuickRedirect, true, 13470, arrayOf(PayBaseCardHalfFragment::class.java, View::class.java)).isSupported)
                 return@OnClickListener
             onBottomClickListener(view)
-        }
+        })
     }
 
     abstract fun onBottomClickListener(view: View)

@@ -94,13 +94,13 @@ abstract class PayBaseInputHalfFragment : PayBaseHalfScreenFragment() {
             PayLogUtil.payLogDevTrace("o_pay_softhidekeyboardutil_init")
             // Throws ClassCastException if the host activity is not a CtripBaseActivity.
             mSoftHideKeyBoardUtil = SoftHideKeyBoardUtil(activity as CtripBaseActivity).apply {
-                isCloseState = false
+                setCloseState(false)
             }
-            resetParentViewCallBack = Runnable {
+            setResetParentViewCallBack(ctrip.base.component.dialog.CtripDialogHandleEvent {
                 if (PatchProxy.proxy(arrayOf(this), null, changeQuickRedirect, true, 13482, arrayOf(PayBaseInputHalfFragment::class.java)).isSupported)
-                    return@Runnable;
+                    return@CtripDialogHandleEvent;
                 mSoftHideKeyBoardUtil?.resetParentView()
-            }
+            })
         }
         windowHeight = SoftHideKeyBoardUtil.windowHeight
         isInputView = true
@@ -126,7 +126,7 @@ abstract class PayBaseInputHalfFragment : PayBaseHalfScreenFragment() {
             // A contentHeight of 0 means wrap_content; otherwise the possibly capped local height
             // is used.
             val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, if (this.getContentHeight() == 0) ViewGroup.LayoutParams.WRAP_CONTENT else contentHeight)
-            params.topMargin = contentTopMargin
+            params.topMargin = getContentTopMargin()
             params.gravity = Gravity.BOTTOM
             it.layoutParams = params
         }
@@ -148,7 +148,7 @@ abstract class PayBaseInputHalfFragment : PayBaseHalfScreenFragment() {
                 return@post;
             // Same 44dp floor for the parent's top margin. Example: window 1000px with content
             // 600px gives 400px; content 950px gives 50px, which is raised to 44dp.
-            var topMargin = SoftHideKeyBoardUtil.windowHeight - contentHeight
+            var topMargin = SoftHideKeyBoardUtil.windowHeight - getContentHeight()
             if (topMargin < PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_44)) {
                 topMargin = PayResourcesUtil.getDimensionPixelOffset(R.dimen.DP_44)
             }

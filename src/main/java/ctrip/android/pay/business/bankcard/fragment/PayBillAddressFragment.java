@@ -116,7 +116,7 @@ public class PayBillAddressFragment extends PayBaseCardHalfFragment {
         BillAddressViewModel initBillViewModel = billAddressTransModel.billAddressViewModel;
         if (null != initBillViewModel) {
             // The form works on a clone rather than the caller's instance.
-            billAddressModel.billAddressViewModel = (BillAddressViewModel) initBillViewModel.clone();
+            billAddressModel.billAddressViewModel = (BillAddressViewModel) initBillViewModel.clone_2();
         }
         //两种证件类型列表只设置其一
         if (!TextUtils.isEmpty(billAddressTransModel.iDCardTypeListForBillAddr) && billAddressTransModel.iDCardTypeListForBillAddr.contains("|")) {

@@ -38,7 +38,7 @@ class PayCardSmsVerifyPresenter(context: Context?) : PayCommonPresenter<Context?
                 CommonUtil.showToast(PayResourcesUtil.getString(R.string.pay_sms_code_invalid_resend))
                 return true
             }
-            BusinessCardUtil.setEditTextSelectWithError(smsCodeViewHolder, mNeedShowInputError = true, needShowToast = true)
+            BusinessCardUtil.setEditTextSelectWithError(smsCodeViewHolder, shouldBeRequestFocus = true, shouldCleanEditText = true)
             CommonUtil.showToast(PayResourcesUtil.getString(R.string.pay_request_verify_no))
             return true
         }

@@ -303,7 +303,7 @@ class CursorAutoNext {
             return
         }
         currentEt?.let { currentEt ->
-            config@ run {
+            run config@{
                 nextEt ?: return@config
                 // NEXT is set only when a next field exists.
                 currentEt.imeOptions = EditorInfo.IME_ACTION_NEXT

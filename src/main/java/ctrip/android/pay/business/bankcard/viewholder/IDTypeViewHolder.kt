@@ -37,7 +37,7 @@ class IDTypeViewHolder(context: Context?, model: LogTraceViewModel?, payCreditCa
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null}
 
-    private var mIdCardChildModels: List<IDCardChildModel?>? = null
+    private var mIdCardChildModels: List<IDCardChildModel>? = null
     private var mIDCardChildModel : IDCardChildModel? = null
     /**
      * Holds either a String or an ArrayList<String>, set through setDatas. It starts as "", so the
@@ -304,7 +304,7 @@ class IDTypeViewHolder(context: Context?, model: LogTraceViewModel?, payCreditCa
      * Must run before the row is clicked and before the list is dismissed. Both the list and the
      * removal use these values.
      */
-    fun initIdCardData(idCardChildModels: ArrayList<IDCardChildModel?>?, fragmentManager: FragmentManager?) {
+    fun initIdCardData(idCardChildModels: ArrayList<IDCardChildModel>?, fragmentManager: FragmentManager?) {
         mIdCardChildModels = idCardChildModels
         mFragmentManager = fragmentManager
     }

@@ -119,7 +119,7 @@ class PayHalfScreenNoticeViewHolder(
             noticeTitle = ""
         }
 
-        val fragment = DescriptionFragment.newInstance(noticeContent, null, false, false, noticeTitle, DescriptionFragment.RECT, R.style.pay_text_15_666666, false)
+        val fragment = DescriptionFragment.newInstance(noticeContent, null, false, false, noticeTitle ?: "", DescriptionFragment.RECT, R.style.pay_text_15_666666, false)
         val fromHeight = view?.height
         // The height is passed only once the view has been laid out (height > 0). It is merged
         // into any existing arguments so those from newInstance are kept.

@@ -374,7 +374,7 @@ class SmsCodeViewHolder(
 
         override fun showDiscountAlert(
             msg: CharSequence?,
-            discounts: ArrayList<PDiscountInformationModel?>?,
+            discounts: ArrayList<PDiscountInformationModel>?,
             result: Int?
         ) {
             if (!PatchProxy.proxy(

@@ -53,7 +53,7 @@ class PayHalfInit : IPayUIInit {
     override fun onHiddenChanged(rootView: ViewGroup?, hidden: Boolean) {
         // Only showing restores the child views; hiding changes nothing here.
         if (!hidden && rootView != null) {
-            ViewUtil.showAllViews(rootView)
+            with(ViewUtil) { rootView.showAllViews() }
         }
     }
 

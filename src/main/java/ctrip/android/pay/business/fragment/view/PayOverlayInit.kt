@@ -148,7 +148,7 @@ class PayOverlayInit : IPayUIInit {
         }
         // Views are re-shown only when becoming visible; hiding changes nothing here.
         if(!hidden && rootView != null){
-            ViewUtil.showAllViews(rootView)
+            with(ViewUtil) { rootView.showAllViews() }
         }
     }
 }

@@ -81,7 +81,7 @@ object Pay102ServiceHttp {
     /**
      * 检测应用支持哪些支付方式
      */
-    private fun getSupportPayInfos(isFastPay: Boolean?): MutableList<String> {
+    fun getSupportPayInfos(isFastPay: Boolean?): MutableList<String> {
         val mSupportPayList = mutableListOf<String>()
         if (ThirdPayUtils.isWXpayInstalled()) {
             mSupportPayList.add("7")

@@ -24,7 +24,7 @@ object PayAuthServiceHttp {
         body.payToken = viewModel?.payToken
         body.keyGUID = viewModel?.paymentDeviceInfo?.mKeyGUID
         body.deviceInfo = viewModel?.paymentDeviceInfo?.mPayDeviceInformationModel
-        body.opBitMap =mutableListOf("4")
+        body.opBitMap = arrayListOf("4")
         var request = PayRequest.Builder()
             .setBodyData(body)
             .serviceCode("getAccountInfo")

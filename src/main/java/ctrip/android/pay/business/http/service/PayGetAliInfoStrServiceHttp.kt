@@ -45,7 +45,7 @@ object PayGetAliInfoStrServiceHttp {
         val req = PayRequest.Builder()
             .setBodyData(request)
             .responseClass(GetAliInfoStrServiceResponseType::class.java)
-            .build().apply { serviceCode = "getAliInfoStrService" }
+            .build().apply { setServiceCode("getAliInfoStrService") }
 
         PayNetworkClient.sendRequest(req, callback)
     }

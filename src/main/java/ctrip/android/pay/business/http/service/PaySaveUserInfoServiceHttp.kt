@@ -41,7 +41,7 @@ object PaySaveUserInfoServiceHttp {
         val req = PayRequest.Builder()
             .setBodyData(request)
             .responseClass(SaveUserInfoServiceResponseType::class.java)
-            .build().apply { serviceCode = "saveUserInfoService" }
+            .build().apply { setServiceCode("saveUserInfoService") }
 
         PayNetworkClient.sendRequest(req, mainThreadCallback)
     }

@@ -105,7 +105,7 @@ internal object PayShowUserInfoServiceHttp {
                 }
             }
         }
-        val payRequest = PayRequest.Builder<Any, ShowUserInfoServiceRequestType, ShowUserInfoServiceResponseType>()
+        val payRequest = PayRequest.Builder()
                 .setBodyData(ShowUserInfoServiceRequestType().apply {
                     payToken = authViewModel.payToken
                     // This value is checked again in onSucceed to decide whether the head code is

@@ -9,7 +9,7 @@ import ctrip.android.pay.foundation.init.CtripPayInit
  */
 fun getToSharedPreferences(key: String, default: String = ""): String {
     // A missing key returns default, and a null stored value becomes "".
-    val sp = CtripPayInit.getApplication().applicationContext.getSharedPreferences("ctrip_payment_setting", Context.MODE_PRIVATE)
+    val sp = CtripPayInit.getApplication()?.applicationContext?.getSharedPreferences("ctrip_payment_setting", Context.MODE_PRIVATE) ?: return default
     return sp.getString(key, default) ?: ""
 }
 
@@ -19,7 +19,7 @@ fun getToSharedPreferences(key: String, default: String = ""): String {
 fun saveToSharedPreferences(key: String, value: String?) {
     // Null or blank values are ignored, so a stored key cannot be cleared through this.
     if (value.isNullOrBlank()) return
-    val sp = CtripPayInit.getApplication().applicationContext.getSharedPreferences("ctrip_payment_setting", Context.MODE_PRIVATE)
+    val sp = CtripPayInit.getApplication()?.applicationContext?.getSharedPreferences("ctrip_payment_setting", Context.MODE_PRIVATE) ?: return
     val editor = sp.edit()
     editor.putString(key, value)
     // commit writes synchronously before returning.

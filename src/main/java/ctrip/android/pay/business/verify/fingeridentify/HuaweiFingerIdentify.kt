@@ -325,7 +325,7 @@ class HuaweiFingerIdentify(context: Context?) : IBrandFingerIdentify {
         val fragment =
             mCtripBaseActivity?.supportFragmentManager?.findFragmentByTag(TAG_CUSTOM_VIEW_HUAWEI_FINGER)
         if (fragment != null && fragment is CtripBaseDialogFragmentV2) {
-            fragment.a()
+            fragment.dismissSelf()
         }
     }
 

@@ -47,11 +47,11 @@ class FastPayCardHalfPresenter(context: Context?, private val cacheBean: FastPay
         mPayCreditCardView!!.apply {
             // The SMS presenter has to be built before setDatas, because the view holder keeps the
             // reference passed in here.
-            mFastPaySmsCodePresenter = FastPaySmsCodePresenter(smsCodeViewHolder?.smsCodeViewRole,
+            mFastPaySmsCodePresenter = FastPaySmsCodePresenter(getSmsCodeViewHolder()?.smsCodeViewRole,
                     CardInforUtil.getPayOrderModel(cacheBean),
                     mSelectCreditCard,
                     )
-            smsCodeViewHolder?.setDatas(getVerifyCardInfoCallbcak(), mFastPaySmsCodePresenter)
+            getSmsCodeViewHolder()?.setDatas(getVerifyCardInfoCallbcak(), mFastPaySmsCodePresenter!!)
             mCvvViewHolder?.setDatas(mSelectCreditCard!!.bindCardInformationModel.bankcode)
             mIdTypeViewHolder?.setCurrentHeight(mPayCardHalfView?.getContentHeight())
         }
@@ -71,7 +71,7 @@ class FastPayCardHalfPresenter(context: Context?, private val cacheBean: FastPay
         return 0
     }
 
-    override val btnStyle: Int get() = 0
+    override fun getBtnStyle(): Int = 0
 
     override fun isSaveUseCard(): Boolean {
         return false
@@ -126,7 +126,7 @@ class FastPayCardHalfPresenter(context: Context?, private val cacheBean: FastPay
         }
     }
 
-    override fun clearSmsCodeCallback(): IClearSmsCodeCallback? {
+    fun clearSmsCodeCallback(): IClearSmsCodeCallback? {
         return object : IClearSmsCodeCallback {
             override fun clearSmsCode(isClearReferenceCode: Boolean) {
                 // isClearReferenceCode is passed straight to the SMS presenter. Nothing happens if
@@ -148,7 +148,7 @@ class FastPayCardHalfPresenter(context: Context?, private val cacheBean: FastPay
         // When not resetting, the custom drawable is given the half-screen height. A reset puts
         // back a plain colour instead.
         if (!isReset) {
-            decorView?.background = PayDecorViewDrawable(decorView, halfScreenHeight)
+            decorView?.background = PayDecorViewDrawable(decorView!!, halfScreenHeight)
         } else {
             decorView?.setBackgroundColor(PayResourcesUtil.getColor(R.color.pay_color_b3000000))
         }

@@ -126,7 +126,7 @@ class FastPayCardInputSubmitPresenter(val context: Context?, private val payCach
                     }
 
                     if (payCacheBean!!.riskCtrlInfo.riskTypeInfoMap == null) {
-                        payCacheBean.riskCtrlInfo.riskTypeInfoMap = HashMap<Int, RiskSubtypeInfo>()
+                        payCacheBean.riskCtrlInfo.riskTypeInfoMap = HashMap()
                     }
 
                     val risk_PayType = riskSubInfo.risk_PayType
@@ -149,15 +149,15 @@ class FastPayCardInputSubmitPresenter(val context: Context?, private val payCach
      */
     private fun requestFastPay() {
         var fastPaySubmitRequest = FastPaySubmitRequest(attached, payCacheBean, mBankCardPageModel, fastPaySubmitListener(), object : FastPaySubmitHandler.FastPaySubmitConfig {
-            override fun getCacheBean(): FastPayCacheBean? {
+            override val cacheBean: FastPayCacheBean? get() {
                 return payCacheBean
             }
 
-            override fun getFastPayDialogManager(): FastPayDialogManager? {
+            override val fastPayDialogManager: FastPayDialogManager? get() {
                 return this@FastPayCardInputSubmitPresenter.fastPayDialogManager
             }
 
-            override fun getContext(): CtripBaseActivity? {
+            override val context: CtripBaseActivity? get() {
                 // Returns null for a host of any other type, unlike the risk flow, which casts.
                 return if (attached is CtripBaseActivity) {
                     attached as CtripBaseActivity?

@@ -39,7 +39,9 @@ class FastPayToCardHalfPresenter(context: Context?, private val cacheBean: FastP
         payCardHalfFragment.setContentHeight(fragmentHeight)
     }
 
-    override val iPayCardHalfPresenter: IPayCardHalfPresenter?
+    override fun getIPayCardHalfPresenter(): IPayCardHalfPresenter? = newPayCardHalfPresenter
+
+    val newPayCardHalfPresenter: IPayCardHalfPresenter?
         get() {
             val patchRedirect = PatchProxy.proxy(emptyArray<Any>(), this, changeQuickRedirect, false, 16597, arrayOfNulls<Class<*>?>(0))
             if (patchRedirect.isSupported) {
@@ -56,8 +58,8 @@ class FastPayToCardHalfPresenter(context: Context?, private val cacheBean: FastP
         val patchRedirect = PatchProxy.proxy(arrayOf(java.lang.Boolean.valueOf(isHasInputItems)), this, changeQuickRedirect, false, 16598, arrayOf(java.lang.Boolean.TYPE))
         return if (patchRedirect.isSupported) {
             patchRedirect.result as IPaySubmitPresenter
-        } else FastPayCardInputSubmitPresenter(attached, cacheBean, fastPayDialogManager, callBack, iCardSmsVerifyPresenter,
-                abstractPayCardInitPresenter?.verifyCardInfoCallbcak,
+        } else FastPayCardInputSubmitPresenter(attached, cacheBean, fastPayDialogManager, callBack, getICardSmsVerifyPresenter(),
+                getAbstractPayCardInitPresenter()?.getVerifyCardInfoCallbcak(),
                 (mPayCardHalfPresenter as? FastPayCardHalfPresenter)?.clearSmsCodeCallback())
     }
 
@@ -71,7 +73,7 @@ class FastPayToCardHalfPresenter(context: Context?, private val cacheBean: FastP
             return
         }
         PayHalfFragmentUtil.showHalfHomeFragment((attached!! as CtripBaseActivity).supportFragmentManager)
-        go2PayCardHalfFragment(0, null, null, null, true, null, null, false, {
+        go2PayCardHalfFragment(0, "", null, null, true, null, null, false, {
             // A card that is still unbound keeps its state
             if (cacheBean?.selectedPayInfo?.wrapSelectedCardModel?.cardStatus == 0) {
                 return@go2PayCardHalfFragment

@@ -162,7 +162,7 @@ object FastPayDataHandler {
     private fun buildPasswordModel(cacheBean: FastPayCacheBean): PassportInformationModel {
         val passportInformationModel = PassportInformationModel()
         // The request gets a clone of touchPayInfo rather than the cached instance.
-        passportInformationModel.touchPayInfoModel = cacheBean.touchPayInfo.clone()
+        passportInformationModel.touchPayInfoModel = cacheBean.touchPayInfo.clone() as ctrip.android.pay.foundation.server.model.TouchPayInfoModel
         passportInformationModel.faceRegToken = cacheBean.faceAuthToken
         return passportInformationModel
     }

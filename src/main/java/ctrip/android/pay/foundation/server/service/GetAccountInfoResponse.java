@@ -59,7 +59,7 @@ public class GetAccountInfoResponse extends CtripBusinessBean {
 			model = (GetAccountInfoResponse) super.clone();
 			AccountInformationModel accountInfoModel = this.accountInfoModel;
 			if (accountInfoModel != null) {
-				model.accountInfoModel = accountInfoModel.cloneDeep();
+				model.accountInfoModel = accountInfoModel.clone();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -69,7 +69,7 @@ public class UnifiedGetAccountInfoRequest extends CtripBusinessBean {
             // The copy gets the device model's own clone() instead of this instance's reference;
             // the null check is needed because the field is nullable.
             if (this.deviceInfoModel != null) {
-                obj.deviceInfoModel = this.deviceInfoModel.clone();
+                obj.deviceInfoModel = this.deviceInfoModel.cloneModel();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,9 +7,9 @@ import android.os.Looper
 
 import com.unionpay.UPQuerySEPayInfoCallback
 
-import ctrip.android.pay.business.verify.fingeridentify.isHuaWeiDevice
-import ctrip.android.pay.business.verify.fingeridentify.isSamSungDevice
-import ctrip.android.pay.business.verify.fingeridentify.isXiaoMiDevice
+import ctrip.android.pay.business.verify.fingeridentify.FingerPassUtil.isHuaWeiDevice
+import ctrip.android.pay.business.verify.fingeridentify.FingerPassUtil.isSamSungDevice
+import ctrip.android.pay.business.verify.fingeridentify.FingerPassUtil.isXiaoMiDevice
 import ctrip.android.pay.foundation.util.PayLogUtil
 import ctrip.foundation.util.StringUtil
 import ctrip.foundation.util.threadUtils.ThreadUtils
@@ -84,7 +84,7 @@ class UnionPayWorker {
                     }
 
                 }
-                val response = com.unionpay.a.a(context, this.callback)
+                val response = com.unionpay.UPPayAssistEx.getSEPayInfo(context, this.callback)
                 PayLogUtil.payLogDevTrace("o_pay_unionpay_getpayinfo_result_response", "response_$response")
             } catch (e: Throwable) {
                 quitLooper()
@@ -104,7 +104,7 @@ class UnionPayWorker {
 
         override fun getAllSupportPayWays(context: Context): String {
             var paywayString = ""
-            if (com.unionpay.a.a(context)) {
+            if (ctrip.android.pay.foundation.util.PackageUtils.getUniWalletPayInstalled()) {
                 paywayString = "$paywayString${"SE UnionPay"},"
                 PayLogUtil.payLogDevTrace("o_pay_unionpay_Installed")
             }
@@ -120,7 +120,7 @@ class UnionPayWorker {
             return paywayString
         }
 
-        override fun isSupportQuickPass(context: Context) = com.unionpay.a.a(context)
+        override fun isSupportQuickPass(context: Context) = ctrip.android.pay.foundation.util.PackageUtils.getUniWalletPayInstalled()
 
         override fun isSupportSamsungPay() = "Samsung Pay".contains(seName)
 
@@ -137,8 +137,8 @@ class UnionPayWorker {
         override fun startPay(isUnionPay: Boolean, activity: Activity, tn: String): Int {
             try {
                 if (isUnionPay) {
-                    if (com.unionpay.a.a(activity)) {
-                        val response = com.unionpay.a.a(activity, null, null, tn, "")
+                    if (ctrip.android.pay.foundation.util.PackageUtils.getUniWalletPayInstalled()) {
+                        val response = com.unionpay.UPPayAssistEx.startPay(activity, null, null, tn, "")
                         PayLogUtil.payLogDevTrace("o_pay_unionpay_start_pay", "response" + response.toString())
                         return response
                     } else {
@@ -146,7 +146,7 @@ class UnionPayWorker {
                         return -1
                     }
                 } else {
-                    val response = com.unionpay.a.a(activity, null, null, tn, "", seType)
+                    val response = com.unionpay.UPPayAssistEx.startSEPay(activity, null, null, tn, "", seType)
                     PayLogUtil.payLogDevTrace("o_pay_unionpay_start_sepay", "response" + response.toString())
                     return response
                 }

@@ -232,4 +232,133 @@ object OrdinaryPayUtil {
     private fun splitIds(ids: String?): List<String> {
         return ids?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() } ?: emptyList()
     }
+
+    /**
+     * The "foreign card" line shown under a card row: only for a card issued abroad when the
+     * order charges a foreign card fee; null otherwise.
+     */
+    fun foreignCard(cacheBean: PaymentCacheBean?, payInfoModel: ctrip.android.pay.view.viewmodel.PayInfoModel?): CharSequence? {
+        val card = payInfoModel?.selectCardModel ?: return null
+        val fee = cacheBean?.foreignCardFee?.priceValue ?: 0L
+        if (!card.isOverSea || fee <= 0L) {
+            return null
+        }
+        return PayResourcesUtil.getString(R.string.pay_foreign_card_fee_tip, ctrip.android.pay.foundation.util.PayAmountUtils.toDecimalString(fee))
+    }
+
+    /**
+     * The pay type row for a card that was just entered on the card BIN page (a new card), with
+     * the discount chosen there.
+     */
+    fun payTypeModelTrans(cacheBean: PaymentCacheBean?, selectCreditCard: ctrip.android.pay.view.viewmodel.BankCardItemModel?,
+                          currentDiscountModel: ctrip.android.pay.foundation.http.model.PayDiscountInfo?, isNewCard: Boolean): PayTypeModel? {
+        selectCreditCard ?: return null
+        selectCreditCard.isNewCard = isNewCard
+        val model = PayTypeModel(1)
+        model.payInfoModel = ctrip.android.pay.view.viewmodel.PayInfoModel(2, selectCreditCard, selectCreditCard.bankCardInfo?.brandId)
+        model.bankCode = selectCreditCard.bankCardInfo?.bankCode
+        model.title = selectCreditCard.bankCardInfo?.name
+        model.discountInformationModel = currentDiscountModel
+        model.foreignCardDesc = foreignCard(cacheBean, model.payInfoModel)
+        return model
+    }
+
+    /**
+     * Puts a newly entered card at the top of the user's own cards (replacing an older row of the
+     * same card) and refreshes the pay page.
+     */
+    fun addNewCard(data: ctrip.android.pay.interceptor.IPayInterceptor.Data?, payTypeModel: PayTypeModel?) {
+        val cacheBean = data?.paymentCacheBean ?: return
+        payTypeModel ?: return
+        val list = ArrayList(cacheBean.bankListOfSelf ?: emptyList())
+        val cardInfoId = payTypeModel.payInfoModel?.selectCardModel?.bankCardInfo?.cardInfoId
+        if (!cardInfoId.isNullOrEmpty()) {
+            list.removeAll { it.payInfoModel?.selectCardModel?.bankCardInfo?.cardInfoId == cardInfoId }
+        }
+        list.add(0, payTypeModel)
+        cacheBean.bankListOfSelf = list
+        data.refreshPage()
+    }
+
+    /** The foreign card line for the given card (see foreignCard). */
+    fun getForeignCardDesc(cacheBean: PaymentCacheBean?, card: ctrip.android.pay.view.viewmodel.BankCardItemModel?): CharSequence? {
+        card ?: return null
+        return foreignCard(cacheBean, ctrip.android.pay.view.viewmodel.PayInfoModel(2, card, card.bankCardInfo?.brandId))
+    }
+
+    /**
+     * Opens the rule page of a promotion (agreement type 4) over the given pay fragment, which also
+     * shows the loading while the rule text is fetched when it is an IGoDescriptionView.
+     */
+    @JvmStatic
+    fun go2DescriptionRuleFragment(cacheBean: PaymentCacheBean?, fragment: ctrip.base.component.CtripServiceFragment?, promotionId: String,
+                                   isShowCover: Boolean, isHome: Boolean, onUsingListener: View.OnClickListener?,
+                                   showBottomButton: Boolean, bottomButtonEnabled: Boolean, contentHeight: Int?, previousHeight: Int?) {
+        val bean = cacheBean ?: return
+        val commModel = bean.orderInfoModel?.payOrderCommModel
+        val presenter = PayDescriptionRulePresenter(bean.agreementContents, bean.busType,
+                commModel?.orderId ?: 0L, commModel?.requestId, commModel?.payToken)
+        presenter.go2DescriptionRuleFragment(fragment?.activity, 4, promotionId, isShowCover,
+                fragment as? ctrip.android.pay.business.bankcard.ivew.IGoDescriptionView, isHome, onUsingListener,
+                showBottomButton, bottomButtonEnabled, contentHeight,
+                payNoticeTitle = bean.getStringFromTextList("31000101-Pay-Notice"),
+                payNoticeContent = bean.discountCacheModel?.currentDiscountModel?.notice,
+                previousHeight = previousHeight)
+    }
+
+    /** Server text key of the ID number rules (a json array of {idType, rule, maxLen}). */
+    private const val ID_CARD_NO_VERIFY_KEY = "31000101-IDCardNo-Verify"
+
+    /**
+     * The ID number rules per ID type that the card page checks the typed ID number against. An
+     * empty list when the server sent none or the text is not a valid list; the check then uses
+     * its built-in rules.
+     */
+    @JvmStatic
+    fun parseIdCardNoVerify(cacheBean: PaymentCacheBean?): List<ctrip.android.pay.business.utils.IDCardNoVerifyModel> {
+        val json = cacheBean?.getStringFromTextList(ID_CARD_NO_VERIFY_KEY)
+        if (json.isNullOrBlank()) {
+            return emptyList()
+        }
+        return try {
+            com.alibaba.fastjson.JSON.parseArray(json, ctrip.android.pay.business.utils.IDCardNoVerifyModel::class.java) ?: emptyList()
+        } catch (e: Exception) {
+            PayLogUtil.payLogDevTrace("o_pay_parse_id_card_no_verify_error", e.message ?: "")
+            emptyList()
+        }
+    }
+
+    /**
+     * The pay ways this device supports, for the pay list request: the same list the 102 service
+     * sends for an ordinary (not fast) pay.
+     */
+    @JvmStatic
+    fun getSupportPayInfos(stageCount: Int?): MutableList<String> {
+        return ctrip.android.pay.business.http.service.Pay102ServiceHttp.getSupportPayInfos(false)
+    }
+
+    /**
+     * Tells that points can't be used together with a third-party pay way: the server's text when
+     * it has one, else the built-in text.
+     */
+    @JvmStatic
+    fun ctripPointAndThirdToast(cacheBean: PaymentCacheBean?) {
+        val text = cacheBean?.getStringFromTextList("31000101-Points-ThirdPay")
+        ctrip.android.basebusiness.utils.CommonUtil.showToast(if (text.isNullOrEmpty()) "积分暂不支持与第三方支付同时使用" else text)
+    }
+
+    /**
+     * Keeps the selected pay type when a usable third-party item still holds it; otherwise selects
+     * the first usable item of the third-party lists (nothing when none is usable).
+     */
+    @JvmStatic
+    fun selectDefaultPayType(payData: ctrip.android.pay.interceptor.IPayInterceptor.Data?) {
+        val cacheBean = payData?.paymentCacheBean ?: return
+        val usable = (cacheBean.thirdShowList.orEmpty() + cacheBean.thirdHideList.orEmpty())
+            .filter { !it.isDisableStatus && it.payInfoModel != null }
+        if (setSelectState(cacheBean, usable) != null) return
+        val first = usable.firstOrNull() ?: return
+        cacheBean.selectPayInfo = first.payInfoModel
+        setSelectState(cacheBean, usable)
+    }
 }

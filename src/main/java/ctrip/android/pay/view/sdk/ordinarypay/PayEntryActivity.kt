@@ -38,6 +38,9 @@ class PayEntryActivity : PayBaseActivity() {
     private var mRequestResultHandler: PayEntryManager.PayEntryRequestResultHandler? = null
     private var requestResultHandlerKey: String? = ""
 
+    /** The payment CacheBean this page works on, from the intent or the saved state. */
+    private var mViewData: CacheBean? = null
+
     /**
      * Reads the CacheBean wrapped in a CtripPageExchangeModel under "CtripBaseExchangeModel".
      * Returns null for a null bundle, a missing entry or a parcelable of another type.

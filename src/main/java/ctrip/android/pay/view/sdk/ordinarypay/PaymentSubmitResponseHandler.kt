@@ -200,7 +200,7 @@ class PaymentSubmitResponseHandler(
 
             mCacheBean.availableDiscount = PayDiscountCommonUtil.sortDiscountList(ListUtil.cloneList(supportDiscountInfos)).map {
                 PayDiscountTransUtils.discountTrans(it)
-            }.filterCoupons()
+            }.let { filterCoupons(ArrayList(it.filterNotNull())) }
             // If unionList returns something other than an ArrayList, the safe cast stores null.
             mCacheBean.discountInfoList =
                 PaymentUtil.unionList(mCacheBean.discountInfoList, discountBackInfos) as? ArrayList<PayDiscountInfo>

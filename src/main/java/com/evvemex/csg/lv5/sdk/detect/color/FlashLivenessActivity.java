@@ -53,6 +53,7 @@ import com.melsalio.core.StatusBarColorCallback;
 import com.melsalio.core.LayoutHelper;
 import com.melsalio.core.ErrorCodes;
 import com.melsalio.core.ConfigFactory;
+import com.melsalio.core.SafeSettings;
 import com.melsalio.core.SessionInfo;
 import com.melsalio.core.PanelState;
 import com.melsalio.core.ResourceHelper;
@@ -79,7 +80,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 	public View.OnClickListener closeClickListener;
 	public RadarView radarView;
 	public LinearLayout closeLayout;
-	public LivenessConfig livenessConfig;
+	public SafeSettings livenessConfig;
 	public SurfaceTexture surfaceTexture;
 	public int previewLongSide, previewShortSide;
 
@@ -179,7 +180,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 		livenessConfig = LivenessUtils.getLivenessConfig(this);
 		hasDetailPreview = livenessConfig.detailPreviewEnabled;
 		flowType = livenessConfig.flowType;
-		permissionMode = livenessConfig.screenRecordMode;
+		permissionMode = livenessConfig.getScrnVideo;
 		// Without video recording the screen-capture branch of onSurfaceAvailable is never taken.
 		if (!LivenessUtils.shouldRecordVideo(this)) {
 			permissionMode = 0;
@@ -202,13 +203,13 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 			poweredByIcon.setVisibility(View.VISIBLE);
 		}
 		// 设置提示语
-		if (1 == livenessConfig.promptMode) {
+		if (1 == livenessConfig.interfacePromptShow) {
 			String tip = getResources().getString(ResourceHelper.getInstance(context).
 					getStringResId(getString(R.string.key_liveness_home_flash_prompt_mode_text)));
 			// In debug mode the configured promptText is not used as a fallback, so an empty
 			// resource leaves the top tip hidden.
 			if (!debugMode && TextUtils.isEmpty(tip)) {
-				tip = livenessConfig.promptText;
+				tip = livenessConfig.interfacePromptText;
 			}
 
 			if (!TextUtils.isEmpty(tip)) {
@@ -278,7 +279,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 	public void showQuitDialog() {
 		// Exit is refused once detection is locked, when the config hides the close button, or
 		// while the dialog is already showing.
-		if (detectionLocked || !livenessConfig.showCloseButton) {
+		if (detectionLocked || !livenessConfig.showCloseIcon) {
 			return;
 		}
 		if (dialog != null && dialog.isShowing()) {
@@ -344,7 +345,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 				Tracker.exitByBackground = true;
 				ErrorCodes errorCode = ErrorCodes.GO_TO_BACKGROUND;
 				reportFailure(errorCode, bizToken);
-				finishWithResult(1017, errorCode.message, bizToken, null, null);
+				finishWithResult(1017, errorCode.resultCode.message, bizToken, null, null);
 			}
 			// After finish() this releases resources at once instead of waiting for onDestroy.
 			if (isFinishing()) {
@@ -360,7 +361,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 	}
 
 	public final void updateCloseButton() {
-		if (livenessConfig.showCloseButton) {
+		if (livenessConfig.showCloseIcon) {
 			closeIcon.setImageDrawable(closeDrawable);
 			closeLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -528,7 +529,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 			Bundle msgData;
 			switch (msg.what) {
 				case 100:
-					int[] previewSize = livenessConfig.previewSize;
+					int[] previewSize = livenessConfig.getPreviewSize();
 					// previewSize holds the height first and the width second.
 					int previewHeight = previewSize[0];
 					int previewWidth = previewSize[1];
@@ -635,11 +636,11 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 									getStringResId(getString(R.string.key_liveness_home_promptStayStill_text))), getResources().getColor(textColorRes));
 							loadingCover.setProgressLineColor(getResources().getColor(progressLineColor));
 						}
-						if (livenessConfig.showCloseButton && livenessConfig.stayStillPrompt) {
+						if (livenessConfig.showCloseIcon && livenessConfig.stayStillPrompt) {
 							closeIcon.setImageDrawable(altCloseDrawable);
 						}
 
-						if (!livenessConfig.showCloseButton) {
+						if (!livenessConfig.showCloseIcon) {
 							hideCloseButton();
 						}
 					} else if (curStep == 13) {
@@ -732,7 +733,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 						verticalTipsView.setVisibility(View.GONE);
 						verticalBackground.setVisibility(View.GONE);
 					}
-					lastTipText = getQualityPrompt(qualityResult, 4);
+					lastTipText = getQualityTip(qualityResult, 4);
 					// Code 14 always uses the normal colour, whatever the brightness flag says.
 					if (qualityResult == 14) {
 						setTipText(flashTipsView, lastTipText, getResources().getColor(textColorRes));
@@ -1000,7 +1001,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 			return;
 		}
 		// Depending on exitOnStop, exactly one of onPause or onStop triggers the background exit.
-		if (!livenessConfig.exitOnStop) {
+		if (!livenessConfig.popUpWindowNoSwitchBackground) {
 			onBackgroundExit();
 		}
 	}
@@ -1013,7 +1014,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (livenessConfig.exitOnStop) {
+		if (livenessConfig.popUpWindowNoSwitchBackground) {
 			onBackgroundExit();
 		}
 	}

@@ -52,6 +52,7 @@ import com.melsalio.core.ProgressCallback;
 import com.melsalio.core.RecorderCallback;
 import com.melsalio.core.ResourceHelper;
 import com.melsalio.core.ResultType;
+import com.melsalio.core.SafeSettings;
 import com.melsalio.core.ScreenUtil;
 import com.melsalio.core.SdkFlags;
 import com.melsalio.core.SessionInfo;
@@ -76,6 +77,8 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
 
 	public int bizMode = 1;
 	public CameraGLSurfaceViewNew cameraView;
+	/** The view the face offset is applied to while the egg grows: the camera view. */
+	public CameraGLSurfaceViewNew offsetView;
 	public TextView statusTipsView;
 	public RadarView radarView;
 	public EggView eggView;
@@ -86,7 +89,7 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
 	public int currentStep;
 	public LinearLayout closeButtonLayout;
 	public ImageView closeImage;
-	public LivenessConfig detectConfig;
+	public SafeSettings detectConfig;
 	public View.OnClickListener closeClickListener;
 	public int retryCount = 0;
 	public String logTag = "";
@@ -164,8 +167,8 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
                     // previewSize must hold a nonzero width and height. Float division by zero
                     // gives Infinity or NaN, which cast to a huge or zero layout size instead of
                     // throwing.
-                    previewWidth = detectConfig.previewSize[0];
-                    previewHeight = detectConfig.previewSize[1];
+                    previewWidth = detectConfig.getPreviewSize()[0];
+                    previewHeight = detectConfig.getPreviewSize()[1];
 
                     // Width over height. Example: a 1280x720 preview gives 1.7778.
                     float f3 = previewWidth * 1.0f / previewHeight;
@@ -307,8 +310,8 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
                     float growProgress = growBundle.getFloat("progress");
                     eggView.setGrowRatio(growProgress);
                     if (offsetEnabled) {
-                        float orgCenterX = detectConfig.offsetX;
-                        float orgCenterY = detectConfig.offsetY;
+                        float orgCenterX = detectConfig.farMirrorOffsetX;
+                        float orgCenterY = detectConfig.farMirrorOffsetY;
                         // 校正后的中心
                         float newCenterX = 0;
                         float newCenterY = 0;
@@ -343,7 +346,7 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
                             voicePlayer.stop();
                         }
                         if (offsetEnabled) {
-                            cameraView.setOffset(detectConfig.offsetX, detectConfig.offsetY);
+                            cameraView.setOffset(detectConfig.farMirrorOffsetX, detectConfig.farMirrorOffsetY);
                         }
                         detectionComplete = false;
                         updateCloseButton();
@@ -408,10 +411,10 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
                         eggView.setAnimationState(EggView.AnimationState.NearMirror);
                         eggView.startAnim();
                     } else if (keyStep == 14) {
-                        if (detectConfig.showCloseButton && detectConfig.flashColorMode) {
+                        if (detectConfig.showCloseIcon && detectConfig.flashColorMode) {
                             closeImage.setImageDrawable(altCloseDrawable);
                         }
-                        if (!detectConfig.showCloseButton) {
+                        if (!detectConfig.showCloseIcon) {
                             closeButtonLayout.setVisibility(View.GONE);
                         }
                         eggView.setAnimationState(
@@ -520,7 +523,7 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
     detectConfig = LivenessUtils.getLivenessConfig(this);
     voicePlayer = new VoicePlayer(this);
 
-    offsetEnabled = detectConfig.offsetEnabled;
+    offsetEnabled = detectConfig.farMirrorOffsetOpen;
     if (!detectConfig.offsetViewDisabled) {
       eggView.setOffsetOpen(offsetEnabled);
     }
@@ -541,13 +544,13 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
       poweredByImage.setVisibility(View.VISIBLE);
     }
     //添加上方提示
-    int mPromptMode = detectConfig.promptMode;
+    int mPromptMode = detectConfig.interfacePromptShow;
     if (mPromptMode == 1) {
       String mShowTopMsg = getResources().getString(ResourceHelper.getInstance(context)
               .getStringResId(getString(R.string.key_liveness_home_distance_prompt_mode_text)));
       // In debug mode the configured prompt text is never used as a fallback.
       if (!isDebugMode && TextUtils.isEmpty(mShowTopMsg)) {
-        mShowTopMsg = detectConfig.promptText;
+        mShowTopMsg = detectConfig.interfacePromptText;
       }
       if (!TextUtils.isEmpty(mShowTopMsg)) {
         topTipsView.setVisibility(View.VISIBLE);
@@ -565,13 +568,13 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
     //检查无障碍权限
     accessibilityEnabled = ConfigFactory.isAccessibilityEnabled(this);
     // From here on voicePlayer may be null, which is why every use checks it.
-    if (detectConfig.voiceDisabled || accessibilityEnabled) {
+    if (detectConfig.noVoice || accessibilityEnabled) {
       voicePlayer = null;
     } else if (volumeCheckEnabled) {
       checkVolume(volumeTipConfig);
     }
     // 录屏权限模式
-    permissionMode = detectConfig.screenRecordMode;
+    permissionMode = detectConfig.getScrnVideo;
     // Without video recording, the permission flow is skipped entirely.
     if (!LivenessUtils.shouldRecordVideo(this)) {
       permissionMode = 0;
@@ -611,6 +614,7 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
   public void initViews() {
     cameraView = (CameraGLSurfaceViewNew) findViewById(
             R.id.liveness_layout_cameraView);
+    offsetView = cameraView;
     cameraView.setVisibility(View.VISIBLE);
     cameraView.prepareListener = this;
     cameraView.outputListener = this;
@@ -642,7 +646,7 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
   public void showQuitDialog() {
     // No dialog once detection is complete or when the close button is hidden. Opening it stops
     // detection and clears the UI queue, so cancelling has to restart the preview.
-    if (detectionComplete || !detectConfig.showCloseButton) {
+    if (detectionComplete || !detectConfig.showCloseIcon) {
       return;
     }
     if (quitDialog == null || !quitDialog.isShowing()) {
@@ -907,7 +911,7 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
     }
 
     //下面是内部SDK的后台逻辑
-    if (detectConfig.checkBackgroundOnStop) {
+    if (detectConfig.popUpWindowNoSwitchBackground) {
       return;
     }
     handleBackgrounded();
@@ -925,7 +929,7 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
           Tracker.exitByBackground = true;
           ErrorCodes errorCode = ErrorCodes.GO_TO_BACKGROUND;
           reportFailure(errorCode, bizToken);
-          finishWithResult(1017, errorCode.message, bizToken, null, null);
+          finishWithResult(1017, errorCode.resultCode.message, bizToken, null, null);
         }
       }
       if (isFinishing()) {
@@ -945,7 +949,7 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
   public void onStop() {
     super.onStop();
     // 应用退到后台时的处理
-    if (detectConfig.checkBackgroundOnStop) {
+    if (detectConfig.popUpWindowNoSwitchBackground) {
       handleBackgrounded();
     }
   }
@@ -1075,13 +1079,13 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
   @Override
   public void onStateChanged(boolean on) {
     offsetEnabled = on;
-    detectConfig.offsetEnabled = on;
+    detectConfig.farMirrorOffsetOpen = on;
     if (!on) {
       eggView.setOffsetOpen(false);
       cameraView.setOffset(0, 0);
     } else {
       eggView.setOffsetOpen(true);
-      cameraView.setOffset(detectConfig.offsetX, detectConfig.offsetY);
+      cameraView.setOffset(detectConfig.farMirrorOffsetX, detectConfig.farMirrorOffsetY);
     }
   }
 
@@ -1184,7 +1188,7 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
   }
 
   public final void updateCloseButton() {
-    if (detectConfig.showCloseButton) {
+    if (detectConfig.showCloseIcon) {
       closeImage.setImageDrawable(closeDrawable);
       closeButtonLayout.setVisibility(View.VISIBLE);
     } else {

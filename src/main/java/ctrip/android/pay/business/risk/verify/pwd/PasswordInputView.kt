@@ -213,8 +213,8 @@ class PasswordInputView @JvmOverloads constructor(
     /**
      * 显示错误信息
      */
-    override fun showErrorMessage(errorMessage: String) {
-        ToastUtil.show(errorMessage)
+    override fun showErrorMessage(errorMessage: String, toast: Boolean) {
+        if (toast) ToastUtil.show(errorMessage) else mErrorDescription.text = errorMessage
         // 抖动密码
         val translateAnimation = TranslateAnimation(0f, 20f, 0f, 0f)
         translateAnimation.duration = 300
@@ -261,7 +261,7 @@ class PasswordInputView @JvmOverloads constructor(
     /**
      * 设置底部按钮文本
      */
-    override fun setBottomText(text: String) {
+    override fun setBottomText(text: CharSequence) {
         mButtomButton.text = text
     }
     

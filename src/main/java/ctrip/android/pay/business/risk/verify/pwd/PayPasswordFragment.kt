@@ -119,7 +119,7 @@ class PayPasswordFragment : PayBaseHalfScreenFragment(), LoadingProgressListener
         callback?.backPressed()
     }
 
-    override fun initContentView(): View? {
+    override fun initContentView(): View {
         setupPasswordListeners()
         if (passwordInputView == null) {
             dismissSelf()

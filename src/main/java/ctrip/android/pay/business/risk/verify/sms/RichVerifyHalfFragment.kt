@@ -150,8 +150,8 @@ class RichVerifyHalfFragment : PayBaseInputHalfFragment(), IMultiVerifyView,
                         }
                         // The tag carries the entered code for whoever reads tvOk on click. The
                         // button is enabled only once the input reports it is complete.
-                        contentView?.tvOk?.tag = content
-                        contentView.tvOk?.isEnabled = isCompleted
+                        mContentView.tvOk?.tag = content
+                        mContentView.tvOk?.isEnabled = isCompleted
                     }
                 })
             }

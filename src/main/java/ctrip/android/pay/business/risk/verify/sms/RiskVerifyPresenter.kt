@@ -63,7 +63,7 @@ open class RiskVerifyPresenter(requestInfo: RiskSubmitRequestInfo?, subType: Ris
         var pageInfo: UBTPageInfo? = null
         // Page info is looked up only while the view's fragment is attached to an activity;
         // otherwise the page is logged with null info.
-        val fragment = view?.fragment
+        val fragment = view?.getFragment()
         val activity = fragment?.activity
         if (fragment != null && activity != null) {
             pageInfo = ViewUtil.findPageviewIdentify(activity)
@@ -105,7 +105,7 @@ open class RiskVerifyPresenter(requestInfo: RiskSubmitRequestInfo?, subType: Ris
         // An empty suffix is logged as a page view, any other suffix as an action.
         if (StringUtil.isEmpty(type)) {
             val logModel = logModel
-            val fragment = view?.fragment
+            val fragment = view?.getFragment()
             val activity = fragment?.activity
             if (fragment != null && activity != null) {
                 pageInfo = ViewUtil.findPageviewIdentify(activity)

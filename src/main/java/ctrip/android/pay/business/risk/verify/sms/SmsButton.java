@@ -81,6 +81,13 @@ public class SmsButton extends FrameLayout {
     }
 
     /**
+     * The label last set, e.g. the countdown text while counting down.
+     */
+    public CharSequence getText() {
+        return text;
+    }
+
+    /**
      * Told the new state each time setEnabled is called, so a subclass can restyle its label
      * (SecondarySmsView switches the label colour).
      */
@@ -89,6 +96,16 @@ public class SmsButton extends FrameLayout {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
+        if (enableListener != null) {
+            enableListener.invoke(enabled);
+        }
+    }
+
+    /**
+     * Restyles the label for the given state without changing the enabled state, e.g. to show
+     * the enabled colour before the first countdown.
+     */
+    public void invokeEnableListener(boolean enabled) {
         if (enableListener != null) {
             enableListener.invoke(enabled);
         }

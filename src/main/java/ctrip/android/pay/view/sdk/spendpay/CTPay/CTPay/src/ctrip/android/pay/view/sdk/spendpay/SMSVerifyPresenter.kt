@@ -136,7 +136,7 @@ class SMSVerifyPresenter(val mCacheBean: PaymentCacheBean?, requestInfo: RiskSub
             // The risk type defaults to 1. It becomes 8 when the loan-pay AB value marks a
             // take-spend direct pay.
             var riskType = 1
-            if (TakeSpendUtils.isTakeSpendDirectPay(this.mCacheBean?.abTestInfo?.getLoanPay1130Risk())) {
+            if (TakeSpendUtils.isTakeSpendDirectPay(this.mCacheBean?.abTestInfo?.LoanPay1130Risk)) {
                 riskType = 8
             }
             defaultRequest.buildRequestToRisk(riskRequestInfo, riskType, riskRequestInfo?.payToken)

@@ -1,0 +1,108 @@
+package ctrip.android.httpv2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+
+import com.alibaba.fastjson.JSONObject;
+import com.elvalio.atom.uc.base.http.CFSimpleHttpRequest;
+import com.elvalio.atom.uc.base.http.IServiceMap;
+import com.elvalio.atom.uc.base.http.RequestMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import ctrip.backend.BackendStandIn;
+import ctrip.backend.StandInEnvironment;
+
+/** HTTP job: a CFBaseHTTPRequest-family body sent by CTHTTPClient to the stand-in, answer to the callback. */
+@RunWith(RobolectricTestRunner.class)
+// A plain Application until the manifest's MainApplication is built (start-home part).
+@Config(application = Application.class)
+public class CTHTTPClientStandInTest {
+
+    /** A user-center request as the login pages send it: URL from the environment's server address. */
+    public static class CheckPwdRequest extends CFSimpleHttpRequest {
+        public String mobile = "13800000000";
+
+        @Override
+        public IServiceMap getServiceMap() {
+            return RequestMap.LOGIN_CHECK_PWD;
+        }
+    }
+
+    /** Collects the callback; the client posts it to the main looper. */
+    public static class Result<M> implements CTHTTPCallback<M> {
+        public volatile CTHTTPResponse<M> response;
+        public volatile CTHTTPError error;
+
+        public void onResponse(CTHTTPResponse<M> response) {
+            this.response = response;
+        }
+
+        public void onError(CTHTTPError error) {
+            this.error = error;
+        }
+
+        public Result<M> await() throws InterruptedException {
+            for (int i = 0; i < 200 && response == null && error == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            return this;
+        }
+    }
+
+    private BackendStandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void aRequestReachesTheStandInAndItsParsedAnswerReachesTheCallback() throws Exception {
+        CheckPwdRequest body = new CheckPwdRequest();
+        assertEquals(standIn.httpBase() + "/app/checkSPwd.do", body.getUrl());
+        CTHTTPRequest<JSONObject> request = CTHTTPRequest.buildHTTPRequest(body.getUrl(), body, JSONObject.class);
+
+        Result<JSONObject> result = new Result<>();
+        CTHTTPClient.getInstance().sendRequest(request, result);
+        result.await();
+
+        assertNull(String.valueOf(result.error), result.error);
+        assertEquals(200, result.response.statusCode);
+        JSONObject answer = result.response.responseBean;
+        assertEquals("/app/checkSPwd.do", answer.getString("path"));
+        JSONObject sent = answer.getJSONObject("request");
+        assertEquals("13800000000", sent.getString("mobile"));
+        // The client adds the common head; fields marked @ParamsIgnore stay out of the body.
+        assertNotNull(sent.getJSONObject("head"));
+        assertFalse(sent.containsKey("serviceCode"));
+        assertFalse(sent.containsKey("needShowLoading"));
+    }
+
+    @Test
+    public void anErrorStatusReachesTheFailurePathNotTheResponse() throws Exception {
+        CheckPwdRequest body = new CheckPwdRequest();
+        CTHTTPRequest<JSONObject> request = CTHTTPRequest.buildHTTPRequest(body.getUrl(), body, JSONObject.class)
+                .method(CTHTTPRequest.HTTPMethod.GET);
+
+        Result<JSONObject> result = new Result<>();
+        CTHTTPClient.getInstance().sendRequest(request, result);
+        result.await();
+
+        assertNull(result.response);
+        assertNotNull(result.error);
+        // The sender hands the HTTP status over as the exception's error code.
+        assertEquals(405, result.error.exception.errorCode);
+    }
+}

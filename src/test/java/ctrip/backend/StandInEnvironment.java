@@ -1,0 +1,123 @@
+package ctrip.backend;
+
+import android.app.Application;
+
+import com.elvalio.base.env.EnvConfig;
+
+import java.io.IOException;
+
+import ctrip.android.http.HttpConfig;
+import ctrip.android.network.NetworkConfigManager;
+import ctrip.android.service.clientinfo.ClientID;
+import ctrip.business.comm.CommConfig;
+import ctrip.foundation.BaseInfoProvider;
+import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.FoundationLibConfig;
+import ctrip.foundation.util.DeviceUtil;
+
+/**
+ * Starts the backend stand-in and points the app's own test-environment settings at it: the dev
+ * server address of {@link EnvConfig} (HTTP) and the SOTP test config's IP and port. The start
+ * command and the network tests use it. Not a test.
+ */
+public final class StandInEnvironment {
+    private static BackendStandIn standIn;
+    private static boolean networkInitialized;
+
+    private StandInEnvironment() {
+    }
+
+    /** Starts the stand-in once per class loader and sets both settings to it. */
+    public static synchronized BackendStandIn pointAppAtStandIn() throws IOException {
+        if (standIn == null) {
+            standIn = BackendStandIn.start();
+        }
+        final BackendStandIn s = standIn;
+        EnvConfig.setDevEnvSetting(new EnvConfig.DefaultDevEnvSetting() {
+            @Override
+            public String getDevServerAddress() {
+                return s.httpBase();
+            }
+        });
+        CommConfig.getInstance().setSotpTestConfig(sotpTestConfig(s));
+        return s;
+    }
+
+    /** The SOTP test config: every service code goes to the stand-in's socket. */
+    public static CommConfig.SOTPTestConfig sotpTestConfig(final BackendStandIn s) {
+        return new CommConfig.SOTPTestConfig() {
+            public String getSpecialIP(String businessCode) {
+                return s.sotpHost();
+            }
+
+            public int getSpecialPort(String businessCode) {
+                return s.sotpPort();
+            }
+
+            public String getSubEnv() {
+                return "";
+            }
+
+            public String getTestIP(String businessCode) {
+                return s.sotpHost();
+            }
+
+            public int getTestPort(String businessCode) {
+                return s.sotpPort();
+            }
+        };
+    }
+
+    /**
+     * For the tests, which run on a plain Application while MainApplication isn't built: sets the
+     * context and runs the network init once with the options CTNetworkInitializer gives it (that
+     * class isn't built yet), the SOTP test config pointing at the stand-in.
+     */
+    public static synchronized BackendStandIn initNetwork(Application app) throws IOException {
+        FoundationContextHolder.setContext(app);
+        FoundationContextHolder.setApplication(app);
+        BackendStandIn s = pointAppAtStandIn();
+        if (FoundationLibConfig.getBaseInfoProvider() == null) {
+            // In place of AppInitializer.initFoundation (not built yet): placeholder app values, a signed-out user.
+            FoundationLibConfig.init(app, "5125", app.getPackageName(), "3.7.2", "372", "32", "", "8888", new BaseInfoProvider() {
+                public String getUserId() {
+                    return "";
+                }
+
+                public String getUserAuth() {
+                    return "";
+                }
+
+                public String getUserSAuth() {
+                    return "";
+                }
+
+                public String getClientID() {
+                    return ClientID.getClientID();
+                }
+            });
+        }
+        if (!networkInitialized) {
+            networkInitialized = true;
+            NetworkConfigManager.SOTPConfigOption sotp = new NetworkConfigManager.SOTPConfigOption();
+            sotp.setDevTestConfig(sotpTestConfig(s));
+            sotp.setClientIDProvider(new CommConfig.SOTPClientIDProvider() {
+                public boolean isCurrentNewClientID() {
+                    return false;
+                }
+
+                public String getClientIDCreateByClient() {
+                    return DeviceUtil.getAndroidID();
+                }
+
+                public void saveClientID(String clientID) {
+                    ClientID.saveClientID(clientID);
+                }
+            });
+            HttpConfig.HttpConfigOptions http = new HttpConfig.HttpConfigOptions().setAutoSetCookie(true).setDebugMode(false);
+            http.setSslPinningEnable(false);
+            NetworkConfigManager.getInstance().init(sotp, http);
+        }
+        return s;
+    }
+}

@@ -1,0 +1,111 @@
+package ctrip.business.plugin.crn.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableNativeMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import ctrip.base.ui.ctcalendar.CalendarSelectActivity;
+import ctrip.base.ui.ctcalendar.CalendarSelectViewHelper;
+import ctrip.base.ui.ctcalendar.CtripWeekViewBase;
+import ctrip.foundation.FoundationContextHolder;
+
+@RunWith(RobolectricTestRunner.class)
+// A plain Application until the manifest's MainApplication is built (start-home part).
+@Config(application = Application.class)
+public class NativeCalendarModuleTest {
+
+    @Test
+    public void tappingADayOnTheOpenedCalendarAnswersTheReactNativeCall() {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setContext(app);
+        FoundationContextHolder.setApplication(app);
+        Activity rnPage = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext context = new ReactApplicationContext(app);
+        context.onHostResume(rnPage);
+        NativeCalendarModule module = new NativeCalendarModule(context);
+
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 60);
+        WritableNativeMap configuration = new WritableNativeMap();
+        configuration.putString("businessCode", "test");
+        configuration.putString("title", "选择日期");
+        WritableNativeMap data = new WritableNativeMap();
+        data.putMap("configuration", configuration);
+        data.putString("startDate", day.format(Calendar.getInstance().getTime()));
+        data.putString("endDate", day.format(end.getTime()));
+        List<Object[]> replies = new ArrayList<>();
+        module.showCalendar(data, args -> replies.add(args));
+
+        Intent started = shadowOf(rnPage).getNextStartedActivity();
+        assertEquals(CalendarSelectActivity.class.getName(), started.getComponent().getClassName());
+        CalendarSelectActivity page = Robolectric.buildActivity(CalendarSelectActivity.class, started)
+                .setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Tap the first day shown from today on (start..end is today to 60 days on).
+        String today = day.format(Calendar.getInstance().getTime());
+        List<CtripWeekViewBase> rows = new ArrayList<>();
+        collectRows(page.getWindow().getDecorView(), rows);
+        CtripWeekViewBase row = null;
+        float x = -1;
+        CalendarSelectViewHelper.CalendarModel tapped = null;
+        for (CtripWeekViewBase r : rows) {
+            for (float at = 1; at < r.getWidth() && tapped == null; at += r.getWidth() / 14f) {
+                CalendarSelectViewHelper.CalendarModel m = r.getDateFromOffset(at);
+                if (r.getType() == 1 && m != null && m.isWithinCurrentMonth() && m.getCalendar() != null
+                        && day.format(m.getCalendar().getTime()).compareTo(today) >= 0) {
+                    row = r;
+                    x = at;
+                    tapped = m;
+                }
+            }
+        }
+        assertNotNull("the calendar shows a selectable day", row);
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, replies.size());
+        assertEquals(0, ((ReadableMap) replies.get(0)[0]).getInt("status"));
+        assertEquals(day.format(tapped.getCalendar().getTime()),
+                ((ReadableMap) replies.get(0)[1]).getString("dateString"));
+    }
+
+    private static void collectRows(View view, List<CtripWeekViewBase> out) {
+        if (view instanceof CtripWeekViewBase) {
+            out.add((CtripWeekViewBase) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectRows(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
