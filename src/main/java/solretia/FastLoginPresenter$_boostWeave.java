@@ -26,7 +26,7 @@ public class FastLoginPresenter$_boostWeave {
                 "android.hardware.Camera", "open");
         // Only the listen action forwards the call. Any other result, including null, blocks it.
         if (ActionType.listen.equals(action)) {
-            return FastLoginPresenter.access$000(cameraId);
+            return Camera.open(cameraId);
         }
         // When blocked, open yields null instead of a Camera, so callers must handle null.
         return null;
@@ -39,7 +39,7 @@ public class FastLoginPresenter$_boostWeave {
                 "android.hardware.Camera", "getCameraInfo");
         // When blocked, cameraInfo is left exactly as the caller passed it.
         if (ActionType.listen.equals(action)) {
-            FastLoginPresenter.access$001(cameraId, cameraInfo);
+            Camera.getCameraInfo(cameraId, cameraInfo);
         }
     }
 

@@ -1,17 +1,18 @@
 package app.zip;
 
-import zipmodel.Checksum;
+import net.lingala.zip4j.io.DeflaterOutputStream;
+import net.lingala.zip4j.model.ZipModel;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class ChecksumOutputStream extends ZipOutputFilter {
+public class ChecksumOutputStream extends DeflaterOutputStream {
 
     public ChecksumOutputStream(OutputStream out) {
         this(out, null);
     }
 
-    public ChecksumOutputStream(OutputStream out, Checksum cks) {
+    public ChecksumOutputStream(OutputStream out, ZipModel cks) {
         super(out, cks);
     }
 
@@ -31,7 +32,7 @@ public class ChecksumOutputStream extends ZipOutputFilter {
     public void write(byte[] b, int off, int len) throws IOException {
         // The CRC and byte count are updated before the bytes reach the wrapped stream.
         crc.update(b, off, len);
-        updateBytesWritten(len);
+        updateTotalBytesRead(len);
         super.write(b, off, len);
     }
 }

@@ -4,15 +4,16 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.io.BaseInputStream;
 
 /**
  * Feeds every byte handed to the caller into the unzipper's CRC, so closing can check the finished
  * entry against it.
  */
 public class ZipEntryInputStream extends InputStream {
-    private ZipEntryReader source;
+    private BaseInputStream source;
 
-    public ZipEntryInputStream(ZipEntryReader source) {
+    public ZipEntryInputStream(BaseInputStream source) {
         this.source = source;
     }
 
@@ -21,7 +22,7 @@ public class ZipEntryInputStream extends InputStream {
         int readByte = source.read();
         // -1 marks end of stream and carries no data, so it must stay out of the CRC.
         if (readByte != -1) {
-            source.getUnzipper().updateCrc(readByte);
+            source.getUnzipEngine().updateCRC(readByte);
         }
         return readByte;
     }
@@ -37,8 +38,8 @@ public class ZipEntryInputStream extends InputStream {
         // Only the bytes actually returned are hashed: asking for 4096 and getting 100 hashes
         // b[off..off+99]. A result of 0 or -1 adds nothing.
         if (readLen > 0) {
-            if (source.getUnzipper() != null) {
-                source.getUnzipper().updateCrc(b, off, readLen);
+            if (source.getUnzipEngine() != null) {
+                source.getUnzipEngine().updateCRC(b, off, readLen);
             }
         }
         return readLen;
@@ -62,8 +63,8 @@ public class ZipEntryInputStream extends InputStream {
         try {
             source.close();
             if (!skipCRCCheck) {
-                if (source.getUnzipper() != null) {
-                    source.getUnzipper().checkCrc();
+                if (source.getUnzipEngine() != null) {
+                    source.getUnzipEngine().checkCRC();
                 }
             }
         } catch (ZipException e) {

@@ -1,10 +1,16 @@
 package ctrip.backend;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
 
 import com.elvalio.base.env.EnvConfig;
 
 import java.io.IOException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 import ctrip.android.http.HttpConfig;
 import ctrip.android.network.NetworkConfigManager;
@@ -119,5 +125,19 @@ public final class StandInEnvironment {
             NetworkConfigManager.getInstance().init(sotp, http);
         }
         return s;
+    }
+
+    /**
+     * Robolectric hands a bound connection no binder of its own; as on a device, a bind to one of
+     * these services of the app gets the binder that the service itself returns.
+     */
+    @SafeVarargs
+    public static void bindInProcess(Application app, Class<? extends Service>... services) {
+        for (Class<? extends Service> type : services) {
+            Intent intent = new Intent(app, type);
+            Service service = Robolectric.buildService(type, intent).create().get();
+            Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                    intent, new ComponentName(app, type), service.onBind(intent));
+        }
     }
 }

@@ -4,4 +4,8 @@ package com.facebook.react.bridge;
 /** A JS callback handed to a native module method. */
 public interface Callback {
     void invoke(Object... args);
+
+    /** The fork's event hook (overridden by the pay plugins); the stand-in sends nothing by default. */
+    default void invokeEvent(String eventName, WritableNativeMap params) {
+    }
 }

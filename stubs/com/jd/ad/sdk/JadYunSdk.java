@@ -8,5 +8,6 @@ public class JadYunSdk {
 
     public static void init(Application application, JadYunSdkConfig config) {
         sConfig = config;
+        com.jd.ad.sdk.util.AppContext.set(application);
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.Window;
 
 import com.lantalio.core.basectx.SchemeDispatcher;
-import com.lantalio.core.basectx.activity.Util;
+import com.elvalio.base.util.CFDeviceUtil;
 
 /**
  * 接收分享时的入口Activity
@@ -19,7 +19,7 @@ public class DispatcherProxyHomeActivity extends Activity implements QunarEntran
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        Util.dealTranslucentOrFloatingWithO(this);
+        CFDeviceUtil.dealTranslucentOrFloatingWithO(this);
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         sendHomeScheme();
@@ -75,7 +75,7 @@ public class DispatcherProxyHomeActivity extends Activity implements QunarEntran
 
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
-        if(!Util.shouldInterceptRequestedOrientation(this)){
+        if(!CFDeviceUtil.shouldInterceptRequestedOrientation(this)){
             super.setRequestedOrientation(requestedOrientation);
         }
 

@@ -4,9 +4,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.lantalio.framework.app.FlipActivityHelper;
 
@@ -188,5 +190,18 @@ public abstract class BaseFilterTabActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 		}
+	}
+
+	/**
+	 * Builds a tab indicator: the text with the icon above it (no icon when iconRes is 0).
+	 */
+	protected View genTabIcon(String text, int iconRes) {
+		TextView tabView = new TextView(this);
+		tabView.setGravity(Gravity.CENTER);
+		tabView.setText(text);
+		if (iconRes != 0) {
+			tabView.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
+		}
+		return tabView;
 	}
 }

@@ -64,6 +64,7 @@ public class MegCardDetectManager implements IMegCardManager {
     @Override
     public CardQualityResult init(Context context, CardDetectConfig config, byte[] model) {
         CardQualityResult cardQualityResult = new CardQualityResult();
+        cardQualityResult.cardResultType = CardResultType.CardQualityFailedInitError;
         try {
             // Null inputs or an empty model give init error, and no state is stored.
             if (context == null || config == null || model == null || model.length == 0) {

@@ -3,9 +3,23 @@ package com.jd.ad.sdk.work;
 
 public class JadPlacementParams {
     private final String placementId;
+    private final float width;
+    private final float height;
 
     private JadPlacementParams(Builder builder) {
         this.placementId = builder.placementId;
+        this.width = builder.width;
+        this.height = builder.height;
+    }
+
+    /** Requested ad width in dp. */
+    public float getWidth() {
+        return width;
+    }
+
+    /** Requested ad height in dp. */
+    public float getHeight() {
+        return height;
     }
 
     public String getPlacementId() {
@@ -28,6 +42,8 @@ public class JadPlacementParams {
 
     public static class Builder {
         private String placementId;
+        private float width;
+        private float height;
 
         public Builder setPlacementId(String placementId) {
             this.placementId = placementId;
@@ -35,6 +51,8 @@ public class JadPlacementParams {
         }
 
         public Builder setSize(float width, float height) {
+            this.width = width;
+            this.height = height;
             return this;
         }
 

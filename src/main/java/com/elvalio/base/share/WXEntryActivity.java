@@ -120,7 +120,7 @@ public class WXEntryActivity extends CtripBaseActivity implements IWXAPIEventHan
             } else {
                 weixinShareCallBackHandle();
             }
-        } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_MINIPROGRAM) {
+        } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) baseResp;// 拉起小程序回调
             String extraData = launchMiniProgramResp.extMsg;
             Map<String, String> map = new HashMap<>();

@@ -267,4 +267,12 @@ public final class MegviiDetectChannel extends FaceChannel {
         mgr.startDetect(activity, mConfig, callback);
     }
 
+
+    /**
+     * Opens the default (back-facing) camera. CameraOpenHook calls it once the privacy firewall lets
+     * Camera.open through; null when the device has no back-facing camera.
+     */
+    static Camera openCamera() {
+        return Camera.open();
+    }
 }

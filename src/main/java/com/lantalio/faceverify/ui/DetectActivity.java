@@ -316,6 +316,17 @@ public class DetectActivity extends Activity implements VerifyStateListener {
         permissionRequester.startVerify();
     }
 
+    /**
+     * The tips page has been left (its countdown ran out or the user tapped start): goes on with
+     * the permission check and the detection, as when no tips are shown.
+     */
+    public final void onCountdownFinished() {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        checkPermissions();
+    }
+
     public final void showLoading() {
         // Callbacks can arrive after the activity has ended. This also covers an early finish in
         // onCreate, where progressView is never set.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lantalio.spider.pay.model.PayOrderContext;
+import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 
 import ctrip.android.pay.R;
 import ctrip.android.pay.business.component.PayBaseSelectInfoBar;
@@ -49,7 +49,7 @@ public class PaySelectInfoBar extends PayBaseSelectInfoBar {
      *
      * @param payInfoModel
      */
-    public void updatePayTypeInfo(PayInfoModel payInfoModel, PayOrderContext orderContext, boolean showDiscountTag, boolean useDetailedText) {
+    public void updatePayTypeInfo(PayInfoModel payInfoModel, PaymentCacheBean orderContext, boolean showDiscountTag, boolean useDetailedText) {
         // A null model or pay type 0 leaves the bar exactly as it was. Every other type
         // dereferences orderContext without a null check, so callers must pass one.
         if (payInfoModel == null || payInfoModel.selectPayType == 0) return;

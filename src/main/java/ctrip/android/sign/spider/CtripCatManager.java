@@ -3,7 +3,7 @@ package ctrip.android.sign.spider;
 import android.text.TextUtils;
 
 import com.ctrip.ubt.mobile.UBTMobileAgent;
-import com.lantalio.spider.core.network.BadNetworkConfig;
+import ctrip.android.httpv2.badnetwork.BadNetworkConfig;
 
 import ctrip.android.basebusiness.env.Package;
 import ctrip.android.httpv2.CTHTTPCallback;

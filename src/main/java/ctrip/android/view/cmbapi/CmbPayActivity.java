@@ -9,7 +9,7 @@ import cmbapi.CMBEventHandler;
 import cmbapi.CMBResponse;
 
 import com.ctrip.ubt.mobile.util.StringUtil;
-import com.lantalio.spider.core.cmbpay.CmbPayController;
+import ctrip.android.pay.view.interpolator.CmbPayController;
 
 import ctrip.android.pay.foundation.activity.CtripPayBaseActivity2;
 import ctrip.android.pay.foundation.data.GlobalDataController;
@@ -51,7 +51,7 @@ public class CmbPayActivity extends CtripPayBaseActivity2 implements CMBEventHan
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Replaces the stored intent so later getIntent calls see the newest one.
         setIntent(intent);
@@ -66,7 +66,7 @@ public class CmbPayActivity extends CtripPayBaseActivity2 implements CMBEventHan
 
     // Reports a failed payment when returning without a CMB callback
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // paused keeps the first resume after creation from counting. Only a return from a real
         // pause, after the CMB app was invoked with no callback yet, takes this path.
@@ -81,7 +81,7 @@ public class CmbPayActivity extends CtripPayBaseActivity2 implements CMBEventHan
                 @Override
                 public void run() {
                     if (!InstallWechatDialogUtil.cmbCallbackReceived) {
-                        payController.handleResponse(response);
+                        payController.handleResponse(response.respCode);
                         PayLogUtil.payLogDevTrace("o_pay_cmbpay_no_callback");
                     }
                     // Both flags are reset whether or not the synthetic response was sent, so the
@@ -93,8 +93,21 @@ public class CmbPayActivity extends CtripPayBaseActivity2 implements CMBEventHan
         }
     }
 
+    /**
+     * The CMB app's result: marks the callback as received, passes the code to the controller and
+     * closes this page.
+     */
     @Override
-    protected void onPause() {
+    public void onResp(CMBResponse response) {
+        InstallWechatDialogUtil.cmbCallbackReceived = true;
+        if (payController != null && response != null) {
+            payController.handleResponse(response.respCode);
+        }
+        finishCurrentActivity();
+    }
+
+    @Override
+    public void onPause() {
         super.onPause();
         paused = true;
     }

@@ -7,4 +7,7 @@ import java.util.Map;
  */
 public interface IDataEventTransfer {
     Map<String, Object> getBaseLogMap();
+
+    /** Marks that the user has changed something in the editor. */
+    void hasEditAction();
 }

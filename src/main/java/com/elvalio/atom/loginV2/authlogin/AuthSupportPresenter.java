@@ -153,7 +153,7 @@ public class AuthSupportPresenter extends TemporaryUserActivityBase<AuthSupportA
             @Override
             public void onRiskCancel() {
                 super.onRiskCancel();
-                AuthSupportPresenter.this.cancel();
+                AuthSupportPresenter.this.callCancel2();
             }
 
             @Override
@@ -201,7 +201,7 @@ public class AuthSupportPresenter extends TemporaryUserActivityBase<AuthSupportA
                         handleRegistrationState(((LoginDao) this.dataHolder).isRegistered);
                         return;
                     case 312:
-                        riskLogic.doAction(getView(), accountData.checkItemInfo, getRiskParams(), 51);
+                        riskLogic.doAction(getView(), accountData.checkItemInfo, isTemporaryMode(), 51);
                         return;
                     case 313:
                         LogEngine.getInstance().logCustom("RiskCheck_Reject",
@@ -257,7 +257,7 @@ public class AuthSupportPresenter extends TemporaryUserActivityBase<AuthSupportA
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_atom_qunar_auth_result");
         LocalBroadcastManager.getInstance(FoundationContextHolder.getContext()).registerReceiver(authResultReceiver, intentFilter);
-        CtripAuthHelper.startQunarAuth((Activity) getContext(), "loginV2");
+        CtripAuthHelper.startQunarAuth((Activity) getContext2(), "loginV2");
         // Flags are reset after launching, so a focus change from an earlier attempt cannot count
         // as this one's result.
         authResultReceived = false;
@@ -265,7 +265,7 @@ public class AuthSupportPresenter extends TemporaryUserActivityBase<AuthSupportA
     }
 
     @Override
-    public void cancel() {
+    public void callCancel2() {
         // Result code 0 (Activity.RESULT_CANCELED) with status 1. All other exits use -1
         // (RESULT_OK) and carry the status in the bundle.
         backForResult(0, buildStatusBundle(1));
@@ -327,7 +327,7 @@ public class AuthSupportPresenter extends TemporaryUserActivityBase<AuthSupportA
     }
 
     public void startAuthorization() {
-        CtripAuthHelper.startCtripAuth(getContext(), "loginV2");
+        CtripAuthHelper.startCtripAuth(getContext2(), "loginV2");
         authResultReceived = false;
         authPending = true;
     }
@@ -349,7 +349,7 @@ public class AuthSupportPresenter extends TemporaryUserActivityBase<AuthSupportA
             loginWithAuthCode(authRes.channel, authRes.authCode);
         } else if (errCode == 2) {
             ToastMaker.showToast("授权取消");
-            cancel();
+            callCancel2();
         } else {
             ToastMaker.showToast("授权跳转失败");
             finishWithCode(2);

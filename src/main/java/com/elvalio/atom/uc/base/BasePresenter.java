@@ -19,6 +19,8 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
+import com.lantalio.patch.task.NetworkParam;
+
 import ctrip.android.httpv2.CTHTTPError;
 
 /**
@@ -280,5 +282,30 @@ public abstract class BasePresenter<V extends IView, D extends BaseDao> implemen
 
     public void hideLoading(String title) {
         hideLoading2(title);
+    }
+
+    /** Called by a {@link UCBasePresenterFragment} once its view and data holder are attached. */
+    public void init() {
+    }
+
+    /** A patch-network request sent by the page finished; results are read from {@code param.result}. */
+    public void onMsgSearchComplete(NetworkParam param) {
+    }
+
+    /** The page is destroyed: the view reference is dropped. */
+    public void onDestroy() {
+        detachView();
+    }
+
+    /** A page result bundle carrying only {@code statusCode} (as buildStatusBundle, usable before a presenter exists). */
+    public static Bundle createStatusBundle(int statusCode) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("statusCode", statusCode);
+        return bundle;
+    }
+
+    /** Same as {@link #createStatusBundle(int)}; the name the result-returning pages use. */
+    public static Bundle createResultBundle(int statusCode) {
+        return createStatusBundle(statusCode);
     }
 }

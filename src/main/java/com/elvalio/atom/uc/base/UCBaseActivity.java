@@ -651,6 +651,16 @@ public abstract class UCBaseActivity<T extends IPresenter> extends CtripBaseActi
         setTitleBar("", z, titleBarNewItemArr);
     }
 
+    /** The page's title bar; null unless the content view was set with the title-bar wrapper. */
+    public TitleBarNew getTitleBar() {
+        return mTitleBar;
+    }
+
+    /** Shows the title bar (back button, empty title) for pages that set their own title afterwards. */
+    protected void initTitleBar() {
+        setTitleBar(true);
+    }
+
     public void setTitleBarBackStyle() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1543, new Class[0]).isSupported) {
             return;

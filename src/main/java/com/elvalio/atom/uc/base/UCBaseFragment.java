@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -33,6 +34,10 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
+import com.lantalio.patch.task.NetworkListener;
+import com.lantalio.patch.task.NetworkParam;
+import com.lantalio.patch.task.PatchTaskCallback;
+
 import ctrip.foundation.util.threadUtils.ThreadUtils;
 
 /**
@@ -40,7 +45,7 @@ import ctrip.foundation.util.threadUtils.ThreadUtils;
  * title bar, shows and hides loading dialogs by fragment tag, and finishes the host activity with
  * an optional exit animation.
  */
-public abstract class UCBaseFragment<T extends IPresenter> extends QFragment implements View.OnClickListener {
+public abstract class UCBaseFragment<T extends IPresenter> extends QFragment implements View.OnClickListener, NetworkListener {
 
     /**
      * When this is set, each method first hands its call to PatchProxy. If the result reports
@@ -99,7 +104,7 @@ public abstract class UCBaseFragment<T extends IPresenter> extends QFragment imp
     protected T mPresenter;
 
     @Nullable
-    public T createPresenter() {
+    protected T createPresenter() {
         return null;
     }
 
@@ -539,5 +544,53 @@ public abstract class UCBaseFragment<T extends IPresenter> extends QFragment imp
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1613, new Class[0]).isSupported && getContentViewForAnimation() != null && !this.mIsNoAnimation) {
             AnimUtils.runViewAnimation(getContentViewForAnimation(), true, 300, null);
         }
+    }
+
+    /** The activity hosting this fragment (null while detached). */
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    /** Receives the stages of the patch-network requests this fragment sends (NetDispatcher). */
+    protected PatchTaskCallback taskCallback = new PatchTaskCallback(this);
+
+    /** Blocking requests show a loading dialog tagged with the param; see showLoading. */
+    public void onShowProgress(NetworkParam param) {
+        showLoading(param.progressMessage, param.toString());
+    }
+
+    public void onCloseProgress(NetworkParam param) {
+        hideLoading(param.toString());
+    }
+
+    @Override
+    public void onNetStart(NetworkParam param) {
+        if (param.block) {
+            onShowProgress(param);
+        }
+    }
+
+    @Override
+    public void onNetEnd(NetworkParam param) {
+        if (param.block) {
+            onCloseProgress(param);
+        }
+    }
+
+    @Override
+    public void onNetError(NetworkParam param) {
+        onCloseProgress(param);
+    }
+
+    @Override
+    public void onNetCancel(NetworkParam param) {
+    }
+
+    @Override
+    public void onMsgSearchComplete(NetworkParam param) {
+    }
+
+    @Override
+    public void onCacheHit(NetworkParam param) {
     }
 }

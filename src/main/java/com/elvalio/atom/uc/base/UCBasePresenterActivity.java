@@ -24,7 +24,17 @@ public abstract class UCBasePresenterActivity<V extends UCBaseActivity, P extend
 
 	protected abstract P createPresenter2();
 
-	protected abstract D createDataHolder(final BaseDao saveInstanceState);
+	protected D createDataHolder(final BaseDao saveInstanceState) {
+		return (D) createDao(saveInstanceState);
+	}
+
+	/**
+	 * The name some pages give the data-holder factory; used when createDataHolder is not
+	 * overridden. By default the holder passed by the caller is kept.
+	 */
+	protected BaseDao createDao(final BaseDao dao) {
+		return dao;
+	}
 
 	@Override
 	protected void onCreate(Bundle saveInstanceState) {

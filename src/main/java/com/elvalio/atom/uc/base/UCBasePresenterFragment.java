@@ -28,7 +28,17 @@ public abstract class UCBasePresenterFragment<V extends UCBasePresenterFragment,
 	 */
 	protected abstract P createPresenter();
 
-	protected abstract D createDataHolder(final BaseDao saveInstanceState);
+	protected D createDataHolder(final BaseDao saveInstanceState) {
+		return (D) createDao(saveInstanceState);
+	}
+
+	/**
+	 * The name some pages give the data-holder factory; used when createDataHolder is not
+	 * overridden. By default the holder passed by the caller is kept.
+	 */
+	protected BaseDao createDao(final BaseDao dao) {
+		return dao;
+	}
 
 	/**
 	 * Setup happens here, not in onCreate, so presenter and holder exist only once the host
@@ -38,7 +48,7 @@ public abstract class UCBasePresenterFragment<V extends UCBasePresenterFragment,
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		presenter = createPresenter();
+		presenter = mPresenter instanceof BasePresenter ? (P) mPresenter : createPresenter();
 
 		// On first creation the caller's holder, possibly null, goes to createDataHolder. On
 		// recreation the stored holder is reused.
@@ -58,7 +68,7 @@ public abstract class UCBasePresenterFragment<V extends UCBasePresenterFragment,
 		// Attach view, then holder, then init; init may rely on both.
 		if (presenter != null) {
 
-			presenter.attachView(this);
+			presenter.attachView((V) this);
 			presenter.setDataHolder(dataHolder);
 			presenter.init();
 		}

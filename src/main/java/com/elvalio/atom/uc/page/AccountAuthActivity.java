@@ -87,12 +87,12 @@ public class AccountAuthActivity extends UCBasePresenterActivity {
         super.onClick(v);
         // Each auth view has its own listener instance, so equality on the view picks the branch.
         if (v.equals(ctripAuthView)) {
-            new LogEngine.LogEventBuilder().put("source", "ctrip").put("scene", "mobileAuth").log("ClickAuth");
+            new LogEngine.Builder().put("source", "ctrip").put("scene", "mobileAuth").log("ClickAuth");
             // The "auth_init_in_accountAuthActivity" tag marks this page as the auth entry point;
             // the result arrives in onActivityResult or onNewIntent.
             AuthNavigator.startCtripAuth((Context) this, "auth_init_in_accountAuthActivity");
         } else if (v.equals(qunarAuthView)) {
-            new LogEngine.LogEventBuilder().put("source", "qunar").put("scene", "mobileAuth").log("ClickAuth");
+            new LogEngine.Builder().put("source", "qunar").put("scene", "mobileAuth").log("ClickAuth");
             AuthNavigator.startQunarAuth(this, "auth_init_in_accountAuthActivity");
         } else if (v == skipItem) {
             LogEngine.getInstance().log("UserSelectionAuth_Page_ClickJump");

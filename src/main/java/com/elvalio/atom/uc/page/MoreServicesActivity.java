@@ -109,7 +109,7 @@ public class MoreServicesActivity extends UCBasePresenterActivity {
             // Assumes every tab has a custom view containing the area-name TextView.
             String tabTitle = ((TextView) tab.getCustomView().findViewById(R.id.atom_uc_more_services_tab_area_name))
                 .getText().toString();
-            new LogEngine.LogEventBuilder().put("index", String.valueOf(position))
+            new LogEngine.Builder().put("index", String.valueOf(position))
                 .put("title", tabTitle).log("More_Tab_Click");
         }
 

@@ -43,7 +43,7 @@ public class OneKeyLoginActivity extends UCBasePresenterActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atom_uc_one_key_login);
 
-        new LogEngine.LogEventBuilder().log("OneKeyLogin_Page_Enter");
+        new LogEngine.Builder().log("OneKeyLogin_Page_Enter");
 
         closeView = findViewById(R.id.atom_uc_one_key_login_close);
         ctripAuthView = findViewById(R.id.atom_uc_one_key_login_ctrip);
@@ -129,10 +129,10 @@ public class OneKeyLoginActivity extends UCBasePresenterActivity {
         if (v.equals(closeView)) {
             onBackPressed();
         } else if (v.equals(ctripAuthView)) {
-            new LogEngine.LogEventBuilder().put("source","ctrip").put("scene","oneKeyLogin").log("ClickAuth");
+            new LogEngine.Builder().put("source","ctrip").put("scene","oneKeyLogin").log("ClickAuth");
             AuthNavigator.startCtripAuth((Context) this, "auth_init_in_oneKeyLoginActivity");
         } else if (v.equals(qunarAuthView)) {
-            new LogEngine.LogEventBuilder().put("source","qunar").put("scene","oneKeyLogin").log("ClickAuth");
+            new LogEngine.Builder().put("source","qunar").put("scene","oneKeyLogin").log("ClickAuth");
             AuthNavigator.startQunarAuth(this, "auth_init_in_oneKeyLoginActivity");
         } else if (v.equals(phoneView)) {
             LogEngine.getInstance().log("OneKeyLogin_Page_ClickPhoneLogin");

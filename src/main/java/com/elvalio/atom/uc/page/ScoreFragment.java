@@ -51,7 +51,7 @@ public class ScoreFragment extends UCBasePresenterFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflateView(inflater, R.layout.atom_uc_fragment_score);
+        return inflater.inflate(R.layout.atom_uc_fragment_score, container, false);
     }
 
     /**
@@ -90,7 +90,7 @@ public class ScoreFragment extends UCBasePresenterFragment {
         // ends the flow with result -1 and exit code 0.
         if (((ScoreDao) getDataHolder()).openedMarket) {
             Bundle data = buildExitBundle(0, null);
-            finishWithResult(-1, data);
+            qBackForResult(-1, data);
         }
     }
 
@@ -214,7 +214,7 @@ public class ScoreFragment extends UCBasePresenterFragment {
                 public void onAnimationEnd(Animation animation) {
                     marketLayout.setVisibility(View.GONE);
                     Bundle data = buildExitBundle(1, null);
-                    finishWithResult(0, data);
+                    qBackForResult(0, data);
                 }
 
                 @Override
@@ -223,7 +223,7 @@ public class ScoreFragment extends UCBasePresenterFragment {
             });
         } else {
             Bundle data = buildExitBundle(1, null);
-            finishWithResult(0, data);
+            qBackForResult(0, data);
         }
     }
 
@@ -231,7 +231,7 @@ public class ScoreFragment extends UCBasePresenterFragment {
         // Errors finish with result -1 and exit code 2. A successful market launch also uses -1,
         // so only the code in the bundle separates them.
         Bundle data = buildExitBundle(2, errorMsg);
-        finishWithResult(-1, data);
+        qBackForResult(-1, data);
     }
 
     /**
@@ -254,7 +254,7 @@ public class ScoreFragment extends UCBasePresenterFragment {
         // scene and hideDialog are filled only from a ScoreSchemeParam. Any other or missing
         // scheme leaves the ScoreDao defaults in place.
         ScoreDao dao = new ScoreDao();
-        Serializable scheme = argsBundle.getSerializable("key_bundle_scheme_data_holder");
+        Serializable scheme = myBundle.getSerializable("key_bundle_scheme_data_holder");
         if (scheme != null && scheme instanceof ScoreSchemeParam) {
             ScoreSchemeParam schemeParam = (ScoreSchemeParam) scheme;
             dao.scene = schemeParam.scene;
@@ -263,7 +263,7 @@ public class ScoreFragment extends UCBasePresenterFragment {
         return dao;
     }
 
-    @Override
+    /* no base-class hook of this name in UCBaseFragment; kept as the page's own flag */
     protected final boolean isDefaultBehavior() {
         return false;
     }

@@ -38,7 +38,7 @@ public final class ScorePresenter extends BasePresenter<ScoreFragment, ScoreDao>
     private MarketResolver marketResolver;
 
     @Override
-    public final void onNetworkResult(NetworkParam networkParam) {
+    public final void onMsgSearchComplete(NetworkParam networkParam) {
     }
 
     /**
@@ -46,7 +46,7 @@ public final class ScorePresenter extends BasePresenter<ScoreFragment, ScoreDao>
      * hideDialog skips the prompt and goes straight to rating.
      */
     protected final void start() {
-        packageName = getContext().getPackageName();
+        packageName = getContext2().getPackageName();
         String cid = RCInfo.getInstance().getCid();
         marketResolver = new MarketResolver();
         if (marketResolver.load(packageName, cid)) {

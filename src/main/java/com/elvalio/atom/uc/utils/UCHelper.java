@@ -1,5 +1,6 @@
 package com.elvalio.atom.uc.utils;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -9,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 
 import com.elvalio.atom.uc.base.patch.JsonUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -257,5 +260,26 @@ public class UCHelper {
         // Dividers sit only between items. Three 40px items with 1px dividers give 122.
         params.height = totalHeight + (listview.getDividerHeight() * (listAdapter.getCount() - 1));
         listview.setLayoutParams(params);
+    }
+
+    /**
+     * Opens the store page of {@code appPackage} in the market app {@code marketPackage} (any market
+     * when empty) from the given fragment. Returns whether a market page was started.
+     */
+    public static boolean appDetail(Fragment fragment, String appPackage, String marketPackage) {
+        if (fragment == null || fragment.getActivity() == null || TextUtils.isEmpty(appPackage)) {
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage));
+        if (!TextUtils.isEmpty(marketPackage)) {
+            intent.setPackage(marketPackage);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            fragment.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

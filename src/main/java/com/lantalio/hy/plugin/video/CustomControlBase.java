@@ -22,6 +22,11 @@ public abstract class CustomControlBase extends RelativeLayout {
         init(context);
     }
 
+    public CustomControlBase(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
     private void init(Context context) {
         View view = LayoutInflater.from(context).inflate(getLayoutId(), this, true);
         onViewCreated(view);

@@ -17,6 +17,7 @@ import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -146,8 +147,8 @@ public class FrescoHook {
                 }
             }
         };
-        if (controller != null) {
-            controller.addControllerListener(listener);
+        if (controller instanceof AbstractDraweeController) {
+            ((AbstractDraweeController) controller).addControllerListener(listener);
         }
     }
 

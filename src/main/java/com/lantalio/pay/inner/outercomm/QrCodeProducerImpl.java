@@ -12,7 +12,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.lantalio.pay.inner.utils.ExceptionUtils;
 import com.lantalio.pay.outer.comm.protocol.QrCodeProducer;
-import com.lantalio.spider.barcode.qrcode.QrCodeWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,7 +70,7 @@ public class QrCodeProducerImpl implements QrCodeProducer {
             // Highest error correction leaves room for the centre logo to cover modules and the
             // code still scan.
             BitMatrix matrix =
-                    new QrCodeWriter().encode(url, BarcodeFormat.QR_CODE, widthPix, heightPix, hints);
+                    new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, widthPix, heightPix, hints);
             // Row-major buffer: pixel (x, y) sits at y * widthPix + x, e.g. (3, 2) in a 100-wide
             // image is index 203.
             int[] pixelArray = new int[widthPix * heightPix];

@@ -75,7 +75,7 @@ public class ReactBeforeWriteCrashAdder implements BeforeWriteCrashAdder {
 
     private String findForegroundBiz() {
         // 1.find the bizId in the foreground by resume state and its reactInstanceManager is Dirty
-        ReactInstanceManager reactInstanceManager = YReactCacheManager.getInstance().findReactInstanceManager(new CacheManagerInterface.CacheFilter<ReactInstanceManager>() {
+        ReactInstanceManager reactInstanceManager = YReactCacheManager.getInstance().findReactInstanceManager(new CacheManagerInterface.CacheFilter() {
             @Override
             public boolean hitIt(ReactInstanceManager reactInstanceManager) {
                 return reactInstanceManager.getLifecycleState() == LifecycleState.RESUMED

@@ -98,7 +98,7 @@ public class PayBaseSelectInfoBar extends CtripInfoBar {
     }
 
     @Override
-    public void initView() {
+    public void createChildViews() {
         setGravity(Gravity.CENTER_VERTICAL);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,

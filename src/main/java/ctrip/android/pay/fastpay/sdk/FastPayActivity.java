@@ -1608,7 +1608,7 @@ public class FastPayActivity extends PayBaseActivity {
      */
     private OrderSubmitPaymentModel getOrderSubmitModel() {
         OrderSubmitPaymentModel submitPaymentModel = new OrderSubmitPaymentModel();
-        submitPaymentModel.orderInfoModel = mCacheBean.orderInfoModel.clone();
+        submitPaymentModel.orderInfoModel = mCacheBean.orderInfoModel.clone_2();
         submitPaymentModel.orderID = mCacheBean.orderInfoModel.payOrderCommModel.getOrderId();
         submitPaymentModel.businessTypeEnum = mCacheBean.busType;
         return submitPaymentModel;

@@ -358,8 +358,5 @@ object ViewUtil {
      * re-added on refresh). Returns the same view.
      */
     @JvmName("recycleViewOf")
-    fun recycleView(view: View?): View? {
-        (view?.parent as? ViewGroup)?.removeView(view)
-        return view
-    }
+    fun recycleView(view: View?): View? = view.recycleView()
 }

@@ -3,7 +3,7 @@ package ctrip.android.pay.qrcode.init
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import ctrip.android.pay.base.activity.CtripPayActivity
+import ctrip.android.pay.view.activity.CtripPayActivity
 import ctrip.android.pay.qrcode.fragment.QRCodeFragment
 import ctrip.android.service.clientinfo.ClientInfoProvider
 import ctrip.foundation.FoundationContext

@@ -22,7 +22,7 @@ import ctrip.base.component.dialog.CtripDialogHandleEvent;
 import ctrip.base.ui.tab.CtripTabGroupButton;
 import ctrip.foundation.util.StringUtil;
 
-import com.lantalio.spider.pay.model.PayOrderContext;
+import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class ListChoiceForBank extends ListChoiceFragment<CreditCardViewItemMode
     private ArrayList<CreditCardViewItemModel> cardList;
     // 列表键：4180 为非卡组织卡，4192 为卡组织卡
     private CardListProvider cardListProvider;
-    private PayOrderContext paymentInfo;
+    private PaymentCacheBean paymentInfo;
     private boolean choiceEnabled =true;
 
     public ListChoiceForBank() {
@@ -53,9 +53,9 @@ public class ListChoiceForBank extends ListChoiceFragment<CreditCardViewItemMode
      * mixedCardTypes, and one holding only organization cards sets organizationOnly. An empty list
      * sets neither and is handled like a domestic-only list.
      */
-    public ListChoiceForBank(ArrayList<CreditCardViewItemModel> cardList, CreditCardViewItemModel chosenItem, boolean creditCardMode, String extraKey, boolean restricted, PayOrderContext paymentInfo) {
+    public ListChoiceForBank(ArrayList<CreditCardViewItemModel> cardList, CreditCardViewItemModel chosenItem, boolean creditCardMode, String extraKey, boolean restricted, PaymentCacheBean paymentInfo) {
         super();
-        this.selectedItem = chosenItem != null ? chosenItem.clone() : null;
+        this.selectedItem = chosenItem != null ? chosenItem.clone_2() : null;
         this.extraKey = extraKey;
         this.creditCardMode = creditCardMode;
         this.paymentInfo = paymentInfo;
@@ -157,7 +157,7 @@ public class ListChoiceForBank extends ListChoiceFragment<CreditCardViewItemMode
         final CreditCardViewItemModel model = item;
         // 如果卡限额存在，且小于用户要支付的金额，弹窗提示不可用
         if (item != null && model.maxPayLimitAmount != null) {
-            if (model.maxPayLimitAmount.priceValue != 0 && model.maxPayLimitAmount.priceValue < this.paymentInfo.orderInfo.getStillNeedToPay().priceValue) {
+            if (model.maxPayLimitAmount.priceValue != 0 && model.maxPayLimitAmount.priceValue < this.paymentInfo.giftCardViewPageModel.getStillNeedToPay().priceValue) {
                 // While false, no row shows the check mark until a later pick passes this check.
                 choiceEnabled = false;
                 // The server text replaces {0} with the currency sign plus the limit amount. The
@@ -204,7 +204,7 @@ public class ListChoiceForBank extends ListChoiceFragment<CreditCardViewItemMode
          * Null rows cannot be clicked.
          */
         @Override
-        protected boolean isItemEnabled(int position) {
+        public boolean isItemEnabled(int position) {
 
             CreditCardViewItemModel item = data.get(position);
 
@@ -232,7 +232,7 @@ public class ListChoiceForBank extends ListChoiceFragment<CreditCardViewItemMode
                 final CreditCardViewItemModel item = data.get(position);
                 //判断psp限额是否可用
                 boolean isPspMaxLimitAmount = false;
-                if (item.maxPayLimitAmount.priceValue != 0 && item.maxPayLimitAmount.priceValue < paymentInfo.orderInfo.getStillNeedToPay().priceValue) {
+                if (item.maxPayLimitAmount.priceValue != 0 && item.maxPayLimitAmount.priceValue < paymentInfo.giftCardViewPageModel.getStillNeedToPay().priceValue) {
                     isPspMaxLimitAmount = true;
                 }
 
@@ -400,7 +400,7 @@ public class ListChoiceForBank extends ListChoiceFragment<CreditCardViewItemMode
         tabGroupButton = header.findViewById(R.id.pay_credit_card_tab_group_button);
         restrictHintView = header.findViewById(R.id.pay_credit_card_is_restrict_layout);
         if (restricted) {
-            if (paymentInfo.isGuarantee) {
+            if (paymentInfo.isGurantee) {
                 restrictHintView.setText(PayResourcesUtilKt.getString(R.string.pay_bank_card_limited_hint_guarantee));
             } else {
                 restrictHintView.setText(PayResourcesUtilKt.getString(R.string.pay_bank_card_limited_hint));

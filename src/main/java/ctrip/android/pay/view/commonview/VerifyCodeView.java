@@ -42,7 +42,7 @@ public class VerifyCodeView extends RelativeLayout{
         verifyView = new PayPhoneGetVerifyView(getContext());
         // No background, 50dp minimum height and an 88dp label width.
         styleInfoBar(verifyView, 0, R.dimen.DP_50, 88, getResources().getString(R.string.pay_verify_code));
-        verifyView.setupInputView();
+        verifyView.initCeibPhoneVerifyCode();
         verifyView.setEditable(true);
         verifyView.getEditText().setPadding(getResources().getDimensionPixelOffset(R.dimen.DP_10), 0, 0, 0);
         verifyView.setEditHintStyle(R.style.pay_16_cccccc);

@@ -674,7 +674,7 @@ public class GiftCardFragment extends PayBaseFragment implements CtripHandleDial
     // 构建全额抵扣的提交参数
     public PayOrderSubmitModel getOrderSubmitPaymentModel(long mOrderTotalAmount, long mTotalMoneyOfUsed) {
         PayOrderSubmitModel model = new PayOrderSubmitModel();
-        model.orderInfoModel = mCacheBean.orderInfoModel.clone();
+        model.orderInfoModel = mCacheBean.orderInfoModel.clone_2();
         model.orderID = mCacheBean.orderInfoModel.payOrderCommModel.getOrderId();
         model.businessTypeEnum = mCacheBean.busType;
         if (model.orderInfoModel != null && model.orderInfoModel.mainOrderAmount != null) {
@@ -791,7 +791,7 @@ public class GiftCardFragment extends PayBaseFragment implements CtripHandleDial
         // edit the live entries. GiftCardUtil is given the live wallet entry, not its copy.
         mOriginalTicketList = new ArrayList<>();
         for (TravelTicketPaymentModel model : mCacheBean.giftCardViewPageModel.getTravelTicketList()) {
-            TravelTicketPaymentModel newCopy = model.clone();
+            TravelTicketPaymentModel newCopy = model.clone_2();
             mOriginalTicketList.add(newCopy);
             if (model.getTicketType() == TravelTicketTypeEnum.W) {
                 GiftCardUtil.INSTANCE.setWalletPaymentModel(model);
@@ -1059,7 +1059,7 @@ public class GiftCardFragment extends PayBaseFragment implements CtripHandleDial
         // The risk list is built from the ticket selection at the moment risk control starts.
         // writeRiskSuccessInfoToCache reads it when risk control calls back.
         riskSubList = RiskCtrlProcProxy.getGiftCardSelectListFromRoutinePay(mCacheBean.giftCardViewPageModel.getTravelTicketList());
-        PayHalfScreenUtilKt.go2RiskPage(getFragmentManager(), mCacheBean, excuteBlockProcess, false);
+        PayHalfScreenUtilKt.go2RiskPage(getActivity(), mCacheBean, excuteBlockProcess);
     }
 
 

@@ -128,10 +128,10 @@ public class PayEntryManager {
 
             // Only head code 100000 counts as success. Any other code reaches serviceFail with the
             // server's message and code.
-            if (response.head.code == 100000) {
+            if (Integer.valueOf(100000).equals(response.head.code)) {
                 serviceSuccess();
             } else {
-                serviceFail(response.head.message, response.head.code);
+                serviceFail(response.head.message, response.head.code == null ? 0 : response.head.code);
             }
         }
 

@@ -27,10 +27,12 @@ import org.jetbrains.annotations.Nullable;
 public class CRNCCBInterpolator extends CCBBusinessInterpolator implements ICRNThirdPayInterpolator {
 
     public static ChangeQuickRedirect changeQuickRedirect;
+    private final CCBPayResponseListener ccbListener;
 
     public CRNCCBInterpolator(CCBPayResponseListener listener, ThirdPayRequestViewModel mRequestViewModel,
                               FragmentActivity mContext, boolean status) {
-        super(listener, mRequestViewModel, mContext, status);
+        super(listener instanceof ThirdPayResponseListener ? (ThirdPayResponseListener) listener : null, mRequestViewModel, mContext, status);
+        this.ccbListener = listener;
     }
 
     @Override
@@ -81,8 +83,8 @@ public class CRNCCBInterpolator extends CCBBusinessInterpolator implements ICRNT
                 PayLogUtil.logDevTrace("o_pay_ccb_cancel", getLogTraceMap());
             }
         }
-        if (mListener != null && mListener instanceof CCBPayResponseListener) {
-            ((CCBPayResponseListener) mListener).onCCBPayResult(action, errCode);
+        if (ccbListener != null) {
+            ccbListener.onCCBPayResult(action, errCode);
         }
     }
 
@@ -91,8 +93,8 @@ public class CRNCCBInterpolator extends CCBBusinessInterpolator implements ICRNT
         if (PatchProxy.proxy(new Object[]{errMsg}, this, changeQuickRedirect, false, 23063, new Class[]{String.class}).isSupported) {
             return;
         }
-        if (mListener != null && mListener instanceof CCBPayResponseListener) {
-            ((CCBPayResponseListener) mListener).skipThirdPayFail(mContext);
+        if (ccbListener != null) {
+            ccbListener.skipThirdPayFail(mContext);
         }
 
     }
@@ -102,8 +104,8 @@ public class CRNCCBInterpolator extends CCBBusinessInterpolator implements ICRNT
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 23064, new Class[0]).isSupported) {
             return;
         }
-        if (mListener != null && mListener instanceof CCBPayResponseListener) {
-            ((CCBPayResponseListener) mListener).thirdPayNotCallback(mContext);
+        if (ccbListener != null) {
+            ccbListener.thirdPayNotCallback(mContext);
         }
     }
 
@@ -113,8 +115,8 @@ public class CRNCCBInterpolator extends CCBBusinessInterpolator implements ICRNT
             return;
         }
         if (TextUtils.isEmpty(mRequestViewModel.getJumpUrl())) {
-            if (mListener != null && mListener instanceof CCBPayResponseListener) {
-                ((CCBPayResponseListener) mListener).signatureParseError(mContext);
+            if (ccbListener != null) {
+                ccbListener.signatureParseError(mContext);
             }
         }
     }

@@ -21,6 +21,7 @@ import ctrip.base.ui.gallery.gallerylist.model.GalleryV2ListConfig;
 import ctrip.base.ui.gallery.gallerylist.view.flow.FlowLayout;
 import ctrip.base.ui.gallery.gallerylist.view.flow.TagAdapter;
 import ctrip.base.ui.gallery.gallerylist.view.flow.TagFlowLayout;
+import ctrip.base.ui.gallery.gallerylist.view.viewpagerItem.GalleryV2ItemListDecoration;
 import ctrip.foundation.util.DeviceUtil;
 
 import java.util.ArrayList;
@@ -247,8 +248,8 @@ public class GalleryV2ViewPagerItemView extends LinearLayout implements GalleryV
             GalleryV2ImageClickInfo clickInfo = new GalleryV2ImageClickInfo();
             clickInfo.hideTabs = hideTabs;
             clickInfo.imageItem = imageItem;
-            clickInfo.groupImageItems = imageGroups.get(title).getImageItems();
-            clickInfo.allImageItems = imageItemsByTitle;
+            clickInfo.listImageItems = imageGroups.get(title).getImageItems();
+            clickInfo.secondDatas = imageItemsByTitle;
             itemCallBack.onImageItemClick(clickInfo);
         } else {
             // 兜底处理，如果业务方没有定制点击图片时候的处理

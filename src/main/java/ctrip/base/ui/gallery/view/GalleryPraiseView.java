@@ -87,7 +87,7 @@ public class GalleryPraiseView extends FrameLayout implements View.OnClickListen
     }
 
     private void updateIcon() {
-        this.praiseIcon.d();
+        this.praiseIcon.cancelAnimation();
         if (this.praised) {
             this.praiseIcon.setImageDrawable(getResources().getDrawable(R.drawable.common_gallery_praise_selected));
         } else {
@@ -99,14 +99,14 @@ public class GalleryPraiseView extends FrameLayout implements View.OnClickListen
         // Only turning praise on plays the Lottie asset. Turning it off goes straight to the
         // static unselected drawable.
         if (this.praised) {
-            if (!this.praiseIcon.c()) {
+            if (!this.praiseIcon.isAnimating()) {
                 this.praiseIcon.setAnimation("lottie/common_gallery_like.json");
-                this.praiseIcon.a();
+                this.praiseIcon.playAnimation();
                 return;
             }
             return;
         }
-        this.praiseIcon.d();
+        this.praiseIcon.cancelAnimation();
         this.praiseIcon.setImageDrawable(getResources().getDrawable(R.drawable.common_gallery_praise_unselected));
     }
 

@@ -68,4 +68,15 @@ public class CTMultipleVideoEditorResultCallbackModel implements Serializable {
     public void setStickers(ArrayList<StickerItemPropertyModel> stickers) {
         this.stickers = stickers;
     }
+
+    /** Duration of the generated video in ms. */
+    private long videoDuration;
+
+    public long getVideoDuration() {
+        return videoDuration;
+    }
+
+    public void setVideoDuration(long videoDuration) {
+        this.videoDuration = videoDuration;
+    }
 }

@@ -92,7 +92,7 @@ public class CRNPhotoBrowserPlugin implements CRNPlugin {
 
             // Static and set before either screen starts, so a call without meta resets it to
             // null.
-            Gallery.businessCode = meta.businessCode;
+            Gallery.galleryBusinessCode = meta.businessCode;
 
             // Thumbnail mode opens the grid, otherwise the pager opens at showPhotoIndex.
             // Gallery.isDetailMode records which screen was chosen.
@@ -124,7 +124,7 @@ public class CRNPhotoBrowserPlugin implements CRNPlugin {
 
     @CRNPluginMethod("showWithScrollCallback")
     public void showWithScrollCallback(Activity activity, String renderId, ReadableMap params, Callback callback) {
-        GalleryShowParams galleryShowParams = ReactNativeJson.convertToPOJO(params, GalleryShowParams.class);
+        ctrip.business.plugin.crn.module.NativePhotoBrowserModule.GalleryShowParams galleryShowParams = ReactNativeJson.convertToPOJO(params, ctrip.business.plugin.crn.module.NativePhotoBrowserModule.GalleryShowParams.class);
         // Unlike show, an empty photoList is rejected too.
         if (galleryShowParams == null || galleryShowParams.photoList == null || galleryShowParams.photoList.size() == 0) {
             LogUtil.e("galleryShowParams or images null");
@@ -235,9 +235,9 @@ public class CRNPhotoBrowserPlugin implements CRNPlugin {
         if (null != galleryParams.aspectRatio) {
             // "1" maps to Type43 and "2" to TypeR6. Any other value leaves the builder default.
             if ("1".equals(galleryParams.aspectRatio)) {
-                builder.setAspectRatio(GalleryV2Option.ImageAspectRatioType.Type43);
+                builder.setAspectRatioType(GalleryV2Option.ImageAspectRatioType.Type43);
             } else if ("2".equals(galleryParams.aspectRatio)) {
-                builder.setAspectRatio(GalleryV2Option.ImageAspectRatioType.TypeR6);
+                builder.setAspectRatioType(GalleryV2Option.ImageAspectRatioType.TypeR6);
             }
         }
 
@@ -275,7 +275,7 @@ public class CRNPhotoBrowserPlugin implements CRNPlugin {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Gallery.openGalleryV2(activity, builder.build());
+                Gallery.openGalleryV2Page(activity, builder.build());
             }
         });
     }

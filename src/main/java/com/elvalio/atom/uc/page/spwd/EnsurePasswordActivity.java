@@ -57,7 +57,7 @@ public class EnsurePasswordActivity extends UCBasePresenterActivity {
 
         keyboardView.bindPwdView(passwordView, new OnSinglePwdInputListener() {
             @Override
-            protected void singlePwdInput(String s) {
+            public void singlePwdInput(String s) {
                 // An empty string changes nothing: the button, the keyboard sure key and the
                 // stored confirm password keep their previous state.
                 if (TextUtils.isEmpty(s)) {

@@ -53,7 +53,7 @@ public class VerifyOldSpwdActivity extends UCBasePresenterActivity {
 
         keyboardView.bindPwdView(passwordView, new OnSinglePwdInputListener() {
             @Override
-            protected void singlePwdInput(String s) {
+            public void singlePwdInput(String s) {
                 // The verify password is stored only at six or more digits, and shorter input
                 // resets it to null. Unlike the confirm page, an empty string is not filtered out;
                 // it simply disables the button.

@@ -56,8 +56,8 @@ public class GPushReceiver extends BroadcastReceiver {
                 // ContentData implement Serializable.
                 extraIntent.putExtra("key_notify_message", msgModel);
                 if (!msgModel.hasImgUrl()) {
-                    new QNotification(context).show(QNotification.NotifyType.GPush, msgModel.getTitle(),
-                            msgModel.getContentText(), null, extraIntent);
+                    new QNotification(context).notifyWithBroadcast(QNotification.NotifyType.GPush, msgModel.getTitle(),
+                            msgModel.getContentText(), null, extraIntent, false);
                     LogEngine.getInstance().log("ShowNotification", msgModel.getFinMessageIdJsonString());
                 } else {
                     // With an image, the notification is shown only from the download callback,
@@ -75,8 +75,8 @@ public class GPushReceiver extends BroadcastReceiver {
                             // The callback uses the application context because the receiver's
                             // context may no longer be usable by the time the download completes.
                             if (QApplication.getContext() != null) {
-                                new QNotification(QApplication.getContext()).show(QNotification.NotifyType.GPush,
-                                        msgModel.getTitle(), msgModel.getContentText(), bitmap, extraIntent);
+                                new QNotification(QApplication.getContext()).notifyWithBroadcast(QNotification.NotifyType.GPush,
+                                        msgModel.getTitle(), msgModel.getContentText(), bitmap, extraIntent, false);
                                 LogEngine.getInstance().log("ShowNotification", msgModel.getFinMessageIdJsonString());
                             } else {
                                 QLog.e("show notification error: QApplication.getContext() is null");

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.elvalio.base.widget.IconFontView;
 import com.lantalio.atom.meglive.facekit.R;
 
 /**

@@ -853,6 +853,11 @@ public class LivenessPresenter extends NetListener implements Camera.PreviewCall
         }
     }
 
+    /** The context of the running pre-detection, null before preDetect. */
+    final Context getContext() {
+        return mContext;
+    }
+
     public static String getVersion() {
         return "facelib 1.0.7";
     }

@@ -100,6 +100,32 @@ public abstract class QBasePayFragment extends QFragment implements NetworkListe
         }
     }
 
+    // True until this fragment instance has been resumed once.
+    private boolean mIsFirstResume = true;
+
+    /**
+     * Splits resumes into the first one (onFirstResume) and every later one (onRegularResume), so
+     * a subclass can act once after it is shown and differently when it comes back to the front.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mIsFirstResume) {
+            mIsFirstResume = false;
+            onFirstResume();
+        } else {
+            onRegularResume();
+        }
+    }
+
+    /** Runs on the first onResume of this fragment instance. */
+    protected void onFirstResume() {
+    }
+
+    /** Runs on every onResume after the first. */
+    protected void onRegularResume() {
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);

@@ -164,7 +164,7 @@ public class SimulatePayController extends BasePayController {
                                     }
                                 }).show();
                     } catch (Exception e) {
-                        QLog.e(e, "变价解析错误：%s", result.data.updateAmount);
+                        QLog.e(e, String.format("变价解析错误：%s", result.data.updateAmount));
                     }
                 }
             } else if (mActivity instanceof CashierActivity) {

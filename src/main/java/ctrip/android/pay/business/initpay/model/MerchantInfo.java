@@ -14,4 +14,5 @@ public class MerchantInfo extends ViewModel {
     public String sback = "";
     public String eback = "";
     public String fromUrl = "";
+    public String rback;
 }

@@ -5,4 +5,8 @@ package ctrip.android.pay.business.initpay.model;
  */
 public class OrderExtend {
     public String onlineHelpURL = "";
+    public String creditCardUseExplain = "";
+    /** Base64 of the order summary JSON; absent (null) when the order has none. */
+    public String orderSummary;
+    public String backTip = "";
 }

@@ -667,7 +667,7 @@ public class BindBankCardView extends LinearLayout implements OnIDCardChangeList
         PayEditableInfoBar idCardTypeView = getInfoBar(16);
         // The type is only copied when the type row exists and a default type was found.
         if (idCardTypeView != null && this.idCardModel != null) {
-            this.pageModel.idCardChildModel = this.idCardModel.clone();
+            this.pageModel.idCardChildModel = this.idCardModel.clone_3();
         }
         // 证件号码
         PayEditableInfoBar idCardNoView = getInfoBar(17);

@@ -125,7 +125,7 @@ public class FastPayPreSelectPayWayPresenter {
             int userPreSelect = cardBitmap & isCardCanPreSelect;
             if (userPreSelect == isCardCanPreSelect) {
                 verifySuccess = true;
-                mCacheBean.selectedPayInfo.setSelectedCard(cardModel.clone());
+                mCacheBean.selectedPayInfo.setSelectedCard(cardModel.deepClone());
                 break;
             }
         }

@@ -131,7 +131,7 @@ public class QRCodePayListRequest extends CtripBusinessBean implements Cloneable
 			// deviceInfoModel is a nullable class field and may have been set to null. A null
 			// stays null in the copy.
 			if (this.deviceInfoModel != null) {
-				ret.deviceInfoModel = this.deviceInfoModel.clone();
+				ret.deviceInfoModel = this.deviceInfoModel.cloneModel();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -182,7 +182,7 @@ public class QRCodeSubmitRequest extends CtripBusinessBean implements Cloneable 
 		QRCodeSubmitRequest ret = null;
 		try {
 			ret = (QRCodeSubmitRequest) super.clone();
-			if (this.passPortModel != null) ret.passPortModel = this.passPortModel.clone();
+			if (this.passPortModel != null) ret.passPortModel = this.passPortModel.clone_2();
 			ret.bankCardList = PayBusinessListUtil.cloneList(this.bankCardList);
 			ret.couponList = PayBusinessListUtil.cloneList(this.couponList);
 		} catch (Exception e) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.lantalio.spider.pay.model.PayOrderContext;
+import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import com.lantalio.spider.pay.util.OrderContextUtil;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
@@ -54,13 +54,13 @@ import ctrip.foundation.util.StringUtil;
  */
 public class TakeSpendStagePresenter extends CommonPresenter<PayTypeFragment> {
 
-    private PayOrderContext payModel;
+    private PaymentCacheBean payModel;
     private PayVerifyPresenter payVerifyPresenter = null;
     private OnTakeSpendStageSubmitListener submitListener;
     private InstallmentPresenter installmentListener;
     private StageInformationModel selectedStageInfo;
 
-    public TakeSpendStagePresenter(PayOrderContext payModel, OnTakeSpendStageSubmitListener submitListener, InstallmentPresenter listener) {
+    public TakeSpendStagePresenter(PaymentCacheBean payModel, OnTakeSpendStageSubmitListener submitListener, InstallmentPresenter listener) {
         this.payModel = payModel;
         this.submitListener = submitListener;
         this.installmentListener = listener;

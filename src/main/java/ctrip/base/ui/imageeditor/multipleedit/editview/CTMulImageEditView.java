@@ -302,6 +302,11 @@ public class CTMulImageEditView extends FrameLayout implements ICTMulImageEditVi
         invalidate();
     }
 
+    /** The crop window in this view's coordinates (empty when none is placed). */
+    public RectF getClipWindowRect() {
+        return new RectF(mClipRect);
+    }
+
     /** Cuts the image to the crop window (in image pixels) and shows the result. */
     public void doClip() {
         RectF frame = mHelper.getFrame();

@@ -130,14 +130,14 @@ public class MoreServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void bindData(final BaseGridHolder holder, final List<KingKongInfo.KingKongInfoItem> list, final int position) {
                     final KingKongInfo.KingKongInfoItem item = list.get(position);
                     MoreServicesItemHolder treasureHolder = (MoreServicesItemHolder) holder;
-                    treasureHolder.imageView.setImageUrl(item.img);
+                    treasureHolder.imageView.setImageURI(item.img);
                     treasureHolder.nameView.setText(item.desc);
                     // The tip view is hidden when the tip text is null or empty.
                     treasureHolder.tipsView.setVisibility(TextUtils.isEmpty(item.tips) ? View.GONE : View.VISIBLE);
                     treasureHolder.tipsView.setText(item.tips);
 
                     ActionClickListener.Params params = new ActionClickListener.Params();
-                    params.url = item.link;
+                    params.url = item.link != null ? item.link.link : null;
                     params.addParam("productNo", item.productNo);
                     params.logKey = "More_Item_Click";
                     ((View)treasureHolder.nameView.getParent()).setOnClickListener(new ActionClickListener(params));

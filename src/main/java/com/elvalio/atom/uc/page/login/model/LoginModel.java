@@ -41,12 +41,12 @@ public class LoginModel extends LoginBaseModel {
           return;
         }
         AppMethodBeat.i(98881);
-        // The response goes to handleFetchMatchLogin only when the presenter is a LoginPresenter;
+        // The response goes to handleSimAccountInfo only when the presenter is a LoginPresenter;
         // for any other presenter a successful response is dropped silently, while errors still
         // reach onError.
         if (mPresenter instanceof LoginPresenter) {
           LoginPresenter loginPresenter = (LoginPresenter) mPresenter;
-          loginPresenter.handleFetchMatchLogin(response);
+          loginPresenter.handleSimAccountInfo(response);
         }
         AppMethodBeat.o(98881);
       }

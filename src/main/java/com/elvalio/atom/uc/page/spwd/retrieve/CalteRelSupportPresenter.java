@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.elvalio.atom.uc.R$string;
+import com.elvalio.atom.uc.R;
 import com.elvalio.atom.uc.base.UCBaseHttpResponse;
 import com.elvalio.atom.uc.base.temporary.BaseActivityTemporaryPresenter;
 import com.elvalio.atom.uc.logic.RiskLogic;
@@ -129,7 +129,7 @@ public class CalteRelSupportPresenter extends BaseActivityTemporaryPresenter<Cal
     }
 
     private void callFail() {
-        ToastMaker.showToast(getContext().getString(R$string.atom_uc_account_auth_fail));
+        ToastMaker.showToast(getContext().getString(R.string.atom_uc_account_auth_fail));
         // A failure still returns RESULT_OK. The bundle built with 2 tells the caller it failed,
         // while a cancel returns RESULT_CANCELED with 1.
         qBackForResult(Activity.RESULT_OK, createBundle(2));
@@ -139,8 +139,8 @@ public class CalteRelSupportPresenter extends BaseActivityTemporaryPresenter<Cal
      * 用户取消授权回调
      */
     @Override
-    public void callCancel() {
-        ToastMaker.showToast(getContext().getString(R$string.atom_uc_account_auth_cancel));
+    public void callCancel2() {
+        ToastMaker.showToast(getContext().getString(R.string.atom_uc_account_auth_cancel));
         qBackForResult(Activity.RESULT_CANCELED, createBundle(1));
     }
 
@@ -168,7 +168,7 @@ public class CalteRelSupportPresenter extends BaseActivityTemporaryPresenter<Cal
                 break;
             case 2:
                 //CANCEL
-                callCancel();
+                callCancel2();
                 break;
             default:
                 callFail();
@@ -188,13 +188,13 @@ public class CalteRelSupportPresenter extends BaseActivityTemporaryPresenter<Cal
 
             @Override
             public void onRiskCancel() {
-                callCancel();
+                callCancel2();
             }
 
             @Override
             public void onRiskFail(String errorMsg) {
                 // Falls back to a generic error text when the risk flow gives no message.
-                ToastMaker.showToast(TextUtils.isEmpty(errorMsg) ? ((CalteRelSupportActivity) mView).getString(R$string.atom_uc_auth_find_pwd_error) : errorMsg);
+                ToastMaker.showToast(TextUtils.isEmpty(errorMsg) ? ((CalteRelSupportActivity) mView).getString(R.string.atom_uc_auth_find_pwd_error) : errorMsg);
                 callFail();
             }
         });

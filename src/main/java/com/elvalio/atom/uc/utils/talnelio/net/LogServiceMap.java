@@ -3,6 +3,7 @@ package com.elvalio.atom.uc.utils.talnelio.net;
 import com.lantalio.libtask.AbsConductor;
 import com.lantalio.patch.model.response.BaseResult;
 import com.lantalio.patch.task.IServiceMap;
+import com.lantalio.pay.inner.utils.talnelio.net.LogNetHttpConductor;
 
 public enum LogServiceMap implements IServiceMap {
     /**

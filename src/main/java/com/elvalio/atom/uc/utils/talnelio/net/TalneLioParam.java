@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.lib.riskcontrol.RC;
 import com.lantalio.patch.model.param.BaseParam;
+import com.lantalio.pay.inner.utils.talnelio.net.LogSign;
 
 public class TalneLioParam extends BaseParam {
 
@@ -39,7 +40,7 @@ public class TalneLioParam extends BaseParam {
         di = RC.getRiskControlInfo(context);
         // The same time and did values sent as top-level fields are passed into the batch payload,
         // so the two stay consistent.
-        batchRequest = DetectionUIHelper.buildBatchRequest(record, time, did);
+        batchRequest = LogSign.encryptAES(record, time, did);
     }
 
 }

@@ -2,7 +2,7 @@ package com.elvalio.atom.uc.page.spwd.oldpwd.model;
 
 import com.elvalio.atom.uc.base.http.CFBaseHTTPRequest;
 import com.elvalio.atom.uc.model.CFBaseModel;
-import com.elvalio.atom.uc.page.spwd.oldpwd.VerifyOldSpwdPresenter;
+import com.elvalio.atom.uc.page.spwd.oldpwd.OldSpwdPresenter;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.tencent.matrix.trace.core.AppMethodBeat;
@@ -16,7 +16,7 @@ import ctrip.android.httpv2.CTHTTPError;
 public class VerifyOldSpwdModel extends CFBaseModel {
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    public VerifyOldSpwdModel(VerifyOldSpwdPresenter presenter) {
+    public VerifyOldSpwdModel(OldSpwdPresenter presenter) {
         super(presenter);
     }
 

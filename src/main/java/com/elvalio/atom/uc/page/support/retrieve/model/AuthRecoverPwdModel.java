@@ -1,7 +1,7 @@
 package com.elvalio.atom.uc.page.support.retrieve.model;
 
 import com.elvalio.atom.uc.model.CFBaseModel;
-import com.elvalio.atom.uc.page.support.retrieve.CalteRelSupportPresenter;
+import com.elvalio.atom.uc.page.spwd.retrieve.CalteRelSupportPresenter;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.tencent.matrix.trace.core.AppMethodBeat;

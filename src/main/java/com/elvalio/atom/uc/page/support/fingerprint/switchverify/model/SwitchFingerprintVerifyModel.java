@@ -1,7 +1,7 @@
 package com.elvalio.atom.uc.page.support.fingerprint.switchverify.model;
 
 import com.elvalio.atom.uc.base.http.CFHTTPRequestUtil;
-import com.elvalio.atom.uc.page.support.fingerprint.switchverify.SwitchFingerprintVerifyPresenter;
+import fingerprint.FingerprintSwitchPresenter;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 import ctrip.android.httpv2.CTHTTPCallback;
@@ -14,9 +14,9 @@ import ctrip.android.httpv2.CTHTTPResponse;
  * Sends the login-way request and passes each outcome to the presenter given at construction.
  */
 public class SwitchFingerprintVerifyModel {
-    private SwitchFingerprintVerifyPresenter presenter;
+    private FingerprintSwitchPresenter presenter;
 
-    public SwitchFingerprintVerifyModel(SwitchFingerprintVerifyPresenter presenter) {
+    public SwitchFingerprintVerifyModel(FingerprintSwitchPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -33,7 +33,7 @@ public class SwitchFingerprintVerifyModel {
                 // neither onResponse nor onmNetError fires for it.
                 if (null != ctHTTPResponse && null != ctHTTPResponse.responseBean) {
                     OperLoginWayResponse respData = ctHTTPResponse.responseBean;
-                    presenter.onResponse(respData);
+                    presenter.handleLoginWayResponse(respData);
                 }
 
                 AppMethodBeat.o(103557);
@@ -43,7 +43,7 @@ public class SwitchFingerprintVerifyModel {
             public void onError(CTHTTPError error) {
                 AppMethodBeat.i(103570);
                 // Every transport failure goes to the presenter with the error unchanged.
-                presenter.onmNetError(error);
+                presenter.showRequestError(error);
                 AppMethodBeat.o(103570);
             }
         });

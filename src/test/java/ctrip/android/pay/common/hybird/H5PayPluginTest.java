@@ -1,0 +1,87 @@
+package ctrip.android.pay.common.hybird;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.util.Base64;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import ctrip.android.bus.Bus;
+import ctrip.android.bus.BusManager;
+import ctrip.android.view.h5.view.H5Fragment;
+import ctrip.android.view.h5.view.H5WebView;
+import ctrip.common.bus.BusInit;
+import ctrip.foundation.BaseInfoProvider;
+import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.FoundationLibConfig;
+
+/** An H5 page's web view gets the pay plugin from the Bus ("payCommon/H5PayPlugin") as its "Pay_a" JS object. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class H5PayPluginTest {
+
+    private H5WebView webView;
+    private H5PayPlugin plugin;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setContext(app);
+        FoundationContextHolder.setApplication(app);
+        FoundationLibConfig.init(app, "5125", app.getPackageName(), "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
+            public String getUserId() { return ""; }
+            public String getUserAuth() { return ""; }
+            public String getUserSAuth() { return ""; }
+            public String getClientID() { return ""; }
+        });
+        BusManager.init(new BusInit());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        webView = new H5WebView(page);
+        H5Fragment fragment = new H5Fragment();
+        fragment.mWebView = webView;
+        Bus.callData(page, "payCommon/H5PayPlugin", webView, fragment);
+        plugin = (H5PayPlugin) shadowOf(webView).getJavascriptInterface("Pay_a");
+        assertNotNull("the plugin is bound to the page's web view", plugin);
+    }
+
+    /** The page gets "javascript:try{ __bridge_callback("<base64 of {tagname, param}>");}...". */
+    private JSONObject answerTo(String tag) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(webView).getLastLoadedUrl();
+        assertNotNull("nothing was sent back to the page", js);
+        String base64 = js.substring(js.indexOf("__bridge_callback(\"") + 19, js.indexOf("\");"));
+        JSONObject message = new JSONObject(new String(Base64.decode(base64, Base64.NO_WRAP), "UTF-8"));
+        assertEquals(tag, message.getString("tagname"));
+        return message.getJSONObject("param");
+    }
+
+    @Test
+    public void getVersionAnswersThePayVersion() throws Exception {
+        plugin.getVersion("{\"callback_tagname\":\"v1\"}");
+        assertTrue(answerTo("v1").has("payVersion"));
+    }
+
+    @Test
+    public void checkPayAppInstallStatusAnswersWhichPayAppsAreInstalled() throws Exception {
+        plugin.checkPayAppInstallStatus("{\"callback_tagname\":\"i1\"}");
+        JSONObject answer = answerTo("i1");
+        assertEquals("Android", answer.getString("platform"));
+        // a bare device has neither Alipay nor WeChat
+        assertFalse(answer.getBoolean("aliWalet"));
+        assertFalse(answer.getBoolean("weixinPay"));
+    }
+}

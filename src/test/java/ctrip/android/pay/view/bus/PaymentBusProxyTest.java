@@ -1,0 +1,89 @@
+package ctrip.android.pay.view.bus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import ctrip.android.bus.Bus;
+import ctrip.android.bus.BusManager;
+import ctrip.common.bus.BusInit;
+import ctrip.foundation.BaseInfoProvider;
+import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.FoundationLibConfig;
+
+/** The pay parts reach the order checks through the Bus names "payment/verifyPayParam" and "payment/buildPayBundle". */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PaymentBusProxyTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setContext(app);
+        FoundationContextHolder.setApplication(app);
+        // in place of AppInitializer.initFoundation: placeholder app values, a signed-out user
+        FoundationLibConfig.init(app, "5125", app.getPackageName(), "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
+            public String getUserId() { return ""; }
+            public String getUserAuth() { return ""; }
+            public String getUserSAuth() { return ""; }
+            public String getClientID() { return ""; }
+        });
+        BusManager.init(new BusInit()); // as AppInitializer.initBus does
+    }
+
+    private static JSONObject token(String json) throws Exception {
+        return new JSONObject(json);
+    }
+
+    private Object verify(Object... args) {
+        return Bus.callData(app, "payment/verifyPayParam", args);
+    }
+
+    @Test
+    public void verifyPayParamAcceptsAValidOrderAndNamesTheFirstBadField() throws Exception {
+        JSONObject extend = new JSONObject();
+        String ok = "{\"oid\":123,\"requestid\":\"r1\",\"title\":\"Hotel\",\"amount\":\"12.50\"}";
+        assertEquals("", verify(extend, token(ok), ""));
+        // the checks run in order oid, requestid, title, amount; the first failure wins
+        assertEquals("1", verify(extend, token("{\"oid\":0,\"title\":\"Hotel\",\"amount\":\"1\"}"), ""));
+        assertEquals("3", verify(extend, token("{\"oid\":5,\"title\":\"Hotel\",\"amount\":\"1\"}"), ""));
+        assertEquals("8", verify(extend, token("{\"oid\":5,\"requestid\":\"r\",\"amount\":\"1\"}"), ""));
+        assertEquals("9", verify(extend, token("{\"oid\":5,\"requestid\":\"r\",\"title\":\"t\",\"amount\":\"0\"}"), ""));
+        assertEquals("9", verify(extend, token("{\"oid\":5,\"requestid\":\"r\",\"title\":\"t\",\"amount\":\"abc\"}"), ""));
+        // wrong argument shapes from a caller
+        assertEquals("Pay Param Error", verify(extend, token(ok)));
+        assertEquals("Pay Param Error", verify("x", token(ok), ""));
+    }
+
+    @Test
+    public void buildPayBundleCarriesTheOrderIntoThePayBundle() throws Exception {
+        JSONObject token = token("{\"oid\":123,\"bustype\":301,\"requestid\":\"r1\",\"title\":\"\","
+                + "\"amount\":\"12.34\",\"currency\":null,\"extno\":\"E9\",\"rback\":\"ctrip://back\"}");
+        JSONObject summary = new JSONObject("{\"requestid\":\"r1\",\"KOrderSummary\":{\"KOrderMainTitle\":\"Room\"}}");
+        Bundle b = (Bundle) Bus.callData(app, "payment/buildPayBundle", null, token, summary);
+        assertEquals(123L, b.getLong("order_id"));
+        assertEquals(301, b.getInt("order_businesstype"));
+        assertEquals("r1", b.getString("order_requestid"));
+        assertEquals(1234L, b.getLong("order_main_amount"));
+        assertEquals("", b.getString("order_main_currency"));
+        assertEquals("E9", b.getString("order_external_no"));
+        assertEquals("ctrip://back", b.getString("r_back"));
+        assertEquals(summary.toString(), b.getString("order_summary_info"));
+        // an empty token title is filled from the summary of the same request
+        assertEquals("Room", b.getString("order_title"));
+        // fewer than three arguments builds nothing
+        assertNull(Bus.callData(app, "payment/buildPayBundle", null, token));
+    }
+}

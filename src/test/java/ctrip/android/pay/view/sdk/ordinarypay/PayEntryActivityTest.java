@@ -1,0 +1,107 @@
+package ctrip.android.pay.view.sdk.ordinarypay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import ctrip.android.basebusiness.BaseUIConfig;
+import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel;
+import ctrip.android.pay.foundation.data.PayDataStore;
+import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
+import ctrip.android.pay.view.handle.PayEntryManager;
+import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
+import ctrip.backend.StandInEnvironment;
+import ctrip.foundation.storage.CTKVStorage;
+
+/** The ordinary pay opens PayEntryActivity with a result handler and the order in PayDataStore. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PayEntryActivityTest {
+
+    private final List<int[]> results = new ArrayList<>();
+    private final PayEntryManager.PayEntryRequestResultHandler handler =
+            (status, errCode, errMessage) -> results.add(new int[]{status, errCode});
+
+    @Before
+    public void setUp() throws Exception {
+        String soa = StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication()).httpBase() + "/restful/soa2";
+        // The pay gateway's base URL comes from the "PayIndex" mobile config; point it at the stand-in.
+        CtripMobileConfigManager.CtripMobileConfigModel payIndex = new CtripMobileConfigManager.CtripMobileConfigModel();
+        payIndex.configCategory = "PayIndex";
+        payIndex.configContent = "{\"payProBaseUrl\":\"" + soa + "\",\"payFatBaseUrl\":\"" + soa
+                + "\",\"payUatBaseUrl\":\"" + soa + "\"}";
+        CTKVStorage.getInstance().setString("BaseMobileConfigStorageSP", "PayIndex", JSON.toJSONString(payIndex));
+        // in place of AppInitializer.initBaseBusinessUI: the loading dialog traces through it (without
+        // it the dialog's onCreate throws and its later removal fails with "FragmentManager has been
+        // destroyed")
+        BaseUIConfig.init(new BaseUIConfig.BaseUILogConfig() {
+            public void logPage(String p, Map<String, Object> c) { }
+            public void logPage(String p, Map<String, Object> c, Map<String, String> o) { }
+            public void logCode(String code) { }
+            public void logTrace(String code, Map<String, Object> tags) { }
+            public void logTrace(String key, Object value, Map<String, String> tags) { }
+            public int createPageviewIdentify() { return 0; }
+        }, null);
+    }
+
+    private PayEntryActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayEntryActivity.class);
+        intent.putExtra("PAY_REQUEST_RESULT_HANDLER", "PAY_REQUEST_RESULT_HANDLER1");
+        return Robolectric.buildActivity(PayEntryActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void anEntryWithoutItsHandlerOrOrderClosesAtOnce() {
+        PayEntryActivity page = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+
+        // the handler is found under the key the intent names, but no order came with it
+        PayDataStore.putValue("PAY_REQUEST_RESULT_HANDLER1", handler);
+        page = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+        assertEquals(0, results.size());
+    }
+
+    @Test
+    public void aPayListAnswerWithoutAResultCodeClosesThePageAsAnError() throws Exception {
+        PaymentCacheBean order = new PaymentCacheBean();
+        order.uidToken = "uid-1";
+        order.orderInfoModel.payOrderCommModel.setPayToken("pt-1");
+        CtripPageExchangeModel exchange = new CtripPageExchangeModel();
+        exchange.setViewData(order);
+        PayDataStore.putValue("pay_Entry_CacheBean", exchange);
+        PayDataStore.putValue("PAY_REQUEST_RESULT_HANDLER1", handler);
+        PayEntryActivity page = open();
+        // device info, then the ticket (22882/convertToTicket), then the pay list (paymentListSearch)
+        for (int i = 0; i < 300 && results.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The stand-in's answer has no head code: not a success, so the page closes and the caller
+        // gets an error (1) with the default code 0.
+        assertEquals(1, results.size());
+        assertEquals(1, results.get(0)[0]);
+        assertEquals(0, results.get(0)[1]);
+        assertTrue(page.isFinishing());
+    }
+}

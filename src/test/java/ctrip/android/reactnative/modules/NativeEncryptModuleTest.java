@@ -1,0 +1,53 @@
+package ctrip.android.reactnative.modules;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.config.ReactFeatureFlags;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ctrip.android.reactnative.CRNProvider;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NativeEncryptModuleTest {
+
+    private final List<Object[]> replies = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        ReactFeatureFlags.useTurboModules = false;
+    }
+
+    private NativeEncryptModule module() {
+        ReactFeatureFlags.useTurboModules = true;
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        return (NativeEncryptModule) CRNProvider.provideTurboReactPackage().getModule("Encrypt", context);
+    }
+
+    @Test
+    public void jsCallsForBase64AndMd5AnswerThroughTheCallback() {
+        // encrypt types "1"/"2" need the native libctripencode, absent under Robolectric.
+        NativeEncryptModule encrypt = module();
+        encrypt.base64("ab", args -> replies.add(args));
+        assertEquals(0, ((ReadableMap) replies.get(0)[0]).getInt("status"));
+        assertEquals("YWI=", replies.get(0)[1]);
+        assertEquals("5Lit5paHPz8=", encrypt.base64Sync("中文??"));
+        encrypt.MD5("abc", args -> replies.add(args));
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", ((String) replies.get(1)[1]).toLowerCase());
+        assertEquals("", encrypt.encryptSync("abc", "3"));
+        assertEquals("", encrypt.encryptSync("abc", null));
+    }
+}
