@@ -1,0 +1,134 @@
+package com.ctrip.jr;
+
+import android.app.Activity;
+import android.content.ComponentCallbacks2;
+import android.content.Intent;
+
+import com.elvalio.atom.home.activity.UCHomeActivity;
+import com.elvalio.atom.home.manager.TabViewManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import ctrip.backend.StandInEnvironment;
+import ctrip.business.manager.AppActivityManager;
+import ctrip.foundation.util.AppStatusUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Start jobs beyond StartHomeTest: a deep link kept for after home, home's tabs, app lifecycle events. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        StandInEnvironment.pointAppAtStandIn();
+        StandInEnvironment.bindInProcess(RuntimeEnvironment.getApplication(), ctrip.android.hermes.HermesService.class);
+    }
+
+    /** Consents on the splash and returns the intent it dispatched for home. */
+    private static Intent agreeAndGoHome(SplashActivity splash) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        splash.findViewById(R.id.btn_agree).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(home);
+        assertEquals(UCHomeActivity.class.getName(), home.getComponent().getClassName());
+        return home;
+    }
+
+    @Test
+    public void deepLinkGivenToLauncherOpensAfterHome() {
+        String deepLink = "https://m.ctrip.com/webapp/fin/deeplink";
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("route_uri", deepLink);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        Intent home = agreeAndGoHome(splash);
+
+        UCHomeActivity activity = Robolectric.buildActivity(UCHomeActivity.class, home).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(deepLink, next.getStringExtra("load url"));
+    }
+
+    @Test
+    public void homeShowsLoginTipAndSwitchesTabs() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent home = agreeAndGoHome(splash);
+        UCHomeActivity activity = Robolectric.buildActivity(UCHomeActivity.class, home).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // Not logged in: the login tip shows, and its button opens the login page.
+        android.view.View login = activity.findViewById(com.elvalio.atom.uc.R.id.btn_login);
+        assertTrue(login != null && login.isShown());
+        login.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent loginPage = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (loginPage == null) {
+            loginPage = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(loginPage);
+        assertTrue(String.valueOf(loginPage.getData()).endsWith("pcenter/userlogin"));
+
+        TabViewManager tabs = TabViewManager.getInstance();
+        List<String> ids = tabs.getTabItemsID();
+        assertTrue(ids.size() > 1);
+        assertEquals(tabs.getDefaultTabId(), tabs.getCurrentTabId());
+        String other = "iousMall"; // a React Native tab, as the default one
+        assertTrue(tabs.setSelectedTabByTabId(other));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(other, tabs.getCurrentTabId());
+        assertEquals(ids.indexOf(other), tabs.getSelectedPosition());
+        assertFalse(tabs.setSelectedTabByTabId("no-such-tab"));
+        assertEquals(other, tabs.getCurrentTabId());
+    }
+
+    @Test
+    public void tracksForegroundBackgroundAndMemoryEvents() {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        // The merged manifest's androidx.startup provider does this in the app; Robolectric reads only ours.
+        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(AppActivityManager.getInstance().isForegroundState());
+
+        page.pause().stop();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the process owner reports stop after 700 ms
+        assertFalse(AppActivityManager.getInstance().isForegroundState());
+        long usage = MainApplication.getAppForegroundUsageTimes();
+        assertTrue(usage >= 0);
+        assertEquals(usage, AppStatusUtils.getForegroundAliveTime());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("usage frozen while in background", usage, MainApplication.getAppForegroundUsageTimes());
+
+        page.start().resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(AppActivityManager.getInstance().isForegroundState());
+
+        long before = System.currentTimeMillis();
+        app.onLowMemory();
+        assertTrue(AppStatusUtils.getLastLowMemoryTime() >= before);
+        int trims = MainApplication.TRIM_MEMORY_COUNT;
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        assertEquals(trims + 2, MainApplication.TRIM_MEMORY_COUNT);
+    }
+}

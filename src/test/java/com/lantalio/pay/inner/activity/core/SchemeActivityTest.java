@@ -1,0 +1,64 @@
+package com.lantalio.pay.inner.activity.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import com.lantalio.pay.outer.constants.Constants;
+
+import ctrip.foundation.FoundationContextHolder;
+
+/** The second cashier is reached through SchemeActivity, which picks a handler by the scheme of its data URI. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SchemeActivityTest {
+
+    @Before
+    public void setUp() {
+        // as the app's init does: the scheme names are read through the app context
+        FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
+    }
+
+    private static SchemeActivity open(String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        return Robolectric.buildActivity(SchemeActivity.class, intent).create().get();
+    }
+
+    @Test
+    public void authContractWithoutDataAnswersTheCallerWithCode1() {
+        SchemeActivity page = open(Constants.SCHEME_QUNARAPHONE() + "://pay/authcontract");
+        assertEquals("授权数据不完整", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        Bundle answer = shadowOf(page).getResultIntent().getExtras();
+        assertEquals(1, answer.getInt("code"));
+    }
+
+    @Test
+    public void unknownSchemeClosesAndScanWithoutCameraAsksForPermissionsFirst() {
+        assertTrue(open("unknownscheme://pay/x").isFinishing());
+
+        SchemeActivity scan = open("qunaraphone://pay/qr?module=scan");
+        assertFalse(scan.isFinishing());
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
+                shadowOf(scan).getLastRequestedPermission().requestedPermissions);
+    }
+}
