@@ -128,16 +128,24 @@ public final class StandInEnvironment {
     }
 
     /**
-     * Robolectric hands a bound connection no binder of its own; as on a device, a bind to one of
-     * these services of the app gets the binder that the service itself returns.
+     * What a device gives the start and Robolectric does not: the VM's HTTP agent, which the app's
+     * user agent builds on, and the binder of the app's Hermes compile service; then the backend
+     * stand-in.
      */
-    @SafeVarargs
-    public static void bindInProcess(Application app, Class<? extends Service>... services) {
-        for (Class<? extends Service> type : services) {
-            Intent intent = new Intent(app, type);
-            Service service = Robolectric.buildService(type, intent).create().get();
-            Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                    intent, new ComponentName(app, type), service.onBind(intent));
-        }
+    public static BackendStandIn startDevice(Application app) throws IOException {
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        bindInProcess(app, ctrip.android.hermes.HermesService.class);
+        return pointAppAtStandIn();
+    }
+
+    /**
+     * Robolectric hands a bound connection no binder of its own; as on a device, a bind to this
+     * service of the app gets the binder that the service itself returns.
+     */
+    private static void bindInProcess(Application app, Class<? extends Service> type) {
+        Intent intent = new Intent(app, type);
+        Service service = Robolectric.buildService(type, intent).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new ComponentName(app, type), service.onBind(intent));
     }
 }

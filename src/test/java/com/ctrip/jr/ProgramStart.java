@@ -41,10 +41,7 @@ public class ProgramStart {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         // The backend stand-in, reached through the app's own test-environment settings.
-        System.out.println("backend stand-in: " + StandInEnvironment.pointAppAtStandIn().httpBase());
-        // The VM's HTTP agent, which a device always sets and the app's user agent builds on.
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-        StandInEnvironment.bindInProcess(app, ctrip.android.hermes.HermesService.class);
+        System.out.println("backend stand-in: " + StandInEnvironment.startDevice(app).httpBase());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         for (int i = 0; intent != null && intent.getComponent() != null && i < 5; i++) {

@@ -32,9 +32,7 @@ public class StartHomeTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-        StandInEnvironment.pointAppAtStandIn();
-        StandInEnvironment.bindInProcess(RuntimeEnvironment.getApplication(), ctrip.android.hermes.HermesService.class);
+        StandInEnvironment.startDevice(RuntimeEnvironment.getApplication());
     }
 
     @Test
