@@ -502,6 +502,7 @@ public class AppInitializer {
                     return ((PatchProxyResult)obj).isSupported ? (String)((PatchProxyResult)obj).result : CtripHolidayConfigManager.getInstance().getHolidayName(date);
                 }
             });
+            ctrip.base.ui.emoticonkeyboard.emoticon.CTEmoticon.init(FoundationContextHolder.getApplication());
         }
     }
 

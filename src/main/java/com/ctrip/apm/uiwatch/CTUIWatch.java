@@ -887,11 +887,12 @@ public class CTUIWatch {
             return;
         }
 
-        // The host's entry is made on its first create and kept until recycleWatchEntry.
-        if (Watch.getInstance().getCurrentEntry(activity.hashCode()) == null) {
-            Watch.getInstance().setCurrentEntry(activity.hashCode(), new WatchEntry());
-        }
         WatchEntry currentWatch = Watch.getInstance().getCurrentEntry(activity.hashCode());
+        // The host's entry is made on its first create and kept until recycleWatchEntry.
+        if (currentWatch == null) {
+            currentWatch = new WatchEntry();
+            Watch.getInstance().setCurrentEntry(activity.hashCode(), currentWatch);
+        }
         // Lifecycle events never reach here for skip-flagged activities. Direct callers can, and
         // for them the pre-render delays measured earlier survive reset.
         if (activity instanceof CTUIWatchSkipInterface) {

@@ -4,13 +4,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.HashMap;
+
+import ctrip.android.pushsdk.connect.LongConnection;
 import ctrip.android.pushsdkv2.CtripPushMessage;
 import ctrip.android.pushsdkv2.utils.PushUtil;
 
 /**
  * Base of the app's push receiver. It turns the SDK's in-app broadcasts into callbacks: a new
  * token (ACTION_TOKEN, extras "token" and "type") goes to onToken, a pushed message
- * (ACTION_MESSAGE, payload in the "ext" extra or the data URI) goes to onMessage.
+ * (ACTION_MESSAGE, payload in the "ext" extra or the data URI) goes to onMessage, and so does a
+ * message of the own push long connection (LongConnection.ACTION_PUSH_MESSAGE).
  */
 public abstract class CtripPushMessageReceiver extends BroadcastReceiver {
     public static final String ACTION_TOKEN = "ctrip.android.push.pushsdkv2.TOKEN";
@@ -28,6 +32,14 @@ public abstract class CtripPushMessageReceiver extends BroadcastReceiver {
             if (message != null) {
                 onMessage(context, message);
             }
+        } else if (LongConnection.ACTION_PUSH_MESSAGE.equals(intent.getAction())) {
+            // Title and body are extras; PushUtil reads the extension JSON as a payload extra into
+            // deep link ("DeepLink", else data "jurl") and data. No or bad JSON: no link, no data.
+            CtripPushMessage ext = PushUtil.getPushMessage(new Intent().putExtra("push_payload_key",
+                    intent.getStringExtra(LongConnection.EXTRA_EXTENSION)));
+            onMessage(context, new CtripPushMessage(intent.getStringExtra(LongConnection.EXTRA_TITLE),
+                    intent.getStringExtra(LongConnection.EXTRA_BODY), ext != null ? ext.getDeepLink() : "",
+                    "", "", "", ext != null ? ext.getData() : new HashMap<String, String>()));
         }
     }
 

@@ -92,7 +92,8 @@ public class CTMultipleVideoEditorManagerTest {
         assertSame(callback, CTMultipleVideoEditorManager.getCallbackByCallbackId(
                 intent.getStringExtra(CTMultipleVideoEditorManager.CALLBACK_ID_KEY)));
 
-        // (the editor screen itself cannot be created yet: its layout's IconFontView fails to inflate)
+        // the editor screen opens from that intent
+        assertFalse(Robolectric.buildActivity(CTMultipleVideoEditorActivity.class, intent).create().get().isFinishing());
 
         // an empty asset list or an SDK that is not ready opens nothing
         CTMultipleVideoEditorManager.openVideoEditor(host, new CTMultipleVideoEditorConfig(), callback);

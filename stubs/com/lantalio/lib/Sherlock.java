@@ -1,3 +1,4 @@
+/* Stand-in for the Sherlock monitor library (com.lantalio.lib, not in the tree nor served by a registry): called members only. It keeps the application context and monitors nothing. */
 package com.lantalio.lib;
 
 import android.content.Context;
@@ -5,8 +6,8 @@ import android.content.Context;
 import com.lantalio.tools.log.QLog;
 
 /**
- * Main-process monitor that QLaunchInitFinish starts once launch has finished. It keeps the
- * application context for the monitoring it serves; init runs only once per process.
+ * Main-process monitor that QLaunchInitFinish starts once launch has finished; init runs only once
+ * per process.
  */
 public class Sherlock {
 

@@ -1,0 +1,140 @@
+package com.elvalio.atom.qrcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.SurfaceView;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import ctrip.business.pic.album.AlbumCore;
+import ctrip.business.pic.album.model.ImagePickerImageInfo;
+import ctrip.business.pic.album.ui.PicSelectActivity;
+import ctrip.common.util.ImageLoaderInitUtil;
+import ctrip.foundation.FoundationContextHolder;
+import image.qr.QrCodeUtil;
+
+/** Scanning a QR code for a caller that wants the result (needResult=1, as the scheme and Bus open it), from an album photo. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class QrScanActivityTest {
+
+    @Test
+    public void aCodeFromAnAlbumPhotoIsReturnedToTheCaller() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FoundationContextHolder.setContext(caller.getApplicationContext());
+        FoundationContextHolder.setApplication(caller.getApplication());
+        Intent open = new Intent(caller, QrScanActivity.class).putExtra(QrScanActivity.KEY_NEED_CALLBACK, 1);
+        QrScanActivity scan = Robolectric.buildActivity(QrScanActivity.class, open).setup().get();
+        assertFalse(scan.isFinishing());
+        // the preview surface comes up and the camera opens
+        scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.atom_qrcode_preview_view)).getHolder());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String url = "https://m.example.com/webapp/pay?orderId=42";
+        File photo = new File(caller.getFilesDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            QrCodeUtil.createQrBitmap(url).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        scan.findViewById(R.id.atom_qrcode_tv_scan_album).performClick();
+        Intent album = shadowOf(scan).getNextStartedActivity();
+        ImagePickerImageInfo picked = new ImagePickerImageInfo();
+        picked.imagePath = photo.getAbsolutePath();
+        ArrayList<ImagePickerImageInfo> list = new ArrayList<>();
+        list.add(picked);
+        AlbumCore.getAlbumCallbackByIntentId(album.getStringExtra("intent_id_key")).imageSelected(list);
+
+        for (int i = 0; i < 100 && !scan.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(scan.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertEquals(url, shadowOf(scan).getResultIntent().getStringExtra(QrScanActivity.KEY_SCAN_RESULT));
+    }
+
+    /** The album's two photos, as the media store lists them. */
+    public static class AlbumPhotos extends ContentProvider {
+        static String[] paths = {};
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            if (!uri.toString().contains("thumbnails")) {
+                for (int i = 0; i < paths.length; i++) {
+                    Object[] row = new Object[columns.length];
+                    for (int c = 0; c < columns.length; c++) {
+                        switch (columns[c]) {
+                            case MediaStore.Images.Media._ID: row[c] = i + 1; break;
+                            case MediaStore.Images.Media.DATA: row[c] = paths[i]; break;
+                            case MediaStore.Images.Media.MIME_TYPE: row[c] = "image/jpeg"; break;
+                            case MediaStore.Images.Media.DISPLAY_NAME: row[c] = new File(paths[i]).getName(); break;
+                            case MediaStore.Images.Media.BUCKET_ID: row[c] = 7; break;
+                            default: row[c] = 1700000000 + i;
+                        }
+                    }
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void theAlbumButtonOpensThePickerShowingTheAlbumPhotos() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FoundationContextHolder.setContext(caller.getApplicationContext());
+        FoundationContextHolder.setApplication(caller.getApplication());
+        ImageLoaderInitUtil.initCtripImageLoader(caller.getApplicationContext());
+        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        AlbumPhotos.paths = new String[]{new File(caller.getFilesDir(), "a.jpg").getPath(), new File(caller.getFilesDir(), "b.jpg").getPath()};
+        Robolectric.setupContentProvider(AlbumPhotos.class, MediaStore.AUTHORITY);
+
+        QrScanActivity scan = Robolectric.buildActivity(QrScanActivity.class, new Intent(caller, QrScanActivity.class)).setup().get();
+        scan.findViewById(R.id.atom_qrcode_tv_scan_album).performClick();
+        Intent album = shadowOf(scan).getNextStartedActivity();
+        assertEquals(PicSelectActivity.class.getName(), album.getComponent().getClassName());
+        PicSelectActivity picker = Robolectric.buildActivity(PicSelectActivity.class, album).setup().visible().get();
+        RecyclerView grid = picker.findViewById(R.id.pic_select_image_recycler);
+        for (int i = 0; i < 100 && grid.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertFalse(picker.isFinishing());
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(3, grid.getAdapter().getItemCount()); // the camera tile, then the two photos
+        assertTrue(grid.findViewHolderForAdapterPosition(2) != null);
+    }
+}

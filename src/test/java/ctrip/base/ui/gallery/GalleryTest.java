@@ -1,0 +1,119 @@
+package ctrip.base.ui.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import ctrip.android.commoncomponent.R;
+import ctrip.base.ui.gallery.gallerylist.GalleryV2Activity;
+import ctrip.base.ui.gallery.gallerylist.model.GalleryV2ImageItem;
+import ctrip.base.ui.gallery.gallerylist.model.GalleryV2Option;
+import ctrip.common.util.ImageLoaderInitUtil;
+import ctrip.foundation.FoundationContextHolder;
+
+/** Browsing photos: Gallery opens the photo detail page and the gallery list with the caller's images. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GalleryTest {
+
+    private static Activity host() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FoundationContextHolder.setContext(host.getApplicationContext());
+        FoundationContextHolder.setApplication(host.getApplication());
+        return host;
+    }
+
+    @Test
+    public void photoDetailPageGetsTheImagesAndCloseListener() {
+        Activity host = host();
+        ImageLoaderInitUtil.initCtripImageLoader(host.getApplicationContext());
+        ImageItem item = new ImageItem();
+        item.largeUrl = "https://pic.example.com/a.jpg";
+        item.smallUrl = "https://pic.example.com/a_s.jpg";
+        PhotoViewDetailOption option = new PhotoViewDetailOption();
+        option.images = new ArrayList<>();
+        option.images.add(item);
+
+        int[] closed = {0};
+        Gallery.openPhotoViewDetailPage(host, option, () -> closed[0]++);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(PhotoViewDetailActivity.class.getName(), opened.getComponent().getClassName());
+        String key = opened.getStringExtra(PhotoViewDetailActivity.INTENT_KEY);
+        assertEquals(option.images, PhotoViewDetailDataManager.getData(key));
+        // the detail page opens on the image
+        PhotoViewDetailActivity page = Robolectric.buildActivity(PhotoViewDetailActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isFinishing());
+        ViewPagerFixed pager = page.findViewById(R.id.pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        page.finish(); // closing reports to the caller
+        assertEquals(1, closed[0]);
+
+        // no images: nothing opens
+        option.images = new ArrayList<>();
+        Gallery.openPhotoViewDetailPage(host, option, null);
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void galleryListOpensWithItsOption() {
+        Activity host = host();
+        ImageLoaderInitUtil.initCtripImageLoader(host.getApplicationContext()); // as AppInitializer does
+        GalleryV2ImageItem item = new GalleryV2ImageItem();
+        item.largeUrl = "https://pic.example.com/b.jpg";
+        item.category = "room";
+        ArrayList<GalleryV2ImageItem> items = new ArrayList<>();
+        items.add(item);
+        GalleryV2Option option = new GalleryV2Option();
+        option.setItems(items);
+
+        Gallery.openGalleryV2Page(host, option);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(GalleryV2Activity.class.getName(), opened.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(GalleryV2Activity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isFinishing());
+
+        Gallery.openGalleryV2Page(host, new GalleryV2Option()); // no items: nothing opens
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void smallImagesGridShowsTheImagesAndOpensTheLargeView() {
+        Activity host = host();
+        ImageLoaderInitUtil.initCtripImageLoader(host.getApplicationContext());
+        ArrayList<ImageItem> items = new ArrayList<>();
+        for (String category : new String[]{"room", "lobby", "room"}) {
+            ImageItem item = new ImageItem();
+            item.smallUrl = "https://pic.example.com/" + items.size() + ".jpg";
+            item.category = category;
+            items.add(item);
+        }
+
+        Gallery.showSmallImages(host, items, 1.0);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), opened.getComponent().getClassName());
+        GalleryActivity page = Robolectric.buildActivity(GalleryActivity.class, opened).setup().get();
+        GridView grid = page.findViewById(R.id.grid);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(null, 2, 2);
+        Intent large = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(GalleryDetailActivity.class.getName(), large.getComponent().getClassName());
+        assertEquals(2, large.getIntExtra(Gallery.GALLERY_INDEX, -1));
+    }
+}

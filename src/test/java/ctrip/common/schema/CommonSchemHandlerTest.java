@@ -1,0 +1,73 @@
+package ctrip.common.schema;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.elvalio.base.crouter.CtripRouterManager;
+import com.elvalio.base.crouter.CtripRouterManagerTest;
+import com.elvalio.base.router.DispatcherLogicTest;
+import com.elvalio.base.router.DispatcherManager;
+import com.elvalio.base.util.PrivacyStateManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import ctrip.android.bus.BusManager;
+import ctrip.common.bus.BusInit;
+import ctrip.foundation.BaseInfoProvider;
+import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.FoundationLibConfig;
+import ctrip.foundation.schema.CtripSchemaUtil;
+
+/** CtripSchemaUtil.openUrl (RN "URL.openURL" without callback, calendar links) through the handler the init registers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CommonSchemHandlerTest {
+
+    private static String opened(Activity from, String url) {
+        assertTrue(url, CtripSchemaUtil.openUrl(from, url, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void reactNativeUrlsOpenTheirContainerAndOtherUrlsGoToTheRouter() {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationLibConfig.init(app, "5125", "com.ctrip.jr", "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
+            public String getUserId() { return ""; }
+            public String getUserAuth() { return ""; }
+            public String getUserSAuth() { return ""; }
+            public String getClientID() { return ""; }
+        });
+        FoundationContextHolder.setApplication(app);
+        BusManager.init(new BusInit());
+        DispatcherManager.Params params = new DispatcherManager.Params();
+        params.setSplashCls(DispatcherLogicTest.Splash.class);
+        DispatcherManager.getInstance().init(params);
+        DispatcherManager.getInstance().setDefaultComponentsActivityMap(Collections.singletonMap(
+                CtripRouterManagerTest.Home.class.getName(), Arrays.asList("main", "home")));
+        DispatcherManager.getInstance().setSplashDisplayed(true);
+        PrivacyStateManager.getInstance().setPrivacyAgreed();
+        CtripRouterManager.init();
+        CtripSchemaUtil.addSchemaHandler(new CommonSchemHandler()); // as AppInitializer.initFoundation does
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertEquals("ctrip.android.reactnative.CRNBaseActivity",
+                opened(from, "/rn_wallet/_crn_config?CRNModuleName=wallet&CRNType=1"));
+        assertEquals(CtripRouterManagerTest.Home.class.getName(), opened(from, "ctripfinanceaphone://home?tab=1"));
+        assertFalse(CtripSchemaUtil.openUrl(from, "", null));
+    }
+}
