@@ -169,7 +169,7 @@ public class CustomizeTabLayout extends LinearLayout {
             redPointView.setVisibility(VISIBLE);
             redPointView.setTag(position);
             redPointView.setRedPointText(!TextUtils.isEmpty(content) ? RedPointView.TEXT_BUBBLE : RedPointView.DOT, content);
-            RedPointPositioner.positionRedPoint(HomeContext.getInstance().getUcMainActivity(), tipImg, redPointView, new int[]{});
+            RedPointPositioner.positionRedPoint(HomeContext.getInstance().getUcMainActivity(), tipImg, redPointView, new int[]{0, 0});
         } else {
             if (redPointView != null) {
                 redPointView.setVisibility(GONE);

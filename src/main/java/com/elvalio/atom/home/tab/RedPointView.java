@@ -40,7 +40,7 @@ public class RedPointView extends FrameLayout {
             style = a.getInteger(R.styleable.cf_CustomRedPointView_dotStyle, DOT);
             textSize = a.getDimensionPixelSize(R.styleable.cf_CustomRedPointView_dotTextSize, ViewHelper.dip2px(getContext(), 10));
             textColor = a.getColor(R.styleable.cf_CustomRedPointView_dotTextColor, Color.WHITE);
-            dotColor = a.getColor(R.styleable.cf_CustomRedPointView_dotColor, Color.parseColor(""));
+            dotColor = a.getColor(R.styleable.cf_CustomRedPointView_dotColor, Color.parseColor("#FF4D4F"));
             text = a.getString(R.styleable.cf_CustomRedPointView_dotText);
 
         } finally {

@@ -11,48 +11,48 @@ public enum H5TitleBarEnum {
 
     WHITE_TITLE_BAR(
             "white",
-            Color.parseColor(""),
-            Color.parseColor(""),
-            Color.parseColor(""),
-            Color.parseColor(""),
-            Color.parseColor(""),
-            Color.parseColor("")),
+            Color.parseColor("#333333"),
+            Color.parseColor("#666666"),
+            Color.parseColor("#ffffff"),
+            Color.parseColor("#0086F6"),
+            Color.parseColor("#0086F6"),
+            Color.parseColor("#d2d2d2")),
 
     BLUE_TITLE_BAR(
             "blue",
-            Color.parseColor(""),
-            Color.parseColor(""),
-            Color.parseColor(""),
-            Color.parseColor(""),
-            Color.parseColor(""),
+            Color.parseColor("#ffffff"),
+            Color.parseColor("#b9dcf2"),
+            Color.parseColor("#0086F6"),
+            Color.parseColor("#ffffff"),
+            Color.parseColor("#ffffff"),
             0),
 
     GRAY_TITLE_BAR(
             "gray",
-            Color.parseColor(""),
-            Color.parseColor(""),
-            Color.parseColor(""),
-            Color.parseColor(""),
-            Color.parseColor(""),
-            Color.parseColor("")),
+            Color.parseColor("#333333"),
+            Color.parseColor("#909090"),
+            Color.parseColor("#f7f7f7"),
+            Color.parseColor("#333333"),
+            Color.parseColor("#333333"),
+            Color.parseColor("#e0e0e4")),
 
 
     TRANSPARENT_TITLE_BAR(
             "transparent",
-            Color.parseColor(""),
-            Color.parseColor(""),
+            Color.parseColor("#ffffff"),
+            Color.parseColor("#909090"),
             0,
-            Color.parseColor(""),
-            Color.parseColor(""),
+            Color.parseColor("#ffffff"),
+            Color.parseColor("#ffffff"),
             0),
 
     TRANSPARENT_STATUS_BAR(
             "transparent_status_bar",
-            Color.parseColor(""),
-            Color.parseColor(""),
+            Color.parseColor("#ffffff"),
+            Color.parseColor("#909090"),
             0,
-            Color.parseColor(""),
-            Color.parseColor(""),
+            Color.parseColor("#ffffff"),
+            Color.parseColor("#ffffff"),
             0);
 
     public static ChangeQuickRedirect changeQuickRedirect;

@@ -1,0 +1,71 @@
+package adtrack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import ctrip.foundation.FoundationContextHolder;
+
+/**
+ * Ad install attribution (issue 17): at launch (AppLaunchManager -> reportDelivery) the app reads
+ * Huawei AppGallery's record of the ad that brought it in; these are the rules of that read.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HuaweiAdTrackerTest {
+
+    static Object[] row;
+
+    /** AppGallery's provider: one row for the asked package, if it has one. */
+    public static class AppGalleryProvider extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"pkg", "click", "finish", "download", "trackId", "referrer"});
+            if (row != null && args != null && RuntimeEnvironment.getApplication().getPackageName().equals(args[0])) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void attributionIsReadForTheAppWithTimesInSecondsOrNullWhenThereIsNone() {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setContext(app);
+        String pkg = app.getPackageName();
+        // No AppGallery on the device.
+        assertNull(HuaweiAdTracker.queryTrackInfo(pkg));
+
+        Robolectric.setupContentProvider(AppGalleryProvider.class, "com.huawei.appmarket.commondata");
+        row = new Object[]{pkg, "1700000000123", "1700000100", "soon", "track-9", "channel=ad"};
+        HuaweiAdTracker.AdTrackInfo info = HuaweiAdTracker.queryTrackInfo(pkg);
+        assertEquals("1700000000", info.clickInstallSec);
+        assertEquals("1700000100", info.finishInstallSec);
+        assertEquals("soon", info.downloadStartSec);
+        assertEquals("track-9", info.trackId);
+        assertEquals("channel=ad", info.referrer);
+
+        assertNull(HuaweiAdTracker.queryTrackInfo("com.other.app"));
+        assertNull(HuaweiAdTracker.queryTrackInfo(""));
+        row = new Object[]{pkg, null, null, null, null, null};
+        assertNull(HuaweiAdTracker.queryTrackInfo(pkg));
+    }
+}

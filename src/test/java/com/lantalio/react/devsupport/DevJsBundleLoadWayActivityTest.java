@@ -1,0 +1,76 @@
+package com.lantalio.react.devsupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lantalio.react.env.EnvType;
+import com.lantalio.react.env.IEnv;
+import com.lantalio.react.env.QGlobalEnv;
+import com.lantalio.react.qrnlib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+
+/** The second RN stack's dev page: a developer adds a hybridId, which is listed and kept for later. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DevJsBundleLoadWayActivityTest {
+
+    private static DevJsBundleLoadWayActivity open() {
+        return Robolectric.buildActivity(DevJsBundleLoadWayActivity.class).setup().get();
+    }
+
+    private static void add(DevJsBundleLoadWayActivity page, String hybridId) {
+        page.findViewById(R.id.dev_jsbundle_btn_add).performClick();
+        ((EditText) page.findViewById(R.id.dev_jsbundle_et_add)).setText(hybridId);
+        page.findViewById(R.id.dev_jsbundle_way_add_confirm).performClick();
+    }
+
+    @Test
+    public void addedHybridIdIsListedStoredAndNotAddedTwice() {
+        // The env ReactInit.init sets for the stack (a beta build: the dev page stays open).
+        IEnv beta = (IEnv) Proxy.newProxyInstance(IEnv.class.getClassLoader(), new Class[]{IEnv.class},
+                (proxy, method, args) -> method.getName().equals("getType") ? EnvType.BETA : null);
+        QGlobalEnv.getInstance().init(RuntimeEnvironment.getApplication(), beta);
+
+        DevJsBundleLoadWayActivity page = open();
+        View list = page.findViewById(R.id.dev_jsbundle_container);
+        View addForm = page.findViewById(R.id.dev_jsbundle_add_container);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        page.findViewById(R.id.dev_jsbundle_btn_add).performClick();
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, addForm.getVisibility());
+        page.onBackPressed(); // back from the form returns to the list
+        assertEquals(View.VISIBLE, list.getVisibility());
+
+        add(page, " hy_trip ");
+        assertEquals(View.VISIBLE, list.getVisibility());
+        TextView row = (TextView) ((android.view.ViewGroup) page.findViewById(R.id.dev_jsbundle_hybridId_container)).getChildAt(0);
+        assertEquals("hy_trip", row.getText().toString());
+        List<HybridIdConfigure> stored = ReactSharedPreferenceUtil.getHybridIdList();
+        assertEquals(1, stored.size());
+        assertEquals("hy_trip", stored.get(0).hybridId);
+
+        // Reopened, the page lists it; the same id or a blank one is refused.
+        DevJsBundleLoadWayActivity again = open();
+        add(again, "hy_trip");
+        assertEquals("此hybridId已被添加", ShadowToast.getTextOfLatestToast());
+        add(again, "  ");
+        assertEquals("hybridId不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ReactSharedPreferenceUtil.getHybridIdList().size());
+        assertTrue(again.findViewById(R.id.dev_jsbundle_add_container).getVisibility() == View.VISIBLE);
+    }
+}
