@@ -83,6 +83,7 @@ import ctrip.android.view.h5v2.CFH5ContainerV2;
 import ctrip.android.view.h5v2.util.ThirdAppJumpSchemaUtils;
 import ctrip.android.view.h5v2.view.H5PreRender;
 import ctrip.base.ui.ctcalendar.CtripHolidayConfigManager;
+import ctrip.base.ui.emoticonkeyboard.emoticon.CTEmoticon;
 import ctrip.business.CTBaseConfig;
 import ctrip.business.basecomponent.BaseComponent;
 import ctrip.business.basecomponent.BaseComponentConfig;
@@ -502,7 +503,7 @@ public class AppInitializer {
                     return ((PatchProxyResult)obj).isSupported ? (String)((PatchProxyResult)obj).result : CtripHolidayConfigManager.getInstance().getHolidayName(date);
                 }
             });
-            ctrip.base.ui.emoticonkeyboard.emoticon.CTEmoticon.init(FoundationContextHolder.getApplication());
+            CTEmoticon.init(FoundationContextHolder.getApplication());
         }
     }
 
