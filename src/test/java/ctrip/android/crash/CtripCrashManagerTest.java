@@ -47,6 +47,8 @@ public class CtripCrashManagerTest {
                         public String getClientID() { return "32001234567891234567"; }
                         public String getUserId() { return "u1"; }
                         public boolean isAppOnForeground() { return true; }
+                        // The heartbeat's native encoding is not on the JVM; its crash would race this one.
+                        public boolean encodeHeartBeat() { return false; }
                     });
             UBTLogUtil.logPageView("wallet_home", new HashMap<>());
 
