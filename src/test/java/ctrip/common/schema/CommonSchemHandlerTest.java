@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import ctrip.android.bus.BusManager;
+import ctrip.common.ConfigConstantsHolder;
 import ctrip.common.bus.BusInit;
 import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationContextHolder;
@@ -46,6 +47,8 @@ public class CommonSchemHandlerTest {
     @Test
     public void reactNativeUrlsOpenTheirContainerAndOtherUrlsGoToTheRouter() {
         Application app = RuntimeEnvironment.getApplication();
+        // As AppInitializer sets it, before the router's classes copy it (DispatcherLogic.SCHEME, once per JVM).
+        ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone";
         FoundationLibConfig.init(app, "5125", "com.ctrip.jr", "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
             public String getUserId() { return ""; }
             public String getUserAuth() { return ""; }

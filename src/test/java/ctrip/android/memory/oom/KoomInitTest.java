@@ -48,6 +48,7 @@ public class KoomInitTest {
         Application app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setContext(app);
         FoundationContextHolder.setApplication(app);
+        FoundationContextHolder.correctCurrentActivity(null); // no page of an earlier test is in front
         CtripMobileConfigManager.CtripMobileConfigModel config = new CtripMobileConfigManager.CtripMobileConfigModel();
         config.configCategory = "OomMonitorStrategy";
         config.configContent = "{\"enable\":true,\"heapRatio\":0.85}";

@@ -2,6 +2,7 @@ package ctrip.android.reactnative.bus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.crn.setup.CRNInitializer2;
 import ctrip.android.bus.Bus;
 import ctrip.android.bus.BusManager;
 import ctrip.android.reactnative.CRNBaseActivity;
@@ -37,6 +39,7 @@ public class CRNBusObjectTest {
         FoundationContextHolder.setContext(app);
         FoundationContextHolder.setApplication(app);
         BusManager.init(new BusInit()); // as AppInitializer.initBus does
+        CRNInitializer2.init(); // as AppInitializer's CRN init does
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 
         assertEquals(Boolean.TRUE, Bus.callData(page, "reactnative/START_CRN_CONTAINER", URL));
@@ -46,6 +49,10 @@ public class CRNBusObjectTest {
         assertEquals(URL, crnurl.getUrl());
         assertEquals("rn_trip", crnurl.getProductName());
         assertEquals(0, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        // The container starts the page's application itself and hosts its fragment.
+        CRNBaseActivity container = Robolectric.buildActivity(CRNBaseActivity.class, started).setup().get();
+        assertFalse(container.isFinishing());
+        assertNotNull(container.getCRNBaseFragment());
 
         // START_CRN_ACTIVITY wants a CRNURL; a string, or no URL, opens nothing.
         assertEquals(Boolean.FALSE, Bus.callData(page, "reactnative/START_CRN_ACTIVITY", URL));

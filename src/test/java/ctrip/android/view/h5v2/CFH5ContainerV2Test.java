@@ -32,6 +32,7 @@ import com.ctrip.apm.uiwatch.CTUIWatch;
 import com.ctrip.apm.uiwatch.WatchCallback;
 import com.ctrip.apm.uiwatch.WatchEntry;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,12 @@ import ctrip.foundation.FoundationContextHolder;
 public class CFH5ContainerV2Test {
 
     private ShadowWebView web;
+
+    /** The page set as the current activity below is of this test's app: later tests must not get it. */
+    @After
+    public void forgetTheCurrentActivity() {
+        FoundationContextHolder.correctCurrentActivity(null);
+    }
 
     /** The JSON the page's __bridge_callback got last (the script carries it Base64-encoded). */
     private JSONObject answer() throws Exception {

@@ -47,6 +47,7 @@ import ctrip.android.pay.view.component.PayParamParser;
 import ctrip.android.pay.view.interpolator.AliPayInterpolator;
 import ctrip.android.pay.view.sdk.CtripOrdinaryPay;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripPayConfigImpl;
+import ctrip.android.pay.view.sdk.ordinarypay.CtripPaySchemeManager;
 import ctrip.business.BusinessRequestEntity;
 import ctrip.business.comm.SOTPClient;
 import ctrip.business.pay.IOnReundCallback;
@@ -174,6 +175,19 @@ public class PaymentBusProxy {
         }
         PayLogUtil.payLogDevTrace("o_pay_callOrdinaryPay_faild");
         return false;
+    }
+
+    /**
+     * pay_ordinary
+     * scheme 调起收银台：pay_ordinary / pay_fast 链接
+     *
+     * @param bizArgs String：链接
+     *                String：页面名 pay_ordinary 或 pay_fast
+     *                HashMap：链接参数
+     */
+    @BusMethod(uri = "payment/pay_ordinary")
+    public static void schemePay(Context context, Object... bizArgs) {
+        new CtripPaySchemeManager().startPay(context instanceof Activity ? (Activity) context : null, bizArgs);
     }
 
     /**

@@ -40,6 +40,15 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 import java.util.Collections;
 
+import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel;
+import ctrip.android.bus.BusManager;
+import ctrip.android.pay.fastpay.sdk.CtripFastPayTransactionV2;
+import ctrip.android.pay.fastpay.sdk.FastPayActivity;
+import ctrip.android.pay.fastpay.sdk.FastPaymentBusinessModel;
+import ctrip.android.pay.foundation.data.PayDataStore;
+import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
+import ctrip.android.pay.view.sdk.ordinarypay.PayEntryActivity;
+import ctrip.common.bus.BusInit;
 import ctrip.backend.StandInEnvironment;
 import ctrip.common.ConfigConstantsHolder;
 import ctrip.foundation.storage.CTKVStorage;
@@ -146,5 +155,27 @@ public class CtripPhoneSchemeTest {
         Intent camera = opened("finance/opencustomcamera?imageType=2&pageType=front", IDCameraActivity.class);
         assertEquals("2", camera.getStringExtra("imageType"));
         assertEquals("front", camera.getStringExtra("pageType"));
+    }
+
+    @Test
+    public void payLinksStartThePayModulesOrdinaryOrFastFlowForTheOrder() throws Exception {
+        // As AppInitHelper does: "pay" links go to the scheme page; the pay module answers through the Bus.
+        DispatcherManager.getInstance().setDefaultComponentsActivityMap(Collections.singletonMap(
+                SchemeControl.class.getName(), Collections.singletonList("pay")));
+        BusManager.init(new BusInit());
+
+        Intent entry = shadowOf(open("pay/pay_ordinary?tradeNo=T1&uidToken=U1")).getNextStartedActivity();
+        assertEquals(PayEntryActivity.class.getName(), entry.getComponent().getClassName());
+        PaymentCacheBean order = (PaymentCacheBean)
+                ((CtripPageExchangeModel) PayDataStore.getValue("pay_Entry_CacheBean")).getViewData();
+        assertEquals("T1", order.orderInfoModel.payOrderCommModel.getPayToken());
+        assertEquals("U1", order.uidToken);
+
+        Thread.sleep(600); // past CtripPayTask's 500 ms repeat-tap window
+        Intent fast = shadowOf(open("pay/pay_fast?payToken=P2")).getNextStartedActivity();
+        assertEquals(FastPayActivity.class.getName(), fast.getComponent().getClassName());
+        FastPaymentBusinessModel model = (FastPaymentBusinessModel)
+                PayDataStore.getValue(CtripFastPayTransactionV2.FAST_PAY_MODEL_KEY);
+        assertEquals("P2", model.getFastPayCacheBean().orderInfoModel.payOrderCommModel.getPayToken());
     }
 }

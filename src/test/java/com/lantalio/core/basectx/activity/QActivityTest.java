@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.lantalio.core.basectx.ForegroundWatchMan;
 import com.lantalio.core.basectx.application.QApplication;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
 
 /** Job: the second stack's base screen: page count and foreground page, restore after process death, no launches from the background. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +30,14 @@ public class QActivityTest {
 
     /** A plain page of the second stack. */
     public static class Page extends QActivity {
+    }
+
+    /** The foreground watcher is one per JVM: pages of earlier tests, never stopped, must not count as started. */
+    @Before
+    public void noPageIsStarted() throws Exception {
+        Field started = ForegroundWatchMan.class.getDeclaredField("mLifeCount");
+        started.setAccessible(true);
+        started.setInt(ForegroundWatchMan.getInstance(), 0);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,12 @@ import ctrip.foundation.storage.CTKVStorage;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class H5SettingTest {
+
+    /** The switch turned on below is read JVM-wide (PackageUtil's package paths): off again for later tests. */
+    @After
+    public void turnLocalPackagesOff() {
+        PackageUtil.kIs_Debug_Local = false;
+    }
 
     /** A view of the page by its id name (the page's R, ctrip.android.view.h5.R). */
     private static <T extends View> T view(H5Setting page, String id) {

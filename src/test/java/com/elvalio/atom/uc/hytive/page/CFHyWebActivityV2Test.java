@@ -26,6 +26,7 @@ import com.ctrip.apm.uiwatch.CTUIWatch;
 import com.ctrip.apm.uiwatch.WatchCallback;
 import com.ctrip.apm.uiwatch.WatchEntry;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,16 @@ import ctrip.backend.StandInEnvironment;
 // The H5 container is built on BaseApplication.instance(), MainApplication's base class.
 @Config(application = ctrip.BaseApplication.class)
 public class CFHyWebActivityV2Test {
+
+    /** The app's init data before a test put its own (kept JVM-wide: the login state reads its cookie domains). */
+    private InitInfoResponse initBefore;
+
+    @After
+    public void restoreTheInitData() {
+        if (initBefore != null) {
+            InitDataManager.getInstance().cacheInitInfo(initBefore);
+        }
+    }
 
     private static CFHyFilterConfigResponse.ConfigInfo rule(int priority, String overrideReg, String type, String replaceUrl) {
         CFHyFilterConfigResponse.ConfigInfo rule = new CFHyFilterConfigResponse.ConfigInfo();
@@ -95,6 +106,7 @@ public class CFHyWebActivityV2Test {
         init.data.jumpFilterConfigs.add(rule(3, "/free", "none", null));
         init.data.jumpFilterConfigs.add(rule(4, "/bye", "close", null));
         init.data.jumpFilterConfigs.add(rule(9, "/bye", "stop", null));
+        initBefore = InitDataManager.getInstance().getInitInfo();
         InitDataManager.getInstance().cacheInitInfo(init);
 
         CFHyWebActivityV2 page = open(web + "/webapp/a?title=A");

@@ -67,7 +67,9 @@ public class OrderValidateActivityTest {
         page.pause().resume();
         assertTrue(page.get().isFinishing());
 
-        // a schema of another app is not opened
+        // a schema of another app is not opened (what the order schema started is no concern here: it depends
+        // on the router's JVM-wide set-up, DispatcherManager, which an earlier test may have initialised)
+        shadowOf(page.get()).clearNextStartedActivities();
         ActivityController<OrderValidateActivity> other = open("evil://steal");
         validate(other.get(), "13812345678");
         assertNull(shadowOf(other.get()).getNextStartedActivity());
