@@ -2,23 +2,18 @@ package com.elvalio.atom.uc.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.elvalio.atom.uc.scheme.SchemeControl;
+import com.elvalio.atom.uc.scheme.SchemeControlTest;
 import com.elvalio.base.router.DispatcherManager;
-import com.elvalio.base.router.SchemeDispatcher;
 import com.elvalio.base.util.PrivacyStateManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -36,25 +31,11 @@ import ctrip.foundation.crouter.CTRouter;
 @Config(application = android.app.Application.class)
 public class PushMsgManagerTest {
 
-    /** Stands for SplashActivity, which the dispatcher needs registered. */
-    public static class Splash extends Activity {
-    }
-
     private final List<String> opened = new ArrayList<>();
 
     @After
     public void reset() {
         CTRouter.setSwitchHandler(null);
-    }
-
-    private void open(String url) {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SchemeDispatcher.sendScheme(from, url);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent toControl = shadowOf(from).getNextStartedActivity();
-        assertEquals(SchemeControl.class.getName(), toControl.getComponent().getClassName());
-        Robolectric.buildActivity(SchemeControl.class, toControl).setup();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -63,7 +44,7 @@ public class PushMsgManagerTest {
         ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone";
         StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
         DispatcherManager.Params params = new DispatcherManager.Params();
-        params.setSplashCls(Splash.class);
+        params.setSplashCls(SchemeControlTest.Splash.class);
         DispatcherManager.getInstance().init(params);
         DispatcherManager.getInstance().setDefaultComponentsActivityMap(
                 Collections.singletonMap(SchemeControl.class.getName(), Collections.singletonList("push")));
@@ -87,12 +68,12 @@ public class PushMsgManagerTest {
             }
         });
 
-        open("ctripfinanceaphone://push/open?push_payload_key="
+        SchemeControlTest.open("ctripfinanceaphone://push/open?push_payload_key="
                 + Uri.encode("{\"DeepLink\":\"ctripfinanceaphone://finance/bill?id=1\"}"));
         assertEquals(Collections.singletonList("ctripfinanceaphone://finance/bill?id=1"), opened);
 
         // no payload: the notice list opens
-        open("ctripfinanceaphone://push/open");
+        SchemeControlTest.open("ctripfinanceaphone://push/open");
         assertEquals(2, opened.size());
         assertTrue(opened.get(1), Uri.decode(opened.get(1)).contains("/m/finweb/ssr/finapp/noticeList"));
     }

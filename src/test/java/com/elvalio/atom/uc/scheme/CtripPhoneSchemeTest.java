@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.elvalio.atom.uc.model.cache.UCDataCache;
@@ -24,14 +23,12 @@ import com.elvalio.atom.uc.page.support.fingerprint.switchverify.SwitchFingerpri
 import com.elvalio.atom.uc.page.support.risk.RiskSupportActivity;
 import com.elvalio.atom.uc.scheme.model.RiskSchemeParam;
 import com.elvalio.base.router.DispatcherManager;
-import com.elvalio.base.router.SchemeDispatcher;
 import com.elvalio.base.util.PrivacyStateManager;
 import com.lantalio.atom.meglive.qmpcamera.activity.IDCameraActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -74,14 +71,7 @@ public class CtripPhoneSchemeTest {
     }
 
     private static SchemeControl open(String path) {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SchemeDispatcher.sendScheme(from, "ctripfinanceaphone://" + path);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent toControl = shadowOf(from).getNextStartedActivity();
-        assertEquals(SchemeControl.class.getName(), toControl.getComponent().getClassName());
-        SchemeControl page = Robolectric.buildActivity(SchemeControl.class, toControl).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return page;
+        return SchemeControlTest.open("ctripfinanceaphone://" + path);
     }
 
     /** The page the action opens for a result (request code 777); the scheme page waits for it. */

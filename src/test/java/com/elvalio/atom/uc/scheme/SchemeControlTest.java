@@ -63,7 +63,7 @@ public class SchemeControlTest {
     }
 
     /** Sends the url as the program does and runs the scheme page it opens; returns that page. */
-    private static SchemeControl open(String url) {
+    public static SchemeControl open(String url) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         com.elvalio.base.router.SchemeDispatcher.sendScheme(from, url);
         shadowOf(Looper.getMainLooper()).idle();
