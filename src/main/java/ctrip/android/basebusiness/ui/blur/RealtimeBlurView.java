@@ -203,9 +203,9 @@ public class RealtimeBlurView extends View {
 
     /** Draws the blurred bitmap over the whole view, then the overlay colour. */
     protected void drawBlurredBitmap(Canvas canvas, Bitmap blurredBitmap, int overlayColor) {
+        dstRect.set(0, 0, getWidth(), getHeight());
         if (blurredBitmap != null) {
             srcRect.set(0, 0, blurredBitmap.getWidth(), blurredBitmap.getHeight());
-            dstRect.set(0, 0, getWidth(), getHeight());
             canvas.drawBitmap(blurredBitmap, srcRect, dstRect, null);
         }
         paint.setColor(overlayColor);

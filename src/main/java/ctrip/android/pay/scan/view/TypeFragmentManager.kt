@@ -12,7 +12,7 @@ class TypeFragmentManager {
     /*
     生成基类的Fragment
      */
-    open class BaseTypeFragment<T : Serializable, in ReturnData> : CtripServiceFragment() {
+    open class BaseTypeFragment<T : Serializable, ReturnData> : CtripServiceFragment() {
         /**
          * The callback is held only in this field, not in the arguments bundle, so it is kept by
          * this instance alone.

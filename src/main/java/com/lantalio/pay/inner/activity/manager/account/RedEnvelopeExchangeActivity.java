@@ -248,7 +248,7 @@ public class RedEnvelopeExchangeActivity extends BasePayActivity {
             case LOGIN_STYLE:
                 // The request code lets onActivityResult tell this login return apart from other
                 // results.
-                StartComponent.gotoLoginWithOtherRequest(this, null, REQUEST_CODE_FOR_LOGIN_FOR_REDENVELOPE_EXCHANGE);
+                StartComponent.gotoLoginWithOtherRequest(this, "", REQUEST_CODE_FOR_LOGIN_FOR_REDENVELOPE_EXCHANGE);
                 break;
 
             case INPUT_STYLE:

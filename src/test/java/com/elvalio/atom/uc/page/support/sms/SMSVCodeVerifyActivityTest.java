@@ -1,0 +1,174 @@
+package com.elvalio.atom.uc.page.support.sms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.elvalio.atom.uc.R;
+import com.elvalio.atom.uc.common.views.input.InputView;
+import com.elvalio.atom.uc.model.cache.UCDataCache;
+import com.elvalio.atom.uc.model.net.cell.resp.CheckItemsInfo;
+import com.elvalio.atom.uc.model.net.cell.resp.UserInfo;
+import com.elvalio.atom.uc.model.net.cell.resp.UserSettingsConfigInfo;
+import com.elvalio.atom.uc.page.login.LoginActivity;
+import com.elvalio.atom.uc.page.login.MultiAccountActivity;
+import com.elvalio.atom.uc.page.login.model.AccountInfoResponse;
+import com.elvalio.atom.uc.page.login.model.AccountInfoResponseData;
+import com.elvalio.atom.uc.page.login.model.UserLoginResponse;
+import com.elvalio.atom.uc.page.login.model.UserLoginResponseData;
+import com.elvalio.atom.uc.page.support.risk.RiskListActivity;
+import com.elvalio.atom.uc.page.support.sms.model.SendVCodeRequest;
+import com.elvalio.atom.uc.page.support.sms.model.SendVCodeResponse;
+import com.elvalio.atom.uc.page.support.sms.model.VerifyVCodeAndMatchRequest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import ctrip.android.httpv2.CTHTTPClient;
+import ctrip.android.httpv2.CTHTTPResponse;
+import ctrip.backend.StandInEnvironment;
+
+/**
+ * SMS-code login: the login page opens the SMS page, which sends the code; the typed code is checked
+ * by the server, whose answer logs the user in or leads to the risk list or the account choice.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SMSVCodeVerifyActivityTest {
+    private final List<Object> sent = new ArrayList<>();
+    /** The server's answer to the next code check. */
+    private AccountInfoResponse verifyAnswer;
+
+    @After
+    public void tearDown() {
+        CTHTTPClient.setInterceptor(null);
+        UCDataCache.clearInfoForLogout();
+    }
+
+    /** The app's server, reached through the HTTP client's interceptor hook. */
+    private void serverAnswers() {
+        CTHTTPClient.setInterceptor((request, callback) -> {
+            String url = request.getUrl();
+            Object bean;
+            if (url.endsWith("/sendVCode.do")) {
+                SendVCodeResponse r = new SendVCodeResponse();
+                r.errorCode = 200;
+                bean = r;
+            } else if (url.endsWith("login/verifyVCodeAndMatchAcc.do")) {
+                bean = verifyAnswer;
+            } else if (url.endsWith("login/userLoginV2.do")) {
+                UserLoginResponse r = new UserLoginResponse();
+                r.errorCode = 200;
+                r.data = new UserLoginResponseData();
+                r.data.userInfo = user("u-sms");
+                r.data.userSettingsConfig = new UserSettingsConfigInfo();
+                bean = r;
+            } else {
+                return false;
+            }
+            sent.add(request.getBodyData());
+            CTHTTPResponse<Object> response = new CTHTTPResponse<>();
+            response.statusCode = 200;
+            response.responseBean = bean;
+            callback.onResponse(response);
+            return true;
+        });
+    }
+
+    private static UserInfo user(String id) {
+        UserInfo u = new UserInfo();
+        u.platOpenId = id;
+        u.bindMobile = "13812345678";
+        return u;
+    }
+
+    private static AccountInfoResponse answer(int code, String registered, CheckItemsInfo checks) {
+        AccountInfoResponse r = new AccountInfoResponse();
+        r.errorCode = code;
+        r.errorMsg = "msg " + code;
+        r.data = new AccountInfoResponseData();
+        r.data.isRegistered = registered;
+        r.data.userInfo = user("u-sms");
+        r.data.devToken = "dev-sms";
+        r.data.checkItemInfo = checks;
+        return r;
+    }
+
+    private void type(SMSVCodeVerifyActivity page, AccountInfoResponse answer) {
+        verifyAnswer = answer;
+        page.getCodeInput().setText("");
+        page.getCodeInput().setText("123456");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theTypedCodeLogsInOrLeadsToTheRiskListOrTheAccountChoice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInEnvironment.initNetwork(app);
+        serverAnswers();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        ((InputView) login.findViewById(R.id.atom_uc_login_phone_edit)).getInputEditText().setText("13812345678");
+        ((android.widget.CheckBox) login.findViewById(R.id.atom_uc_login_protocol_check)).setChecked(true);
+        Thread.sleep(510); // the page drops taps within 500 ms of the last one
+        login.findViewById(R.id.atom_uc_login_btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toSms = shadowOf(login).getNextStartedActivity();
+
+        SMSVCodeVerifyActivity page = Robolectric.buildActivity(SMSVCodeVerifyActivity.class, toSms).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SendVCodeRequest send = (SendVCodeRequest) sent.get(0);
+        assertEquals("2", send.scene); // the login scene
+        assertFalse(page.findViewById(R.id.atom_uc_btn_get_vcode).isEnabled()); // counting down
+
+        // A code the server refuses keeps the page; several risk checks open the risk list, several accounts the choice.
+        type(page, answer(400, "1", null));
+        ShadowActivity shadow = shadowOf(page);
+        assertEquals(null, shadow.getNextStartedActivity());
+        assertFalse(page.isFinishing());
+        CheckItemsInfo checks = new CheckItemsInfo();
+        CheckItemsInfo.CheckItem vcode = new CheckItemsInfo.CheckItem();
+        vcode.type = CheckItemsInfo.CheckItem.TYPE_VCODE;
+        CheckItemsInfo.CheckItem pwd = new CheckItemsInfo.CheckItem();
+        pwd.type = CheckItemsInfo.CheckItem.TYPE_PWD;
+        checks.checkItems = new ArrayList<>(Arrays.asList(vcode, pwd));
+        type(page, answer(355, "1", checks));
+        ShadowActivity.IntentForResult risk = shadow.getNextStartedActivityForResult();
+        assertEquals(RiskListActivity.class.getName(), risk.intent.getComponent().getClassName());
+        assertEquals(30, risk.requestCode);
+        AccountInfoResponse several = answer(350, "1", null);
+        several.data.userList = new ArrayList<>(Arrays.asList(user("a"), user("b")));
+        type(page, several);
+        ShadowActivity.IntentForResult choice = shadow.getNextStartedActivityForResult();
+        assertEquals(MultiAccountActivity.class.getName(), choice.intent.getComponent().getClassName());
+        assertEquals(29, choice.requestCode);
+
+        // A matched, registered account is logged in: the user is stored and handed back to the login page.
+        type(page, answer(311, "1", null));
+        VerifyVCodeAndMatchRequest verify = (VerifyVCodeAndMatchRequest) sent.get(sent.size() - 2);
+        assertEquals("2", verify.scene);
+        assertTrue(sent.get(sent.size() - 1) instanceof com.elvalio.atom.uc.page.login.request.UserLoginRequest);
+        assertEquals("u-sms", UCDataCache.getUserInfo().platOpenId);
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        Intent result = shadow.getResultIntent();
+        assertEquals(0, result.getIntExtra("statusCode", -1));
+        assertEquals("u-sms", JSON.parseObject(result.getStringExtra("userInfo")).getString("platOpenId"));
+    }
+}

@@ -1,0 +1,85 @@
+package com.elvalio.base.hy.plugin.h5v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.ctrip.apm.uiwatch.CTUIWatch;
+import com.ctrip.apm.uiwatch.WatchCallback;
+import com.ctrip.apm.uiwatch.WatchEntry;
+import com.elvalio.base.hy.HybridInitV2;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.HashSet;
+
+import ctrip.android.view.h5v2.CFH5ContainerV2;
+import ctrip.backend.StandInEnvironment;
+import ctrip.foundation.FoundationContextHolder;
+
+/** A web page's "Util_a" bridge: copy to and read back from the clipboard, and open a link in the same page. */
+@RunWith(RobolectricTestRunner.class)
+// The H5 container is built on BaseApplication.instance(), MainApplication's base class.
+@Config(application = ctrip.BaseApplication.class)
+public class H5UtilPluginV2Test {
+
+    @After
+    public void forgetTheCurrentActivity() {
+        FoundationContextHolder.correctCurrentActivity(null);
+    }
+
+    /** The JSON the page's __bridge_callback got last (the script carries it Base64-encoded). */
+    private static JSONObject answer(ShadowWebView web) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = web.getLastEvaluatedJavascript();
+        String payload = js.substring(js.indexOf("__bridge_callback(\"") + 19, js.indexOf("\");}"));
+        return new JSONObject(new String(Base64.decode(payload, Base64.NO_WRAP), "UTF-8"));
+    }
+
+    @Test
+    public void pageCopiesTextReadsItBackAndOpensALinkInPlace() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setContext(app);
+        StandInEnvironment.initNetwork(app);
+        HybridInitV2.initHybrid(); // as AppInitializer.initAll does, with initUIWatch
+        CTUIWatch.getInstance().init(app, new CTUIWatch.CTUIWatchConfigBuilder()
+                .setWatchBlackList(new HashSet<>()).build(), new WatchCallback() {
+                    public void startCheck() { }
+                    public void callback(WatchEntry entry) { }
+                });
+        String base = StandInEnvironment.pointAppAtStandIn().httpBase();
+        Intent intent = new Intent(app, CFH5ContainerV2.class).putExtra("load url", base + "/webapp/a/index.html");
+        CFH5ContainerV2 page = Robolectric.buildActivity(CFH5ContainerV2.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWebView web = shadowOf(page.h5Fragment.mWebView);
+        H5UtilPluginV2 util = (H5UtilPluginV2) web.getJavascriptInterface("Util_a");
+
+        util.copyToClipboard("{\"callback_tagname\":\"copy\",\"copyString\":\"CTRIP-42\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("CTRIP-42", clipboard.getText().toString());
+        util.readCopiedStringFromClipboard("{\"callback_tagname\":\"paste\"}");
+        JSONObject got = answer(web);
+        assertEquals("paste", got.getString("tagname"));
+        assertEquals("CTRIP-42", got.getJSONObject("param").getString("copiedString"));
+
+        // targetMode 0: the link loads in the page's own web view.
+        util.openUrl("{\"callback_tagname\":\"open\",\"openUrl\":\"" + base + "/webapp/b/index.html\",\"targetMode\":0}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(base + "/webapp/b/index.html", web.getLastLoadedUrl());
+    }
+}
