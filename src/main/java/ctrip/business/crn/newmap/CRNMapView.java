@@ -49,6 +49,7 @@ import ctrip.android.map.OnMidLatlngResultListener;
 import ctrip.android.map.RouterSearchCallback;
 import ctrip.android.map.baidu.CBaiduMapView;
 import ctrip.android.map.baidu.MarkerAnimationExecuteListener;
+import ctrip.android.map.model.Line;
 import ctrip.android.map.model.MapType;
 import ctrip.business.crn.newmap.model.Annotation;
 import ctrip.business.crn.newmap.model.Coordinate;
@@ -810,6 +811,20 @@ public class CRNMapView extends FrameLayout implements CRNMapModule.IAnnotations
         return fallback;
     }
 
+    /** Adds the line of the page's map (two points at least) under its id and display priority. */
+    private static void addLine(List<Line> lines, ReadableMap map, String identify) {
+        List<CtripMapLatLng> points = latLngsOf(map, "coordinates");
+        if (points.size() >= 2) {
+            Line line = new Line();
+            line.setPoints(points);
+            line.setLineColor(colorOf(map, "color", 0xFF0086F6));
+            line.setWidth(intOf(map, "width", 6));
+            line.setPriority(intOf(map, "displayPriority", 0));
+            line.setIdentify(identify);
+            lines.add(line);
+        }
+    }
+
     private static int intOf(ReadableMap map, String key, int fallback) {
         return map != null && map.hasKey(key) && map.getType(key) == ReadableType.Number ? map.getInt(key) : fallback;
     }
@@ -948,27 +963,32 @@ public class CRNMapView extends FrameLayout implements CRNMapModule.IAnnotations
                 break;
             }
             case CRNMapViewManager.DRAW_POLYLINE_FOR_PROXY_VIEW:
-            case CRNMapViewManager.DRAW_POLYLINE_FOR_PROXY_VIEW_WITH_ID:
-            case CRNMapViewManager.DRAW_POLYLINE_FOR_PROXY_VIEW_WITH_ID_AND_PRIORITY:
-            case CRNMapViewManager.DRAW_POLYLINE_FOR_PROXY_VIEW_WITH_ANIMATION:
-            case CRNMapViewManager.DRAW_POLYLINE_FOR_PROXY_VIEW_WITH_ANIMATION_WITH_ID:
-            case CRNMapViewManager.DRAW_POLYLINE_FOR_PROXY_VIEW_WITH_ANIMATION_WITH_ID_WITH_PRIORITY: {
+            case CRNMapViewManager.DRAW_POLYLINE_FOR_PROXY_VIEW_WITH_ANIMATION: {
                 List<CtripMapLatLng> points = latLngsOf(map, "coordinates");
                 if (points.size() >= 2) {
                     mMapView.drawPolyline(points, colorOf(map, "color", 0xFF0086F6), intOf(map, "width", 6), false, false);
                 }
                 break;
             }
+            case CRNMapViewManager.DRAW_POLYLINE_FOR_PROXY_VIEW_WITH_ID:
+            case CRNMapViewManager.DRAW_POLYLINE_FOR_PROXY_VIEW_WITH_ID_AND_PRIORITY:
+            case CRNMapViewManager.DRAW_POLYLINE_FOR_PROXY_VIEW_WITH_ANIMATION_WITH_ID:
+            case CRNMapViewManager.DRAW_POLYLINE_FOR_PROXY_VIEW_WITH_ANIMATION_WITH_ID_WITH_PRIORITY: {
+                // Lines with an id are kept by that id, so clearPolyLineWithLineId can remove them.
+                List<Line> lines = new ArrayList<>();
+                addLine(lines, map, stringArg(args));
+                mMapView.drawPolylinesWithIdentifyAndDisplayPriority(lines, false);
+                break;
+            }
             case CRNMapViewManager.DRAW_POLYLINES_FOR_PROXY_VIEW_WITH_ID_AND_PRIORITY:
                 if (map != null && map.hasKey("lines") && map.getType("lines") == ReadableType.Array) {
-                    ReadableArray lines = map.getArray("lines");
-                    for (int i = 0; i < lines.size(); i++) {
-                        ReadableMap line = lines.getMap(i);
-                        List<CtripMapLatLng> points = latLngsOf(line, "coordinates");
-                        if (points.size() >= 2) {
-                            mMapView.drawPolyline(points, colorOf(line, "color", 0xFF0086F6), intOf(line, "width", 6), false, false);
-                        }
+                    ReadableArray array = map.getArray("lines");
+                    List<Line> lines = new ArrayList<>();
+                    for (int i = 0; i < array.size(); i++) {
+                        ReadableMap line = array.getMap(i);
+                        addLine(lines, line, line.hasKey("lineId") && line.getType("lineId") == ReadableType.String ? line.getString("lineId") : null);
                     }
+                    mMapView.drawPolylinesWithIdentifyAndDisplayPriority(lines, false);
                 }
                 break;
             case CRNMapViewManager.CLEAR_POLYLINE_FOR_PROXY_VIEW:

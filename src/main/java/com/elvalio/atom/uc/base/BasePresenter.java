@@ -256,14 +256,14 @@ public abstract class BasePresenter<V extends IView, D extends BaseDao> implemen
     public void onResponse2(UCBaseHttpResponse response) {
     }
 
-    /** A model's reply, as the models name it; goes to onResponse2 unless overridden. */
+    /** A model's reply, as the models name it; goes to onHttpResponse unless overridden. */
     public void onResponse(UCBaseHttpResponse response) {
-        onResponse2(response);
+        onHttpResponse(response);
     }
 
-    /** A reply routed through onHttpResponse; goes to onResponse unless overridden. */
+    /** A reply routed through onHttpResponse, or through onResponse; goes to onResponse2 unless overridden. */
     public void onHttpResponse(UCBaseHttpResponse response) {
-        onResponse(response);
+        onResponse2(response);
     }
 
     /** A model's request failure, as the models name it; goes to onHttpError. */

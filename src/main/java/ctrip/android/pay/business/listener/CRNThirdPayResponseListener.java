@@ -7,7 +7,9 @@ import android.app.Activity;
  * launched, its signature could not be parsed, or it returned without calling back. Each wallet's own
  * listener adds its result callback.
  */
-public interface CRNThirdPayResponseListener {
+public interface CRNThirdPayResponseListener extends ThirdPayResponseListener {
+    default void onResult(Integer result, String token) { }
+
     void skipThirdPayFail(Activity activity);
 
     void signatureParseError(Activity activity);

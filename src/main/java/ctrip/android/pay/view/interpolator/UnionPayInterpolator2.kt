@@ -41,6 +41,7 @@ class UnionPayInterpolator2(private val payType: String?,private val mRequestVie
                 if (mListener is UnionPayResponseListener) {
                     (mListener as UnionPayResponseListener).signatureParseError()
                 }
+                return
             }
             PayAppSceneUtil.recordCRNLeaveScene("QuickPass")
             PayThirdAPI.startPay(payType, ctripBaseActivity, mRequestViewModel.jumpUrl) {

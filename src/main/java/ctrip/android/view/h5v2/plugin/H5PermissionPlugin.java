@@ -126,7 +126,7 @@ public class H5PermissionPlugin extends H5Plugin {
                                 // Reply keys are the caller's function names, looked up from the
                                 // permission names the helper returns.
                                 for (int i = 0; i < permissions.length; i++) {
-                                    result.put((String) permissionsMapping.get(permissions[i]), grantResult[0].grantResult == 0 ? "1" : "0");
+                                    result.put((String) permissionsMapping.get(permissions[i]), grantResult[i].grantResult == 0 ? "1" : "0");
                                 }
                             }
 

@@ -1,0 +1,102 @@
+package com.elvalio.base.hy.plugin.h5v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.ctrip.apm.uiwatch.CTUIWatch;
+import com.ctrip.apm.uiwatch.WatchCallback;
+import com.ctrip.apm.uiwatch.WatchEntry;
+import com.elvalio.base.hy.HybridInitV2;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.HashSet;
+
+import ctrip.android.view.h5v2.CFH5ContainerV2;
+import ctrip.backend.StandInEnvironment;
+import ctrip.foundation.FoundationContextHolder;
+
+/** A web page's "Permission_a": which of its functions the app may use, and asking the user for the rest. */
+@RunWith(RobolectricTestRunner.class)
+// The H5 container is built on BaseApplication.instance(), MainApplication's base class.
+@Config(application = ctrip.BaseApplication.class)
+public class H5PermissionPluginV2Test {
+
+    @After
+    public void forgetTheCurrentActivity() {
+        FoundationContextHolder.correctCurrentActivity(null);
+        ctrip.BaseApplication.instance().setCurrentActivity(null);
+    }
+
+    /** The JSON the page's __bridge_callback got last (the script carries it Base64-encoded). */
+    private static JSONObject answer(ShadowWebView web) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = web.getLastEvaluatedJavascript();
+        String payload = js.substring(js.indexOf("__bridge_callback(\"") + 19, js.indexOf("\");}"));
+        return new JSONObject(new String(Base64.decode(payload, Base64.NO_WRAP), "UTF-8"));
+    }
+
+    @Test
+    public void pageChecksItsFunctionsAndAsksTheUserForTheMissingOnes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInEnvironment.initNetwork(app);
+        HybridInitV2.initHybrid(); // as AppInitializer.initAll does, with initUIWatch
+        CTUIWatch.getInstance().init(app, new CTUIWatch.CTUIWatchConfigBuilder()
+                .setWatchBlackList(new HashSet<>()).build(), new WatchCallback() {
+                    public void startCheck() { }
+                    public void callback(WatchEntry entry) { }
+                });
+        String base = StandInEnvironment.pointAppAtStandIn().httpBase();
+        Intent intent = new Intent(app, CFH5ContainerV2.class).putExtra("load url", base + "/webapp/a/index.html");
+        CFH5ContainerV2 page = Robolectric.buildActivity(CFH5ContainerV2.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FoundationContextHolder.correctCurrentActivity(page);
+        // What the app's CtripActivityShadow (set by AppInitializer) does when a page resumes.
+        ctrip.BaseApplication.instance().setCurrentActivity(page);
+        ShadowWebView web = shadowOf(page.h5Fragment.mWebView);
+        H5PermissionPluginV2 permission = (H5PermissionPluginV2) web.getJavascriptInterface("Permission_a");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+
+        // Camera granted, microphone not; a function the app doesn't know is left out.
+        permission.checkPermissions("{\"callback_tagname\":\"check\",\"functions\":[\"camera\",\"microphone\",\"teleport\"]}");
+        JSONObject got = answer(web);
+        assertEquals("check", got.getString("tagname"));
+        JSONObject param = got.getJSONObject("param");
+        assertEquals("1", param.getString("camera"));
+        assertEquals("0", param.getString("microphone"));
+        assertFalse(param.has("teleport"));
+
+        // Asking for both: the system asks the user, who refuses the microphone; each function gets its own answer.
+        permission.requestPermissions("{\"callback_tagname\":\"ask\",\"functions\":[\"camera\",\"microphone\"]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = Manifest.permission.CAMERA.equals(asked.requestedPermissions[i])
+                    ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        got = answer(web);
+        assertEquals(got.toString(), "ask", got.getString("tagname"));
+        param = got.getJSONObject("param");
+        assertEquals("1", param.getString("camera"));
+        assertEquals("0", param.getString("microphone"));
+    }
+}
