@@ -252,7 +252,9 @@ public class CTPermissionHelper {
                 return;
             }
             // An empty answer means the request was interrupted; report the current state instead.
-            deliver(activity, permissions, grantResults.length == permissions.length ? grantResults : null, callback);
+            // The answer's own order pairs each permission with its result.
+            boolean answered = perms.length > 0 && grantResults.length == perms.length;
+            deliver(activity, answered ? perms : permissions, answered ? grantResults : null, callback);
             callback = null;
         }
     }

@@ -170,8 +170,8 @@ public class NativePermissionModule extends NativeBasePermissionModule {
                                 // Null or empty result arrays still report success, with an empty
                                 // map.
                                 if (permissionsArr != null && permissionsArr.length > 0 && permissionResultArr != null && permissionResultArr.length > 0) {
-                                    for (String permission : permissionsArr) {
-                                        wm.putString((String) map.get(permission), permissionResultArr[0].grantResult == 0 ? "1" : "0");
+                                    for (int i = 0; i < permissionsArr.length; i++) {
+                                        wm.putString((String) map.get(permissionsArr[i]), permissionResultArr[i].grantResult == 0 ? "1" : "0");
                                     }
                                 }
                                 CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildSuccessMap(), wm);

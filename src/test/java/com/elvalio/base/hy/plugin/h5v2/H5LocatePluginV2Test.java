@@ -1,0 +1,93 @@
+package com.elvalio.base.hy.plugin.h5v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.ctrip.apm.uiwatch.CTUIWatch;
+import com.ctrip.apm.uiwatch.WatchCallback;
+import com.ctrip.apm.uiwatch.WatchEntry;
+import com.elvalio.base.hy.HybridInitV2;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.HashSet;
+
+import ctrip.android.location.CTLocationUtil;
+import ctrip.android.view.h5v2.CFH5ContainerV2;
+import ctrip.backend.StandInEnvironment;
+import ctrip.foundation.FoundationContextHolder;
+
+/** A web page's "Locate_a": setting a simulated position and reading the cached location back. */
+@RunWith(RobolectricTestRunner.class)
+// The H5 container is built on BaseApplication.instance(), MainApplication's base class.
+@Config(application = ctrip.BaseApplication.class)
+public class H5LocatePluginV2Test {
+
+    @After
+    public void restore() {
+        CTLocationUtil.setMockCoordinate(null);
+        FoundationContextHolder.correctCurrentActivity(null);
+    }
+
+    /** The JSON the page's __bridge_callback got last (the script carries it Base64-encoded). */
+    private static JSONObject answer(ShadowWebView web) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = web.getLastEvaluatedJavascript();
+        String payload = js.substring(js.indexOf("__bridge_callback(\"") + 19, js.indexOf("\");}"));
+        return new JSONObject(new String(Base64.decode(payload, Base64.NO_WRAP), "UTF-8"));
+    }
+
+    @Test
+    public void pageSimulatesAPositionAndReadsItBackFromTheCache() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setContext(app);
+        StandInEnvironment.initNetwork(app);
+        HybridInitV2.initHybrid(); // as AppInitializer.initAll does, with initUIWatch
+        CTUIWatch.getInstance().init(app, new CTUIWatch.CTUIWatchConfigBuilder()
+                .setWatchBlackList(new HashSet<>()).build(), new WatchCallback() {
+                    public void startCheck() { }
+                    public void callback(WatchEntry entry) { }
+                });
+        String base = StandInEnvironment.pointAppAtStandIn().httpBase();
+        Intent intent = new Intent(app, CFH5ContainerV2.class).putExtra("load url", base + "/webapp/a/index.html");
+        CFH5ContainerV2 page = Robolectric.buildActivity(CFH5ContainerV2.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWebView web = shadowOf(page.h5Fragment.mWebView);
+        H5LocatePluginV2 locate = (H5LocatePluginV2) web.getJavascriptInterface("Locate_a");
+        CTLocationUtil.setMockCoordinate(null);
+
+        // Shanghai: a valid position becomes the one every cached read gives (latitude/longitude not swapped).
+        locate.setSimulatedLocation("{\"callback_tagname\":\"sim\",\"latitude\":31.23,\"longitude\":121.47}");
+        assertEquals("sim", answer(web).getString("tagname"));
+        locate.getCachedLocationData("{\"callback_tagname\":\"cache\"}");
+        JSONObject got = answer(web);
+        assertEquals("cache", got.getString("tagname"));
+        JSONObject geo = got.getJSONObject("param").getJSONObject("cachedGeo");
+        assertEquals(31.23, geo.getDouble("lat"), 1e-9);
+        assertEquals(121.47, geo.getDouble("lng"), 1e-9);
+
+        // (0, 0) is no position: the page is answered, but the simulated Shanghai stays.
+        locate.setSimulatedLocation("{\"callback_tagname\":\"zero\",\"latitude\":0,\"longitude\":0}");
+        got = answer(web);
+        assertEquals("zero", got.getString("tagname"));
+        assertFalse(got.has("error_code"));
+        locate.getCachedLocationData("{\"callback_tagname\":\"again\"}");
+        geo = answer(web).getJSONObject("param").getJSONObject("cachedGeo");
+        assertEquals(31.23, geo.getDouble("lat"), 1e-9);
+        assertEquals(121.47, geo.getDouble("lng"), 1e-9);
+    }
+}
