@@ -67,7 +67,8 @@ public class QRCodeTaskTest {
         QRCodeReq noClient = req();
         noClient.setClientId("");
         assertFalse(new QRCodeTask().start(caller, noClient));
-        // a rejected start still opens the 500 ms window
+        // a rejected start still opens the 500 ms window (a gap of 0 ms counts as a clock change)
+        Thread.sleep(5);
         assertFalse(new QRCodeTask().start(caller, req()));
         assertNull(shadowOf(caller).getNextStartedActivity());
         Thread.sleep(510);
