@@ -63,6 +63,11 @@ public class CFH5ContainerV2Test {
 
     /** The JSON the page's __bridge_callback got last (the script carries it Base64-encoded). */
     private JSONObject answer() throws Exception {
+        return answer(web);
+    }
+
+    /** The JSON a page's __bridge_callback got last; the H5 plugin tests read their answers through it. */
+    public static JSONObject answer(ShadowWebView web) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         String js = web.getLastEvaluatedJavascript();
         String payload = js.substring(js.indexOf("__bridge_callback(\"") + 19, js.indexOf("\");}"));

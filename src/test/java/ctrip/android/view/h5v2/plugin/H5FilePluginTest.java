@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.ctrip.apm.uiwatch.CTUIWatch;
 import com.ctrip.apm.uiwatch.WatchCallback;
@@ -28,6 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.HashSet;
 
 import ctrip.android.view.h5v2.CFH5ContainerV2;
+import ctrip.android.view.h5v2.CFH5ContainerV2Test;
 import ctrip.backend.StandInEnvironment;
 import ctrip.foundation.FoundationContextHolder;
 
@@ -46,10 +46,7 @@ public class H5FilePluginTest {
 
     /** The JSON the page's __bridge_callback got last (the script carries it Base64-encoded). */
     private JSONObject answer(String tag) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        String js = web.getLastEvaluatedJavascript();
-        String payload = js.substring(js.indexOf("__bridge_callback(\"") + 19, js.indexOf("\");}"));
-        JSONObject got = new JSONObject(new String(Base64.decode(payload, Base64.NO_WRAP), "UTF-8"));
+        JSONObject got = CFH5ContainerV2Test.answer(web);
         assertEquals(tag, got.getString("tagname"));
         return got;
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.ctrip.apm.uiwatch.CTUIWatch;
 import com.ctrip.apm.uiwatch.WatchCallback;
@@ -28,6 +27,7 @@ import java.util.HashSet;
 
 import ctrip.android.location.CTLocationUtil;
 import ctrip.android.view.h5v2.CFH5ContainerV2;
+import ctrip.android.view.h5v2.CFH5ContainerV2Test;
 import ctrip.backend.StandInEnvironment;
 import ctrip.foundation.FoundationContextHolder;
 
@@ -41,14 +41,6 @@ public class H5LocatePluginV2Test {
     public void restore() {
         CTLocationUtil.setMockCoordinate(null);
         FoundationContextHolder.correctCurrentActivity(null);
-    }
-
-    /** The JSON the page's __bridge_callback got last (the script carries it Base64-encoded). */
-    private static JSONObject answer(ShadowWebView web) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        String js = web.getLastEvaluatedJavascript();
-        String payload = js.substring(js.indexOf("__bridge_callback(\"") + 19, js.indexOf("\");}"));
-        return new JSONObject(new String(Base64.decode(payload, Base64.NO_WRAP), "UTF-8"));
     }
 
     @Test
@@ -72,9 +64,9 @@ public class H5LocatePluginV2Test {
 
         // Shanghai: a valid position becomes the one every cached read gives (latitude/longitude not swapped).
         locate.setSimulatedLocation("{\"callback_tagname\":\"sim\",\"latitude\":31.23,\"longitude\":121.47}");
-        assertEquals("sim", answer(web).getString("tagname"));
+        assertEquals("sim", CFH5ContainerV2Test.answer(web).getString("tagname"));
         locate.getCachedLocationData("{\"callback_tagname\":\"cache\"}");
-        JSONObject got = answer(web);
+        JSONObject got = CFH5ContainerV2Test.answer(web);
         assertEquals("cache", got.getString("tagname"));
         JSONObject geo = got.getJSONObject("param").getJSONObject("cachedGeo");
         assertEquals(31.23, geo.getDouble("lat"), 1e-9);
@@ -82,11 +74,11 @@ public class H5LocatePluginV2Test {
 
         // (0, 0) is no position: the page is answered, but the simulated Shanghai stays.
         locate.setSimulatedLocation("{\"callback_tagname\":\"zero\",\"latitude\":0,\"longitude\":0}");
-        got = answer(web);
+        got = CFH5ContainerV2Test.answer(web);
         assertEquals("zero", got.getString("tagname"));
         assertFalse(got.has("error_code"));
         locate.getCachedLocationData("{\"callback_tagname\":\"again\"}");
-        geo = answer(web).getJSONObject("param").getJSONObject("cachedGeo");
+        geo = CFH5ContainerV2Test.answer(web).getJSONObject("param").getJSONObject("cachedGeo");
         assertEquals(31.23, geo.getDouble("lat"), 1e-9);
         assertEquals(121.47, geo.getDouble("lng"), 1e-9);
     }

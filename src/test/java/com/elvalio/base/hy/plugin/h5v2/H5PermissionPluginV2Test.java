@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.ctrip.apm.uiwatch.CTUIWatch;
 import com.ctrip.apm.uiwatch.WatchCallback;
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.HashSet;
 
 import ctrip.android.view.h5v2.CFH5ContainerV2;
+import ctrip.android.view.h5v2.CFH5ContainerV2Test;
 import ctrip.backend.StandInEnvironment;
 import ctrip.foundation.FoundationContextHolder;
 
@@ -43,14 +43,6 @@ public class H5PermissionPluginV2Test {
     public void forgetTheCurrentActivity() {
         FoundationContextHolder.correctCurrentActivity(null);
         ctrip.BaseApplication.instance().setCurrentActivity(null);
-    }
-
-    /** The JSON the page's __bridge_callback got last (the script carries it Base64-encoded). */
-    private static JSONObject answer(ShadowWebView web) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        String js = web.getLastEvaluatedJavascript();
-        String payload = js.substring(js.indexOf("__bridge_callback(\"") + 19, js.indexOf("\");}"));
-        return new JSONObject(new String(Base64.decode(payload, Base64.NO_WRAP), "UTF-8"));
     }
 
     @Test
@@ -76,7 +68,7 @@ public class H5PermissionPluginV2Test {
 
         // Camera granted, microphone not; a function the app doesn't know is left out.
         permission.checkPermissions("{\"callback_tagname\":\"check\",\"functions\":[\"camera\",\"microphone\",\"teleport\"]}");
-        JSONObject got = answer(web);
+        JSONObject got = CFH5ContainerV2Test.answer(web);
         assertEquals("check", got.getString("tagname"));
         JSONObject param = got.getJSONObject("param");
         assertEquals("1", param.getString("camera"));
@@ -93,7 +85,7 @@ public class H5PermissionPluginV2Test {
                     ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
-        got = answer(web);
+        got = CFH5ContainerV2Test.answer(web);
         assertEquals(got.toString(), "ask", got.getString("tagname"));
         param = got.getJSONObject("param");
         assertEquals("1", param.getString("camera"));

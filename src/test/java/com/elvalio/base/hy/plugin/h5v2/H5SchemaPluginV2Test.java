@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.ctrip.apm.uiwatch.CTUIWatch;
 import com.ctrip.apm.uiwatch.WatchCallback;
@@ -28,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 import java.util.HashSet;
 import ctrip.android.view.h5v2.CFH5ContainerV2;
+import ctrip.android.view.h5v2.CFH5ContainerV2Test;
 import ctrip.backend.StandInEnvironment;
 import ctrip.common.ConfigConstantsHolder;
 import ctrip.foundation.FoundationContextHolder;
@@ -44,14 +44,6 @@ public class H5SchemaPluginV2Test {
     public void restore() {
         ConfigConstantsHolder.APP_SCHEME = appScheme;
         FoundationContextHolder.correctCurrentActivity(null);
-    }
-
-    /** The JSON the page's __bridge_callback got last (the script carries it Base64-encoded). */
-    private static JSONObject answer(ShadowWebView web) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        String js = web.getLastEvaluatedJavascript();
-        String payload = js.substring(js.indexOf("__bridge_callback(\"") + 19, js.indexOf("\");}"));
-        return new JSONObject(new String(Base64.decode(payload, Base64.NO_WRAP), "UTF-8"));
     }
 
     /** Asks for the scheme, then the transfer page it opens gets the given result back. */
@@ -87,7 +79,7 @@ public class H5SchemaPluginV2Test {
 
         // Answered OK: the result's extras reach the page as "data", with code "0".
         openAndAnswer(page, schema, "ok", Activity.RESULT_OK, new Intent().putExtra("name", "Ann"));
-        JSONObject got = answer(web);
+        JSONObject got = CFH5ContainerV2Test.answer(web);
         assertEquals("ok", got.getString("tagname"));
         assertEquals("0", got.getString("error_code"));
         assertTrue(got.getJSONObject("param").getBoolean("ret"));
@@ -95,7 +87,7 @@ public class H5SchemaPluginV2Test {
 
         // Left without an answer: code "1" and empty data; the same scheme can be asked again.
         openAndAnswer(page, schema, "back", Activity.RESULT_CANCELED, null);
-        got = answer(web);
+        got = CFH5ContainerV2Test.answer(web);
         assertEquals("back", got.getString("tagname"));
         assertEquals("1", got.getString("error_code"));
         assertEquals("", got.getJSONObject("param").getString("data"));

@@ -8,7 +8,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.ctrip.apm.uiwatch.CTUIWatch;
 import com.ctrip.apm.uiwatch.WatchCallback;
@@ -28,6 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.HashSet;
 
 import ctrip.android.view.h5v2.CFH5ContainerV2;
+import ctrip.android.view.h5v2.CFH5ContainerV2Test;
 import ctrip.backend.StandInEnvironment;
 import ctrip.foundation.FoundationContextHolder;
 
@@ -40,14 +40,6 @@ public class H5UtilPluginV2Test {
     @After
     public void forgetTheCurrentActivity() {
         FoundationContextHolder.correctCurrentActivity(null);
-    }
-
-    /** The JSON the page's __bridge_callback got last (the script carries it Base64-encoded). */
-    private static JSONObject answer(ShadowWebView web) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        String js = web.getLastEvaluatedJavascript();
-        String payload = js.substring(js.indexOf("__bridge_callback(\"") + 19, js.indexOf("\");}"));
-        return new JSONObject(new String(Base64.decode(payload, Base64.NO_WRAP), "UTF-8"));
     }
 
     @Test
@@ -73,7 +65,7 @@ public class H5UtilPluginV2Test {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("CTRIP-42", clipboard.getText().toString());
         util.readCopiedStringFromClipboard("{\"callback_tagname\":\"paste\"}");
-        JSONObject got = answer(web);
+        JSONObject got = CFH5ContainerV2Test.answer(web);
         assertEquals("paste", got.getString("tagname"));
         assertEquals("CTRIP-42", got.getJSONObject("param").getString("copiedString"));
 
