@@ -460,11 +460,12 @@ public class CTHTTPClientExecutor {
                 int httpStatusCode = -1;
                 // The status code comes from the HTTP response, from the TCP transport exception,
                 // or is -111 when extInfo reports a QUIC DNS error. Otherwise it stays -1, meaning
-                // none.
-                if (exception != null && exception instanceof SOAIOExceptionV2) {
-                    Response response = ((SOAIOExceptionV2) exception).response;
+                // none. The HTTP sender hands its SOAIOExceptionV2 over as a CTHTTPException's cause.
+                Throwable ioException = exception instanceof CTHTTPException ? exception.getCause() : exception;
+                if (ioException != null && ioException instanceof SOAIOExceptionV2) {
+                    Response response = ((SOAIOExceptionV2) ioException).response;
                     if (response != null) {
-                        httpStatusCode = ((SOAIOExceptionV2) exception).response.code();
+                        httpStatusCode = response.code();
                     }
                 } else if (exception != null && exception instanceof CTHTTPOverTcpException) {
                     httpStatusCode = ((CTHTTPOverTcpException) exception).getHttpStatusCode();

@@ -102,7 +102,8 @@ public class CTHTTPClientStandInTest {
 
         assertNull(result.response);
         assertNotNull(result.error);
-        // The sender hands the HTTP status over as the exception's error code.
+        // The sender hands the HTTP status over as the exception's error code, and the error carries it as its status.
         assertEquals(405, result.error.exception.errorCode);
+        assertEquals(405, result.error.statusCode);
     }
 }

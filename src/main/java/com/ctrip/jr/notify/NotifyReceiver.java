@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 
 import com.elvalio.atom.uc.push.PushMsgManager;
+import com.elvalio.atom.uc.qupush.PushMessageManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -44,6 +45,8 @@ public class NotifyReceiver extends BroadcastReceiver {
             return;
         }
         PushMsgManager.getInstance().onNotificationMessageClicked(context, intent);
+        // Taps on QPush notifications carry the qupush model, which PushMessageManager opens.
+        PushMessageManager.getInstance().handleIntent(intent);
     }
 
     /**
@@ -57,6 +60,8 @@ public class NotifyReceiver extends BroadcastReceiver {
         NotifyReceiver notifyReceiver = new NotifyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(PushMsgManager.ACTION_NOTIFY_MESSAGE);
+        // The tap action of the notifications GPushReceiver posts for QPush messages.
+        filter.addAction("com.ctrip.jr.uc.notify.ACTION_NOTIFY_MESSAGE_RECEIVED");
         filter.addCategory(context.getPackageName());
         // From API 33 (TIRAMISU) the receiver is registered as not exported, so it only gets
         // broadcasts from this app.

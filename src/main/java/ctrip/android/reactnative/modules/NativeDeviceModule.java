@@ -262,6 +262,8 @@ public class NativeDeviceModule extends NativeDeviceSpec {
 
     @Override
     public void isRemoteNotificationEnabled(Callback callback) {
+        // Answers the sync version's value on the calling thread, always as a success.
+        CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildSuccessMap(), isRemoteNotificationEnabledSync());
     }
 
     @Override

@@ -300,7 +300,11 @@ public class NativeSOTPModule extends NativeSOTPSpec {
             if (!StringUtil.isBlank(sequenceID)) {
                 synchronized (this) {
                     // Only non-blank ids are recorded, so a request with a blank id cannot be
-                    // cancelled. Reusing an id overwrites the earlier token.
+                    // cancelled. Reusing an id overwrites the earlier token. SOTPClient keeps a
+                    // token set here, so the one recorded is the one the request runs under.
+                    if (StringUtil.isBlank(businessRequestEntity.getToken())) {
+                        businessRequestEntity.setToken("SOTP_" + System.currentTimeMillis() + "_" + System.nanoTime());
+                    }
                     requestHistory.put(sequenceID, businessRequestEntity.getToken());
                 }
             }

@@ -59,6 +59,8 @@ public class NativeDeviceModuleTest {
         ReadableMap installed = (ReadableMap) got[0][1];
         assertTrue(installed.getBoolean("com.tencent.mm"));
         assertFalse(installed.getBoolean("com.eg.android.AlipayGphone"));
+        device.isRemoteNotificationEnabled(args -> got[0] = args);
+        assertEquals(device.isRemoteNotificationEnabledSync(), got[0][1]);
 
         ReadableMap constants = device.getConstantsV2();
         assertEquals(1440, constants.getInt("screenWidth"));

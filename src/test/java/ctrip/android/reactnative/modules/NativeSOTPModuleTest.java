@@ -112,5 +112,12 @@ public class NativeSOTPModuleTest {
         ReadableMap cancel = (ReadableMap) await(3)[1];
         assertEquals("sequenceId not exist", cancel.getString("result"));
         assertEquals("-1", cancel.getString("errorCode"));
+
+        // A request cancelled while in flight never settles its promise.
+        sotp.send(request("32000301", "{\"cityId\":3}", "seq-3"), promise());
+        sotp.cancel("seq-3", null, promise());
+        assertEquals("success", ((ReadableMap) await(4)[1]).getString("result"));
+        Thread.sleep(1000);
+        await(4);
     }
 }

@@ -69,9 +69,34 @@ public class CFH5ContainerV2Test {
     /** The JSON a page's __bridge_callback got last; the H5 plugin tests read their answers through it. */
     public static JSONObject answer(ShadowWebView web) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        String js = web.getLastEvaluatedJavascript();
+        return decode(web.getLastEvaluatedJavascript());
+    }
+
+    /** Waits (the answer may come on another thread) for the page's __bridge_callback for tag. */
+    public static JSONObject answer(ShadowWebView web, String tag) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = web.getLastEvaluatedJavascript();
+            if (js != null && js.contains("__bridge_callback(\"")) {
+                JSONObject got = decode(js);
+                if (tag.equals(got.getString("tagname"))) {
+                    return got;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no answer for " + tag);
+    }
+
+    /** The JSON of a "try{ __bridge_callback("<Base64>");}..." script (the old container loads it as a javascript: URL). */
+    public static JSONObject decode(String js) throws Exception {
         String payload = js.substring(js.indexOf("__bridge_callback(\"") + 19, js.indexOf("\");}"));
         return new JSONObject(new String(Base64.decode(payload, Base64.NO_WRAP), "UTF-8"));
+    }
+
+    /** Opens the stand-in's page /webapp/a/index.html in the container; the H5 plugin tests open their page so. */
+    public static CFH5ContainerV2 openAtStandIn() throws Exception {
+        return open(StandInEnvironment.pointAppAtStandIn().httpBase() + "/webapp/a/index.html");
     }
 
     /** Opens a web page in the container as CTRouter opens a web link (see HybridRouterTest). */
@@ -93,7 +118,7 @@ public class CFH5ContainerV2Test {
     @Test
     public void webPageOpensInTheContainerAndTheBridgeAnswersThePage() throws Exception {
         String url = StandInEnvironment.pointAppAtStandIn().httpBase() + "/webapp/a/index.html";
-        CFH5ContainerV2 page = open(url);
+        CFH5ContainerV2 page = openAtStandIn();
         H5WebView view = page.h5Fragment.mWebView;
         assertNotNull(view);
         web = shadowOf(view);

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.elvalio.base.router.BusiAction;
+import com.elvalio.base.router.CFURLUtil;
 import com.elvalio.base.router.BusiActionCallback;
 import com.elvalio.base.router.RouterManager;
 import com.facebook.fbreact.specs.NativeURLSpec;
@@ -154,7 +155,15 @@ public class NativeURLModule extends NativeURLSpec {
 
     @Override
     public void canOpenURL(String url, Callback callback) {
-
+        // As CFURLUtil.openUrl splits them: scheme-less paths, http links and the app's own scheme
+        // are opened by the app's router; any other scheme needs an installed app for ACTION_VIEW.
+        boolean canOpen = false;
+        if (!TextUtils.isEmpty(url)) {
+            Uri uri = Uri.parse(url);
+            canOpen = TextUtils.isEmpty(uri.getScheme()) || url.startsWith("http") || CFURLUtil.isCFSchemeUrl(url)
+                    || new Intent(Intent.ACTION_VIEW, uri).resolveActivity(getReactApplicationContext().getPackageManager()) != null;
+        }
+        CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildSuccessMap("canOpenURL"), canOpen);
     }
 
     @Override

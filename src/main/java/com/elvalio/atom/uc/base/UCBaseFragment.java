@@ -372,7 +372,9 @@ public abstract class UCBaseFragment<T extends IPresenter> extends QFragment imp
         }
         // Copied into a final local so the anonymous Runnable can read it.
         final String content = text;
-        ThreadUtils.runOnUiThread(new Runnable() {
+        // Posted even on the main thread, so the commit below never runs inside a fragment state
+        // change (a request sent from onActivityCreated); hideLoading is posted too and stays after it.
+        ThreadUtils.post(new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override  // java.lang.Runnable
@@ -430,7 +432,7 @@ public abstract class UCBaseFragment<T extends IPresenter> extends QFragment imp
         if (PatchProxy.proxy(new Object[]{tag}, this, changeQuickRedirect, false, 1616, new Class[]{String.class}).isSupported) {
             return;
         }
-        ThreadUtils.runOnUiThread(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override  // java.lang.Runnable

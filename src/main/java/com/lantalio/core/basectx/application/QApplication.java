@@ -6,6 +6,8 @@ import android.content.Context;
 import com.lantalio.core.basectx.AppActivityWatchMan;
 import com.lantalio.core.basectx.ForegroundWatchMan;
 
+import ctrip.foundation.FoundationContextHolder;
+
 /**
  * Base Application of the app. It keeps a static reference to the running application so any
  * class can reach the application context, counts the activities on the stack, remembers the
@@ -35,14 +37,17 @@ public class QApplication extends Application {
         registerActivityLifecycleCallbacks(AppActivityWatchMan.getInstance());
     }
 
-    /** The running application, or null before attachBaseContext. */
+    /**
+     * The running application, or null before attachBaseContext. When the running application is
+     * not a QApplication (the app's own MainApplication), it is the one FoundationContextHolder holds.
+     */
     public static Application getApplication() {
-        return application;
+        return application != null ? application : FoundationContextHolder.getApplication();
     }
 
     /** The application context, or null before attachBaseContext. */
     public static Context getContext() {
-        return application;
+        return getApplication();
     }
 
     public static int getStackCount() {

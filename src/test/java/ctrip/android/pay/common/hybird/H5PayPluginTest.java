@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,6 +23,7 @@ import ctrip.android.bus.Bus;
 import ctrip.android.bus.BusManager;
 import ctrip.android.view.h5.view.H5Fragment;
 import ctrip.android.view.h5.view.H5WebView;
+import ctrip.android.view.h5v2.CFH5ContainerV2Test;
 import ctrip.common.bus.BusInit;
 import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationContextHolder;
@@ -63,8 +63,7 @@ public class H5PayPluginTest {
         shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(webView).getLastLoadedUrl();
         assertNotNull("nothing was sent back to the page", js);
-        String base64 = js.substring(js.indexOf("__bridge_callback(\"") + 19, js.indexOf("\");"));
-        JSONObject message = new JSONObject(new String(Base64.decode(base64, Base64.NO_WRAP), "UTF-8"));
+        JSONObject message = CFH5ContainerV2Test.decode(js);
         assertEquals(tag, message.getString("tagname"));
         return message.getJSONObject("param");
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
-import android.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,6 +15,7 @@ import org.robolectric.annotation.Config;
 
 import com.elvalio.base.hy.HybridInitV2;
 
+import ctrip.android.view.h5v2.CFH5ContainerV2Test;
 import ctrip.android.view.h5v2.view.H5WebView;
 import ctrip.foundation.FoundationContextHolder;
 
@@ -26,12 +25,9 @@ public class H5StoragePluginTest {
 
     private H5WebView webView;
 
-    /** The JSON the page's __bridge_callback got last (the script carries it Base64-encoded). */
+    /** The JSON the page's __bridge_callback got last. */
     private JSONObject lastCallback() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        String js = shadowOf(webView).getLastEvaluatedJavascript();
-        String payload = js.substring(js.indexOf("__bridge_callback(\"") + 19, js.indexOf("\");}"));
-        return new JSONObject(new String(Base64.decode(payload, Base64.NO_WRAP), "UTF-8"));
+        return CFH5ContainerV2Test.answer(shadowOf(webView));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +30,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import ctrip.android.view.h5v2.CFH5ContainerV2Test;
 import ctrip.android.view.h5v2.view.H5WebView;
 import ctrip.base.ui.ctcalendar.CalendarSelectActivity;
 import ctrip.base.ui.ctcalendar.CalendarSelectViewHelper;
@@ -74,9 +74,7 @@ public class H5CalendarPluginV2Test {
         shadowOf(Looper.getMainLooper()).runToEndOfTasks(); // the close is posted with the model's delay
         assertTrue("the range closes the calendar", page.isFinishing());
 
-        String js = shadowOf(webView).getLastEvaluatedJavascript();
-        String payload = js.substring(js.indexOf("__bridge_callback(\"") + 19, js.indexOf("\");}"));
-        JSONObject answer = new JSONObject(new String(Base64.decode(payload, Base64.NO_WRAP), "UTF-8"));
+        JSONObject answer = CFH5ContainerV2Test.answer(shadowOf(webView));
         assertEquals("cal_1", answer.getString("tagname"));
         JSONArray range = answer.getJSONObject("param").getJSONArray("dateString");
         assertEquals(first, range.getString(0));

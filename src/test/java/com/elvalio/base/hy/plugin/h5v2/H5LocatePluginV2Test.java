@@ -4,31 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
-
-import com.ctrip.apm.uiwatch.CTUIWatch;
-import com.ctrip.apm.uiwatch.WatchCallback;
-import com.ctrip.apm.uiwatch.WatchEntry;
-import com.elvalio.base.hy.HybridInitV2;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.util.HashSet;
 
 import ctrip.android.location.CTLocationUtil;
 import ctrip.android.view.h5v2.CFH5ContainerV2;
 import ctrip.android.view.h5v2.CFH5ContainerV2Test;
-import ctrip.backend.StandInEnvironment;
 import ctrip.foundation.FoundationContextHolder;
 
 /** A web page's "Locate_a": setting a simulated position and reading the cached location back. */
@@ -45,19 +31,7 @@ public class H5LocatePluginV2Test {
 
     @Test
     public void pageSimulatesAPositionAndReadsItBackFromTheCache() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        StandInEnvironment.initNetwork(app);
-        HybridInitV2.initHybrid(); // as AppInitializer.initAll does, with initUIWatch
-        CTUIWatch.getInstance().init(app, new CTUIWatch.CTUIWatchConfigBuilder()
-                .setWatchBlackList(new HashSet<>()).build(), new WatchCallback() {
-                    public void startCheck() { }
-                    public void callback(WatchEntry entry) { }
-                });
-        String base = StandInEnvironment.pointAppAtStandIn().httpBase();
-        Intent intent = new Intent(app, CFH5ContainerV2.class).putExtra("load url", base + "/webapp/a/index.html");
-        CFH5ContainerV2 page = Robolectric.buildActivity(CFH5ContainerV2.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        CFH5ContainerV2 page = CFH5ContainerV2Test.openAtStandIn();
         ShadowWebView web = shadowOf(page.h5Fragment.mWebView);
         H5LocatePluginV2 locate = (H5LocatePluginV2) web.getJavascriptInterface("Locate_a");
         CTLocationUtil.setMockCoordinate(null);

@@ -6,31 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-
-import com.ctrip.apm.uiwatch.CTUIWatch;
-import com.ctrip.apm.uiwatch.WatchCallback;
-import com.ctrip.apm.uiwatch.WatchEntry;
-import com.elvalio.base.hy.HybridInitV2;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.HashSet;
-
 import ctrip.android.view.h5v2.CFH5ContainerV2;
 import ctrip.android.view.h5v2.CFH5ContainerV2Test;
-import ctrip.backend.StandInEnvironment;
 import ctrip.foundation.FoundationContextHolder;
 
 /** A web page's "Permission_a": which of its functions the app may use, and asking the user for the rest. */
@@ -48,17 +38,7 @@ public class H5PermissionPluginV2Test {
     @Test
     public void pageChecksItsFunctionsAndAsksTheUserForTheMissingOnes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StandInEnvironment.initNetwork(app);
-        HybridInitV2.initHybrid(); // as AppInitializer.initAll does, with initUIWatch
-        CTUIWatch.getInstance().init(app, new CTUIWatch.CTUIWatchConfigBuilder()
-                .setWatchBlackList(new HashSet<>()).build(), new WatchCallback() {
-                    public void startCheck() { }
-                    public void callback(WatchEntry entry) { }
-                });
-        String base = StandInEnvironment.pointAppAtStandIn().httpBase();
-        Intent intent = new Intent(app, CFH5ContainerV2.class).putExtra("load url", base + "/webapp/a/index.html");
-        CFH5ContainerV2 page = Robolectric.buildActivity(CFH5ContainerV2.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        CFH5ContainerV2 page = CFH5ContainerV2Test.openAtStandIn();
         FoundationContextHolder.correctCurrentActivity(page);
         // What the app's CtripActivityShadow (set by AppInitializer) does when a page resumes.
         ctrip.BaseApplication.instance().setCurrentActivity(page);

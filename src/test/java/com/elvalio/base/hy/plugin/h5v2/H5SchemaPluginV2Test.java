@@ -5,14 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.ctrip.apm.uiwatch.CTUIWatch;
-import com.ctrip.apm.uiwatch.WatchCallback;
-import com.ctrip.apm.uiwatch.WatchEntry;
-import com.elvalio.base.hy.HybridInitV2;
 import com.elvalio.base.router.BusiAction;
 import com.elvalio.base.router.RouterManager;
 import com.elvalio.base.router.TransferActivity;
@@ -22,13 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
-import java.util.HashSet;
 import ctrip.android.view.h5v2.CFH5ContainerV2;
 import ctrip.android.view.h5v2.CFH5ContainerV2Test;
-import ctrip.backend.StandInEnvironment;
 import ctrip.common.ConfigConstantsHolder;
 import ctrip.foundation.FoundationContextHolder;
 
@@ -60,20 +52,8 @@ public class H5SchemaPluginV2Test {
 
     @Test
     public void pageGetsTheSchemesAnswerOrItsCancel() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        StandInEnvironment.initNetwork(app);
         ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone"; // as AppInitializer sets it from AppConfig
-        HybridInitV2.initHybrid(); // as AppInitializer.initAll does, with initUIWatch
-        CTUIWatch.getInstance().init(app, new CTUIWatch.CTUIWatchConfigBuilder()
-                .setWatchBlackList(new HashSet<>()).build(), new WatchCallback() {
-                    public void startCheck() { }
-                    public void callback(WatchEntry entry) { }
-                });
-        String base = StandInEnvironment.pointAppAtStandIn().httpBase();
-        Intent intent = new Intent(app, CFH5ContainerV2.class).putExtra("load url", base + "/webapp/a/index.html");
-        CFH5ContainerV2 page = Robolectric.buildActivity(CFH5ContainerV2.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        CFH5ContainerV2 page = CFH5ContainerV2Test.openAtStandIn();
         ShadowWebView web = shadowOf(page.h5Fragment.mWebView);
         H5SchemaPluginV2 schema = (H5SchemaPluginV2) web.getJavascriptInterface("CFUtil_a");
 

@@ -6,25 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
-
-import com.ctrip.apm.uiwatch.CTUIWatch;
-import com.ctrip.apm.uiwatch.WatchCallback;
-import com.ctrip.apm.uiwatch.WatchEntry;
-import com.elvalio.base.hy.HybridInitV2;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.util.HashSet;
 
 import ctrip.android.view.h5v2.CFH5ContainerV2;
 import ctrip.android.view.h5v2.CFH5ContainerV2Test;
@@ -45,18 +36,8 @@ public class H5UtilPluginV2Test {
     @Test
     public void pageCopiesTextReadsItBackAndOpensALinkInPlace() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        StandInEnvironment.initNetwork(app);
-        HybridInitV2.initHybrid(); // as AppInitializer.initAll does, with initUIWatch
-        CTUIWatch.getInstance().init(app, new CTUIWatch.CTUIWatchConfigBuilder()
-                .setWatchBlackList(new HashSet<>()).build(), new WatchCallback() {
-                    public void startCheck() { }
-                    public void callback(WatchEntry entry) { }
-                });
+        CFH5ContainerV2 page = CFH5ContainerV2Test.openAtStandIn();
         String base = StandInEnvironment.pointAppAtStandIn().httpBase();
-        Intent intent = new Intent(app, CFH5ContainerV2.class).putExtra("load url", base + "/webapp/a/index.html");
-        CFH5ContainerV2 page = Robolectric.buildActivity(CFH5ContainerV2.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         ShadowWebView web = shadowOf(page.h5Fragment.mWebView);
         H5UtilPluginV2 util = (H5UtilPluginV2) web.getJavascriptInterface("Util_a");
 

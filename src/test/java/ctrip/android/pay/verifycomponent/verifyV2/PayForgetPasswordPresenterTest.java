@@ -1,0 +1,211 @@
+package ctrip.android.pay.verifycomponent.verifyV2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSON;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import ctrip.android.basebusiness.BaseUIConfig;
+import ctrip.android.bus.Bus;
+import ctrip.android.bus.BusManager;
+import ctrip.android.pay.business.verify.ICtripPayVerifyResultCallback;
+import ctrip.android.pay.foundation.activity.CtripPayActivity2;
+import ctrip.android.pay.foundation.data.GlobalDataController;
+import ctrip.android.pay.foundation.http.PayRequest;
+import ctrip.android.pay.foundation.http.model.PayHttpBaseResponse;
+import ctrip.android.pay.foundation.http.model.ResponseHead;
+import ctrip.android.pay.foundation.init.CtripPayInit;
+import ctrip.android.pay.foundation.provider.IVerifyNetworkProvider;
+import ctrip.android.pay.foundation.provider.PayHttpAdapterCallback;
+import ctrip.android.pay.foundation.provider.impl.PayVerifyNetworkImpl;
+import ctrip.android.pay.verifycomponent.http.model.PwdAuthForgotPwdResponseType;
+import ctrip.android.pay.common.remote.PayUriImpl;
+import ctrip.android.pay.paybase.utils.uri.PayUriManager;
+import ctrip.android.pay.verifycomponent.model.PayVerifyPageViewModel;
+import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
+import ctrip.backend.StandInEnvironment;
+import ctrip.common.bus.BusInit;
+import ctrip.foundation.crouter.CTRouter;
+import ctrip.foundation.storage.CTKVStorage;
+
+/**
+ * Forgot pay password: a pay part calls "paymentVerify/showPasswordControl" with apiCallType 5 (front
+ * forgot-password), the verify component inits at the gateway, asks it "pwdAuthForgotPwd" and hands the
+ * recovery data back; the password page's "forgot" link runs the same PayForgetPasswordPresenter.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PayForgetPasswordPresenterTest {
+
+    private final List<JSONObject> results = new ArrayList<>();
+    /** Service code of each verify request and, through the stand-in, what the gateway was sent. */
+    private final List<String> services = new ArrayList<>();
+    private final List<com.alibaba.fastjson.JSONObject> echoes = new ArrayList<>();
+    private BaseUIConfig.BaseUILogConfig oldLog;
+    private BaseUIConfig.BaseUIBusinessConfig oldBusiness;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String soa = StandInEnvironment.initNetwork(app).httpBase() + "/restful/soa2";
+        // the gateway's base URL comes from the "PayIndex" mobile config, as in PaymentQueryHttpTest
+        CtripMobileConfigManager.CtripMobileConfigModel payIndex = new CtripMobileConfigManager.CtripMobileConfigModel();
+        payIndex.configCategory = "PayIndex";
+        payIndex.configContent = "{\"payProBaseUrl\":\"" + soa + "\",\"payFatBaseUrl\":\"" + soa
+                + "\",\"payUatBaseUrl\":\"" + soa + "\"}";
+        CTKVStorage.getInstance().setString("BaseMobileConfigStorageSP", "PayIndex", JSON.toJSONString(payIndex));
+        BusManager.init(new BusInit());
+        oldLog = BaseUIConfig.getBaseUILogConfig();
+        oldBusiness = BaseUIConfig.getBaseUIBusinessConfig();
+        // in place of AppInitializer.initBaseBusinessUI: the loading dialog traces through it
+        BaseUIConfig.init(new BaseUIConfig.BaseUILogConfig() {
+            public void logPage(String p, Map<String, Object> c) { }
+            public void logPage(String p, Map<String, Object> c, Map<String, String> o) { }
+            public void logCode(String code) { }
+            public void logTrace(String code, Map<String, Object> tags) { }
+            public void logTrace(String key, Object value, Map<String, String> tags) { }
+            public int createPageviewIdentify() { return 0; }
+        }, null);
+    }
+
+    @After
+    public void tearDown() {
+        CtripPayInit.INSTANCE.setVerifyNetworkProvider(null);
+        GlobalDataController.clearAll();
+        BaseUIConfig.init(oldLog, oldBusiness);
+    }
+
+    /** The app's own verify network, noting what the gateway was sent. */
+    private final IVerifyNetworkProvider recordingNetwork = new IVerifyNetworkProvider() {
+        @Override
+        public <T extends PayHttpBaseResponse> void sendRequest(PayRequest request, PayHttpAdapterCallback<T> block) {
+            new PayVerifyNetworkImpl().sendRequest(request, new PayHttpAdapterCallback<T>() {
+                public void onSucceed(T response) {
+                    services.add(request.real().getServiceCode());
+                    echoes.add(JSON.parseObject(new String(response.originData, StandardCharsets.UTF_8)));
+                    block.onSucceed(response);
+                }
+
+                public void onFailed(String message, Integer errorCode) {
+                    services.add(request.real().getServiceCode() + " failed: " + message);
+                    block.onFailed(message, errorCode);
+                }
+            });
+        }
+    };
+
+    private static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void frontForgotPasswordAsksTheGatewayAndAnswersTheCallerWithTheRecoveryData() throws Exception {
+        CtripPayInit.INSTANCE.setVerifyNetworkProvider(recordingNetwork);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bus.callData(host, "paymentVerify/showPasswordControl",
+                new JSONObject("{\"requestID\":\"req-fp\",\"apiCallType\":5,\"source\":\"wallet\",\"sourceToken\":\"st-fp\"}"),
+                (ICtripPayVerifyResultCallback) results::add);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        CtripPayActivity2 page = Robolectric.buildActivity(CtripPayActivity2.class, started).setup().get();
+        for (int i = 0; i < 250 && results.isEmpty(); i++) {
+            idle(1);
+        }
+        assertEquals(services.toString(), 1, results.size());
+
+        // init first, then the forgot-password request with the init's nonce
+        assertEquals("[initPwdAuth, pwdAuthForgotPwd]", services.toString());
+        assertEquals("st-fp", echoes.get(0).getJSONObject("request").getString("sourceToken"));
+        com.alibaba.fastjson.JSONObject forgot = echoes.get(1);
+        assertTrue(forgot.getString("path"), forgot.getString("path").endsWith("/restful/soa2/22882/json/pwdAuthForgotPwd"));
+        assertEquals("", forgot.getJSONObject("request").getString("nonce"));
+        assertEquals("android", forgot.getJSONObject("request").getJSONObject("requestHead").getString("platform"));
+
+        // the gateway offers no degrade: the caller gets the failed result with the recovery data, the page closes
+        JSONObject result = results.get(0);
+        assertEquals(2, result.getInt("resultCode"));
+        assertEquals("req-fp", result.getString("requestID"));
+        JSONObject extData = result.getJSONObject("extData");
+        assertEquals(false, extData.getBoolean("supportDegrade"));
+        assertEquals("", extData.getString("degradeVerifyData"));
+        assertEquals("", extData.getString("forgetUrl"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void anAnswerWithoutDegradeOpensTheForgotPasswordPageOnlyWithItsUrl() throws Exception {
+        // an answer the gateway stand-in cannot give: code 100000, degrade not supported
+        CtripPayInit.INSTANCE.setVerifyNetworkProvider(new IVerifyNetworkProvider() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T extends PayHttpBaseResponse> void sendRequest(PayRequest request, PayHttpAdapterCallback<T> block) {
+                services.add(request.real().getServiceCode());
+                block.onSucceed((T) new PwdAuthForgotPwdResponseType(new ResponseHead(100000, null, null), null, null, null, false, null));
+            }
+        });
+        // the pay URI config "payCommon/getUriConfig" gives; the router's H5-container switch notes what opens
+        PayUriManager oldUri = CtripPayInit.INSTANCE.getUriManager();
+        CtripPayInit.INSTANCE.setUriManager(new PayUriManager(new PayUriImpl()));
+        Field switchField = CTRouter.class.getDeclaredField("switchHandler");
+        switchField.setAccessible(true);
+        Object oldSwitch = switchField.get(null);
+        List<String> opened = new ArrayList<>();
+        CTRouter.setSwitchHandler(new CTRouter.ISwitchHandler() {
+            public boolean switchToOpenUrl() { return false; }
+            public boolean switchOpenUrl(Context context, String url, String title) { return false; }
+            public boolean switchToGoToH5Container() { return true; }
+            public boolean switchGoToH5Container(Context context, String url, String title, String type, boolean hideBar,
+                                                 boolean showMask, String maskText) {
+                return opened.add(url);
+            }
+        });
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        try {
+            PayVerifyPageViewModel pageModel = new PayVerifyPageViewModel();
+            PayForgetPasswordPresenter presenter = new PayForgetPasswordPresenter(host.get(), pageModel, null);
+            presenter.forgetPasswordHandle(null);
+            idle(5);
+            assertTrue(opened.isEmpty());
+
+            pageModel.setForgotPasswordUrl("https://secure.example/pwd/forget");
+            presenter.forgetPasswordHandle(null);
+            idle(5);
+            assertEquals("[https://secure.example/pwd/forget]", opened.toString());
+            assertTrue(host.get().getSupportFragmentManager().getFragments().isEmpty());
+            assertEquals("[pwdAuthForgotPwd, pwdAuthForgotPwd]", services.toString());
+        } finally {
+            host.pause().stop().destroy();
+            switchField.set(null, oldSwitch);
+            CtripPayInit.INSTANCE.setUriManager(oldUri);
+        }
+    }
+}
