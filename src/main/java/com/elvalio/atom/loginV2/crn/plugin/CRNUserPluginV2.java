@@ -149,7 +149,7 @@ public class CRNUserPluginV2 implements CRNPlugin {
         String authType = readableMap.getString("authType");
         String platOpenId = readableMap.getString("platOpenId");
         UserInfo userInfo = UCDataCache.getUserInfoByPlatOpenId(platOpenId);
-        if (userInfo == null) {
+        if (userInfo == null || !userInfo.hasPlatOpenId()) {
             CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildFailedMap(callbackId, "用户不存在"), null);
             return;
         }

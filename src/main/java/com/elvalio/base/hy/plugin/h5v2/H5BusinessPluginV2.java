@@ -258,14 +258,7 @@ public class H5BusinessPluginV2 extends H5Plugin implements H5BusinessEventListe
                     // case, and when the job throws, H5 gets no reply.
                     if (businessJob != null) {
                         try {
-                            businessJob.doBusinessJob(businessCode, h5Fragment, jsonParam,
-                                    new H5BusinessJob.BusinessResultListener() {
-                                        @Override
-                                        public void businessResult(H5BusinessJob.eBusinessResultCode code, JSONObject resultJson, String errMsg) {
-                                            callbackBusinessResultToH5(sequenceId, command.getCallbackTagName(), code, resultJson, errMsg);
-                                        }
-                                    });
-                            businessJob.doBusinessJob(businessCode, mfragment, jsonParam,
+                            businessJob.doBusinessJob(businessCode, h5Fragment != null ? h5Fragment : mfragment, jsonParam,
                                     new H5BusinessJob.BusinessResultListener() {
                                         @Override
                                         public void businessResult(H5BusinessJob.eBusinessResultCode code, JSONObject resultJson, String errMsg) {
