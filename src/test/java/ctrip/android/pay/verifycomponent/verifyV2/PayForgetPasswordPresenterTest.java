@@ -1,6 +1,7 @@
 package ctrip.android.pay.verifycomponent.verifyV2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 
@@ -45,10 +52,12 @@ import ctrip.android.pay.foundation.init.CtripPayInit;
 import ctrip.android.pay.foundation.provider.IVerifyNetworkProvider;
 import ctrip.android.pay.foundation.provider.PayHttpAdapterCallback;
 import ctrip.android.pay.foundation.provider.impl.PayVerifyNetworkImpl;
+import ctrip.android.pay.foundation.view.PromptDialog;
 import ctrip.android.pay.verifycomponent.http.model.PwdAuthForgotPwdResponseType;
 import ctrip.android.pay.common.remote.PayUriImpl;
 import ctrip.android.pay.paybase.utils.uri.PayUriManager;
 import ctrip.android.pay.verifycomponent.model.PayVerifyPageViewModel;
+import ctrip.android.pay.verifycomponent.widget.VerifyRootView;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.backend.StandInEnvironment;
 import ctrip.common.bus.BusInit;
@@ -207,5 +216,78 @@ public class PayForgetPasswordPresenterTest {
             switchField.set(null, oldSwitch);
             CtripPayInit.INSTANCE.setUriManager(oldUri);
         }
+    }
+
+    @Test
+    public void anAnswerOfferingDegradeShowsTheChoiceDialogAndItsFirstItemOpensTheOtherWaysPage() throws Exception {
+        String degradeData = "{\"degradeVerifyDesc\":\"Pick a way\",\"forgotPasswordDesc\":\"Forgot it\","
+                + "\"degradeVerifyItems\":[{\"verifyType\":1,\"desc\":\"SMS\",\"phoneNo\":\"13800000000\"}]}";
+        // code 100000 with degrade supported and showSelectBox unset: the choice dialog comes first
+        CtripPayInit.INSTANCE.setVerifyNetworkProvider(new IVerifyNetworkProvider() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T extends PayHttpBaseResponse> void sendRequest(PayRequest request, PayHttpAdapterCallback<T> block) {
+                services.add(request.real().getServiceCode());
+                block.onSucceed((T) new PwdAuthForgotPwdResponseType(new ResponseHead(100000, null, null), null, null, null, true, degradeData));
+            }
+        });
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        try {
+            PayVerifyPageViewModel pageModel = new PayVerifyPageViewModel();
+            pageModel.setRequestID("req-dg");
+            PayForgetPasswordPresenter presenter = new PayForgetPasswordPresenter(host.get(), pageModel, new VerifyMethod.VerifyCallBack() {
+                public void onVerifyResult(JSONObject json) { results.add(json); }
+                public void refreshComponent() { }
+                public void onForgetPassword() { }
+            });
+            presenter.forgetPasswordHandle(null);
+            idle(5);
+            assertEquals("[pwdAuthForgotPwd]", services.toString());
+            PromptDialog dialog = (PromptDialog) host.get().getSupportFragmentManager().findFragmentByTag(PromptDialog.Companion.getTAG());
+            ScrollView scroll = dialog.requireView().findViewById(com.ctrip.jr.R.id.pay_foundation_prompt_item_scroll);
+            LinearLayout items = (LinearLayout) scroll.getChildAt(0);
+            assertEquals("Verify change other title",
+                    ((TextView) dialog.requireView().findViewById(com.ctrip.jr.R.id.pay_foundation_prompt_message)).getText().toString());
+            List<String> texts = new ArrayList<>();
+            for (int i = 0; i < items.getChildCount(); i++) {
+                texts.add(((TextView) items.getChildAt(i)).getText().toString());
+            }
+            assertEquals("[Verify other, Verify find password, Cancel]", texts.toString());
+
+            // "use another way": the dialog closes and the other-ways page lists the degrade items, no forgot link
+            items.getChildAt(0).performClick();
+            idle(5);
+            assertFalse(dialog.isAdded());
+            VerifyRootView other = find(host.get().getWindow().getDecorView(), VerifyRootView.class);
+            assertEquals("Pick a way", ((TextView) other.findViewById(com.ctrip.jr.R.id.pay_verify_title)).getText().toString());
+            assertEquals(View.GONE, other.findViewById(com.ctrip.jr.R.id.pay_forgot_desc).getVisibility());
+
+            // in API-only mode the SMS item goes back to the caller as result 9 with the item
+            RecyclerView list = other.findViewById(com.ctrip.jr.R.id.pay_recyclerView);
+            assertEquals(1, list.getChildCount());
+            assertEquals("SMS", ((TextView) list.getChildAt(0).findViewById(com.ctrip.jr.R.id.tv_verify_title)).getText().toString());
+            list.getChildAt(0).findViewById(com.ctrip.jr.R.id.mainView).performClick();
+            assertEquals(1, results.size());
+            assertEquals(9, results.get(0).getInt("resultCode"));
+            assertEquals("req-dg", results.get(0).getString("requestID"));
+            assertEquals("13800000000", results.get(0).getJSONObject("extData").getString("phoneNo"));
+        } finally {
+            host.pause().stop().destroy();
+        }
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
