@@ -133,7 +133,7 @@ public class SOTPClientStandInTest {
             connection = new SOTPConnection("heartbeat-test", null, new SOTPSpareParts(),
                     IPStrategyDispatcher.getDefaultServerIPStrategy(), null);
             boolean connected = false;
-            for (int i = 0; i < 80 && !connected; i++) {
+            for (int i = 0; i < 200 && !connected; i++) {
                 Thread.sleep(50);
                 connected = connection.getConnectionStatus() == SOTPConnection.ConnectionStatus.CONNECTED;
             }

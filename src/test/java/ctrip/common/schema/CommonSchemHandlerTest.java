@@ -12,9 +12,9 @@ import android.os.Looper;
 import com.elvalio.base.crouter.CtripRouterManager;
 import com.elvalio.base.crouter.CtripRouterManagerTest;
 import com.elvalio.base.router.DispatcherLogicTest;
-import com.elvalio.base.router.DispatcherManager;
-import com.elvalio.base.util.PrivacyStateManager;
+import com.elvalio.base.router.DispatcherPastSplash;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +38,8 @@ import ctrip.foundation.schema.CtripSchemaUtil;
 @Config(application = Application.class)
 public class CommonSchemHandlerTest {
 
+    @Rule
+    public final DispatcherPastSplash dispatcher = new DispatcherPastSplash();
     private static String opened(Activity from, String url) {
         assertTrue(url, CtripSchemaUtil.openUrl(from, url, null));
         shadowOf(Looper.getMainLooper()).idle();
@@ -57,13 +59,8 @@ public class CommonSchemHandlerTest {
         });
         FoundationContextHolder.setApplication(app);
         BusManager.init(new BusInit());
-        DispatcherManager.Params params = new DispatcherManager.Params();
-        params.setSplashCls(DispatcherLogicTest.Splash.class);
-        DispatcherManager.getInstance().init(params);
-        DispatcherManager.getInstance().setDefaultComponentsActivityMap(Collections.singletonMap(
+        dispatcher.open(DispatcherLogicTest.Splash.class, Collections.singletonMap(
                 CtripRouterManagerTest.Home.class.getName(), Arrays.asList("main", "home")));
-        DispatcherManager.getInstance().setSplashDisplayed(true);
-        PrivacyStateManager.getInstance().setPrivacyAgreed();
         CtripRouterManager.init();
         CtripSchemaUtil.addSchemaHandler(new CommonSchemHandler()); // as AppInitializer.initFoundation does
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

@@ -302,7 +302,9 @@ public class NativeScreenShotModule extends NativeScreenShotSpec {
   }
 
   @Override
-  public void captureLongScroolView(Callback callback) {}
+  public void captureLongScroolView(Callback callback) {
+    CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildFailedMap(-1, "This method is not implemented."));
+  }
 
   /**
    * Captures the activity window from its drawing cache. If a React host dialog is showing, its

@@ -14,7 +14,7 @@ import com.elvalio.atom.home.activity.UCHomeActivity;
 import com.elvalio.atom.uc.push.PushMessageReceiver;
 import com.elvalio.atom.uc.push.PushMsgManager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -30,19 +29,15 @@ import ctrip.android.pushsdkv2.CtripPushMessage;
 import ctrip.business.manager.AppActivityManager;
 import ctrip.common.ConfigConstantsHolder;
 import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.crouter.CTRouter;
+import ctrip.foundation.crouter.RecordingSwitchHandler;
 
 /** Tapping a push notification: the registered NotifyReceiver hands it on and its link is opened through the router. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NotifyReceiverTest {
 
-    private final List<String> opened = new ArrayList<>();
-
-    @After
-    public void reset() {
-        CTRouter.setSwitchHandler(null);
-    }
+    @Rule
+    public final RecordingSwitchHandler router = new RecordingSwitchHandler();
 
     private void tap(Application app, String link) throws Exception {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -60,23 +55,7 @@ public class NotifyReceiverTest {
         FoundationContextHolder.setContext(app);
         FoundationContextHolder.setApplication(app);
         ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone"; // as AppInitializer sets it
-        CTRouter.setSwitchHandler(new CTRouter.ISwitchHandler() {
-            public boolean switchToOpenUrl() {
-                return true;
-            }
-
-            public boolean switchOpenUrl(Context context, String url, String inputTitle) {
-                return opened.add(url);
-            }
-
-            public boolean switchToGoToH5Container() {
-                return false;
-            }
-
-            public boolean switchGoToH5Container(Context c, String u, String t, String type, boolean h, boolean s, String m) {
-                return false;
-            }
-        });
+        List<String> opened = router.takeOpenUrl().opened;
         // the app runs with its home page open, as MainApplication registers the receiver
         UCHomeActivity home = Robolectric.buildActivity(UCHomeActivity.class).get();
         AppActivityManager.getInstance().onActivityCreated(home, null);

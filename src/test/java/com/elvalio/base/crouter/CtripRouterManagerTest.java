@@ -11,9 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.elvalio.base.router.DispatcherLogicTest;
-import com.elvalio.base.router.DispatcherManager;
-import com.elvalio.base.util.PrivacyStateManager;
+import com.elvalio.base.router.DispatcherPastSplash;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +36,8 @@ import ctrip.foundation.crouter.CTRouter;
 @Config(application = Application.class)
 public class CtripRouterManagerTest {
 
+    @Rule
+    public final DispatcherPastSplash dispatcher = new DispatcherPastSplash();
     /** Stands for UCHomeActivity (start-home part, not built yet). */
     public static class Home extends Activity {
     }
@@ -51,13 +53,8 @@ public class CtripRouterManagerTest {
         });
         FoundationContextHolder.setApplication(app);
         BusManager.init(new BusInit());
-        DispatcherManager.Params params = new DispatcherManager.Params();
-        params.setSplashCls(DispatcherLogicTest.Splash.class);
-        DispatcherManager.getInstance().init(params);
-        DispatcherManager.getInstance().setDefaultComponentsActivityMap(
+        dispatcher.open(DispatcherLogicTest.Splash.class,
                 Collections.singletonMap(Home.class.getName(), Arrays.asList("main", "home")));
-        DispatcherManager.getInstance().setSplashDisplayed(true);
-        PrivacyStateManager.getInstance().setPrivacyAgreed();
         CtripRouterManager.init();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 

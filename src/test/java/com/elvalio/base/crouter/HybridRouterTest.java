@@ -13,9 +13,9 @@ import android.os.Looper;
 import com.elvalio.atom.uc.hytive.page.CFHyWebActivityV2;
 import com.elvalio.base.router.DispatcherLogicTest;
 import com.elvalio.base.hy.HybridInitV2;
-import com.elvalio.base.router.DispatcherManager;
-import com.elvalio.base.util.PrivacyStateManager;
+import com.elvalio.base.router.DispatcherPastSplash;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +38,8 @@ import ctrip.foundation.crouter.CTRouter;
 @Config(application = ctrip.BaseApplication.class)
 public class HybridRouterTest {
 
+    @Rule
+    public final DispatcherPastSplash dispatcher = new DispatcherPastSplash();
     private static Intent open(Activity from, String url, Class<?> expected) {
         assertTrue(url, CTRouter.openUri(from, url));
         shadowOf(Looper.getMainLooper()).idle();
@@ -62,11 +64,7 @@ public class HybridRouterTest {
         // Web pages are preloaded on opening: they point at the backend stand-in.
         String web = StandInEnvironment.pointAppAtStandIn().httpBase();
         String enc = java.net.URLEncoder.encode(web, "UTF-8");
-        DispatcherManager.Params params = new DispatcherManager.Params();
-        params.setSplashCls(DispatcherLogicTest.Splash.class);
-        DispatcherManager.getInstance().init(params);
-        DispatcherManager.getInstance().setSplashDisplayed(true);
-        PrivacyStateManager.getInstance().setPrivacyAgreed();
+        dispatcher.open(DispatcherLogicTest.Splash.class, null);
         CtripRouterManager.init();
         HybridInitV2.initHybrid(); // as AppInitializer.initAll does
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

@@ -12,9 +12,9 @@ import android.os.Looper;
 
 import com.elvalio.atom.uc.scheme.SchemeControl;
 import com.elvalio.base.crouter.CtripRouterManager;
-import com.elvalio.base.util.PrivacyStateManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +37,8 @@ import ctrip.common.bus.BusInit;
 @Config(application = Application.class)
 public class DispatcherActivityTest {
 
+    @Rule
+    public final DispatcherPastSplash dispatcher = new DispatcherPastSplash();
     private Application app;
 
     @Before
@@ -45,15 +47,10 @@ public class DispatcherActivityTest {
         ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone";
         StandInEnvironment.initNetwork(app);
         BusManager.init(new BusInit());
-        DispatcherManager.Params params = new DispatcherManager.Params();
-        params.setSplashCls(DispatcherLogicTest.Splash.class);
-        DispatcherManager.getInstance().init(params);
         Map<String, List<String>> map = new HashMap<>();
         map.put(SchemeControl.class.getName(), Arrays.asList("pcenter", "push", "cthy"));
         map.put(SchemeDispatcherTest.Home.class.getName(), Arrays.asList("main", "home"));
-        DispatcherManager.getInstance().setDefaultComponentsActivityMap(map);
-        DispatcherManager.getInstance().setSplashDisplayed(true);
-        PrivacyStateManager.getInstance().setPrivacyAgreed();
+        dispatcher.open(DispatcherLogicTest.Splash.class, map);
         CtripRouterManager.init();
     }
 

@@ -12,8 +12,8 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.elvalio.atom.uc.scheme.SchemeControl;
-import com.elvalio.base.util.PrivacyStateManager;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +42,8 @@ import ctrip.foundation.FoundationContextHolder;
 @Config(application = Application.class)
 public class RouterManagerTest {
 
+    @Rule
+    public final DispatcherPastSplash dispatcher = new DispatcherPastSplash();
     @Test
     public void anActionRunsItsSchemeForAResultAndAnswersItsCallerOnce() {
         Application app = RuntimeEnvironment.getApplication();
@@ -49,13 +51,8 @@ public class RouterManagerTest {
         FoundationContextHolder.setContext(app);
         FoundationContextHolder.setApplication(app);
         BusManager.init(new BusInit());
-        DispatcherManager.Params params = new DispatcherManager.Params();
-        params.setSplashCls(DispatcherLogicTest.Splash.class);
-        DispatcherManager.getInstance().init(params);
-        DispatcherManager.getInstance().setDefaultComponentsActivityMap(Collections.singletonMap(
+        dispatcher.open(DispatcherLogicTest.Splash.class, Collections.singletonMap(
                 SchemeControl.class.getName(), Arrays.asList("commonbusiness")));
-        DispatcherManager.getInstance().setSplashDisplayed(true);
-        PrivacyStateManager.getInstance().setPrivacyAgreed();
 
         FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         List<Object[]> answers = new ArrayList<>();

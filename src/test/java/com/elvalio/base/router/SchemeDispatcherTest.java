@@ -10,9 +10,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.elvalio.base.util.PrivacyStateManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +32,8 @@ import ctrip.foundation.FoundationContextHolder;
 @Config(application = Application.class)
 public class SchemeDispatcherTest {
 
+    @Rule
+    public final DispatcherPastSplash dispatcher = new DispatcherPastSplash();
     /** Stands for UCHomeActivity (start-home part, not built yet), registered as the start does. */
     public static class Home extends Activity {
     }
@@ -41,14 +43,9 @@ public class SchemeDispatcherTest {
         Application app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setContext(app);
         FoundationContextHolder.setApplication(app);
-        DispatcherManager.Params params = new DispatcherManager.Params();
-        params.setSplashCls(DispatcherLogicTest.Splash.class);
-        DispatcherManager.getInstance().init(params);
         Map<String, List<String>> map = new HashMap<>();
         map.put(Home.class.getName(), Arrays.asList("main", "home"));
-        DispatcherManager.getInstance().setDefaultComponentsActivityMap(map);
-        DispatcherManager.getInstance().setSplashDisplayed(true);
-        PrivacyStateManager.getInstance().setPrivacyAgreed();
+        dispatcher.open(DispatcherLogicTest.Splash.class, map);
     }
 
     @Test

@@ -10,14 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.elvalio.atom.uc.scheme.SchemeControl;
-import com.elvalio.base.router.DispatcherManager;
+import com.elvalio.base.router.DispatcherPastSplash;
 import com.elvalio.base.router.TransferActivity;
-import com.elvalio.base.util.PrivacyStateManager;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +47,9 @@ public class NativeUserModuleTest {
     public static class Splash extends Activity {
     }
 
+    @Rule
+    public final DispatcherPastSplash dispatcher = new DispatcherPastSplash();
+
     private final List<Object[]> replies = new ArrayList<>();
     private Activity rnPage;
 
@@ -58,13 +61,8 @@ public class NativeUserModuleTest {
         FoundationContextHolder.setApplication(app);
         StandInEnvironment.initNetwork(app);
         BusManager.init(new BusInit());
-        DispatcherManager.Params params = new DispatcherManager.Params();
-        params.setSplashCls(Splash.class);
-        DispatcherManager.getInstance().init(params);
-        DispatcherManager.getInstance().setDefaultComponentsActivityMap(Collections.singletonMap(
+        dispatcher.open(Splash.class, Collections.singletonMap(
                 SchemeControl.class.getName(), Arrays.asList("pcenter")));
-        DispatcherManager.getInstance().setSplashDisplayed(true);
-        PrivacyStateManager.getInstance().setPrivacyAgreed();
         rnPage = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -3,70 +3,44 @@ package com.elvalio.atom.uc.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.net.Uri;
 
 import com.elvalio.atom.uc.scheme.SchemeControl;
 import com.elvalio.atom.uc.scheme.SchemeControlTest;
-import com.elvalio.base.router.DispatcherManager;
-import com.elvalio.base.util.PrivacyStateManager;
+import com.elvalio.base.router.DispatcherPastSplash;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import ctrip.backend.StandInEnvironment;
 import ctrip.common.ConfigConstantsHolder;
-import ctrip.foundation.crouter.CTRouter;
+import ctrip.foundation.crouter.RecordingSwitchHandler;
 
 /** A vendor push tapped by the user: its push scheme goes to SchemeControl, which opens the push's deep link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PushMsgManagerTest {
 
-    private final List<String> opened = new ArrayList<>();
-
-    @After
-    public void reset() {
-        CTRouter.setSwitchHandler(null);
-    }
+    @Rule
+    public final RecordingSwitchHandler router = new RecordingSwitchHandler();
+    @Rule
+    public final DispatcherPastSplash dispatcher = new DispatcherPastSplash();
 
     @Test
     public void pushSchemeOpensTheDeepLinkOrElseTheNoticeList() throws Exception {
         // the dispatcher as AppInitHelper sets it up
         ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone";
         StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
-        DispatcherManager.Params params = new DispatcherManager.Params();
-        params.setSplashCls(SchemeControlTest.Splash.class);
-        DispatcherManager.getInstance().init(params);
-        DispatcherManager.getInstance().setDefaultComponentsActivityMap(
+        dispatcher.open(SchemeControlTest.Splash.class,
                 Collections.singletonMap(SchemeControl.class.getName(), Collections.singletonList("push")));
-        DispatcherManager.getInstance().setSplashDisplayed(true);
-        PrivacyStateManager.getInstance().setPrivacyAgreed();
-        CTRouter.setSwitchHandler(new CTRouter.ISwitchHandler() {
-            public boolean switchToOpenUrl() {
-                return true;
-            }
-
-            public boolean switchOpenUrl(Context context, String url, String inputTitle) {
-                return opened.add(url);
-            }
-
-            public boolean switchToGoToH5Container() {
-                return false;
-            }
-
-            public boolean switchGoToH5Container(Context c, String u, String t, String type, boolean h, boolean s, String m) {
-                return false;
-            }
-        });
+        List<String> opened = router.takeOpenUrl().opened;
 
         SchemeControlTest.open("ctripfinanceaphone://push/open?push_payload_key="
                 + Uri.encode("{\"DeepLink\":\"ctripfinanceaphone://finance/bill?id=1\"}"));

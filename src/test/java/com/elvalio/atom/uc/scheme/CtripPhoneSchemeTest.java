@@ -23,10 +23,11 @@ import com.elvalio.atom.uc.page.support.fingerprint.switchverify.SwitchFingerpri
 import com.elvalio.atom.uc.page.support.risk.RiskSupportActivity;
 import com.elvalio.atom.uc.scheme.model.RiskSchemeParam;
 import com.elvalio.base.router.DispatcherManager;
-import com.elvalio.base.util.PrivacyStateManager;
+import com.elvalio.base.router.DispatcherPastSplash;
 import com.lantalio.atom.meglive.qmpcamera.activity.IDCameraActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,17 +56,14 @@ import ctrip.foundation.storage.CTKVStorage;
 @Config(application = Application.class)
 public class CtripPhoneSchemeTest {
 
+    @Rule
+    public final DispatcherPastSplash dispatcher = new DispatcherPastSplash();
     @Before
     public void initDispatcherAsAppInitHelperDoes() throws Exception {
         ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone";
         StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
-        DispatcherManager.Params params = new DispatcherManager.Params();
-        params.setSplashCls(SchemeControlTest.Splash.class);
-        DispatcherManager.getInstance().init(params);
-        DispatcherManager.getInstance().setDefaultComponentsActivityMap(Collections.singletonMap(
+        dispatcher.open(SchemeControlTest.Splash.class, Collections.singletonMap(
                 SchemeControl.class.getName(), Arrays.asList("pcenter", "commonbusiness", "ferry", "finance")));
-        DispatcherManager.getInstance().setSplashDisplayed(true);
-        PrivacyStateManager.getInstance().setPrivacyAgreed();
         // Outside production the debug switch picks the native account pages over the RN ones.
         CTKVStorage.getInstance().setBoolean("atom_ctripjr_debug", "rnLogin", false);
     }

@@ -17,12 +17,12 @@ import com.elvalio.atom.uc.model.cache.UserListManager;
 import com.elvalio.atom.uc.model.net.cell.resp.UserInfo;
 import com.elvalio.atom.uc.page.login.FastLoginActivity;
 import com.elvalio.atom.uc.page.login.LoginDispatchActivity;
-import com.elvalio.base.router.DispatcherManager;
-import com.elvalio.base.util.PrivacyStateManager;
+import com.elvalio.base.router.DispatcherPastSplash;
 import com.lantalio.faceverify.ui.DetectActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,18 +48,16 @@ public class SchemeControlTest {
     public static class Splash extends Activity {
     }
 
+    @Rule
+    public final DispatcherPastSplash dispatcher = new DispatcherPastSplash();
+
     @Before
     public void initDispatcherAsAppInitHelperDoes() throws Exception {
         ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone";
         StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
-        DispatcherManager.Params params = new DispatcherManager.Params();
-        params.setSplashCls(Splash.class);
-        DispatcherManager.getInstance().init(params);
         Map<String, List<String>> map = new HashMap<>();
         map.put(SchemeControl.class.getName(), Arrays.asList("pcenter", "finance", "faceverify"));
-        DispatcherManager.getInstance().setDefaultComponentsActivityMap(map);
-        DispatcherManager.getInstance().setSplashDisplayed(true);
-        PrivacyStateManager.getInstance().setPrivacyAgreed();
+        dispatcher.open(Splash.class, map);
     }
 
     /** Sends the url as the program does and runs the scheme page it opens; returns that page. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,7 +60,7 @@ import ctrip.android.pay.verifycomponent.widget.VerifyRootView;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.backend.StandInEnvironment;
 import ctrip.common.bus.BusInit;
-import ctrip.foundation.crouter.CTRouter;
+import ctrip.foundation.crouter.RecordingSwitchHandler;
 import ctrip.foundation.storage.CTKVStorage;
 
 /**
@@ -79,6 +78,8 @@ public class PayForgetPasswordPresenterTest {
     private final List<com.alibaba.fastjson.JSONObject> echoes = new ArrayList<>();
     private BaseUIConfig.BaseUILogConfig oldLog;
     private BaseUIConfig.BaseUIBusinessConfig oldBusiness;
+    @Rule
+    public final RecordingSwitchHandler router = new RecordingSwitchHandler();
 
     @Before
     public void setUp() throws Exception {
@@ -184,19 +185,7 @@ public class PayForgetPasswordPresenterTest {
         // the pay URI config "payCommon/getUriConfig" gives; the router's H5-container switch notes what opens
         PayUriManager oldUri = CtripPayInit.INSTANCE.getUriManager();
         CtripPayInit.INSTANCE.setUriManager(new PayUriManager(new PayUriImpl()));
-        Field switchField = CTRouter.class.getDeclaredField("switchHandler");
-        switchField.setAccessible(true);
-        Object oldSwitch = switchField.get(null);
-        List<String> opened = new ArrayList<>();
-        CTRouter.setSwitchHandler(new CTRouter.ISwitchHandler() {
-            public boolean switchToOpenUrl() { return false; }
-            public boolean switchOpenUrl(Context context, String url, String title) { return false; }
-            public boolean switchToGoToH5Container() { return true; }
-            public boolean switchGoToH5Container(Context context, String url, String title, String type, boolean hideBar,
-                                                 boolean showMask, String maskText) {
-                return opened.add(url);
-            }
-        });
+        List<String> opened = router.takeH5Container(false).opened;
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         try {
             PayVerifyPageViewModel pageModel = new PayVerifyPageViewModel();
@@ -213,7 +202,6 @@ public class PayForgetPasswordPresenterTest {
             assertEquals("[pwdAuthForgotPwd, pwdAuthForgotPwd]", services.toString());
         } finally {
             host.pause().stop().destroy();
-            switchField.set(null, oldSwitch);
             CtripPayInit.INSTANCE.setUriManager(oldUri);
         }
     }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -26,6 +25,7 @@ import com.elvalio.atom.uc.policy.PrivacyAgreementRequest;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +44,7 @@ import api.ApiUrls;
 import ctrip.android.httpv2.CTHTTPClient;
 import ctrip.android.httpv2.CTHTTPResponse;
 import ctrip.backend.StandInEnvironment;
-import ctrip.foundation.crouter.CTRouter;
+import ctrip.foundation.crouter.RecordingSwitchHandler;
 
 /**
  * The launch sync's answer (syncUserInfo.do, sent by AppLaunchManager): tokens the server rejects
@@ -56,7 +56,8 @@ import ctrip.foundation.crouter.CTRouter;
 public class SyncInfoManagerTest {
 
     private final List<Object> sent = new ArrayList<>();
-    private final List<String> routed = new ArrayList<>();
+    @Rule
+    public final RecordingSwitchHandler router = new RecordingSwitchHandler();
     /** The server's answer to the sync. */
     private String answer;
 
@@ -79,29 +80,12 @@ public class SyncInfoManagerTest {
             callback.onResponse(response);
             return true;
         });
-        CTRouter.setSwitchHandler(new CTRouter.ISwitchHandler() {
-            public boolean switchToOpenUrl() {
-                return true;
-            }
-
-            public boolean switchOpenUrl(Context context, String url, String inputTitle) {
-                return routed.add(url);
-            }
-
-            public boolean switchToGoToH5Container() {
-                return false;
-            }
-
-            public boolean switchGoToH5Container(Context c, String u, String t, String type, boolean h, boolean s, String m) {
-                return false;
-            }
-        });
+        router.takeOpenUrl();
     }
 
     @After
     public void reset() throws Exception {
         CTHTTPClient.setInterceptor(null);
-        CTRouter.setSwitchHandler(null);
         UCDataCache.clearInfoForLogout();
         Field last = SyncInfoManager.class.getDeclaredField("mSyncUserInfoResult");
         last.setAccessible(true);
@@ -181,14 +165,14 @@ public class SyncInfoManagerTest {
         launchSync("{\"errorCode\":200,\"data\":{\"jumpInfo\":{\"jumpUrl\":\"ctripfinanceaphone://finance/bill\","
                 + "\"needLogin\":true}}}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(routed.isEmpty());
+        assertTrue(router.opened.isEmpty());
 
         launchSync("{\"errorCode\":200,\"data\":{\"jumpInfo\":{\"jumpUrl\":\"ctripfinanceaphone://finance/bill\"},"
                 + "\"signProtocolTip\":{\"title\":\"隐私政策更新\",\"content\":\"我们更新了隐私政策\","
                 + "\"subContent\":\"请阅读《隐私政策》\",\"protocols\":[{\"protocolName\":\"《隐私政策》\","
                 + "\"protocolUrl\":\"https://m.appsite.example/privacy\"}]}}}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(260));
-        assertEquals(Arrays.asList("ctripfinanceaphone://finance/bill"), routed);
+        assertEquals(Arrays.asList("ctripfinanceaphone://finance/bill"), router.opened);
 
         Intent prompt = startedAfter(740);
         assertEquals(PrivacyUpdateFragment.class.getName(), prompt.getStringExtra("_fragmentName_key"));
@@ -206,9 +190,9 @@ public class SyncInfoManagerTest {
         assertTrue(host.isFinishing());
 
         // An answer that is not 200 is not acted on.
-        routed.clear();
+        router.opened.clear();
         launchSync("{\"errorCode\":500,\"data\":{\"jumpInfo\":{\"jumpUrl\":\"ctripfinanceaphone://finance/bill\"}}}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(routed.isEmpty());
+        assertTrue(router.opened.isEmpty());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,11 +18,11 @@ import com.elvalio.atom.uc.init.InitDataManager;
 import com.elvalio.atom.uc.scheme.SchemeControl;
 import com.elvalio.atom.uc.scheme.SchemeControlTest;
 import com.elvalio.atom.uc.upgrade.UpgradeActivity;
-import com.elvalio.base.router.DispatcherManager;
-import com.elvalio.base.util.PrivacyStateManager;
+import com.elvalio.base.router.DispatcherPastSplash;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
-import java.util.Map;
 
 import app.upgrade.AppUpgradeHelper;
 import app2.BrandText;
@@ -48,7 +44,7 @@ import ctrip.android.service.appupgrade.ChannelPackage;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.backend.StandInEnvironment;
 import ctrip.common.ConfigConstantsHolder;
-import ctrip.foundation.crouter.CTRouter;
+import ctrip.foundation.crouter.RecordingSwitchHandler;
 import ctrip.foundation.storage.CTKVStorage;
 
 /**
@@ -60,42 +56,20 @@ import ctrip.foundation.storage.CTKVStorage;
 @Config(application = Application.class)
 public class AboutUsActivityTest {
 
-    private final List<String> opened = new ArrayList<>();
+    @Rule
+    public final RecordingSwitchHandler router = new RecordingSwitchHandler();
+    @Rule
+    public final DispatcherPastSplash dispatcher = new DispatcherPastSplash();
     private String appScheme;
-    private Map<String, List<String>> components;
-    private boolean splashDisplayed;
 
     @Before
     public void initDispatcherAsAppInitHelperDoes() throws Exception {
         appScheme = ConfigConstantsHolder.APP_SCHEME;
-        components = DispatcherManager.getInstance().getDefaultComponentsActivityMap();
-        splashDisplayed = DispatcherManager.getInstance().isSplashDisplayed();
         ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone";
         StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
-        DispatcherManager.Params params = new DispatcherManager.Params();
-        params.setSplashCls(SchemeControlTest.Splash.class);
-        DispatcherManager.getInstance().init(params);
-        DispatcherManager.getInstance().setDefaultComponentsActivityMap(Collections.singletonMap(
+        dispatcher.open(SchemeControlTest.Splash.class, Collections.singletonMap(
                 SchemeControl.class.getName(), Arrays.asList("pcenter", "commonbusiness")));
-        DispatcherManager.getInstance().setSplashDisplayed(true);
-        PrivacyStateManager.getInstance().setPrivacyAgreed();
-        CTRouter.setSwitchHandler(new CTRouter.ISwitchHandler() {
-            public boolean switchToOpenUrl() {
-                return true;
-            }
-
-            public boolean switchOpenUrl(Context context, String url, String inputTitle) {
-                return opened.add(url);
-            }
-
-            public boolean switchToGoToH5Container() {
-                return true;
-            }
-
-            public boolean switchGoToH5Container(Context c, String url, String title, String type, boolean h, boolean s, String m) {
-                return opened.add(title + " " + url);
-            }
-        });
+        router.takeOpenUrl().takeH5Container(true);
     }
 
     @After
@@ -104,12 +78,9 @@ public class AboutUsActivityTest {
         java.lang.reflect.Field answer = AppUpgradeHelper.class.getDeclaredField("upgradeResponse");
         answer.setAccessible(true);
         answer.set(AppUpgradeHelper.getInstance(), null);
-        CTRouter.setSwitchHandler(null);
         AppUpgradeHelper.getInstance().setUpgradeCallBack(null);
         CTKVStorage.getInstance().remove("BaseMobileConfigStorageSPLocal", "ICPBeianConfig");
         ConfigConstantsHolder.APP_SCHEME = appScheme;
-        DispatcherManager.getInstance().setDefaultComponentsActivityMap(components);
-        DispatcherManager.getInstance().setSplashDisplayed(splashDisplayed);
     }
 
     /** The upgrade service answers with this package (null: none) through the HTTP client's interceptor hook. */
@@ -170,7 +141,7 @@ public class AboutUsActivityTest {
         click(page, R.id.atom_uc_about_layout_privacy_policy);
         click(page, R.id.atom_uc_about_layout_beian);
         assertEquals(Arrays.asList(InitDataManager.getProtocolListUrl(), InitDataManager.getPrivacyPolicyUrl(),
-                "备案管理系统 https://beian.example/q"), opened);
+                "备案管理系统 https://beian.example/q"), router.opened);
 
         // The score row sends the score link for a result, which the scheme page handles.
         click(page, R.id.atom_uc_about_layout_score);

@@ -22,11 +22,11 @@ import com.elvalio.atom.uc.init.InitDataManager;
 import com.elvalio.atom.uc.init.InitInfoResponse;
 import com.elvalio.atom.uc.scheme.SchemeControl;
 import com.elvalio.atom.uc.scheme.SchemeControlTest;
-import com.elvalio.base.router.DispatcherManager;
-import com.elvalio.base.util.PrivacyStateManager;
+import com.elvalio.base.router.DispatcherPastSplash;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +40,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import app2.BrandText;
 import ctrip.android.httpv2.CTHTTPClient;
@@ -56,31 +55,24 @@ import ctrip.common.ConfigConstantsHolder;
 @Config(application = Application.class)
 public class ScoreFragmentTest {
 
+    @Rule
+    public final DispatcherPastSplash dispatcher = new DispatcherPastSplash();
     /** source of each clearTips report sent, with its key. */
     private final List<String> reports = new ArrayList<>();
     private Field initInfoField;
     private Object initInfo;
     private String appScheme;
-    private Map<String, List<String>> components;
-    private boolean splashDisplayed;
 
     @Before
     public void initDispatcherAsAppInitHelperDoes() throws Exception {
         appScheme = ConfigConstantsHolder.APP_SCHEME;
-        components = DispatcherManager.getInstance().getDefaultComponentsActivityMap();
-        splashDisplayed = DispatcherManager.getInstance().isSplashDisplayed();
         ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone";
         StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
         initInfoField = InitDataManager.class.getDeclaredField("cachedInitInfo");
         initInfoField.setAccessible(true);
         initInfo = initInfoField.get(InitDataManager.getInstance());
-        DispatcherManager.Params params = new DispatcherManager.Params();
-        params.setSplashCls(SchemeControlTest.Splash.class);
-        DispatcherManager.getInstance().init(params);
-        DispatcherManager.getInstance().setDefaultComponentsActivityMap(Collections.singletonMap(
+        dispatcher.open(SchemeControlTest.Splash.class, Collections.singletonMap(
                 SchemeControl.class.getName(), Collections.singletonList("commonbusiness")));
-        DispatcherManager.getInstance().setSplashDisplayed(true);
-        PrivacyStateManager.getInstance().setPrivacyAgreed();
         CTHTTPClient.setInterceptor((request, callback) -> {
             if (!(request.getBodyData() instanceof ClearTipsRequest)) {
                 return false;
@@ -98,8 +90,6 @@ public class ScoreFragmentTest {
             initInfoField.set(InitDataManager.getInstance(), initInfo);
         }
         ConfigConstantsHolder.APP_SCHEME = appScheme;
-        DispatcherManager.getInstance().setDefaultComponentsActivityMap(components);
-        DispatcherManager.getInstance().setSplashDisplayed(splashDisplayed);
     }
 
     /** The init info names these markets ({package, cid} pairs); only installed ones count. */

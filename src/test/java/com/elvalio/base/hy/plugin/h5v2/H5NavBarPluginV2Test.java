@@ -1,10 +1,12 @@
 package com.elvalio.base.hy.plugin.h5v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,6 +51,17 @@ public class H5NavBarPluginV2Test {
         share.performClick();
         JSONObject got = CFH5ContainerV2Test.answer(web);
         assertEquals("share", got.getString("tagname"));
+
+        // Two right items, a text then an icon: the text button moves left of the icon's slot.
+        navBar.refresh("{\"right\":[{\"tagname\":\"help\",\"value\":\"Help\"},{\"tagname\":\"share\"}]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = page.h5Fragment.mTitleView;
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 1080, 150);
+        TextView help = page.h5Fragment.getView().findViewById(R.id.common_right_navbar_textview1);
+        assertEquals("Help", help.getText().toString());
+        assertTrue(help.getWidth() > 0 && help.getRight() <= share.getLeft());
 
         // setNavBarHidden hides the title bar and shows it again.
         navBar.setNavBarHidden("{\"callback_tagname\":\"hide\",\"isHidden\":true}");

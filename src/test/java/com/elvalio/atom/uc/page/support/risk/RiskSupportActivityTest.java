@@ -16,11 +16,11 @@ import com.elvalio.atom.uc.page.support.risk.model.CheckAllRiskItemsTokenRespons
 import com.elvalio.atom.uc.page.support.risk.model.CheckAllRiskRequest;
 import com.elvalio.atom.uc.scheme.SchemeControl;
 import com.elvalio.atom.uc.scheme.model.RiskSchemeParam;
-import com.elvalio.base.router.DispatcherManager;
-import com.elvalio.base.util.PrivacyStateManager;
+import com.elvalio.base.router.DispatcherPastSplash;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +45,8 @@ import ctrip.common.ConfigConstantsHolder;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RiskSupportActivityTest {
+    @Rule
+    public final DispatcherPastSplash dispatcher = new DispatcherPastSplash();
     private CheckAllRiskRequest sent;
     private int serverCode;
 
@@ -52,13 +54,8 @@ public class RiskSupportActivityTest {
     public void initDispatcherAndServerAsTheAppDoes() throws Exception {
         ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone";
         StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
-        DispatcherManager.Params params = new DispatcherManager.Params();
-        params.setSplashCls(Activity.class);
-        DispatcherManager.getInstance().init(params);
-        DispatcherManager.getInstance().setDefaultComponentsActivityMap(Collections.singletonMap(
+        dispatcher.open(Activity.class, Collections.singletonMap(
                 SchemeControl.class.getName(), Collections.singletonList("pcenter")));
-        DispatcherManager.getInstance().setSplashDisplayed(true);
-        PrivacyStateManager.getInstance().setPrivacyAgreed();
         CTHTTPClient.setInterceptor((request, callback) -> {
             if (!request.getUrl().endsWith("/checkItemResult.do")) {
                 return false;

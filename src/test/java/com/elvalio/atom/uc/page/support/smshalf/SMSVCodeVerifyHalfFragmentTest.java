@@ -28,11 +28,11 @@ import com.elvalio.atom.uc.page.support.sms.model.VerifyVCodeAndMatchRequest;
 import com.elvalio.atom.uc.scheme.SchemeControl;
 import com.elvalio.atom.uc.scheme.SchemeControlTest;
 import com.elvalio.atom.uc.utils.EncryptionUtils;
-import com.elvalio.base.router.DispatcherManager;
-import com.elvalio.base.util.PrivacyStateManager;
+import com.elvalio.base.router.DispatcherPastSplash;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import ctrip.android.httpv2.CTHTTPClient;
 import ctrip.android.httpv2.CTHTTPResponse;
@@ -61,27 +60,20 @@ import ctrip.common.ConfigConstantsHolder;
 @Config(application = Application.class)
 public class SMSVCodeVerifyHalfFragmentTest {
 
+    @Rule
+    public final DispatcherPastSplash dispatcher = new DispatcherPastSplash();
     private final List<Object> sent = new ArrayList<>();
     /** The server's answer to the next code check. */
     private AccountInfoResponse verifyAnswer;
     private String appScheme;
-    private Map<String, List<String>> components;
-    private boolean splashDisplayed;
 
     @Before
     public void initDispatcherAsAppInitHelperDoes() throws Exception {
         appScheme = ConfigConstantsHolder.APP_SCHEME;
-        components = DispatcherManager.getInstance().getDefaultComponentsActivityMap();
-        splashDisplayed = DispatcherManager.getInstance().isSplashDisplayed();
         ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone";
         StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
-        DispatcherManager.Params params = new DispatcherManager.Params();
-        params.setSplashCls(SchemeControlTest.Splash.class);
-        DispatcherManager.getInstance().init(params);
-        DispatcherManager.getInstance().setDefaultComponentsActivityMap(Collections.singletonMap(
+        dispatcher.open(SchemeControlTest.Splash.class, Collections.singletonMap(
                 SchemeControl.class.getName(), Collections.singletonList("pcenter")));
-        DispatcherManager.getInstance().setSplashDisplayed(true);
-        PrivacyStateManager.getInstance().setPrivacyAgreed();
         // The app's server, reached through the HTTP client's interceptor hook.
         CTHTTPClient.setInterceptor((request, callback) -> {
             Object body = request.getBodyData();
@@ -110,8 +102,6 @@ public class SMSVCodeVerifyHalfFragmentTest {
     public void reset() {
         CTHTTPClient.setInterceptor(null);
         ConfigConstantsHolder.APP_SCHEME = appScheme;
-        DispatcherManager.getInstance().setDefaultComponentsActivityMap(components);
-        DispatcherManager.getInstance().setSplashDisplayed(splashDisplayed);
     }
 
     /** Sends the link; returns what the scheme page starts for its result. */

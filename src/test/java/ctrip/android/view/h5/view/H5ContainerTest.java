@@ -1,0 +1,114 @@
+package ctrip.android.view.h5.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elvalio.base.hybrid.HybridInit;
+import com.elvalio.base.hybrid.plugin.H5HyAppPlugin;
+
+import com.ctrip.apm.uiwatch.CTUIWatch;
+import com.ctrip.apm.uiwatch.WatchCallback;
+import com.ctrip.apm.uiwatch.WatchEntry;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashSet;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import ctrip.android.view.h5.CtripH5Manager;
+import ctrip.android.view.h5.plugin.H5StoragePlugin;
+import ctrip.android.view.h5v2.CFH5ContainerV2Test;
+import ctrip.backend.ShadowEncodeUtil;
+import ctrip.backend.StandInEnvironment;
+import ctrip.common.ConfigConstantsHolder;
+import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.util.EncodeUtil;
+
+/** A local (file://) hybrid page opens in the older H5 container, whose plugins (HybridInit's list) answer the page. */
+@RunWith(RobolectricTestRunner.class)
+// The H5 container is built on BaseApplication.instance(), MainApplication's base class.
+@Config(application = ctrip.BaseApplication.class, shadows = H5ContainerTest.PlainEncodeUtil.class)
+public class H5ContainerTest {
+    /** The native library encodes the package-usage report sent when a local page loads; here it stands unchanged. */
+    @Implements(EncodeUtil.class)
+    public static class PlainEncodeUtil extends ShadowEncodeUtil {
+        @Implementation
+        protected static byte[] Encode(byte[] data) {
+            return data;
+        }
+    }
+
+    private final String appId = ConfigConstantsHolder.APP_ID;
+
+    @After
+    public void restore() {
+        ConfigConstantsHolder.APP_ID = appId;
+        FoundationContextHolder.correctCurrentActivity(null);
+    }
+
+    /** The JSON the page's __bridge_callback got last (this container loads it as a javascript: URL). */
+    private static JSONObject answer(ShadowWebView web) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        return CFH5ContainerV2Test.decode(web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void localHybridPageOpensInTheOlderContainerAndItsPluginsAnswer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInEnvironment.initNetwork(app);
+        HybridInit.initHybrid(); // as AppInitializer.initAll does, with initUIWatch (the page needs its watch entry)
+        CTUIWatch.getInstance().init(app, new CTUIWatch.CTUIWatchConfigBuilder()
+                .setWatchBlackList(new HashSet<>()).build(), new WatchCallback() {
+                    public void startCheck() { }
+                    public void callback(WatchEntry entry) { }
+                });
+        ConfigConstantsHolder.APP_ID = "5125";
+        File html = new File(app.getFilesDir(), "hybrid/old/index.html");
+        html.getParentFile().mkdirs();
+        Files.write(html.toPath(), "<html><body>old</body></html>".getBytes());
+        String url = "file://" + html.getPath();
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(CtripH5Manager.openHybridUrl(from, url, "旧页"));
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        assertEquals(H5Container.class.getName(), opened.getComponent().getClassName());
+        H5Container page = Robolectric.buildActivity(H5Container.class, opened).setup().get();
+        FoundationContextHolder.correctCurrentActivity(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        H5WebView view = page.h5Fragment.mWebView;
+        assertNotNull(view);
+        ShadowWebView web = shadowOf(view);
+        assertEquals(url, page.getLoadURL());
+
+        H5StoragePlugin storage = (H5StoragePlugin) web.getJavascriptInterface("Storage_a");
+        storage.save("{\"callback_tagname\":\"save\",\"domain\":\"uc\",\"key\":\"city\",\"value\":\"上海\"}");
+        assertEquals("save", answer(web).getString("tagname"));
+        storage.get("{\"callback_tagname\":\"get\",\"domain\":\"uc\",\"key\":\"city\"}");
+        JSONObject got = answer(web);
+        assertEquals("get", got.getString("tagname"));
+        assertEquals("上海", got.getJSONObject("param").getString("value"));
+
+        ((H5HyAppPlugin) web.getJavascriptInterface("HyApp_a")).getAppInfo("{\"callback_tagname\":\"app\"}");
+        got = answer(web);
+        assertEquals("app", got.getString("tagname"));
+        assertEquals("5125", got.getJSONObject("param").getJSONObject("data").getString("appID"));
+    }
+}
