@@ -36,8 +36,11 @@ import java.util.Map;
 import ctrip.android.location.CTLocation.CTLocationFailType;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.storage.CTKVStorage;
+import ctrip.geo.convert.GeoConvert;
+import ctrip.geo.convert.GeoPoint;
+import ctrip.geo.convert.GeoType;
 
-/** CTLocationManager.startLocating as the map, city selector and RN/H5 locate calls use it: live fix, cache and timeout. */
+/** CTLocationManager.startLocating as the map, city selector and RN/H5 locate calls use it: live fix (Baidu or system GPS), cache and timeout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CTLocationManagerTest {
@@ -122,7 +125,10 @@ public class CTLocationManagerTest {
         fix.setTime(System.currentTimeMillis());
         for (int i = 0; i < 300 && heard.city == null && heard.fails.isEmpty(); i++) {
             idle();
-            shadowOf(gps()).simulateLocation(fix);
+            // The device gets its fix only once Baidu has answered without one and the system GPS listens.
+            if (!shadowOf(gps()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty()) {
+                shadowOf(gps()).simulateLocation(fix);
+            }
         }
         assertEquals("no failure", Collections.emptyList(), heard.fails);
         assertEquals(1, heard.coordinates.size());
@@ -136,6 +142,37 @@ public class CTLocationManagerTest {
         assertEquals("上海", heard.city.CityEntities.get(0).CityName);
         // The fix becomes the app's cached position.
         assertEquals(31.2304, CTLocationUtil.getCachedLatitude(), 1e-9);
+    }
+
+    @Test
+    public void withoutTheSystemBackupBaiduHandsTheDeviceFixInGcj02() throws Exception {
+        // Only Baidu's client may answer: the system GPS does not back it up.
+        CTKVStorage.getInstance().setString("BaseMobileConfigStorageSPLocal", "locationConfig",
+                "{\"locationCacheValidTime\":600,\"ctripCityCacheValidTime\":600,\"needSystemLocationBackup\":false,\"biztypeList\":[\"test\"]}");
+        LocationInit.initLocationParams(app);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setAccuracy(8);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(gps()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        Heard heard = new Heard();
+        CTLocationManager.getInstance().startLocating("test", 15000, false, heard, false);
+        for (int i = 0; i < 300 && heard.coordinates.isEmpty() && heard.fails.isEmpty(); i++) {
+            idle();
+        }
+        assertEquals("no failure", Collections.emptyList(), heard.fails);
+        assertEquals(1, heard.coordinates.size());
+        CTCoordinate2D got = heard.coordinates.get(0);
+        GeoPoint gcj = GeoConvert.convertByGeoPoint(31.2304, 121.4737, GeoType.WGS84, GeoType.GCJ02).geoPoint;
+        assertTrue("shifted off the WGS84 fix", Math.abs(gcj.latitude - 31.2304) > 1e-4);
+        assertEquals(gcj.latitude, got.latitude, 1e-9);
+        assertEquals(gcj.longitude, got.longitude, 1e-9);
+        assertEquals(CTCoordinateType.GCJ02, got.coordinateType);
+        assertEquals("baidu_net", got.provider);
+        assertEquals(8, got.accuracy, 1e-6);
+        assertEquals(gcj.latitude, CTLocationUtil.getCachedLatitude(), 1e-9);
     }
 
     @Test

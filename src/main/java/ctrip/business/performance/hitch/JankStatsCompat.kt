@@ -15,27 +15,29 @@ import java.util.concurrent.Executor
 /**
  * The members the hitch monitor expects from JankStats beyond androidx.metrics 1.0.0-beta03: tracking
  * with an Executor that runs the frame callbacks, and the raw FrameMetrics of a delivered frame.
- * A frame-metrics listener of our own keeps the latest FrameMetrics of the window; each frame
- * JankStats reports is copied (JankStats reuses its FrameData), paired with those metrics and
- * handed to the executor.
+ * A frame-metrics listener of our own, registered on the main looper before JankStats registers
+ * its own, keeps the latest FrameMetrics of the window; each frame JankStats reports is copied
+ * (JankStats reuses its FrameData) and posted to the same looper, so it is paired there after the
+ * metrics of that frame have arrived, then handed to the executor.
  */
 private val rawMetricsOfFrame: MutableMap<FrameData, FrameMetrics> =
     Collections.synchronizedMap(WeakHashMap<FrameData, FrameMetrics>())
 
-@Volatile
-private var latestFrameMetrics: FrameMetrics? = null
-
 fun JankStats.Companion.createAndTrack(window: Window, executor: Executor, frameListener: JankStats.OnFrameListener): JankStats {
+    val mainHandler = Handler(Looper.getMainLooper())
+    var latestFrameMetrics: FrameMetrics? = null
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         window.addOnFrameMetricsAvailableListener(Window.OnFrameMetricsAvailableListener { _, frameMetrics, _ ->
             latestFrameMetrics = FrameMetrics(frameMetrics)
-        }, Handler(Looper.getMainLooper()))
+        }, mainHandler)
     }
     return createAndTrack(window, object : JankStats.OnFrameListener {
         override fun onFrame(volatileFrameData: FrameData) {
             val frameData = volatileFrameData.copy()
-            latestFrameMetrics?.let { rawMetricsOfFrame[frameData] = it }
-            executor.execute { frameListener.onFrame(frameData) }
+            mainHandler.post {
+                latestFrameMetrics?.let { rawMetricsOfFrame[frameData] = it }
+                executor.execute { frameListener.onFrame(frameData) }
+            }
         }
     })
 }

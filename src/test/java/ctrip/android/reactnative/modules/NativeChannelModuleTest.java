@@ -1,0 +1,88 @@
+package ctrip.android.reactnative.modules;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.config.ReactFeatureFlags;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.crn.setup.CRNInitializer2;
+import ctrip.android.bus.BusManager;
+import ctrip.android.reactnative.CRNConfig;
+import ctrip.android.reactnative.CRNProvider;
+import ctrip.common.bus.BusInit;
+import ctrip.foundation.BaseInfoProvider;
+import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.FoundationLibConfig;
+import ctrip.foundation.config.AppInfoConfig;
+
+/** A page's "Channel" constants give the channel the app was set up with (its source id) at each read. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NativeChannelModuleTest {
+
+    // The app's info and CRN's context config live in statics: put back what was there before.
+    private static final Class<?>[] STATE = {AppInfoConfig.class, FoundationLibConfig.class, CRNConfig.class};
+    private final Map<Field, Object> saved = new HashMap<>();
+
+    @Before
+    public void saveAppState() throws Exception {
+        for (Class<?> c : STATE) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    saved.put(f, f.get(null));
+                }
+            }
+        }
+    }
+
+    @After
+    public void restoreAppState() throws Exception {
+        for (Map.Entry<Field, Object> e : saved.entrySet()) {
+            e.getKey().set(null, e.getValue());
+        }
+        ReactFeatureFlags.useTurboModules = false;
+    }
+
+    @Test
+    public void constantsGiveTheConfiguredSourceIdAtEachRead() {
+        Application app = RuntimeEnvironment.getApplication();
+        // As AppInitializer does: the last argument is the source id.
+        FoundationLibConfig.init(app, "5125", app.getPackageName(), "3.7.2", "372", "32", "", "8888", new BaseInfoProvider() {
+            public String getUserId() { return ""; }
+            public String getUserAuth() { return ""; }
+            public String getUserSAuth() { return ""; }
+            public String getClientID() { return ""; }
+        });
+        FoundationContextHolder.setApplication(app);
+        BusManager.init(new BusInit()); // as AppInitializer.initBus does
+        CRNInitializer2.init(); // as AppInitializer's CRN init does: it gives the context config
+        ReactFeatureFlags.useTurboModules = true;
+        NativeChannelModule channel = (NativeChannelModule) CRNProvider.provideTurboReactPackage()
+                .getModule("Channel", new ReactApplicationContext(app));
+
+        ReadableMap constants = channel.getConstantsV2();
+        assertEquals("8888", constants.getString("sourceId"));
+        assertEquals("", constants.getString("alianceId"));
+        assertEquals("", constants.getString("telephone"));
+
+        AppInfoConfig.setSourceId("9001");
+        assertEquals("9001", channel.getConstantsV2().getString("sourceId"));
+    }
+}
