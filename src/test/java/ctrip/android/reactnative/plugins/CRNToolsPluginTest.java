@@ -9,12 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 
 import com.facebook.react.bridge.ReadableMap;
 
 import org.json.JSONArray;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,50 +26,28 @@ import org.robolectric.shadows.ShadowWifiManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import app.crn.setup.CRNInitializer2;
-import ctrip.android.bus.BusManager;
-import ctrip.android.reactnative.CRNProvider;
-import ctrip.android.reactnative.manager.CRNPluginManager;
-import ctrip.common.bus.BusInit;
-import ctrip.crn.utils.ReactNativeJson;
-import ctrip.foundation.FoundationContextHolder;
+import ctrip.android.reactnative.manager.CrnPluginCalls;
 
 /** The "InnerTools" calls of React Native pages: image size, Wi-Fi scan and Wi-Fi join. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CRNToolsPluginTest {
 
-    private final List<Object[]> replies = Collections.synchronizedList(new ArrayList<>());
+    @Rule
+    public final CrnPluginCalls crn = new CrnPluginCalls();
     private Activity rnPage;
 
     @Before
-    public void registerThePluginsAsCrnInitDoes() {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        BusManager.init(new BusInit());
-        CRNInitializer2.init();
-        CRNPluginManager.get().registFunctions(CRNProvider.providePlugins());
+    public void openPage() {
         rnPage = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Calls InnerTools.method as the CRN bridge does and waits for the one answer. */
-    private Object[] call(String method, String json) throws InterruptedException {
-        replies.clear();
-        CRNPluginManager.get().invokeCallback(rnPage, "InnerTools", method,
-                ReactNativeJson.convertJsonToMap(json), args -> replies.add(args), false);
-        for (long end = System.currentTimeMillis() + 10000; replies.isEmpty() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(method, 1, replies.size());
-        return replies.get(0);
+    private Object[] call(String method, String json) {
+        return crn.answer(rnPage, "InnerTools", method, json);
     }
 
     @Test

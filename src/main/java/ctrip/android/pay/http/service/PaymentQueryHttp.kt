@@ -110,6 +110,6 @@ object PaymentQueryHttp {
                 })
             }
         }
-        PayNetworkClient.sendRequest(payRequest, callback, innerCallback)
+        PayNetworkClient.sendRequest(payRequest, innerCallback)
     }
 }

@@ -10,50 +10,32 @@ import android.app.Application;
 import com.facebook.react.bridge.ReadableMap;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import app.crn.setup.CRNInitializer2;
-import ctrip.android.bus.BusManager;
-import ctrip.android.reactnative.CRNProvider;
-import ctrip.android.reactnative.manager.CRNPluginManager;
+import ctrip.android.reactnative.manager.CrnPluginCalls;
 import ctrip.business.util.CtripCookieManager;
-import ctrip.common.bus.BusInit;
-import ctrip.crn.utils.ReactNativeJson;
-import ctrip.foundation.FoundationContextHolder;
 
 /** A React Native page sets a cookie on the domains it names through "CFCookie.setCookieForDomain". */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CRNCFCookiePluginTest {
 
-    private final List<Object[]> replies = new ArrayList<>();
+    @Rule
+    public final CrnPluginCalls crn = new CrnPluginCalls();
     private Activity rnPage;
 
     @Before
-    public void registerThePluginsAsCrnInitDoes() {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        BusManager.init(new BusInit());
-        CRNInitializer2.init();
-        CRNPluginManager.get().registFunctions(CRNProvider.providePlugins());
+    public void openPage() {
         rnPage = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     private ReadableMap setCookie(String json) {
-        replies.clear();
-        CRNPluginManager.get().invokeCallback(rnPage, "CFCookie", "setCookieForDomain",
-                ReactNativeJson.convertJsonToMap(json), args -> replies.add(args), false);
-        assertEquals(1, replies.size());
-        return (ReadableMap) replies.get(0)[0];
+        return (ReadableMap) crn.answer(rnPage, "CFCookie", "setCookieForDomain", json)[0];
     }
 
     @Test

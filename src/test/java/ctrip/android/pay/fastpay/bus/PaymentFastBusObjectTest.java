@@ -27,6 +27,7 @@ import ctrip.android.pay.fastpay.sdk.FastPayActivity;
 import ctrip.android.pay.fastpay.sdk.FastPaymentBusinessModel;
 import ctrip.android.pay.foundation.data.PayDataStore;
 import ctrip.android.pay.openapi.CtripPayTask;
+import ctrip.backend.StandInEnvironment;
 import ctrip.common.bus.BusInit;
 import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationContextHolder;
@@ -40,7 +41,7 @@ public class PaymentFastBusObjectTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         // in place of AppInitializer.initFoundation: placeholder app values, a signed-out user (the pay log reads it)
         Application a = RuntimeEnvironment.getApplication();
         FoundationLibConfig.init(a, "5125", a.getPackageName(), "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
@@ -53,6 +54,7 @@ public class PaymentFastBusObjectTest {
         FoundationContextHolder.setContext(app);
         FoundationContextHolder.setApplication(app);
         BusManager.init(new BusInit()); // as AppInitializer.initBus does
+        StandInEnvironment.initNetwork(app); // the monitor requests for bad orders go to the backend stand-in
     }
 
     /** A call after the 500 ms repeat-tap window CtripPayTask keeps. */

@@ -2,7 +2,7 @@ package com.elvalio.base.hy.plugin.h5v2;
 
 import android.webkit.JavascriptInterface;
 
-import com.elvalio.atom.uc.utils.DataUtils;
+import com.elvalio.base.util.DataUtils;
 
 import org.json.JSONObject;
 
