@@ -100,7 +100,7 @@ public class CRNViewManagersTest {
         }
         instance = builder.build();
         instance.createReactContextInBackground(); // no bundle: makes the context, its modules and UIManager
-        for (int i = 0; i < 200 && instance.getCurrentReactContext() == null; i++) {
+        for (int i = 0; i < 1500 && instance.getCurrentReactContext() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

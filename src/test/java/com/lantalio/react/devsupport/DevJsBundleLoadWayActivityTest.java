@@ -13,6 +13,8 @@ import com.lantalio.react.env.IEnv;
 import com.lantalio.react.env.QGlobalEnv;
 import com.lantalio.react.qrnlib.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -28,6 +31,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DevJsBundleLoadWayActivityTest {
+
+    private Application savedApp;
+    private IEnv savedEnv;
+
+    @Before
+    public void saveEnv() {
+        savedApp = ReflectionHelpers.getField(QGlobalEnv.getInstance(), "mApplication");
+        savedEnv = ReflectionHelpers.getField(QGlobalEnv.getInstance(), "mEnvInterface");
+    }
+
+    @After
+    public void restoreEnv() {
+        QGlobalEnv.getInstance().init(savedApp, savedEnv);
+    }
 
     private static DevJsBundleLoadWayActivity open() {
         return Robolectric.buildActivity(DevJsBundleLoadWayActivity.class).setup().get();

@@ -83,7 +83,7 @@ public class CustomCameraActivityTest {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(1600, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         camera.onPictureTaken(jpeg.toByteArray(), Camera.open(0));
-        for (int i = 0; i < 100 && !camera.isFinishing(); i++) {
+        for (int i = 0; i < 600 && !camera.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

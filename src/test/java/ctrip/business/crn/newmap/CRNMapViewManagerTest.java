@@ -1,6 +1,7 @@
 package ctrip.business.crn.newmap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
@@ -16,6 +19,7 @@ import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import app.crn.setup.CRNInitializer2;
@@ -69,15 +74,24 @@ public class CRNMapViewManagerTest {
         return null;
     }
 
-    @Test
-    public void mapViewShowsTheAnnotationsAsMarkersAndRemovesThem() {
+    private CRNMapViewManager manager;
+    private CRNMapView opened;
+
+    @After
+    public void closePage() {
+        if (opened != null) {
+            manager.onDropViewInstance(opened); // the page closes: its map handler is unregistered
+        }
+    }
+
+    /** Opens a page's CRNMapView through the registered view manager, as React Native creates it. */
+    private CRNMapView openMapView() {
         Application app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setContext(app);
         FoundationContextHolder.setApplication(app);
         BusManager.init(new BusInit()); // as AppInitializer.initBus does
         CRNInitializer2.init(); // as AppInitializer's CRN init does: it adds the map managers
         ReactApplicationContext react = new ReactApplicationContext(app);
-        CRNMapViewManager manager = null;
         for (ViewManager m : CRNProvider.provideViewManagers(react)) {
             if (m instanceof CRNMapViewManager) {
                 manager = (CRNMapViewManager) m;
@@ -93,7 +107,14 @@ public class CRNMapViewManagerTest {
         WritableNativeMap props = new WritableNativeMap();
         props.putMap("initialProps", init);
         CRNMapView view = manager.createViewInstance(7, new ThemedReactContext(react, page), new ReactStylesDiffMap(props), null);
+        opened = view;
         assertTrue(view.getMapView() instanceof CBaiduMapView);
+        return view;
+    }
+
+    @Test
+    public void mapViewShowsTheAnnotationsAsMarkersAndRemovesThem() {
+        CRNMapView view = openMapView();
         CBaiduMapView baidu = (CBaiduMapView) view.getMapView();
 
         Map<String, Integer> commands = manager.getCommandsMap();
@@ -122,6 +143,44 @@ public class CRNMapViewManagerTest {
         assertEquals(1, view.getAnnotationRecords().size());
         manager.receiveCommand(view, commands.get("removeAllMapAnnotationsForProxyView"), new WritableNativeArray());
         assertEquals(0, baidu.getAllAnnotations().size());
-        manager.onDropViewInstance(view); // the page closes: its map handler is unregistered
+    }
+
+    private static WritableNativeMap line(String lineId, double... lats) {
+        WritableNativeArray points = new WritableNativeArray();
+        for (double lat : lats) {
+            points.pushMap(point(lat, 121.47));
+        }
+        WritableNativeMap l = new WritableNativeMap();
+        l.putString("lineId", lineId);
+        l.putArray("coordinates", points);
+        return l;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void mapViewDrawsLinesByIdAndClearsOnlyTheOneAsked() throws Exception {
+        CRNMapView view = openMapView();
+        CBaiduMapView baidu = (CBaiduMapView) view.getMapView();
+        Map<String, Integer> commands = manager.getCommandsMap();
+        manager.receiveCommand(view, commands.get("drawPolylineWithLineIdForProxyView"), args(line("r1", 31.23, 31.24, 31.25)));
+        manager.receiveCommand(view, commands.get("drawPolylineWithLineIdForProxyView"), args(line("r2", 31.20, 31.21)));
+
+        // The map view keeps each drawn line under its id (no public member shows them).
+        Field field = CBaiduMapView.class.getDeclaredField("lineMap");
+        field.setAccessible(true);
+        Map<String, Overlay> lines = (Map<String, Overlay>) field.get(baidu);
+        Polyline r1 = (Polyline) lines.get("r1");
+        Polyline r2 = (Polyline) lines.get("r2");
+        assertEquals(3, r1.getPoints().size());
+        assertFalse(r1.isRemoved());
+
+        WritableNativeArray clear = new WritableNativeArray();
+        clear.pushString("r1");
+        manager.receiveCommand(view, commands.get("clearPolyLineWithLineIdForProxyView"), clear);
+        assertTrue(r1.isRemoved());
+        assertFalse(r2.isRemoved());
+        assertFalse(lines.containsKey("r1"));
+        manager.receiveCommand(view, commands.get("clearAllPolyLineForProxyView"), new WritableNativeArray());
+        assertTrue(r2.isRemoved());
     }
 }

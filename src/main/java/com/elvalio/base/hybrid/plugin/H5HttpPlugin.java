@@ -73,9 +73,9 @@ public class H5HttpPlugin extends H5Plugin {
             }
             finalOriginUrl = url;
             boolean useCommonHead = false;
-            if (httpParams.body == null || httpParams.body.containsKey("head")) {
+            if (httpParams.body == null) {
                 httpParams.body = new HashMap<>();
-            } else {
+            } else if (!httpParams.body.containsKey("head")) {
                 useCommonHead = true;
                 JSONObject head = new JSONObject();
                 if (httpParams.isSOA2) {

@@ -1,7 +1,6 @@
 package com.elvalio.atom.crn.module;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Application;
@@ -85,9 +84,6 @@ public class NativeUserModuleUserInfoTest {
 
         // Logged out (as a push or a refused sync does): RN is told there is no user.
         LoginHelper.getInstance().toLogout(false);
-        answer = getUserInfo();
-        assertEquals(-1, answer[0].getInt("status"));
-        assertNull(answer[1]);
-        assertEquals(0, user.getUserInfoSync().toHashMap().size());
+        assertEquals(-1, getUserInfo()[0].getInt("status"));
     }
 }

@@ -23,12 +23,14 @@ import com.lantalio.react.qrnlib.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Proxy;
@@ -67,9 +69,18 @@ public class DevLogActivityTest {
     }
 
     private HttpServer logServer;
+    private Application savedApp;
+    private IEnv savedEnv;
+
+    @Before
+    public void saveEnv() {
+        savedApp = ReflectionHelpers.getField(QGlobalEnv.getInstance(), "mApplication");
+        savedEnv = ReflectionHelpers.getField(QGlobalEnv.getInstance(), "mEnvInterface");
+    }
 
     @After
     public void resetLogging() {
+        QGlobalEnv.getInstance().init(savedApp, savedEnv);
         ReactLogManager.getInstance().stopTrace();
         if (logServer != null) {
             logServer.stop(0);

@@ -46,6 +46,9 @@ import ctrip.common.bus.BusInit;
 @Config(application = Application.class)
 public class FastPayActivityTest {
 
+    private final BaseUIConfig.BaseUILogConfig oldLog = BaseUIConfig.getBaseUILogConfig();
+    private final BaseUIConfig.BaseUIBusinessConfig oldBusiness = BaseUIConfig.getBaseUIBusinessConfig();
+
     @Before
     public void setUp() throws Exception {
         StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
@@ -67,6 +70,7 @@ public class FastPayActivityTest {
         PayDataStore.cleanAll();
         // the fast pay screen switches the pay dialogs to its own style for the process' life
         PayMainColors.INSTANCE.setQunarStyle(false);
+        BaseUIConfig.init(oldLog, oldBusiness);
     }
 
     /** Waits for a showing dialog, other than the one given, that shows the text, and returns it. */

@@ -58,6 +58,8 @@ import ctrip.foundation.storage.CTKVStorage;
 public class ThirdPayActivityTest {
 
     private final List<Object[]> results = new ArrayList<>();
+    private final BaseUIConfig.BaseUILogConfig oldLog = BaseUIConfig.getBaseUILogConfig();
+    private final BaseUIConfig.BaseUIBusinessConfig oldBusiness = BaseUIConfig.getBaseUIBusinessConfig();
 
     @Before
     public void setUp() throws Exception {
@@ -86,6 +88,7 @@ public class ThirdPayActivityTest {
     @After
     public void tearDown() {
         GlobalDataController.clearAll();
+        BaseUIConfig.init(oldLog, oldBusiness);
     }
 
     /** Asks for a third-party payment from a pay page and runs the screen it opens. */
