@@ -5,31 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
-
-import com.ctrip.apm.uiwatch.CTUIWatch;
-import com.ctrip.apm.uiwatch.WatchCallback;
-import com.ctrip.apm.uiwatch.WatchEntry;
-import com.elvalio.base.hybrid.HybridInit;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.HashSet;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
-import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.android.view.h5.view.H5Container;
 import ctrip.android.view.h5.view.H5ContainerTest;
 import ctrip.android.view.h5v2.CFH5ContainerV2Test;
@@ -66,24 +51,8 @@ public class H5HttpPluginTest {
 
     @Test
     public void pageFetchesFromTheServer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         String base = StandInEnvironment.pointAppAtStandIn().httpBase();
-        StandInEnvironment.initNetwork(app);
-        HybridInit.initHybrid(); // as AppInitializer.initAll does, with initUIWatch (the page needs its watch entry)
-        CTUIWatch.getInstance().init(app, new CTUIWatch.CTUIWatchConfigBuilder()
-                .setWatchBlackList(new HashSet<>()).build(), new WatchCallback() {
-                    public void startCheck() { }
-                    public void callback(WatchEntry entry) { }
-                });
-        File html = new File(app.getFilesDir(), "hybrid/http/index.html");
-        html.getParentFile().mkdirs();
-        Files.write(html.toPath(), "<html><body>http</body></html>".getBytes());
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        CtripH5Manager.openHybridUrl(from, "file://" + html.getPath(), "请求");
-        Intent opened = shadowOf(from).getNextStartedActivity();
-        H5Container page = Robolectric.buildActivity(H5Container.class, opened).setup().get();
-        FoundationContextHolder.correctCurrentActivity(page);
-        shadowOf(Looper.getMainLooper()).idle();
+        H5Container page = H5ContainerTest.openLocalPage("http", "请求");
         ShadowWebView web = shadowOf(page.h5Fragment.mWebView);
         H5HttpPlugin http = (H5HttpPlugin) web.getJavascriptInterface("HyHttp_a");
 

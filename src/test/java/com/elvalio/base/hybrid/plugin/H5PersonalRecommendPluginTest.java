@@ -1,38 +1,21 @@
 package com.elvalio.base.hybrid.plugin;
 
+import static ctrip.android.view.h5.view.H5ContainerTest.answer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
-
-import com.ctrip.apm.uiwatch.CTUIWatch;
-import com.ctrip.apm.uiwatch.WatchCallback;
-import com.ctrip.apm.uiwatch.WatchEntry;
-import com.elvalio.base.hybrid.HybridInit;
 import com.elvalio.base.util.DataUtils;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.HashSet;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
-import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.android.view.h5.view.H5Container;
 import ctrip.android.view.h5.view.H5ContainerTest;
-import ctrip.android.view.h5v2.CFH5ContainerV2Test;
-import ctrip.backend.StandInEnvironment;
 import ctrip.foundation.FoundationContextHolder;
 
 /** A local hybrid page in the older container reads and sets the personal-recommendation switch ("FinancePersonalRecommendSwitch_a"). */
@@ -46,31 +29,9 @@ public class H5PersonalRecommendPluginTest {
         FoundationContextHolder.correctCurrentActivity(null);
     }
 
-    /** The JSON the page's __bridge_callback got last (this container loads it as a javascript: URL). */
-    private static JSONObject answer(ShadowWebView web) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        return CFH5ContainerV2Test.decode(web.getLastLoadedUrl());
-    }
-
     @Test
     public void pageTurnsTheSwitchTheAppReadsOffAndOn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StandInEnvironment.initNetwork(app);
-        HybridInit.initHybrid(); // as AppInitializer.initAll does, with initUIWatch (the page needs its watch entry)
-        CTUIWatch.getInstance().init(app, new CTUIWatch.CTUIWatchConfigBuilder()
-                .setWatchBlackList(new HashSet<>()).build(), new WatchCallback() {
-                    public void startCheck() { }
-                    public void callback(WatchEntry entry) { }
-                });
-        File html = new File(app.getFilesDir(), "hybrid/settings/index.html");
-        html.getParentFile().mkdirs();
-        Files.write(html.toPath(), "<html><body>settings</body></html>".getBytes());
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        CtripH5Manager.openHybridUrl(from, "file://" + html.getPath(), "设置");
-        Intent opened = shadowOf(from).getNextStartedActivity();
-        H5Container page = Robolectric.buildActivity(H5Container.class, opened).setup().get();
-        FoundationContextHolder.correctCurrentActivity(page);
-        shadowOf(Looper.getMainLooper()).idle();
+        H5Container page = H5ContainerTest.openLocalPage("settings", "设置");
         ShadowWebView web = shadowOf(page.h5Fragment.mWebView);
         H5PersonalRecommendPlugin plugin =
                 (H5PersonalRecommendPlugin) web.getJavascriptInterface("FinancePersonalRecommendSwitch_a");

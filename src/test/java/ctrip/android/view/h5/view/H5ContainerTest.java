@@ -65,34 +65,49 @@ public class H5ContainerTest {
     }
 
     /** The JSON the page's __bridge_callback got last (this container loads it as a javascript: URL). */
-    private static JSONObject answer(ShadowWebView web) throws Exception {
+    public static JSONObject answer(ShadowWebView web) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         return CFH5ContainerV2Test.decode(web.getLastLoadedUrl());
     }
 
-    @Test
-    public void localHybridPageOpensInTheOlderContainerAndItsPluginsAnswer() throws Exception {
+    /** Readies hybrid pages as AppInitializer.initAll does: HybridInit, with initUIWatch (the page needs its watch entry). */
+    public static void initHybrid() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInEnvironment.initNetwork(app);
-        HybridInit.initHybrid(); // as AppInitializer.initAll does, with initUIWatch (the page needs its watch entry)
+        HybridInit.initHybrid();
         CTUIWatch.getInstance().init(app, new CTUIWatch.CTUIWatchConfigBuilder()
                 .setWatchBlackList(new HashSet<>()).build(), new WatchCallback() {
                     public void startCheck() { }
                     public void callback(WatchEntry entry) { }
                 });
-        ConfigConstantsHolder.APP_ID = "5125";
-        File html = new File(app.getFilesDir(), "hybrid/old/index.html");
-        html.getParentFile().mkdirs();
-        Files.write(html.toPath(), "<html><body>old</body></html>".getBytes());
-        String url = "file://" + html.getPath();
+    }
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(CtripH5Manager.openHybridUrl(from, url, "旧页"));
+    /** Writes hybrid/folder/index.html and opens it from the given activity through CtripH5Manager; the page becomes current. */
+    public static H5Container open(Activity from, String folder, String title) throws Exception {
+        File html = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hybrid/" + folder + "/index.html");
+        html.getParentFile().mkdirs();
+        Files.write(html.toPath(), ("<html><body>" + folder + "</body></html>").getBytes());
+        assertTrue(CtripH5Manager.openHybridUrl(from, "file://" + html.getPath(), title));
         Intent opened = shadowOf(from).getNextStartedActivity();
         assertEquals(H5Container.class.getName(), opened.getComponent().getClassName());
         H5Container page = Robolectric.buildActivity(H5Container.class, opened).setup().get();
         FoundationContextHolder.correctCurrentActivity(page);
         shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    /** initHybrid, then opens a local page from a new activity. */
+    public static H5Container openLocalPage(String folder, String title) throws Exception {
+        initHybrid();
+        return open(Robolectric.buildActivity(Activity.class).setup().get(), folder, title);
+    }
+
+    @Test
+    public void localHybridPageOpensInTheOlderContainerAndItsPluginsAnswer() throws Exception {
+        initHybrid();
+        ConfigConstantsHolder.APP_ID = "5125";
+        H5Container page = open(Robolectric.buildActivity(Activity.class).setup().get(), "old", "旧页");
+        String url = "file://" + new File(RuntimeEnvironment.getApplication().getFilesDir(), "hybrid/old/index.html").getPath();
         H5WebView view = page.h5Fragment.mWebView;
         assertNotNull(view);
         ShadowWebView web = shadowOf(view);
