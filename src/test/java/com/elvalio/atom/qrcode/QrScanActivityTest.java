@@ -83,7 +83,7 @@ public class QrScanActivityTest {
 
     /** The album's two photos, as the media store lists them. */
     public static class AlbumPhotos extends ContentProvider {
-        static String[] paths = {};
+        public static String[] paths = {};
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(columns);

@@ -1,12 +1,13 @@
 package ctrip.android.reactnative.modules;
 
+import static com.ctrip.ubt.mobile.FreshTracker.lastRecord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ctrip.ubt.mobile.FreshTracker;
 import com.ctrip.ubt.mobile.UBTMobileAgent;
 import com.facebook.react.bridge.CatalystInstanceImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -14,15 +15,12 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.config.ReactFeatureFlags;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
-
-import java.lang.reflect.Field;
 
 import ctrip.android.reactnative.CRNProvider;
 import ctrip.crn.instance.CRNInstanceInfo;
@@ -33,33 +31,12 @@ import ctrip.foundation.FoundationContextHolder;
 @Config(application = Application.class)
 public class NativeLogModuleTest {
 
-    // The tracker is a JVM-wide singleton: the test uses a fresh one and puts the old one back.
-    private Field instance;
-    private Object savedAgent;
-
-    @Before
-    public void freshTracker() throws Exception {
-        instance = UBTMobileAgent.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        savedAgent = instance.get(null);
-        instance.set(null, null);
-    }
+    @Rule
+    public final FreshTracker tracker = new FreshTracker();
 
     @After
-    public void restoreTracker() throws Exception {
-        instance.set(null, savedAgent);
+    public void turboModulesOff() {
         ReactFeatureFlags.useTurboModules = false;
-    }
-
-    /** The last record of a kind the tracker wrote ("action: {...}"). */
-    private static JSONObject lastRecord(String kind) {
-        JSONObject found = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UBTMobileAgent")) {
-            if (item.msg.startsWith(kind + ": {")) {
-                found = JSON.parseObject(item.msg.substring(kind.length() + 2));
-            }
-        }
-        return found;
     }
 
     @Test

@@ -4,20 +4,20 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.ctrip.ubt.mobile.FreshTracker;
 import com.ctrip.ubt.mobile.UBTMobileAgent;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.config.ReactFeatureFlags;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,21 +28,11 @@ import ctrip.android.reactnative.CRNProvider;
 @Config(application = Application.class)
 public class NativeUBTModuleTest {
 
-    // The tracker is a JVM-wide singleton: the test uses a fresh one and puts the old one back.
-    private Field instance;
-    private Object savedAgent;
-
-    @Before
-    public void freshTracker() throws Exception {
-        instance = UBTMobileAgent.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        savedAgent = instance.get(null);
-        instance.set(null, null);
-    }
+    @Rule
+    public final FreshTracker tracker = new FreshTracker();
 
     @After
-    public void restoreTracker() throws Exception {
-        instance.set(null, savedAgent);
+    public void turboModulesOff() {
         ReactFeatureFlags.useTurboModules = false;
     }
 

@@ -1,27 +1,24 @@
 package ctrip.android.reactnative.plugins;
 
+import static com.ctrip.ubt.mobile.FreshTracker.lastRecord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ctrip.ubt.mobile.FreshTracker;
 import com.ctrip.ubt.mobile.UBTMobileAgent;
 import com.facebook.react.bridge.ReadableMap;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
-
-import java.lang.reflect.Field;
 
 import ctrip.android.reactnative.manager.CrnPluginCalls;
 
@@ -30,35 +27,10 @@ import ctrip.android.reactnative.manager.CrnPluginCalls;
 @Config(application = Application.class)
 public class CRNLogPluginTest {
 
+    private final CrnPluginCalls crn = new CrnPluginCalls();
+    // The plugins are set up first, then the tracker is swapped for a fresh one.
     @Rule
-    public final CrnPluginCalls crn = new CrnPluginCalls();
-    // The tracker is a JVM-wide singleton: the test uses a fresh one and puts the old one back.
-    private Field instance;
-    private Object savedAgent;
-
-    @Before
-    public void freshTracker() throws Exception {
-        instance = UBTMobileAgent.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        savedAgent = instance.get(null);
-        instance.set(null, null);
-    }
-
-    @After
-    public void restoreTracker() throws Exception {
-        instance.set(null, savedAgent);
-    }
-
-    /** The last record of a kind the tracker wrote ("action: {...}"). */
-    private static JSONObject lastRecord(String kind) {
-        JSONObject found = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UBTMobileAgent")) {
-            if (item.msg.startsWith(kind + ": {")) {
-                found = JSON.parseObject(item.msg.substring(kind.length() + 2));
-            }
-        }
-        return found;
-    }
+    public final RuleChain rules = RuleChain.outerRule(crn).around(new FreshTracker());
 
     @Test
     public void pageViewAndClickReachTheTrackerAndAnUnknownActionIsRefused() {

@@ -6,13 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -20,6 +15,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvalio.atom.qrcode.QrScanActivityTest;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
@@ -55,34 +51,6 @@ import ctrip.foundation.FoundationContextHolder;
 @Config(application = Application.class)
 public class PicSelectActivityTest {
 
-    /** The media store's image table, listing the test's photos. */
-    public static class AlbumPhotos extends ContentProvider {
-        static String[] paths = {};
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            for (int i = 0; i < paths.length && !uri.toString().contains("thumbnails"); i++) {
-                Object[] row = new Object[columns.length];
-                for (int c = 0; c < columns.length; c++) {
-                    switch (columns[c]) {
-                        case MediaStore.Images.Media._ID: row[c] = i + 1; break;
-                        case MediaStore.Images.Media.DATA: row[c] = paths[i]; break;
-                        case MediaStore.Images.Media.MIME_TYPE: row[c] = "image/jpeg"; break;
-                        case MediaStore.Images.Media.DISPLAY_NAME: row[c] = new File(paths[i]).getName(); break;
-                        case MediaStore.Images.Media.BUCKET_ID: row[c] = 7; break;
-                        default: row[c] = 1700000000 + i;
-                    }
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
@@ -104,8 +72,8 @@ public class PicSelectActivityTest {
                 Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
             }
         }
-        AlbumPhotos.paths = photos; // the media store lists them
-        Robolectric.setupContentProvider(AlbumPhotos.class, MediaStore.AUTHORITY);
+        QrScanActivityTest.AlbumPhotos.paths = photos; // the media store lists them
+        Robolectric.setupContentProvider(QrScanActivityTest.AlbumPhotos.class, MediaStore.AUTHORITY);
         FragmentActivity rnPage = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ReactApplicationContext context = new ReactApplicationContext(app);
         context.onHostResume(rnPage);
