@@ -14,6 +14,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import com.elvalio.atom.uc.huawei.HuaweiAdDeliverRequest;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import api.ApiUrls;
+import ctrip.android.httpv2.CTHTTPClient;
+import ctrip.backend.StandInEnvironment;
 import ctrip.foundation.FoundationContextHolder;
 
 /**
@@ -67,5 +74,33 @@ public class HuaweiAdTrackerTest {
         assertNull(HuaweiAdTracker.queryTrackInfo(""));
         row = new Object[]{pkg, null, null, null, null, null};
         assertNull(HuaweiAdTracker.queryTrackInfo(pkg));
+    }
+
+    @Test
+    public void launchReportSendsTheRecordToTheAttributionService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Field main = FoundationContextHolder.class.getDeclaredField("mainApplication"); // put back: the first app set gets the page callbacks
+        main.setAccessible(true);
+        Object mainBefore = main.get(null);
+        StandInEnvironment.initNetwork(app);
+        List<Object> sent = new CopyOnWriteArrayList<>();
+        CTHTTPClient.setInterceptor((request, callback) -> ApiUrls.huaweiAdDeliverUrl.equals(request.getUrl()) && sent.add(request.getBodyData()));
+        try {
+            Robolectric.setupContentProvider(AppGalleryProvider.class, "com.huawei.appmarket.commondata");
+            row = new Object[]{app.getPackageName(), "1700000000123", "1700000100", "1699999990", "track-9", "channel=ad"};
+            HuaweiAdTracker.reportDelivery(); // as AppLaunchManager.executeLauncherAction does at launch
+            for (int i = 0; i < 1000 && sent.isEmpty(); i++) Thread.sleep(10); // up to 10 s: it runs on a background thread
+            assertEquals(1, sent.size());
+            HuaweiAdDeliverRequest req = (HuaweiAdDeliverRequest) sent.get(0);
+            assertEquals("1700000000", req.clickInstallationBtnSec);
+            assertEquals("1699999990", req.startToDownloadSec);
+            assertEquals("track-9", req.indexTrackId);
+            assertEquals("channel=ad", req.referrer);
+            assertEquals(app.getPackageName(), req.packageName);
+        } finally {
+            CTHTTPClient.setInterceptor(null);
+            row = null;
+            main.set(null, mainBefore);
+        }
     }
 }

@@ -334,7 +334,7 @@ public class HyFilterHandler {
         CTHTTPClient.getInstance().sendRequest(httpRequest, new CTHTTPCallback<CFHyFilterConfigResponse>() {
             @Override
             public void onResponse(CTHTTPResponse<CFHyFilterConfigResponse> ctHttpResponse) {
-                if (ctHttpResponse != null && ctHttpResponse.responseBean != null) {
+                if (ctHttpResponse != null && ctHttpResponse.responseBean != null && ctHttpResponse.responseBean.data != null) {
                     CFHyFilterConfigResponse response = ctHttpResponse.responseBean;
                     // The original URL is carried on the response so handleConfigResponse can act
                     // on it or fall back to it.

@@ -56,6 +56,7 @@ import ctrip.android.view.h5v2.plugin.H5DownloaderPlugin;
 import ctrip.android.view.h5v2.plugin.H5EncryptPlugin;
 import ctrip.android.view.h5v2.plugin.H5EventPlugin;
 import ctrip.android.view.h5v2.plugin.H5FilePlugin;
+import ctrip.android.view.h5v2.plugin.H5LogPlugin;
 import ctrip.android.view.h5v2.plugin.H5NetworkPlugin;
 import ctrip.android.view.h5v2.plugin.H5PagePlugin;
 import ctrip.android.view.h5v2.plugin.H5Plugin;
@@ -71,6 +72,7 @@ import ctrip.base.component.dialog.CtripDialogType;
 import ctrip.business.pic.picupload.ImagePicker;
 import ctrip.business.pic.picupload.ImagePickerCallback;
 import ctrip.business.plugin.h5.H5AlbumPluginV2;
+import ctrip.business.plugin.h5.H5VideoPluginV2;
 import ctrip.business.plugin.h5.calendar.H5CalendarPluginV2;
 import ctrip.business.share.CTShare;
 import ctrip.business.share.CTShareModel;
@@ -423,6 +425,7 @@ public class HybridInitV2 {
                         new H5StoragePlugin(),
                         new H5EventPlugin(),
                         new H5UBTPlugin(),
+                        new H5LogPlugin(),
                         new H5EncryptPlugin(),
                         new H5BaseUtilPlugin(),
                         new H5BusinessPluginV2(),
@@ -432,6 +435,7 @@ public class HybridInitV2 {
                         new H5BusinessPluginBase(),
                         new H5CalendarPluginV2(),
                         new H5AlbumPluginV2(),
+                        new H5VideoPluginV2(),
                         new H5SchemaPluginV2(),
                         new H5PersonalRecommendPluginV2(),
                         new H5HySharePluginV2(),

@@ -51,6 +51,7 @@ import ctrip.android.view.h5.plugin.H5DownloaderPlugin;
 import ctrip.android.view.h5.plugin.H5EncryptPlugin;
 import ctrip.android.view.h5.plugin.H5EventPlugin;
 import ctrip.android.view.h5.plugin.H5FilePlugin;
+import ctrip.android.view.h5.plugin.H5LogPlugin;
 import ctrip.android.view.h5.plugin.H5NetworkPlugin;
 import ctrip.android.view.h5.plugin.H5PagePlugin;
 import ctrip.android.view.h5.plugin.H5Plugin;
@@ -65,6 +66,7 @@ import ctrip.base.component.dialog.CtripDialogHandleEvent;
 import ctrip.base.component.dialog.CtripDialogManager;
 import ctrip.base.component.dialog.CtripDialogType;
 import ctrip.business.plugin.h5.H5AlbumPlugin;
+import ctrip.business.plugin.h5.H5VideoPlugin;
 import ctrip.business.plugin.h5.calendar.H5CalendarPlugin;
 import ctrip.business.share.CTShare;
 import ctrip.business.share.CTShareModel;
@@ -324,6 +326,7 @@ public class HybridInit {
                 H5StoragePlugin storagePlugin = new H5StoragePlugin();
                 H5EventPlugin eventPlugin = new H5EventPlugin();
                 H5UBTPlugin ubtPlugin = new H5UBTPlugin();
+                H5LogPlugin logPlugin = new H5LogPlugin();
                 H5EncryptPlugin encryptPlugin = new H5EncryptPlugin();
                 H5BaseUtilPlugin baseUtilPlugin = new H5BaseUtilPlugin();
                 H5BusinessPlugin businessPlugin = new H5BusinessPlugin();
@@ -333,6 +336,7 @@ public class HybridInit {
                 H5Plugin businessPluginBase = new H5BusinessPluginBase();
                 H5CalendarPlugin calendarPlugin = new H5CalendarPlugin();
                 H5AlbumPlugin albumPlugin = new H5AlbumPlugin();
+                H5VideoPlugin videoPlugin = new H5VideoPlugin();
                 H5SchemaPlugin schemaPlugin = new H5SchemaPlugin();
                 H5PersonalRecommendPlugin personalRecommendPlugin = new H5PersonalRecommendPlugin();
                 H5HySharePlugin hySharePlugin = new H5HySharePlugin();
@@ -358,6 +362,7 @@ public class HybridInit {
                 webView.addJavascriptInterface(storagePlugin, storagePlugin.TAG);
                 webView.addJavascriptInterface(eventPlugin, eventPlugin.TAG);
                 webView.addJavascriptInterface(ubtPlugin, ubtPlugin.TAG);
+                webView.addJavascriptInterface(logPlugin, logPlugin.TAG);
                 webView.addJavascriptInterface(encryptPlugin, encryptPlugin.TAG);
                 webView.addJavascriptInterface(baseUtilPlugin, H5BaseUtilPlugin.TAG);
                 webView.addJavascriptInterface(businessPlugin, "Business_a");
@@ -367,6 +372,7 @@ public class HybridInit {
                 webView.addJavascriptInterface(businessPluginBase, businessPluginBase.TAG);
                 webView.addJavascriptInterface(calendarPlugin, calendarPlugin.TAG);
                 webView.addJavascriptInterface(albumPlugin, albumPlugin.TAG);
+                webView.addJavascriptInterface(videoPlugin, videoPlugin.TAG);
                 webView.addJavascriptInterface(schemaPlugin, schemaPlugin.TAG);
                 webView.addJavascriptInterface(personalRecommendPlugin, personalRecommendPlugin.TAG);
                 webView.addJavascriptInterface(hySharePlugin, "HyShare_a");
@@ -397,6 +403,7 @@ public class HybridInit {
                 pluginList.add(storagePlugin);
                 pluginList.add(eventPlugin);
                 pluginList.add(ubtPlugin);
+                pluginList.add(logPlugin);
                 pluginList.add(encryptPlugin);
                 pluginList.add(baseUtilPlugin);
                 pluginList.add(businessPlugin);
@@ -405,6 +412,7 @@ public class HybridInit {
                 pluginList.add(navBarPlugin);
                 pluginList.add(businessPluginBase);
                 pluginList.add(albumPlugin);
+                pluginList.add(videoPlugin);
                 pluginList.add(calendarPlugin);
                 pluginList.add(schemaPlugin);
                 pluginList.add(personalRecommendPlugin);

@@ -7,6 +7,7 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.IllegalViewOperationException;
 import com.facebook.react.uimanager.NativeViewHierarchyManager;
 import com.facebook.react.uimanager.UIBlock;
 import com.facebook.react.uimanager.UIManagerModule;
@@ -40,7 +41,12 @@ final class CRNMapViewFinder {
         context.getNativeModule(UIManagerModule.class).addUIBlock(new UIBlock() {
             @Override
             public void execute(NativeViewHierarchyManager nativeViewHierarchyManager) {
-                View view = nativeViewHierarchyManager.resolveView(target);
+                View view;
+                try {
+                    view = nativeViewHierarchyManager.resolveView(target);
+                } catch (IllegalViewOperationException e) {
+                    view = null;
+                }
                 if (!(view instanceof CRNMapView) || ((CRNMapView) view).getMapView() == null) {
                     CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildFailedMap(-1, method, "map view not found"));
                     return;

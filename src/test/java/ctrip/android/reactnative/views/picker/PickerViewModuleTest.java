@@ -1,0 +1,116 @@
+package ctrip.android.reactnative.views.picker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.react.bridge.CatalystInstanceImpl;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableNativeArray;
+import com.facebook.react.bridge.WritableNativeMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ctrip.android.reactnative.packages.CRNBaseReactPackage;
+import ctrip.crn.instance.CRNInstanceInfo;
+
+/** "BEEPickerManager": a page sets up its wheels, shows the picker, and hears the user's confirmed choice. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PickerViewModuleTest {
+
+    private static WritableNativeArray strings(String... values) {
+        WritableNativeArray a = new WritableNativeArray();
+        for (String v : values) {
+            a.pushString(v);
+        }
+        return a;
+    }
+
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void shownPickerSendsTheSelectedValuesOnConfirm() {
+        List<Object[]> emitted = new ArrayList<>();
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        context.initializeWithInstance(new CatalystInstanceImpl(new CRNInstanceInfo()) {
+            @Override
+            public void callFunction(String module, String method, Object[] arguments) {
+                emitted.add(new Object[]{module + "." + method, arguments});
+            }
+        });
+        PickerViewModule picker = null;
+        for (NativeModule m : new CRNBaseReactPackage().createNativeModules(context)) { // as the CRN instance gets its modules
+            if ("BEEPickerManager".equals(m.getName())) {
+                picker = (PickerViewModule) m;
+            }
+        }
+        assertNotNull(picker);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(page);
+
+        WritableNativeArray data = new WritableNativeArray();
+        data.pushArray(strings("北京", "上海", "广州"));
+        WritableNativeArray days = new WritableNativeArray();
+        days.pushDouble(1);
+        days.pushDouble(2);
+        data.pushArray(days);
+        WritableNativeMap options = new WritableNativeMap();
+        options.putArray("pickerData", data);
+        options.putArray("selectedValue", strings("上海", "2"));
+        options.putString("pickerConfirmBtnText", "好");
+        picker._init(options);
+        picker.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        Boolean[] showing = new Boolean[1];
+        picker.isPickerShow(args -> showing[0] = (Boolean) args[0]);
+        assertEquals(true, showing[0]);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        textView(dialog.getWindow().getDecorView(), "好").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Object[] last = emitted.get(emitted.size() - 1);
+        assertEquals("RCTDeviceEventEmitter.emit", last[0]);
+        Object[] args = (Object[]) last[1];
+        assertEquals("pickerEvent", args[0]);
+        assertEquals("confirm", ((ReadableMap) args[1]).getString("type"));
+        ReadableArray selected = ((ReadableMap) args[1]).getArray("selectedValue");
+        assertEquals("上海", selected.getString(0));
+        assertEquals("2", selected.getString(1));
+        picker.isPickerShow(args2 -> showing[0] = (Boolean) args2[0]);
+        assertEquals(false, showing[0]);
+    }
+}
