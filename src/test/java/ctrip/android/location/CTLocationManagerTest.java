@@ -18,6 +18,7 @@ import com.elvalio.base.location.dialog.LocationPermissionHandlerImpl;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,13 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import ctrip.android.location.CTLocation.CTLocationFailType;
 import ctrip.foundation.FoundationContextHolder;
@@ -39,14 +37,15 @@ import ctrip.foundation.storage.CTKVStorage;
 import ctrip.geo.convert.GeoConvert;
 import ctrip.geo.convert.GeoPoint;
 import ctrip.geo.convert.GeoType;
+import ctrip.foundation.KeptStatics;
 
 /** CTLocationManager.startLocating as the map, city selector and RN/H5 locate calls use it: live fix (Baidu or system GPS), cache and timeout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CTLocationManagerTest {
 
-    private static final Class<?>[] STATE = {CTLocationManager.class, CTLocationUtil.class, CTLocationConfig.class, LocationClient.class};
-    private final Map<Field, Object> saved = new HashMap<>();
+    @Rule
+    public final KeptStatics state = new KeptStatics(CTLocationManager.class, CTLocationUtil.class, CTLocationConfig.class, LocationClient.class);
     private Application app;
 
     /** What a caller hears. */
@@ -64,14 +63,8 @@ public class CTLocationManagerTest {
     @Before
     public void freshLocationState() throws Exception {
         // The library keeps its manager, caches and config in statics: start each test from none.
-        for (Class<?> c : STATE) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                    f.setAccessible(true);
-                    saved.put(f, f.get(null));
-                    f.set(null, f.getType() == boolean.class ? (Object) false : f.getType() == long.class ? (Object) 0L : null);
-                }
-            }
+        for (Field f : state.fields()) {
+            f.set(null, f.getType() == boolean.class ? (Object) false : f.getType() == long.class ? (Object) 0L : null);
         }
         app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setContext(app);
@@ -90,9 +83,6 @@ public class CTLocationManagerTest {
     @After
     public void restore() throws Exception {
         CTLocationManager.getInstance().stopAllLocating();
-        for (Map.Entry<Field, Object> e : saved.entrySet()) {
-            e.getKey().set(null, e.getValue());
-        }
     }
 
     private LocationManager gps() {

@@ -23,7 +23,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,13 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import app.crn.setup.CRNInitializer2;
@@ -46,6 +42,7 @@ import ctrip.common.bus.BusInit;
 import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.FoundationLibConfig;
+import ctrip.foundation.KeptStatics;
 
 /** Every view manager the CRN instance registers (through its package list) has a name and makes its native view. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,29 +50,14 @@ import ctrip.foundation.FoundationLibConfig;
 public class CRNViewManagersTest {
 
     // The foundation's provider and CRN's context config live in statics: put back what was there before.
-    private static final Class<?>[] STATE = {FoundationLibConfig.class, CRNConfig.class};
-    private final Map<Field, Object> saved = new HashMap<>();
+    @Rule
+    public final KeptStatics state = new KeptStatics(FoundationLibConfig.class, CRNConfig.class);
     private ReactInstanceManager instance;
-
-    @Before
-    public void saveAppState() throws Exception {
-        for (Class<?> c : STATE) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                    f.setAccessible(true);
-                    saved.put(f, f.get(null));
-                }
-            }
-        }
-    }
 
     @After
     public void restoreAppState() throws Exception {
         if (instance != null) {
             instance.destroy(); // as a closed page's instance: its modules let go of what they registered
-        }
-        for (Map.Entry<Field, Object> e : saved.entrySet()) {
-            e.getKey().set(null, e.getValue());
         }
     }
 

@@ -19,10 +19,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import ctrip.android.basebusiness.BaseUIConfig;
+import ctrip.android.basebusiness.SilentUiLog;
 import ctrip.android.bus.Bus;
 import ctrip.android.bus.BusManager;
 import ctrip.backend.StandInEnvironment;
@@ -43,14 +43,7 @@ public class RefundManagerTest {
         StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
         BusManager.init(new BusInit());
         // in place of AppInitializer.initBaseBusinessUI: the loading dialog traces through it
-        BaseUIConfig.init(new BaseUIConfig.BaseUILogConfig() {
-            public void logPage(String p, Map<String, Object> c) { }
-            public void logPage(String p, Map<String, Object> c, Map<String, String> o) { }
-            public void logCode(String code) { }
-            public void logTrace(String code, Map<String, Object> tags) { }
-            public void logTrace(String key, Object value, Map<String, String> tags) { }
-            public int createPageviewIdentify() { return 0; }
-        }, null);
+        BaseUIConfig.init(new SilentUiLog(), null);
     }
 
     @Test

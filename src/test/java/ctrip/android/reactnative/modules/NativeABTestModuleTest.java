@@ -14,6 +14,7 @@ import com.facebook.react.config.ReactFeatureFlags;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,13 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -37,6 +35,7 @@ import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationLibConfig;
 import ctrip.foundation.config.AppInfoConfig;
 import ctrip.foundation.storage.CTKVStorage;
+import ctrip.foundation.KeptStatics;
 
 /** A page's "ABTest" module answers the cached A/B result of an experiment code, alone or several at once. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,32 +44,23 @@ public class NativeABTestModuleTest {
 
     // The app's info and the A/B manager's caches live in statics: the test works on fresh caches
     // and puts back what was there before.
-    private static final Class<?>[] STATE = {AppInfoConfig.class, FoundationLibConfig.class, CtripABTestingManager.class};
-    private final Map<Field, Object> saved = new HashMap<>();
+    @Rule
+    public final KeptStatics state = new KeptStatics(AppInfoConfig.class, FoundationLibConfig.class, CtripABTestingManager.class);
 
     @Before
     public void freshAbCaches() throws Exception {
-        for (Class<?> c : STATE) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                    f.setAccessible(true);
-                    Object old = f.get(null);
-                    saved.put(f, old);
-                    if (old instanceof ConcurrentHashMap) {
-                        f.set(null, new ConcurrentHashMap<>());
-                    } else if (old instanceof Set) {
-                        f.set(null, Collections.synchronizedSet(new HashSet<>()));
-                    }
-                }
+        for (Field f : state.fields()) {
+            Object old = f.get(null);
+            if (old instanceof ConcurrentHashMap) {
+                f.set(null, new ConcurrentHashMap<>());
+            } else if (old instanceof Set) {
+                f.set(null, Collections.synchronizedSet(new HashSet<>()));
             }
         }
     }
 
     @After
     public void restoreState() throws Exception {
-        for (Map.Entry<Field, Object> e : saved.entrySet()) {
-            e.getKey().set(null, e.getValue());
-        }
         ReactFeatureFlags.useTurboModules = false;
     }
 

@@ -9,17 +9,13 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.config.ReactFeatureFlags;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.HashMap;
-import java.util.Map;
 
 import app.crn.setup.CRNInitializer2;
 import ctrip.android.bus.BusManager;
@@ -30,6 +26,7 @@ import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.FoundationLibConfig;
 import ctrip.foundation.config.AppInfoConfig;
+import ctrip.foundation.KeptStatics;
 
 /** A page's "Channel" constants give the channel the app was set up with (its source id) at each read. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,26 +34,11 @@ import ctrip.foundation.config.AppInfoConfig;
 public class NativeChannelModuleTest {
 
     // The app's info and CRN's context config live in statics: put back what was there before.
-    private static final Class<?>[] STATE = {AppInfoConfig.class, FoundationLibConfig.class, CRNConfig.class};
-    private final Map<Field, Object> saved = new HashMap<>();
-
-    @Before
-    public void saveAppState() throws Exception {
-        for (Class<?> c : STATE) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                    f.setAccessible(true);
-                    saved.put(f, f.get(null));
-                }
-            }
-        }
-    }
+    @Rule
+    public final KeptStatics state = new KeptStatics(AppInfoConfig.class, FoundationLibConfig.class, CRNConfig.class);
 
     @After
     public void restoreAppState() throws Exception {
-        for (Map.Entry<Field, Object> e : saved.entrySet()) {
-            e.getKey().set(null, e.getValue());
-        }
         ReactFeatureFlags.useTurboModules = false;
     }
 

@@ -32,10 +32,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import app.crn.setup.CRNInitializer2;
 import ctrip.android.basebusiness.BaseUIConfig;
+import ctrip.android.basebusiness.SilentUiLog;
 import ctrip.android.bus.Bus;
 import ctrip.android.bus.BusManager;
 import ctrip.android.reactnative.CRNBaseActivity;
@@ -87,14 +87,7 @@ public class NativeLoadingModuleTest {
         BusManager.init(new BusInit()); // as AppInitializer.initBus does
         CRNInitializer2.init(); // as AppInitializer's CRN init does: it gives the UI config
         // in place of AppInitializer.initBaseBusinessUI: the mask dialog traces through it
-        BaseUIConfig.init(new BaseUIConfig.BaseUILogConfig() {
-            public void logPage(String p, Map<String, Object> c) { }
-            public void logPage(String p, Map<String, Object> c, Map<String, String> o) { }
-            public void logCode(String code) { }
-            public void logTrace(String code, Map<String, Object> tags) { }
-            public void logTrace(String key, Object value, Map<String, String> tags) { }
-            public int createPageviewIdentify() { return 0; }
-        }, null);
+        BaseUIConfig.init(new SilentUiLog(), null);
         ReactFeatureFlags.useTurboModules = true;
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Bus.callData(from, "reactnative/START_CRN_CONTAINER", "/rn_trip/_crn_config?CRNModuleName=trip&CRNType=1");

@@ -30,9 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.HashMap;
-import java.util.Map;
 
 import ctrip.android.bus.Bus;
 import ctrip.android.map.baidu.CBaiduMapView;
@@ -40,6 +37,7 @@ import ctrip.android.reactnative.CRNBaseActivity;
 import ctrip.android.reactnative.CRNProvider;
 import ctrip.android.reactnative.manager.CrnPluginCalls;
 import ctrip.android.reactnative.preloadv2.CRNBaseFragmentV2;
+import ctrip.foundation.KeptStatics;
 
 /** The map plugins CRN init registers ("MapModule", "MapViewV3BizType", "MapV3StyleHelper", "MapProxyViewStyleHelper") act on a CRN page's map view, named by its view tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +48,8 @@ public class CRNMapPluginsTest {
     public final CrnPluginCalls crn = new CrnPluginCalls();
 
     private static final int TAG = 11;
-    private final Map<Field, Object> baiduStatics = new HashMap<>(); // the custom style id is shared by all Baidu maps
+    @Rule
+    public final KeptStatics baiduStatics = new KeptStatics(CBaiduMapView.class); // the custom style id is shared by all Baidu maps
     private ReactInstanceManager instance;
     private CRNMapViewManager manager;
     private CRNMapView map;
@@ -63,19 +62,10 @@ public class CRNMapPluginsTest {
         if (instance != null) {
             instance.destroy();
         }
-        for (Map.Entry<Field, Object> e : baiduStatics.entrySet()) {
-            e.getKey().set(null, e.getValue());
-        }
     }
 
     /** A CRN page whose React instance (no JS runs here: the test makes it as CRNInstanceManagerV2 would) shows a map view under TAG. */
     private CRNBaseActivity pageWithMap() throws Exception {
-        for (Field f : CBaiduMapView.class.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                f.setAccessible(true);
-                baiduStatics.put(f, f.get(null));
-            }
-        }
         Application app = RuntimeEnvironment.getApplication();
         ReactInstanceManagerBuilder builder = ReactInstanceManager.builder().setApplication(app).setInitialLifecycleState(LifecycleState.BEFORE_CREATE);
         for (ReactPackage pk : CRNProvider.provideReactPackages()) {

@@ -19,9 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Map;
 
 import ctrip.android.basebusiness.BaseUIConfig;
+import ctrip.android.basebusiness.SilentUiLog;
 import ctrip.android.bus.BusManager;
 import ctrip.android.pay.foundation.fragment.CtripProcessDialogFragmentV6;
 import ctrip.android.reactnative.manager.CrnPluginCalls;
@@ -51,14 +51,7 @@ public class CRNPayUIPluginTest {
         // The pay module's bus object registers its CRN plugins when it is first looked up.
         BusManager.findBusObject("payCommon");
         // in place of AppInitializer.initBaseBusinessUI: the loading dialog traces through it
-        BaseUIConfig.init(new BaseUIConfig.BaseUILogConfig() {
-            public void logPage(String p, Map<String, Object> c) { }
-            public void logPage(String p, Map<String, Object> c, Map<String, String> o) { }
-            public void logCode(String code) { }
-            public void logTrace(String code, Map<String, Object> tags) { }
-            public void logTrace(String key, Object value, Map<String, String> tags) { }
-            public int createPageviewIdentify() { return 0; }
-        }, null);
+        BaseUIConfig.init(new SilentUiLog(), null);
         FragmentActivity payPage = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FragmentManager fragments = payPage.getSupportFragmentManager();
 

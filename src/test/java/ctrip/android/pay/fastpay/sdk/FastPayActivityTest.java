@@ -25,9 +25,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 import ctrip.android.basebusiness.BaseUIConfig;
+import ctrip.android.basebusiness.SilentUiLog;
 import ctrip.android.bus.BusManager;
 import ctrip.android.pay.fastpay.R;
 import ctrip.android.pay.foundation.data.GlobalDataController;
@@ -53,14 +53,7 @@ public class FastPayActivityTest {
     public void setUp() throws Exception {
         StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
         // in place of AppInitializer.initBaseBusinessUI: the loading dialog traces through it
-        BaseUIConfig.init(new BaseUIConfig.BaseUILogConfig() {
-            public void logPage(String p, Map<String, Object> c) { }
-            public void logPage(String p, Map<String, Object> c, Map<String, String> o) { }
-            public void logCode(String code) { }
-            public void logTrace(String code, Map<String, Object> tags) { }
-            public void logTrace(String key, Object value, Map<String, String> tags) { }
-            public int createPageviewIdentify() { return 0; }
-        }, null);
+        BaseUIConfig.init(new SilentUiLog(), null);
         BusManager.init(new BusInit());
     }
 

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.bus.Bus;
@@ -38,6 +37,7 @@ import ctrip.android.pay.foundation.data.GlobalDataController;
 import ctrip.android.pay.foundation.thirdpay.ThirdPay;
 import ctrip.android.pay.business.common.callback.IPayAgreementSignedCallback;
 import ctrip.android.basebusiness.BaseUIConfig;
+import ctrip.android.basebusiness.SilentUiLog;
 import ctrip.common.bus.BusInit;
 import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationContextHolder;
@@ -72,14 +72,7 @@ public class PayAgreementSignedControllerTest {
         oldLog = BaseUIConfig.getBaseUILogConfig();
         oldBusiness = BaseUIConfig.getBaseUIBusinessConfig();
         // in place of AppInitializer.initBaseBusinessUI: the dialogs trace through it
-        BaseUIConfig.init(new BaseUIConfig.BaseUILogConfig() {
-            public void logPage(String p, Map<String, Object> c) { }
-            public void logPage(String p, Map<String, Object> c, Map<String, String> o) { }
-            public void logCode(String code) { }
-            public void logTrace(String code, Map<String, Object> tags) { }
-            public void logTrace(String key, Object value, Map<String, String> tags) { }
-            public int createPageviewIdentify() { return 0; }
-        }, null);
+        BaseUIConfig.init(new SilentUiLog(), null);
     }
 
     @After

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.elvalio.atom.uc.hytive.page.CFHyWebActivityV2Test;
+
 import ctrip.foundation.FoundationContextHolder;
 
 /** A page's &lt;input type=file&gt; in the older H5 container picks files through the system chooser. */
@@ -35,17 +37,6 @@ public class H5FileChooserTest {
         FoundationContextHolder.correctCurrentActivity(null);
     }
 
-    private static WebChromeClient.FileChooserParams images() {
-        return new WebChromeClient.FileChooserParams() {
-            public int getMode() { return MODE_OPEN_MULTIPLE; }
-            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
-            public boolean isCaptureEnabled() { return false; }
-            public CharSequence getTitle() { return null; }
-            public String getFilenameHint() { return null; }
-            public Intent createIntent() { return null; }
-        };
-    }
-
     @Test
     public void pickedFilesGoBackToThePageInput() throws Exception {
         H5Container page = H5ContainerTest.openLocalPage("upload", "上传");
@@ -54,7 +45,7 @@ public class H5FileChooserTest {
         final List<Uri[]> answers = new ArrayList<>();
         ValueCallback<Uri[]> input = answers::add;
 
-        assertTrue(chrome.onShowFileChooser(view, input, images()));
+        assertTrue(chrome.onShowFileChooser(view, input, CFHyWebActivityV2Test.images()));
         ShadowActivity.IntentForResult chooser = shadowOf(page).getNextStartedActivityForResult();
         Intent get = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
@@ -70,7 +61,7 @@ public class H5FileChooserTest {
         assertArrayEquals(new Uri[]{Uri.parse("content://media/1"), Uri.parse("content://media/2")}, answers.get(0));
 
         // A cancelled chooser answers the input with no file.
-        assertTrue(chrome.onShowFileChooser(view, input, images()));
+        assertTrue(chrome.onShowFileChooser(view, input, CFHyWebActivityV2Test.images()));
         chooser = shadowOf(page).getNextStartedActivityForResult();
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
         assertEquals(2, answers.size());

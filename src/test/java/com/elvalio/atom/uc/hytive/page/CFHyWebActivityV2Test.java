@@ -190,13 +190,9 @@ public class CFHyWebActivityV2Test {
         assertTrue(page.isFinishing());
     }
 
-    @Test
-    public void aFileInputOfThePagePicksFilesThroughTheSystemChooser() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        CFHyWebActivityV2 page = open(StandInEnvironment.pointAppAtStandIn().httpBase() + "/webapp/upload");
-        H5WebView view = page.getWebView();
-        WebChromeClient.FileChooserParams images = new WebChromeClient.FileChooserParams() {
+    /** What a page's {@code <input type=file accept="image/*" multiple>} asks the chooser for. */
+    public static WebChromeClient.FileChooserParams images() {
+        return new WebChromeClient.FileChooserParams() {
             public int getMode() { return MODE_OPEN_MULTIPLE; }
             public String[] getAcceptTypes() { return new String[]{"image/*"}; }
             public boolean isCaptureEnabled() { return false; }
@@ -204,6 +200,15 @@ public class CFHyWebActivityV2Test {
             public String getFilenameHint() { return null; }
             public Intent createIntent() { return null; }
         };
+    }
+
+    @Test
+    public void aFileInputOfThePagePicksFilesThroughTheSystemChooser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CFHyWebActivityV2 page = open(StandInEnvironment.pointAppAtStandIn().httpBase() + "/webapp/upload");
+        H5WebView view = page.getWebView();
+        WebChromeClient.FileChooserParams images = images();
         final List<Uri[]> answers = new ArrayList<>();
         ValueCallback<Uri[]> input = answers::add;
 

@@ -20,9 +20,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import ctrip.android.basebusiness.BaseUIConfig;
+import ctrip.android.basebusiness.SilentUiLog;
 import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel;
 import ctrip.android.pay.foundation.data.PayDataStore;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
@@ -52,14 +52,7 @@ public class PayEntryActivityTest {
         // in place of AppInitializer.initBaseBusinessUI: the loading dialog traces through it (without
         // it the dialog's onCreate throws and its later removal fails with "FragmentManager has been
         // destroyed")
-        BaseUIConfig.init(new BaseUIConfig.BaseUILogConfig() {
-            public void logPage(String p, Map<String, Object> c) { }
-            public void logPage(String p, Map<String, Object> c, Map<String, String> o) { }
-            public void logCode(String code) { }
-            public void logTrace(String code, Map<String, Object> tags) { }
-            public void logTrace(String key, Object value, Map<String, String> tags) { }
-            public int createPageviewIdentify() { return 0; }
-        }, null);
+        BaseUIConfig.init(new SilentUiLog(), null);
     }
 
     private PayEntryActivity open() {

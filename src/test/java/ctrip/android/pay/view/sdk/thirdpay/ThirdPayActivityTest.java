@@ -27,9 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import ctrip.android.basebusiness.BaseUIConfig;
+import ctrip.android.basebusiness.SilentUiLog;
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.bus.Bus;
 import ctrip.android.bus.BusManager;
@@ -71,14 +71,7 @@ public class ThirdPayActivityTest {
                 + "\",\"payUatBaseUrl\":\"" + soa + "\"}";
         CTKVStorage.getInstance().setString("BaseMobileConfigStorageSP", "PayIndex", JSON.toJSONString(payIndex));
         // in place of AppInitializer.initBaseBusinessUI: the "提交中..." dialog traces through it
-        BaseUIConfig.init(new BaseUIConfig.BaseUILogConfig() {
-            public void logPage(String p, Map<String, Object> c) { }
-            public void logPage(String p, Map<String, Object> c, Map<String, String> o) { }
-            public void logCode(String code) { }
-            public void logTrace(String code, Map<String, Object> tags) { }
-            public void logTrace(String key, Object value, Map<String, String> tags) { }
-            public int createPageviewIdentify() { return 0; }
-        }, null);
+        BaseUIConfig.init(new SilentUiLog(), null);
         BusManager.init(new BusInit());
         // no third-party app was opened before (other pay tests in this JVM may leave these set)
         PayThirdUtil.setIS_FROM_THIRD_PAY(false);
