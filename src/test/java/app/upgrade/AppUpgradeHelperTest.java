@@ -1,5 +1,6 @@
 package app.upgrade;
 
+import static com.elvalio.atom.uc.UcTestKit.upgrade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,8 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ctrip.android.httpv2.CTHTTPClient;
-import ctrip.android.httpv2.CTHTTPResponse;
-import ctrip.android.service.appupgrade.AppUpgradeManagerV2;
+import ctrip.android.httpv2.ServerAnswers;
 import ctrip.android.service.appupgrade.ChannelPackage;
 import ctrip.backend.StandInEnvironment;
 
@@ -45,16 +45,10 @@ public class AppUpgradeHelperTest {
     /** Answers the upgrade service through the HTTP client's own interceptor hook. */
     private void serverAnswers(ChannelPackage channelPackage) throws Exception {
         StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
-        CTHTTPClient.setInterceptor((request, callback) -> {
-            asked.add(request.getUrl());
-            AppUpgradeManagerV2.AppUpgradeResponse bean = new AppUpgradeManagerV2.AppUpgradeResponse();
-            bean.channelPackage = channelPackage;
-            CTHTTPResponse<AppUpgradeManagerV2.AppUpgradeResponse> response = new CTHTTPResponse<>();
-            response.statusCode = 200;
-            response.responseBean = bean;
-            callback.onResponse(response);
-            return true;
-        });
+        ServerAnswers.answer(url -> {
+            asked.add(url);
+            return upgrade(channelPackage);
+        }, null);
         AppUpgradeHelper.getInstance().setUpgradeCallBack((hasNew, response) -> told.add(hasNew));
         AppUpgradeHelper.getInstance().checkUpgrade(false);
     }

@@ -39,10 +39,10 @@ import java.util.Set;
 import app.crn.setup.CRNInitializer2;
 import ctrip.android.bus.BusManager;
 import ctrip.common.bus.BusInit;
-import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.FoundationLibConfig;
 import ctrip.foundation.KeptStatics;
+import ctrip.foundation.SignedOutUser;
 
 /** Every view manager the CRN instance registers (through its package list) has a name and makes its native view. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,12 +67,7 @@ public class CRNViewManagersTest {
         FoundationContextHolder.setContext(app);
         FoundationContextHolder.setApplication(app);
         // In place of AppInitializer.initFoundation: placeholder app values, a signed-out user.
-        FoundationLibConfig.init(app, "5125", app.getPackageName(), "3.7.2", "372", "32", "", "8888", new BaseInfoProvider() {
-            public String getUserId() { return ""; }
-            public String getUserAuth() { return ""; }
-            public String getUserSAuth() { return ""; }
-            public String getClientID() { return ""; }
-        });
+        SignedOutUser.start(app, "8888");
         BusManager.init(new BusInit()); // as AppInitializer.initBus does
         CRNInitializer2.init(); // as AppInitializer's CRN init does
         // As CRNInstanceManagerV2 builds an instance: every package of CRNProvider's list.

@@ -62,26 +62,34 @@ public class CTShareDialogTest {
         }
     }
 
-    @Test
-    public void theChosenChannelSharesAndTheResultOrCancelGoesBackToJs() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        BusManager.init(new BusInit());
+    /** The share module as the app's init sets it up, with the platform keys the app's manifest carries as meta-data (CTShare.set3rdData); CTShareTest and H5SharePluginV2Test set it up so too. */
+    public static void readyToShare(Application app) {
         ShareInit.initShare();
         CTShareUtil.getInstance().resetInstance();
-        // The platform keys the app's manifest carries as meta-data (CTShare.set3rdData).
         Bundle meta = new Bundle();
         meta.putString("WX_APP_ID", Base64.encodeToString("wx123".getBytes(), Base64.NO_WRAP));
         meta.putString("QQ_APP_ID", "metaPrefix100");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
-        // A device with an SMS app.
+    }
+
+    /** A device with an SMS app. */
+    public static void smsApp(Application app) {
         ComponentName composerApp = new ComponentName("com.android.mms", "com.android.mms.Compose");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(composerApp);
         IntentFilter smsTo = new IntentFilter(Intent.ACTION_SENDTO);
         smsTo.addCategory(Intent.CATEGORY_DEFAULT);
         smsTo.addDataScheme("smsto");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(composerApp, smsTo);
+    }
+
+    @Test
+    public void theChosenChannelSharesAndTheResultOrCancelGoesBackToJs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setContext(app);
+        FoundationContextHolder.setApplication(app);
+        BusManager.init(new BusInit());
+        readyToShare(app);
+        smsApp(app);
 
         Activity rnPage = Robolectric.buildActivity(Activity.class).setup().get();
         ReactApplicationContext context = new ReactApplicationContext(app);

@@ -9,12 +9,9 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.elvalio.atom.crn.module.NativeShareModule;
-import com.elvalio.base.share.ShareInit;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
@@ -65,12 +62,7 @@ public class CTShareTest {
             public String getUserSAuth() { return ""; }
             public String getClientID() { return ""; }
         });
-        ShareInit.initShare();
-        CTShareUtil.getInstance().resetInstance();
-        Bundle meta = new Bundle();
-        meta.putString("WX_APP_ID", Base64.encodeToString("wx123".getBytes(), Base64.NO_WRAP));
-        meta.putString("QQ_APP_ID", "metaPrefix100");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+        CTShareDialogTest.readyToShare(app);
         Activity rnPage = Robolectric.buildActivity(Activity.class).setup().get();
         FoundationContextHolder.correctCurrentActivity(rnPage);
         module = new NativeShareModule(new ReactApplicationContext(app));

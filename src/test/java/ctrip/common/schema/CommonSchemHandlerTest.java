@@ -25,12 +25,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.Collections;
 
-import ctrip.android.bus.BusManager;
 import ctrip.common.ConfigConstantsHolder;
-import ctrip.common.bus.BusInit;
-import ctrip.foundation.BaseInfoProvider;
-import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.FoundationLibConfig;
 import ctrip.foundation.schema.CtripSchemaUtil;
 
 /** CtripSchemaUtil.openUrl (RN "URL.openURL" without callback, calendar links) through the handler the init registers. */
@@ -51,14 +46,7 @@ public class CommonSchemHandlerTest {
         Application app = RuntimeEnvironment.getApplication();
         // As AppInitializer sets it, before the router's classes copy it (DispatcherLogic.SCHEME, once per JVM).
         ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone";
-        FoundationLibConfig.init(app, "5125", "com.ctrip.jr", "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
-            public String getUserId() { return ""; }
-            public String getUserAuth() { return ""; }
-            public String getUserSAuth() { return ""; }
-            public String getClientID() { return ""; }
-        });
-        FoundationContextHolder.setApplication(app);
-        BusManager.init(new BusInit());
+        CtripRouterManagerTest.startSignedOut(app);
         dispatcher.open(DispatcherLogicTest.Splash.class, Collections.singletonMap(
                 CtripRouterManagerTest.Home.class.getName(), Arrays.asList("main", "home")));
         CtripRouterManager.init();

@@ -42,9 +42,8 @@ public class CtripRouterManagerTest {
     public static class Home extends Activity {
     }
 
-    @Test
-    public void eachRouterOpensItsKindOfUrl() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The foundation (package com.ctrip.jr, a signed-out user) and the bus; HybridRouterTest and CommonSchemHandlerTest start them so too. */
+    public static void startSignedOut(Application app) {
         FoundationLibConfig.init(app, "5125", "com.ctrip.jr", "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
             public String getUserId() { return ""; }
             public String getUserAuth() { return ""; }
@@ -53,6 +52,12 @@ public class CtripRouterManagerTest {
         });
         FoundationContextHolder.setApplication(app);
         BusManager.init(new BusInit());
+    }
+
+    @Test
+    public void eachRouterOpensItsKindOfUrl() {
+        Application app = RuntimeEnvironment.getApplication();
+        startSignedOut(app);
         dispatcher.open(DispatcherLogicTest.Splash.class,
                 Collections.singletonMap(Home.class.getName(), Arrays.asList("main", "home")));
         CtripRouterManager.init();

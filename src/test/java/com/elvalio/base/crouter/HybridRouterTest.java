@@ -23,14 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import ctrip.android.bus.BusManager;
 import ctrip.android.view.h5v2.CFH5ContainerV2;
 import ctrip.backend.StandInEnvironment;
 import ctrip.common.ConfigConstantsHolder;
-import ctrip.common.bus.BusInit;
-import ctrip.foundation.BaseInfoProvider;
-import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.FoundationLibConfig;
 import ctrip.foundation.crouter.CTRouter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,14 +47,7 @@ public class HybridRouterTest {
     public void webLinksOpenTheirHybridContainer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone";
-        FoundationLibConfig.init(app, "5125", "com.ctrip.jr", "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
-            public String getUserId() { return ""; }
-            public String getUserAuth() { return ""; }
-            public String getUserSAuth() { return ""; }
-            public String getClientID() { return ""; }
-        });
-        FoundationContextHolder.setApplication(app);
-        BusManager.init(new BusInit());
+        CtripRouterManagerTest.startSignedOut(app);
         StandInEnvironment.initNetwork(app);
         // Web pages are preloaded on opening: they point at the backend stand-in.
         String web = StandInEnvironment.pointAppAtStandIn().httpBase();

@@ -35,9 +35,8 @@ import ctrip.android.reactnative.manager.CRNPluginManager;
 import ctrip.base.component.CtripActivityResultManager;
 import ctrip.common.bus.BusInit;
 import ctrip.crn.utils.ReactNativeJson;
-import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.FoundationLibConfig;
+import ctrip.foundation.SignedOutUser;
 
 /**
  * Photographing an ID card as a React Native page asks for it ("IDCardCamera.startIDCardCamera"):
@@ -53,12 +52,7 @@ public class CustomCameraActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setContext(app);
         FoundationContextHolder.setApplication(app);
-        FoundationLibConfig.init(app, "5125", app.getPackageName(), "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
-            public String getUserId() { return ""; }
-            public String getUserAuth() { return ""; }
-            public String getUserSAuth() { return ""; }
-            public String getClientID() { return ""; }
-        });
+        SignedOutUser.start(app);
         BusManager.init(new BusInit());
         BusManager.findBusObject("payCommon"); // registers the pay module's CRN plugins
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);

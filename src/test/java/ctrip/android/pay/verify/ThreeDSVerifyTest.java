@@ -16,25 +16,16 @@ import com.facebook.react.bridge.WritableNativeMap;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
-import ctrip.android.bus.BusManager;
-import ctrip.android.pay.common.plugin.CRNPayPlugin;
-import ctrip.android.reactnative.manager.CRNPluginManager;
-import ctrip.common.bus.BusInit;
-import ctrip.foundation.BaseInfoProvider;
-import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.FoundationLibConfig;
+import ctrip.android.pay.PaySetUp;
 import trip.pay.sdk.TripPayActivity;
 
 /** A React Native page starts the 3DS card check through the "Pay" plugin's startThreeDSIdentify. */
@@ -42,23 +33,11 @@ import trip.pay.sdk.TripPayActivity;
 @Config(application = Application.class)
 public class ThreeDSVerifyTest {
 
-    private final List<Object[]> replies = new ArrayList<>();
-    private Activity rnPage;
+    @Rule
+    public final PaySetUp.RnPage<Activity> rn = new PaySetUp.RnPage<>(Activity.class);
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        FoundationLibConfig.init(app, "5125", app.getPackageName(), "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
-            public String getUserId() { return ""; }
-            public String getUserAuth() { return ""; }
-            public String getUserSAuth() { return ""; }
-            public String getClientID() { return ""; }
-        });
-        BusManager.init(new BusInit());
-        CRNPluginManager.get().registFunctions(Collections.singletonList(new CRNPayPlugin()));
-        rnPage = Robolectric.buildActivity(Activity.class).setup().get();
         Thread.sleep(600); // PayEntry drops a launch within 500 ms of the last one
     }
 
@@ -66,18 +45,18 @@ public class ThreeDSVerifyTest {
         WritableNativeMap params = new WritableNativeMap();
         params.putString("jws", jws);
         params.putString("ext", "{\"tipText\":\"wait\"}");
-        CRNPluginManager.get().invokeCallback(rnPage, "Pay", "startThreeDSIdentify", params, args -> replies.add(args), false);
+        rn.call("startThreeDSIdentify", params);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void aBadJwsIsAnsweredAsAParamsError() {
         start("{}");
-        assertEquals(1, replies.size());
-        WritableNativeMap answer = (WritableNativeMap) replies.get(0)[0];
+        assertEquals(1, rn.replies.size());
+        WritableNativeMap answer = (WritableNativeMap) rn.replies.get(0)[0];
         assertEquals("ParamsError", answer.getString("resultCode"));
         assertEquals("parse params error", answer.getString("resultMessage"));
-        assertNull(shadowOf(rnPage).getNextStartedActivity());
+        assertNull(shadowOf(rn.page).getNextStartedActivity());
     }
 
     @Test
@@ -89,8 +68,8 @@ public class ThreeDSVerifyTest {
         String jws = new JSONObject().put("payload",
                 Base64.encodeToString(payload.toString().getBytes("UTF-8"), Base64.NO_WRAP)).toString();
         start(URLEncoder.encode(jws, "UTF-8"));
-        assertTrue(replies.isEmpty());
-        Intent next = shadowOf(rnPage).getNextStartedActivity();
+        assertTrue(rn.replies.isEmpty());
+        Intent next = shadowOf(rn.page).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(TripPayActivity.class.getName(), next.getComponent().getClassName());
 
@@ -99,8 +78,8 @@ public class ThreeDSVerifyTest {
         assertEquals(android.view.View.VISIBLE, screen.findViewById(trip.pay.sdk.R.id.trip_pay_title).getVisibility());
         screen.findViewById(trip.pay.sdk.R.id.trip_pay_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, replies.size());
-        WritableNativeMap answer = (WritableNativeMap) replies.get(0)[0];
+        assertEquals(1, rn.replies.size());
+        WritableNativeMap answer = (WritableNativeMap) rn.replies.get(0)[0];
         assertEquals("UserCancelled", answer.getString("resultCode"));
         assertEquals("psp1", answer.getString("pspReference"));
         assertTrue(screen.isFinishing());

@@ -10,9 +10,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +27,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import ctrip.android.reactnative.CRNProvider;
+import ctrip.android.reactnative.TurboModules;
 import ctrip.android.service.abtest.CtripABTestingManager;
 import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationLibConfig;
@@ -41,6 +39,9 @@ import ctrip.foundation.KeptStatics;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeABTestModuleTest {
+
+    @Rule
+    public final TurboModules turbo = new TurboModules();
 
     // The app's info and the A/B manager's caches live in statics: the test works on fresh caches
     // and puts back what was there before.
@@ -57,11 +58,6 @@ public class NativeABTestModuleTest {
                 f.set(null, Collections.synchronizedSet(new HashSet<>()));
             }
         }
-    }
-
-    @After
-    public void restoreState() throws Exception {
-        ReactFeatureFlags.useTurboModules = false;
     }
 
     private static WritableNativeMap code(String expCode) {
@@ -83,9 +79,7 @@ public class NativeABTestModuleTest {
         // A result as the manager keeps it after fetching the server's A/B data.
         CTKVStorage.getInstance().setString("BaseABTesingStorageSP", "260101_home",
                 "{\"expCode\":\"260101_home\",\"expVersion\":\"B\",\"expDefaultVersion\":\"A\",\"state\":true,\"attrs\":{\"color\":\"red\"}}");
-        ReactFeatureFlags.useTurboModules = true;
-        NativeABTestModule ab = (NativeABTestModule) CRNProvider.provideTurboReactPackage()
-                .getModule("ABTest", new ReactApplicationContext(app));
+        NativeABTestModule ab = TurboModules.module("ABTest", new ReactApplicationContext(app));
         List<Object[]> replies = new ArrayList<>();
 
         ab.getABTestingInfo("260101_home", null, args -> replies.add(args));

@@ -7,9 +7,7 @@ import android.app.Application;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +23,7 @@ import app.crn.setup.CRNInitializer2;
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.bus.BusManager;
 import ctrip.android.reactnative.CRNConfig;
-import ctrip.android.reactnative.CRNProvider;
+import ctrip.android.reactnative.TurboModules;
 import ctrip.common.bus.BusInit;
 import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationContextHolder;
@@ -38,14 +36,12 @@ import ctrip.foundation.KeptStatics;
 @Config(application = Application.class)
 public class NativeApplicationModuleTest {
 
+    @Rule
+    public final TurboModules turbo = new TurboModules();
+
     // The app's info, CRN's context config and the environment live in statics: put back what was there before.
     @Rule
     public final KeptStatics state = new KeptStatics(AppInfoConfig.class, FoundationLibConfig.class, CRNConfig.class, Env.class);
-
-    @After
-    public void restoreAppState() throws Exception {
-        ReactFeatureFlags.useTurboModules = false;
-    }
 
     @Test
     public void givesTheAppsVersionIdsEnvironmentAndUserSettings() {
@@ -62,9 +58,7 @@ public class NativeApplicationModuleTest {
         BusManager.init(new BusInit()); // as AppInitializer.initBus does
         CRNInitializer2.init(); // as AppInitializer's CRN init does: it gives the context config
         Env.saveNetworkEnv(Env.eNetworkEnvType.UAT);
-        ReactFeatureFlags.useTurboModules = true;
-        NativeApplicationModule application = (NativeApplicationModule) CRNProvider.provideTurboReactPackage()
-                .getModule("Application", new ReactApplicationContext(app));
+        NativeApplicationModule application = TurboModules.module("Application", new ReactApplicationContext(app));
 
         ReadableMap constants = application.getConstantsV2();
         assertEquals("3.7.2", constants.getString("version"));

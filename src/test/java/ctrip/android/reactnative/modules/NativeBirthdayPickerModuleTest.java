@@ -15,14 +15,12 @@ import android.widget.TextView;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,20 +31,17 @@ import java.util.TimeZone;
 
 import ctrip.android.basebusiness.ui.picker.DataTimePickerV2Dialog;
 import ctrip.android.basebusinessui.R;
-import ctrip.android.reactnative.CRNProvider;
-import ctrip.foundation.FoundationContextHolder;
+import ctrip.android.reactnative.TurboModules;
 
 /** BirthdayPicker: a page's date picker opens on the given day and answers the picked day (midnight, Beijing time). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeBirthdayPickerModuleTest {
 
-    private final List<Object[]> replies = new ArrayList<>();
+    @Rule
+    public final TurboModules turbo = new TurboModules();
 
-    @After
-    public void tearDown() {
-        ReactFeatureFlags.useTurboModules = false;
-    }
+    private final List<Object[]> replies = new ArrayList<>();
 
     private static long beijing(int year, int month, int day, int hour) {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
@@ -56,7 +51,7 @@ public class NativeBirthdayPickerModuleTest {
     }
 
     private static NativeBirthdayPickerModule module(ReactApplicationContext context) {
-        return (NativeBirthdayPickerModule) CRNProvider.provideTurboReactPackage().getModule("BirthdayPicker", context);
+        return TurboModules.module("BirthdayPicker", context);
     }
 
     /** Presses the shown picker's confirm button and returns the picked time JS got. */
@@ -70,10 +65,7 @@ public class NativeBirthdayPickerModuleTest {
 
     @Test
     public void pickerOpensOnTheGivenDayAndAnswersThePickedDay() {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        ReactFeatureFlags.useTurboModules = true;
+        Application app = TurboModules.app();
         ReactApplicationContext context = new ReactApplicationContext(app);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         context.onHostResume(page);

@@ -8,9 +8,9 @@ import com.facebook.react.bridge.CatalystInstanceImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,14 +22,16 @@ import java.util.Collections;
 import java.util.List;
 
 import ctrip.android.basebusiness.eventbus.CtripEventCenter;
-import ctrip.android.reactnative.CRNProvider;
+import ctrip.android.reactnative.TurboModules;
 import ctrip.crn.instance.CRNInstanceInfo;
-import ctrip.foundation.FoundationContextHolder;
 
 /** CRNEvent: an event one page sends reaches every page listening for it as "crn_inner_event". */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeCRNEventModuleTest {
+
+    @Rule
+    public final TurboModules turbo = new TurboModules();
 
     /** The JS calls ("module.method", args) a page's bridge was asked to make. */
     private final List<Object[]> emitted = new ArrayList<>();
@@ -40,7 +42,6 @@ public class NativeCRNEventModuleTest {
         for (ReactApplicationContext context : contexts) {
             CtripEventCenter.getInstance().unregisterAll(context);
         }
-        ReactFeatureFlags.useTurboModules = false;
     }
 
     private NativeCRNEventModule page(boolean recording) {
@@ -54,15 +55,12 @@ public class NativeCRNEventModuleTest {
             }
         });
         contexts.add(context);
-        return (NativeCRNEventModule) CRNProvider.provideTurboReactPackage().getModule("CRNEvent", context);
+        return TurboModules.module("CRNEvent", context);
     }
 
     @Test
     public void eventSentByOnePageReachesListeningPageUntilRemovedOrDestroyed() {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        ReactFeatureFlags.useTurboModules = true;
+        Application app = TurboModules.app();
         NativeCRNEventModule listening = page(true);
         NativeCRNEventModule sending = page(false);
         WritableNativeMap message = new WritableNativeMap();

@@ -8,44 +8,35 @@ import android.app.Application;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import ctrip.android.reactnative.CRNProvider;
+import ctrip.android.reactnative.TurboModules;
 import ctrip.android.reactnative.bus.CRNBusObject;
-import ctrip.foundation.FoundationContextHolder;
 
 /** A page's CRNNativeCall.callNativeWithCallback(plugin, function, ...) reaches the CRN plugin, which answers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeCRNNativeCallModuleTest {
 
-    private final List<Object[]> replies = new ArrayList<>();
+    @Rule
+    public final TurboModules turbo = new TurboModules();
 
-    @After
-    public void tearDown() {
-        ReactFeatureFlags.useTurboModules = false;
-    }
+    private final List<Object[]> replies = new ArrayList<>();
 
     @Test
     public void pluginCallAnswersThroughTheCallbackAndUnknownCallsStaySilent() {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
+        Application app = TurboModules.app();
         CRNBusObject.initPlugins(); // as CRNInitializer2 does at CRN init
-        ReactFeatureFlags.useTurboModules = true;
-        NativeCRNNativeCallModule call = (NativeCRNNativeCallModule) CRNProvider.provideTurboReactPackage()
-                .getModule("CRNNativeCall", new ReactApplicationContext(app));
+        NativeCRNNativeCallModule call = TurboModules.module("CRNNativeCall", new ReactApplicationContext(app));
 
         call.callNativeWithCallback("Env", "getEnv", new WritableNativeMap(), args -> replies.add(args));
         assertEquals(1, replies.size());

@@ -6,9 +6,7 @@ import android.app.Application;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,44 +18,35 @@ import org.robolectric.annotation.Config;
 import app.crn.setup.CRNInitializer2;
 import ctrip.android.bus.BusManager;
 import ctrip.android.reactnative.CRNConfig;
-import ctrip.android.reactnative.CRNProvider;
+import ctrip.android.reactnative.TurboModules;
 import ctrip.common.bus.BusInit;
-import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.FoundationLibConfig;
 import ctrip.foundation.config.AppInfoConfig;
 import ctrip.foundation.KeptStatics;
+import ctrip.foundation.SignedOutUser;
 
 /** A page's "Channel" constants give the channel the app was set up with (its source id) at each read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeChannelModuleTest {
 
+    @Rule
+    public final TurboModules turbo = new TurboModules();
+
     // The app's info and CRN's context config live in statics: put back what was there before.
     @Rule
     public final KeptStatics state = new KeptStatics(AppInfoConfig.class, FoundationLibConfig.class, CRNConfig.class);
-
-    @After
-    public void restoreAppState() throws Exception {
-        ReactFeatureFlags.useTurboModules = false;
-    }
 
     @Test
     public void constantsGiveTheConfiguredSourceIdAtEachRead() {
         Application app = RuntimeEnvironment.getApplication();
         // As AppInitializer does: the last argument is the source id.
-        FoundationLibConfig.init(app, "5125", app.getPackageName(), "3.7.2", "372", "32", "", "8888", new BaseInfoProvider() {
-            public String getUserId() { return ""; }
-            public String getUserAuth() { return ""; }
-            public String getUserSAuth() { return ""; }
-            public String getClientID() { return ""; }
-        });
+        SignedOutUser.start(app, "8888");
         FoundationContextHolder.setApplication(app);
         BusManager.init(new BusInit()); // as AppInitializer.initBus does
         CRNInitializer2.init(); // as AppInitializer's CRN init does: it gives the context config
-        ReactFeatureFlags.useTurboModules = true;
-        NativeChannelModule channel = (NativeChannelModule) CRNProvider.provideTurboReactPackage()
-                .getModule("Channel", new ReactApplicationContext(app));
+        NativeChannelModule channel = TurboModules.module("Channel", new ReactApplicationContext(app));
 
         ReadableMap constants = channel.getConstantsV2();
         assertEquals("8888", constants.getString("sourceId"));

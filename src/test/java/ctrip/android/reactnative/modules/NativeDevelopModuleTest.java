@@ -11,14 +11,13 @@ import android.os.Looper;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.config.ReactFeatureFlags;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,13 +30,15 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import ctrip.android.reactnative.CRNProvider;
-import ctrip.foundation.FoundationContextHolder;
+import ctrip.android.reactnative.TurboModules;
 
 /** A page's Develop.registryIconFont downloads each listed icon font into the app's fonts folder and answers true. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeDevelopModuleTest {
+
+    @Rule
+    public final TurboModules turbo = new TurboModules();
 
     private HttpServer host;
 
@@ -46,14 +47,11 @@ public class NativeDevelopModuleTest {
         if (host != null) {
             host.stop(0);
         }
-        ReactFeatureFlags.useTurboModules = false;
     }
 
     @Test
     public void listedFontsAreDownloadedIntoTheFontsFolder() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
+        Application app = TurboModules.app();
         byte[] font = "a font file".getBytes(StandardCharsets.UTF_8);
         // A loopback host serving the font.
         host = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -65,9 +63,7 @@ public class NativeDevelopModuleTest {
         });
         host.start();
         String url = "http://" + host.getAddress().getAddress().getHostAddress() + ":" + host.getAddress().getPort() + "/icons/crn_icon.ttf";
-        ReactFeatureFlags.useTurboModules = true;
-        NativeDevelopModule develop = (NativeDevelopModule) CRNProvider.provideTurboReactPackage()
-                .getModule("Develop", new ReactApplicationContext(app));
+        NativeDevelopModule develop = TurboModules.module("Develop", new ReactApplicationContext(app));
         List<Object[]> replies = new ArrayList<>();
 
         WritableNativeArray fonts = new WritableNativeArray();

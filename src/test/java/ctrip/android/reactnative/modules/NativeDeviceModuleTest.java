@@ -14,38 +14,30 @@ import android.os.Looper;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeArray;
-import com.facebook.react.config.ReactFeatureFlags;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import ctrip.android.reactnative.CRNProvider;
-import ctrip.foundation.FoundationContextHolder;
+import ctrip.android.reactnative.TurboModules;
 
 /** A page's "Device" module: which apps are installed, screen size in dp, and forcing the page's orientation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeDeviceModuleTest {
 
-    @After
-    public void tearDown() {
-        ReactFeatureFlags.useTurboModules = false;
-    }
+    @Rule
+    public final TurboModules turbo = new TurboModules();
 
     @Test
     @Config(qualifiers = "w360dp-h800dp-xxxhdpi")
     public void reportsInstalledAppsScreenSizeInDpAndTurnsThePage() {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        ReactFeatureFlags.useTurboModules = true;
+        Application app = TurboModules.app();
         ReactApplicationContext context = new ReactApplicationContext(app);
-        NativeDeviceModule device = (NativeDeviceModule) CRNProvider.provideTurboReactPackage().getModule("Device", context);
+        NativeDeviceModule device = TurboModules.module("Device", context);
 
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";

@@ -18,14 +18,12 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,20 +31,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ctrip.android.basebusinessui.R;
-import ctrip.android.reactnative.CRNProvider;
-import ctrip.foundation.FoundationContextHolder;
+import ctrip.android.reactnative.TurboModules;
 
 /** Dialog: a page's dialog shows over its activity and answers JS with the button pressed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeDialogModuleTest {
 
-    private final List<Object[]> replies = new ArrayList<>();
+    @Rule
+    public final TurboModules turbo = new TurboModules();
 
-    @After
-    public void tearDown() {
-        ReactFeatureFlags.useTurboModules = false;
-    }
+    private final List<Object[]> replies = new ArrayList<>();
 
     private static WritableNativeMap choice(String text, boolean selected) {
         WritableNativeMap map = new WritableNativeMap();
@@ -62,14 +57,11 @@ public class NativeDialogModuleTest {
 
     @Test
     public void textAndChoiceDialogsShowOverThePageAndAnswerThePressedButton() {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        ReactFeatureFlags.useTurboModules = true;
+        Application app = TurboModules.app();
         ReactApplicationContext context = new ReactApplicationContext(app);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         context.onHostResume(page);
-        NativeDialogModule dialogs = (NativeDialogModule) CRNProvider.provideTurboReactPackage().getModule("Dialog", context);
+        NativeDialogModule dialogs = TurboModules.module("Dialog", context);
 
         WritableNativeMap text = new WritableNativeMap();
         text.putString("title", "取消订单");

@@ -6,9 +6,8 @@ import android.app.Application;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,23 +17,20 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import ctrip.android.reactnative.CRNProvider;
+import ctrip.android.reactnative.TurboModules;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeEncryptModuleTest {
 
+    @Rule
+    public final TurboModules turbo = new TurboModules();
+
     private final List<Object[]> replies = new ArrayList<>();
 
-    @After
-    public void tearDown() {
-        ReactFeatureFlags.useTurboModules = false;
-    }
-
     private NativeEncryptModule module() {
-        ReactFeatureFlags.useTurboModules = true;
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        return (NativeEncryptModule) CRNProvider.provideTurboReactPackage().getModule("Encrypt", context);
+        return TurboModules.module("Encrypt", context);
     }
 
     @Test

@@ -19,14 +19,13 @@ import androidx.fragment.app.DialogFragment;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -39,16 +38,18 @@ import ctrip.android.basebusiness.SilentUiLog;
 import ctrip.android.bus.Bus;
 import ctrip.android.bus.BusManager;
 import ctrip.android.reactnative.CRNBaseActivity;
-import ctrip.android.reactnative.CRNProvider;
 import ctrip.android.reactnative.R;
+import ctrip.android.reactnative.TurboModules;
 import ctrip.common.bus.BusInit;
-import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.DeviceUtil;
 
 /** Loading: an RN page shows and hides its container's loading, and a mask loading whose cancel answers JS. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeLoadingModuleTest {
+
+    @Rule
+    public final TurboModules turbo = new TurboModules();
 
     private final List<Object[]> replies = new ArrayList<>();
     private ActivityController<CRNBaseActivity> opened;
@@ -61,7 +62,6 @@ public class NativeLoadingModuleTest {
             opened.pause().stop().destroy();
         }
         BaseUIConfig.init(oldLog, oldBusiness);
-        ReactFeatureFlags.useTurboModules = false;
     }
 
     private static View findText(View view, CharSequence text) {
@@ -81,14 +81,11 @@ public class NativeLoadingModuleTest {
 
     @Test
     public void pageShowsAndHidesItsLoadingAndCancellingTheMaskAnswersJs() {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
+        Application app = TurboModules.app();
         BusManager.init(new BusInit()); // as AppInitializer.initBus does
         CRNInitializer2.init(); // as AppInitializer's CRN init does: it gives the UI config
         // in place of AppInitializer.initBaseBusinessUI: the mask dialog traces through it
         BaseUIConfig.init(new SilentUiLog(), null);
-        ReactFeatureFlags.useTurboModules = true;
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Bus.callData(from, "reactnative/START_CRN_CONTAINER", "/rn_trip/_crn_config?CRNModuleName=trip&CRNType=1");
         Intent started = shadowOf(from).getNextStartedActivity();
@@ -96,7 +93,7 @@ public class NativeLoadingModuleTest {
         CRNBaseActivity container = opened.get();
         ReactApplicationContext context = new ReactApplicationContext(app);
         context.onHostResume(container);
-        NativeLoadingModule loading = (NativeLoadingModule) CRNProvider.provideTurboReactPackage().getModule("Loading", context);
+        NativeLoadingModule loading = TurboModules.module("Loading", context);
         View layout = container.findViewById(R.id.promotion_loading_content);
 
         loading.hide();

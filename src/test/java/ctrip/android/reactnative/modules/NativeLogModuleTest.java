@@ -12,19 +12,15 @@ import com.ctrip.ubt.mobile.UBTMobileAgent;
 import com.facebook.react.bridge.CatalystInstanceImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import ctrip.android.reactnative.CRNProvider;
+import ctrip.android.reactnative.TurboModules;
 import ctrip.crn.instance.CRNInstanceInfo;
-import ctrip.foundation.FoundationContextHolder;
 
 /** A page's "Log" module hands its page views and clicks to the tracker, marked with the page's package. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,19 +28,14 @@ import ctrip.foundation.FoundationContextHolder;
 public class NativeLogModuleTest {
 
     @Rule
-    public final FreshTracker tracker = new FreshTracker();
+    public final TurboModules turbo = new TurboModules();
 
-    @After
-    public void turboModulesOff() {
-        ReactFeatureFlags.useTurboModules = false;
-    }
+    @Rule
+    public final FreshTracker tracker = new FreshTracker();
 
     @Test
     public void pageViewAndClickReachTheTrackerWithThePagesPackage() {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        ReactFeatureFlags.useTurboModules = true;
+        Application app = TurboModules.app();
         // The page's React instance, running the package rn_pay.
         CRNInstanceInfo info = new CRNInstanceInfo();
         info.inUseProductName = "rn_pay";
@@ -52,7 +43,7 @@ public class NativeLogModuleTest {
         info.needReportUsage = false;
         ReactApplicationContext context = new ReactApplicationContext(app);
         context.initializeWithInstance(new CatalystInstanceImpl(info));
-        NativeLogModule log = (NativeLogModule) CRNProvider.provideTurboReactPackage().getModule("Log", context);
+        NativeLogModule log = TurboModules.module("Log", context);
 
         WritableNativeMap from = new WritableNativeMap();
         from.putString("from", "home");

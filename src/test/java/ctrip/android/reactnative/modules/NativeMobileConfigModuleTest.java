@@ -7,27 +7,28 @@ import android.app.Application;
 import com.alibaba.fastjson.JSON;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import ctrip.android.reactnative.CRNProvider;
+import ctrip.android.reactnative.TurboModules;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
-import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.storage.CTKVStorage;
 
 /** MobileConfig: a page reads the config the app keeps for a category; an unknown or empty one reads "". */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeMobileConfigModuleTest {
+
+    @Rule
+    public final TurboModules turbo = new TurboModules();
 
     private static final String CATEGORY = "RNModuleTestConfig";
 
@@ -37,17 +38,12 @@ public class NativeMobileConfigModuleTest {
     public void tearDown() {
         CtripMobileConfigManager.recoverLocalMobileConfig(CATEGORY);
         CTKVStorage.getInstance().remove("BaseMobileConfigStorageSP", CATEGORY);
-        ReactFeatureFlags.useTurboModules = false;
     }
 
     @Test
     public void pageReadsTheStoredConfigOfACategory() {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        ReactFeatureFlags.useTurboModules = true;
-        NativeMobileConfigModule config = (NativeMobileConfigModule) CRNProvider.provideTurboReactPackage()
-                .getModule("MobileConfig", new ReactApplicationContext(app));
+        Application app = TurboModules.app();
+        NativeMobileConfigModule config = TurboModules.module("MobileConfig", new ReactApplicationContext(app));
         // Kept the way the fetched configs are stored (one JSON model per category).
         CtripMobileConfigManager.CtripMobileConfigModel fetched = new CtripMobileConfigManager.CtripMobileConfigModel();
         fetched.configCategory = CATEGORY;

@@ -10,40 +10,31 @@ import android.content.IntentFilter;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import ctrip.android.reactnative.CRNProvider;
-import ctrip.foundation.FoundationContextHolder;
+import ctrip.android.reactnative.TurboModules;
 
 /** A page's Notification.post reaches the app's native listeners as a broadcast named by the event. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeNotificationModuleTest {
 
-    @After
-    public void tearDown() {
-        ReactFeatureFlags.useTurboModules = false;
-    }
+    @Rule
+    public final TurboModules turbo = new TurboModules();
 
     @Test
     public void postedEventReachesListenersOfThatEventWithItsInfo() {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        ReactFeatureFlags.useTurboModules = true;
-        NativeNotificationModule notification = (NativeNotificationModule) CRNProvider.provideTurboReactPackage()
-                .getModule("Notification", new ReactApplicationContext(app));
+        Application app = TurboModules.app();
+        NativeNotificationModule notification = TurboModules.module("Notification", new ReactApplicationContext(app));
 
         List<Intent> orders = new ArrayList<>();
         List<Intent> others = new ArrayList<>();

@@ -7,9 +7,8 @@ import android.app.Application;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,24 +18,20 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import ctrip.android.reactnative.CRNProvider;
+import ctrip.android.reactnative.TurboModules;
 
 /** A page's Package.getPackageInfo answers, for the package it names, that the package is there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativePackageModuleTest {
 
-    @After
-    public void tearDown() {
-        ReactFeatureFlags.useTurboModules = false;
-    }
+    @Rule
+    public final TurboModules turbo = new TurboModules();
 
     @Test
     public void packageInfoAnswersForTheNamedPackage() {
         Application app = RuntimeEnvironment.getApplication();
-        ReactFeatureFlags.useTurboModules = true;
-        NativePackageModule pkg = (NativePackageModule) CRNProvider.provideTurboReactPackage()
-                .getModule("Package", new ReactApplicationContext(app));
+        NativePackageModule pkg = TurboModules.module("Package", new ReactApplicationContext(app));
         List<Object[]> replies = new ArrayList<>();
 
         pkg.getPackageInfo("rn_trip", args -> replies.add(args));

@@ -14,10 +14,10 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,13 +31,15 @@ import java.util.List;
 
 import ctrip.android.basebusiness.activity.ActivityStack;
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
-import ctrip.android.reactnative.CRNProvider;
-import ctrip.foundation.FoundationContextHolder;
+import ctrip.android.reactnative.TurboModules;
 
 /** Page: an RN page names itself on the page stack, lists the stack and pops back to a named page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativePageModuleTest {
+
+    @Rule
+    public final TurboModules turbo = new TurboModules();
 
     /** A page that keeps what popping back to it delivered. */
     public static class ListPage extends CtripBaseActivity {
@@ -58,7 +60,6 @@ public class NativePageModuleTest {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
-        ReactFeatureFlags.useTurboModules = false;
     }
 
     private <T extends CtripBaseActivity> T open(Class<T> type, String id) {
@@ -72,15 +73,12 @@ public class NativePageModuleTest {
     }
 
     private static NativePageModule module(ReactApplicationContext context) {
-        return (NativePageModule) CRNProvider.provideTurboReactPackage().getModule("Page", context);
+        return TurboModules.module("Page", context);
     }
 
     @Test
     public void rnPageRegistersItsIdAndPopsBackToANamedPage() {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        ReactFeatureFlags.useTurboModules = true;
+        Application app = TurboModules.app();
         ListPage list = open(ListPage.class, "rnHotelList");
         CtripBaseActivity detail = open(CtripBaseActivity.class, null);
         ReactApplicationContext context = new ReactApplicationContext(app);

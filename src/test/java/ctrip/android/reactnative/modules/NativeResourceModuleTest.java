@@ -7,26 +7,23 @@ import android.app.Application;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import ctrip.android.reactnative.CRNProvider;
+import ctrip.android.reactnative.TurboModules;
 
 /** A page's "NativeResource" module names the built-in image, and its size, for a title-bar icon type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeResourceModuleTest {
 
-    @After
-    public void tearDown() {
-        ReactFeatureFlags.useTurboModules = false;
-    }
+    @Rule
+    public final TurboModules turbo = new TurboModules();
 
     private static ReadableMap image(NativeResourceModule resource, String type) {
         WritableNativeMap params = new WritableNativeMap();
@@ -37,9 +34,7 @@ public class NativeResourceModuleTest {
     @Test
     public void iconTypeGivesItsBuiltInImageAndSize() {
         Application app = RuntimeEnvironment.getApplication();
-        ReactFeatureFlags.useTurboModules = true;
-        NativeResourceModule resource = (NativeResourceModule) CRNProvider.provideTurboReactPackage()
-                .getModule("NativeResource", new ReactApplicationContext(app));
+        NativeResourceModule resource = TurboModules.module("NativeResource", new ReactApplicationContext(app));
 
         ReadableMap back = image(resource, "icon_back");
         assertEquals("common_btn_back_arrow", back.getString("uri"));

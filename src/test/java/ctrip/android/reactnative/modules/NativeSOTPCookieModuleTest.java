@@ -13,9 +13,9 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import ctrip.android.reactnative.CRNProvider;
+import ctrip.android.reactnative.TurboModules;
 import ctrip.backend.StandInEnvironment;
 import ctrip.business.comm.CookieManager;
 
@@ -39,13 +39,15 @@ import ctrip.business.comm.CookieManager;
 @Config(application = Application.class)
 public class NativeSOTPCookieModuleTest {
 
+    @Rule
+    public final TurboModules turbo = new TurboModules();
+
     private final List<Object> answers = new CopyOnWriteArrayList<>();
     private List<String> keysBefore;
 
     /** The cookie store is one for the process: the cookies this test adds are taken out again. */
     @After
     public void tearDown() throws Exception {
-        ReactFeatureFlags.useTurboModules = false;
         cookies().keySet().retainAll(keysBefore);
     }
 
@@ -97,10 +99,9 @@ public class NativeSOTPCookieModuleTest {
         keysBefore = new ArrayList<>(cookies().keySet());
         Application app = RuntimeEnvironment.getApplication();
         StandInEnvironment.initNetwork(app);
-        ReactFeatureFlags.useTurboModules = true;
         ReactApplicationContext context = new ReactApplicationContext(app);
-        NativeSOTPCookieModule module = (NativeSOTPCookieModule) CRNProvider.provideTurboReactPackage().getModule("SOTPCookie", context);
-        NativeSOTPModule sotp = (NativeSOTPModule) CRNProvider.provideTurboReactPackage().getModule("SOTP", context);
+        NativeSOTPCookieModule module = TurboModules.module("SOTPCookie", context);
+        NativeSOTPModule sotp = TurboModules.module("SOTP", context);
 
         // A cookie for service codes goes only with those services; one for domains with every service.
         module.setSOTPCookieForServiceCodeList(cookie("cookieTestHotel", "h1", "serviceCodeList", "32000301"), a -> answers.add(a[0]));

@@ -11,9 +11,8 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +24,7 @@ import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import ctrip.android.reactnative.CRNProvider;
+import ctrip.android.reactnative.TurboModules;
 import ctrip.backend.StandInEnvironment;
 
 /** A page's SOTP.send goes over the SOTP socket to the server and settles the page's promise with the answer. */
@@ -33,12 +32,10 @@ import ctrip.backend.StandInEnvironment;
 @Config(application = Application.class)
 public class NativeSOTPModuleTest {
 
-    private final List<Object[]> settled = new CopyOnWriteArrayList<>();
+    @Rule
+    public final TurboModules turbo = new TurboModules();
 
-    @After
-    public void tearDown() {
-        ReactFeatureFlags.useTurboModules = false;
-    }
+    private final List<Object[]> settled = new CopyOnWriteArrayList<>();
 
     /** Records resolve(value) as {"resolve", value} and reject as {"reject", code, message}. */
     private Promise promise() {
@@ -70,9 +67,7 @@ public class NativeSOTPModuleTest {
     public void sendResolvesWithTheServersAnswerKeepsItInTheCacheAndRejectsOnServerError() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInEnvironment.initNetwork(app);
-        ReactFeatureFlags.useTurboModules = true;
-        NativeSOTPModule sotp = (NativeSOTPModule) CRNProvider.provideTurboReactPackage()
-                .getModule("SOTP", new ReactApplicationContext(app));
+        NativeSOTPModule sotp = TurboModules.module("SOTP", new ReactApplicationContext(app));
 
         WritableNativeMap hotels = request("32000301", "{\"cityId\":2}", "seq-1");
         WritableNativeMap cachePolicy = new WritableNativeMap();

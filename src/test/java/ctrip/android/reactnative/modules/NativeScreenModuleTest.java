@@ -10,14 +10,12 @@ import android.view.WindowManager;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,20 +23,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import ctrip.android.reactnative.CRNProvider;
-import ctrip.foundation.FoundationContextHolder;
+import ctrip.android.reactnative.TurboModules;
 
 /** Screen: a page sets and reads its window brightness, and brightens for a QR code then gives it back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeScreenModuleTest {
 
-    private final List<Object[]> replies = new ArrayList<>();
+    @Rule
+    public final TurboModules turbo = new TurboModules();
 
-    @After
-    public void tearDown() {
-        ReactFeatureFlags.useTurboModules = false;
-    }
+    private final List<Object[]> replies = new ArrayList<>();
 
     private static float windowBrightness(Activity page) {
         return page.getWindow().getAttributes().screenBrightness;
@@ -46,12 +41,9 @@ public class NativeScreenModuleTest {
 
     @Test
     public void pageSetsReadsAndRestoresItsBrightness() {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        ReactFeatureFlags.useTurboModules = true;
+        Application app = TurboModules.app();
         ReactApplicationContext context = new ReactApplicationContext(app);
-        NativeScreenModule screen = (NativeScreenModule) CRNProvider.provideTurboReactPackage().getModule("Screen", context);
+        NativeScreenModule screen = TurboModules.module("Screen", context);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         context.onHostResume(page);
 

@@ -11,32 +11,27 @@ import android.util.Base64;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import ctrip.android.reactnative.CRNProvider;
-import ctrip.foundation.FoundationContextHolder;
+import ctrip.android.reactnative.TurboModules;
 
 /** ScreenShot: a page captures its screen and gets the image and the file it was saved to. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class NativeScreenShotModuleTest {
 
-    @After
-    public void tearDown() {
-        ReactFeatureFlags.useTurboModules = false;
-    }
+    @Rule
+    public final TurboModules turbo = new TurboModules();
 
     private static Object[] answer(java.util.function.Consumer<com.facebook.react.bridge.Callback> call) throws Exception {
         CompletableFuture<Object[]> got = new CompletableFuture<>();
@@ -47,12 +42,9 @@ public class NativeScreenShotModuleTest {
 
     @Test
     public void capturedScreenIsAnsweredAsImageAndSavedFile() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        ReactFeatureFlags.useTurboModules = true;
+        Application app = TurboModules.app();
         ReactApplicationContext context = new ReactApplicationContext(app);
-        NativeScreenShotModule shot = (NativeScreenShotModule) CRNProvider.provideTurboReactPackage().getModule("ScreenShot", context);
+        NativeScreenShotModule shot = TurboModules.module("ScreenShot", context);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         context.onHostResume(page);
 
@@ -68,7 +60,7 @@ public class NativeScreenShotModuleTest {
 
         // No page to capture, and the long-view capture this app lacks: both answer a failure.
         ReactApplicationContext noPage = new ReactApplicationContext(app);
-        NativeScreenShotModule alone = (NativeScreenShotModule) CRNProvider.provideTurboReactPackage().getModule("ScreenShot", noPage);
+        NativeScreenShotModule alone = TurboModules.module("ScreenShot", noPage);
         reply = answer(alone::captureScreenShot);
         assertEquals(-1, ((ReadableMap) reply[0]).getInt("status"));
         assertEquals("capture failed(-1), Activity is NULL", ((ReadableMap) reply[0]).getString("errorDesc"));

@@ -10,14 +10,13 @@ import android.app.Application;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -25,13 +24,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
-import ctrip.android.reactnative.CRNProvider;
-import ctrip.foundation.FoundationContextHolder;
+import ctrip.android.reactnative.TurboModules;
 
 /** ScreenshotFeedback: an RN page turns the screenshot-feedback entry off or on for its own activity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeScreenshotFeedbackModuleTest {
+
+    @Rule
+    public final TurboModules turbo = new TurboModules();
 
     private final List<Object[]> replies = new ArrayList<>();
     private ActivityController<CtripBaseActivity> opened;
@@ -41,7 +42,6 @@ public class NativeScreenshotFeedbackModuleTest {
         if (opened != null) {
             opened.pause().stop().destroy();
         }
-        ReactFeatureFlags.useTurboModules = false;
     }
 
     private static WritableNativeMap disable(Object value) {
@@ -60,13 +60,9 @@ public class NativeScreenshotFeedbackModuleTest {
 
     @Test
     public void pageTurnsItsFeedbackEntryOffAndOnWithABooleanOnly() {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        ReactFeatureFlags.useTurboModules = true;
+        Application app = TurboModules.app();
         ReactApplicationContext context = new ReactApplicationContext(app);
-        NativeScreenshotFeedbackModule feedback = (NativeScreenshotFeedbackModule) CRNProvider.provideTurboReactPackage()
-                .getModule("ScreenshotFeedback", context);
+        NativeScreenshotFeedbackModule feedback = TurboModules.module("ScreenshotFeedback", context);
         opened = Robolectric.buildActivity(CtripBaseActivity.class).setup();
         CtripBaseActivity page = opened.get();
         context.onHostResume(page);

@@ -8,30 +8,25 @@ import android.app.Application;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import ctrip.android.reactnative.CRNProvider;
-import ctrip.foundation.FoundationContextHolder;
+import ctrip.android.reactnative.TurboModules;
 
 /** A page's "Storage" module keeps values by domain and key, and answers load / loadSync / getAllKeyValues. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeStorageModuleTest {
 
-    @After
-    public void tearDown() {
-        ReactFeatureFlags.useTurboModules = false;
-    }
+    @Rule
+    public final TurboModules turbo = new TurboModules();
 
     private static WritableNativeMap params(String domain, String key, String value) {
         WritableNativeMap map = new WritableNativeMap();
@@ -51,12 +46,8 @@ public class NativeStorageModuleTest {
 
     @Test
     public void savedValueIsLoadedBackInItsOwnDomainUntilRemoved() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        ReactFeatureFlags.useTurboModules = true;
-        NativeStorageModule storage = (NativeStorageModule) CRNProvider.provideTurboReactPackage()
-                .getModule("Storage", new ReactApplicationContext(app));
+        Application app = TurboModules.app();
+        NativeStorageModule storage = TurboModules.module("Storage", new ReactApplicationContext(app));
 
         storage.save(params("hotel", "city", "上海"));
         storage.save(params("flight", "city", "北京"));

@@ -6,9 +6,9 @@ import android.app.Application;
 
 import com.facebook.react.bridge.CatalystInstanceImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.config.ReactFeatureFlags;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,15 +18,17 @@ import org.robolectric.annotation.Config;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
-import ctrip.android.reactnative.CRNProvider;
+import ctrip.android.reactnative.TurboModules;
 import ctrip.crn.instance.CRNInstanceInfo;
-import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.storage.CTKVStorage;
 
 /** TripTime: a product switched on by "CRNFixTimeConfig" turns a server time into epoch millis. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeTimeModuleTest {
+
+    @Rule
+    public final TurboModules turbo = new TurboModules();
 
     /** Where a config set on the device (debug/QR scan) is kept; read before the fetched ones. */
     private static final String DEBUG_CONFIG_DOMAIN = "BaseMobileConfigStorageSPLocal";
@@ -35,7 +37,6 @@ public class NativeTimeModuleTest {
     @After
     public void tearDown() {
         CTKVStorage.getInstance().remove(DEBUG_CONFIG_DOMAIN, "CRNFixTimeConfig");
-        ReactFeatureFlags.useTurboModules = false;
     }
 
     private static NativeTimeModule timeOf(String productName) {
@@ -43,15 +44,12 @@ public class NativeTimeModuleTest {
         info.inUseProductName = productName;
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         context.initializeWithInstance(new CatalystInstanceImpl(info));
-        return (NativeTimeModule) CRNProvider.provideTurboReactPackage().getModule("TripTime", context);
+        return TurboModules.module("TripTime", context);
     }
 
     @Test
     public void serverTimeIsConvertedOnlyForProductsTheConfigSwitchesOn() {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        ReactFeatureFlags.useTurboModules = true;
+        Application app = TurboModules.app();
         double expected = LocalDateTime.of(2024, 3, 5, 8, 30, 0)
                 .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         NativeTimeModule hotel = timeOf("rn_hotel");

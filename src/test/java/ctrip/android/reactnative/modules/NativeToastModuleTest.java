@@ -12,13 +12,11 @@ import android.widget.Toast;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,27 +24,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ctrip.android.basebusiness.R;
-import ctrip.android.reactnative.CRNProvider;
-import ctrip.foundation.FoundationContextHolder;
+import ctrip.android.reactnative.TurboModules;
 
 /** A page's Toast.showWithCallback shows the text and answers a token that hide takes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeToastModuleTest {
 
-    @After
-    public void tearDown() {
-        ReactFeatureFlags.useTurboModules = false;
-    }
+    @Rule
+    public final TurboModules turbo = new TurboModules();
 
     @Test
     public void showWithCallbackShowsTextAndAnswersTokenThatHideCancels() {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        ReactFeatureFlags.useTurboModules = true;
-        NativeToastModule toast = (NativeToastModule) CRNProvider.provideTurboReactPackage()
-                .getModule("Toast", new ReactApplicationContext(app));
+        Application app = TurboModules.app();
+        NativeToastModule toast = TurboModules.module("Toast", new ReactApplicationContext(app));
         List<Object[]> replies = new ArrayList<>();
 
         WritableNativeMap params = new WritableNativeMap();

@@ -8,9 +8,7 @@ import com.ctrip.ubt.mobile.FreshTracker;
 import com.ctrip.ubt.mobile.UBTMobileAgent;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import ctrip.android.reactnative.CRNProvider;
+import ctrip.android.reactnative.TurboModules;
 
 /** A page's UBT.getCurrentPageInfo answers the page the tracker is on now and the one before it. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,19 +27,15 @@ import ctrip.android.reactnative.CRNProvider;
 public class NativeUBTModuleTest {
 
     @Rule
-    public final FreshTracker tracker = new FreshTracker();
+    public final TurboModules turbo = new TurboModules();
 
-    @After
-    public void turboModulesOff() {
-        ReactFeatureFlags.useTurboModules = false;
-    }
+    @Rule
+    public final FreshTracker tracker = new FreshTracker();
 
     @Test
     public void currentPageInfoGivesTheTrackersCurrentAndPreviousPage() {
         Application app = RuntimeEnvironment.getApplication();
-        ReactFeatureFlags.useTurboModules = true;
-        NativeUBTModule ubt = (NativeUBTModule) CRNProvider.provideTurboReactPackage()
-                .getModule("UBT", new ReactApplicationContext(app));
+        NativeUBTModule ubt = TurboModules.module("UBT", new ReactApplicationContext(app));
         UBTMobileAgent.getInstance().startPageView("10650000001", null);
         UBTMobileAgent.getInstance().startPageView("10650012345", null);
         List<Object[]> replies = new ArrayList<>();

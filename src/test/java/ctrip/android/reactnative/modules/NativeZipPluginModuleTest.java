@@ -8,9 +8,8 @@ import android.util.Base64;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +19,17 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import ctrip.android.reactnative.CRNProvider;
+import ctrip.android.reactnative.TurboModules;
 
 /** ZipPlugin: a page gzips text to Base64 and unzips it back; empty or non-gzip input answers a failure. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeZipPluginModuleTest {
 
-    private final List<Object[]> replies = new ArrayList<>();
+    @Rule
+    public final TurboModules turbo = new TurboModules();
 
-    @After
-    public void tearDown() {
-        ReactFeatureFlags.useTurboModules = false;
-    }
+    private final List<Object[]> replies = new ArrayList<>();
 
     private static int status(Object[] reply) {
         return ((ReadableMap) reply[0]).getInt("status");
@@ -40,9 +37,7 @@ public class NativeZipPluginModuleTest {
 
     @Test
     public void gzippedTextUnzipsBackAndBadInputAnswersAFailure() {
-        ReactFeatureFlags.useTurboModules = true;
-        NativeZipPluginModule zip = (NativeZipPluginModule) CRNProvider.provideTurboReactPackage()
-                .getModule("ZipPlugin", new ReactApplicationContext(RuntimeEnvironment.getApplication()));
+        NativeZipPluginModule zip = TurboModules.module("ZipPlugin", new ReactApplicationContext(RuntimeEnvironment.getApplication()));
         String text = "{\"city\":\"上海\",\"hotels\":[101,102,103]}";
 
         zip.gzip(text, args -> replies.add(args));

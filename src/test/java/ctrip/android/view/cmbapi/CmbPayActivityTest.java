@@ -16,30 +16,22 @@ import com.facebook.react.bridge.WritableNativeMap;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import cmbapi.CMBResponse;
-import ctrip.android.pay.common.plugin.CRNPayPlugin;
+import ctrip.android.pay.PaySetUp;
 import ctrip.android.pay.foundation.data.GlobalDataController;
 import ctrip.android.pay.third.PayThirdUtil;
 import ctrip.android.pay.view.InstallWechatDialogUtil;
 import ctrip.android.pay.view.interpolator.CmbPayController;
-import ctrip.android.reactnative.manager.CRNPluginManager;
-import ctrip.foundation.BaseInfoProvider;
-import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.FoundationLibConfig;
 
 /**
  * China Merchants Bank pay from React Native ("Pay".nativeThirdPay "cmbPay"): the flow waits as a
@@ -50,23 +42,8 @@ import ctrip.foundation.FoundationLibConfig;
 @Config(application = Application.class)
 public class CmbPayActivityTest {
 
-    private final List<Object[]> replies = new ArrayList<>();
-    private FragmentActivity rnPage;
-
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        FoundationLibConfig.init(app, "5125", app.getPackageName(), "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
-            public String getUserId() { return ""; }
-            public String getUserAuth() { return ""; }
-            public String getUserSAuth() { return ""; }
-            public String getClientID() { return ""; }
-        });
-        CRNPluginManager.get().registFunctions(Collections.singletonList(new CRNPayPlugin()));
-        rnPage = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    }
+    @Rule
+    public final PaySetUp.RnPage<FragmentActivity> rn = new PaySetUp.RnPage<>(FragmentActivity.class);
 
     @After
     public void tearDown() {
@@ -78,20 +55,17 @@ public class CmbPayActivityTest {
     }
 
     private void cmbPay(String signature) {
-        WritableNativeMap params = new WritableNativeMap();
-        params.putString("thirdPayType", "cmbPay");
-        params.putString("signature", signature);
-        CRNPluginManager.get().invokeCallback(rnPage, "Pay", "nativeThirdPay", params, args -> replies.add(args), false);
+        rn.thirdPay("cmbPay", signature);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ActivityController<CmbPayActivity> returnPage(String className) {
-        Intent intent = new Intent(rnPage, CmbPayActivity.class).putExtra("CLASS_NAME", className).putExtra("APPID", "0010");
+        Intent intent = new Intent(rn.page, CmbPayActivity.class).putExtra("CLASS_NAME", className).putExtra("APPID", "0010");
         return Robolectric.buildActivity(CmbPayActivity.class, intent).setup();
     }
 
     private JSONObject lastAnswer(int status) throws Exception {
-        Object[] reply = replies.get(replies.size() - 1);
+        Object[] reply = rn.replies.get(rn.replies.size() - 1);
         assertEquals("nativeThirdPay", ((WritableNativeMap) reply[0]).getString("function"));
         assertEquals(status, ((WritableNativeMap) reply[0]).getInt("status"));
         return reply.length > 1 && reply[1] != null ? new JSONObject(String.valueOf(reply[1])) : null;
@@ -101,10 +75,10 @@ public class CmbPayActivityTest {
     public void theBankAnswerReachesReactNativeAndClosesThePage() throws Exception {
         // no signature: answered as a signature error (2)
         cmbPay("");
-        assertEquals(1, replies.size());
+        assertEquals(1, rn.replies.size());
         lastAnswer(2);
 
-        replies.clear();
+        rn.replies.clear();
         cmbPay("sign-1");
         assertNotNull(GlobalDataController.getPayController(CmbPayController.class.getName()));
         CmbPayActivity page = returnPage(CmbPayController.class.getName()).get();
@@ -128,7 +102,7 @@ public class CmbPayActivityTest {
         InstallWechatDialogUtil.cmbPayInvoked = true; // the CMB app was opened to pay
         page.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(1, replies.size());
+        assertEquals(1, rn.replies.size());
         assertEquals(8, lastAnswer(0).getInt("respCode"));
         assertFalse(InstallWechatDialogUtil.cmbPayInvoked);
     }

@@ -100,7 +100,7 @@ public class CFH5ContainerV2Test {
     }
 
     /** Opens a web page in the container as CTRouter opens a web link (see HybridRouterTest). */
-    private static CFH5ContainerV2 open(String url) throws Exception {
+    public static CFH5ContainerV2 open(String url) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInEnvironment.initNetwork(app);
         HybridInitV2.initHybrid(); // as AppInitializer.initAll does, with initUIWatch (the page needs its watch entry)
@@ -161,7 +161,8 @@ public class CFH5ContainerV2Test {
         assertTrue(page.isFinishing());
     }
 
-    private static WebResourceRequest get(final String url) {
+    /** A GET of url as the web view hands it to its client; OfflineResourceTest asks so too. */
+    public static WebResourceRequest get(final String url) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return false; }

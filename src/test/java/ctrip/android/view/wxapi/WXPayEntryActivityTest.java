@@ -40,9 +40,9 @@ import ctrip.android.pay.view.interpolator.ThirdPayInterpolator2;
 import ctrip.android.pay.view.sdk.thirdpay.ThirdPayActivity2;
 import ctrip.android.reactnative.manager.CRNPluginManager;
 import ctrip.common.bus.BusInit;
-import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.FoundationLibConfig;
+import ctrip.foundation.SignedOutUser;
 
 /**
  * WeChat pay's answer comes back through WXPayEntryActivity, which hands it to the pay flow that
@@ -60,12 +60,7 @@ public class WXPayEntryActivityTest {
         app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setContext(app);
         FoundationContextHolder.setApplication(app);
-        if (FoundationLibConfig.getBaseInfoProvider() == null) FoundationLibConfig.init(app, "5125", app.getPackageName(), "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
-            public String getUserId() { return ""; }
-            public String getUserAuth() { return ""; }
-            public String getUserSAuth() { return ""; }
-            public String getClientID() { return ""; }
-        });
+        if (FoundationLibConfig.getBaseInfoProvider() == null) SignedOutUser.start(app);
         BusManager.init(new BusInit());
         CRNPluginManager.get().registFunctions(Collections.singletonList(new CRNPayPlugin()));
         ThirdPay.Companion.getInstance().detach(); // an API of an earlier test's app

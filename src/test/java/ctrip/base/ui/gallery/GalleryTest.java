@@ -1,5 +1,6 @@
 package ctrip.base.ui.gallery;
 
+import static ctrip.business.pic.edit.CTImageEditMangerTest.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,19 +25,11 @@ import ctrip.base.ui.gallery.gallerylist.GalleryV2Activity;
 import ctrip.base.ui.gallery.gallerylist.model.GalleryV2ImageItem;
 import ctrip.base.ui.gallery.gallerylist.model.GalleryV2Option;
 import ctrip.common.util.ImageLoaderInitUtil;
-import ctrip.foundation.FoundationContextHolder;
 
 /** Browsing photos: Gallery opens the photo detail page and the gallery list with the caller's images. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GalleryTest {
-
-    private static Activity host() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FoundationContextHolder.setContext(host.getApplicationContext());
-        FoundationContextHolder.setApplication(host.getApplication());
-        return host;
-    }
 
     @Test
     public void photoDetailPageGetsTheImagesAndCloseListener() {

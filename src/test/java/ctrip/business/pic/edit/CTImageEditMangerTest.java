@@ -37,7 +37,8 @@ import ctrip.foundation.FoundationContextHolder;
 @Config(application = Application.class)
 public class CTImageEditMangerTest {
 
-    private static Activity host() {
+    /** An activity to start pages from, with the foundation on its app; GalleryTest and ImagePickerTest start theirs so. */
+    public static Activity host() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FoundationContextHolder.setContext(host.getApplicationContext());
         FoundationContextHolder.setApplication(host.getApplication());

@@ -1,5 +1,6 @@
 package ctrip.business.pic.picupload;
 
+import static ctrip.business.pic.edit.CTImageEditMangerTest.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,8 +22,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import ctrip.foundation.FoundationContextHolder;
-
 /** Picking a photo with ImagePicker (as RN/H5 image plugins call it): the picker screen hands back a thumbnail and a compressed copy. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -30,9 +29,7 @@ public class ImagePickerTest {
 
     @Test
     public void pickerReturnsThePickedPhotoOrTheCancel() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FoundationContextHolder.setContext(host.getApplicationContext());
-        FoundationContextHolder.setApplication(host.getApplication());
+        Activity host = host();
         List<Object> answers = new ArrayList<>();
         ImagePickerCallback callback = new ImagePickerCallback() {
             public void onPickSuccess(ArrayList<ImagePicker.ImageInfo> infos) { answers.addAll(infos); }

@@ -17,19 +17,16 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.config.ReactFeatureFlags;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
-import ctrip.android.reactnative.CRNProvider;
+import ctrip.android.reactnative.TurboModules;
 import ctrip.foundation.FoundationContextHolder;
 
 /** A page's "Permission" module reports, and asks for, permissions by the page's own names (camera, location, ...). */
@@ -37,7 +34,8 @@ import ctrip.foundation.FoundationContextHolder;
 @Config(application = Application.class)
 public class NativePermissionModuleTest {
 
-    private final Map<Object, Object> registered = new HashMap<>();
+    @Rule
+    public final TurboModules turbo = new TurboModules();
     private Activity previousActivity;
 
     @SuppressWarnings("unchecked")
@@ -49,12 +47,6 @@ public class NativePermissionModuleTest {
 
     @After
     public void tearDown() throws Exception {
-        ReactFeatureFlags.useTurboModules = false;
-        Map<Object, Object> modules = field(CRNProvider.class, "sReactModuleMap");
-        synchronized (modules) {
-            modules.clear();
-            modules.putAll(registered);
-        }
         FoundationContextHolder.correctCurrentActivity(previousActivity);
     }
 
@@ -70,18 +62,10 @@ public class NativePermissionModuleTest {
 
     @Test
     public void checkAndRequestAnswerUnderThePagesNamesWithGrantedRationaleOrDenied() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        Map<Object, Object> modules = field(CRNProvider.class, "sReactModuleMap");
-        synchronized (modules) {
-            registered.putAll(modules);
-        }
+        Application app = TurboModules.app();
         previousActivity = field(FoundationContextHolder.class, "currentActivity");
-        TurboModuleRegistrar.registerTurboModules(); // as CRNInitializer2 does at start-up
-        ReactFeatureFlags.useTurboModules = true;
-        NativePermissionModule permission = (NativePermissionModule) CRNProvider.provideTurboReactPackage()
-                .getModule("Permission", new ReactApplicationContext(app));
+        turbo.register(); // as CRNInitializer2 does at start-up
+        NativePermissionModule permission = TurboModules.module("Permission", new ReactApplicationContext(app));
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FoundationContextHolder.correctCurrentActivity(activity);

@@ -10,50 +10,33 @@ import android.content.IntentFilter;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 
-import ctrip.android.reactnative.CRNProvider;
+import ctrip.android.reactnative.TurboModules;
 import ctrip.common.ConfigConstantsHolder;
-import ctrip.foundation.FoundationContextHolder;
 
 /** A page's "URL".canOpenURL answers whether the app can open a link: by its own router or by an installed app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeURLModuleTest {
 
-    private final Map<Object, Object> registered = new HashMap<>();
+    @Rule
+    public final TurboModules turbo = new TurboModules();
     private final String appScheme = ConfigConstantsHolder.APP_SCHEME;
     private NativeURLModule url;
-
-    @SuppressWarnings("unchecked")
-    private static Map<Object, Object> turboModules() throws Exception {
-        Field f = CRNProvider.class.getDeclaredField("sReactModuleMap");
-        f.setAccessible(true);
-        return (Map<Object, Object>) f.get(null);
-    }
 
     @After
     public void tearDown() throws Exception {
         if (url != null) {
             url.onCatalystInstanceDestroy();
-        }
-        ReactFeatureFlags.useTurboModules = false;
-        Map<Object, Object> modules = turboModules();
-        synchronized (modules) {
-            modules.clear();
-            modules.putAll(registered);
         }
         ConfigConstantsHolder.APP_SCHEME = appScheme;
     }
@@ -67,17 +50,10 @@ public class NativeURLModuleTest {
 
     @Test
     public void ownLinksAndInstalledAppsCanBeOpenedOthersNot() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone"; // as AppInitializer sets it from AppConfig
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        Map<Object, Object> modules = turboModules();
-        synchronized (modules) {
-            registered.putAll(modules);
-        }
-        TurboModuleRegistrar.registerTurboModules(); // as CRNInitializer2 does at start-up
-        ReactFeatureFlags.useTurboModules = true;
-        url = (NativeURLModule) CRNProvider.provideTurboReactPackage().getModule("URL", new ReactApplicationContext(app));
+        Application app = TurboModules.app();
+        turbo.register(); // as CRNInitializer2 does at start-up
+        url = TurboModules.module("URL", new ReactApplicationContext(app));
 
         ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.WXEntryActivity");
         ShadowPackageManager packages = shadowOf(app.getPackageManager());

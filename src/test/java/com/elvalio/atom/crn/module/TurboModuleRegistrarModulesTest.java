@@ -18,9 +18,9 @@ import com.elvalio.base.hybrid.plugin.H5CommonBusinessJob;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +41,7 @@ import ctrip.android.basecupui.R;
 import ctrip.android.bus.Bus;
 import ctrip.android.bus.BusManager;
 import ctrip.android.reactnative.CRNBaseActivity;
-import ctrip.android.reactnative.CRNProvider;
+import ctrip.android.reactnative.TurboModules;
 import ctrip.common.bus.BusInit;
 import ctrip.foundation.FoundationContextHolder;
 
@@ -50,19 +50,13 @@ import ctrip.foundation.FoundationContextHolder;
 @Config(application = Application.class)
 public class TurboModuleRegistrarModulesTest {
 
-    private final Map<Object, Object> registered = new HashMap<>();
+    @Rule
+    public final TurboModules turbo = new TurboModules();
     private final Object[][] got = new Object[1][];
     private ReactApplicationContext context;
     private Activity page;
     private final Map<Field, Object> holder = new HashMap<>(); // FoundationContextHolder's statics before the test
     private NativeAddressBookModule book;
-
-    @SuppressWarnings("unchecked")
-    private static Map<Object, Object> turboModules() throws Exception {
-        Field f = CRNProvider.class.getDeclaredField("sReactModuleMap");
-        f.setAccessible(true);
-        return (Map<Object, Object>) f.get(null);
-    }
 
     @After
     public void tearDown() throws Exception {
@@ -72,38 +66,24 @@ public class TurboModuleRegistrarModulesTest {
         for (Map.Entry<Field, Object> e : holder.entrySet()) {
             e.getKey().set(null, e.getValue()); // a later test's app gets the activity callbacks again
         }
-        ReactFeatureFlags.useTurboModules = false;
-        Map<Object, Object> modules = turboModules();
-        synchronized (modules) {
-            modules.clear();
-            modules.putAll(registered);
-        }
         Field token = H5CommonBusinessJob.class.getDeclaredField("mobileToken");
         token.setAccessible(true);
         token.set(null, "");
     }
 
     /** The module a page (shown in a plain activity) gets under name, registered as CRNInitializer2 does at start-up. */
-    @SuppressWarnings("unchecked")
     private <T> T module(String name) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         for (String held : new String[]{"context", "mainApplication", "currentActivity"}) {
             Field f = FoundationContextHolder.class.getDeclaredField(held);
             f.setAccessible(true);
             holder.put(f, f.get(null));
         }
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        Map<Object, Object> modules = turboModules();
-        synchronized (modules) {
-            registered.putAll(modules);
-        }
-        TurboModuleRegistrar.registerTurboModules();
-        ReactFeatureFlags.useTurboModules = true;
+        Application app = TurboModules.app();
+        turbo.register();
         context = new ReactApplicationContext(app);
         page = Robolectric.buildActivity(Activity.class).setup().get();
         context.onHostResume(page);
-        return (T) CRNProvider.provideTurboReactPackage().getModule(name, context);
+        return TurboModules.module(name, context);
     }
 
     private static WritableNativeMap map(String key, String value) {

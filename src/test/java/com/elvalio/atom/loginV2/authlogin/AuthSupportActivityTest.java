@@ -1,5 +1,7 @@
 package com.elvalio.atom.loginV2.authlogin;
 
+import static com.elvalio.atom.uc.UcTestKit.loginOk;
+import static com.elvalio.atom.uc.UcTestKit.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,14 +15,10 @@ import android.os.Looper;
 
 import com.elvalio.atom.uc.model.cache.UCDataCache;
 import com.elvalio.atom.uc.model.net.cell.resp.CheckItemsInfo;
-import com.elvalio.atom.uc.model.net.cell.resp.UserInfo;
-import com.elvalio.atom.uc.model.net.cell.resp.UserSettingsConfigInfo;
 import com.elvalio.atom.uc.model.net.dataholder.LoginDao;
 import com.elvalio.atom.uc.page.auth.AuthRes;
 import com.elvalio.atom.uc.page.login.model.AccountInfoResponse;
 import com.elvalio.atom.uc.page.login.model.AccountInfoResponseData;
-import com.elvalio.atom.uc.page.login.model.UserLoginResponse;
-import com.elvalio.atom.uc.page.login.model.UserLoginResponseData;
 import com.elvalio.atom.uc.page.login.request.AuthLoginRequest;
 import com.elvalio.atom.uc.page.login.request.UserLoginRequest;
 import com.elvalio.atom.uc.page.support.bindphone.BindPhoneActivity;
@@ -41,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ctrip.android.httpv2.CTHTTPClient;
-import ctrip.android.httpv2.CTHTTPResponse;
+import ctrip.android.httpv2.ServerAnswers;
 import ctrip.backend.StandInEnvironment;
 
 /**
@@ -61,28 +59,8 @@ public class AuthSupportActivityTest {
         PackageInfo ctrip = new PackageInfo();
         ctrip.packageName = "ctrip.android.view";
         shadowOf(app.getPackageManager()).installPackage(ctrip);
-        CTHTTPClient.setInterceptor((request, callback) -> {
-            String url = request.getUrl();
-            Object bean;
-            if (url.endsWith("login/indexAuth.do")) {
-                bean = authAnswer;
-            } else if (url.endsWith("login/userLoginV2.do")) {
-                UserLoginResponse r = new UserLoginResponse();
-                r.errorCode = 200;
-                r.data = new UserLoginResponseData();
-                r.data.userInfo = user();
-                r.data.userSettingsConfig = new UserSettingsConfigInfo();
-                bean = r;
-            } else {
-                return false;
-            }
-            sent.add(request.getBodyData());
-            CTHTTPResponse<Object> response = new CTHTTPResponse<>();
-            response.statusCode = 200;
-            response.responseBean = bean;
-            callback.onResponse(response);
-            return true;
-        });
+        ServerAnswers.answer(url -> url.endsWith("login/indexAuth.do") ? authAnswer
+                : url.endsWith("login/userLoginV2.do") ? loginOk(user("u-auth")) : null, sent);
     }
 
     @After
@@ -91,20 +69,13 @@ public class AuthSupportActivityTest {
         UCDataCache.clearInfoForLogout();
     }
 
-    private static UserInfo user() {
-        UserInfo u = new UserInfo();
-        u.platOpenId = "u-auth";
-        u.bindMobile = "13812345678";
-        return u;
-    }
-
     private static AccountInfoResponse answer(int code) {
         AccountInfoResponse r = new AccountInfoResponse();
         r.errorCode = code;
         r.errorMsg = "msg " + code;
         r.data = new AccountInfoResponseData();
         r.data.isRegistered = "1";
-        r.data.userInfo = user();
+        r.data.userInfo = user("u-auth");
         r.data.devToken = "dev-auth";
         r.data.verifyMobile = "13900001111";
         r.data.checkItemInfo = new CheckItemsInfo();

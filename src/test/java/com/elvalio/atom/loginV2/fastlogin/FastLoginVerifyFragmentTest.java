@@ -1,5 +1,6 @@
 package com.elvalio.atom.loginV2.fastlogin;
 
+import static com.elvalio.atom.uc.UcTestKit.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,18 +11,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.elvalio.atom.loginV2.crn.plugin.CRNUserPluginV2;
 import com.elvalio.atom.uc.R;
 import com.elvalio.atom.uc.base.TransparentFragmentActivity;
-import com.elvalio.atom.uc.common.views.keyboard.KeyView;
 import com.elvalio.atom.uc.model.cache.TemporaryCache;
 import com.elvalio.atom.uc.model.cache.UCDataCache;
 import com.elvalio.atom.uc.model.net.cell.resp.UserInfo;
@@ -118,30 +115,6 @@ public class FastLoginVerifyFragmentTest {
         return page;
     }
 
-    /** Types the digits on the page's number keyboard. */
-    private static void type(View v, int... digits) {
-        for (int digit : digits) {
-            KeyView key = findKey(v, digit);
-            long now = SystemClock.uptimeMillis();
-            key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static KeyView findKey(View v, int code) {
-        if (v instanceof KeyView && ((KeyView) v).getKeyCode().getCode() == code) {
-            return (KeyView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            KeyView k = findKey(((ViewGroup) v).getChildAt(i), code);
-            if (k != null) {
-                return k;
-            }
-        }
-        return null;
-    }
-
     /** What the RN page hears once the closed page's result reaches its host. */
     private ReadableMap reply(Activity page) {
         assertTrue(page.isFinishing());
@@ -158,9 +131,9 @@ public class FastLoginVerifyFragmentTest {
         assertEquals("张*三", ((TextView) root.findViewById(R.id.atom_uc_phone_tv)).getText().toString());
         answer = "{\"errorCode\":200,\"data\":{\"userInfo\":{\"platOpenId\":\"u-fast\",\"displayName\":\"张*三\","
                 + "\"bindMobile\":\"138****0000\"},\"uCookie\":{\"_fx\":\"fx\",\"_fs\":\"fs\"},\"userSettingsConfig\":{}}}";
-        type(root, 1, 3, 5, 7, 9);
+        press(root, 1, 3, 5, 7, 9);
         assertTrue(sent.isEmpty());
-        type(root, 2);
+        press(root, 2);
         FastLoginRequest request = sent.get(0);
         assertEquals("dev-fast", request.devToken);
         assertEquals("rsa-token-fast", request.rsaToken);
@@ -180,7 +153,7 @@ public class FastLoginVerifyFragmentTest {
         Activity page = pwdCheck();
         View root = page.getWindow().getDecorView();
         answer = "{\"errorCode\":404,\"errorMsg\":\"密码错误，还可以输入4次\"}";
-        type(root, 1, 1, 2, 2, 3, 3);
+        press(root, 1, 1, 2, 2, 3, 3);
         Dialog dialog = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             dialog = shown instanceof UCAlertDialog ? shown : dialog;
@@ -192,7 +165,7 @@ public class FastLoginVerifyFragmentTest {
         answer = "{\"errorCode\":400,\"errorMsg\":\"设备已失效\"}";
         Thread.sleep(510); // CFClickListener drops taps within 500 ms of the last one
         dialog.findViewById(R.id.atom_uc_dialog_left_btn).performClick(); // type again
-        type(root, 1, 1, 2, 2, 3, 3);
+        press(root, 1, 1, 2, 2, 3, 3);
         assertEquals(2, sent.size());
         assertEquals(400, reply(page).getInt("statusCode"));
         assertNull(UCDataCache.getDevTokenByUserId("u-fast"));

@@ -1,5 +1,6 @@
 package com.elvalio.atom.uc.push;
 
+import static com.elvalio.atom.uc.UcTestKit.dispatchLinks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,14 +14,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
 
-import ctrip.backend.StandInEnvironment;
-import ctrip.common.ConfigConstantsHolder;
 import ctrip.foundation.crouter.RecordingSwitchHandler;
 
 /** A vendor push tapped by the user: its push scheme goes to SchemeControl, which opens the push's deep link. */
@@ -36,10 +34,7 @@ public class PushMsgManagerTest {
     @Test
     public void pushSchemeOpensTheDeepLinkOrElseTheNoticeList() throws Exception {
         // the dispatcher as AppInitHelper sets it up
-        ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone";
-        StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
-        dispatcher.open(SchemeControlTest.Splash.class,
-                Collections.singletonMap(SchemeControl.class.getName(), Collections.singletonList("push")));
+        dispatchLinks(dispatcher, SchemeControlTest.Splash.class, "push");
         List<String> opened = router.takeOpenUrl().opened;
 
         SchemeControlTest.open("ctripfinanceaphone://push/open?push_payload_key="

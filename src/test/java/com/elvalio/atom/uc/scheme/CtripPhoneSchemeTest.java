@@ -1,5 +1,6 @@
 package com.elvalio.atom.uc.scheme;
 
+import static com.elvalio.atom.uc.UcTestKit.dispatchLinks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel;
@@ -47,8 +47,6 @@ import ctrip.android.pay.foundation.data.PayDataStore;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.view.sdk.ordinarypay.PayEntryActivity;
 import ctrip.common.bus.BusInit;
-import ctrip.backend.StandInEnvironment;
-import ctrip.common.ConfigConstantsHolder;
 import ctrip.foundation.storage.CTKVStorage;
 
 /** The phone-scheme actions (CtripPhoneScheme), sent as the program sends them: dispatcher, then SchemeControl. */
@@ -60,10 +58,7 @@ public class CtripPhoneSchemeTest {
     public final DispatcherPastSplash dispatcher = new DispatcherPastSplash();
     @Before
     public void initDispatcherAsAppInitHelperDoes() throws Exception {
-        ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone";
-        StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
-        dispatcher.open(SchemeControlTest.Splash.class, Collections.singletonMap(
-                SchemeControl.class.getName(), Arrays.asList("pcenter", "commonbusiness", "ferry", "finance")));
+        dispatchLinks(dispatcher, SchemeControlTest.Splash.class, "pcenter", "commonbusiness", "ferry", "finance");
         // Outside production the debug switch picks the native account pages over the RN ones.
         CTKVStorage.getInstance().setBoolean("atom_ctripjr_debug", "rnLogin", false);
     }

@@ -1,5 +1,6 @@
 package com.elvalio.atom.uc.upgrade;
 
+import static com.elvalio.atom.uc.UcTestKit.upgrade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,8 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.upgrade.AppUpgradeHelper;
 import ctrip.android.httpv2.CTHTTPClient;
-import ctrip.android.httpv2.CTHTTPResponse;
-import ctrip.android.service.appupgrade.AppUpgradeManagerV2;
+import ctrip.android.httpv2.ServerAnswers;
 import ctrip.android.service.appupgrade.ChannelPackage;
 import ctrip.backend.StandInEnvironment;
 
@@ -43,15 +43,7 @@ public class UpgradeActivityTest {
     /** The upgrade check as home runs it, answered through the HTTP client's interceptor hook. */
     private static void serverAnswers(ChannelPackage channelPackage) throws Exception {
         StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
-        CTHTTPClient.setInterceptor((request, callback) -> {
-            AppUpgradeManagerV2.AppUpgradeResponse bean = new AppUpgradeManagerV2.AppUpgradeResponse();
-            bean.channelPackage = channelPackage;
-            CTHTTPResponse<AppUpgradeManagerV2.AppUpgradeResponse> response = new CTHTTPResponse<>();
-            response.statusCode = 200;
-            response.responseBean = bean;
-            callback.onResponse(response);
-            return true;
-        });
+        ServerAnswers.answer(url -> upgrade(channelPackage), null);
         AppUpgradeHelper.getInstance().checkUpgrade(false);
     }
 

@@ -28,9 +28,8 @@ import ctrip.android.pay.foundation.data.GlobalDataController;
 import ctrip.android.pay.foundation.data.PayDataStore;
 import ctrip.android.pay.thirdpay.ThirdPayHelper;
 import ctrip.android.pay.view.sdk.thirdpay.CRNPayActivityProxy;
-import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.FoundationLibConfig;
+import ctrip.foundation.SignedOutUser;
 
 /** Third-party pay from CRN: ThirdPayHelper parks the pay action and opens CRNPayActivity, which runs it. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,13 +47,7 @@ public class CRNPayActivityTest {
     @Before
     public void setUp() {
         // in place of AppInitializer.initFoundation: placeholder app values, a signed-out user (the pay log reads it)
-        Application a = RuntimeEnvironment.getApplication();
-        FoundationLibConfig.init(a, "5125", a.getPackageName(), "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
-            public String getUserId() { return ""; }
-            public String getUserAuth() { return ""; }
-            public String getUserSAuth() { return ""; }
-            public String getClientID() { return ""; }
-        });
+        SignedOutUser.start(RuntimeEnvironment.getApplication());
         FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
     }
 

@@ -28,9 +28,8 @@ import ctrip.android.pay.business.interpolator.IAliPayResultController;
 import ctrip.android.pay.business.interpolator.IUniWalletResultController;
 import ctrip.android.pay.foundation.data.GlobalDataController;
 import ctrip.android.pay.foundation.data.RNGlobalDataController;
-import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.FoundationLibConfig;
+import ctrip.foundation.SignedOutUser;
 
 /** Alipay and the UnionPay wallet call the app back through these two pages with a result URI. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,13 +45,7 @@ public class CtripAliPayCallBackActivityTest {
     @Before
     public void setUp() {
         // in place of AppInitializer.initFoundation: placeholder app values, a signed-out user (the pay log reads it)
-        Application a = RuntimeEnvironment.getApplication();
-        FoundationLibConfig.init(a, "5125", a.getPackageName(), "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
-            public String getUserId() { return ""; }
-            public String getUserAuth() { return ""; }
-            public String getUserSAuth() { return ""; }
-            public String getClientID() { return ""; }
-        });
+        SignedOutUser.start(RuntimeEnvironment.getApplication());
         FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
     }
 

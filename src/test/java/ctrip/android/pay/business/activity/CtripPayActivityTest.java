@@ -25,9 +25,8 @@ import org.robolectric.annotation.Config;
 import ctrip.android.pay.foundation.data.PayDataStore;
 import ctrip.android.pay.view.PayWebViewManager;
 import ctrip.android.pay.view.activity.CtripPayActivityImpl;
-import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.FoundationLibConfig;
+import ctrip.foundation.SignedOutUser;
 
 /** CtripPayActivity hosts the pay pages through the proxy the opener parks in PayDataStore (here: the pay H5 page). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,13 +36,7 @@ public class CtripPayActivityTest {
     @Before
     public void setUp() {
         // in place of AppInitializer.initFoundation: placeholder app values, a signed-out user (the pay log reads it)
-        Application a = RuntimeEnvironment.getApplication();
-        FoundationLibConfig.init(a, "5125", a.getPackageName(), "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
-            public String getUserId() { return ""; }
-            public String getUserAuth() { return ""; }
-            public String getUserSAuth() { return ""; }
-            public String getClientID() { return ""; }
-        });
+        SignedOutUser.start(RuntimeEnvironment.getApplication());
         FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
     }
 

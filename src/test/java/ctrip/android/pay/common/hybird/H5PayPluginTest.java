@@ -16,18 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import ctrip.android.bus.Bus;
-import ctrip.android.bus.BusManager;
+import ctrip.android.pay.PaySetUp;
 import ctrip.android.view.h5.view.H5Fragment;
 import ctrip.android.view.h5.view.H5WebView;
 import ctrip.android.view.h5v2.CFH5ContainerV2Test;
-import ctrip.common.bus.BusInit;
-import ctrip.foundation.BaseInfoProvider;
-import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.FoundationLibConfig;
 
 /** An H5 page's web view gets the pay plugin from the Bus ("payCommon/H5PayPlugin") as its "Pay_a" JS object. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,16 +34,7 @@ public class H5PayPluginTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        FoundationLibConfig.init(app, "5125", app.getPackageName(), "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
-            public String getUserId() { return ""; }
-            public String getUserAuth() { return ""; }
-            public String getUserSAuth() { return ""; }
-            public String getClientID() { return ""; }
-        });
-        BusManager.init(new BusInit());
+        PaySetUp.signedOut();
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new H5WebView(page);
         H5Fragment fragment = new H5Fragment();

@@ -16,11 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import ctrip.android.bus.Bus;
-import ctrip.android.bus.BusManager;
+import ctrip.android.pay.PaySetUp;
 import ctrip.android.pay.business.openapi.IPayCallback;
 import ctrip.android.pay.fastpay.sdk.CtripFastPayTransactionV2;
 import ctrip.android.pay.fastpay.sdk.FastPayActivity;
@@ -28,10 +27,6 @@ import ctrip.android.pay.fastpay.sdk.FastPaymentBusinessModel;
 import ctrip.android.pay.foundation.data.PayDataStore;
 import ctrip.android.pay.openapi.CtripPayTask;
 import ctrip.backend.StandInEnvironment;
-import ctrip.common.bus.BusInit;
-import ctrip.foundation.BaseInfoProvider;
-import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.FoundationLibConfig;
 
 /** Fast pay: CtripPayTask.fastPay gets its transaction through the Bus name "payFast/startPay". */
 @RunWith(RobolectricTestRunner.class)
@@ -42,18 +37,8 @@ public class PaymentFastBusObjectTest {
 
     @Before
     public void setUp() throws Exception {
-        // in place of AppInitializer.initFoundation: placeholder app values, a signed-out user (the pay log reads it)
-        Application a = RuntimeEnvironment.getApplication();
-        FoundationLibConfig.init(a, "5125", a.getPackageName(), "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
-            public String getUserId() { return ""; }
-            public String getUserAuth() { return ""; }
-            public String getUserSAuth() { return ""; }
-            public String getClientID() { return ""; }
-        });
-        app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        BusManager.init(new BusInit()); // as AppInitializer.initBus does
+        // in place of AppInitializer.initFoundation and initBus: placeholder app values, a signed-out user (the pay log reads it)
+        app = PaySetUp.signedOut();
         StandInEnvironment.initNetwork(app); // the monitor requests for bad orders go to the backend stand-in
     }
 

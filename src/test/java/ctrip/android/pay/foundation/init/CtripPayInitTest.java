@@ -10,15 +10,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import ctrip.android.bus.Bus;
-import ctrip.android.bus.BusManager;
-import ctrip.common.bus.BusInit;
-import ctrip.foundation.BaseInfoProvider;
-import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.FoundationLibConfig;
+import ctrip.android.pay.PaySetUp;
 
 /** AppInitializer.initPay sends "payment/init" with the app id, the WeChat app id and the Alipay scheme. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,17 +24,8 @@ public class CtripPayInitTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
         // as AppInitializer.initFoundation and initBus do before initPay
-        FoundationLibConfig.init(app, "5125", app.getPackageName(), "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
-            public String getUserId() { return ""; }
-            public String getUserAuth() { return ""; }
-            public String getUserSAuth() { return ""; }
-            public String getClientID() { return ""; }
-        });
-        BusManager.init(new BusInit());
+        app = PaySetUp.signedOut();
     }
 
     @Test

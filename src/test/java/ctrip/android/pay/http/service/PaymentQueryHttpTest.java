@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
@@ -24,15 +23,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ctrip.android.httpv2.CTHTTPError;
+import ctrip.android.pay.PaySetUp;
 import ctrip.android.pay.foundation.http.PayHttpCallback;
 import ctrip.android.pay.foundation.http.PayNetworkClient;
 import ctrip.android.pay.foundation.http.PayRequest;
 import ctrip.android.pay.http.model.QueryPayResultRequest;
 import ctrip.android.pay.http.model.QueryPayResultResponse;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
-import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
-import ctrip.backend.StandInEnvironment;
-import ctrip.foundation.storage.CTKVStorage;
 
 /** A pay screen asks the cashier gateway for the result of a payment (queryPayResult) over HTTP. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +44,7 @@ public class PaymentQueryHttpTest {
 
     @Before
     public void setUp() throws Exception {
-        String soa = StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication()).httpBase() + "/restful/soa2";
-        // the gateway's base URL comes from the "PayIndex" mobile config, as in PayEntryActivityTest
-        CtripMobileConfigManager.CtripMobileConfigModel payIndex = new CtripMobileConfigManager.CtripMobileConfigModel();
-        payIndex.configCategory = "PayIndex";
-        payIndex.configContent = "{\"payProBaseUrl\":\"" + soa + "\",\"payFatBaseUrl\":\"" + soa
-                + "\",\"payUatBaseUrl\":\"" + soa + "\"}";
-        CTKVStorage.getInstance().setString("BaseMobileConfigStorageSP", "PayIndex", JSON.toJSONString(payIndex));
+        PaySetUp.gatewayAtStandIn();
     }
 
     private void await() throws InterruptedException {

@@ -39,9 +39,9 @@ import ctrip.android.pay.business.common.callback.IPayAgreementSignedCallback;
 import ctrip.android.basebusiness.BaseUIConfig;
 import ctrip.android.basebusiness.SilentUiLog;
 import ctrip.common.bus.BusInit;
-import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.FoundationLibConfig;
+import ctrip.foundation.SignedOutUser;
 
 /**
  * A pay page opens a withholding agreement (WeChat / Alipay no-password pay) through the Bus name
@@ -61,12 +61,7 @@ public class PayAgreementSignedControllerTest {
         Application app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setContext(app);
         FoundationContextHolder.setApplication(app);
-        if (FoundationLibConfig.getBaseInfoProvider() == null) FoundationLibConfig.init(app, "5125", app.getPackageName(), "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
-            public String getUserId() { return ""; }
-            public String getUserAuth() { return ""; }
-            public String getUserSAuth() { return ""; }
-            public String getClientID() { return ""; }
-        });
+        if (FoundationLibConfig.getBaseInfoProvider() == null) SignedOutUser.start(app);
         BusManager.init(new BusInit());
         ThirdPay.Companion.getInstance().detach(); // an API of an earlier test's app
         oldLog = BaseUIConfig.getBaseUILogConfig();

@@ -15,19 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import ctrip.android.bus.Bus;
-import ctrip.android.bus.BusManager;
+import ctrip.android.pay.PaySetUp;
 import ctrip.android.pay.business.verify.ICtripPayVerifyResultCallback;
 import ctrip.android.pay.foundation.activity.CtripPayActivity2;
 import ctrip.android.pay.foundation.data.GlobalDataController;
 import ctrip.android.pay.verifycomponent.verifyV2.CTPVerifyManager;
-import ctrip.common.bus.BusInit;
-import ctrip.foundation.BaseInfoProvider;
-import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.FoundationLibConfig;
 
 /** Pay password verify: the pay parts call "paymentVerify/showPasswordControl" (PayBusinessUtil, PaymentBusProxy). */
 @RunWith(RobolectricTestRunner.class)
@@ -38,18 +33,8 @@ public class PayVerifyBusObjectTest {
 
     @Before
     public void setUp() {
-        // in place of AppInitializer.initFoundation: placeholder app values, a signed-out user (the pay log reads it)
-        Application a = RuntimeEnvironment.getApplication();
-        FoundationLibConfig.init(a, "5125", a.getPackageName(), "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
-            public String getUserId() { return ""; }
-            public String getUserAuth() { return ""; }
-            public String getUserSAuth() { return ""; }
-            public String getClientID() { return ""; }
-        });
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        BusManager.init(new BusInit()); // as AppInitializer.initBus does
+        // in place of AppInitializer.initFoundation and initBus: placeholder app values, a signed-out user (the pay log reads it)
+        PaySetUp.signedOut();
     }
 
     @Test

@@ -18,20 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import ctrip.android.bus.Bus;
-import ctrip.android.bus.BusManager;
+import ctrip.android.pay.PaySetUp;
 import ctrip.android.pay.foundation.activity.CtripPayActivity2;
 import ctrip.android.pay.foundation.data.GlobalDataController;
-import ctrip.common.bus.BusInit;
-import ctrip.foundation.BaseInfoProvider;
-import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.FoundationLibConfig;
 
 /**
  * Setting the pay password: the pay parts call Bus "paymentVerify/setPasswordInfo" (PayBusinessUtil,
@@ -47,16 +42,7 @@ public class PaySetPasswordManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        FoundationLibConfig.init(app, "5125", app.getPackageName(), "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
-            public String getUserId() { return ""; }
-            public String getUserAuth() { return ""; }
-            public String getUserSAuth() { return ""; }
-            public String getClientID() { return ""; }
-        });
-        BusManager.init(new BusInit());
+        PaySetUp.signedOut();
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -41,6 +40,7 @@ import ctrip.android.basebusiness.BaseUIConfig;
 import ctrip.android.basebusiness.SilentUiLog;
 import ctrip.android.bus.Bus;
 import ctrip.android.bus.BusManager;
+import ctrip.android.pay.PaySetUp;
 import ctrip.android.pay.business.verify.ICtripPayVerifyResultCallback;
 import ctrip.android.pay.foundation.activity.CtripPayActivity2;
 import ctrip.android.pay.foundation.data.GlobalDataController;
@@ -57,11 +57,8 @@ import ctrip.android.pay.common.remote.PayUriImpl;
 import ctrip.android.pay.paybase.utils.uri.PayUriManager;
 import ctrip.android.pay.verifycomponent.model.PayVerifyPageViewModel;
 import ctrip.android.pay.verifycomponent.widget.VerifyRootView;
-import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
-import ctrip.backend.StandInEnvironment;
 import ctrip.common.bus.BusInit;
 import ctrip.foundation.crouter.RecordingSwitchHandler;
-import ctrip.foundation.storage.CTKVStorage;
 
 /**
  * Forgot pay password: a pay part calls "paymentVerify/showPasswordControl" with apiCallType 5 (front
@@ -83,14 +80,7 @@ public class PayForgetPasswordPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String soa = StandInEnvironment.initNetwork(app).httpBase() + "/restful/soa2";
-        // the gateway's base URL comes from the "PayIndex" mobile config, as in PaymentQueryHttpTest
-        CtripMobileConfigManager.CtripMobileConfigModel payIndex = new CtripMobileConfigManager.CtripMobileConfigModel();
-        payIndex.configCategory = "PayIndex";
-        payIndex.configContent = "{\"payProBaseUrl\":\"" + soa + "\",\"payFatBaseUrl\":\"" + soa
-                + "\",\"payUatBaseUrl\":\"" + soa + "\"}";
-        CTKVStorage.getInstance().setString("BaseMobileConfigStorageSP", "PayIndex", JSON.toJSONString(payIndex));
+        PaySetUp.gatewayAtStandIn();
         BusManager.init(new BusInit());
         oldLog = BaseUIConfig.getBaseUILogConfig();
         oldBusiness = BaseUIConfig.getBaseUIBusinessConfig();

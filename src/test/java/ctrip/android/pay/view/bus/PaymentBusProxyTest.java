@@ -11,15 +11,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import ctrip.android.bus.Bus;
-import ctrip.android.bus.BusManager;
-import ctrip.common.bus.BusInit;
-import ctrip.foundation.BaseInfoProvider;
-import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.FoundationLibConfig;
+import ctrip.android.pay.PaySetUp;
 
 /** The pay parts reach the order checks through the Bus names "payment/verifyPayParam" and "payment/buildPayBundle". */
 @RunWith(RobolectricTestRunner.class)
@@ -30,17 +25,8 @@ public class PaymentBusProxyTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        // in place of AppInitializer.initFoundation: placeholder app values, a signed-out user
-        FoundationLibConfig.init(app, "5125", app.getPackageName(), "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
-            public String getUserId() { return ""; }
-            public String getUserAuth() { return ""; }
-            public String getUserSAuth() { return ""; }
-            public String getClientID() { return ""; }
-        });
-        BusManager.init(new BusInit()); // as AppInitializer.initBus does
+        // in place of AppInitializer.initFoundation and initBus: placeholder app values, a signed-out user
+        app = PaySetUp.signedOut();
     }
 
     private static JSONObject token(String json) throws Exception {

@@ -5,26 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
-
-import com.ctrip.apm.uiwatch.CTUIWatch;
-import com.ctrip.apm.uiwatch.WatchCallback;
-import com.ctrip.apm.uiwatch.WatchEntry;
-import com.elvalio.base.hy.HybridInitV2;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.util.HashSet;
 
 import ctrip.android.view.h5v2.CFH5ContainerV2;
 import ctrip.android.view.h5v2.CFH5ContainerV2Test;
@@ -53,18 +40,8 @@ public class H5FilePluginTest {
 
     @Test
     public void pageWritesReadsAndDeletesItsFileButNotOutsideItsSandbox() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StandInEnvironment.initNetwork(app);
-        HybridInitV2.initHybrid(); // as AppInitializer.initAll does, with initUIWatch
-        CTUIWatch.getInstance().init(app, new CTUIWatch.CTUIWatchConfigBuilder()
-                .setWatchBlackList(new HashSet<>()).build(), new WatchCallback() {
-                    public void startCheck() { }
-                    public void callback(WatchEntry entry) { }
-                });
         String url = StandInEnvironment.pointAppAtStandIn().httpBase() + "/webapp/a/index.html";
-        Intent intent = new Intent(app, CFH5ContainerV2.class).putExtra("load url", url);
-        CFH5ContainerV2 page = Robolectric.buildActivity(CFH5ContainerV2.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        CFH5ContainerV2 page = CFH5ContainerV2Test.open(url);
         web = shadowOf(page.h5Fragment.mWebView);
         H5FilePlugin file = (H5FilePlugin) web.getJavascriptInterface("File_a");
         String note = "\"pageUrl\":\"" + url + "\",\"fileName\":\"note.txt\"";

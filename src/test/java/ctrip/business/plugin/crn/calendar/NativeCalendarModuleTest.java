@@ -8,10 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
@@ -31,8 +27,7 @@ import java.util.List;
 import java.util.Locale;
 
 import ctrip.base.ui.ctcalendar.CalendarSelectActivity;
-import ctrip.base.ui.ctcalendar.CalendarSelectViewHelper;
-import ctrip.base.ui.ctcalendar.CtripWeekViewBase;
+import ctrip.business.plugin.CalendarDays;
 import ctrip.foundation.FoundationContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,42 +65,12 @@ public class NativeCalendarModuleTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // Tap the first day shown from today on (start..end is today to 60 days on).
-        String today = day.format(Calendar.getInstance().getTime());
-        List<CtripWeekViewBase> rows = new ArrayList<>();
-        collectRows(page.getWindow().getDecorView(), rows);
-        CtripWeekViewBase row = null;
-        float x = -1;
-        CalendarSelectViewHelper.CalendarModel tapped = null;
-        for (CtripWeekViewBase r : rows) {
-            for (float at = 1; at < r.getWidth() && tapped == null; at += r.getWidth() / 14f) {
-                CalendarSelectViewHelper.CalendarModel m = r.getDateFromOffset(at);
-                if (r.getType() == 1 && m != null && m.isWithinCurrentMonth() && m.getCalendar() != null
-                        && day.format(m.getCalendar().getTime()).compareTo(today) >= 0) {
-                    row = r;
-                    x = at;
-                    tapped = m;
-                }
-            }
-        }
-        assertNotNull("the calendar shows a selectable day", row);
-        long now = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        String tapped = CalendarDays.tap(page, 0);
+        assertNotNull("the calendar shows a selectable day", tapped);
 
         assertEquals(1, replies.size());
         assertEquals(0, ((ReadableMap) replies.get(0)[0]).getInt("status"));
-        assertEquals(day.format(tapped.getCalendar().getTime()),
+        assertEquals(tapped,
                 ((ReadableMap) replies.get(0)[1]).getString("dateString"));
-    }
-
-    private static void collectRows(View view, List<CtripWeekViewBase> out) {
-        if (view instanceof CtripWeekViewBase) {
-            out.add((CtripWeekViewBase) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectRows(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -14,58 +14,40 @@ import android.widget.EditText;
 
 import androidx.activity.ComponentActivity;
 
-import com.elvalio.atom.crn.module.TurboModuleRegistrar;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import ctrip.android.commoncomponent.R;
-import ctrip.android.reactnative.CRNProvider;
+import ctrip.android.reactnative.TurboModules;
 import ctrip.base.ui.emoticonkeyboard.EmoticonKeyboardUtils;
 import ctrip.base.ui.emoticonkeyboard.emoticon.CTEmoticon;
-import ctrip.foundation.FoundationContextHolder;
 
 /** A page's InputPannel: one input panel per page and tag, whose Send answers the page's latest call with the text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeInputPannelModuleTest {
 
-    private final Map<Object, Object> registered = new HashMap<>();
+    @Rule
+    public final TurboModules turbo = new TurboModules();
     private final List<Object[]> replies = new ArrayList<>();
     private final Application emoticonAppBefore = EmoticonKeyboardUtils.getApp();
 
-    @SuppressWarnings("unchecked")
-    private static Map<Object, Object> turboModules() throws Exception {
-        Field f = CRNProvider.class.getDeclaredField("sReactModuleMap");
-        f.setAccessible(true);
-        return (Map<Object, Object>) f.get(null);
-    }
-
     @After
     public void tearDown() throws Exception {
-        ReactFeatureFlags.useTurboModules = false;
         EmoticonKeyboardUtils.init(emoticonAppBefore);
-        Map<Object, Object> modules = turboModules();
-        synchronized (modules) {
-            modules.clear();
-            modules.putAll(registered);
-        }
     }
 
     private static WritableNativeMap panel(String pageId, String tag, String text) {
@@ -84,20 +66,13 @@ public class NativeInputPannelModuleTest {
 
     @Test
     public void panelIsKeptPerPageAndTagAndSendAnswersTheLatestCall() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
+        Application app = TurboModules.app();
         CTEmoticon.init(app); // as AppInitializer does
-        Map<Object, Object> modules = turboModules();
-        synchronized (modules) {
-            registered.putAll(modules);
-        }
-        TurboModuleRegistrar.registerTurboModules(); // as CRNInitializer2 does at start-up
-        ReactFeatureFlags.useTurboModules = true;
+        turbo.register(); // as CRNInitializer2 does at start-up
         ReactApplicationContext context = new ReactApplicationContext(app);
         ComponentActivity page = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         context.onHostResume(page);
-        NativeInputPannelModule input = (NativeInputPannelModule) CRNProvider.provideTurboReactPackage().getModule("InputPannel", context);
+        NativeInputPannelModule input = TurboModules.module("InputPannel", context);
 
         // The panel shows the page's text; Send answers with what was typed and closes the panel.
         input.showInputPannel(panel("10650", "comment", "房间很干净"), args -> replies.add(new Object[]{"first", args[1]}));

@@ -10,62 +10,44 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.elvalio.atom.crn.module.TurboModuleRegistrar;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.config.ReactFeatureFlags;
 
 import org.json.JSONArray;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import ctrip.android.reactnative.CRNProvider;
+import ctrip.android.reactnative.TurboModules;
 import ctrip.base.ui.gallery.Gallery;
 import ctrip.base.ui.gallery.GalleryActivity;
 import ctrip.base.ui.gallery.GalleryDetailActivity;
 import ctrip.base.ui.gallery.ImageItem;
-import ctrip.foundation.FoundationContextHolder;
 
 /** A page's PhotoBrowser.show opens the app's gallery on the page's photos: one large photo, or the thumbnails. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativePhotoBrowserModuleTest {
 
-    private final Map<Object, Object> registered = new HashMap<>();
+    @Rule
+    public final TurboModules turbo = new TurboModules();
     private final String businessCodeBefore = Gallery.galleryBusinessCode;
     private final JSONArray shareBefore = Gallery.hybridShareDataList;
     private final boolean largeBefore = Gallery.isShowGallaryFromLargeImage;
     private NativePhotoBrowserModule browser;
-
-    @SuppressWarnings("unchecked")
-    private static Map<Object, Object> turboModules() throws Exception {
-        Field f = CRNProvider.class.getDeclaredField("sReactModuleMap");
-        f.setAccessible(true);
-        return (Map<Object, Object>) f.get(null);
-    }
 
     /** The module's event-bus registration, the turbo module list and the gallery's statics are put back. */
     @After
     public void tearDown() throws Exception {
         if (browser != null) {
             browser.onCatalystInstanceDestroy();
-        }
-        ReactFeatureFlags.useTurboModules = false;
-        Map<Object, Object> modules = turboModules();
-        synchronized (modules) {
-            modules.clear();
-            modules.putAll(registered);
         }
         Gallery.galleryBusinessCode = businessCodeBefore;
         Gallery.hybridShareDataList = shareBefore;
@@ -89,19 +71,12 @@ public class NativePhotoBrowserModuleTest {
 
     @Test
     public void showOpensTheGalleryOnThePagesPhotos() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        Map<Object, Object> modules = turboModules();
-        synchronized (modules) {
-            registered.putAll(modules);
-        }
-        TurboModuleRegistrar.registerTurboModules(); // as CRNInitializer2 does at start-up
-        ReactFeatureFlags.useTurboModules = true;
+        Application app = TurboModules.app();
+        turbo.register(); // as CRNInitializer2 does at start-up
         ReactApplicationContext context = new ReactApplicationContext(app);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         context.onHostResume(page);
-        browser = (NativePhotoBrowserModule) CRNProvider.provideTurboReactPackage().getModule("PhotoBrowser", context);
+        browser = TurboModules.module("PhotoBrowser", context);
 
         // The large-photo page opens on the photo asked for (the JS index cut to a whole number).
         WritableNativeMap meta = new WritableNativeMap();

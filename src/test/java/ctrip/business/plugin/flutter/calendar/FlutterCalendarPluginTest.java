@@ -9,10 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -32,8 +28,7 @@ import java.util.List;
 import java.util.Locale;
 
 import ctrip.base.ui.ctcalendar.CalendarSelectActivity;
-import ctrip.base.ui.ctcalendar.CalendarSelectViewHelper;
-import ctrip.base.ui.ctcalendar.CtripWeekViewBase;
+import ctrip.business.plugin.CalendarDays;
 import ctrip.foundation.FoundationContextHolder;
 
 /** A Flutter page's showCalendar call: the day tapped on the opened calendar answers that call once. */
@@ -81,23 +76,7 @@ public class FlutterCalendarPluginTest {
         CalendarSelectActivity page = Robolectric.buildActivity(CalendarSelectActivity.class, started).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<CtripWeekViewBase> rows = new ArrayList<>();
-        collectRows(page.getWindow().getDecorView(), rows);
-        String today = day.format(new Date());
-        String tapped = null;
-        for (CtripWeekViewBase row : rows) {
-            for (float x = 1; x < row.getWidth() && tapped == null; x += row.getWidth() / 14f) {
-                CalendarSelectViewHelper.CalendarModel m = row.getDateFromOffset(x);
-                if (row.getType() == 1 && m != null && m.isWithinCurrentMonth() && m.getCalendar() != null
-                        && day.format(m.getCalendar().getTime()).compareTo(today) >= 0) {
-                    tapped = day.format(m.getCalendar().getTime());
-                    long now = SystemClock.uptimeMillis();
-                    row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
-                    row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5, 0));
-                    shadowOf(Looper.getMainLooper()).idle();
-                }
-            }
-        }
+        String tapped = CalendarDays.tap(page, 0);
         assertNotNull("the calendar shows a selectable day", tapped);
         assertEquals(1, replies.size());
         assertEquals(tapped, ((JSONObject) replies.get(0)).getString("dateString"));
@@ -108,15 +87,5 @@ public class FlutterCalendarPluginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(flutterPage).getNextStartedActivity());
         assertEquals(1, replies.size());
-    }
-
-    private static void collectRows(View view, List<CtripWeekViewBase> out) {
-        if (view instanceof CtripWeekViewBase) {
-            out.add((CtripWeekViewBase) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectRows(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

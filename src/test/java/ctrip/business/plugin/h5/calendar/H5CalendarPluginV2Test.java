@@ -8,10 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.elvalio.base.hy.HybridInitV2;
 
@@ -25,16 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 
 import ctrip.android.view.h5v2.CFH5ContainerV2Test;
 import ctrip.android.view.h5v2.view.H5WebView;
 import ctrip.base.ui.ctcalendar.CalendarSelectActivity;
-import ctrip.base.ui.ctcalendar.CalendarSelectViewHelper;
-import ctrip.base.ui.ctcalendar.CtripWeekViewBase;
+import ctrip.business.plugin.CalendarDays;
 import ctrip.foundation.FoundationContextHolder;
 
 /** An H5 page asks for a date range (selectType "double"); the two days tapped come back to its callback. */
@@ -84,40 +77,10 @@ public class H5CalendarPluginV2Test {
 
     /** Taps the n-th selectable day from today on; returns it as yyyyMMdd. */
     private String tapDay(Activity page, int n) {
-        String today = day.format(new java.util.Date());
-        List<CtripWeekViewBase> rows = new ArrayList<>();
-        collectRows(page.getWindow().getDecorView(), rows);
-        List<String> seen = new ArrayList<>();
-        for (CtripWeekViewBase row : rows) {
-            for (float x = 1; x < row.getWidth(); x += row.getWidth() / 14f) {
-                CalendarSelectViewHelper.CalendarModel m = row.getDateFromOffset(x);
-                if (row.getType() != 1 || m == null || !m.isWithinCurrentMonth() || m.getCalendar() == null) {
-                    continue;
-                }
-                String date = day.format(m.getCalendar().getTime());
-                if (date.compareTo(today) < 0 || seen.contains(date)) {
-                    continue;
-                }
-                seen.add(date);
-                if (seen.size() == n + 1) {
-                    long now = SystemClock.uptimeMillis();
-                    row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
-                    row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5, 0));
-                    shadowOf(Looper.getMainLooper()).idle();
-                    return date;
-                }
-            }
+        String date = CalendarDays.tap(page, n);
+        if (date == null) {
+            throw new AssertionError("the calendar shows no selectable day #" + n);
         }
-        throw new AssertionError("the calendar shows no selectable day #" + n);
-    }
-
-    private static void collectRows(View view, List<CtripWeekViewBase> out) {
-        if (view instanceof CtripWeekViewBase) {
-            out.add((CtripWeekViewBase) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectRows(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return date;
     }
 }

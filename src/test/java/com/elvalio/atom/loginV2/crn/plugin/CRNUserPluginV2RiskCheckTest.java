@@ -1,5 +1,6 @@
 package com.elvalio.atom.loginV2.crn.plugin;
 
+import static com.elvalio.atom.uc.UcTestKit.dispatchLinks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.os.Looper;
 import com.elvalio.atom.uc.logic.RiskLogic;
 import com.elvalio.atom.uc.model.cache.TemporaryCache;
 import com.elvalio.atom.uc.model.cache.UCDataCache;
-import com.elvalio.atom.uc.scheme.SchemeControl;
 import com.elvalio.base.router.DispatcherPastSplash;
 import com.facebook.react.bridge.ReadableMap;
 
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -34,7 +33,6 @@ import java.util.Collections;
 import java.util.List;
 
 import ctrip.android.reactnative.manager.CRNPluginManager;
-import ctrip.backend.StandInEnvironment;
 import ctrip.base.component.CtripActivityResultManager;
 import ctrip.common.ConfigConstantsHolder;
 import ctrip.crn.utils.ReactNativeJson;
@@ -59,10 +57,7 @@ public class CRNUserPluginV2RiskCheckTest {
     public void registerThePluginAsTheBusDoes() throws Exception {
         useTemporaryData = RiskLogic.useTemporaryData;
         appScheme = ConfigConstantsHolder.APP_SCHEME;
-        ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone";
-        StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
-        dispatcher.open(Activity.class, Collections.singletonMap(
-                SchemeControl.class.getName(), Collections.singletonList("pcenter")));
+        dispatchLinks(dispatcher, Activity.class, "pcenter");
         CRNPluginManager.get().registFunctions(Collections.singletonList(new CRNUserPluginV2()));
         rnPage = Robolectric.buildActivity(Activity.class).setup().get();
     }

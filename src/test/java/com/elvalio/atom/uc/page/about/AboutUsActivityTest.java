@@ -1,5 +1,7 @@
 package com.elvalio.atom.uc.page.about;
 
+import static com.elvalio.atom.uc.UcTestKit.dispatchLinks;
+import static com.elvalio.atom.uc.UcTestKit.upgrade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -27,22 +29,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import app.upgrade.AppUpgradeHelper;
 import app2.BrandText;
 import ctrip.android.httpv2.CTHTTPClient;
-import ctrip.android.httpv2.CTHTTPResponse;
-import ctrip.android.service.appupgrade.AppUpgradeManagerV2;
+import ctrip.android.httpv2.ServerAnswers;
 import ctrip.android.service.appupgrade.ChannelPackage;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
-import ctrip.backend.StandInEnvironment;
 import ctrip.common.ConfigConstantsHolder;
 import ctrip.foundation.crouter.RecordingSwitchHandler;
 import ctrip.foundation.storage.CTKVStorage;
@@ -65,10 +63,7 @@ public class AboutUsActivityTest {
     @Before
     public void initDispatcherAsAppInitHelperDoes() throws Exception {
         appScheme = ConfigConstantsHolder.APP_SCHEME;
-        ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone";
-        StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
-        dispatcher.open(SchemeControlTest.Splash.class, Collections.singletonMap(
-                SchemeControl.class.getName(), Arrays.asList("pcenter", "commonbusiness")));
+        dispatchLinks(dispatcher, SchemeControlTest.Splash.class, "pcenter", "commonbusiness");
         router.takeOpenUrl().takeH5Container(true);
     }
 
@@ -85,15 +80,7 @@ public class AboutUsActivityTest {
 
     /** The upgrade service answers with this package (null: none) through the HTTP client's interceptor hook. */
     private static void upgradeServiceAnswers(ChannelPackage pkg) {
-        CTHTTPClient.setInterceptor((request, callback) -> {
-            AppUpgradeManagerV2.AppUpgradeResponse bean = new AppUpgradeManagerV2.AppUpgradeResponse();
-            bean.channelPackage = pkg;
-            CTHTTPResponse<AppUpgradeManagerV2.AppUpgradeResponse> response = new CTHTTPResponse<>();
-            response.statusCode = 200;
-            response.responseBean = bean;
-            callback.onResponse(response);
-            return true;
-        });
+        ServerAnswers.answer(url -> upgrade(pkg), null);
     }
 
     /** Sends the user centre's link and opens the page the scheme page starts. */

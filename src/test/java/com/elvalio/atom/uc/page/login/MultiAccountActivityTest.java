@@ -1,5 +1,7 @@
 package com.elvalio.atom.uc.page.login;
 
+import static com.elvalio.atom.uc.UcTestKit.loginOk;
+import static com.elvalio.atom.uc.UcTestKit.sendOk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,18 +17,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elvalio.atom.uc.R;
+import com.elvalio.atom.uc.UcTestKit;
 import com.elvalio.atom.uc.common.views.input.InputView;
 import com.elvalio.atom.uc.model.cache.UCDataCache;
 import com.elvalio.atom.uc.model.net.cell.resp.UserInfo;
-import com.elvalio.atom.uc.model.net.cell.resp.UserSettingsConfigInfo;
 import com.elvalio.atom.uc.page.login.model.AccountInfoResponse;
 import com.elvalio.atom.uc.page.login.model.AccountInfoResponseData;
-import com.elvalio.atom.uc.page.login.model.UserLoginResponse;
-import com.elvalio.atom.uc.page.login.model.UserLoginResponseData;
 import com.elvalio.atom.uc.page.login.request.FetchAccountRequest;
 import com.elvalio.atom.uc.page.login.request.UserLoginRequest;
 import com.elvalio.atom.uc.page.support.sms.SMSVCodeVerifyActivity;
-import com.elvalio.atom.uc.page.support.sms.model.SendVCodeResponse;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import ctrip.android.httpv2.CTHTTPClient;
-import ctrip.android.httpv2.CTHTTPResponse;
+import ctrip.android.httpv2.ServerAnswers;
 import ctrip.backend.StandInEnvironment;
 
 /**
@@ -62,11 +61,9 @@ public class MultiAccountActivityTest {
     }
 
     private static UserInfo user(String id) {
-        UserInfo u = new UserInfo();
-        u.platOpenId = id;
+        UserInfo u = UcTestKit.user(id);
         u.displayName = "name " + id;
         u.mobileToken = "mt-" + id;
-        u.bindMobile = "13812345678";
         return u;
     }
 
@@ -83,34 +80,10 @@ public class MultiAccountActivityTest {
 
     /** The app's server, reached through the HTTP client's interceptor hook. */
     private void serverAnswers() {
-        CTHTTPClient.setInterceptor((request, callback) -> {
-            String url = request.getUrl();
-            Object bean;
-            if (url.endsWith("/sendVCode.do")) {
-                SendVCodeResponse r = new SendVCodeResponse();
-                r.errorCode = 200;
-                bean = r;
-            } else if (url.endsWith("login/verifyVCodeAndMatchAcc.do")) {
-                bean = account(350);
-            } else if (url.endsWith("login/chooseUser.do")) {
-                bean = account(311);
-            } else if (url.endsWith("login/userLoginV2.do")) {
-                UserLoginResponse r = new UserLoginResponse();
-                r.errorCode = 200;
-                r.data = new UserLoginResponseData();
-                r.data.userInfo = user("b");
-                r.data.userSettingsConfig = new UserSettingsConfigInfo();
-                bean = r;
-            } else {
-                return false;
-            }
-            sent.add(request.getBodyData());
-            CTHTTPResponse<Object> response = new CTHTTPResponse<>();
-            response.statusCode = 200;
-            response.responseBean = bean;
-            callback.onResponse(response);
-            return true;
-        });
+        ServerAnswers.answer(url -> url.endsWith("/sendVCode.do") ? sendOk()
+                : url.endsWith("login/verifyVCodeAndMatchAcc.do") ? account(350)
+                : url.endsWith("login/chooseUser.do") ? account(311)
+                : url.endsWith("login/userLoginV2.do") ? loginOk(user("b")) : null, sent);
     }
 
     public static void tap(View v) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.elvalio.atom.uc.page.spwd;
 
+import static com.elvalio.atom.uc.UcTestKit.dispatchLinks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import com.elvalio.atom.uc.manager.util.LoginHelper;
 import com.elvalio.atom.uc.model.cache.UCDataCache;
 import com.elvalio.atom.uc.model.net.cell.resp.UserInfo;
 import com.elvalio.atom.uc.page.spwd.oldpwd.VerifyOldSpwdActivity;
-import com.elvalio.atom.uc.scheme.SchemeControl;
 import com.elvalio.base.router.DispatcherPastSplash;
 
 import org.json.JSONObject;
@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -36,7 +35,6 @@ import java.util.Collections;
 
 import ctrip.android.basebusiness.eventbus.CtripEventCenter;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
-import ctrip.backend.StandInEnvironment;
 import ctrip.common.ConfigConstantsHolder;
 import ctrip.foundation.crouter.RecordingSwitchHandler;
 import ctrip.foundation.storage.CTKVStorage;
@@ -82,10 +80,7 @@ public class FindPasswordActivityTest {
 
     @Test
     public void forgotPasswordOpensTheRnFlowOrTheNativeWaysByConfig() throws Exception {
-        ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone";
-        StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
-        dispatcher.open(Activity.class, Collections.singletonMap(
-                SchemeControl.class.getName(), Collections.singletonList("pcenter")));
+        dispatchLinks(dispatcher, Activity.class, "pcenter");
         CTKVStorage.getInstance().setBoolean("atom_ctripjr_debug", "rnLogin", false);
         UserInfo user = new UserInfo();
         user.platOpenId = "u1";

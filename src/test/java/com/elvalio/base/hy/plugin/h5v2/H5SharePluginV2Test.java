@@ -7,16 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Bundle;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.elvalio.base.share.ShareInit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,19 +49,8 @@ public class H5SharePluginV2Test {
     static CFH5ContainerV2 openReadyToShare() throws Exception {
         CFH5ContainerV2 page = CFH5ContainerV2Test.openAtStandIn();
         Application app = RuntimeEnvironment.getApplication();
-        ShareInit.initShare();
-        CTShareUtil.getInstance().resetInstance();
-        // The platform keys an app's manifest carries as meta-data (CTShare.set3rdData reads them).
-        Bundle meta = new Bundle();
-        meta.putString("WX_APP_ID", Base64.encodeToString("wx123".getBytes(), Base64.NO_WRAP));
-        meta.putString("QQ_APP_ID", "metaPrefix100");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
-        ComponentName composerApp = new ComponentName("com.android.mms", "com.android.mms.Compose");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(composerApp);
-        IntentFilter smsTo = new IntentFilter(Intent.ACTION_SENDTO);
-        smsTo.addCategory(Intent.CATEGORY_DEFAULT);
-        smsTo.addDataScheme("smsto");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(composerApp, smsTo);
+        CTShareDialogTest.readyToShare(app);
+        CTShareDialogTest.smsApp(app);
         FoundationContextHolder.correctCurrentActivity(page);
         return page;
     }

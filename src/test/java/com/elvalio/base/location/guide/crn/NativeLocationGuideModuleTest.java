@@ -24,9 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
-import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.FoundationLibConfig;
+import ctrip.foundation.SignedOutUser;
 
 /** Location permission guide (issue 16): React Native's "LocationGuide" opens the bottom bubble on the page. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +41,7 @@ public class NativeLocationGuideModuleTest {
         FoundationContextHolder.setApplication(app);
         if (FoundationLibConfig.getBaseInfoProvider() == null) {
             // As AppInitializer.initFoundation sets it: a signed-out user, not in privacy-restricted mode.
-            FoundationLibConfig.init(app, "5125", app.getPackageName(), "3.7.2", "372", "32", "", "8888", new BaseInfoProvider() {
-                public String getUserId() { return ""; }
-                public String getUserAuth() { return ""; }
-                public String getUserSAuth() { return ""; }
-                public String getClientID() { return ""; }
-            });
+            SignedOutUser.start(app, "8888");
         }
         ReactApplicationContext context = new ReactApplicationContext(app);
         if (current != null) {

@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +22,10 @@ import java.util.List;
 import ctrip.android.basebusiness.BaseUIConfig;
 import ctrip.android.basebusiness.SilentUiLog;
 import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel;
+import ctrip.android.pay.PaySetUp;
 import ctrip.android.pay.foundation.data.PayDataStore;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.view.handle.PayEntryManager;
-import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
-import ctrip.backend.StandInEnvironment;
-import ctrip.foundation.storage.CTKVStorage;
 
 /** The ordinary pay opens PayEntryActivity with a result handler and the order in PayDataStore. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +38,7 @@ public class PayEntryActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        String soa = StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication()).httpBase() + "/restful/soa2";
-        // The pay gateway's base URL comes from the "PayIndex" mobile config; point it at the stand-in.
-        CtripMobileConfigManager.CtripMobileConfigModel payIndex = new CtripMobileConfigManager.CtripMobileConfigModel();
-        payIndex.configCategory = "PayIndex";
-        payIndex.configContent = "{\"payProBaseUrl\":\"" + soa + "\",\"payFatBaseUrl\":\"" + soa
-                + "\",\"payUatBaseUrl\":\"" + soa + "\"}";
-        CTKVStorage.getInstance().setString("BaseMobileConfigStorageSP", "PayIndex", JSON.toJSONString(payIndex));
+        PaySetUp.gatewayAtStandIn();
         // in place of AppInitializer.initBaseBusinessUI: the loading dialog traces through it (without
         // it the dialog's onCreate throws and its later removal fails with "FragmentManager has been
         // destroyed")

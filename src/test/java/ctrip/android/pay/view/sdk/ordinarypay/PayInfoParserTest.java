@@ -15,9 +15,8 @@ import org.robolectric.annotation.Config;
 
 import ctrip.android.pay.business.initpay.PayResultModel;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
-import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.FoundationLibConfig;
+import ctrip.foundation.SignedOutUser;
 
 /** The cashier's pay-list answer carries the order info JSON that PayInfoParser reads into the pay cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +34,7 @@ public class PayInfoParserTest {
         Application app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setContext(app);
         FoundationContextHolder.setApplication(app);
-        FoundationLibConfig.init(app, "5125", app.getPackageName(), "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
-            public String getUserId() { return ""; }
-            public String getUserAuth() { return ""; }
-            public String getUserSAuth() { return ""; }
-            public String getClientID() { return ""; }
-        });
+        SignedOutUser.start(app);
     }
 
     private static PaymentCacheBean bean(int caller) {

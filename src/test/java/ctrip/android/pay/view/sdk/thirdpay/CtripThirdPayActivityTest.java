@@ -19,23 +19,20 @@ import com.facebook.react.bridge.WritableNativeMap;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-import ctrip.android.bus.BusManager;
 import ctrip.android.pay.business.listener.ThirdPayResponseListener;
 import ctrip.android.pay.business.viewmodel.ThirdPayRequestViewModel;
-import ctrip.android.pay.common.plugin.CRNPayPlugin;
+import ctrip.android.pay.PaySetUp;
 import ctrip.android.pay.foundation.data.GlobalDataController;
 import ctrip.android.pay.third.PayThirdUtil;
 import ctrip.android.pay.foundation.ubt.LogTraceViewModel;
@@ -44,12 +41,7 @@ import ctrip.android.pay.sender.enumclass.CtripPayThirdType;
 import ctrip.android.pay.view.interpolator.UnionPayInterpolator;
 import ctrip.android.pay.view.interpolator.UnionPayInterpolator2;
 import ctrip.android.pay.view.sdk.CtripOrdinaryPay;
-import ctrip.android.reactnative.manager.CRNPluginManager;
 import ctrip.business.pay.bus.initpay.ICtripPayCallBack;
-import ctrip.common.bus.BusInit;
-import ctrip.foundation.BaseInfoProvider;
-import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.FoundationLibConfig;
 
 /**
  * The third-pay screens of this package: CtripThirdPayActivity (H5 "openPayAppByURL" through
@@ -61,32 +53,16 @@ import ctrip.foundation.FoundationLibConfig;
 @Config(application = Application.class)
 public class CtripThirdPayActivityTest {
 
-    private final List<Object[]> replies = new ArrayList<>();
-    private Activity host;
+    @Rule
+    public final PaySetUp.RnPage<FragmentActivity> rn = new PaySetUp.RnPage<>(FragmentActivity.class);
     private final ICtripPayCallBack callBack = new ICtripPayCallBack() {
         public void ctripPaySuccess(Activity a, Bundle b) { }
         public boolean ctripPayFailed(Activity a, Bundle b, int s, String d) { return false; }
-        public void ctripPayCancel(Activity a, int code) { replies.add(new Object[]{code}); }
+        public void ctripPayCancel(Activity a, int code) { rn.replies.add(new Object[]{code}); }
         public void thirdPaySuccess(Activity a, Bundle b) { }
         public void thirdPayCancel(Activity a, Bundle b) { }
         public void thirdPayFail(Activity a, Bundle b) { }
     };
-
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        FoundationLibConfig.init(app, "5125", app.getPackageName(), "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
-            public String getUserId() { return ""; }
-            public String getUserAuth() { return ""; }
-            public String getUserSAuth() { return ""; }
-            public String getClientID() { return ""; }
-        });
-        BusManager.init(new BusInit());
-        CRNPluginManager.get().registFunctions(Collections.singletonList(new CRNPayPlugin()));
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    }
 
     @After
     public void tearDown() {
@@ -100,8 +76,8 @@ public class CtripThirdPayActivityTest {
         ThirdPayCacheBean bean = new ThirdPayCacheBean();
         bean.thridPartyType = CtripPayThirdType.WxPay;
         bean.url = "not a pay xml";
-        CtripOrdinaryPay.initThirdPay(bean, callBack).commit(host);
-        Intent next = shadowOf(host).getNextStartedActivity();
+        CtripOrdinaryPay.initThirdPay(bean, callBack).commit(rn.page);
+        Intent next = shadowOf(rn.page).getNextStartedActivity();
         assertEquals(CtripThirdPayActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(next.getStringExtra("ctripPayTransaction"));
 
@@ -112,7 +88,7 @@ public class CtripThirdPayActivityTest {
 
         // opened without a transaction (as after the process was lost): closes at once
         CtripThirdPayActivity lost = Robolectric.buildActivity(CtripThirdPayActivity.class,
-                new Intent(host, CtripThirdPayActivity.class)).create().start().get();
+                new Intent(rn.page, CtripThirdPayActivity.class)).create().start().get();
         assertTrue(lost.isFinishing());
     }
 
@@ -122,8 +98,8 @@ public class CtripThirdPayActivityTest {
         params.putString("thirdPayType", "unionPay");
         params.putString("signature", signature);
         params.putBoolean("isUnionPay", true);
-        CRNPluginManager.get().invokeCallback(host, "Pay", "nativeThirdPay", params, args -> replies.add(args), false);
-        Intent next = shadowOf(host).getNextStartedActivity();
+        rn.call("nativeThirdPay", params);
+        Intent next = shadowOf(rn.page).getNextStartedActivity();
         assertEquals(UnionPayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(UnionPayInterpolator2.class.getName(), next.getStringExtra("CLASS_NAME"));
         ActivityController<UnionPayActivity> page = Robolectric.buildActivity(UnionPayActivity.class, next).setup();
@@ -139,18 +115,18 @@ public class CtripThirdPayActivityTest {
     public void unionPayFromReactNativeAnswersThatThePlugInIsMissingThenCarriesThePlugInResult() throws Exception {
         ActivityController<UnionPayActivity> page = unionPay("tn-1");
         // the stand-in plug-in is not found: the pay app could not be opened (4)
-        assertEquals(1, replies.size());
-        assertEquals("nativeThirdPay", answer(replies.get(0)).getString("function"));
-        assertEquals(4, answer(replies.get(0)).getInt("status"));
+        assertEquals(1, rn.replies.size());
+        assertEquals("nativeThirdPay", answer(rn.replies.get(0)).getString("function"));
+        assertEquals(4, answer(rn.replies.get(0)).getInt("status"));
         assertNotNull(GlobalDataController.getPayController(UnionPayInterpolator2.class.getName()));
 
         // the plug-in's result comes back: answered as delivered, the page closes, the flow is released
         Intent result = new Intent().putExtra("pay_result", "success").putExtra("result_data", "{\"sign\":\"s\"}");
         page.get().onActivityResult(10, Activity.RESULT_OK, result);
         assertTrue(page.get().isFinishing());
-        assertEquals(2, replies.size());
-        assertEquals(0, answer(replies.get(1)).getInt("status"));
-        JSONObject data = new JSONObject(String.valueOf(replies.get(1)[1]));
+        assertEquals(2, rn.replies.size());
+        assertEquals(0, answer(rn.replies.get(1)).getInt("status"));
+        JSONObject data = new JSONObject(String.valueOf(rn.replies.get(1)[1]));
         assertEquals("success", data.getString("code"));
         assertEquals("{\"sign\":\"s\"}", data.getString("data"));
         assertEquals("QuickPass", data.getString("brandId"));
@@ -158,7 +134,7 @@ public class CtripThirdPayActivityTest {
 
         // a screen opened for no waiting flow closes at once
         UnionPayActivity orphan = Robolectric.buildActivity(UnionPayActivity.class,
-                new Intent(host, UnionPayActivity.class).putExtra("CLASS_NAME", "none")).setup().get();
+                new Intent(rn.page, UnionPayActivity.class).putExtra("CLASS_NAME", "none")).setup().get();
         assertTrue(orphan.isFinishing());
     }
 
@@ -168,14 +144,14 @@ public class CtripThirdPayActivityTest {
         ThirdPayResponseListener listener = (result, token) -> results.add(result);
         ThirdPayRequestViewModel model = new ThirdPayRequestViewModel(new LogTraceViewModel(0L, "", 0, "", ""));
         model.setJumpUrl("tn-2");
-        new UnionPayInterpolator("UnionPayTask", model, (FragmentActivity) host, listener, false).goPay();
+        new UnionPayInterpolator("UnionPayTask", model, rn.page, listener, false).goPay();
         assertNotNull(GlobalDataController.getPayController(UnionPayInterpolator.class.getName()));
 
         ThirdPayCacheBean bean = new ThirdPayCacheBean();
         bean.thridPartyType = CtripPayThirdType.WxPay;
-        CtripOrdinaryPay.initThirdPay(bean, callBack).commit(host);
+        CtripOrdinaryPay.initThirdPay(bean, callBack).commit(rn.page);
         CtripThirdPayActivity page = Robolectric.buildActivity(CtripThirdPayActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+                shadowOf(rn.page).getNextStartedActivity()).setup().get();
         page.onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
         page.onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "fail"));
         // request code 7 is not the plug-in's

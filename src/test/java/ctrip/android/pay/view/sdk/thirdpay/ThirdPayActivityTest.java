@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +31,7 @@ import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.bus.Bus;
 import ctrip.android.bus.BusManager;
 import ctrip.android.httpv2.CTHTTPError;
+import ctrip.android.pay.PaySetUp;
 import ctrip.android.pay.foundation.data.GlobalDataController;
 import ctrip.android.pay.foundation.http.PayHttpCallback;
 import ctrip.android.pay.http.model.QueryPayResultResponse;
@@ -41,11 +39,8 @@ import ctrip.android.pay.thirdpay.ThirdPayHelper;
 import ctrip.android.pay.thirdpay.viewmodel.ThirdPaymentVO;
 import ctrip.android.pay.third.PayThirdUtil;
 import ctrip.android.pay.thirdpay.ThirdPayController;
-import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
-import ctrip.backend.StandInEnvironment;
 import ctrip.business.pay.ThirdPayResultCallback;
 import ctrip.common.bus.BusInit;
-import ctrip.foundation.storage.CTKVStorage;
 
 /**
  * Third-party pay through the Bus "payment/buildThirdPay" (PaymentBusProxy): ThirdPayController opens
@@ -63,13 +58,7 @@ public class ThirdPayActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        String soa = StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication()).httpBase() + "/restful/soa2";
-        // the pay gateway's base URL comes from the "PayIndex" mobile config, as in PayEntryActivityTest
-        CtripMobileConfigManager.CtripMobileConfigModel payIndex = new CtripMobileConfigManager.CtripMobileConfigModel();
-        payIndex.configCategory = "PayIndex";
-        payIndex.configContent = "{\"payProBaseUrl\":\"" + soa + "\",\"payFatBaseUrl\":\"" + soa
-                + "\",\"payUatBaseUrl\":\"" + soa + "\"}";
-        CTKVStorage.getInstance().setString("BaseMobileConfigStorageSP", "PayIndex", JSON.toJSONString(payIndex));
+        PaySetUp.gatewayAtStandIn();
         // in place of AppInitializer.initBaseBusinessUI: the "提交中..." dialog traces through it
         BaseUIConfig.init(new SilentUiLog(), null);
         BusManager.init(new BusInit());

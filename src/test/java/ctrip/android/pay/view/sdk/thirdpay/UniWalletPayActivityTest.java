@@ -15,30 +15,20 @@ import com.facebook.react.bridge.WritableNativeMap;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
-import ctrip.android.bus.BusManager;
 import ctrip.android.pay.business.activity.CtripUniWallerCallBackActivity;
-import ctrip.android.pay.common.plugin.CRNPayPlugin;
+import ctrip.android.pay.PaySetUp;
 import ctrip.android.pay.foundation.data.RNGlobalDataController;
 import ctrip.android.pay.third.PayThirdUtil;
-import ctrip.android.reactnative.manager.CRNPluginManager;
-import ctrip.common.bus.BusInit;
-import ctrip.foundation.BaseInfoProvider;
-import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.FoundationLibConfig;
 
 /**
  * The digital RMB wallet: React Native's "Pay".nativeThirdPay "uniWalletPay" opens UniWalletPayActivity,
@@ -49,24 +39,8 @@ import ctrip.foundation.FoundationLibConfig;
 public class UniWalletPayActivityTest {
 
     private static final String LINK = "upwallet://pay?tn=tn-1";
-    private final List<Object[]> replies = new ArrayList<>();
-    private Activity rnPage;
-
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        FoundationLibConfig.init(app, "5125", app.getPackageName(), "3.7.2", "372", "32", "", "", new BaseInfoProvider() {
-            public String getUserId() { return ""; }
-            public String getUserAuth() { return ""; }
-            public String getUserSAuth() { return ""; }
-            public String getClientID() { return ""; }
-        });
-        BusManager.init(new BusInit());
-        CRNPluginManager.get().registFunctions(Collections.singletonList(new CRNPayPlugin()));
-        rnPage = Robolectric.buildActivity(Activity.class).setup().get();
-    }
+    @Rule
+    public final PaySetUp.RnPage<Activity> rn = new PaySetUp.RnPage<>(Activity.class);
 
     @After
     public void tearDown() {
@@ -77,17 +51,14 @@ public class UniWalletPayActivityTest {
 
     /** Pays with the wallet from the React Native page; returns the screen, which has opened the wallet. */
     private ActivityController<UniWalletPayActivity> pay() {
-        WritableNativeMap params = new WritableNativeMap();
-        params.putString("thirdPayType", "uniWalletPay");
-        params.putString("signature", LINK);
-        CRNPluginManager.get().invokeCallback(rnPage, "Pay", "nativeThirdPay", params, args -> replies.add(args), false);
-        Intent next = shadowOf(rnPage).getNextStartedActivity();
+        rn.thirdPay("uniWalletPay", LINK);
+        Intent next = shadowOf(rn.page).getNextStartedActivity();
         assertEquals(UniWalletPayActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<UniWalletPayActivity> page = Robolectric.buildActivity(UniWalletPayActivity.class, next).setup();
         Intent wallet = shadowOf(page.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, wallet.getAction());
         assertEquals(Uri.parse(LINK), wallet.getData());
-        assertTrue(replies.isEmpty());
+        assertTrue(rn.replies.isEmpty());
         return page;
     }
 
@@ -101,21 +72,21 @@ public class UniWalletPayActivityTest {
         page.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(page.get().isFinishing());
-        assertEquals(1, replies.size());
-        WritableNativeMap answer = (WritableNativeMap) replies.get(0)[0];
+        assertEquals(1, rn.replies.size());
+        WritableNativeMap answer = (WritableNativeMap) rn.replies.get(0)[0];
         assertEquals("nativeThirdPay", answer.getString("function"));
         assertEquals(0, answer.getInt("status"));
         assertEquals("app://uniwalletpay?result=paid",
-                new JSONObject(String.valueOf(replies.get(0)[1])).getString("result"));
+                new JSONObject(String.valueOf(rn.replies.get(0)[1])).getString("result"));
 
         // the user comes back from the wallet without its answer: answered as a cancel (1)
-        replies.clear();
+        rn.replies.clear();
         page = pay();
         page.pause().resume();
         assertFalse(page.get().isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(page.get().isFinishing());
-        assertEquals(1, replies.size());
-        assertEquals(1, ((WritableNativeMap) replies.get(0)[0]).getInt("status"));
+        assertEquals(1, rn.replies.size());
+        assertEquals(1, ((WritableNativeMap) rn.replies.get(0)[0]).getInt("status"));
     }
 }

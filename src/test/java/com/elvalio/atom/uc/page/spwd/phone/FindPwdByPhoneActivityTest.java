@@ -1,5 +1,6 @@
 package com.elvalio.atom.uc.page.spwd.phone;
 
+import static com.elvalio.atom.uc.UcTestKit.sendOk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,7 +22,6 @@ import com.elvalio.atom.uc.page.spwd.GartaTraActivity;
 import com.elvalio.atom.uc.page.spwd.phone.model.CheckInfoRequest;
 import com.elvalio.atom.uc.page.spwd.phone.model.CheckInfoResponse;
 import com.elvalio.atom.uc.page.support.sms.SMSVCodeVerifyActivity;
-import com.elvalio.atom.uc.page.support.sms.model.SendVCodeResponse;
 import com.elvalio.atom.uc.page.support.sms.model.VerifyVCodeAndMatchRequest;
 import com.elvalio.atom.uc.model.net.cell.resp.CheckItemsInfo;
 import com.elvalio.atom.uc.scheme.model.FindPasswordSchemeParam;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ctrip.android.httpv2.CTHTTPClient;
-import ctrip.android.httpv2.CTHTTPResponse;
+import ctrip.android.httpv2.ServerAnswers;
 import ctrip.backend.StandInEnvironment;
 
 /**
@@ -61,35 +61,25 @@ public class FindPwdByPhoneActivityTest {
 
     /** The app's server, reached through the HTTP client's interceptor hook. */
     private void serverAnswers() {
-        CTHTTPClient.setInterceptor((request, callback) -> {
-            String url = request.getUrl();
-            Object bean;
-            if (url.endsWith("/checkInfo.do")) {
-                CheckInfoResponse r = new CheckInfoResponse();
-                r.errorCode = checkInfoCode;
-                r.errorMsg = "not registered";
-                bean = r;
-            } else if (url.endsWith("/sendVCode.do")) {
-                SendVCodeResponse r = new SendVCodeResponse();
-                r.errorCode = 200;
-                bean = r;
-            } else if (url.endsWith("forgetPwd/doVCodeFind.do")) {
-                AccountInfoResponse r = new AccountInfoResponse();
-                r.errorCode = 311;
-                r.data = new AccountInfoResponseData();
-                r.data.checkItemInfo = new CheckItemsInfo();
-                r.data.checkItemInfo.checkToken = "check-1";
-                bean = r;
-            } else {
-                return false;
-            }
-            sent.add(request.getBodyData());
-            CTHTTPResponse<Object> response = new CTHTTPResponse<>();
-            response.statusCode = 200;
-            response.responseBean = bean;
-            callback.onResponse(response);
-            return true;
-        });
+        ServerAnswers.answer(url -> url.endsWith("/checkInfo.do") ? checkInfo()
+                : url.endsWith("/sendVCode.do") ? sendOk()
+                : url.endsWith("forgetPwd/doVCodeFind.do") ? vCodeFound() : null, sent);
+    }
+
+    private CheckInfoResponse checkInfo() {
+        CheckInfoResponse r = new CheckInfoResponse();
+        r.errorCode = checkInfoCode;
+        r.errorMsg = "not registered";
+        return r;
+    }
+
+    private static AccountInfoResponse vCodeFound() {
+        AccountInfoResponse r = new AccountInfoResponse();
+        r.errorCode = 311;
+        r.data = new AccountInfoResponseData();
+        r.data.checkItemInfo = new CheckItemsInfo();
+        r.data.checkItemInfo.checkToken = "check-1";
+        return r;
     }
 
     @Test

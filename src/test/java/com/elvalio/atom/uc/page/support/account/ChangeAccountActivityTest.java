@@ -1,5 +1,6 @@
 package com.elvalio.atom.uc.page.support.account;
 
+import static com.elvalio.atom.uc.UcTestKit.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +18,6 @@ import com.elvalio.atom.uc.R;
 import com.elvalio.atom.uc.manager.LoginHelper;
 import com.elvalio.atom.uc.model.cache.TemporaryCache;
 import com.elvalio.atom.uc.model.cache.UCDataCache;
-import com.elvalio.atom.uc.model.cache.UserListManager;
-import com.elvalio.atom.uc.model.net.cell.resp.UserInfo;
 import com.elvalio.atom.uc.page.login.FastLoginActivity;
 import com.elvalio.atom.uc.page.login.LoginActivity;
 import com.elvalio.atom.uc.page.login.LoginDispatchActivity;
@@ -48,14 +47,6 @@ public class ChangeAccountActivityTest {
     public void tearDown() {
         UCDataCache.clearInfoForLogout();
         TemporaryCache.getInstance().clear();
-    }
-
-    private static void account(String id, String name, String devToken) {
-        UserInfo user = new UserInfo();
-        user.platOpenId = id;
-        user.displayName = name;
-        UCDataCache.saveUserInfoAndDevToken(user, devToken);
-        UserListManager.syncUserList(id);
     }
 
     /** Taps fast login's "change account"; returns what it opens for request code 21. */

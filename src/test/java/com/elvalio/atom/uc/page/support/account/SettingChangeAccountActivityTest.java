@@ -1,5 +1,6 @@
 package com.elvalio.atom.uc.page.support.account;
 
+import static com.elvalio.atom.uc.UcTestKit.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvalio.atom.uc.R;
-import com.elvalio.atom.uc.model.cache.UCDataCache;
-import com.elvalio.atom.uc.model.cache.UserListManager;
 import com.elvalio.atom.uc.model.net.cell.resp.UserInfo;
 import com.elvalio.atom.uc.page.login.FastLoginActivity;
 import com.elvalio.atom.uc.page.login.LoginActivity;
@@ -35,14 +34,6 @@ import ctrip.backend.StandInEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SettingChangeAccountActivityTest {
-
-    private static void account(String id, String name, String devToken) {
-        UserInfo user = new UserInfo();
-        user.platOpenId = id;
-        user.displayName = name;
-        UCDataCache.saveUserInfoAndDevToken(user, devToken);
-        UserListManager.syncUserList(id);
-    }
 
     @Test
     public void theListShowsRecentAccountsMarksTheCurrentOneAndSwitchesByLogin() throws Exception {

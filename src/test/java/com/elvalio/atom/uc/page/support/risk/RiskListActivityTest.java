@@ -1,5 +1,8 @@
 package com.elvalio.atom.uc.page.support.risk;
 
+import static com.elvalio.atom.uc.UcTestKit.dispatchLinks;
+import static com.elvalio.atom.uc.UcTestKit.loginOk;
+import static com.elvalio.atom.uc.UcTestKit.sendOk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,16 +23,11 @@ import com.elvalio.atom.uc.model.cache.TemporaryCache;
 import com.elvalio.atom.uc.model.cache.UCDataCache;
 import com.elvalio.atom.uc.model.net.cell.resp.CheckItemsInfo;
 import com.elvalio.atom.uc.model.net.cell.resp.UserInfo;
-import com.elvalio.atom.uc.model.net.cell.resp.UserSettingsConfigInfo;
 import com.elvalio.atom.uc.page.login.MultiAccountActivityTest;
 import com.elvalio.atom.uc.page.login.model.AccountInfoResponse;
 import com.elvalio.atom.uc.page.login.model.AccountInfoResponseData;
-import com.elvalio.atom.uc.page.login.model.UserLoginResponse;
-import com.elvalio.atom.uc.page.login.model.UserLoginResponseData;
 import com.elvalio.atom.uc.page.login.request.UserLoginRequest;
 import com.elvalio.atom.uc.page.support.sms.SMSVCodeVerifyActivity;
-import com.elvalio.atom.uc.page.support.sms.model.SendVCodeResponse;
-import com.elvalio.atom.uc.scheme.SchemeControl;
 import com.elvalio.base.router.DispatcherPastSplash;
 
 import org.junit.After;
@@ -44,11 +42,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 import ctrip.android.httpv2.CTHTTPClient;
 import ctrip.android.httpv2.CTHTTPResponse;
-import ctrip.backend.StandInEnvironment;
 import ctrip.common.ConfigConstantsHolder;
 
 /**
@@ -97,20 +93,14 @@ public class RiskListActivityTest {
             String url = request.getUrl();
             Object bean;
             if (url.endsWith("/sendVCode.do")) {
-                SendVCodeResponse r = new SendVCodeResponse();
-                r.errorCode = 200;
-                bean = r;
+                bean = sendOk();
             } else if (url.endsWith("login/verifyVCodeAndMatchAcc.do")) {
                 bean = needsChecks();
             } else if (url.endsWith("login/userLoginV2.do")) {
                 login = (UserLoginRequest) request.getBodyData();
-                UserLoginResponse r = new UserLoginResponse();
-                r.errorCode = 200;
-                r.data = new UserLoginResponseData();
-                r.data.userInfo = needsChecks().data.userInfo;
-                r.data.userInfo.bindMobile = "13812345678";
-                r.data.userSettingsConfig = new UserSettingsConfigInfo();
-                bean = r;
+                UserInfo user = needsChecks().data.userInfo;
+                user.bindMobile = "13812345678";
+                bean = loginOk(user);
             } else {
                 return false;
             }
@@ -125,10 +115,7 @@ public class RiskListActivityTest {
     @Test
     public void theTappedCheckRunsAndItsTokenLogsInWhileACancelKeepsTheList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone";
-        StandInEnvironment.initNetwork(app);
-        dispatcher.open(Activity.class, Collections.singletonMap(
-                SchemeControl.class.getName(), Collections.singletonList("pcenter")));
+        dispatchLinks(dispatcher, Activity.class, "pcenter");
         serverAnswers();
         SMSVCodeVerifyActivity sms = MultiAccountActivityTest.typeTheLoginCode(app);
         Intent toList = shadowOf(sms).getNextStartedActivityForResult().intent;

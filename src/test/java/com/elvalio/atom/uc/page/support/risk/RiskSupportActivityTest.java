@@ -1,5 +1,6 @@
 package com.elvalio.atom.uc.page.support.risk;
 
+import static com.elvalio.atom.uc.UcTestKit.dispatchLinks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.elvalio.atom.uc.model.net.cell.resp.CheckItemsInfo;
 import com.elvalio.atom.uc.page.support.risk.model.CheckAllRiskItemsTokenResponse;
 import com.elvalio.atom.uc.page.support.risk.model.CheckAllRiskRequest;
-import com.elvalio.atom.uc.scheme.SchemeControl;
 import com.elvalio.atom.uc.scheme.model.RiskSchemeParam;
 import com.elvalio.base.router.DispatcherPastSplash;
 
@@ -31,12 +31,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 import ctrip.android.httpv2.CTHTTPClient;
 import ctrip.android.httpv2.CTHTTPResponse;
-import ctrip.backend.StandInEnvironment;
-import ctrip.common.ConfigConstantsHolder;
 
 /**
  * The risk-check page (opened by the riskcheck scheme): it runs each pending check through its
@@ -52,10 +49,7 @@ public class RiskSupportActivityTest {
 
     @Before
     public void initDispatcherAndServerAsTheAppDoes() throws Exception {
-        ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone";
-        StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
-        dispatcher.open(Activity.class, Collections.singletonMap(
-                SchemeControl.class.getName(), Collections.singletonList("pcenter")));
+        dispatchLinks(dispatcher, Activity.class, "pcenter");
         CTHTTPClient.setInterceptor((request, callback) -> {
             if (!request.getUrl().endsWith("/checkItemResult.do")) {
                 return false;

@@ -1,5 +1,8 @@
 package com.elvalio.atom.uc.page.support.sms;
 
+import static com.elvalio.atom.uc.UcTestKit.loginOk;
+import static com.elvalio.atom.uc.UcTestKit.sendOk;
+import static com.elvalio.atom.uc.UcTestKit.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,17 +18,12 @@ import com.elvalio.atom.uc.R;
 import com.elvalio.atom.uc.common.views.input.InputView;
 import com.elvalio.atom.uc.model.cache.UCDataCache;
 import com.elvalio.atom.uc.model.net.cell.resp.CheckItemsInfo;
-import com.elvalio.atom.uc.model.net.cell.resp.UserInfo;
-import com.elvalio.atom.uc.model.net.cell.resp.UserSettingsConfigInfo;
 import com.elvalio.atom.uc.page.login.LoginActivity;
 import com.elvalio.atom.uc.page.login.MultiAccountActivity;
 import com.elvalio.atom.uc.page.login.model.AccountInfoResponse;
 import com.elvalio.atom.uc.page.login.model.AccountInfoResponseData;
-import com.elvalio.atom.uc.page.login.model.UserLoginResponse;
-import com.elvalio.atom.uc.page.login.model.UserLoginResponseData;
 import com.elvalio.atom.uc.page.support.risk.RiskListActivity;
 import com.elvalio.atom.uc.page.support.sms.model.SendVCodeRequest;
-import com.elvalio.atom.uc.page.support.sms.model.SendVCodeResponse;
 import com.elvalio.atom.uc.page.support.sms.model.VerifyVCodeAndMatchRequest;
 
 import org.junit.After;
@@ -42,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import ctrip.android.httpv2.CTHTTPClient;
-import ctrip.android.httpv2.CTHTTPResponse;
+import ctrip.android.httpv2.ServerAnswers;
 import ctrip.backend.StandInEnvironment;
 
 /**
@@ -64,39 +62,9 @@ public class SMSVCodeVerifyActivityTest {
 
     /** The app's server, reached through the HTTP client's interceptor hook. */
     private void serverAnswers() {
-        CTHTTPClient.setInterceptor((request, callback) -> {
-            String url = request.getUrl();
-            Object bean;
-            if (url.endsWith("/sendVCode.do")) {
-                SendVCodeResponse r = new SendVCodeResponse();
-                r.errorCode = 200;
-                bean = r;
-            } else if (url.endsWith("login/verifyVCodeAndMatchAcc.do")) {
-                bean = verifyAnswer;
-            } else if (url.endsWith("login/userLoginV2.do")) {
-                UserLoginResponse r = new UserLoginResponse();
-                r.errorCode = 200;
-                r.data = new UserLoginResponseData();
-                r.data.userInfo = user("u-sms");
-                r.data.userSettingsConfig = new UserSettingsConfigInfo();
-                bean = r;
-            } else {
-                return false;
-            }
-            sent.add(request.getBodyData());
-            CTHTTPResponse<Object> response = new CTHTTPResponse<>();
-            response.statusCode = 200;
-            response.responseBean = bean;
-            callback.onResponse(response);
-            return true;
-        });
-    }
-
-    private static UserInfo user(String id) {
-        UserInfo u = new UserInfo();
-        u.platOpenId = id;
-        u.bindMobile = "13812345678";
-        return u;
+        ServerAnswers.answer(url -> url.endsWith("/sendVCode.do") ? sendOk()
+                : url.endsWith("login/verifyVCodeAndMatchAcc.do") ? verifyAnswer
+                : url.endsWith("login/userLoginV2.do") ? loginOk(user("u-sms")) : null, sent);
     }
 
     private static AccountInfoResponse answer(int code, String registered, CheckItemsInfo checks) {

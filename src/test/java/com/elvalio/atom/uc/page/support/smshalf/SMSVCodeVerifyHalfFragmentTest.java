@@ -1,5 +1,8 @@
 package com.elvalio.atom.uc.page.support.smshalf;
 
+import static com.elvalio.atom.uc.UcTestKit.dispatchLinks;
+import static com.elvalio.atom.uc.UcTestKit.findKey;
+import static com.elvalio.atom.uc.UcTestKit.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,16 +12,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elvalio.atom.uc.R;
 import com.elvalio.atom.uc.base.TransparentFragmentActivity;
 import com.elvalio.atom.uc.common.views.input.InputView;
-import com.elvalio.atom.uc.common.views.keyboard.KeyView;
 import com.elvalio.atom.uc.page.login.model.AccountInfoResponse;
 import com.elvalio.atom.uc.page.login.model.AccountInfoResponseData;
 import com.elvalio.atom.uc.page.support.sms.SMSVCodeVerifyActivity;
@@ -37,18 +36,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import ctrip.android.httpv2.CTHTTPClient;
 import ctrip.android.httpv2.CTHTTPResponse;
-import ctrip.backend.StandInEnvironment;
 import ctrip.common.ConfigConstantsHolder;
 
 /**
@@ -70,10 +66,7 @@ public class SMSVCodeVerifyHalfFragmentTest {
     @Before
     public void initDispatcherAsAppInitHelperDoes() throws Exception {
         appScheme = ConfigConstantsHolder.APP_SCHEME;
-        ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone";
-        StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
-        dispatcher.open(SchemeControlTest.Splash.class, Collections.singletonMap(
-                SchemeControl.class.getName(), Collections.singletonList("pcenter")));
+        dispatchLinks(dispatcher, SchemeControlTest.Splash.class, "pcenter");
         // The app's server, reached through the HTTP client's interceptor hook.
         CTHTTPClient.setInterceptor((request, callback) -> {
             Object body = request.getBodyData();
@@ -110,30 +103,6 @@ public class SMSVCodeVerifyHalfFragmentTest {
         ShadowActivity.IntentForResult next = shadowOf(scheme).getNextStartedActivityForResult();
         assertEquals(777, next.requestCode);
         return next.intent;
-    }
-
-    /** Presses the keys of {@code codes} on the page's number keyboard (-504 is its "sure" key). */
-    private static void press(View v, int... codes) {
-        for (int code : codes) {
-            KeyView key = findKey(v, code);
-            long now = SystemClock.uptimeMillis();
-            key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static KeyView findKey(View v, int code) {
-        if (v instanceof KeyView && ((KeyView) v).getKeyCode().getCode() == code) {
-            return (KeyView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            KeyView k = findKey(((ViewGroup) v).getChildAt(i), code);
-            if (k != null) {
-                return k;
-            }
-        }
-        return null;
     }
 
     private static AccountInfoResponse answer(int code, String token) {

@@ -1,5 +1,6 @@
 package com.elvalio.atom.uc.page.support.fingerprint.switchverify;
 
+import static com.elvalio.atom.uc.UcTestKit.dispatchLinks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,12 +36,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import ctrip.android.httpv2.CTHTTPClient;
 import ctrip.android.httpv2.CTHTTPResponse;
-import ctrip.backend.StandInEnvironment;
 import ctrip.common.ConfigConstantsHolder;
 
 /**
@@ -60,10 +59,7 @@ public class SwitchFingerprintVerifyActivityTest {
     @Before
     public void initDispatcherAsAppInitHelperDoes() throws Exception {
         appScheme = ConfigConstantsHolder.APP_SCHEME;
-        ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone";
-        StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
-        dispatcher.open(SchemeControlTest.Splash.class, Collections.singletonMap(
-                SchemeControl.class.getName(), Collections.singletonList("pcenter")));
+        dispatchLinks(dispatcher, SchemeControlTest.Splash.class, "pcenter");
         // The server accepts every switch and hands a new ftoken, through the HTTP client's hook.
         CTHTTPClient.setInterceptor((request, callback) -> {
             if (!(request.getBodyData() instanceof OperLoginWayRequest)) {
