@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -24,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import ctrip.android.location.CTLocation.CTLocationFailType;
 import ctrip.foundation.FoundationContextHolder;
@@ -163,6 +168,50 @@ public class CTLocationManagerTest {
         assertEquals("baidu_net", got.provider);
         assertEquals(8, got.accuracy, 1e-6);
         assertEquals(gcj.latitude, CTLocationUtil.getCachedLatitude(), 1e-9);
+    }
+
+    /** The device's geocoder service: the address of the one district it knows. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            address.setLocality("上海市");
+            address.setSubLocality("黄浦区");
+            return Math.abs(latitude - 31.23) < 0.01 ? Collections.singletonList(address) : Collections.emptyList();
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void withNoCachedAddressTheFixIsReverseGeocodedOnTheDevice() throws Exception {
+        CTKVStorage.getInstance().setString("BaseMobileConfigStorageSPLocal", "locationConfig",
+                "{\"locationCacheValidTime\":600,\"ctripCityCacheValidTime\":600,\"needSystemLocationBackup\":false,\"biztypeList\":[\"test\"]}");
+        LocationInit.initLocationParams(app);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setAccuracy(8);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(gps()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        Heard heard = new Heard();
+        CTLocationManager.getInstance().startLocating("test", 15000, false, heard, true);
+        for (int i = 0; i < 300 && heard.address == null && heard.fails.isEmpty(); i++) {
+            idle();
+        }
+        assertEquals("黄浦区", heard.address.district);
+        assertEquals("上海", heard.address.city); // the address form drops the "市"
+        // This build has no client for the city service: the caller hears that, after the address.
+        assertEquals(Collections.singletonList(CTLocationFailType.CTLocationFailTypeCtripCity), heard.fails);
+        assertEquals("黄浦区", CTLocationUtil.getCachedGeoAddress().district);
     }
 
     @Test
