@@ -61,6 +61,21 @@ public class CRNViewManagersTest {
         }
     }
 
+    /** A React instance built as CRNInstanceManagerV2 builds one (every package of CRNProvider's list), its context made (up to 30 s; no bundle: no JS runs). */
+    public static ReactInstanceManager startInstance(Application app) throws InterruptedException {
+        ReactInstanceManagerBuilder builder = ReactInstanceManager.builder().setApplication(app).setInitialLifecycleState(LifecycleState.BEFORE_CREATE);
+        for (ReactPackage pk : CRNProvider.provideReactPackages()) {
+            builder.addPackage(pk);
+        }
+        ReactInstanceManager instance = builder.build();
+        instance.createReactContextInBackground(); // makes the context, its modules and UIManager
+        for (int i = 0; i < 1500 && instance.getCurrentReactContext() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return instance;
+    }
+
     @Test
     public void everyRegisteredViewManagerMakesItsView() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -70,17 +85,7 @@ public class CRNViewManagersTest {
         SignedOutUser.start(app, "8888");
         BusManager.init(new BusInit()); // as AppInitializer.initBus does
         CRNInitializer2.init(); // as AppInitializer's CRN init does
-        // As CRNInstanceManagerV2 builds an instance: every package of CRNProvider's list.
-        ReactInstanceManagerBuilder builder = ReactInstanceManager.builder().setApplication(app).setInitialLifecycleState(LifecycleState.BEFORE_CREATE);
-        for (ReactPackage pk : CRNProvider.provideReactPackages()) {
-            builder.addPackage(pk);
-        }
-        instance = builder.build();
-        instance.createReactContextInBackground(); // no bundle: makes the context, its modules and UIManager
-        for (int i = 0; i < 1500 && instance.getCurrentReactContext() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        instance = startInstance(app);
         ReactApplicationContext react = (ReactApplicationContext) instance.getCurrentReactContext();
         assertNotNull("the React context was not made", react);
         List<ViewManager> managers = instance.getOrCreateViewManagers(react);

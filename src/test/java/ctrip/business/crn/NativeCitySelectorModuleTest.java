@@ -102,7 +102,8 @@ public class NativeCitySelectorModuleTest {
         assertNull(shadowOf(rnPage).getNextStartedActivity());
     }
 
-    static TextView findText(View view, String text) {
+    /** The text view under view that shows exactly text, or null. */
+    public static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }

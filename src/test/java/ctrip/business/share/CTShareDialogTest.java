@@ -132,7 +132,8 @@ public class CTShareDialogTest {
         assertEquals("customShare", ((ReadableMap) replies.get(2)[0]).getString("function"));
     }
 
-    private static View findByShareType(View v, CTShare.CTShareType type) {
+    /** The share item of this channel in the shown share panel under v, or null. */
+    public static View findByShareType(View v, CTShare.CTShareType type) {
         if (type == v.getTag(R.id.share_type)) {
             return v;
         }

@@ -10,9 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -40,6 +38,7 @@ import ctrip.android.bus.BusManager;
 import ctrip.android.reactnative.CRNBaseActivity;
 import ctrip.android.reactnative.R;
 import ctrip.android.reactnative.TurboModules;
+import ctrip.business.crn.NativeCitySelectorModuleTest;
 import ctrip.common.bus.BusInit;
 import ctrip.foundation.util.DeviceUtil;
 
@@ -62,21 +61,6 @@ public class NativeLoadingModuleTest {
             opened.pause().stop().destroy();
         }
         BaseUIConfig.init(oldLog, oldBusiness);
-    }
-
-    private static View findText(View view, CharSequence text) {
-        if (view instanceof TextView && text.toString().equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -121,8 +105,8 @@ public class NativeLoadingModuleTest {
         DialogFragment shown = (DialogFragment) container.getSupportFragmentManager().findFragmentByTag("progress_crn");
         assertNotNull(shown);
         View root = shown.getDialog().getWindow().getDecorView();
-        assertNotNull(findText(root, "正在提交"));
-        findText(root, app.getString(android.R.string.cancel)).performClick();
+        assertNotNull(NativeCitySelectorModuleTest.findText(root, "正在提交"));
+        NativeCitySelectorModuleTest.findText(root, app.getString(android.R.string.cancel)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((ReadableMap) replies.get(0)[0]).getInt("status"));
         assertNull(container.getSupportFragmentManager().findFragmentByTag("progress_crn"));

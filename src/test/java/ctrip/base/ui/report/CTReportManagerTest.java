@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ctrip.base.ui.report.model.CTReportModel;
+import ctrip.business.crn.NativeCitySelectorModuleTest;
 import ctrip.foundation.FoundationContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,27 +52,12 @@ public class CTReportManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
-        TextView reason = find(root, "违法");
+        TextView reason = NativeCitySelectorModuleTest.findText(root, "违法");
         assertNotNull(reason);
         reason.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, chosen.size());
         assertEquals("illegal", chosen.get(0).getReportType());
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
 import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.ReactInstanceManagerBuilder;
-import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.common.LifecycleState;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.UIManagerModule;
@@ -34,7 +30,7 @@ import java.lang.reflect.Field;
 import ctrip.android.bus.Bus;
 import ctrip.android.map.baidu.CBaiduMapView;
 import ctrip.android.reactnative.CRNBaseActivity;
-import ctrip.android.reactnative.CRNProvider;
+import ctrip.android.reactnative.CRNViewManagersTest;
 import ctrip.android.reactnative.manager.CrnPluginCalls;
 import ctrip.android.reactnative.preloadv2.CRNBaseFragmentV2;
 import ctrip.foundation.KeptStatics;
@@ -67,16 +63,7 @@ public class CRNMapPluginsTest {
     /** A CRN page whose React instance (no JS runs here: the test makes it as CRNInstanceManagerV2 would) shows a map view under TAG. */
     private CRNBaseActivity pageWithMap() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ReactInstanceManagerBuilder builder = ReactInstanceManager.builder().setApplication(app).setInitialLifecycleState(LifecycleState.BEFORE_CREATE);
-        for (ReactPackage pk : CRNProvider.provideReactPackages()) {
-            builder.addPackage(pk);
-        }
-        instance = builder.build();
-        instance.createReactContextInBackground();
-        for (int i = 0; i < 1500 && instance.getCurrentReactContext() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        instance = CRNViewManagersTest.startInstance(app);
         ReactApplicationContext react = (ReactApplicationContext) instance.getCurrentReactContext();
         assertNotNull("the React context was not made", react);
 

@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.facebook.react.bridge.CatalystInstanceImpl;
 import com.facebook.react.bridge.NativeModule;
@@ -32,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ctrip.android.reactnative.packages.CRNBaseReactPackage;
+import ctrip.business.crn.NativeCitySelectorModuleTest;
 import ctrip.crn.instance.CRNInstanceInfo;
 
 /** "BEEPickerManager": a page sets up its wheels, shows the picker, and hears the user's confirmed choice. */
@@ -45,21 +43,6 @@ public class PickerViewModuleTest {
             a.pushString(v);
         }
         return a;
-    }
-
-    private static TextView textView(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -100,7 +83,7 @@ public class PickerViewModuleTest {
         assertEquals(true, showing[0]);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        textView(dialog.getWindow().getDecorView(), "好").performClick();
+        NativeCitySelectorModuleTest.findText(dialog.getWindow().getDecorView(), "好").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Object[] last = emitted.get(emitted.size() - 1);
         assertEquals("RCTDeviceEventEmitter.emit", last[0]);

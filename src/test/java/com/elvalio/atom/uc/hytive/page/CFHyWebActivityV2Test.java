@@ -53,10 +53,11 @@ import java.util.Map;
 import androidx.fragment.app.DialogFragment;
 
 import ctrip.android.basebusiness.BaseUIConfig;
+import ctrip.android.basebusiness.SilentUiLog;
 import ctrip.android.basebusiness.pagedata.CacheBean;
 import ctrip.android.basebusiness.ui.ActionSheet;
 import ctrip.android.httpv2.CTHTTPClient;
-import ctrip.android.httpv2.CTHTTPResponse;
+import ctrip.android.httpv2.ServerAnswers;
 import ctrip.android.basebusinessui.R;
 import ctrip.android.view.h5v2.CFH5ContainerV2;
 import ctrip.business.sotp.CtripBussinessExchangeModel;
@@ -247,13 +248,7 @@ public class CFHyWebActivityV2Test {
         remote.remote = true;
         useRules(remote);
         // The server answers the rule's request without an action (through the HTTP client's own hook).
-        CTHTTPClient.setInterceptor((request, callback) -> {
-            CTHTTPResponse<CFHyFilterConfigResponse> answer = new CTHTTPResponse<>();
-            answer.statusCode = 200;
-            answer.responseBean = new CFHyFilterConfigResponse();
-            callback.onResponse(answer);
-            return true;
-        });
+        ServerAnswers.answer(url -> new CFHyFilterConfigResponse(), null);
         undo.add(() -> CTHTTPClient.setInterceptor(null));
 
         H5WebView view = page.getWebView();
@@ -310,14 +305,7 @@ public class CFHyWebActivityV2Test {
         final BaseUIConfig.BaseUIBusinessConfig business = BaseUIConfig.getBaseUIBusinessConfig();
         undo.add(() -> BaseUIConfig.init(log, business));
         // in place of AppInitializer.initBaseBusinessUI: the dialog's buttons trace through it
-        BaseUIConfig.init(new BaseUIConfig.BaseUILogConfig() {
-            public void logPage(String p, Map<String, Object> c) { }
-            public void logPage(String p, Map<String, Object> c, Map<String, String> o) { }
-            public void logCode(String code) { }
-            public void logTrace(String code, Map<String, Object> tags) { }
-            public void logTrace(String key, Object value, Map<String, String> tags) { }
-            public int createPageviewIdentify() { return 1; }
-        }, new BaseUIConfig.BaseUIBusinessConfig() {
+        BaseUIConfig.init(new SilentUiLog(), new BaseUIConfig.BaseUIBusinessConfig() {
             public void goNext(Class c, CacheBean b, CtripBussinessExchangeModel m, androidx.fragment.app.Fragment f, androidx.fragment.app.FragmentActivity a) { }
             public Map<String, Integer> getConstantCode() { return new HashMap<>(); }
             public void getTargetNow(CtripBussinessExchangeModel m, androidx.fragment.app.Fragment f, androidx.fragment.app.FragmentActivity a) { }

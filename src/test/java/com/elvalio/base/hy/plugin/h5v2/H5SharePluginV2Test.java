@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 
 import org.json.JSONObject;
@@ -58,7 +57,7 @@ public class H5SharePluginV2Test {
     /** Taps the share type in the panel shown last. */
     static void tap(CTShare.CTShareType type) {
         shadowOf(Looper.getMainLooper()).idle();
-        View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
+        View item = CTShareDialogTest.findByShareType(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
         assertNotNull(type.getName(), item);
         item.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,19 +72,6 @@ public class H5SharePluginV2Test {
         assertEquals(text, composer.getStringExtra("sms_body"));
         shadowOf(smsEntry).receiveResult(composer, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, CTShare.CTShareType type) {
-        if (type == v.getTag(R.id.share_type)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
