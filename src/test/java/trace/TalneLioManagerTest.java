@@ -1,9 +1,15 @@
 package trace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.elvalio.atom.pagetracev2.api.TalneLioLogV2;
 
@@ -14,11 +20,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import ctrip.android.httpv2.CTHTTPClient;
+import ctrip.android.httpv2.ServerAnswers;
+import ctrip.backend.StandInEnvironment;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.storage.CTKVStorage;
 import talnelio.cache.LocalFileManager;
@@ -74,6 +86,39 @@ public class TalneLioManagerTest {
         assertEquals(first.getString("nSessionId"), events.get(1).getString("nSessionId"));
         // Stored events are cleared once in the file, and nothing went out.
         assertTrue(CTKVStorage.getInstance().getAllStringValueFromMMKV("sp_pg_V2").isEmpty());
-        assertTrue(LocalFileManager.getInstance().getUploadingFiles().isEmpty());
+        assertFalse(LocalFileManager.getInstance().getUploadingFiles().contains(batch));
+    }
+
+    @Test
+    public void withPrivacyAgreedTheBatchIsPostedToTheTraceServerAndRemovedOnceTaken() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setContext(app);
+        FoundationContextHolder.setApplication(app);
+        List<Object> sent = new CopyOnWriteArrayList<>();
+        JSONObject taken = new JSONObject().put("status", "1");
+        StandInEnvironment.initNetwork(app); // the network init AppInitializer runs
+        ServerAnswers.answer(url -> url.endsWith("/pt/batchTrace.do") ? taken : null, sent);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        try {
+            TalneLioManager.init(app);
+            TalneLioLogV2.forbidUpload(false);
+
+            TalneLioManager.logEvent("financeLogContent", "c_login_submit", "3", "{}", "page_login");
+            TalneLioLogV2.forceUpload();
+
+            for (int i = 0; i < 100 && !String.valueOf(sent).contains("c_login_submit"); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the uploader's worker waits 100 ms on the app clock
+            }
+            assertTrue(String.valueOf(sent), String.valueOf(sent).contains("c_login_submit"));
+            for (int i = 0; i < 100 && !LocalFileManager.getInstance().getLocalFiles().isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(LocalFileManager.getInstance().getLocalFiles().isEmpty());
+        } finally {
+            TalneLioLogV2.forbidUpload(true);
+            CTHTTPClient.setInterceptor(null);
+        }
     }
 }

@@ -5,34 +5,31 @@ import java.util.List;
 
 /** A route: its steps, length (m) and duration (s). */
 public class RouteLine<T extends RouteStep> {
-    private RouteNode starting;
-    private RouteNode terminal;
     private List<T> steps;
     private int distance;
     private int duration;
-    private String title;
-
-    public RouteNode getStarting() {
-        return starting;
-    }
-
-    public RouteNode getTerminal() {
-        return terminal;
-    }
 
     public List<T> getAllStep() {
         return steps;
+    }
+
+    public void setSteps(List<T> steps) {
+        this.steps = steps;
     }
 
     public int getDistance() {
         return distance;
     }
 
+    public void setDistance(int distance) {
+        this.distance = distance;
+    }
+
     public int getDuration() {
         return duration;
     }
 
-    public String getTitle() {
-        return title;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 }

@@ -3,10 +3,9 @@ package com.baidu.mapapi.search.core;
 
 import com.baidu.mapapi.model.LatLng;
 
-/** A point of a route: start, end, or a step's entrance/exit. */
+/** A point of a route: a step's entrance or exit. */
 public class RouteNode {
     private LatLng location;
-    private String title;
 
     public LatLng getLocation() {
         return location;
@@ -14,13 +13,5 @@ public class RouteNode {
 
     public void setLocation(LatLng location) {
         this.location = location;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 }

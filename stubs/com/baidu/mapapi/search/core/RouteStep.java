@@ -7,19 +7,13 @@ import java.util.List;
 
 /** One step of a route line. */
 public class RouteStep {
-    protected int distance;
-    protected int duration;
-    protected List<LatLng> wayPoints;
-
-    public int getDistance() {
-        return distance;
-    }
-
-    public int getDuration() {
-        return duration;
-    }
+    private List<LatLng> wayPoints;
 
     public List<LatLng> getWayPoints() {
         return wayPoints;
+    }
+
+    public void setWayPoints(List<LatLng> wayPoints) {
+        this.wayPoints = wayPoints;
     }
 }

@@ -2,27 +2,16 @@
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.search.core.RouteLine;
-import com.baidu.mapapi.search.core.RouteNode;
 import com.baidu.mapapi.search.core.RouteStep;
 
 /** A driving route. */
 public class DrivingRouteLine extends RouteLine<DrivingRouteLine.DrivingStep> {
-    /** A driving step, with a traffic state for each segment of its way points. */
+    /** A driving step, with a traffic state for each segment of its way points (none without traffic data). */
     public static class DrivingStep extends RouteStep {
         private int[] trafficList;
-        private RouteNode entrance;
-        private RouteNode exit;
 
         public int[] getTrafficList() {
             return trafficList;
-        }
-
-        public RouteNode getEntrance() {
-            return entrance;
-        }
-
-        public RouteNode getExit() {
-            return exit;
         }
     }
 }

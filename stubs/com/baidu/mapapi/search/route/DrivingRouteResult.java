@@ -7,15 +7,12 @@ import java.util.List;
 
 /** Result of a Driving route search. */
 public class DrivingRouteResult extends SearchResult {
-    private List<DrivingRouteLine> routeLines;
+    private final List<DrivingRouteLine> routeLines;
     /** Status code the route service returned with the result. */
     public int status;
 
-    public DrivingRouteResult() {
-    }
-
-    public DrivingRouteResult(ERRORNO error) {
-        super(error);
+    DrivingRouteResult(List<DrivingRouteLine> routeLines) {
+        this.routeLines = routeLines;
     }
 
     public List<DrivingRouteLine> getRouteLines() {

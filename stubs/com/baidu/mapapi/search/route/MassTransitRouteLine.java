@@ -14,12 +14,11 @@ public class MassTransitRouteLine extends RouteLine<MassTransitRouteLine.Transit
         return newSteps;
     }
 
+    void setNewSteps(List<List<TransitStep>> newSteps) {
+        this.newSteps = newSteps;
+    }
+
     /** A transit step. */
     public static class TransitStep extends RouteStep {
-        private String instructions;
-
-        public String getInstructions() {
-            return instructions;
-        }
     }
 }

@@ -7,13 +7,10 @@ import java.util.List;
 
 /** Result of a MassTransit route search. */
 public class MassTransitRouteResult extends SearchResult {
-    private List<MassTransitRouteLine> routeLines;
+    private final List<MassTransitRouteLine> routeLines;
 
-    public MassTransitRouteResult() {
-    }
-
-    public MassTransitRouteResult(ERRORNO error) {
-        super(error);
+    MassTransitRouteResult(List<MassTransitRouteLine> routeLines) {
+        this.routeLines = routeLines;
     }
 
     public List<MassTransitRouteLine> getRouteLines() {

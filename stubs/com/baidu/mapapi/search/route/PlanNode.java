@@ -6,32 +6,16 @@ import com.baidu.mapapi.model.LatLng;
 /** A start, end or pass-by point of a route search. */
 public class PlanNode {
     private final LatLng location;
-    private final String city;
-    private final String name;
 
-    private PlanNode(LatLng location, String city, String name) {
+    private PlanNode(LatLng location) {
         this.location = location;
-        this.city = city;
-        this.name = name;
     }
 
     public static PlanNode withLocation(LatLng location) {
-        return new PlanNode(location, null, null);
-    }
-
-    public static PlanNode withCityNameAndPlaceName(String city, String name) {
-        return new PlanNode(null, city, name);
+        return new PlanNode(location);
     }
 
     public LatLng getLocation() {
         return location;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public String getName() {
-        return name;
     }
 }

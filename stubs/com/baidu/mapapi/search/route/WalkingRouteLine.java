@@ -16,8 +16,16 @@ public class WalkingRouteLine extends RouteLine<WalkingRouteLine.WalkingStep> {
             return entrance;
         }
 
+        void setEntrance(RouteNode entrance) {
+            this.entrance = entrance;
+        }
+
         public RouteNode getExit() {
             return exit;
+        }
+
+        void setExit(RouteNode exit) {
+            this.exit = exit;
         }
     }
 }

@@ -7,13 +7,10 @@ import java.util.List;
 
 /** Result of a Walking route search. */
 public class WalkingRouteResult extends SearchResult {
-    private List<WalkingRouteLine> routeLines;
+    private final List<WalkingRouteLine> routeLines;
 
-    public WalkingRouteResult() {
-    }
-
-    public WalkingRouteResult(ERRORNO error) {
-        super(error);
+    WalkingRouteResult(List<WalkingRouteLine> routeLines) {
+        this.routeLines = routeLines;
     }
 
     public List<WalkingRouteLine> getRouteLines() {

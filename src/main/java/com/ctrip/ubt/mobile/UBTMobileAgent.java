@@ -8,14 +8,26 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.ctrip.ubt.mobile.common.DispatcherContext;
+import com.ctrip.ubt.mobile.common.MsgDataModel;
+import com.ctrip.ubt.mobile.common.UBTDataType;
 import com.ctrip.ubt.mobile.common.WriteSequence;
 import com.ctrip.ubt.mobile.util.AppStatus;
+import com.ctrip.ubt.mobilev2.upload.HttpSender;
+import com.ctrip.ubt.protobuf.Exposure;
+import com.ctrip.ubt.protobuf.Malfunction;
+import com.ctrip.ubt.protobuf.MapFieldEntry;
+import com.ctrip.ubt.protobuf.Monitor;
+import com.ctrip.ubt.protobuf.PageView;
+import com.ctrip.ubt.protobuf.UserAction;
 import com.ctrip.ubt.protobuf.UserMetric;
 import com.ctrip.ubt.protobuf.UserTrace;
 import com.ctrip.ubt.proxy.IUBTAgentProxy;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,9 +35,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The tracking (UBT) agent: keeps the visitor, session and page-view state of the app, and records
- * page views, traces, metrics, exposures, monitors and malfunctions. The tree holds no UBT
- * uploader, so each record is written to logcat (tag "UBTMobileAgent") together with the page it
- * belongs to. While restrict mode is on (privacy not agreed) nothing is recorded.
+ * page views, traces, metrics, exposures, monitors and malfunctions. Each record is written to
+ * logcat (tag "UBTMobileAgent") together with the page it belongs to, and queued as a protobuf
+ * message that {@link HttpSender} sends to the configured collector. While restrict mode is on
+ * (privacy not agreed) nothing is recorded.
  */
 public class UBTMobileAgent {
 
@@ -46,6 +59,7 @@ public class UBTMobileAgent {
     private volatile boolean restrictMode;
     private volatile boolean debugMode;
     private IUBTAgentProxy ubtAgentProxy;
+    private final HttpSender sender = new HttpSender();
 
     private final Map<String, Object> globalVars = new ConcurrentHashMap<>();
     private final Map<String, Number> lastDeltaValues = new ConcurrentHashMap<>();
@@ -106,11 +120,13 @@ public class UBTMobileAgent {
             }
             vid = stored;
             WriteSequence.initLaunchId(this.context);
+            DispatcherContext.getInstance().initContextAndConfigURL(this.context, null);
             if (this.context instanceof android.app.Application) {
                 AppStatus.getInstance().register((android.app.Application) this.context);
             }
         }
         initialized = true;
+        sender.start();
         log("init", "appId=" + this.appId + " env=" + this.environment + " mainProcess=" + isMainProcess);
     }
 
@@ -478,6 +494,7 @@ public class UBTMobileAgent {
             return;
         }
         log("trace", "priority=" + priority + " routing=" + routingKey + " " + builder.build());
+        sender.add(new MsgDataModel(UBTDataType.m_trace, priority, builder, routingKey).makeMessage(null));
     }
 
     /** Sends a metric that the page-id proxy had held back. */
@@ -486,6 +503,7 @@ public class UBTMobileAgent {
             return;
         }
         log("metric", "priority=" + priority + " routing=" + routingKey + " " + builder.build());
+        sender.add(new MsgDataModel(UBTDataType.m_metric, priority, builder, routingKey).makeMessage(null));
     }
 
     // ---------------------------------------------------------------- internals
@@ -494,10 +512,12 @@ public class UBTMobileAgent {
         if (restrictMode || key == null) {
             return;
         }
+        long seq = WriteSequence.nextSequence();
+        long ts = System.currentTimeMillis();
         Map<String, Object> item = new HashMap<>();
         item.put("key", key);
-        item.put("seq", WriteSequence.nextSequence());
-        item.put("ts", System.currentTimeMillis());
+        item.put("seq", seq);
+        item.put("ts", ts);
         item.put("page", getCurrentPage());
         if (data != null) {
             item.put("data", data);
@@ -515,6 +535,92 @@ public class UBTMobileAgent {
             text = String.valueOf(item);
         }
         log(kind, text);
+        MsgDataModel model = toDataModel(kind, key, data, seq, ts);
+        if (model != null) {
+            sender.add(model.makeMessage(currentPageView()));
+        }
+    }
+
+    /** The record as a protobuf record of its type; the page and pvid are set by makeMessage. */
+    private MsgDataModel toDataModel(String kind, String key, Object data, long seq, long ts) {
+        Map<?, ?> map = data instanceof Map ? (Map<?, ?>) data : new HashMap<>();
+        long sid = WriteSequence.getLaunchId();
+        switch (kind) {
+            case "pageview":
+                PageView.Builder pv;
+                synchronized (this) {
+                    pv = new PageView.Builder().pvid((long) pvid).page(pageId)
+                            .prev_page(prevPageId).prev_pvid((long) prevPvid);
+                }
+                return new MsgDataModel(UBTDataType.m_pv, priority(UBTDataType.m_pv),
+                        pv.sequence(seq).ts(ts).sid(sid).data(entries(data)), "");
+            case "trace":
+            case "debugTrace":
+            case "jslog":
+                return new MsgDataModel(UBTDataType.m_trace, priority(UBTDataType.m_trace),
+                        new UserTrace.Builder().sequence(seq).ts(ts).sid(sid).trace_code(key)
+                                .extra_data(entries(data)), "");
+            case "action":
+                return new MsgDataModel(UBTDataType.m_action, priority(UBTDataType.m_action),
+                        new UserAction.Builder().sequence(seq).ts(ts).sid(sid).action_name(key)
+                                .data(entries(data)), "");
+            case "metric":
+                return new MsgDataModel(UBTDataType.m_metric, priority(UBTDataType.m_metric),
+                        new UserMetric.Builder().sequence(seq).ts(ts).sid(sid).metric_name(key)
+                                .value(toDouble(map.get("value"))).tags(entries(map.get("tags"))), "");
+            case "monitor":
+                return new MsgDataModel(UBTDataType.m_monitor, priority(UBTDataType.m_monitor),
+                        new Monitor.Builder().sequence(seq).ts(ts).sid(sid).monitor_name(key)
+                                .value(toDouble(map.get("value"))).tags(entries(map.get("data"))), "");
+            case "exposure":
+                return new MsgDataModel(UBTDataType.m_exposure, priority(UBTDataType.m_exposure),
+                        new Exposure.Builder().sequence(seq).ts(ts).sid(sid).key(key)
+                                .index((Integer) map.get("index")).name((String) map.get("name"))
+                                .data(entries(map.get("data"))), "", "");
+            case "malfunction":
+                Object type = map.get("type");
+                return new MsgDataModel(UBTDataType.m_malfunction, priority(UBTDataType.m_malfunction),
+                        new Malfunction.Builder().sequence(seq).ts(ts).sid(sid)
+                                .type(type instanceof Integer ? (Integer) type : null).error_type(key)
+                                .error_message(toText(map.get("errorMessage"))).stack(toText(map.get("stack")))
+                                .data(entries(data)), "");
+            default:
+                return null;
+        }
+    }
+
+    private synchronized PageView currentPageView() {
+        return new PageView.Builder().page(pageId).pvid((long) pvid).build();
+    }
+
+    private static short priority(UBTDataType type) {
+        return DispatcherContext.getInstance().getPriorByType(type.name());
+    }
+
+    /** A map's entries as key/value text (non-text values as JSON); other data as one "data" entry. */
+    private static List<MapFieldEntry> entries(Object data) {
+        List<MapFieldEntry> entries = new ArrayList<>();
+        if (data instanceof Map) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) data).entrySet()) {
+                if (entry.getKey() != null && entry.getValue() != null) {
+                    entries.add(new MapFieldEntry(String.valueOf(entry.getKey()), toText(entry.getValue())));
+                }
+            }
+        } else if (data != null) {
+            entries.add(new MapFieldEntry("data", toText(data)));
+        }
+        return entries;
+    }
+
+    private static String toText(Object value) {
+        if (value == null || value instanceof String) {
+            return (String) value;
+        }
+        return value instanceof Number || value instanceof Boolean ? String.valueOf(value) : JSON.toJSONString(value);
+    }
+
+    private static Double toDouble(Object value) {
+        return value instanceof Number ? ((Number) value).doubleValue() : null;
     }
 
     private void log(String kind, String message) {

@@ -2,17 +2,23 @@ package com.ctrip.ubt.mobile;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ctrip.ubt.mobile.common.DispatcherContext;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 
-/** The tracker is a JVM-wide singleton: a test gets a fresh one, and the old one is put back after it. */
+/**
+ * The tracker and its settings (DispatcherContext) are JVM-wide singletons: a test gets fresh ones,
+ * and the old ones are put back after it.
+ */
 public class FreshTracker extends ExternalResource {
 
     private Field instance;
     private Object savedAgent;
+    private Field settings;
+    private Object savedSettings;
 
     @Override
     protected void before() throws Throwable {
@@ -20,12 +26,17 @@ public class FreshTracker extends ExternalResource {
         instance.setAccessible(true);
         savedAgent = instance.get(null);
         instance.set(null, null);
+        settings = DispatcherContext.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        savedSettings = settings.get(null);
+        settings.set(null, null);
     }
 
     @Override
     protected void after() {
         try {
             instance.set(null, savedAgent);
+            settings.set(null, savedSettings);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }

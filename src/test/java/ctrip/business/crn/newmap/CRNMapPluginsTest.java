@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.model.LatLng;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
@@ -26,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 
 import ctrip.android.bus.Bus;
 import ctrip.android.map.baidu.CBaiduMapView;
@@ -113,5 +120,33 @@ public class CRNMapPluginsTest {
         styleId.setAccessible(true);
         assertEquals("s1", styleId.get(null));
         assertEquals(-1, answer(page, "MapViewV3BizType", "setBizType", "{\"target\":99,\"bizType\":\"car\"}").getInt("status")); // no view under that tag
+    }
+
+    private static String place(double lat, double lng) {
+        return "{\"coordinate\":{\"latitude\":" + lat + ",\"longitude\":" + lng + ",\"coordinateType\":\"BD09\"}}";
+    }
+
+    @Test
+    public void drivingRouteIsDrawnThroughTheWayPointWithItsLengthAndTime() throws Exception {
+        CRNBaseActivity page = pageWithMap();
+        ReadableMap answer = answer(page, "MapModule", "drawRouteWithWayPointsForProxyView", "{\"target\":" + TAG
+                + ",\"data\":{\"transportType\":0,\"startCoordinate\":" + place(31.23, 121.47) + ",\"waypoints\":[" + place(31.25, 121.50)
+                + "],\"destinationCoordinate\":" + place(31.28, 121.52) + "}}");
+
+        Field overlays = BaiduMap.class.getDeclaredField("overlays"); // what the map shows (no public member lists it)
+        overlays.setAccessible(true);
+        Polyline route = null;
+        for (Overlay o : (List<Overlay>) overlays.get(((CBaiduMapView) map.getMapView()).getBaiduMap())) {
+            if (o instanceof Polyline) {
+                route = (Polyline) o;
+            }
+        }
+        assertNotNull("no route line on the map", route);
+        assertEquals(Arrays.asList(new LatLng(31.23, 121.47), new LatLng(31.25, 121.50), new LatLng(31.28, 121.52)), route.getPoints());
+
+        ReadableArray points = answer.getArray("resObj");
+        assertEquals(3, points.size());
+        assertTrue(points.getMap(0).getDouble("distance") > 0);
+        assertTrue(points.getMap(0).getDouble("eta") > 0);
     }
 }

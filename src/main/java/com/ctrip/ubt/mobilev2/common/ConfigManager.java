@@ -21,19 +21,28 @@ public class ConfigManager {
         return INSTANCE;
     }
 
-    /** A fresh list each call, in config order. */
-    public ArrayDeque<String> getIPList() {
-        ArrayDeque<String> list = new ArrayDeque<>();
+    private String ipListValue;
+    private ArrayDeque<String> ipList = new ArrayDeque<>();
+
+    /**
+     * The list in config order, made anew when IP_LIST changes; until then the same list is
+     * returned, keeping the order IPManager gave it (failed addresses moved to the back).
+     */
+    public synchronized ArrayDeque<String> getIPList() {
         String value = DispatcherContext.getInstance().getConfigString("IP_LIST", "");
-        if (!TextUtils.isEmpty(value)) {
-            for (String ip : value.split(",")) {
-                String trimmed = ip.trim();
-                if (trimmed.length() > 0 && !list.contains(trimmed)) {
-                    list.add(trimmed);
+        if (value == null || !value.equals(ipListValue)) {
+            ipListValue = value;
+            ipList = new ArrayDeque<>();
+            if (!TextUtils.isEmpty(value)) {
+                for (String ip : value.split(",")) {
+                    String trimmed = ip.trim();
+                    if (trimmed.length() > 0 && !ipList.contains(trimmed)) {
+                        ipList.add(trimmed);
+                    }
                 }
             }
         }
-        return list;
+        return ipList;
     }
 
     public String getHostName() {
