@@ -34,12 +34,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import ctrip.android.crash.delivery.CrashLogService;
-import ctrip.android.http.CtripHTTPClientV2;
+import ctrip.android.http.ClientInterceptor;
 import ctrip.backend.StandInEnvironment;
 import ctrip.foundation.KeptStatics;
 import ctrip.foundation.util.UBTLogUtil;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -53,13 +52,13 @@ public class CtripCrashManagerTest {
 
     @Rule
     public final KeptStatics uploader = new KeptStatics(CrashReport.class); // the uploader a process has
+    @Rule
+    public final ClientInterceptor client = new ClientInterceptor();
 
     private final Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
     private final List<Throwable> system = new ArrayList<>();
     private final List<String> collected = new CopyOnWriteArrayList<>();
     private volatile int answer = 200;
-    private Field okClient;
-    private OkHttpClient realClient;
     private Application app;
 
     @Before
@@ -67,10 +66,7 @@ public class CtripCrashManagerTest {
         app = RuntimeEnvironment.getApplication();
         StandInEnvironment.initNetwork(app); // the network init AppInitializer runs
         // The crash collector answers on this machine, in the app's own HTTP client.
-        okClient = CtripHTTPClientV2.class.getDeclaredField("okClient");
-        okClient.setAccessible(true);
-        realClient = CtripHTTPClientV2.getInstance().getOkHttpClient();
-        okClient.set(CtripHTTPClientV2.getInstance(), realClient.newBuilder().addInterceptor(chain -> {
+        client.set(chain -> {
             Request r = chain.request();
             Response answered = new Response.Builder().request(r).protocol(Protocol.HTTP_1_1).code(answer).message("x")
                     .body(ResponseBody.create(MediaType.get("application/json"), "{}")).build();
@@ -80,7 +76,7 @@ public class CtripCrashManagerTest {
                 collected.add(sent.readUtf8());
             }
             return answered;
-        }).build());
+        });
         // Stands for the system's handler, which ends the process after the app's handlers ran.
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> system.add(e));
         // As CrashReportInitializer.initCrashReporting does (app/crash is not built yet).
@@ -96,9 +92,8 @@ public class CtripCrashManagerTest {
     }
 
     @After
-    public void restore() throws Exception {
+    public void restore() {
         Thread.setDefaultUncaughtExceptionHandler(original);
-        okClient.set(CtripHTTPClientV2.getInstance(), realClient);
     }
 
     /** A worker thread dies of "boom" on the page wallet_home: the app's start of its uploader for that crash's report. */

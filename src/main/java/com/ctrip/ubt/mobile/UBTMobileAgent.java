@@ -14,7 +14,6 @@ import com.ctrip.ubt.mobile.common.UBTDataType;
 import com.ctrip.ubt.mobile.common.WriteSequence;
 import com.ctrip.ubt.mobile.util.AppStatus;
 import com.ctrip.ubt.mobilev2.upload.HttpSender;
-import com.ctrip.ubt.protobuf.Exposure;
 import com.ctrip.ubt.protobuf.Malfunction;
 import com.ctrip.ubt.protobuf.MapFieldEntry;
 import com.ctrip.ubt.protobuf.Monitor;
@@ -541,7 +540,10 @@ public class UBTMobileAgent {
         }
     }
 
-    /** The record as a protobuf record of its type; the page and pvid are set by makeMessage. */
+    /**
+     * The record as a protobuf record of its type; the page and pvid are set by makeMessage.
+     * Exposures get none: the sent Package has no place for them.
+     */
     private MsgDataModel toDataModel(String kind, String key, Object data, long seq, long ts) {
         Map<?, ?> map = data instanceof Map ? (Map<?, ?>) data : new HashMap<>();
         long sid = WriteSequence.getLaunchId();
@@ -572,11 +574,6 @@ public class UBTMobileAgent {
                 return new MsgDataModel(UBTDataType.m_monitor, priority(UBTDataType.m_monitor),
                         new Monitor.Builder().sequence(seq).ts(ts).sid(sid).monitor_name(key)
                                 .value(toDouble(map.get("value"))).tags(entries(map.get("data"))), "");
-            case "exposure":
-                return new MsgDataModel(UBTDataType.m_exposure, priority(UBTDataType.m_exposure),
-                        new Exposure.Builder().sequence(seq).ts(ts).sid(sid).key(key)
-                                .index((Integer) map.get("index")).name((String) map.get("name"))
-                                .data(entries(map.get("data"))), "", "");
             case "malfunction":
                 Object type = map.get("type");
                 return new MsgDataModel(UBTDataType.m_malfunction, priority(UBTDataType.m_malfunction),

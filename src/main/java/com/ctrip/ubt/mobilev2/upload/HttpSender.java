@@ -116,7 +116,7 @@ public class HttpSender {
         }
     }
 
-    /** One SubPack holding the batch's records (a Package has no list for exposures). */
+    /** One SubPack holding the batch's records. */
     private Package pack(List<Message> batch) {
         Map<String, Object> info = UBTMobileAgent.getInstance().getGlobalInfo();
         Package.SubPack.Builder part = new Package.SubPack.Builder()

@@ -13,7 +13,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,16 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import ctrip.android.http.CtripHTTPClientV2;
+import ctrip.android.http.ClientInterceptor;
 import ctrip.backend.StandInEnvironment;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -47,7 +45,8 @@ import okio.Buffer;
 @Config(application = Application.class)
 public class NativeImagePickerModuleTest {
 
-    private OkHttpClient realClient;
+    @Rule
+    public final ClientInterceptor client = new ClientInterceptor();
     private final List<String> asked = new CopyOnWriteArrayList<>();
     private final List<Request> posts = new CopyOnWriteArrayList<>();
     private final List<String> postedBodies = new CopyOnWriteArrayList<>();
@@ -59,8 +58,7 @@ public class NativeImagePickerModuleTest {
 
     /** Answers the upload server's requests in the app's own HTTP client, keeping what was sent. */
     private void serve(Server server) throws Exception {
-        realClient = CtripHTTPClientV2.getInstance().getOkHttpClient();
-        okClientField().set(CtripHTTPClientV2.getInstance(), realClient.newBuilder().addInterceptor(chain -> {
+        client.set(chain -> {
             Request r = chain.request();
             String path = r.url().encodedPath();
             asked.add(r.method() + " " + path);
@@ -75,7 +73,7 @@ public class NativeImagePickerModuleTest {
             String a = server.answer(r, path, sent);
             return new Response.Builder().request(r).protocol(Protocol.HTTP_1_1).code(Integer.parseInt(a.substring(0, 3)))
                     .message("x").body(ResponseBody.create(MediaType.get("text/plain"), a.substring(4))).build();
-        }).build());
+        });
     }
 
     private static void await(List<Object[]> answers) throws InterruptedException {
@@ -83,19 +81,6 @@ public class NativeImagePickerModuleTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    @After
-    public void restoreHttpClient() throws Exception {
-        if (realClient != null) {
-            okClientField().set(CtripHTTPClientV2.getInstance(), realClient);
-        }
-    }
-
-    private static Field okClientField() throws Exception {
-        Field f = CtripHTTPClientV2.class.getDeclaredField("okClient");
-        f.setAccessible(true);
-        return f;
     }
 
     @Test
