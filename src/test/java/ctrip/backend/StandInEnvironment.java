@@ -23,8 +23,8 @@ import ctrip.foundation.util.DeviceUtil;
 
 /**
  * Starts the backend stand-in and points the app's own test-environment settings at it: the dev
- * server address of {@link EnvConfig} (HTTP) and the SOTP test config's IP and port. The start
- * command and the network tests use it. Not a test.
+ * environment setting of {@link EnvConfig}, which gives the HTTP base and the SOTP test config's IP
+ * and port. The start command and the network tests use it. Not a test.
  */
 public final class StandInEnvironment {
     private static BackendStandIn standIn;
@@ -39,39 +39,48 @@ public final class StandInEnvironment {
             standIn = BackendStandIn.start();
         }
         final BackendStandIn s = standIn;
-        EnvConfig.setDevEnvSetting(new EnvConfig.DefaultDevEnvSetting() {
-            @Override
-            public String getDevServerAddress() {
-                return s.httpBase();
-            }
-        });
+        EnvConfig.setDevEnvSetting(new StandInSetting(s));
         CommConfig.getInstance().setSotpTestConfig(sotpTestConfig(s));
         return s;
     }
 
     /** The SOTP test config: every service code goes to the stand-in's socket. */
     public static CommConfig.SOTPTestConfig sotpTestConfig(final BackendStandIn s) {
-        return new CommConfig.SOTPTestConfig() {
-            public String getSpecialIP(String businessCode) {
-                return s.sotpHost();
-            }
+        return new StandInSetting(s);
+    }
 
-            public int getSpecialPort(String businessCode) {
-                return s.sotpPort();
-            }
+    /**
+     * The debug tool's environment setting as the start hands it to the app: the stand-in's HTTP
+     * base and, as the SOTP test config the app's network init takes from it, the stand-in's socket
+     * for every service code.
+     */
+    private static final class StandInSetting extends EnvConfig.DefaultDevEnvSetting implements CommConfig.SOTPTestConfig {
+        private final BackendStandIn s;
 
-            public String getSubEnv() {
-                return "";
-            }
+        StandInSetting(BackendStandIn s) {
+            this.s = s;
+        }
 
-            public String getTestIP(String businessCode) {
-                return s.sotpHost();
-            }
+        @Override
+        public String getDevServerAddress() {
+            return s.httpBase();
+        }
 
-            public int getTestPort(String businessCode) {
-                return s.sotpPort();
-            }
-        };
+        public String getSpecialIP(String businessCode) {
+            return s.sotpHost();
+        }
+
+        public int getSpecialPort(String businessCode) {
+            return s.sotpPort();
+        }
+
+        public String getTestIP(String businessCode) {
+            return s.sotpHost();
+        }
+
+        public int getTestPort(String businessCode) {
+            return s.sotpPort();
+        }
     }
 
     /**

@@ -3,9 +3,11 @@ package com.ctrip.jr;
 import android.app.Activity;
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.elvalio.atom.home.activity.UCHomeActivity;
 import com.elvalio.atom.home.manager.TabViewManager;
+import com.elvalio.atom.uc.scheme.SchemeControlTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import ctrip.android.pay.business.activity.CtripAliPayCallBackActivity;
+import ctrip.android.pay.fastpay.sdk.FastPayActivity;
+import ctrip.android.pay.fastpay.sdk.FastPayActivityTest;
+import ctrip.android.pay.foundation.init.CtripPayInit;
 import ctrip.backend.StandInEnvironment;
 import ctrip.business.manager.AppActivityManager;
 import ctrip.foundation.util.AppStatusUtils;
@@ -29,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Start jobs beyond StartHomeTest: a deep link kept for after home, home's tabs, app lifecycle events. */
+/** Start jobs beyond StartHomeTest: a deep link kept for after home, home's tabs, app lifecycle events, pay's hosts. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -128,5 +134,23 @@ public class StartJobsTest {
         app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
         app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         assertEquals(trims + 2, MainApplication.TRIM_MEMORY_COUNT);
+    }
+
+    @Test
+    public void payMeetsItsHostsAfterInit() throws Exception {
+        agreeAndGoHome(Robolectric.buildActivity(SplashActivity.class).setup().get());
+
+        // the fast pay link's first query (bind cards, 31102001) goes over SOTP to the backend
+        // stand-in, which the app's network init kept as its test server; the page shows its answer
+        Intent fastPay = shadowOf(SchemeControlTest.open("ctripfinanceaphone://pay/pay_fast?payToken=pt-1&seqID=s-1"))
+                .getNextStartedActivity();
+        assertEquals(FastPayActivity.class.getName(), fastPay.getComponent().getClassName());
+        Robolectric.buildActivity(FastPayActivity.class, fastPay).setup();
+        FastPayActivityTest.nextDialog(null, "body of 31102001 is not JSON");
+
+        // pay init took the manifest's Alipay scheme: the return it names to Alipay comes back to the app
+        Intent fromAlipay = new Intent(Intent.ACTION_VIEW, Uri.parse(CtripPayInit.INSTANCE.getCancelUrl()));
+        assertEquals(CtripAliPayCallBackActivity.class.getName(), RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveActivity(fromAlipay, 0).activityInfo.name);
     }
 }

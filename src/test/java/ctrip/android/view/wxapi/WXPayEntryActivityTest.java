@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -84,7 +85,7 @@ public class WXPayEntryActivityTest {
         GlobalDataController.clearAll();
     }
 
-    /** The intent WeChat opens the app's WXPayEntryActivity with, carrying its pay answer. */
+    /** The intent WeChat opens the app package's wxapi.WXPayEntryActivity with, carrying its pay answer. */
     private Intent weChatAnswer(int errCode, String extData) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
@@ -92,13 +93,21 @@ public class WXPayEntryActivityTest {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         int sdk = 638058496;
-        return new Intent(app, WXPayEntryActivity.class).putExtras(extras)
+        return new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXPayEntryActivity").putExtras(extras)
                 .putExtra("_wxapi_command_type", resp.getType())
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                 .putExtra("_mmessage_content", "")
                 .putExtra("_mmessage_sdkVersion", sdk)
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a("", sdk, "com.tencent.mm"));
+    }
+
+    /** Opens the answer as the system does: the manifest's exported alias starts its target. */
+    private WXPayEntryActivity entry(Intent answer) {
+        ActivityInfo to = app.getPackageManager().resolveActivity(answer, 0).activityInfo;
+        assertTrue(to.exported);
+        assertEquals(WXPayEntryActivity.class.getName(), to.targetActivity);
+        return Robolectric.buildActivity(WXPayEntryActivity.class, answer).create().get();
     }
 
     @Test
@@ -118,13 +127,12 @@ public class WXPayEntryActivityTest {
         assertTrue(replies.isEmpty());
 
         // an answer for another flow reaches nobody, yet the entry closes
-        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, weChatAnswer(-2, "other")).create().get();
+        WXPayEntryActivity entry = entry(weChatAnswer(-2, "other"));
         assertTrue(entry.isFinishing());
         assertTrue(replies.isEmpty());
 
         // the user cancelled in WeChat: the RN page gets WeChat's code, the pay screen closes
-        entry = Robolectric.buildActivity(WXPayEntryActivity.class,
-                weChatAnswer(-2, ThirdPayInterpolator2.class.getName())).create().get();
+        entry = entry(weChatAnswer(-2, ThirdPayInterpolator2.class.getName()));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(entry.isFinishing());
         assertTrue(screen.isFinishing());

@@ -58,6 +58,10 @@ public class CtripAliPayCallBackActivityTest {
     private static int aliResult(String uri) {
         AliFlow flow = new AliFlow();
         GlobalDataController.putPayController(flow, IAliPayController.class.getName());
+        // Alipay opens the URI from outside the app; the manifest hands it to this page
+        Intent fromAlipay = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        assertEquals(CtripAliPayCallBackActivity.class.getName(), RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveActivity(fromAlipay, 0).activityInfo.name);
         assertTrue(open(CtripAliPayCallBackActivity.class, uri).isFinishing());
         assertEquals(1, flow.results.size());
         return flow.results.get(0);

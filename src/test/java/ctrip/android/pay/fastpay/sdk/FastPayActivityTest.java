@@ -67,7 +67,7 @@ public class FastPayActivityTest {
     }
 
     /** Waits for a showing dialog, other than the one given, that shows the text, and returns it. */
-    private static Dialog nextDialog(Dialog before, String text) throws InterruptedException {
+    public static Dialog nextDialog(Dialog before, String text) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

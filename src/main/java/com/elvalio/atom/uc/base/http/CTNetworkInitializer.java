@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.elvalio.base.env.EnvConfig;
+import com.elvalio.base.env.IDevEnvSetting;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -112,6 +114,12 @@ public class CTNetworkInitializer {
             return (NetworkConfigManager.SOTPConfigOption) proxy.result;
         }
         NetworkConfigManager.SOTPConfigOption configOption = new NetworkConfigManager.SOTPConfigOption();
+        // The debug tool's environment setting, when it also names the SOTP test servers, is the
+        // test config; otherwise the network init installs its default one.
+        IDevEnvSetting devEnvSetting = EnvConfig.getDevEnvSetting();
+        if (devEnvSetting instanceof CommConfig.SOTPTestConfig) {
+            configOption.setDevTestConfig((CommConfig.SOTPTestConfig) devEnvSetting);
+        }
         configOption.setClientIDProvider(new CommConfig.SOTPClientIDProvider() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
