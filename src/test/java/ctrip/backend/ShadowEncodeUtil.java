@@ -39,6 +39,9 @@ public class ShadowEncodeUtil {
 
     @Implementation
     protected static byte[] Decode(byte[] data) {
+        if (data.length == 0) {
+            return data;
+        }
         throw new UnsatisfiedLinkError("libctripencode is not available");
     }
 }

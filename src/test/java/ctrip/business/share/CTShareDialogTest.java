@@ -10,9 +10,7 @@ import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -30,46 +28,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import ctrip.android.bus.BusManager;
-import ctrip.backend.ShadowEncodeUtil;
 import ctrip.business.share.system.SMSEntryActivity;
 import ctrip.business.share.util.CTShareUtil;
 import ctrip.common.bus.BusInit;
 import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.util.EncodeUtil;
 
 /**
  * The share panel as React Native opens it (module "Share", customShare): the chosen channel
  * (SMS) gets the text and the result goes back to JS; the cancel button answers "cancelled".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = CTShareDialogTest.DecodingEncodeUtil.class)
+@Config(application = Application.class)
 public class CTShareDialogTest {
 
-    /** The native library decodes the manifest's WeChat id; here it stands unchanged. */
-    @Implements(EncodeUtil.class)
-    public static class DecodingEncodeUtil extends ShadowEncodeUtil {
-        @Implementation
-        protected static byte[] Decode(byte[] data) {
-            return data;
-        }
-    }
-
-    /** The share module as the app's init sets it up, with the platform keys the app's manifest carries as meta-data (CTShare.set3rdData); CTShareTest and H5SharePluginV2Test set it up so too. */
+    /** The share module as the app's init sets it up (the platform keys are the manifest's, CTShare.set3rdData); CTShareTest and H5SharePluginV2Test set it up so too. */
     public static void readyToShare(Application app) {
         ShareInit.initShare();
         CTShareUtil.getInstance().resetInstance();
-        Bundle meta = new Bundle();
-        meta.putString("WX_APP_ID", Base64.encodeToString("wx123".getBytes(), Base64.NO_WRAP));
-        meta.putString("QQ_APP_ID", "metaPrefix100");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
     }
 
     /** A device with an SMS app. */

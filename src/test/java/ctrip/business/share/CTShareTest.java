@@ -36,7 +36,7 @@ import ctrip.foundation.FoundationLibConfig;
 
 /** React Native's one-channel share (module "Share", oneShare) to e-mail, copy-link and the system share sheet. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = CTShareDialogTest.DecodingEncodeUtil.class)
+@Config(application = Application.class)
 public class CTShareTest {
     private final BaseInfoProvider savedProvider = FoundationLibConfig.getBaseInfoProvider();
     private final List<Object[]> replies = new ArrayList<>();

@@ -13,26 +13,35 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvalio.base.widget.UCAlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
+import ctrip.business.crn.NativeCitySelectorModuleTest;
 import ctrip.business.pic.album.AlbumCore;
 import ctrip.business.pic.album.model.ImagePickerImageInfo;
 import ctrip.business.pic.album.ui.PicSelectActivity;
@@ -40,12 +49,13 @@ import ctrip.common.util.ImageLoaderInitUtil;
 import ctrip.foundation.FoundationContextHolder;
 import image.qr.QrCodeUtil;
 
-/** Scanning a QR code for a caller that wants the result (needResult=1, as the scheme and Bus open it), from an album photo. */
+/** Scanning a QR code for a caller that wants the result (needResult=1, as the scheme and Bus open it), from an album photo, or none found in it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QrScanActivityTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: Android's own decoder reads the photo
     public void aCodeFromAnAlbumPhotoIsReturnedToTheCaller() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         FoundationContextHolder.setContext(caller.getApplicationContext());
@@ -58,10 +68,25 @@ public class QrScanActivityTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         shadowOf(Looper.getMainLooper()).idle();
 
+        // A photo without a code: after its retries the scanner says so, and "好的" goes back to scanning.
+        Bitmap blank = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        blank.eraseColor(Color.WHITE);
+        pick(scan, blank, () -> ShadowDialog.getLatestDialog() instanceof UCAlertDialog);
+        assertEquals("未识别到二维码", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.atom_uc_dialog_content)).getText().toString());
+        NativeCitySelectorModuleTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "好的").performClick();
+
         String url = "https://m.example.com/webapp/pay?orderId=42";
-        File photo = new File(caller.getFilesDir(), "qr.png");
+        pick(scan, QrCodeUtil.createQrBitmap(url), scan::isFinishing);
+        assertTrue(scan.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertEquals(url, shadowOf(scan).getResultIntent().getStringExtra(QrScanActivity.KEY_SCAN_RESULT));
+    }
+
+    /** Picks a photo of image from the album, as a PNG file, and waits (the decoding runs off the main thread) until done. */
+    private static void pick(QrScanActivity scan, Bitmap image, BooleanSupplier done) throws Exception {
+        File photo = File.createTempFile("photo", ".png", scan.getFilesDir());
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            QrCodeUtil.createQrBitmap(url).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         scan.findViewById(R.id.atom_qrcode_tv_scan_album).performClick();
         Intent album = shadowOf(scan).getNextStartedActivity();
@@ -70,15 +95,11 @@ public class QrScanActivityTest {
         ArrayList<ImagePickerImageInfo> list = new ArrayList<>();
         list.add(picked);
         AlbumCore.getAlbumCallbackByIntentId(album.getStringExtra("intent_id_key")).imageSelected(list);
-
-        for (int i = 0; i < 100 && !scan.isFinishing(); i++) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowSystemClock.advanceBy(Duration.ofMillis(100));
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(scan.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
-        assertEquals(url, shadowOf(scan).getResultIntent().getStringExtra(QrScanActivity.KEY_SCAN_RESULT));
     }
 
     /** The album's two photos, as the media store lists them. */

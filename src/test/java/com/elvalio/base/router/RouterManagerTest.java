@@ -1,6 +1,7 @@
 package com.elvalio.base.router;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +65,7 @@ public class RouterManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult scan = shadowOf(transfer.get()).getNextStartedActivityForResult();
         assertEquals(SchemeControl.class.getName(), scan.intent.getComponent().getClassName());
-        assertEquals("ctripfinanceaphone://commonbusiness/scanQrcode", scan.intent.getDataString());
+        assertEquals("ctripfinanceaphone://commonbusiness/scanQrcode?needResult=1", scan.intent.getDataString());
 
         shadowOf(transfer.get()).receiveResult(scan.intent, Activity.RESULT_OK,
                 new Intent().putExtra("QR_SCAN_RESULT", "https://m.ctrip.com/x"));
@@ -73,13 +74,14 @@ public class RouterManagerTest {
         assertEquals(1, answers.size());
         assertEquals("https://m.ctrip.com/x", answers.get(0)[0]);
 
-        // A cancelled scan answers with no result.
+        // A cancelled scan answers with a null result.
         Bus.asyncCallData(caller, "qrcode/scanQRCode", (code, result) -> answers.add(result));
         transfer = Robolectric.buildActivity(TransferActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         scan = shadowOf(transfer.get()).getNextStartedActivityForResult();
         shadowOf(transfer.get()).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
         assertEquals(2, answers.size());
-        assertEquals(0, answers.get(1).length);
+        assertEquals(1, answers.get(1).length);
+        assertNull(answers.get(1)[0]);
     }
 }

@@ -87,7 +87,7 @@ public class QRCodeBusObject extends BusObject {
         if ("qrcode/scanQRCode".equals(busVisitName)) {
             // The context is cast, so scanQRCode must be called with a FragmentActivity. Other
             // names never call the listener.
-            RouterManager.getInstance().executeAction((FragmentActivity) context, new BusiAction("commonbusiness/scanQrcode"), new BusiActionCallback() {
+            RouterManager.getInstance().executeAction((FragmentActivity) context, new BusiAction("commonbusiness/scanQrcode?needResult=" + QrScanActivity.ACTION_RETURN_RESULT), new BusiActionCallback() {
                 @Override
                 public void onActionResult(String data) {
                     String result = null;
@@ -103,8 +103,7 @@ public class QRCodeBusObject extends BusObject {
 
                 @Override
                 public void onActionCancel(String data) {
-                    // Cancel reports with no result argument, unlike success.
-                    listener.asyncCallResult(null);
+                    listener.asyncCallResult(null, (Object) null);
                 }
             });
         }

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import ctrip.android.view.h5v2.CFH5ContainerV2;
 import ctrip.android.view.h5v2.CFH5ContainerV2Test;
-import ctrip.business.share.CTShareDialogTest;
 import ctrip.business.share.R;
 import ctrip.business.share.util.CTShareUtil;
 import ctrip.foundation.FoundationContextHolder;
@@ -25,7 +24,7 @@ import ctrip.foundation.FoundationContextHolder;
 /** A web page's "HyShare_a": share straight to one channel, or through the share panel, answered as {ret, data, errmsg, errcode}. */
 @RunWith(RobolectricTestRunner.class)
 // The H5 container is built on BaseApplication.instance(), MainApplication's base class.
-@Config(application = ctrip.BaseApplication.class, shadows = CTShareDialogTest.DecodingEncodeUtil.class)
+@Config(application = ctrip.BaseApplication.class)
 public class H5HySharePluginV2Test {
 
     @After

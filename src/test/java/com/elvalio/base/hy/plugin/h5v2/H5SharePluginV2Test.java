@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -32,10 +34,10 @@ import ctrip.business.share.system.SMSEntryActivity;
 import ctrip.business.share.util.CTShareUtil;
 import ctrip.foundation.FoundationContextHolder;
 
-/** A web page's "Share_a" callCustomShare: the share panel opens, the chosen channel (SMS) shares and the page hears the click and the result, or the cancel. */
+/** A web page's "Share_a" callCustomShare from the app's manifest keys: the share panel opens, the chosen channel (SMS, copy-link) shares and the page hears the click and the result, or the cancel. */
 @RunWith(RobolectricTestRunner.class)
 // The H5 container is built on BaseApplication.instance(), MainApplication's base class.
-@Config(application = ctrip.BaseApplication.class, shadows = CTShareDialogTest.DecodingEncodeUtil.class)
+@Config(application = ctrip.BaseApplication.class)
 public class H5SharePluginV2Test {
 
     @After
@@ -80,7 +82,8 @@ public class H5SharePluginV2Test {
         ShadowWebView web = shadowOf(page.h5Fragment.mWebView);
         H5SharePluginV2 share = (H5SharePluginV2) web.getJavascriptInterface("Share_a");
         String args = "{\"callback_tagname\":\"s\",\"businessCode\":\"hotel\",\"dataList\":[{\"shareType\":\"SMS\","
-                + "\"title\":\"好价\",\"text\":\"上海酒店 \",\"linkUrl\":\"https://m.ctrip.com/h\"}]}";
+                + "\"title\":\"好价\",\"text\":\"上海酒店 \",\"linkUrl\":\"https://m.ctrip.com/h\"},"
+                + "{\"shareType\":\"Copy\",\"text\":\"上海酒店 \",\"linkUrl\":\"https://m.ctrip.com/h\"}]}";
 
         share.callCustomShare(args);
         tap(CTShare.CTShareType.CTShareTypeSMS);
@@ -94,6 +97,12 @@ public class H5SharePluginV2Test {
         assertEquals(0, got.getJSONObject("param").getInt("shareResult"));
         assertEquals("SMS", got.getJSONObject("param").getString("shareType"));
         assertTrue(got.getString("error_code"), got.getString("error_code").startsWith("(-204)"));
+
+        // Copy-link: the clipboard gets the text and the link.
+        share.callCustomShare(args);
+        tap(CTShare.CTShareType.CTShareTypeCopy);
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("上海酒店 https://m.ctrip.com/h", clipboard.getText().toString());
 
         // The panel's cancel button: the page gets the cancel code.
         share.callCustomShare(args);

@@ -1,32 +1,50 @@
 package com.elvalio.base.hy.plugin.h5v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 
+import com.elvalio.atom.qrcode.QrScanActivity;
+import com.elvalio.atom.uc.UcTestKit;
+import com.elvalio.atom.uc.scheme.SchemeControl;
+import com.elvalio.atom.uc.scheme.SchemeControlTest;
+import com.elvalio.base.router.DispatcherPastSplash;
+import com.elvalio.base.router.TransferActivity;
+
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
+import ctrip.android.bus.BusManager;
 import ctrip.android.view.h5v2.CFH5ContainerV2;
 import ctrip.android.view.h5v2.CFH5ContainerV2Test;
 import ctrip.backend.StandInEnvironment;
+import ctrip.common.bus.BusInit;
 import ctrip.foundation.FoundationContextHolder;
 
-/** A web page's "Util_a" bridge: copy to and read back from the clipboard, and open a link in the same page. */
+/** A web page's "Util_a" bridge: copy to and read back from the clipboard, open a link in the same page, and scan a QR code. */
 @RunWith(RobolectricTestRunner.class)
 // The H5 container is built on BaseApplication.instance(), MainApplication's base class.
 @Config(application = ctrip.BaseApplication.class)
 public class H5UtilPluginV2Test {
+
+    @Rule
+    public final DispatcherPastSplash dispatcher = new DispatcherPastSplash();
 
     @After
     public void forgetTheCurrentActivity() {
@@ -54,5 +72,41 @@ public class H5UtilPluginV2Test {
         util.openUrl("{\"callback_tagname\":\"open\",\"openUrl\":\"" + base + "/webapp/b/index.html\",\"targetMode\":0}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(base + "/webapp/b/index.html", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageGetsTheScannedCodeOrTheCancel() throws Exception {
+        UcTestKit.dispatchLinks(dispatcher, SchemeControlTest.Splash.class, "commonbusiness");
+        BusManager.init(new BusInit()); // the Bus modules, as the app's init registers them
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CFH5ContainerV2 page = CFH5ContainerV2Test.openAtStandIn();
+        ShadowWebView web = shadowOf(page.h5Fragment.mWebView);
+        H5UtilPluginV2 util = (H5UtilPluginV2) web.getJavascriptInterface("Util_a");
+
+        // The scanner opens through the router (TransferActivity, then the scheme page) and hands its code back.
+        util.scanQRCode("{\"callback_tagname\":\"scan\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult toScheme = shadowOf(transfer).getNextStartedActivityForResult();
+        SchemeControl scheme = Robolectric.buildActivity(SchemeControl.class, toScheme.intent).setup().get();
+        ShadowActivity.IntentForResult toScan = shadowOf(scheme).getNextStartedActivityForResult();
+        QrScanActivity scan = Robolectric.buildActivity(QrScanActivity.class, toScan.intent).setup().get();
+        scan.handleResult("CTRIP-42"); // as the decoder hands a code it read
+        shadowOf(scheme).receiveResult(toScan.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        shadowOf(transfer).receiveResult(toScheme.intent, shadowOf(scheme).getResultCode(), shadowOf(scheme).getResultIntent());
+        JSONObject got = CFH5ContainerV2Test.answer(web);
+        assertEquals("scan", got.getString("tagname"));
+        assertEquals("CTRIP-42", got.getJSONObject("param").getString("keyWords"));
+
+        // A cancelled scan: the page gets an answer without a code.
+        util.scanQRCode("{\"callback_tagname\":\"scan\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        transfer = Robolectric.buildActivity(TransferActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(transfer).receiveResult(shadowOf(transfer).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        got = CFH5ContainerV2Test.answer(web);
+        assertEquals("scan", got.getString("tagname"));
+        assertFalse(got.getJSONObject("param").has("keyWords"));
     }
 }
