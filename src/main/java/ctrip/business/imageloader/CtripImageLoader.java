@@ -174,7 +174,7 @@ public class CtripImageLoader {
 	private static final int KEY_HIERARCHY = 1022;
 	/********* Memory settings *************/
 	// 最大堆内存的1/7用于bitmap缓存
-	private static final int MAX_HEAP_SIZE = (int) Runtime.getRuntime().maxMemory();
+	private static final int MAX_HEAP_SIZE = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
 	/**
 	 * One seventh of the max heap: a 268,435,456-byte heap gives 38,347,922 bytes.
 	 */

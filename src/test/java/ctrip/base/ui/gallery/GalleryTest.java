@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
 import android.os.Looper;
 import android.widget.GridView;
 
@@ -17,8 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import ctrip.android.commoncomponent.R;
 import ctrip.base.ui.gallery.gallerylist.GalleryV2Activity;
@@ -108,5 +120,51 @@ public class GalleryTest {
         Intent large = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(GalleryDetailActivity.class.getName(), large.getComponent().getClassName());
         assertEquals(2, large.getIntExtra(Gallery.GALLERY_INDEX, -1));
+    }
+
+    /** The large-image pages show local pictures through the app's image loader; a missing file shows the load error. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void largeImagesShowLocalPicturesAndTheLoadErrorForAMissingOne() throws Exception {
+        Activity host = host();
+        ImageLoaderInitUtil.initCtripImageLoader(host.getApplicationContext());
+        ArrayList<ImageItem> items = new ArrayList<>();
+        for (int color : new int[]{Color.RED, Color.BLUE, 0}) { // the third file is missing
+            File file = new File(host.getCacheDir(), "photo" + items.size() + ".png");
+            if (color != 0) {
+                Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(color);
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+            }
+            ImageItem item = new ImageItem();
+            item.largeUrl = "file://" + file.getPath();
+            items.add(item);
+        }
+
+        Gallery.showLargeImages(host, items, 1); // the pager also loads the pages beside the second
+        GalleryDetailActivity page = Robolectric.buildActivity(GalleryDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        ViewGroup pager = page.findViewById(R.id.pager);
+        Set<Integer> shown = new HashSet<>();
+        int failed = 0;
+        for (int i = 0; i < 100 && shown.size() + failed < 3; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shown.clear();
+            failed = 0;
+            for (int c = 0; c < pager.getChildCount(); c++) {
+                View image = pager.getChildAt(c).findViewById(R.id.image);
+                if (((android.widget.ImageView) image).getDrawable() != null) { // drawn as the screen draws it
+                    Bitmap drawn = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+                    image.draw(new Canvas(drawn));
+                    shown.add(drawn.getPixel(image.getWidth() / 2, image.getHeight() / 2));
+                }
+                failed += pager.getChildAt(c).findViewById(R.id.load_erro_view).getVisibility() == View.VISIBLE ? 1 : 0;
+            }
+        }
+        assertEquals(new HashSet<>(Arrays.asList(Color.RED, Color.BLUE)), shown);
+        assertEquals(1, failed);
     }
 }
