@@ -36,15 +36,19 @@ import java.util.zip.GZIPInputStream;
  * <li>HTTP ({@link #httpBase()}): a POST with a JSON or form body gets back a JSON object with
  * {@code ResponseStatus.Ack = Success}, the path, the cookie and the payload signature
  * ({@code x-payload-source}) it was sent, the MD5 of the body it got and the request's own fields
- * under {@code request}. A pay path ("pay" in it) answers {@code paid = false}; a login
- * path answers a ticket derived from the request. Other methods get 405, a body that is not JSON
- * or form pairs gets 400 - both with an error JSON.</li>
+ * under {@code request}, and under {@code decoded} those of its fields that arrive in the device
+ * stand-in's encoding ({@link StandInCipher}), decoded; a body it encrypted
+ * ({@code X-Encrypt-Version: 1}) is read first. A pay path ("pay" in it) answers
+ * {@code paid = false}; a login path answers a ticket derived from the request; a signed request of
+ * the pay module gets {@link StandInCipher#payModuleAnswer}. Other methods get 405, a body that is
+ * not JSON or form pairs gets 400 - both with an error JSON.</li>
  * <li>SOTP ({@link #sotpPort()}): frames of an 8-digit length and data. A 6-byte frame is a
  * heartbeat and is echoed. A request (gzip or plain, head version 5 = fixed-width text or 6 =
  * protobuf) is answered in the same head version with the message number, service code and client
  * id of its head and, as body, its JSON body with {@code serviceCode} and (version 6) the head's
  * extensions added; a version 6 answer sets the cookie {@code sotp-last-service}. A body that is
- * not JSON gets an error answer (response code 1), as do encrypted bodies.</li>
+ * not JSON gets an error answer (response code 1); a body encrypted (handle type 2) by the device
+ * stand-in is decoded first, any other encrypted body gets that error answer too.</li>
  * </ul>
  */
 public class BackendStandIn {
@@ -105,17 +109,20 @@ public class BackendStandIn {
 
     private void answerHttp(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        byte[] raw = readAll(exchange.getRequestBody());
+        byte[] raw = StandInCipher.httpBody(exchange.getRequestHeaders().getFirst("X-Encrypt-Version"), readAll(exchange.getRequestBody()));
         String body = new String(raw, StandardCharsets.UTF_8);
         JSONObject answer = new JSONObject(true);
         int status = 200;
         JSONObject request = "POST".equals(exchange.getRequestMethod()) ? parseBody(body) : null;
+        JSONObject signed = StandInCipher.payModuleAnswer(path, request);
         if (!"POST".equals(exchange.getRequestMethod())) {
             status = 405;
             answer.put("error", "method " + exchange.getRequestMethod() + " not allowed on " + path);
         } else if (request == null) {
             status = 400;
             answer.put("error", "body is neither JSON nor form pairs");
+        } else if (signed != null) {
+            answer = signed;
         } else {
             JSONObject ack = new JSONObject(true);
             ack.put("Ack", "Success");
@@ -126,6 +133,7 @@ public class BackendStandIn {
             answer.put("payloadSource", exchange.getRequestHeaders().getFirst("x-payload-source"));
             answer.put("bodyMd5", md5Hex(raw));
             answer.put("request", request);
+            answer.put("decoded", StandInCipher.decodedFields(request));
             String lower = path.toLowerCase();
             if (lower.contains("pay")) {
                 answer.put("paid", false);
@@ -235,12 +243,15 @@ public class BackendStandIn {
         Head head = new Head();
         head.version = Integer.parseInt(ascii(data, 4, 2));
         byte[] payload = Arrays.copyOfRange(data, 6, data.length);
-        if (handleType == 1) {
+        if (handleType == 2) {
+            payload = StandInCipher.decode(payload);
+        }
+        if ((handleType == 1 || handleType == 2) && payload != null) {
             payload = readAll(new GZIPInputStream(new ByteArrayInputStream(payload)));
         }
         int bodyStart;
-        if ((handleType != 0 && handleType != 1) || (head.version != 5 && head.version != 6)) {
-            return sotpAnswer(head, 1, sotpError(90004, "stand-in reads plain or gzip bodies with heads of version 5 or 6 only"));
+        if (handleType > 2 || payload == null || (head.version != 5 && head.version != 6)) {
+            return sotpAnswer(head, 1, sotpError(90004, "stand-in reads plain, gzip or its own encoded bodies with heads of version 5 or 6 only"));
         } else if (head.version == 5) {
             head.encoding = ascii(payload, 0, 2);
             head.clientId = ascii(payload, 26, 20);

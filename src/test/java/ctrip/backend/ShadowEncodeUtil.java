@@ -12,7 +12,8 @@ import ctrip.foundation.util.EncodeUtil;
 /**
  * Stand-in for the app's native encoding library (libctripencode), which the tree does not hold and
  * Robolectric could not load: the start's setInfo call and the local client id run; Encode and Decode
- * stay unavailable, as on a device without the library.
+ * are the backend stand-in's keyless transform ({@link StandInCipher}), so Decode reads only what
+ * Encode made and answers null to anything else, as the library does to data it can't read.
  */
 @Implements(EncodeUtil.class)
 public class ShadowEncodeUtil {
@@ -34,11 +35,11 @@ public class ShadowEncodeUtil {
 
     @Implementation
     protected static byte[] Encode(byte[] data) {
-        throw new UnsatisfiedLinkError("libctripencode is not available");
+        return StandInCipher.encode(data);
     }
 
     @Implementation
     protected static byte[] Decode(byte[] data) {
-        throw new UnsatisfiedLinkError("libctripencode is not available");
+        return StandInCipher.decode(data);
     }
 }

@@ -5,14 +5,24 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.elvalio.base.env.EnvConfig;
+import com.lantalio.atomenv.PlatformSetting;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import ctrip.android.http.HttpConfig;
+import ctrip.android.httpv2.CTHTTPClient;
+import ctrip.android.httpv2.CTHTTPEventManager;
 import ctrip.android.network.NetworkConfigManager;
 import ctrip.android.service.clientinfo.ClientID;
 import ctrip.business.comm.CommConfig;
@@ -23,7 +33,8 @@ import ctrip.foundation.util.DeviceUtil;
 
 /**
  * Starts the backend stand-in and points the app's own test-environment settings at it: the dev
- * server address of {@link EnvConfig} (HTTP) and the SOTP test config's IP and port. The start
+ * server address of {@link EnvConfig} (HTTP), the SOTP test config's IP and port, and the pay
+ * module's "payUrl" of the platform config. The start
  * command and the network tests use it. Not a test.
  */
 public final class StandInEnvironment {
@@ -46,6 +57,7 @@ public final class StandInEnvironment {
             }
         });
         CommConfig.getInstance().setSotpTestConfig(sotpTestConfig(s));
+        PlatformSetting.getConfig().put("payUrl", s.httpBase() + "/pay");
         return s;
     }
 
@@ -125,6 +137,38 @@ public final class StandInEnvironment {
             NetworkConfigManager.getInstance().init(sotp, http);
         }
         return s;
+    }
+
+    /**
+     * The stand-in's answers to the requests whose URL ends so, as the app's HTTP client hears them
+     * through its own event hook; the list fills as they arrive.
+     */
+    public static List<JSONObject> answersTo(final String urlEnd) {
+        final List<JSONObject> answers = new CopyOnWriteArrayList<>();
+        CTHTTPClient.getInstance().addEventListener(new CTHTTPEventManager.CTHTTPEventListener() {
+            @Override
+            public void performRequestSuccess(CTHTTPClient.RequestDetail request, boolean hasCache, int code, String redirect, byte[] body) {
+                if (request.url.endsWith(urlEnd)) {
+                    answers.add(JSON.parseObject(new String(body, StandardCharsets.UTF_8)));
+                }
+            }
+        });
+        return answers;
+    }
+
+    /** The first of these answers, once it has come. */
+    public static JSONObject first(List<JSONObject> answers) throws InterruptedException {
+        idleUntil(() -> !answers.isEmpty());
+        return answers.get(0);
+    }
+
+    /** Runs the main looper until done holds, as the stand-in's answers come in (ten seconds at most). */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /**

@@ -23,7 +23,7 @@ import ctrip.foundation.FoundationContextHolder;
 /** A page's "Liveness_a" (handed to either container through the bus) answers which face-check channels the app can run. */
 @RunWith(RobolectricTestRunner.class)
 // The H5 container is built on BaseApplication.instance(), MainApplication's base class.
-@Config(application = ctrip.BaseApplication.class, shadows = H5ContainerTest.PlainEncodeUtil.class)
+@Config(application = ctrip.BaseApplication.class)
 public class H5LivenessPluginTest {
 
     private static final String CHANNELS = "[\"FACEPLUS_ANDROID_V5\",\"TX_ANDROID_V1\",\"TX_ANDROID_PRI_V2\",\"ALIFACE_ANDROID_V1\"]";

@@ -35,7 +35,6 @@ public class NativeEncryptModuleTest {
 
     @Test
     public void jsCallsForBase64AndMd5AnswerThroughTheCallback() {
-        // encrypt types "1"/"2" need the native libctripencode, absent under Robolectric.
         NativeEncryptModule encrypt = module();
         encrypt.base64("ab", args -> replies.add(args));
         assertEquals(0, ((ReadableMap) replies.get(0)[0]).getInt("status"));

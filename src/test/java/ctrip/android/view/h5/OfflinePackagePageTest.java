@@ -28,7 +28,7 @@ import ctrip.foundation.FoundationContextHolder;
 
 /** A local hybrid path ("/product/page") opens its offline package's page; a downloaded new package is put in place first. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ctrip.BaseApplication.class, shadows = H5ContainerTest.PlainEncodeUtil.class)
+@Config(application = ctrip.BaseApplication.class)
 public class OfflinePackagePageTest {
 
     @After

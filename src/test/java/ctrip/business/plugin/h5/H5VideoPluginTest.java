@@ -25,7 +25,7 @@ import ctrip.foundation.FoundationContextHolder;
 /** A page's "VideoPlayer_a" showVideoPlayer opens the video player page on the page's video, in either container. */
 @RunWith(RobolectricTestRunner.class)
 // The H5 container is built on BaseApplication.instance(), MainApplication's base class.
-@Config(application = ctrip.BaseApplication.class, shadows = H5ContainerTest.PlainEncodeUtil.class)
+@Config(application = ctrip.BaseApplication.class)
 public class H5VideoPluginTest {
 
     private static final String SHOW = "{\"videoUrl\":\"https://video.example/a.m3u8\",\"isMute\":true}";

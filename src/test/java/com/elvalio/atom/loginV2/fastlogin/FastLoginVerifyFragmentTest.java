@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.elvalio.atom.loginV2.crn.plugin.CRNUserPluginV2;
 import com.elvalio.atom.uc.R;
 import com.elvalio.atom.uc.base.TransparentFragmentActivity;
@@ -24,6 +25,7 @@ import com.elvalio.atom.uc.model.cache.UCDataCache;
 import com.elvalio.atom.uc.model.net.cell.resp.UserInfo;
 import com.elvalio.atom.uc.page.login.model.UserLoginResponse;
 import com.elvalio.atom.uc.page.support.fingerprint.login.model.FastLoginRequest;
+import com.elvalio.atom.uc.utils.EncryptionUtils;
 import com.elvalio.base.widget.UCAlertDialog;
 import com.facebook.react.bridge.ReadableMap;
 
@@ -38,11 +40,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import ctrip.android.httpv2.CTHTTPClient;
 import ctrip.android.httpv2.CTHTTPResponse;
@@ -138,14 +144,27 @@ public class FastLoginVerifyFragmentTest {
         assertEquals("dev-fast", request.devToken);
         assertEquals("rsa-token-fast", request.rsaToken);
         assertEquals("1", request.verifyType);
-        // Sealed with the account's public key (its content goes through the native goblin cipher,
-        // which does not load here).
-        assertTrue(request.rsaRandom != null && request.rsaPwd != null);
+        assertTrue(request.rsaRandom != null && request.rsaPwd != null); // sealed with the account's public key
 
         ReadableMap ok = reply(page);
         assertEquals(0, ok.getInt("statusCode"));
         assertEquals("138****0000", JSON.parseObject(ok.getString("userInfo")).getString("bindMobile"));
         assertEquals("u-fast", UCDataCache.getCurPlatOpenId());
+    }
+
+    @Test
+    public void theServerGetsTheHashOfTheTypedPassword() throws Exception {
+        CTHTTPClient.setInterceptor(null); // the backend stand-in answers
+        List<JSONObject> answers = StandInEnvironment.answersTo("login/fastLogin.do");
+        press(pwdCheck().getWindow().getDecorView(), 1, 3, 5, 7, 9, 2);
+        JSONObject sent = StandInEnvironment.first(answers).getJSONObject("request");
+        // What the server, holding the account's private key, opens: the device token and the hash of the typed password.
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+        Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(rsa.doFinal(Base64.decode(sent.getString("rsaRandom"), Base64.DEFAULT)), "AES"));
+        assertEquals("dev-fast" + EncryptionUtils.getSHA256StrJava("u-fast135792"),
+                new String(aes.doFinal(Base64.decode(sent.getString("rsaPwd"), Base64.DEFAULT)), StandardCharsets.UTF_8));
     }
 
     @Test

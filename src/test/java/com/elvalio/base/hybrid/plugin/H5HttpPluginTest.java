@@ -24,7 +24,7 @@ import ctrip.foundation.FoundationContextHolder;
 /** A local hybrid page in the older container fetches from the server through "HyHttp_a" and gets its answer. */
 @RunWith(RobolectricTestRunner.class)
 // The H5 container is built on BaseApplication.instance(), MainApplication's base class.
-@Config(application = ctrip.BaseApplication.class, shadows = H5ContainerTest.PlainEncodeUtil.class)
+@Config(application = ctrip.BaseApplication.class)
 public class H5HttpPluginTest {
 
     @After

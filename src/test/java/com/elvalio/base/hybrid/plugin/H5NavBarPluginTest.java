@@ -20,7 +20,7 @@ import ctrip.foundation.FoundationContextHolder;
 /** A local hybrid page in the older container sets, hides and shows its title bar through "NavBar_a". */
 @RunWith(RobolectricTestRunner.class)
 // The H5 container is built on BaseApplication.instance(), MainApplication's base class.
-@Config(application = ctrip.BaseApplication.class, shadows = H5ContainerTest.PlainEncodeUtil.class)
+@Config(application = ctrip.BaseApplication.class)
 public class H5NavBarPluginTest {
 
     @After

@@ -21,7 +21,7 @@ import ctrip.foundation.FoundationContextHolder;
 /** A local hybrid page in the older container reads and sets the personal-recommendation switch ("FinancePersonalRecommendSwitch_a"). */
 @RunWith(RobolectricTestRunner.class)
 // The H5 container is built on BaseApplication.instance(), MainApplication's base class.
-@Config(application = ctrip.BaseApplication.class, shadows = H5ContainerTest.PlainEncodeUtil.class)
+@Config(application = ctrip.BaseApplication.class)
 public class H5PersonalRecommendPluginTest {
 
     @After

@@ -25,7 +25,7 @@ import ctrip.foundation.FoundationContextHolder;
 /** A local hybrid page in the older container asks "Util_a" to upload the app list, which only a logged-in member may. */
 @RunWith(RobolectricTestRunner.class)
 // The H5 container is built on BaseApplication.instance(), MainApplication's base class.
-@Config(application = ctrip.BaseApplication.class, shadows = H5ContainerTest.PlainEncodeUtil.class)
+@Config(application = ctrip.BaseApplication.class)
 public class H5UtilPluginTest {
 
     private CTBaseConfig.ILoginBusinessConfig savedLogin;

@@ -23,7 +23,7 @@ import ctrip.foundation.FoundationContextHolder;
 /** A local hybrid page in the older container logs a click through "Log_a" (HybridInit's list); it reaches the tracker. */
 @RunWith(RobolectricTestRunner.class)
 // The H5 container is built on BaseApplication.instance(), MainApplication's base class.
-@Config(application = ctrip.BaseApplication.class, shadows = H5ContainerTest.PlainEncodeUtil.class)
+@Config(application = ctrip.BaseApplication.class)
 public class H5LogPluginTest {
 
     @Rule

@@ -26,7 +26,7 @@ import ctrip.foundation.FoundationContextHolder;
 /** Two local hybrid pages in the older container: the second names itself and goes back to the first by name ("Page_a"). */
 @RunWith(RobolectricTestRunner.class)
 // The H5 container is built on BaseApplication.instance(), MainApplication's base class.
-@Config(application = ctrip.BaseApplication.class, shadows = H5ContainerTest.PlainEncodeUtil.class)
+@Config(application = ctrip.BaseApplication.class)
 public class H5PagePluginTest {
     private H5Container list;
     private H5Container detail;

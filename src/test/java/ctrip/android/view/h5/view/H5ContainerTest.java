@@ -29,33 +29,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.android.view.h5.plugin.H5StoragePlugin;
 import ctrip.android.view.h5v2.CFH5ContainerV2Test;
-import ctrip.backend.ShadowEncodeUtil;
 import ctrip.backend.StandInEnvironment;
 import ctrip.common.ConfigConstantsHolder;
 import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.util.EncodeUtil;
 
 /** A local (file://) hybrid page opens in the older H5 container, whose plugins (HybridInit's list) answer the page. */
 @RunWith(RobolectricTestRunner.class)
 // The H5 container is built on BaseApplication.instance(), MainApplication's base class.
-@Config(application = ctrip.BaseApplication.class, shadows = H5ContainerTest.PlainEncodeUtil.class)
+@Config(application = ctrip.BaseApplication.class)
 public class H5ContainerTest {
-    /** The native library encodes the package-usage report sent when a local page loads; here it stands unchanged. */
-    @Implements(EncodeUtil.class)
-    public static class PlainEncodeUtil extends ShadowEncodeUtil {
-        @Implementation
-        protected static byte[] Encode(byte[] data) {
-            return data;
-        }
-    }
-
     private final String appId = ConfigConstantsHolder.APP_ID;
 
     @After

@@ -29,7 +29,7 @@ import ctrip.foundation.FoundationContextHolder;
 
 /** A page's &lt;input type=file&gt; in the older H5 container picks files through the system chooser. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ctrip.BaseApplication.class, shadows = H5ContainerTest.PlainEncodeUtil.class)
+@Config(application = ctrip.BaseApplication.class)
 public class H5FileChooserTest {
 
     @After

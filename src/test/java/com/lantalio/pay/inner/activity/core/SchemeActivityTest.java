@@ -20,10 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.lantalio.pay.outer.constants.Constants;
 
+import ctrip.backend.StandInEnvironment;
 import ctrip.foundation.FoundationContextHolder;
 
 /** The second cashier is reached through SchemeActivity, which picks a handler by the scheme of its data URI. */
@@ -50,6 +52,16 @@ public class SchemeActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         Bundle answer = shadowOf(page).getResultIntent().getExtras();
         assertEquals(1, answer.getInt("code"));
+    }
+
+    @Test
+    public void theHybridCashierSendsItsSignedRequestAndShowsTheAnswer() throws Exception {
+        StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
+        open(Constants.SCHEME_QUNARAPHONE() + "://pay/hybridCashier?hbToken=hb-1&fKey=f-1");
+        StandInEnvironment.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The stand-in checked the sign against the fields; it holds no cashier for the token.
+        assertEquals("signed request to /pay/hybird/getCashierInfo received; the stand-in holds no data for it",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,27 +25,28 @@ import com.lantalio.pay.R;
 import com.lantalio.pay.inner.activity.core.SchemeActivity;
 import com.lantalio.pay.outer.constants.Constants;
 
+import ctrip.backend.StandInEnvironment;
 import ctrip.foundation.FoundationContextHolder;
 
 /**
  * QR scan of the second cashier: the scheme qunaraphone://pay/qr?module=result opens QrScanActivity,
- * which hands the scanned text back; its help button opens QrCodeHelpActivity. The camera's decoded
- * frame is handed in as CaptureActivity hands it (handleResult). The help page itself isn't run: its
- * request is signed in onCreate by the native goblin library, which the JVM lacks.
+ * which hands the scanned text back; its help button opens QrCodeHelpActivity, which shows what the
+ * pay server answers. The camera's decoded frame is handed in as CaptureActivity hands it (handleResult).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QApplication.class)
 public class QrScanActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
         FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @Test
-    public void theResultSchemeScansAndHandsTheTextBackAndHelpOpensTheHelpPage() {
+    public void theResultSchemeScansAndHandsTheTextBackAndHelpOpensTheHelpPage() throws Exception {
         SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.SCHEME_QUNARAPHONE() + "://pay/qr?module=result"))).setup().get();
         ShadowActivity.IntentForResult toScan = shadowOf(scheme).getNextStartedActivityForResult();
@@ -53,8 +55,14 @@ public class QrScanActivityTest {
         ActivityController<QrScanActivity> scanner = Robolectric.buildActivity(QrScanActivity.class, toScan.intent).setup();
         QrScanActivity scan = scanner.get();
         scan.findViewById(R.id.pub_pay_iv_scan_help).performClick();
-        assertEquals(QrCodeHelpActivity.class.getName(),
-                shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        Intent toHelp = shadowOf(scan).getNextStartedActivity();
+        assertEquals(QrCodeHelpActivity.class.getName(), toHelp.getComponent().getClassName());
+        // The help page's signed request gets the backend stand-in's answer, which holds no help texts.
+        QrCodeHelpActivity help = Robolectric.buildActivity(QrCodeHelpActivity.class, toHelp).setup().get();
+        View loading = help.findViewById(R.id.pub_pay_pub_pay_state_loading);
+        StandInEnvironment.idleUntil(() -> loading.getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, help.findViewById(R.id.pub_pay_sv_qrhelp_container).getVisibility());
+        assertEquals(0, help.mllQrhelpContainer.getChildCount());
 
         scan.handleResult("https://pay.example/qr/1");
         assertTrue(scan.isFinishing());

@@ -1,6 +1,7 @@
 package com.elvalio.atom.uc.page.support.sms;
 
 import static com.elvalio.atom.uc.UcTestKit.loginOk;
+import static com.elvalio.atom.uc.UcTestKit.press;
 import static com.elvalio.atom.uc.UcTestKit.sendOk;
 import static com.elvalio.atom.uc.UcTestKit.user;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.elvalio.atom.uc.R;
 import com.elvalio.atom.uc.common.views.input.InputView;
 import com.elvalio.atom.uc.model.cache.UCDataCache;
@@ -22,6 +24,8 @@ import com.elvalio.atom.uc.page.login.LoginActivity;
 import com.elvalio.atom.uc.page.login.MultiAccountActivity;
 import com.elvalio.atom.uc.page.login.model.AccountInfoResponse;
 import com.elvalio.atom.uc.page.login.model.AccountInfoResponseData;
+import com.elvalio.atom.uc.page.spwd.ensure.EnsurePasswordActivity;
+import com.elvalio.atom.uc.page.spwd.ensure.SetPasswordActivity;
 import com.elvalio.atom.uc.page.support.risk.RiskListActivity;
 import com.elvalio.atom.uc.page.support.sms.model.SendVCodeRequest;
 import com.elvalio.atom.uc.page.support.sms.model.VerifyVCodeAndMatchRequest;
@@ -86,13 +90,11 @@ public class SMSVCodeVerifyActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void theTypedCodeLogsInOrLeadsToTheRiskListOrTheAccountChoice() throws Exception {
+    /** Types the phone on the login page and goes on to the SMS page, which sends the code. */
+    private static SMSVCodeVerifyActivity smsPageFor(String phone) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StandInEnvironment.initNetwork(app);
-        serverAnswers();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
-        ((InputView) login.findViewById(R.id.atom_uc_login_phone_edit)).getInputEditText().setText("13812345678");
+        ((InputView) login.findViewById(R.id.atom_uc_login_phone_edit)).getInputEditText().setText(phone);
         ((android.widget.CheckBox) login.findViewById(R.id.atom_uc_login_protocol_check)).setChecked(true);
         Thread.sleep(510); // the page drops taps within 500 ms of the last one
         login.findViewById(R.id.atom_uc_login_btn_next).performClick();
@@ -101,6 +103,40 @@ public class SMSVCodeVerifyActivityTest {
 
         SMSVCodeVerifyActivity page = Robolectric.buildActivity(SMSVCodeVerifyActivity.class, toSms).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void theCodeRequestCarriesTheTypedNumberToTheServer() throws Exception {
+        StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
+        List<JSONObject> answers = StandInEnvironment.answersTo("/sendVCode.do");
+        smsPageFor("13912345678");
+        // The number goes out encoded, and the backend stand-in reads it back.
+        JSONObject answer = StandInEnvironment.first(answers);
+        assertFalse(answer.getJSONObject("request").getString("encryptMobile").contains("13912345678"));
+        assertEquals("13912345678", answer.getJSONObject("decoded").getString("encryptMobile"));
+    }
+
+    @Test
+    public void aNewUserSetsAPayPasswordThatGoesOnPastItsCheck() throws Exception {
+        StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
+        serverAnswers();
+        SMSVCodeVerifyActivity sms = smsPageFor("13712345678");
+        type(sms, answer(311, "0", null)); // not registered: a pay password is set first
+        ShadowActivity.IntentForResult toSet = shadowOf(sms).getNextStartedActivityForResult();
+        // Not made visible: laid out in a window, the PasswordView resizes itself on every layout pass.
+        SetPasswordActivity page = Robolectric.buildActivity(SetPasswordActivity.class, toSet.intent)
+                .create().start().postCreate(null).resume().get();
+        press(page.getWindow().getDecorView(), 1, 3, 5, 7, 9, 2, -504); // and the keyboard's "sure"
+        assertEquals(EnsurePasswordActivity.class.getName(),
+                shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void theTypedCodeLogsInOrLeadsToTheRiskListOrTheAccountChoice() throws Exception {
+        StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
+        serverAnswers();
+        SMSVCodeVerifyActivity page = smsPageFor("13812345678");
         SendVCodeRequest send = (SendVCodeRequest) sent.get(0);
         assertEquals("2", send.scene); // the login scene
         assertFalse(page.findViewById(R.id.atom_uc_btn_get_vcode).isEnabled()); // counting down

@@ -32,9 +32,8 @@ import ctrip.foundation.FoundationContextHolder;
 /**
  * Red envelope exchange (the manifest's RedEnvelopeExchangeActivity; nothing in the tree opens it
  * yet): a signed-out user is asked to log in, a signed-in one enters a code, and the pay server's
- * answer status decides what the dialog shows. The code's request itself is signed by the native
- * goblin library (Goblin.es), which Robolectric can't load, so the answers are handed in as the
- * request layer hands them.
+ * answer status decides what the dialog shows. The backend stand-in keeps no red envelopes and
+ * refuses every code, so the pay server's answers are handed in as the request layer hands them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QApplication.class)
