@@ -103,11 +103,11 @@ public class UCQuestionnaireActivityTest {
 
     private static View row(UCQuestionnaireActivity page, int position) {
         RecyclerView list = page.findViewById(R.id.cf_questionnaire_list);
-        // Brings the row on screen: each row of the placeholder layout fills the list's height.
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
+        // Lays the list out again at the size the page gave it (a tap rebinds the rows): every
+        // choice has its row on it, with no scrolling.
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

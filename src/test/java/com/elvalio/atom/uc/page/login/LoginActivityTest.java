@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elvalio.atom.uc.page.support.sms.SMSVCodeVerifyActivity;
 import com.elvalio.atom.uc.R;
@@ -47,6 +48,14 @@ public class LoginActivityTest {
         EditText phone = ((InputView) root.findViewById(R.id.atom_uc_login_phone_edit)).getInputEditText();
         View next = root.findViewById(R.id.atom_uc_login_btn_next);
         CheckBox agree = root.findViewById(R.id.atom_uc_login_protocol_check);
+        // The button and the agreement are on the screen, at their size (the field's line once filled the page).
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View control : new View[]{next, agree}) {
+            int[] at = new int[2];
+            control.getLocationInWindow(at);
+            assertTrue(control.isShown() && control.getHeight() > 0 && at[1] + control.getHeight() <= root.getHeight());
+        }
+        assertEquals("下一步", ((TextView) next).getText().toString());
 
         phone.setText("1381234567");
         assertFalse(next.isEnabled());
