@@ -53,6 +53,7 @@ public class BackendStandIn {
     private final AtomicInteger heartbeats = new AtomicInteger();
     private final HttpServer http;
     private final ServerSocket sotp;
+    private final SoaGateway soa;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "BackendStandIn");
         t.setDaemon(true);
@@ -67,6 +68,7 @@ public class BackendStandIn {
         http.start();
         sotp = new ServerSocket(0, 50, loopback);
         pool.execute(this::acceptSotp);
+        soa = new SoaGateway(loopback, pool, this::answerHttp);
     }
 
     /** Starts both listeners on free loopback ports. */
@@ -87,6 +89,11 @@ public class BackendStandIn {
         return sotp.getLocalPort();
     }
 
+    /** The SOA gateway (HTTPS): client id, server list, packages, upgrade, and what a try offers them. */
+    public SoaGateway soa() {
+        return soa;
+    }
+
     /** How many SOTP heartbeats it has answered. */
     public int heartbeatsAnswered() {
         return heartbeats.get();
@@ -94,6 +101,7 @@ public class BackendStandIn {
 
     public void stop() {
         http.stop(0);
+        soa.stop();
         try {
             sotp.close();
         } catch (IOException ignored) {
@@ -143,7 +151,7 @@ public class BackendStandIn {
         }
     }
 
-    private static String md5Hex(byte[] data) {
+    static String md5Hex(byte[] data) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(data)) {

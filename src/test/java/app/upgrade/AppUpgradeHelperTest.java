@@ -1,6 +1,5 @@
 package app.upgrade;
 
-import static com.elvalio.atom.uc.UcTestKit.upgrade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,6 +15,7 @@ import com.elvalio.atom.uc.R;
 import com.elvalio.atom.uc.upgrade.UpgradeActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,36 +26,40 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-import ctrip.android.httpv2.CTHTTPClient;
-import ctrip.android.httpv2.ServerAnswers;
-import ctrip.android.service.appupgrade.ChannelPackage;
+import ctrip.backend.BackendStandIn;
 import ctrip.backend.StandInEnvironment;
 
-/** The upgrade check as home and "about us" run it: the server's answer decides whether the upgrade page shows. */
+/** The upgrade check as home and "about us" run it: the backend's answer decides whether the upgrade page shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppUpgradeHelperTest {
 
-    private final List<String> asked = new ArrayList<>();
-    private final List<Boolean> told = new ArrayList<>();
+    private final List<Boolean> told = Collections.synchronizedList(new ArrayList<>());
+    private BackendStandIn backend;
 
-    /** Answers the upgrade service through the HTTP client's own interceptor hook. */
-    private void serverAnswers(ChannelPackage channelPackage) throws Exception {
-        StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
-        ServerAnswers.answer(url -> {
-            asked.add(url);
-            return upgrade(channelPackage);
-        }, null);
+    @Before
+    public void setUp() throws Exception {
+        backend = StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the check against the backend stand-in and waits for its answer. */
+    private void checkUpgrade() throws Exception {
         AppUpgradeHelper.getInstance().setUpgradeCallBack((hasNew, response) -> told.add(hasNew));
         AppUpgradeHelper.getInstance().checkUpgrade(false);
+        for (int i = 0; i < 200 && told.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(); // the answer is handed over on the main thread
+            Thread.sleep(50);
+        }
     }
 
     @After
     public void tearDown() {
-        CTHTTPClient.setInterceptor(null);
+        backend.soa().withdrawOffers();
         AppUpgradeHelper.getInstance().setUpgradeCallBack(null);
     }
 
@@ -70,15 +74,12 @@ public class AppUpgradeHelperTest {
 
     @Test
     public void aNewVersionOpensTheUpgradePageAndAMismatchedDownloadIsNotInstalled() throws Exception {
-        ChannelPackage pkg = new ChannelPackage();
-        pkg.versionName = "9.9.9";
-        pkg.content = "修复已知问题";
-        pkg.packageUrl = "https://download.example/app.apk";
-        pkg.fileHashCode = "5d41402abc4b2a76b9719d911017c592"; // MD5 of "hello"
-        serverAnswers(pkg);
+        backend.soa().offerVersion("999.0", "9.9.9", "修复已知问题", false, "hello".getBytes(StandardCharsets.UTF_8));
+        checkUpgrade();
 
-        assertTrue(asked.get(0), asked.get(0).endsWith("15766/json/getChannelPackage"));
         assertEquals("[true]", told.toString());
+        assertEquals("5d41402abc4b2a76b9719d911017c592", // MD5 of the offered file, "hello"
+                AppUpgradeHelper.getInstance().getUpgradeResponse().channelPackage.fileHashCode);
         UpgradeActivity page = openPage();
         assertFalse(page.isFinishing());
         assertTrue(((TextView) page.findViewById(R.id.atom_uc_upgrade_version)).getText().toString().endsWith("9.9.9"));
@@ -97,8 +98,8 @@ public class AppUpgradeHelperTest {
     }
 
     @Test
-    public void anAnswerWithoutAPackageIsNoUpgradeAndThePageClosesAtOnce() throws Exception {
-        serverAnswers(null);
+    public void withNoNewerVersionTheAnswerHasNoPackageAndThePageClosesAtOnce() throws Exception {
+        checkUpgrade(); // the backend was given no version: the app's own is the newest
         assertEquals("[false]", told.toString());
         assertFalse(AppUpgradeHelper.getInstance().hasUpgradePackage());
         assertTrue(openPage().isFinishing());

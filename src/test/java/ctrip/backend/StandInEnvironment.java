@@ -5,26 +5,31 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.elvalio.atom.uc.base.http.CTNetworkInitializer;
 import com.elvalio.base.env.EnvConfig;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import ctrip.android.http.HttpConfig;
+import ctrip.android.httpv2.params.ICTHTTPUrlPolicy;
 import ctrip.android.network.NetworkConfigManager;
 import ctrip.android.service.clientinfo.ClientID;
 import ctrip.business.comm.CommConfig;
 import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.FoundationLibConfig;
+import ctrip.foundation.sp.SharedPreferenceUtil;
 import ctrip.foundation.util.DeviceUtil;
 
 /**
  * Starts the backend stand-in and points the app's own test-environment settings at it: the dev
- * server address of {@link EnvConfig} (HTTP) and the SOTP test config's IP and port. The start
- * command and the network tests use it. Not a test.
+ * server address of {@link EnvConfig} (HTTP), the SOTP test config's IP and port, and the test SOA
+ * base (HTTPS gateway). The start command and the network tests use it. Not a test.
  */
 public final class StandInEnvironment {
     private static BackendStandIn standIn;
@@ -46,6 +51,13 @@ public final class StandInEnvironment {
             }
         });
         CommConfig.getInstance().setSotpTestConfig(sotpTestConfig(s));
+        // The test environment's SOA base, which the URL policy of CTNetworkInitializer reads (from
+        // the app's preferences, once it has a context); the device trusts the gateway's certificate.
+        if (FoundationContextHolder.getContext() != null) {
+            SharedPreferenceUtil.putString("test_soa_base_url", s.soa().base());
+        }
+        System.setProperty("javax.net.ssl.trustStore", SoaGateway.keyStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", SoaGateway.PASSWORD);
         return s;
     }
 
@@ -122,9 +134,23 @@ public final class StandInEnvironment {
             });
             HttpConfig.HttpConfigOptions http = new HttpConfig.HttpConfigOptions().setAutoSetCookie(true).setDebugMode(false);
             http.setSslPinningEnable(false);
+            http.setUrlPolicy(appUrlPolicy());
             NetworkConfigManager.getInstance().init(sotp, http);
         }
         return s;
+    }
+
+    /** The URL policy of the app's network init (CTNetworkInitializer.getHTTPConfig), which reads the test SOA base. */
+    private static ICTHTTPUrlPolicy appUrlPolicy() {
+        try {
+            Method options = CTNetworkInitializer.class.getDeclaredMethod("getHTTPConfig");
+            options.setAccessible(true);
+            Field policy = HttpConfig.HttpConfigOptions.class.getDeclaredField("urlPolicy");
+            policy.setAccessible(true);
+            return (ICTHTTPUrlPolicy) policy.get(options.invoke(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

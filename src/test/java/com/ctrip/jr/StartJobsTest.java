@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.elvalio.atom.home.activity.UCHomeActivity;
 import com.elvalio.atom.home.manager.TabViewManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +17,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import ctrip.android.network.serverip.ServerIPConfigManager;
+import ctrip.android.pkg.Error;
+import ctrip.android.pkg.PackageListRequest;
+import ctrip.android.pkg.PackageModel;
+import ctrip.android.service.clientinfo.ClientID;
+import ctrip.backend.BackendStandIn;
 import ctrip.backend.StandInEnvironment;
 import ctrip.business.manager.AppActivityManager;
 import ctrip.foundation.util.AppStatusUtils;
@@ -29,13 +40,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Start jobs beyond StartHomeTest: a deep link kept for after home, home's tabs, app lifecycle events. */
+/**
+ * Start jobs beyond StartHomeTest: a deep link kept for after home, home's tabs, the client id,
+ * server list and package list from the backend, app lifecycle events.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
+    private BackendStandIn backend;
+
     @Before
     public void setUp() throws Exception {
-        StandInEnvironment.startDevice(RuntimeEnvironment.getApplication());
+        backend = StandInEnvironment.startDevice(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        backend.soa().withdrawOffers();
     }
 
     /** Consents on the splash and returns the intent it dispatched for home. */
@@ -97,6 +118,47 @@ public class StartJobsTest {
         assertEquals(ids.indexOf(other), tabs.getSelectedPosition());
         assertFalse(tabs.setSelectedTabByTabId("no-such-tab"));
         assertEquals(other, tabs.getCurrentTabId());
+    }
+
+    @Test
+    public void theStartKeepsTheClientIdAndServerListTheBackendAnswers() throws Exception {
+        URI gateway = URI.create(backend.soa().base());
+        agreeAndGoHome(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        List<ServerIPConfigManager.SeverIPDetailModel> servers = null;
+        for (int i = 0; i < 200 && (servers == null || servers.isEmpty() || !ClientID.isClientIDValid()); i++) {
+            ShadowLooper.idleMainLooper(); // the client id's answer is handed over on the main thread
+            Thread.sleep(50);
+            servers = ServerIPConfigManager.getInstance().serverIPArrayWithCategory("common");
+        }
+        assertTrue(ClientID.getClientID(), ClientID.isClientIDValid());
+        assertEquals(gateway.getHost(), servers.get(0).ip); // the backend's own address
+    }
+
+    /** Sends the package list request for all products, as the start does, and returns what its listener heard. */
+    private static Object askForAllPackages() throws InterruptedException {
+        List<Object> heard = Collections.synchronizedList(new ArrayList<>());
+        PackageListRequest.internalSendNewestRequestWithPackages(PackageModel.QueuePriority.High, PackageModel.Type.Frame, null,
+                (list, error) -> heard.add(list != null ? list : error));
+        for (int i = 0; i < 200 && heard.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(); // the answer is handed over on the main thread
+            Thread.sleep(50);
+        }
+        return heard.get(0);
+    }
+
+    @Test
+    public void thePackageListNamesTheBackendsNewPackagesAndNoneIsNoNewPackage() throws Exception {
+        agreeAndGoHome(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        Error none = (Error) askForAllPackages();
+        assertEquals(PackageListRequest.ERROR_NO_NEW_HYBRID_PACKAGE, none.desc);
+
+        backend.soa().offerPackage("rn_home", 7, "zip".getBytes(StandardCharsets.UTF_8));
+        @SuppressWarnings("unchecked")
+        List<PackageModel> found = (List<PackageModel>) askForAllPackages();
+        assertEquals(1, found.size());
+        assertEquals("rn_home", found.get(0).productName);
+        assertEquals("7", found.get(0).getPkgId());
+        assertTrue(found.get(0).pkgURL, found.get(0).pkgURL.startsWith(backend.soa().base()));
     }
 
     @Test

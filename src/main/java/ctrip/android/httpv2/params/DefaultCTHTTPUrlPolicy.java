@@ -62,14 +62,9 @@ public class DefaultCTHTTPUrlPolicy implements ICTHTTPUrlPolicy {
                 sb.append(PCI_URL_PRO_PREFIX);
             }
         } else {
-            // Without pci the result is the same as getBaseUrl(https).
-            if(isFAT()){
-                sb.append(URL_FAT_PREFIX);
-            }else if(isUAT()){
-                sb.append(URL_UAT_PREFIX);
-            }else{
-                sb.append(URL_PRO_PREFIX);
-            }
+            // Without pci the result is getBaseUrl(https), so a policy that overrides it (the
+            // test SOA base of CTNetworkInitializer) also sets the base of the requests it sends.
+            return getBaseUrl(https);
         }
         return sb.toString();
     }

@@ -26,14 +26,12 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 
-import ctrip.android.service.appupgrade.AppUpgradeManagerV2;
-import ctrip.android.service.appupgrade.ChannelPackage;
 import ctrip.backend.StandInEnvironment;
 import ctrip.common.ConfigConstantsHolder;
 
 /**
  * Set-up shared by the login and user-centre tests: the dispatcher, a user, the accounts used here,
- * the server's answers to a code send, a login and an upgrade check, and the number keyboard. Not a test.
+ * the server's answers to a code send and a login, and the number keyboard. Not a test.
  */
 public final class UcTestKit {
 
@@ -80,13 +78,6 @@ public final class UcTestKit {
         r.data.userInfo = user;
         r.data.userSettingsConfig = new UserSettingsConfigInfo();
         return r;
-    }
-
-    /** The upgrade service's answer with this package (null: none). */
-    public static AppUpgradeManagerV2.AppUpgradeResponse upgrade(ChannelPackage pkg) {
-        AppUpgradeManagerV2.AppUpgradeResponse bean = new AppUpgradeManagerV2.AppUpgradeResponse();
-        bean.channelPackage = pkg;
-        return bean;
     }
 
     /** Presses the keys of {@code codes} on the page's number keyboard (-504 is its "sure" key). */

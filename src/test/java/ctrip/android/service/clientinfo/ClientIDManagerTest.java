@@ -1,6 +1,7 @@
 package ctrip.android.service.clientinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +55,10 @@ public class ClientIDManagerTest {
         CTHTTPClient.setInterceptor(null);
     }
 
-    /** Answers every request with what the server would send, through the client's own interceptor hook. */
+    /**
+     * Notes every request and answers it with what the server would send, through the client's own
+     * interceptor hook; a null answer lets the request go on to the backend stand-in.
+     */
     @SuppressWarnings("unchecked")
     private static List<CTHTTPRequest> serverAnswers(Supplier<Object> bean) {
         List<CTHTTPRequest> sent = new ArrayList<>();
@@ -61,6 +66,9 @@ public class ClientIDManagerTest {
             sent.add(request);
             CTHTTPResponse<Object> answer = new CTHTTPResponse<>();
             answer.responseBean = bean.get();
+            if (answer.responseBean == null) {
+                return false;
+            }
             callback.onResponse(answer);
             return true;
         });
@@ -71,11 +79,11 @@ public class ClientIDManagerTest {
     public void onlyAWellFormedServerIdReachesTheCallerAndTheListeners() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInEnvironment.initNetwork(app);
-        String[] serverId = {"1234"};
+        String[] serverId = {"1234"}; // malformed, which the backend stand-in never answers
         List<CTHTTPRequest> sent = serverAnswers(() -> {
             ClientIDManager.GetClientIdResponse answer = new ClientIDManager.GetClientIdResponse();
             answer.clientId = serverId[0];
-            return answer;
+            return serverId[0] == null ? null : answer;
         });
 
         Outcome caller = new Outcome(), listener = new Outcome();
@@ -87,21 +95,26 @@ public class ClientIDManagerTest {
         assertEquals("failed", listener.value);
         assertEquals("", CTKVStorage.getInstance().getString("CLIENT_ID_SP", "clientId", ""));
 
-        serverId[0] = "32001234567891234567";
+        serverId[0] = null; // the backend stand-in answers from the device fields sent
         Outcome caller2 = new Outcome(), listener2 = new Outcome();
         ClientIDManager.addClientIDCallback(listener2);
         ClientIDManager.sendCreateClientID(app, "5125", caller2, false, true);
         assertEquals("26953/json/createClientIdForOversea", sent.get(1).getUrl());
-        assertEquals("32001234567891234567", caller2.value);
-        assertEquals("32001234567891234567", listener2.value);
+        for (int i = 0; i < 200 && listener2.value == null; i++) {
+            ShadowLooper.idleMainLooper(); // the answer is handed over on the main thread
+            Thread.sleep(50);
+        }
+        String id = caller2.value;
+        assertTrue(id, ClientID.isClientIDValid(id));
+        assertEquals(id, listener2.value);
         assertEquals("failed", listener.value); // told once, then dropped
-        assertEquals("32001234567891234567", CTKVStorage.getInstance().getString("CLIENT_ID_SP", "clientId", ""));
+        assertEquals(id, CTKVStorage.getInstance().getString("CLIENT_ID_SP", "clientId", ""));
 
         // Once a valid id is stored, a caller gets it at once and no request is sent.
-        ClientID.saveClientID("32001234567891234567");
+        ClientID.saveClientID(id);
         Outcome caller3 = new Outcome();
         ClientIDManager.sendCreateClientId(app, "5125", caller3);
-        assertEquals("32001234567891234567", caller3.value);
+        assertEquals(id, caller3.value);
         assertEquals(2, sent.size());
     }
 

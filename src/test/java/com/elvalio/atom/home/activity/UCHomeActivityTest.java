@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -40,8 +41,7 @@ import ctrip.android.adlib.http.ADHttpClient;
 import ctrip.android.basebusiness.utils.AppBootUtil;
 import ctrip.android.httpv2.CTHTTPClient;
 import ctrip.android.httpv2.CTHTTPResponse;
-import ctrip.android.service.appupgrade.AppUpgradeManagerV2;
-import ctrip.android.service.appupgrade.ChannelPackage;
+import ctrip.backend.BackendStandIn;
 import ctrip.backend.StandInEnvironment;
 import ctrip.foundation.util.UBTLogUtil;
 
@@ -57,15 +57,17 @@ public class UCHomeActivityTest {
     private static final String TIP_TAB = "iousMall";
     private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
     private final List<Object> requests = Collections.synchronizedList(new ArrayList<>());
+    private BackendStandIn backend;
 
     @Before
     public void setUp() throws Exception {
-        StandInEnvironment.startDevice(RuntimeEnvironment.getApplication());
+        backend = StandInEnvironment.startDevice(RuntimeEnvironment.getApplication());
     }
 
     /**
      * The app's server, reached through the HTTP client's interceptor hook: the red-point answer marks
-     * one tab, the upgrade service has 9.9.9, clearing a tip is taken with no answer.
+     * one tab, clearing a tip is taken with no answer; the rest (the upgrade check) goes on to the
+     * backend stand-in.
      */
     private void serverAnswers() {
         CTHTTPClient.setInterceptor((request, callback) -> {
@@ -84,12 +86,6 @@ public class UCHomeActivityTest {
                 tabs.data = new RefreshTabResponse.RefreshTabData();
                 tabs.data.tipsTabs = Collections.singletonList(tip);
                 bean = tabs;
-            } else if (url.endsWith("getChannelPackage")) {
-                AppUpgradeManagerV2.AppUpgradeResponse upgrade = new AppUpgradeManagerV2.AppUpgradeResponse();
-                upgrade.channelPackage = new ChannelPackage();
-                upgrade.channelPackage.versionName = "9.9.9";
-                upgrade.channelPackage.packageUrl = "https://download.example/app.apk";
-                bean = upgrade;
             } else {
                 return url.endsWith("clearTips.do");
             }
@@ -103,6 +99,7 @@ public class UCHomeActivityTest {
 
     @After
     public void tearDown() {
+        backend.soa().withdrawOffers();
         CTHTTPClient.setInterceptor(null);
         UBTLogUtil.changeQuickRedirect = null;
         ADHttpClient.changeQuickRedirect = null;
@@ -138,7 +135,8 @@ public class UCHomeActivityTest {
     }
 
     @Test
-    public void upgradeCheckRunsAfterHomeShowsAndOpensTheUpgradePage() {
+    public void upgradeCheckRunsAfterHomeShowsAndOpensTheUpgradePage() throws Exception {
+        backend.soa().offerVersion("999.0", "9.9.9", "修复已知问题", false, "apk".getBytes(StandardCharsets.UTF_8));
         ActivityController<UCHomeActivity> home = openHome();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         home.pause(); // leaving home before 2.5 s drops the pending check
@@ -149,10 +147,14 @@ public class UCHomeActivityTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(1, askedFor("getChannelPackage"));
         Intent upgrade = null;
-        for (Intent next; (next = shadowOf(home.get()).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && UpgradeActivity.class.getName().equals(next.getComponent().getClassName())) {
-                upgrade = next;
+        for (int i = 0; i < 200 && upgrade == null; i++) {
+            ShadowLooper.idleMainLooper(); // the backend's answer is handed over on the main thread
+            for (Intent next; (next = shadowOf(home.get()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && UpgradeActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    upgrade = next;
+                }
             }
+            Thread.sleep(50);
         }
         assertNotNull(upgrade);
         assertEquals("home", upgrade.getStringExtra("scene"));

@@ -1,6 +1,5 @@
 package com.elvalio.atom.uc.upgrade;
 
-import static com.elvalio.atom.uc.UcTestKit.upgrade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,10 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+
 import app.upgrade.AppUpgradeHelper;
-import ctrip.android.httpv2.CTHTTPClient;
-import ctrip.android.httpv2.ServerAnswers;
-import ctrip.android.service.appupgrade.ChannelPackage;
+import ctrip.backend.BackendStandIn;
 import ctrip.backend.StandInEnvironment;
 
 /**
@@ -40,28 +40,27 @@ import ctrip.backend.StandInEnvironment;
 @Config(application = Application.class)
 public class UpgradeActivityTest {
 
-    /** The upgrade check as home runs it, answered through the HTTP client's interceptor hook. */
-    private static void serverAnswers(ChannelPackage channelPackage) throws Exception {
-        StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
-        ServerAnswers.answer(url -> upgrade(channelPackage), null);
-        AppUpgradeHelper.getInstance().checkUpgrade(false);
-    }
+    private BackendStandIn backend;
 
     @After
     public void tearDown() throws Exception {
-        serverAnswers(null); // leaves no upgrade package behind
-        CTHTTPClient.setInterceptor(null);
+        backend.soa().withdrawOffers();
+        Field answer = AppUpgradeHelper.class.getDeclaredField("upgradeResponse");
+        answer.setAccessible(true);
+        answer.set(AppUpgradeHelper.getInstance(), null); // leaves no upgrade package behind
         AppUpgradeHelper.getInstance().setDownloadCallBack(null);
     }
 
     @Test
     public void aForcedUpgradeStaysOpenAndAFailedDownloadBringsTheButtonBack() throws Exception {
-        ChannelPackage pkg = new ChannelPackage();
-        pkg.versionName = "9.9.9";
-        pkg.force = true;
-        pkg.html = true;
-        pkg.content = "<b>修复</b>已知问题";
-        serverAnswers(pkg);
+        // The upgrade check as home runs it, answered by the backend stand-in, which has a forced upgrade.
+        backend = StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
+        backend.soa().offerVersion("999.0", "9.9.9", "<b>修复</b>已知问题", true, "apk".getBytes(StandardCharsets.UTF_8));
+        AppUpgradeHelper.getInstance().checkUpgrade(false);
+        for (int i = 0; i < 200 && !AppUpgradeHelper.getInstance().hasUpgradePackage(); i++) {
+            ShadowLooper.idleMainLooper(); // the answer is handed over on the main thread
+            Thread.sleep(50);
+        }
 
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, UpgradeActivity.class).putExtra("scene", "home");

@@ -1,7 +1,6 @@
 package com.elvalio.atom.uc.page.about;
 
 import static com.elvalio.atom.uc.UcTestKit.dispatchLinks;
-import static com.elvalio.atom.uc.UcTestKit.upgrade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -29,26 +28,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import app.upgrade.AppUpgradeHelper;
 import app2.BrandText;
-import ctrip.android.httpv2.CTHTTPClient;
-import ctrip.android.httpv2.ServerAnswers;
-import ctrip.android.service.appupgrade.ChannelPackage;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
+import ctrip.backend.BackendStandIn;
+import ctrip.backend.StandInEnvironment;
 import ctrip.common.ConfigConstantsHolder;
 import ctrip.foundation.crouter.RecordingSwitchHandler;
 import ctrip.foundation.storage.CTKVStorage;
 
 /**
  * "About us", opened by the user centre's pcenter/aboutus link: the version, the upgrade state the
- * upgrade service answers, the ICP filing number of the "ICPBeianConfig" config, and the rows that
- * open the agreements, the score page, the filing site and the customer-service call.
+ * upgrade service (the backend stand-in) answers, the ICP filing number of the "ICPBeianConfig"
+ * config, and the rows that open the agreements, the score page, the filing site and the
+ * customer-service call.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -59,9 +60,11 @@ public class AboutUsActivityTest {
     @Rule
     public final DispatcherPastSplash dispatcher = new DispatcherPastSplash();
     private String appScheme;
+    private BackendStandIn backend;
 
     @Before
     public void initDispatcherAsAppInitHelperDoes() throws Exception {
+        backend = StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
         appScheme = ConfigConstantsHolder.APP_SCHEME;
         dispatchLinks(dispatcher, SchemeControlTest.Splash.class, "pcenter", "commonbusiness");
         router.takeOpenUrl().takeH5Container(true);
@@ -69,7 +72,7 @@ public class AboutUsActivityTest {
 
     @After
     public void reset() throws Exception {
-        CTHTTPClient.setInterceptor(null);
+        backend.soa().withdrawOffers();
         java.lang.reflect.Field answer = AppUpgradeHelper.class.getDeclaredField("upgradeResponse");
         answer.setAccessible(true);
         answer.set(AppUpgradeHelper.getInstance(), null);
@@ -78,17 +81,16 @@ public class AboutUsActivityTest {
         ConfigConstantsHolder.APP_SCHEME = appScheme;
     }
 
-    /** The upgrade service answers with this package (null: none) through the HTTP client's interceptor hook. */
-    private static void upgradeServiceAnswers(ChannelPackage pkg) {
-        ServerAnswers.answer(url -> upgrade(pkg), null);
-    }
-
-    /** Sends the user centre's link and opens the page the scheme page starts. */
-    private static AboutUsActivity open() {
+    /** Sends the user centre's link, opens the page the scheme page starts and waits for its upgrade check's answer. */
+    private static AboutUsActivity open() throws InterruptedException {
         SchemeControl scheme = SchemeControlTest.open("ctripfinanceaphone://pcenter/aboutus");
         Intent intent = shadowOf(scheme).getNextStartedActivityForResult().intent;
         shadowOf(scheme).clearNextStartedActivities();
         AboutUsActivity page = Robolectric.buildActivity(AboutUsActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && AppUpgradeHelper.getInstance().getUpgradeResponse() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle(); // the backend's answer is handed over on the main thread
+            Thread.sleep(50);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return page;
     }
@@ -106,9 +108,7 @@ public class AboutUsActivityTest {
 
     @Test
     public void thePageShowsVersionUpgradeAndFilingAndEachRowOpensItsPage() throws Exception {
-        ChannelPackage pkg = new ChannelPackage();
-        pkg.versionName = "9.9.9";
-        upgradeServiceAnswers(pkg);
+        backend.soa().offerVersion("999.0", "9.9.9", "修复已知问题", false, "apk".getBytes(StandardCharsets.UTF_8));
         CtripMobileConfigManager.CtripMobileConfigModel beian = new CtripMobileConfigManager.CtripMobileConfigModel();
         beian.configCategory = "ICPBeianConfig";
         beian.configContent = "{\"beianNumber\":\"沪ICP备00000000号\",\"webUrl\":\"https://beian.example/q\"}";
@@ -154,8 +154,8 @@ public class AboutUsActivityTest {
 
     @Test
     public void withoutANewVersionOrAFilingNumberTheUpdateRowOnlySaysSoAndTheFilingRowIsHidden() throws Exception {
-        upgradeServiceAnswers(null);
-        AboutUsActivity page = open();
+        AboutUsActivity page = open(); // the backend was given no version: the app's own is the newest
+        assertNotNull(AppUpgradeHelper.getInstance().getUpgradeResponse());
         assertEquals("已是最新版本", text(page, R.id.atom_uc_textUpdate));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.atom_uc_about_layout_beian).getVisibility());
         click(page, R.id.atom_uc_layout_app_upgrade);
