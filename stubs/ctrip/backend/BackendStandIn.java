@@ -55,6 +55,7 @@ public class BackendStandIn {
     private static final int V5_HEAD_LENGTH = 182;
 
     private final AtomicInteger heartbeats = new AtomicInteger();
+    private final SignInService signIn = new SignInService();
     private final HttpServer http;
     private final ServerSocket sotp;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -115,6 +116,7 @@ public class BackendStandIn {
         int status = 200;
         JSONObject request = "POST".equals(exchange.getRequestMethod()) ? parseBody(body) : null;
         JSONObject signed = StandInCipher.payModuleAnswer(path, request);
+        JSONObject signedIn = request == null ? null : signIn.answer(path, request);
         if (!"POST".equals(exchange.getRequestMethod())) {
             status = 405;
             answer.put("error", "method " + exchange.getRequestMethod() + " not allowed on " + path);
@@ -123,6 +125,8 @@ public class BackendStandIn {
             answer.put("error", "body is neither JSON nor form pairs");
         } else if (signed != null) {
             answer = signed;
+        } else if (signedIn != null) {
+            answer = signedIn;
         } else {
             JSONObject ack = new JSONObject(true);
             ack.put("Ack", "Success");

@@ -1,6 +1,7 @@
 package app.login.fingerprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.util.Base64;
 
 import com.elvalio.atom.loginV2.crn.plugin.CRNUserPluginV2;
 import com.elvalio.atom.uc.logic.fingerprint.FingerprintUtils;
+import com.elvalio.atom.uc.model.cache.UCDataCache;
+import com.elvalio.atom.uc.page.login.LoginDispatchActivity;
 import com.elvalio.atom.uc.page.support.fingerprint.FingerprintVerifyFragment;
 import com.elvalio.atom.uc.page.support.fingerprint.login.FingerprintVerifyLoginActivity;
 import com.facebook.react.bridge.ReadableMap;
@@ -107,18 +110,19 @@ public class FingerprintVerifyLoginPresenterTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(com.elvalio.atom.uc.R.string.atom_uc_finger_inner_error),
                 answer(page).getString("errorDesc"));
 
-        // A passed check sends the fingerprint login to the server; the stand-in's answer has no
-        // errorCode 200, so the page closes with an error (2).
+        // A passed check sends the fingerprint login to the server; the backend stand-in never
+        // signed this device in, so it answers that the device token is invalid: the page drops
+        // the token and goes on to the login dispatcher.
         page = loginPage();
         page.receiveResult(page.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("statusCode", 0));
-        for (long end = System.currentTimeMillis() + 10000; page.getResultIntent() == null
+        for (long end = System.currentTimeMillis() + 10000; page.peekNextStartedActivityForResult() == null
                 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
-        assertEquals(Activity.RESULT_OK, page.getResultCode());
-        assertEquals(2, page.getResultIntent().getIntExtra("statusCode", -1));
-        assertEquals(-1, answer(page).getInt("status"));
+        assertEquals(LoginDispatchActivity.class.getName(),
+                page.getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertNull(UCDataCache.getDevTokenByUserId("u5"));
     }
 }

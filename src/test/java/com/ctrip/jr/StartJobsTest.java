@@ -1,12 +1,23 @@
 package com.ctrip.jr;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.elvalio.atom.home.activity.UCHomeActivity;
 import com.elvalio.atom.home.manager.TabViewManager;
+import com.elvalio.atom.uc.UcTestKit;
+import com.elvalio.atom.uc.manager.userinfo.SyncInfoManager;
+import com.elvalio.atom.uc.model.cache.UCDataCache;
+import com.elvalio.atom.uc.page.login.LoginActivity;
+import com.elvalio.atom.uc.page.login.LoginDispatchActivity;
+import com.elvalio.atom.uc.page.support.sms.SMSVCodeVerifyActivity;
+import com.elvalio.atom.uc.scheme.SchemeControl;
 import com.elvalio.atom.uc.scheme.SchemeControlTest;
 
 import org.junit.Before;
@@ -21,12 +32,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import ctrip.android.bus.Bus;
 import ctrip.android.pay.business.activity.CtripAliPayCallBackActivity;
 import ctrip.android.pay.fastpay.sdk.FastPayActivity;
 import ctrip.android.pay.fastpay.sdk.FastPayActivityTest;
 import ctrip.android.pay.foundation.init.CtripPayInit;
 import ctrip.backend.StandInEnvironment;
 import ctrip.business.manager.AppActivityManager;
+import ctrip.foundation.storage.CTKVStorage;
 import ctrip.foundation.util.AppStatusUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -35,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Start jobs beyond StartHomeTest: a deep link kept for after home, home's tabs, app lifecycle events, pay's hosts. */
+/** Start jobs beyond StartHomeTest: a deep link kept for after home, home's tabs, app lifecycle events, pay's hosts, sign-in from home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -152,5 +165,50 @@ public class StartJobsTest {
         Intent fromAlipay = new Intent(Intent.ACTION_VIEW, Uri.parse(CtripPayInit.INSTANCE.getCancelUrl()));
         assertEquals(CtripAliPayCallBackActivity.class.getName(), RuntimeEnvironment.getApplication()
                 .getPackageManager().resolveActivity(fromAlipay, 0).activityInfo.name);
+    }
+
+    @Test
+    public void aUserSignsInFromHomeWithAnSmsCodeAndLogsOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UCHomeActivity home = Robolectric.buildActivity(UCHomeActivity.class,
+                agreeAndGoHome(Robolectric.buildActivity(SplashActivity.class).setup().get())).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View tip = home.findViewById(com.elvalio.atom.uc.R.id.btn_login);
+        assertTrue(tip.isShown());
+        assertEquals(Boolean.FALSE, Bus.callData(home, "userCenter/IS_MEMBER_LOGIN"));
+
+        // As a tester does: the native login pages, in place of the RN one whose JS is not in the tree.
+        CTKVStorage.getInstance().setBoolean("atom_ctripjr_debug", "rnLogin", false);
+        tip.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent link = shadowOf(app).getNextStartedActivity();
+        Activity scheme = Robolectric.buildActivity(SchemeControl.class, link).setup().get();
+        ShadowLooper.idleMainLooper();
+        Activity dispatch = Robolectric.buildActivity(LoginDispatchActivity.class,
+                shadowOf(scheme).getNextStartedActivityForResult().intent).setup().get();
+        ShadowLooper.idleMainLooper(); // no SIM: no one-key login, the number is typed
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(dispatch).getNextStartedActivityForResult().intent).setup().get();
+        SMSVCodeVerifyActivity sms = UcTestKit.smsPage(login, "13312345678");
+        UcTestKit.typeCode(sms, UcTestKit.smsCode("13312345678")); // read in the stand-in's log, as an SMS
+        UcTestKit.setPassword(sms, 8, 6, 4, 2, 9, 7); // a new user sets a password first
+
+        StandInEnvironment.idleUntil(() -> !tip.isShown());
+        assertEquals(Boolean.TRUE, Bus.callData(home, "userCenter/IS_MEMBER_LOGIN"));
+        assertEquals("13312345678", Bus.callData(home, "userCenter/GET_LOGIN_PHONE_NUMBER"));
+        String user = UCDataCache.getCurPlatOpenId();
+
+        List<JSONObject> loggedOut = StandInEnvironment.answersTo("/userLogout.do");
+        SchemeControlTest.open("ctripfinanceaphone://pcenter/userlogout");
+        StandInEnvironment.first(loggedOut);
+        ShadowLooper.idleMainLooper();
+        assertTrue(tip.isShown());
+        assertEquals(Boolean.FALSE, Bus.callData(home, "userCenter/IS_MEMBER_LOGIN"));
+        // The session has ended at the stand-in: the next launch's sync answers it signed out, and
+        // the app drops the device's token for that user.
+        assertTrue(UCDataCache.getDevTokenByUserId(user) != null);
+        SyncInfoManager.getInstance().syncInfoRequest(SyncInfoManager.APP_LAUNCH);
+        StandInEnvironment.idleUntil(() -> UCDataCache.getDevTokenByUserId(user) == null);
+        assertEquals(null, UCDataCache.getDevTokenByUserId(user));
     }
 }

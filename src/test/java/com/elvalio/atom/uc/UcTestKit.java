@@ -3,28 +3,46 @@ package com.elvalio.atom.uc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.elvalio.atom.uc.common.views.input.InputView;
 import com.elvalio.atom.uc.common.views.keyboard.KeyView;
 import com.elvalio.atom.uc.model.cache.UCDataCache;
 import com.elvalio.atom.uc.model.cache.UserListManager;
 import com.elvalio.atom.uc.model.net.cell.resp.UserInfo;
 import com.elvalio.atom.uc.model.net.cell.resp.UserSettingsConfigInfo;
+import com.elvalio.atom.uc.page.login.LoginActivity;
 import com.elvalio.atom.uc.page.login.model.UserLoginResponse;
 import com.elvalio.atom.uc.page.login.model.UserLoginResponseData;
+import com.elvalio.atom.uc.page.spwd.ensure.EnsurePasswordActivity;
+import com.elvalio.atom.uc.page.spwd.ensure.SetPasswordActivity;
+import com.elvalio.atom.uc.page.support.sms.SMSVCodeVerifyActivity;
 import com.elvalio.atom.uc.page.support.sms.model.SendVCodeResponse;
 import com.elvalio.atom.uc.scheme.SchemeControl;
 import com.elvalio.base.router.DispatcherPastSplash;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import ctrip.android.service.appupgrade.AppUpgradeManagerV2;
 import ctrip.android.service.appupgrade.ChannelPackage;
@@ -33,9 +51,30 @@ import ctrip.common.ConfigConstantsHolder;
 
 /**
  * Set-up shared by the login and user-centre tests: the dispatcher, a user, the accounts used here,
- * the server's answers to a code send, a login and an upgrade check, and the number keyboard. Not a test.
+ * the server's answers to a code send, a login and an upgrade check, the number keyboard, and the
+ * sign-in pages as a user goes through them, reading the backend stand-in's SMS in its log. Not a test.
  */
 public final class UcTestKit {
+    /** What the JVM prints, kept as well, so a test reads the stand-in's SMS as a user reads it. */
+    private static final ByteArrayOutputStream PRINTED = new ByteArrayOutputStream();
+
+    static {
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                write(new byte[]{(byte) b}, 0, 1);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                console.write(b, off, len);
+                synchronized (PRINTED) {
+                    PRINTED.write(b, off, len);
+                }
+            }
+        }, true));
+    }
 
     private UcTestKit() {
     }
@@ -112,5 +151,98 @@ public final class UcTestKit {
             }
         }
         return null;
+    }
+
+    /** The stand-in's answers to the last SMS page's code request. */
+    private static List<JSONObject> sendAnswers;
+
+    /**
+     * The code of the last SMS the backend stand-in sent to this phone, read once the last SMS page
+     * has the answer to its request (with the key the page wraps the typed code in).
+     */
+    public static String smsCode(String phone) throws InterruptedException {
+        StandInEnvironment.first(sendAnswers);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        String code = null;
+        synchronized (PRINTED) {
+            for (Matcher m = Pattern.compile("SMS to " + phone + ": your code is (\\d{6})").matcher(PRINTED.toString()); m.find(); ) {
+                code = m.group(1);
+            }
+        }
+        return code;
+    }
+
+    /** Types the phone on the login page, agrees and goes on to the SMS page, which sends the code. */
+    public static SMSVCodeVerifyActivity smsPage(String phone) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        return smsPage(login, phone);
+    }
+
+    /** On this login page: types the phone, agrees and goes on to the SMS page, which has the code sent. */
+    public static SMSVCodeVerifyActivity smsPage(LoginActivity login, String phone) throws InterruptedException {
+        ((InputView) login.findViewById(R.id.atom_uc_login_phone_edit)).getInputEditText().setText(phone);
+        ((CheckBox) login.findViewById(R.id.atom_uc_login_protocol_check)).setChecked(true);
+        Thread.sleep(510); // the page drops taps within 500 ms of the last one
+        login.findViewById(R.id.atom_uc_login_btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sendAnswers = StandInEnvironment.answersTo("/sendVCode.do");
+        SMSVCodeVerifyActivity page = Robolectric.buildActivity(SMSVCodeVerifyActivity.class,
+                shadowOf(login).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    /** Types this code on the SMS page, which has it checked, and waits for the stand-in's answer. */
+    public static void typeCode(SMSVCodeVerifyActivity page, String code) throws InterruptedException {
+        List<JSONObject> answers = StandInEnvironment.answersTo("/login/verifyVCodeAndMatchAcc.do");
+        page.getCodeInput().setText("");
+        page.getCodeInput().setText(code);
+        StandInEnvironment.first(answers);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * On the set-password page that from opened: types the six digits and the keyboard's "sure",
+     * then the same on the confirm page, which sends the password. Returns the confirm page.
+     */
+    public static EnsurePasswordActivity setPassword(Activity from, int... digits) {
+        int[] keys = Arrays.copyOf(digits, digits.length + 1);
+        keys[digits.length] = -504;
+        // Not made visible: laid out in a window, the PasswordView resizes itself on every layout pass.
+        SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class,
+                shadowOf(from).getNextStartedActivityForResult().intent).create().start().postCreate(null).resume().get();
+        press(set.getWindow().getDecorView(), keys);
+        EnsurePasswordActivity ensure = Robolectric.buildActivity(EnsurePasswordActivity.class,
+                shadowOf(set).getNextStartedActivityForResult().intent).create().start().postCreate(null).resume().get();
+        press(ensure.getWindow().getDecorView(), keys);
+        return ensure;
+    }
+
+    /** A new phone signs up as a user does: SMS code, then a password; waits until it is signed in. */
+    public static void signUp(String phone, int... digits) throws InterruptedException {
+        SMSVCodeVerifyActivity sms = smsPage(phone);
+        typeCode(sms, smsCode(phone));
+        setPassword(sms, digits);
+        StandInEnvironment.idleUntil(() -> UCDataCache.getUserInfo().ifValidate());
+    }
+
+    /** The text of the latest toast, also of the app's own toasts that show a view of their own. */
+    public static String toastText() {
+        View v = ShadowToast.getLatestToast().getView();
+        return v == null ? ShadowToast.getTextOfLatestToast() : textIn(v);
+    }
+
+    private static String textIn(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(textIn(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
     }
 }

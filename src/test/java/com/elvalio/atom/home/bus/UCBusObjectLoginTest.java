@@ -84,7 +84,7 @@ public class UCBusObjectLoginTest {
 
     @Test
     public void oneKeyLoginCallsAnswerTheCarrierSdksFailureCode() {
-        // The carrier SDK (a stand-in here) answers "200010": one-key login is not offered.
+        // No SIM in the device: the carrier SDK (a stand-in here) answers "200010", one-key login is not offered.
         for (String method : new String[]{"getMaskPhone", "getMobileToken"}) {
             ReadableMap failed = call("QuickLogin", method, "{}");
             assertEquals(method, -1, failed.getInt("status"));

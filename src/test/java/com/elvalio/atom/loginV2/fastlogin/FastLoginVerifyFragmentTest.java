@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.elvalio.atom.loginV2.crn.plugin.CRNUserPluginV2;
 import com.elvalio.atom.uc.R;
 import com.elvalio.atom.uc.base.TransparentFragmentActivity;
@@ -154,17 +153,16 @@ public class FastLoginVerifyFragmentTest {
 
     @Test
     public void theServerGetsTheHashOfTheTypedPassword() throws Exception {
-        CTHTTPClient.setInterceptor(null); // the backend stand-in answers
-        List<JSONObject> answers = StandInEnvironment.answersTo("login/fastLogin.do");
+        answer = "{\"errorCode\":404,\"errorMsg\":\"密码错误\"}";
         press(pwdCheck().getWindow().getDecorView(), 1, 3, 5, 7, 9, 2);
-        JSONObject sent = StandInEnvironment.first(answers).getJSONObject("request");
+        FastLoginRequest sent = this.sent.get(0);
         // What the server, holding the account's private key, opens: the device token and the hash of the typed password.
         Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         rsa.init(Cipher.DECRYPT_MODE, keys.getPrivate());
         Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(rsa.doFinal(Base64.decode(sent.getString("rsaRandom"), Base64.DEFAULT)), "AES"));
+        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(rsa.doFinal(Base64.decode(sent.rsaRandom, Base64.DEFAULT)), "AES"));
         assertEquals("dev-fast" + EncryptionUtils.getSHA256StrJava("u-fast135792"),
-                new String(aes.doFinal(Base64.decode(sent.getString("rsaPwd"), Base64.DEFAULT)), StandardCharsets.UTF_8));
+                new String(aes.doFinal(Base64.decode(sent.rsaPwd, Base64.DEFAULT)), StandardCharsets.UTF_8));
     }
 
     @Test

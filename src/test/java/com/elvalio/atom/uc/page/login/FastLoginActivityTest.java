@@ -1,5 +1,8 @@
 package com.elvalio.atom.uc.page.login;
 
+import static com.elvalio.atom.uc.UcTestKit.account;
+import static com.elvalio.atom.uc.UcTestKit.press;
+import static com.elvalio.atom.uc.UcTestKit.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,16 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.elvalio.atom.uc.R;
 import com.elvalio.atom.uc.base.TransparentFragmentActivity;
-import com.elvalio.atom.uc.manager.LoginHelper;
+import com.elvalio.atom.uc.manager.util.LoginHelper;
 import com.elvalio.atom.uc.model.cache.UCDataCache;
-import com.elvalio.atom.uc.model.cache.UserListManager;
-import com.elvalio.atom.uc.model.net.cell.resp.UserInfo;
 import com.elvalio.atom.uc.page.spwd.verify.VerifyPwdFragment;
 
 import org.junit.After;
@@ -27,14 +30,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import ctrip.backend.StandInEnvironment;
+import ctrip.foundation.storage.CTKVStorage;
 
 /**
  * Fast login for an account used on this device before: the login entry opens it, it shows the
- * account, asks for the six-digit password and ends the login with the password check's result.
- * The check page itself (VerifyPwdFragment) is not driven: once laid out, its PasswordView re-sets
- * its layout params in every onLayout, so the paused main looper lays it out without end.
+ * account and asks for the six-digit password, which the backend stand-in checks against the one
+ * the account set when it signed up; a wrong one is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,8 +51,9 @@ public class FastLoginActivityTest {
         UCDataCache.clearInfoForLogout();
     }
 
-    /** Opens fast login as the login entry does; returns the page. */
+    /** Opens fast login as the login entry does on the native pages; returns the page. */
     private static FastLoginActivity open() {
+        CTKVStorage.getInstance().setBoolean("atom_ctripjr_debug", "rnLogin", false);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         LoginHelper.getInstance().toLogin(caller, null, 5);
         ShadowActivity.IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
@@ -55,39 +62,52 @@ public class FastLoginActivityTest {
     }
 
     @Test
-    public void aKnownAccountLogsInWithItsPasswordCheckOrClosesCancelled() throws Exception {
+    public void thePasswordSetAtSignUpSignsTheUserInAgainAndAWrongOneIsRefused() throws Exception {
         StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
-        UserInfo user = new UserInfo();
-        user.platOpenId = "u-fast";
-        user.displayName = "Fast User";
-        UCDataCache.saveUserInfoAndDevToken(user, "dev-fast");
-        UserListManager.syncUserList("u-fast");
+        signUp("13512345678", 3, 5, 7, 2, 4, 6);
+        LoginHelper.getInstance().toLogout(true);
+        assertFalse(UCDataCache.getUserInfo().ifValidate());
 
         FastLoginActivity page = open();
-        assertEquals("Fast User", ((TextView) page.findViewById(R.id.atom_uc_fast_login_account)).getText().toString());
+        assertEquals("135****5678", ((TextView) page.findViewById(R.id.atom_uc_fast_login_account)).getText().toString());
         // No fingerprint set up: the password way shows.
         assertEquals(View.VISIBLE, page.findViewById(R.id.atom_uc_fast_login_normal_layout).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.atom_uc_fast_login_finger_verify_layout).getVisibility());
-
         page.btnLogin.performClick();
-        ShadowActivity shadow = shadowOf(page);
-        ShadowActivity.IntentForResult check = shadow.getNextStartedActivityForResult();
-        assertEquals(TransparentFragmentActivity.class.getName(), check.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult check = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(VerifyPwdFragment.class.getName(), check.intent.getStringExtra("_fragmentName_key"));
+        // Not made visible: laid out in a window, the PasswordView resizes itself on every layout pass.
+        TransparentFragmentActivity verify = Robolectric.buildActivity(TransparentFragmentActivity.class, check.intent)
+                .create().start().postCreate(null).resume().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View keys = verify.getWindow().getDecorView();
 
-        // A check that ends without a status keeps the page; a passed one ends the login with its result.
-        shadow.receiveResult(check.intent, Activity.RESULT_OK, new Intent().putExtra("other", 1));
-        assertFalse(page.isFinishing());
-        shadow.receiveResult(check.intent, Activity.RESULT_OK, new Intent().putExtra("statusCode", 0).putExtra("userInfo", "{}"));
+        List<JSONObject> answers = StandInEnvironment.answersTo("/login/fastLogin.do");
+        press(keys, 1, 1, 2, 2, 3, 3);
+        assertEquals(404, StandInEnvironment.first(answers).getIntValue("errorCode"));
+        StandInEnvironment.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertEquals("密码错误，请重新输入", ((TextView) refused.findViewById(R.id.atom_uc_dialog_content)).getText().toString());
+        assertFalse(UCDataCache.getUserInfo().ifValidate());
+
+        Thread.sleep(510); // CFClickListener drops taps within 500 ms of the last one
+        refused.findViewById(R.id.atom_uc_dialog_left_btn).performClick(); // "input again"
+        shadowOf(Looper.getMainLooper()).idle();
+        press(keys, 3, 5, 7, 2, 4, 6);
+        StandInEnvironment.idleUntil(verify::isFinishing);
+        assertTrue(UCDataCache.getUserInfo().ifValidate());
+        assertEquals("13512345678", UCDataCache.getUserInfo().bindMobile);
+        assertEquals(0, shadowOf(verify).getResultIntent().getIntExtra("statusCode", -1));
+    }
+
+    @Test
+    public void closingThePageAnswersTheCallerCancelled() throws Exception {
+        StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
+        account("u-fast", "Fast User", "dev-fast"); // used on this device before
+        FastLoginActivity page = open();
+        page.findViewById(R.id.atom_uc_fast_login_close).performClick();
         assertTrue(page.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals(0, shadow.getResultIntent().getIntExtra("statusCode", -1));
-
-        // Closing the page instead answers the caller "cancelled" (status 1).
-        FastLoginActivity again = open();
-        again.findViewById(R.id.atom_uc_fast_login_close).performClick();
-        assertTrue(again.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
-        assertEquals(1, shadowOf(again).getResultIntent().getIntExtra("statusCode", -1));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+        assertEquals(1, shadowOf(page).getResultIntent().getIntExtra("statusCode", -1));
     }
 }
