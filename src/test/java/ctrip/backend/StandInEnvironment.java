@@ -10,6 +10,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.elvalio.atom.uc.base.http.CTNetworkInitializer;
 import com.elvalio.base.env.EnvConfig;
 import com.lantalio.atomenv.PlatformSetting;
+import com.lantalio.atomenv.env.Environment;
+import com.lantalio.core.basectx.application.QApplication;
+import com.lantalio.pay.inner.constants.ConfigConstants;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -39,7 +42,8 @@ import ctrip.foundation.util.DeviceUtil;
 /**
  * Starts the backend stand-in and points the app's own test-environment settings at it: the dev
  * environment setting of {@link EnvConfig}, which gives the HTTP base and the SOTP test config's IP
- * and port, the pay module's "payUrl" of the platform config, and the test SOA base (HTTPS gateway).
+ * and port, the pay module's "payUrl" and test "env" of the platform config with its contract-auth
+ * address, and the test SOA base (HTTPS gateway).
  * The start command and the network tests use it. Not a test.
  */
 public final class StandInEnvironment {
@@ -58,6 +62,11 @@ public final class StandInEnvironment {
         EnvConfig.setDevEnvSetting(new StandInSetting(s));
         CommConfig.getInstance().setSotpTestConfig(sotpTestConfig(s));
         PlatformSetting.getConfig().put("payUrl", s.httpBase() + "/pay");
+        // The pay module runs in its test environment too, where its contract-auth address is the stored one.
+        PlatformSetting.getConfig().put("env", Environment.BETA);
+        if (QApplication.getContext() != null) {
+            ConfigConstants.setContractAuthUrl(s.httpBase() + "/wlcashier/authpay");
+        }
         // The test environment's SOA base, which the URL policy of CTNetworkInitializer reads (from
         // the app's preferences, once it has a context); the device trusts the gateway's certificate.
         if (FoundationContextHolder.getContext() != null) {

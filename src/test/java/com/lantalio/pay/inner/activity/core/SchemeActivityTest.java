@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.lantalio.atomenv.GlobalEnv;
+import com.lantalio.pay.R;
+import com.lantalio.pay.inner.auth.view.AuthInfoTipDialog;
 import com.lantalio.pay.outer.constants.Constants;
 
 import ctrip.backend.StandInEnvironment;
@@ -62,6 +68,25 @@ public class SchemeActivityTest {
         // The stand-in checked the sign against the fields; it holds no cashier for the token.
         assertEquals("signed request to /pay/hybird/getCashierInfo received; the stand-in holds no data for it",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void theAuthHomePageSendsItsSignedRequestAndShowsTheAnswer() throws Exception {
+        StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
+        long inTwoDays = System.currentTimeMillis() + 2 * 24 * 3600 * 1000L;
+        GlobalEnv.getInstance().putUserResultJson("{\"data\":{\"uinfo\":{\"uuid\":\"uu1\",\"userid\":\"1\",\"exptime\":\""
+                + inTwoDays + "\",\"ucookie\":{\"qcookie\":\"q\",\"vcookie\":\"v\",\"tcookie\":\"t\"}}}}");
+        Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.SCHEME_QUNARAPHONE()
+                + "://pay/authcontract?source=s&businessType=b&version=1&merchantCode=m&busiOrderNo=o-1&token=t-1"))).setup();
+        GlobalEnv.getInstance().removeUserResultJson();
+        StandInEnvironment.idleUntil(() -> tipShown() != null);
+        // The auth page's request reached the stand-in at the contract-auth address; it checked the sign and holds no auth page.
+        assertEquals("signed request to /wlcashier/authpay/api/protocolAuth/getAuthPage received; the stand-in holds no data for it",
+                ((TextView) tipShown().findViewById(R.id.pub_pay_auth_tip_content)).getText().toString());
+    }
+
+    private static Dialog tipShown() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AuthInfoTipDialog && d.isShowing()).findFirst().orElse(null);
     }
 
     @Test
