@@ -35,6 +35,11 @@ import javax.crypto.spec.SecretKeySpec;
  * with the wrong-password text when it differs; 400 for a device token it never gave, 403 for a
  * fingerprint login, as it keeps no fingerprint). Signing in answers the user, login cookies and
  * settings, and starts a session for the device token.</li>
+ * <li>Changing the password of a signed-in user: {@code checkSPwd.do} checks the old password
+ * against the kept hash for the user of the device token, if its session is on (404 with the
+ * wrong-password text when it differs), and answers a password token; {@code modifyPwd/doRisk.do}
+ * takes that token and answers 311 with a check token; {@code resetPwd.do} takes the check token
+ * and keeps the new hash it is sent for that user.</li>
  * <li>{@code userLogout.do} ends the session; {@code syncUserInfo.do} answers for each device token
  * sent whether its session is on (status 1) or ended (status 0: signed out).</li>
  * </ul>
@@ -54,6 +59,10 @@ public final class SignInService {
     private final Map<String, String> checks = new HashMap<>();
     /** Device token to its phone. */
     private final Map<String, String> devices = new HashMap<>();
+    /** Password token (a passed old-password check) to its phone, for the change's risk step. */
+    private final Map<String, String> pwdTokens = new HashMap<>();
+    /** Check token (a passed change risk step) to its phone, for the new password. */
+    private final Map<String, String> changes = new HashMap<>();
     /** Device tokens whose session is on. */
     private final Map<String, Boolean> sessions = new HashMap<>();
 
@@ -78,6 +87,13 @@ public final class SignInService {
                 return signIn(phone, request.getString("devToken"));
             case "login/fastLogin.do":
                 return fastLogin(request);
+            case "checkSPwd.do":
+                return checkOldPassword(request);
+            case "modifyPwd/doRisk.do":
+                String changer = pwdTokens.remove(String.valueOf(request.getString("pwdToken")));
+                return changer == null ? result(400, "验证已失效，请重新输入密码", null) : result(311, "验证通过", changeCheck(changer));
+            case "resetPwd.do":
+                return changePassword(request);
             case "userLogout.do":
                 String device = request.getString("devToken");
                 if (devices.containsKey(device) && userId(devices.get(device)).equals(request.getString("platOpenId"))) {
@@ -154,6 +170,52 @@ public final class SignInService {
             return result(404, WRONG_PASSWORD, null);
         }
         return signIn(phone, device);
+    }
+
+    /** The phone signed in on this device token, or null when its session is not on. */
+    private String signedIn(String device) {
+        return Boolean.TRUE.equals(sessions.get(device)) ? devices.get(device) : null;
+    }
+
+    private JSONObject checkOldPassword(JSONObject request) {
+        String device = request.getString("devToken");
+        String phone = signedIn(device);
+        if (phone == null) {
+            return result(400, "登录信息已失效，请重新登录", null);
+        }
+        String hash = passwordHash(request, device);
+        if (hash == null || !hash.equals(passwords.get(phone))) {
+            return result(404, WRONG_PASSWORD, null);
+        }
+        String token = "pwd-" + Long.toHexString(random.nextLong());
+        pwdTokens.put(token, phone);
+        JSONObject data = new JSONObject(true);
+        data.put("pwdToken", token);
+        return result(200, "验证通过", data);
+    }
+
+    /** The check token that lets this phone's new password be set. */
+    private JSONObject changeCheck(String phone) {
+        String checkToken = "chg-" + Long.toHexString(random.nextLong());
+        changes.put(checkToken, phone);
+        JSONObject checkItems = new JSONObject(true);
+        checkItems.put("checkToken", checkToken);
+        JSONObject data = new JSONObject(true);
+        data.put("checkItemInfo", checkItems);
+        return data;
+    }
+
+    private JSONObject changePassword(JSONObject request) {
+        String phone = changes.remove(String.valueOf(request.getString("checkToken")));
+        String device = request.getString("devToken");
+        String hash = passwordHash(request, device);
+        if (phone == null || !phone.equals(signedIn(device)) || hash == null) {
+            return result(400, "验证已失效，请重新验证", null);
+        }
+        passwords.put(phone, hash);
+        JSONObject data = new JSONObject(true);
+        data.put("userInfo", user(phone));
+        return result(200, "密码修改成功", data);
     }
 
     /** 200: the user, the login cookies of a new session on this device token, and the settings. */

@@ -30,12 +30,12 @@ import ctrip.backend.StandInEnvironment;
 public class CTHTTPClientStandInTest {
 
     /** A user-center request as the login pages send it: URL from the environment's server address. */
-    public static class CheckPwdRequest extends CFSimpleHttpRequest {
+    public static class ResetPwdRequest extends CFSimpleHttpRequest {
         public String mobile = "13800000000";
 
         @Override
         public IServiceMap getServiceMap() {
-            return RequestMap.LOGIN_CHECK_PWD;
+            return RequestMap.LOGIN_RESET_PWD;
         }
     }
 
@@ -70,8 +70,8 @@ public class CTHTTPClientStandInTest {
 
     @Test
     public void aRequestReachesTheStandInAndItsParsedAnswerReachesTheCallback() throws Exception {
-        CheckPwdRequest body = new CheckPwdRequest();
-        assertEquals(standIn.httpBase() + "/app/checkSPwd.do", body.getUrl());
+        ResetPwdRequest body = new ResetPwdRequest();
+        assertEquals(standIn.httpBase() + "/app/resetLoginPwd.do", body.getUrl());
         CTHTTPRequest<JSONObject> request = CTHTTPRequest.buildHTTPRequest(body.getUrl(), body, JSONObject.class);
 
         Result<JSONObject> result = new Result<>();
@@ -81,7 +81,7 @@ public class CTHTTPClientStandInTest {
         assertNull(String.valueOf(result.error), result.error);
         assertEquals(200, result.response.statusCode);
         JSONObject answer = result.response.responseBean;
-        assertEquals("/app/checkSPwd.do", answer.getString("path"));
+        assertEquals("/app/resetLoginPwd.do", answer.getString("path"));
         JSONObject sent = answer.getJSONObject("request");
         assertEquals("13800000000", sent.getString("mobile"));
         // The client adds the common head; fields marked @ParamsIgnore stay out of the body.
@@ -92,7 +92,7 @@ public class CTHTTPClientStandInTest {
 
     @Test
     public void anErrorStatusReachesTheFailurePathNotTheResponse() throws Exception {
-        CheckPwdRequest body = new CheckPwdRequest();
+        ResetPwdRequest body = new ResetPwdRequest();
         CTHTTPRequest<JSONObject> request = CTHTTPRequest.buildHTTPRequest(body.getUrl(), body, JSONObject.class)
                 .method(CTHTTPRequest.HTTPMethod.GET);
 

@@ -1,0 +1,109 @@
+package com.elvalio.atom.uc.page.spwd.oldpwd;
+
+import static com.elvalio.atom.uc.UcTestKit.press;
+import static com.elvalio.atom.uc.UcTestKit.signUp;
+import static com.elvalio.atom.uc.UcTestKit.toastText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.elvalio.atom.uc.R;
+import com.elvalio.atom.uc.base.TransparentFragmentActivity;
+import com.elvalio.atom.uc.manager.util.LoginHelper;
+import com.elvalio.atom.uc.model.cache.UCDataCache;
+import com.elvalio.atom.uc.page.login.FastLoginActivity;
+import com.elvalio.atom.uc.page.spwd.UpdateSpwdActivity;
+import com.elvalio.atom.uc.page.spwd.ensure.EnsurePasswordActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import ctrip.backend.StandInEnvironment;
+import ctrip.foundation.storage.CTKVStorage;
+
+/**
+ * Changing the password while signed in (pcenter/modifypassword): the old password, checked by the
+ * backend stand-in against the kept one, then the new one twice; the new one then signs the user in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VerifyOldSpwdActivityTest {
+
+    @After
+    public void tearDown() {
+        UCDataCache.clearInfoForLogout();
+    }
+
+    /** Waits for the dialog after before, checks its text and taps its button. */
+    private static void dismissRefusal(Dialog before, int button) throws InterruptedException {
+        StandInEnvironment.idleUntil(() -> ShadowDialog.getLatestDialog() != before);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertEquals("密码错误，请重新输入", ((TextView) refused.findViewById(R.id.atom_uc_dialog_content)).getText().toString());
+        Thread.sleep(510); // CFClickListener drops taps within 500 ms of the last one
+        refused.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aSignedInUserChangesThePasswordAndOnlyTheNewOneSignsInAgain() throws Exception {
+        StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
+        signUp("13312345678", 3, 5, 7, 2, 4, 6);
+        CTKVStorage.getInstance().setBoolean("atom_ctripjr_debug", "rnLogin", false);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginHelper.getInstance().toModifyPwd(caller);
+        // Not made visible: laid out in a window, the PasswordView resizes itself on every layout pass.
+        VerifyOldSpwdActivity old = Robolectric.buildActivity(VerifyOldSpwdActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).create().start().postCreate(null).resume().get();
+
+        List<JSONObject> checks = StandInEnvironment.answersTo("/checkSPwd.do");
+        press(old.getWindow().getDecorView(), 1, 1, 2, 2, 3, 3, -504);
+        assertEquals(404, StandInEnvironment.first(checks).getIntValue("errorCode"));
+        dismissRefusal(ShadowDialog.getLatestDialog(), R.id.atom_uc_dialog_right_btn); // "input again"
+        press(old.getWindow().getDecorView(), 3, 5, 7, 2, 4, 6, -504);
+        StandInEnvironment.idleUntil(() -> shadowOf(old).peekNextStartedActivityForResult() != null);
+        UpdateSpwdActivity update = Robolectric.buildActivity(UpdateSpwdActivity.class,
+                shadowOf(old).getNextStartedActivityForResult().intent).create().start().postCreate(null).resume().get();
+        press(update.getWindow().getDecorView(), 8, 6, 4, 2, 0, 9, -504);
+        EnsurePasswordActivity ensure = Robolectric.buildActivity(EnsurePasswordActivity.class,
+                shadowOf(update).getNextStartedActivityForResult().intent).create().start().postCreate(null).resume().get();
+        press(ensure.getWindow().getDecorView(), 8, 6, 4, 2, 0, 9, -504);
+        StandInEnvironment.idleUntil(ensure::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(ensure).getResultCode());
+        assertEquals("密码修改成功", toastText());
+
+        LoginHelper.getInstance().toLogout(true);
+        LoginHelper.getInstance().toLogin(caller, null, 5);
+        FastLoginActivity fast = Robolectric.buildActivity(FastLoginActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        fast.btnLogin.performClick();
+        TransparentFragmentActivity verify = Robolectric.buildActivity(TransparentFragmentActivity.class,
+                shadowOf(fast).getNextStartedActivityForResult().intent).create().start().postCreate(null).resume().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<JSONObject> logins = StandInEnvironment.answersTo("/login/fastLogin.do");
+        Dialog before = ShadowDialog.getLatestDialog();
+        press(verify.getWindow().getDecorView(), 3, 5, 7, 2, 4, 6); // the old password
+        assertEquals(404, StandInEnvironment.first(logins).getIntValue("errorCode"));
+        dismissRefusal(before, R.id.atom_uc_dialog_left_btn); // "input again"
+        assertFalse(UCDataCache.getUserInfo().ifValidate());
+        press(verify.getWindow().getDecorView(), 8, 6, 4, 2, 0, 9);
+        StandInEnvironment.idleUntil(verify::isFinishing);
+        assertTrue(UCDataCache.getUserInfo().ifValidate());
+        assertEquals("13312345678", UCDataCache.getUserInfo().bindMobile);
+    }
+}
