@@ -167,15 +167,17 @@ public class CameraManager2 {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             int width = dm.widthPixels;
             int height = dm.heightPixels;
-            if (previewSize != null) {
-                // Portrait: the frame is previewSize.y wide and previewSize.x tall.
-                width = Math.min(width, previewSize.y);
-                height = Math.min(height, previewSize.x);
-            }
             int size = Math.max(MIN_FRAME_SIZE, Math.min(MAX_FRAME_SIZE, width * 5 / 8));
             size = Math.min(size, Math.min(width, height));
             int left = (width - size) / 2;
             int top = (height - size) / 2;
+            if (previewSize != null) {
+                // Portrait: the frame is previewSize.y wide and previewSize.x tall; the window
+                // stays centred on the screen as far as the frame reaches.
+                size = Math.min(size, Math.min(previewSize.x, previewSize.y));
+                left = Math.min((width - size) / 2, previewSize.y - size);
+                top = Math.min((height - size) / 2, previewSize.x - size);
+            }
             framingRect = new Rect(left, top, left + size, top + size);
         }
         return framingRect;
@@ -193,7 +195,7 @@ public class CameraManager2 {
         return 0;
     }
 
-    /** The supported size (landscape) whose shape and size come closest to the screen's. */
+    /** The supported size (landscape) closest to the screen's, one that covers the screen first. */
     private Camera.Size choosePreviewSize(List<Camera.Size> sizes) {
         if (sizes == null || sizes.isEmpty()) {
             return null;
@@ -205,6 +207,9 @@ public class CameraManager2 {
         long bestDiff = Long.MAX_VALUE;
         for (Camera.Size size : sizes) {
             long diff = Math.abs(size.width - screenLong) + Math.abs(size.height - screenShort);
+            if (size.width < screenLong || size.height < screenShort) {
+                diff += Integer.MAX_VALUE; // a size that covers the screen first
+            }
             if (diff < bestDiff) {
                 bestDiff = diff;
                 best = size;

@@ -45,6 +45,7 @@ public class PushMessageReceiverTest {
         assertEquals("Fare alert", n.extras.getString(NotificationCompat.EXTRA_TITLE));
         assertEquals("Prices fell", String.valueOf(n.extras.getCharSequence(NotificationCompat.EXTRA_TEXT)));
         assertNotNull(n.contentIntent);
+        assertNotNull("a device posts no notification without a small icon", n.getSmallIcon());
 
         // a message without a title is dropped; so is a non-ctpush type reaching the manager
         new PushMessageReceiver().onMessage(app, new CtripPushMessage("", "body", "", "", "", "", data));

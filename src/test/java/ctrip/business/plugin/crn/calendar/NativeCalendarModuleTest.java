@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,6 +34,8 @@ import ctrip.foundation.FoundationContextHolder;
 @RunWith(RobolectricTestRunner.class)
 // A plain Application until the manifest's MainApplication is built (start-home part).
 @Config(application = Application.class)
+// Drawn as on a device, so the day cells' art must decode as bitmaps.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NativeCalendarModuleTest {
 
     @Test
