@@ -180,8 +180,11 @@ public class PasswordView extends LinearLayout {
             return;
         }
         super.onLayout(changed, l, t, r, b);
-        // Re-sizes the inner layout on every layout pass so the cells follow the current width.
-        setRootLayout();
+        // Re-sizes the inner layout when this view's bounds change, so the cells follow the current
+        // width; sizing it on every pass asked for a new pass each time, without end.
+        if (changed) {
+            setRootLayout();
+        }
     }
 
     public int dip2px(float dpValue) {

@@ -67,9 +67,10 @@ public class VerifyOldSpwdActivityTest {
         CTKVStorage.getInstance().setBoolean("atom_ctripjr_debug", "rnLogin", false);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         LoginHelper.getInstance().toModifyPwd(caller);
-        // Not made visible: laid out in a window, the PasswordView resizes itself on every layout pass.
+        // Shown in its window: the password cells settle after a layout pass or two.
         VerifyOldSpwdActivity old = Robolectric.buildActivity(VerifyOldSpwdActivity.class,
-                shadowOf(caller).getNextStartedActivityForResult().intent).create().start().postCreate(null).resume().get();
+                shadowOf(caller).getNextStartedActivityForResult().intent).create().start().postCreate(null).resume().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
 
         List<JSONObject> checks = StandInEnvironment.answersTo("/checkSPwd.do");
         press(old.getWindow().getDecorView(), 1, 1, 2, 2, 3, 3, -504);
