@@ -40,7 +40,8 @@ import java.util.zip.GZIPInputStream;
  * stand-in's encoding ({@link StandInCipher}), decoded; a body it encrypted
  * ({@code X-Encrypt-Version: 1}) is read first. A pay path ("pay" in it) answers
  * {@code paid = false}; a login path answers a ticket derived from the request; a signed request of
- * the pay module gets {@link StandInCipher#payModuleAnswer}. Other methods get 405, a body that is
+ * the pay module gets {@link StandInCipher#payModuleAnswer}; the cashier's pay gateway services that
+ * {@link PayServer} keeps get its answers. Other methods get 405, a body that is
  * not JSON or form pairs gets 400 - both with an error JSON.</li>
  * <li>SOTP ({@link #sotpPort()}): frames of an 8-digit length and data. A 6-byte frame is a
  * heartbeat and is echoed. A request (gzip or plain, head version 5 = fixed-width text or 6 =
@@ -55,6 +56,7 @@ public class BackendStandIn {
     private static final int V5_HEAD_LENGTH = 182;
 
     private final AtomicInteger heartbeats = new AtomicInteger();
+    private final PayServer payServer = new PayServer();
     private final HttpServer http;
     private final ServerSocket sotp;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -91,6 +93,11 @@ public class BackendStandIn {
         return sotp.getLocalPort();
     }
 
+    /** Registers an order with the pay server stand-in as a merchant's server does; returns its pay token. */
+    public String registerOrder(String title, long amount, String currency) {
+        return payServer.registerOrder(title, amount, currency);
+    }
+
     /** How many SOTP heartbeats it has answered. */
     public int heartbeatsAnswered() {
         return heartbeats.get();
@@ -115,6 +122,7 @@ public class BackendStandIn {
         int status = 200;
         JSONObject request = "POST".equals(exchange.getRequestMethod()) ? parseBody(body) : null;
         JSONObject signed = StandInCipher.payModuleAnswer(path, request);
+        JSONObject pay = request == null ? null : payServer.answer(path, request);
         if (!"POST".equals(exchange.getRequestMethod())) {
             status = 405;
             answer.put("error", "method " + exchange.getRequestMethod() + " not allowed on " + path);
@@ -123,6 +131,8 @@ public class BackendStandIn {
             answer.put("error", "body is neither JSON nor form pairs");
         } else if (signed != null) {
             answer = signed;
+        } else if (pay != null) {
+            answer = pay;
         } else {
             JSONObject ack = new JSONObject(true);
             ack.put("Ack", "Success");

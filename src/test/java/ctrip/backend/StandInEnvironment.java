@@ -29,13 +29,14 @@ import ctrip.business.comm.CommConfig;
 import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.FoundationLibConfig;
+import ctrip.foundation.storage.CTKVStorage;
 import ctrip.foundation.util.DeviceUtil;
 
 /**
  * Starts the backend stand-in and points the app's own test-environment settings at it: the dev
  * environment setting of {@link EnvConfig}, which gives the HTTP base and the SOTP test config's IP
- * and port, and the pay module's "payUrl" of the platform config. The start command and the network
- * tests use it. Not a test.
+ * and port, the pay module's "payUrl" of the platform config and the cashier's pay gateway ("PayIndex"
+ * config). The start command and the network tests use it. Not a test.
  */
 public final class StandInEnvironment {
     private static BackendStandIn standIn;
@@ -53,7 +54,21 @@ public final class StandInEnvironment {
         EnvConfig.setDevEnvSetting(new StandInSetting(s));
         CommConfig.getInstance().setSotpTestConfig(sotpTestConfig(s));
         PlatformSetting.getConfig().put("payUrl", s.httpBase() + "/pay");
+        pointPayGatewayAt(s);
         return s;
+    }
+
+    /**
+     * The cashier's pay gateway: the "PayIndex" mobile config's base URLs (PayBaseUrlUtils), set in
+     * the config's local override, which the app reads before the configs the server sends.
+     */
+    private static void pointPayGatewayAt(BackendStandIn s) {
+        String soa = s.httpBase() + "/restful/soa2";
+        JSONObject payIndex = new JSONObject();
+        payIndex.put("payProBaseUrl", soa);
+        payIndex.put("payFatBaseUrl", soa);
+        payIndex.put("payUatBaseUrl", soa);
+        CTKVStorage.getInstance().setString("BaseMobileConfigStorageSPLocal", "PayIndex", payIndex.toJSONString());
     }
 
     /** The SOTP test config: every service code goes to the stand-in's socket. */

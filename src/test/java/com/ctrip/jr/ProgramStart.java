@@ -3,8 +3,10 @@ package com.ctrip.jr;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,10 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import ctrip.backend.BackendStandIn;
 import ctrip.backend.StandInEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +45,8 @@ public class ProgramStart {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         // The backend stand-in, reached through the app's own test-environment settings.
-        System.out.println("backend stand-in: " + StandInEnvironment.startDevice(app).httpBase());
+        BackendStandIn standIn = StandInEnvironment.startDevice(app);
+        System.out.println("backend stand-in: " + standIn.httpBase());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         for (int i = 0; intent != null && intent.getComponent() != null && i < 5; i++) {
@@ -62,6 +67,10 @@ public class ProgramStart {
             return;
         }
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        String order = System.getProperty("pay.order", "");
+        if (!order.isEmpty()) {
+            activity = openPayOrder(standIn, activity, order.split(","));
+        }
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
@@ -70,6 +79,31 @@ public class ProgramStart {
             System.out.println("  text: " + text);
         }
         saveScreenshot(root, new File("target/start-screen.png"));
+    }
+
+    /**
+     * -Dpay.order=title,amount,currency: registers the order with the pay server stand-in as a
+     * merchant's server does, then opens the app's pay link for its token as a tap on it arrives,
+     * and follows the pages it opens while the pay entry's answers come in.
+     */
+    private static Activity openPayOrder(BackendStandIn standIn, Activity from, String[] order) throws Exception {
+        String token = standIn.registerOrder(order[0], new BigDecimal(order[1]).movePointRight(2).longValueExact(), order[2]);
+        System.out.println("pay order registered: " + token);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("ctripfinanceaphone://pay/pay_ordinary?tradeNo=" + token))
+                .setPackage(from.getPackageName());
+        Activity activity = from;
+        for (int i = 0; intent != null && i < 5; i++) {
+            ActivityInfo page = from.getPackageManager().resolveActivity(intent, 0).activityInfo;
+            activity = Robolectric.buildActivity(Class.forName(page.name).asSubclass(Activity.class), intent).setup().get();
+            System.out.println("activity: " + page.name);
+            intent = null;
+            for (int wait = 0; wait < 400 && intent == null; wait++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
+        }
+        return activity;
     }
 
     private static boolean clickIfShown(Activity activity, String idName) {

@@ -3,7 +3,6 @@ package ctrip.android.pay;
 import android.app.Activity;
 import android.app.Application;
 
-import com.alibaba.fastjson.JSON;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 
@@ -19,12 +18,12 @@ import java.util.List;
 import ctrip.android.bus.BusManager;
 import ctrip.android.pay.common.plugin.CRNPayPlugin;
 import ctrip.android.reactnative.manager.CRNPluginManager;
-import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
+import ctrip.backend.BackendStandIn;
+import ctrip.business.orm.DbManage;
 import ctrip.backend.StandInEnvironment;
 import ctrip.common.bus.BusInit;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.SignedOutUser;
-import ctrip.foundation.storage.CTKVStorage;
 
 /** What the pay tests set up before the pay parts run: the app, the pay gateway, the "Pay" plugin on a React Native page. Not a test. */
 public final class PaySetUp {
@@ -42,14 +41,13 @@ public final class PaySetUp {
         return app;
     }
 
-    /** Starts the backend stand-in's network and points the pay gateway's base URLs (the "PayIndex" mobile config) at it. */
-    public static void gatewayAtStandIn() throws IOException {
-        String soa = StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication()).httpBase() + "/restful/soa2";
-        CtripMobileConfigManager.CtripMobileConfigModel payIndex = new CtripMobileConfigManager.CtripMobileConfigModel();
-        payIndex.configCategory = "PayIndex";
-        payIndex.configContent = "{\"payProBaseUrl\":\"" + soa + "\",\"payFatBaseUrl\":\"" + soa
-                + "\",\"payUatBaseUrl\":\"" + soa + "\"}";
-        CTKVStorage.getInstance().setString("BaseMobileConfigStorageSP", "PayIndex", JSON.toJSONString(payIndex));
+    /**
+     * Starts the backend stand-in's network (StandInEnvironment points the pay gateway, the "PayIndex"
+     * mobile config, at it) and, as AppInitHelper does, hands the database layer this test's app.
+     */
+    public static BackendStandIn gatewayAtStandIn() throws IOException {
+        DbManage.setContext(RuntimeEnvironment.getApplication());
+        return StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
     }
 
     /**

@@ -2,13 +2,11 @@ package ctrip.android.pay.submit
 
 import ctrip.android.httpv2.CTHTTPError
 import ctrip.android.pay.R
-import ctrip.android.pay.business.PaySecondaryResultHandler
 import ctrip.android.pay.business.dialog.util.PayCustomDialogUtil
 import ctrip.android.pay.business.risk.IExcuteBlockProcess
 import ctrip.android.pay.business.utils.PayBusinessUtil
 import ctrip.android.pay.business.viewmodel.RiskControlInfo
 import ctrip.android.pay.business.viewmodel.RiskSubtypeInfo
-import ctrip.android.pay.foundation.callback.Result
 import ctrip.android.pay.foundation.http.PayHttpCallback
 import ctrip.android.pay.foundation.util.PayLogUtil
 import ctrip.android.pay.foundation.util.PayResourcesUtil
@@ -22,16 +20,14 @@ import ctrip.android.pay.view.utils.go2RiskPage
 /**
  * Result of the ordinary pay submit (PaySubmitPresenter): a success shows the success toast when
  * the server asks for it and then runs the success tasks (or hands the result to the pay worker);
- * a failure goes through PaySecondaryResultHandler, whose unhandled codes fall back to the pay
- * worker's card failure handling. continuePaycallback submits again (true = without re-selecting
- * gift cards and points).
+ * a failure goes through the pay worker's failure processing (PaySecondaryResultHandler, then the
+ * worker's alerts), whose unhandled codes fall back to its card failure handling.
+ * continuePaycallback submits again (true = without re-selecting gift cards and points).
  */
 class PaySubmitCallback(
     private val data: IPayInterceptor.Data?,
     val continuePaycallback: (Boolean) -> Unit
 ) : PayHttpCallback<SubmitPaymentResponse> {
-
-    private var secondaryResultHandler: PaySecondaryResultHandler? = null
 
     private fun cacheBean() = data?.paymentCacheBean
 
@@ -58,17 +54,10 @@ class PaySubmitCallback(
             blockProcessWithRiskCtrl()
             return
         }
-        val handler = secondaryResultHandler ?: PaySecondaryResultHandler(data?.fragmentActivity, bean, data).also {
-            secondaryResultHandler = it
-        }
-        handler.onFailure(Result<String>(errorCode, errorInfo), IProcessPayFail { code, info ->
-            val worker = data?.payTransationWorker
-            if (worker == null) {
-                false
-            } else {
-                worker.onCreditCardFailed(code, info, bean?.orderSubmitPaymentModel, bean?.notifyOptType ?: 0, false)
-            }
-        })
+        val worker = data?.payTransationWorker ?: return
+        worker.processSubmitFail(data, data.fragmentActivity, IProcessPayFail { code, info ->
+            worker.onCreditCardFailed(code, info, bean?.orderSubmitPaymentModel, bean?.notifyOptType ?: 0, false)
+        }, errorCode, errorInfo, bean?.orderSubmitPaymentModel, bean?.notifyOptType ?: 0, null, bean?.rcErrorType ?: 0, this)
     }
 
     /** Opens the risk verification; once passed, its result is stored and the payment submitted again. */

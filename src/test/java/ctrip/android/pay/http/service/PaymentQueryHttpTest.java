@@ -2,15 +2,11 @@ package ctrip.android.pay.http.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +26,10 @@ import ctrip.android.pay.http.model.QueryPayResultRequest;
 import ctrip.android.pay.http.model.QueryPayResultResponse;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 
-/** A pay screen asks the cashier gateway for the result of a payment (queryPayResult) over HTTP. */
+/**
+ * A pay screen asks the cashier gateway (the pay server stand-in) for the result of a payment
+ * (queryPayResult) over HTTP.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PaymentQueryHttpTest {
@@ -56,32 +54,16 @@ public class PaymentQueryHttpTest {
     }
 
     @Test
-    public void theQueryGoesOutWithThePayHeadAndAnAnswerWithoutAcceptedCodeIsAFailure() throws Exception {
+    public void thePayServerAnswersUnpaidWhichIsAFailedThirdPartyResult() throws Exception {
         PaymentCacheBean bean = new PaymentCacheBean();
         bean.orderInfoModel.payOrderCommModel.setPayToken("pt-9");
         bean.errorCode = 7;
         PaymentQueryHttp.INSTANCE.queryPayResult(bean, true, true, callback);
         await();
-        // the stand-in's answer has no head code 100000: a business failure (null error)
+        // not paid (1): a business failure (null error), and the third-party pay is marked failed
         assertEquals("failed", answers.get(0));
-        assertEquals(0, bean.errorCode);
-        assertEquals(-1, bean.mThirdPayResult);
-
-        // the same request through the pay client: what the gateway got, as it echoes it
-        answers.clear();
-        QueryPayResultRequest body = new QueryPayResultRequest();
-        body.payToken = "pt-9";
-        PayNetworkClient.INSTANCE.sendRequest(new PayRequest.Builder().serviceCode("queryPayResult").setBodyData(body)
-                .responseClass(QueryPayResultResponse.class).build(), callback, null);
-        await();
-        QueryPayResultResponse response = (QueryPayResultResponse) answers.get(0);
-        assertNull(response.head.code);
-        JSONObject echo = JSON.parseObject(new String(response.originData, StandardCharsets.UTF_8));
-        assertTrue(echo.getString("path"), echo.getString("path").endsWith("/restful/soa2/22888/json/queryPayResult"));
-        JSONObject sent = echo.getJSONObject("request");
-        assertEquals("pt-9", sent.getString("payToken"));
-        assertEquals("android", sent.getJSONObject("requestHead").getString("platform"));
-        assertEquals("32", sent.getJSONObject("requestHead").getString("sysCode"));
+        assertEquals(1, bean.errorCode);
+        assertEquals(1, bean.mThirdPayResult);
     }
 
     @Test

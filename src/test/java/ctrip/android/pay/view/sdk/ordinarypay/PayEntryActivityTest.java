@@ -23,11 +23,15 @@ import ctrip.android.basebusiness.BaseUIConfig;
 import ctrip.android.basebusiness.SilentUiLog;
 import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel;
 import ctrip.android.pay.PaySetUp;
+import ctrip.android.pay.business.initpay.PayTask;
 import ctrip.android.pay.foundation.data.PayDataStore;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.view.handle.PayEntryManager;
 
-/** The ordinary pay opens PayEntryActivity with a result handler and the order in PayDataStore. */
+/**
+ * The ordinary pay opens PayEntryActivity with a result handler and the order in PayDataStore; it
+ * asks the pay server (the backend stand-in) for the order.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PayEntryActivityTest {
@@ -65,11 +69,13 @@ public class PayEntryActivityTest {
         assertEquals(0, results.size());
     }
 
-    @Test
-    public void aPayListAnswerWithoutAResultCodeClosesThePageAsAnError() throws Exception {
+    /** The ordinary pay's entry for an order under this pay token: the page runs to its handler's result. */
+    private PaymentCacheBean enter(String payToken) throws InterruptedException {
+        // the order as the ordinary pay's transaction makes it from the caller's order JSON
+        PayTask task = new PayTask();
+        assertTrue(task.checkArgs("{\"payToken\":\"" + payToken + "\"}"));
         PaymentCacheBean order = new PaymentCacheBean();
-        order.uidToken = "uid-1";
-        order.orderInfoModel.payOrderCommModel.setPayToken("pt-1");
+        task.initCacheBean(order);
         CtripPageExchangeModel exchange = new CtripPageExchangeModel();
         exchange.setViewData(order);
         PayDataStore.putValue("pay_Entry_CacheBean", exchange);
@@ -80,11 +86,26 @@ public class PayEntryActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // The stand-in's answer has no head code: not a success, so the page closes and the caller
-        // gets an error (1) with the default code 0.
-        assertEquals(1, results.size());
-        assertEquals(1, results.get(0)[0]);
-        assertEquals(0, results.get(0)[1]);
         assertTrue(page.isFinishing());
+        return order;
+    }
+
+    @Test
+    public void anOrderTheMerchantRegisteredComesBackForTheCashierAndAnUnknownTokenHasNoPayType() throws Exception {
+        String token = PaySetUp.gatewayAtStandIn().registerOrder("Hotel night", 12850, "CNY");
+        PaymentCacheBean order = enter(token);
+        // success (4): the pay server's order and the device's pay ways, which the cashier shows
+        assertEquals(4, results.get(0)[0]);
+        assertEquals("Hotel night", order.orderInfoModel.orderTitle);
+        assertEquals(12850, order.orderInfoModel.mainOrderAmount.priceValue);
+        assertEquals("CNY", order.orderInfoModel.mainCurrency);
+        // no pay app is installed here, so the request says Alipay's app is absent (10): Alipay
+        assertEquals(1, order.thirdShowList.size());
+        assertEquals("Alipay", String.valueOf(order.thirdShowList.get(0).getTitle()));
+
+        // a token the pay server never issued: its "no pay type" code (3) asks for that page (2)
+        results.clear();
+        enter("pt-unknown");
+        assertEquals(2, results.get(0)[0]);
     }
 }
