@@ -40,7 +40,8 @@ import java.util.zip.GZIPInputStream;
  * stand-in's encoding ({@link StandInCipher}), decoded; a body it encrypted
  * ({@code X-Encrypt-Version: 1}) is read first. A pay path ("pay" in it) answers
  * {@code paid = false}; a login path answers a ticket derived from the request; a signed request of
- * the pay module gets {@link StandInCipher#payModuleAnswer}. Other methods get 405, a body that is
+ * the pay module gets {@link StandInCipher#payModuleAnswer}; the cashier's pay gateway services that
+ * {@link PayServer} keeps get its answers. Other methods get 405, a body that is
  * not JSON or form pairs gets 400 - both with an error JSON.</li>
  * <li>SOTP ({@link #sotpPort()}): frames of an 8-digit length and data. A 6-byte frame is a
  * heartbeat and is echoed. A request (gzip or plain, head version 5 = fixed-width text or 6 =
@@ -56,6 +57,7 @@ public class BackendStandIn {
 
     private final AtomicInteger heartbeats = new AtomicInteger();
     private final SignInService signIn = new SignInService();
+    private final PayServer payServer = new PayServer();
     private final HttpServer http;
     private final ServerSocket sotp;
     private final SoaGateway soa;
@@ -99,6 +101,11 @@ public class BackendStandIn {
         return soa;
     }
 
+    /** Registers an order with the pay server stand-in as a merchant's server does; returns its pay token. */
+    public String registerOrder(String title, long amount, String currency) {
+        return payServer.registerOrder(title, amount, currency);
+    }
+
     /** How many SOTP heartbeats it has answered. */
     public int heartbeatsAnswered() {
         return heartbeats.get();
@@ -125,6 +132,7 @@ public class BackendStandIn {
         JSONObject request = "POST".equals(exchange.getRequestMethod()) ? parseBody(body) : null;
         JSONObject signed = StandInCipher.payModuleAnswer(path, request);
         JSONObject signedIn = request == null ? null : signIn.answer(path, request);
+        JSONObject pay = request == null ? null : payServer.answer(path, request);
         if (!"POST".equals(exchange.getRequestMethod())) {
             status = 405;
             answer.put("error", "method " + exchange.getRequestMethod() + " not allowed on " + path);
@@ -135,6 +143,8 @@ public class BackendStandIn {
             answer = signed;
         } else if (signedIn != null) {
             answer = signedIn;
+        } else if (pay != null) {
+            answer = pay;
         } else {
             JSONObject ack = new JSONObject(true);
             ack.put("Ack", "Success");

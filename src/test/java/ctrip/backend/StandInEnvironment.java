@@ -37,13 +37,14 @@ import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.FoundationLibConfig;
 import ctrip.foundation.sp.SharedPreferenceUtil;
+import ctrip.foundation.storage.CTKVStorage;
 import ctrip.foundation.util.DeviceUtil;
 
 /**
  * Starts the backend stand-in and points the app's own test-environment settings at it: the dev
  * environment setting of {@link EnvConfig}, which gives the HTTP base and the SOTP test config's IP
  * and port, the pay module's "payUrl" and test "env" of the platform config with its contract-auth
- * address, and the test SOA base (HTTPS gateway).
+ * address, the cashier's pay gateway ("PayIndex" config), and the test SOA base (HTTPS gateway).
  * The start command and the network tests use it. Not a test.
  */
 public final class StandInEnvironment {
@@ -74,7 +75,21 @@ public final class StandInEnvironment {
         }
         System.setProperty("javax.net.ssl.trustStore", SoaGateway.keyStore().getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", SoaGateway.PASSWORD);
+        pointPayGatewayAt(s);
         return s;
+    }
+
+    /**
+     * The cashier's pay gateway: the "PayIndex" mobile config's base URLs (PayBaseUrlUtils), set in
+     * the config's local override, which the app reads before the configs the server sends.
+     */
+    private static void pointPayGatewayAt(BackendStandIn s) {
+        String soa = s.httpBase() + "/restful/soa2";
+        JSONObject payIndex = new JSONObject();
+        payIndex.put("payProBaseUrl", soa);
+        payIndex.put("payFatBaseUrl", soa);
+        payIndex.put("payUatBaseUrl", soa);
+        CTKVStorage.getInstance().setString("BaseMobileConfigStorageSPLocal", "PayIndex", payIndex.toJSONString());
     }
 
     /** The SOTP test config: every service code goes to the stand-in's socket. */
