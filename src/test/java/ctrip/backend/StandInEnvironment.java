@@ -72,10 +72,10 @@ public final class StandInEnvironment {
         // the app's preferences, once it has a context); the device trusts the gateway's certificate.
         if (FoundationContextHolder.getContext() != null) {
             SharedPreferenceUtil.putString("test_soa_base_url", s.soa().base());
+            pointPayGatewayAt(s);
         }
         System.setProperty("javax.net.ssl.trustStore", SoaGateway.keyStore().getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", SoaGateway.PASSWORD);
-        pointPayGatewayAt(s);
         return s;
     }
 
