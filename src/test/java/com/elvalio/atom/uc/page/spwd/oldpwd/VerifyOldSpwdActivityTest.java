@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import ctrip.backend.StandInEnvironment;
@@ -73,9 +74,10 @@ public class VerifyOldSpwdActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         List<JSONObject> checks = StandInEnvironment.answersTo("/checkSPwd.do");
+        Dialog shown = ShadowDialog.getLatestDialog();
         press(old.getWindow().getDecorView(), 1, 1, 2, 2, 3, 3, -504);
         assertEquals(404, StandInEnvironment.first(checks).getIntValue("errorCode"));
-        dismissRefusal(ShadowDialog.getLatestDialog(), R.id.atom_uc_dialog_right_btn); // "input again"
+        dismissRefusal(shown, R.id.atom_uc_dialog_right_btn); // "input again"
         press(old.getWindow().getDecorView(), 3, 5, 7, 2, 4, 6, -504);
         StandInEnvironment.idleUntil(() -> shadowOf(old).peekNextStartedActivityForResult() != null);
         UpdateSpwdActivity update = Robolectric.buildActivity(UpdateSpwdActivity.class,
@@ -86,6 +88,7 @@ public class VerifyOldSpwdActivityTest {
         press(ensure.getWindow().getDecorView(), 8, 6, 4, 2, 0, 9, -504);
         StandInEnvironment.idleUntil(ensure::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(ensure).getResultCode());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); // the success toast's delay
         assertEquals("密码修改成功", toastText());
 
         LoginHelper.getInstance().toLogout(true);
