@@ -130,21 +130,15 @@ public class BackendStandIn {
         JSONObject answer = new JSONObject(true);
         int status = 200;
         JSONObject request = "POST".equals(exchange.getRequestMethod()) ? parseBody(body) : null;
-        JSONObject signed = StandInCipher.payModuleAnswer(path, request);
-        JSONObject signedIn = request == null ? null : signIn.answer(path, request);
-        JSONObject pay = request == null ? null : payServer.answer(path, request);
+        JSONObject served = request == null ? null : served(path, request);
         if (!"POST".equals(exchange.getRequestMethod())) {
             status = 405;
             answer.put("error", "method " + exchange.getRequestMethod() + " not allowed on " + path);
         } else if (request == null) {
             status = 400;
             answer.put("error", "body is neither JSON nor form pairs");
-        } else if (signed != null) {
-            answer = signed;
-        } else if (signedIn != null) {
-            answer = signedIn;
-        } else if (pay != null) {
-            answer = pay;
+        } else if (served != null) {
+            answer = served;
         } else {
             JSONObject ack = new JSONObject(true);
             ack.put("Ack", "Success");
@@ -171,6 +165,15 @@ public class BackendStandIn {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The answer of the first service that serves the request: the pay module's signed requests, sign-in, the pay server; or null. */
+    private JSONObject served(String path, JSONObject request) {
+        JSONObject answer = StandInCipher.payModuleAnswer(path, request);
+        if (answer == null) {
+            answer = signIn.answer(path, request);
+        }
+        return answer != null ? answer : payServer.answer(path, request);
     }
 
     static String md5Hex(byte[] data) {
@@ -424,7 +427,7 @@ public class BackendStandIn {
         return new String(data, from, length, StandardCharsets.US_ASCII).trim();
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {

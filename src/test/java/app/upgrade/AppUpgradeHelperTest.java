@@ -51,10 +51,7 @@ public class AppUpgradeHelperTest {
     private void checkUpgrade() throws Exception {
         AppUpgradeHelper.getInstance().setUpgradeCallBack((hasNew, response) -> told.add(hasNew));
         AppUpgradeHelper.getInstance().checkUpgrade(false);
-        for (int i = 0; i < 200 && told.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper(); // the answer is handed over on the main thread
-            Thread.sleep(50);
-        }
+        StandInEnvironment.idleUntil(() -> !told.isEmpty()); // the answer is handed over on the main thread
     }
 
     @After

@@ -143,12 +143,10 @@ public class StartJobsTest {
     public void theStartKeepsTheClientIdAndServerListTheBackendAnswers() throws Exception {
         URI gateway = URI.create(backend.soa().base());
         agreeAndGoHome(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        List<ServerIPConfigManager.SeverIPDetailModel> servers = null;
-        for (int i = 0; i < 200 && (servers == null || servers.isEmpty() || !ClientID.isClientIDValid()); i++) {
-            ShadowLooper.idleMainLooper(); // the client id's answer is handed over on the main thread
-            Thread.sleep(50);
-            servers = ServerIPConfigManager.getInstance().serverIPArrayWithCategory("common");
-        }
+        // the client id's answer is handed over on the main thread
+        StandInEnvironment.idleUntil(() -> ClientID.isClientIDValid()
+                && !ServerIPConfigManager.getInstance().serverIPArrayWithCategory("common").isEmpty());
+        List<ServerIPConfigManager.SeverIPDetailModel> servers = ServerIPConfigManager.getInstance().serverIPArrayWithCategory("common");
         assertTrue(ClientID.getClientID(), ClientID.isClientIDValid());
         assertEquals(gateway.getHost(), servers.get(0).ip); // the backend's own address
     }
@@ -158,10 +156,7 @@ public class StartJobsTest {
         List<Object> heard = Collections.synchronizedList(new ArrayList<>());
         PackageListRequest.internalSendNewestRequestWithPackages(PackageModel.QueuePriority.High, PackageModel.Type.Frame, null,
                 (list, error) -> heard.add(list != null ? list : error));
-        for (int i = 0; i < 200 && heard.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper(); // the answer is handed over on the main thread
-            Thread.sleep(50);
-        }
+        StandInEnvironment.idleUntil(() -> !heard.isEmpty()); // the answer is handed over on the main thread
         return heard.get(0);
     }
 

@@ -1,9 +1,11 @@
 package com.elvalio.atom.uc;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,6 +34,7 @@ import com.elvalio.base.router.DispatcherPastSplash;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -202,7 +205,6 @@ public final class UcTestKit {
     public static EnsurePasswordActivity setPassword(Activity from, int... digits) {
         int[] keys = Arrays.copyOf(digits, digits.length + 1);
         keys[digits.length] = -504;
-        // Not made visible: laid out in a window, the PasswordView resizes itself on every layout pass.
         SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class,
                 shadowOf(from).getNextStartedActivityForResult().intent).create().start().postCreate(null).resume().get();
         press(set.getWindow().getDecorView(), keys);
@@ -218,6 +220,16 @@ public final class UcTestKit {
         typeCode(sms, smsCode(phone));
         setPassword(sms, digits);
         StandInEnvironment.idleUntil(() -> UCDataCache.getUserInfo().ifValidate());
+    }
+
+    /** Waits for the dialog after before, checks it is the wrong-password refusal and taps its button. */
+    public static void dismissRefusal(Dialog before, int button) throws InterruptedException {
+        StandInEnvironment.idleUntil(() -> ShadowDialog.getLatestDialog() != before);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertEquals("密码错误，请重新输入", ((TextView) refused.findViewById(R.id.atom_uc_dialog_content)).getText().toString());
+        Thread.sleep(510); // CFClickListener drops taps within 500 ms of the last one
+        refused.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the latest toast, also of the app's own toasts that show a view of their own. */

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,10 +99,7 @@ public class ClientIDManagerTest {
         ClientIDManager.addClientIDCallback(listener2);
         ClientIDManager.sendCreateClientID(app, "5125", caller2, false, true);
         assertEquals("26953/json/createClientIdForOversea", sent.get(1).getUrl());
-        for (int i = 0; i < 200 && listener2.value == null; i++) {
-            ShadowLooper.idleMainLooper(); // the answer is handed over on the main thread
-            Thread.sleep(50);
-        }
+        StandInEnvironment.idleUntil(() -> listener2.value != null); // the answer is handed over on the main thread
         String id = caller2.value;
         assertTrue(id, ClientID.isClientIDValid(id));
         assertEquals(id, listener2.value);

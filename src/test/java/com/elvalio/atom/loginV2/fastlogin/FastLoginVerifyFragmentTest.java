@@ -113,7 +113,6 @@ public class FastLoginVerifyFragmentTest {
         ShadowActivity.IntentForResult next = shadowOf(rnPage).getNextStartedActivityForResult();
         assertEquals(FastLoginVerifyFragment.class.getName(), next.intent.getStringExtra("_fragmentName_key"));
         assertEquals(6, next.requestCode);
-        // Not made visible: laid out in a window, the PasswordView resizes itself on every layout pass.
         Activity page = Robolectric.buildActivity(TransparentFragmentActivity.class, next.intent)
                 .create().start().postCreate(null).resume().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -57,10 +57,7 @@ public class UpgradeActivityTest {
         backend = StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
         backend.soa().offerVersion("999.0", "9.9.9", "<b>修复</b>已知问题", true, "apk".getBytes(StandardCharsets.UTF_8));
         AppUpgradeHelper.getInstance().checkUpgrade(false);
-        for (int i = 0; i < 200 && !AppUpgradeHelper.getInstance().hasUpgradePackage(); i++) {
-            ShadowLooper.idleMainLooper(); // the answer is handed over on the main thread
-            Thread.sleep(50);
-        }
+        StandInEnvironment.idleUntil(AppUpgradeHelper.getInstance()::hasUpgradePackage); // the answer is handed over on the main thread
 
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, UpgradeActivity.class).putExtra("scene", "home");

@@ -87,11 +87,8 @@ public class AboutUsActivityTest {
         Intent intent = shadowOf(scheme).getNextStartedActivityForResult().intent;
         shadowOf(scheme).clearNextStartedActivities();
         AboutUsActivity page = Robolectric.buildActivity(AboutUsActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && AppUpgradeHelper.getInstance().getUpgradeResponse() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle(); // the backend's answer is handed over on the main thread
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        // the backend's answer is handed over on the main thread
+        StandInEnvironment.idleUntil(() -> AppUpgradeHelper.getInstance().getUpgradeResponse() != null);
         return page;
     }
 

@@ -1,6 +1,7 @@
 package com.elvalio.atom.uc.page.login;
 
 import static com.elvalio.atom.uc.UcTestKit.account;
+import static com.elvalio.atom.uc.UcTestKit.dismissRefusal;
 import static com.elvalio.atom.uc.UcTestKit.press;
 import static com.elvalio.atom.uc.UcTestKit.signUp;
 import static org.junit.Assert.assertEquals;
@@ -76,23 +77,17 @@ public class FastLoginActivityTest {
         page.btnLogin.performClick();
         ShadowActivity.IntentForResult check = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(VerifyPwdFragment.class.getName(), check.intent.getStringExtra("_fragmentName_key"));
-        // Not made visible: laid out in a window, the PasswordView resizes itself on every layout pass.
         TransparentFragmentActivity verify = Robolectric.buildActivity(TransparentFragmentActivity.class, check.intent)
                 .create().start().postCreate(null).resume().get();
         shadowOf(Looper.getMainLooper()).idle();
         View keys = verify.getWindow().getDecorView();
 
         List<JSONObject> answers = StandInEnvironment.answersTo("/login/fastLogin.do");
+        Dialog before = ShadowDialog.getLatestDialog();
         press(keys, 1, 1, 2, 2, 3, 3);
         assertEquals(404, StandInEnvironment.first(answers).getIntValue("errorCode"));
-        StandInEnvironment.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog refused = ShadowDialog.getLatestDialog();
-        assertEquals("密码错误，请重新输入", ((TextView) refused.findViewById(R.id.atom_uc_dialog_content)).getText().toString());
+        dismissRefusal(before, R.id.atom_uc_dialog_left_btn); // "input again"
         assertFalse(UCDataCache.getUserInfo().ifValidate());
-
-        Thread.sleep(510); // CFClickListener drops taps within 500 ms of the last one
-        refused.findViewById(R.id.atom_uc_dialog_left_btn).performClick(); // "input again"
-        shadowOf(Looper.getMainLooper()).idle();
         press(keys, 3, 5, 7, 2, 4, 6);
         StandInEnvironment.idleUntil(verify::isFinishing);
         assertTrue(UCDataCache.getUserInfo().ifValidate());

@@ -70,8 +70,6 @@ public class FindPasswordActivityTest {
         LoginHelper.getInstance().toModifyPwd(caller);
         ShadowActivity.IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(VerifyOldSpwdActivity.class.getName(), next.intent.getComponent().getClassName());
-        // Only created: its PasswordView re-sets its layout params in every layout pass, so the paused
-        // main looper would lay a shown page out without end (see FastLoginActivityTest).
         page = Robolectric.buildActivity(VerifyOldSpwdActivity.class, next.intent).create().get();
         Thread.sleep(510); // UC pages drop taps within 500 ms of the last one
         page.findViewById(R.id.atom_uc_find_pwd).performClick();

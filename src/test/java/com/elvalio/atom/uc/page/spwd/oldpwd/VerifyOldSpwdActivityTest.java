@@ -1,5 +1,6 @@
 package com.elvalio.atom.uc.page.spwd.oldpwd;
 
+import static com.elvalio.atom.uc.UcTestKit.dismissRefusal;
 import static com.elvalio.atom.uc.UcTestKit.press;
 import static com.elvalio.atom.uc.UcTestKit.signUp;
 import static com.elvalio.atom.uc.UcTestKit.toastText;
@@ -12,7 +13,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elvalio.atom.uc.R;
@@ -49,16 +49,6 @@ public class VerifyOldSpwdActivityTest {
     @After
     public void tearDown() {
         UCDataCache.clearInfoForLogout();
-    }
-
-    /** Waits for the dialog after before, checks its text and taps its button. */
-    private static void dismissRefusal(Dialog before, int button) throws InterruptedException {
-        StandInEnvironment.idleUntil(() -> ShadowDialog.getLatestDialog() != before);
-        Dialog refused = ShadowDialog.getLatestDialog();
-        assertEquals("密码错误，请重新输入", ((TextView) refused.findViewById(R.id.atom_uc_dialog_content)).getText().toString());
-        Thread.sleep(510); // CFClickListener drops taps within 500 ms of the last one
-        refused.findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

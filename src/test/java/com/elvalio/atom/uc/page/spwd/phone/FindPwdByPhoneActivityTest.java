@@ -117,12 +117,9 @@ public class FindPwdByPhoneActivityTest {
         assertEquals(GartaTraActivity.class.getName(), toNew.intent.getComponent().getClassName());
         assertEquals(7, toNew.requestCode);
 
-        // The new password page gets the SMS step's check token. Typing and confirming the password
-        // is left out: its holder keeps it through the native goblin cipher, which the JVM lacks.
+        // The new password page gets the SMS step's check token.
         SMSVCodeVerifyDao carried = (SMSVCodeVerifyDao) toNew.intent.getSerializableExtra("key_bundle_data_holder");
         assertEquals("check-1", carried.checkToken);
-        // Created only: once laid out, PasswordView re-sets its layout params in every onLayout, and
-        // the main looper would lay the page out without end.
         GartaTraActivity newPwd = Robolectric.buildActivity(GartaTraActivity.class, toNew.intent).create().get();
 
         // The confirmation page's success after the reset is handed back down the pages to the caller.
