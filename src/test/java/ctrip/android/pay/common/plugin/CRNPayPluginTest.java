@@ -91,6 +91,7 @@ public class CRNPayPluginTest {
         BaseUIConfig.init(new SilentUiLog(), null);
         WritableNativeMap params = new WritableNativeMap();
         params.putString("payToken", payToken);
+        Thread.sleep(600); // past CtripPayTask's 500 ms repeat-tap window, as in PaymentFastBusObjectTest
         rn.call("regularPay2", params);
         // PayEntryActivity asks the pay server; with its answer the transaction opens the next page
         // from the calling page
@@ -124,6 +125,7 @@ public class CRNPayPluginTest {
         ShadowChoreographer.setPaused(true);
         tap(way);
         shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(600); // past the 500 ms double-tap window of the cashier's CheckDoubleClick
         tap(shown(cashier, "Alipay Rmb128.50"));
         for (int i = 0; i < 200 && rn.replies.isEmpty(); i++) {
             Thread.sleep(50);
