@@ -130,7 +130,8 @@ public class BackendStandIn {
         JSONObject answer = new JSONObject(true);
         int status = 200;
         JSONObject request = "POST".equals(exchange.getRequestMethod()) ? parseBody(body) : null;
-        JSONObject served = request == null ? null : served(path, request);
+        JSONObject decoded = request == null ? null : StandInCipher.decodedFields(request);
+        JSONObject served = request == null ? null : served(path, request, decoded);
         if (!"POST".equals(exchange.getRequestMethod())) {
             status = 405;
             answer.put("error", "method " + exchange.getRequestMethod() + " not allowed on " + path);
@@ -140,16 +141,13 @@ public class BackendStandIn {
         } else if (served != null) {
             answer = served;
         } else {
-            JSONObject ack = new JSONObject(true);
-            ack.put("Ack", "Success");
-            ack.put("Timestamp", System.currentTimeMillis());
-            answer.put("ResponseStatus", ack);
+            answer.put("ResponseStatus", responseStatus());
             answer.put("path", path);
             answer.put("cookie", exchange.getRequestHeaders().getFirst("Cookie"));
             answer.put("payloadSource", exchange.getRequestHeaders().getFirst("x-payload-source"));
             answer.put("bodyMd5", md5Hex(raw));
             answer.put("request", request);
-            answer.put("decoded", StandInCipher.decodedFields(request));
+            answer.put("decoded", decoded);
             String lower = path.toLowerCase();
             if (lower.contains("pay")) {
                 answer.put("paid", false);
@@ -159,33 +157,55 @@ public class BackendStandIn {
                 answer.put("ticket", Integer.toHexString((path + body).hashCode()));
             }
         }
-        byte[] out = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-        exchange.sendResponseHeaders(status, out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
-        }
+        reply(exchange, status, "application/json;charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The answer of the first service that serves the request: the pay module's signed requests, sign-in, the pay server; or null. */
-    private JSONObject served(String path, JSONObject request) {
+    private JSONObject served(String path, JSONObject request, JSONObject decoded) {
         JSONObject answer = StandInCipher.payModuleAnswer(path, request);
         if (answer == null) {
-            answer = signIn.answer(path, request);
+            answer = signIn.answer(path, request, decoded);
         }
         return answer != null ? answer : payServer.answer(path, request);
     }
 
+    /** Sends the body with its Content-Type and status, and closes the exchange's body. */
+    static void reply(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    /** A gateway answer's {@code ResponseStatus}: Ack Success, and the time of the answer. */
+    static JSONObject responseStatus() {
+        JSONObject ack = new JSONObject(true);
+        ack.put("Ack", "Success");
+        ack.put("Timestamp", System.currentTimeMillis());
+        return ack;
+    }
+
     static String md5Hex(byte[] data) {
+        return hex("MD5", data);
+    }
+
+    /** The data's hash by the algorithm. */
+    static byte[] hash(String algorithm, byte[] data) {
         try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return MessageDigest.getInstance(algorithm).digest(data);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Lower-case hex of the data's hash by the algorithm. */
+    static String hex(String algorithm, byte[] data) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : hash(algorithm, data)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     /** The body as a JSON object, or its form pairs as one; null when it is neither. */
@@ -272,7 +292,7 @@ public class BackendStandIn {
             payload = StandInCipher.decode(payload);
         }
         if ((handleType == 1 || handleType == 2) && payload != null) {
-            payload = readAll(new GZIPInputStream(new ByteArrayInputStream(payload)));
+            payload = gunzip(payload);
         }
         int bodyStart;
         if (handleType > 2 || payload == null || (head.version != 5 && head.version != 6)) {
@@ -425,6 +445,12 @@ public class BackendStandIn {
 
     private static String ascii(byte[] data, int from, int length) {
         return new String(data, from, length, StandardCharsets.US_ASCII).trim();
+    }
+
+    static byte[] gunzip(byte[] zipped) throws IOException {
+        try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(zipped))) {
+            return readAll(in);
+        }
     }
 
     static byte[] readAll(InputStream in) throws IOException {

@@ -11,7 +11,9 @@ import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -64,11 +66,10 @@ public final class SignInService {
     /** Check token (a passed change risk step) to its phone, for the new password. */
     private final Map<String, String> changes = new HashMap<>();
     /** Device tokens whose session is on. */
-    private final Map<String, Boolean> sessions = new HashMap<>();
+    private final Set<String> sessions = new HashSet<>();
 
-    /** The answer to a sign-in request, or null when the path is none of the service's. */
-    public synchronized JSONObject answer(String path, JSONObject request) {
-        JSONObject decoded = StandInCipher.decodedFields(request);
+    /** The answer to a sign-in request, whose encoded fields come decoded ({@link StandInCipher#decodedFields}), or null when the path is none of the service's. */
+    public synchronized JSONObject answer(String path, JSONObject request, JSONObject decoded) {
         switch (path.startsWith("/app/") ? path.substring(5) : path) {
             case "sendVCode.do":
                 return sendCode(decoded.getString("encryptMobile"), request.getString("scene"));
@@ -97,7 +98,7 @@ public final class SignInService {
             case "userLogout.do":
                 String device = request.getString("devToken");
                 if (devices.containsKey(device) && userId(devices.get(device)).equals(request.getString("platOpenId"))) {
-                    sessions.put(device, false);
+                    sessions.remove(device);
                 }
                 return result(200, "已退出登录", null);
             case "syncUserInfo.do":
@@ -128,7 +129,7 @@ public final class SignInService {
 
     /** 311: the phone passed its check; the user to go on with, and the tokens of the next step. */
     private JSONObject checkPassed(String phone, JSONObject request) {
-        String device = "dev-" + digest("device|" + phone + "|" + request.getString("clientId")).substring(0, 24);
+        String device = "dev-" + StandInCipher.digest("device|" + phone + "|" + request.getString("clientId")).substring(0, 24);
         devices.put(device, phone);
         String checkToken = "chk-" + Long.toHexString(random.nextLong());
         checks.put(checkToken, phone);
@@ -174,7 +175,7 @@ public final class SignInService {
 
     /** The phone signed in on this device token, or null when its session is not on. */
     private String signedIn(String device) {
-        return Boolean.TRUE.equals(sessions.get(device)) ? devices.get(device) : null;
+        return sessions.contains(device) ? devices.get(device) : null;
     }
 
     private JSONObject checkOldPassword(JSONObject request) {
@@ -220,16 +221,16 @@ public final class SignInService {
 
     /** 200: the user, the login cookies of a new session on this device token, and the settings. */
     private JSONObject signIn(String phone, String device) {
-        sessions.put(device, true);
+        sessions.add(device);
         String session = Long.toHexString(random.nextLong());
         JSONObject cookie = new JSONObject(true);
         cookie.put("_fx", "fx" + session);
-        cookie.put("_fs", digest(session + "|" + device).substring(0, 32));
-        cookie.put("cticket", digest("ticket|" + session).substring(0, 40));
+        cookie.put("_fs", StandInCipher.digest(session + "|" + device).substring(0, 32));
+        cookie.put("cticket", StandInCipher.digest("ticket|" + session).substring(0, 40));
         JSONObject data = new JSONObject(true);
         data.put("userInfo", user(phone));
         data.put("uCookie", cookie);
-        data.put("pwdToken", digest("pwd|" + session + "|" + passwords.get(phone)).substring(0, 32));
+        data.put("pwdToken", StandInCipher.digest("pwd|" + session + "|" + passwords.get(phone)).substring(0, 32));
         data.put("userSettingsConfig", new JSONObject(true));
         return result(200, "登录成功", data);
     }
@@ -241,7 +242,7 @@ public final class SignInService {
                 JSONObject token = new JSONObject(true);
                 token.put("platOpenId", userId(devices.get(device)));
                 token.put("token", device);
-                token.put("status", Boolean.TRUE.equals(sessions.get(device)) ? 1 : 0);
+                token.put("status", sessions.contains(device) ? 1 : 0);
                 tokens.add(token);
             }
         }
@@ -255,7 +256,7 @@ public final class SignInService {
         String masked = phone.length() > 7 ? phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4) : phone;
         JSONObject user = new JSONObject(true);
         user.put("platOpenId", userId(phone));
-        user.put("payUserId", "pay" + digest("pay|" + phone).substring(0, 16));
+        user.put("payUserId", "pay" + StandInCipher.digest("pay|" + phone).substring(0, 16));
         user.put("orgChannel", "FINANCE");
         user.put("accountName", masked);
         user.put("displayName", masked);
@@ -266,7 +267,7 @@ public final class SignInService {
     }
 
     private static String userId(String phone) {
-        return "u" + digest("user|" + phone).substring(0, 20);
+        return "u" + StandInCipher.digest("user|" + phone).substring(0, 20);
     }
 
     /** The password hash the app wrapped with its key after the device token, or null. */
@@ -320,9 +321,5 @@ public final class SignInService {
             answer.put("data", data);
         }
         return answer;
-    }
-
-    private static String digest(String text) {
-        return StandInCipher.digest(text);
     }
 }

@@ -13,15 +13,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -159,7 +156,7 @@ public class SoaGateway implements HttpHandler {
         String path = exchange.getRequestURI().getPath();
         String method = path.substring(path.lastIndexOf('/') + 1);
         if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(ROOT + "files/") && files.containsKey(method)) {
-            reply(exchange, 200, files.get(method));
+            BackendStandIn.reply(exchange, 200, "application/octet-stream", files.get(method));
             return;
         }
         if (!"POST".equals(exchange.getRequestMethod()) || !method.matches("createclientid.json|createClientIdForOversea|getServerIP|getServerIPV3.json"
@@ -171,13 +168,10 @@ public class SoaGateway implements HttpHandler {
         JSONObject answer = new JSONObject(true);
         if (request == null) {
             answer.put("error", "empty body");
-            reply(exchange, 400, answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+            BackendStandIn.reply(exchange, 400, "application/json;charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
             return;
         }
-        JSONObject ack = new JSONObject(true);
-        ack.put("Ack", "Success");
-        ack.put("Timestamp", System.currentTimeMillis());
-        answer.put("ResponseStatus", ack);
+        answer.put("ResponseStatus", BackendStandIn.responseStatus());
         if (method.toLowerCase().startsWith("createclientid")) {
             answer.put("clientId", clientId(request));
             answer.put("isNew", devices.add(request.getString("appId") + "/" + request.getString("deviceId")));
@@ -219,7 +213,7 @@ public class SoaGateway implements HttpHandler {
                 answer.put("channelPackage", channelPackage);
             }
         }
-        reply(exchange, 200, answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+        BackendStandIn.reply(exchange, 200, "application/json;charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The app id's digits, the platform code, then 15 digits (1-9) of the SHA-256 of the three fields. */
@@ -227,13 +221,9 @@ public class SoaGateway implements HttpHandler {
         String appId = request.getString("appId").replaceAll("\\D", "");
         String platform = request.getString("platformCode");
         StringBuilder id = new StringBuilder(appId.length() > 4 ? appId.substring(0, 4) : String.format("%4s", appId).replace(' ', '0')).append(platform.charAt(0));
-        try {
-            byte[] hash = MessageDigest.getInstance("SHA-256").digest((appId + "/" + platform + "/" + request.getString("deviceId")).getBytes(StandardCharsets.UTF_8));
-            for (int i = 0; id.length() < 20; i++) {
-                id.append((hash[i] & 0xFF) % 9 + 1);
-            }
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
+        byte[] hash = BackendStandIn.hash("SHA-256", (appId + "/" + platform + "/" + request.getString("deviceId")).getBytes(StandardCharsets.UTF_8));
+        for (int i = 0; id.length() < 20; i++) {
+            id.append((hash[i] & 0xFF) % 9 + 1);
         }
         return id.toString();
     }
@@ -272,13 +262,5 @@ public class SoaGateway implements HttpHandler {
     private static long number(String[] parts, int i) {
         String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
         return digits.isEmpty() ? 0 : Long.parseLong(digits);
-    }
-
-    private static void reply(HttpExchange exchange, int status, byte[] out) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "GET".equals(exchange.getRequestMethod()) ? "application/octet-stream" : "application/json;charset=utf-8");
-        exchange.sendResponseHeaders(status, out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
-        }
     }
 }

@@ -3,16 +3,11 @@ package ctrip.backend;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
 
 /**
  * A keyless, reversible transform in place of the libraries' ciphers, and a digest in place of their
@@ -57,15 +52,7 @@ public final class StandInCipher {
         if (text == null) {
             return null;
         }
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return BackendStandIn.hex("SHA-256", text.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
@@ -78,9 +65,7 @@ public final class StandInCipher {
         if (zipped == null) {
             return body;
         }
-        try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(zipped))) {
-            return BackendStandIn.readAll(in);
-        }
+        return BackendStandIn.gunzip(zipped);
     }
 
     /** The request's text fields that arrive encoded (as encode made them, or in Base64 of that), decoded. */
