@@ -56,7 +56,6 @@ public class AppUpgradeHelperTest {
 
     @After
     public void tearDown() {
-        backend.soa().withdrawOffers();
         AppUpgradeHelper.getInstance().setUpgradeCallBack(null);
     }
 

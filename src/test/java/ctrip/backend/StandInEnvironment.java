@@ -54,12 +54,16 @@ public final class StandInEnvironment {
     private StandInEnvironment() {
     }
 
-    /** Starts the stand-in once per class loader and sets both settings to it. */
+    /**
+     * Starts the stand-in once per class loader and sets both settings to it; the versions and
+     * packages an earlier test offered on its SOA gateway are withdrawn.
+     */
     public static synchronized BackendStandIn pointAppAtStandIn() throws IOException {
         if (standIn == null) {
             standIn = BackendStandIn.start();
         }
         final BackendStandIn s = standIn;
+        s.soa().withdrawOffers();
         EnvConfig.setDevEnvSetting(new StandInSetting(s));
         CommConfig.getInstance().setSotpTestConfig(sotpTestConfig(s));
         PlatformSetting.getConfig().put("payUrl", s.httpBase() + "/pay");

@@ -20,7 +20,6 @@ import com.elvalio.atom.uc.page.support.sms.SMSVCodeVerifyActivity;
 import com.elvalio.atom.uc.scheme.SchemeControl;
 import com.elvalio.atom.uc.scheme.SchemeControlTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,11 +70,6 @@ public class StartJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = StandInEnvironment.startDevice(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        backend.soa().withdrawOffers();
     }
 
     /** Consents on the splash and returns the intent it dispatched for home. */

@@ -1,6 +1,8 @@
 package com.elvalio.atom.uc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,17 +18,18 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.elvalio.atom.uc.base.TransparentFragmentActivity;
 import com.elvalio.atom.uc.common.views.input.InputView;
 import com.elvalio.atom.uc.common.views.keyboard.KeyView;
 import com.elvalio.atom.uc.model.cache.UCDataCache;
 import com.elvalio.atom.uc.model.cache.UserListManager;
 import com.elvalio.atom.uc.model.net.cell.resp.UserInfo;
 import com.elvalio.atom.uc.model.net.cell.resp.UserSettingsConfigInfo;
+import com.elvalio.atom.uc.page.login.FastLoginActivity;
 import com.elvalio.atom.uc.page.login.LoginActivity;
 import com.elvalio.atom.uc.page.login.model.UserLoginResponse;
 import com.elvalio.atom.uc.page.login.model.UserLoginResponseData;
 import com.elvalio.atom.uc.page.spwd.ensure.EnsurePasswordActivity;
-import com.elvalio.atom.uc.page.spwd.ensure.SetPasswordActivity;
 import com.elvalio.atom.uc.page.support.sms.SMSVCodeVerifyActivity;
 import com.elvalio.atom.uc.page.support.sms.model.SendVCodeResponse;
 import com.elvalio.atom.uc.scheme.SchemeControl;
@@ -41,12 +44,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.upgrade.AppUpgradeHelper;
+import ctrip.backend.BackendStandIn;
 import ctrip.backend.StandInEnvironment;
 import ctrip.common.ConfigConstantsHolder;
 
@@ -97,12 +103,23 @@ public final class UcTestKit {
         UserListManager.syncUserList(id);
     }
 
-    /** The dispatcher as AppInitHelper sets it up: the app's scheme and these hosts' links sent to SchemeControl. */
-    public static void dispatchLinks(DispatcherPastSplash dispatcher, Class<? extends Activity> splash, String... hosts)
+    /**
+     * The dispatcher as AppInitHelper sets it up: the app's scheme and these hosts' links sent to
+     * SchemeControl. Returns the backend stand-in the network was pointed at.
+     */
+    public static BackendStandIn dispatchLinks(DispatcherPastSplash dispatcher, Class<? extends Activity> splash, String... hosts)
             throws IOException {
         ConfigConstantsHolder.APP_SCHEME = "ctripfinanceaphone";
-        StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
+        BackendStandIn backend = StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
         dispatcher.open(splash, Collections.singletonMap(SchemeControl.class.getName(), Arrays.asList(hosts)));
+        return backend;
+    }
+
+    /** Forgets the upgrade check's answer, which AppUpgradeHelper keeps for the process. */
+    public static void forgetUpgradeAnswer() throws ReflectiveOperationException {
+        Field answer = AppUpgradeHelper.class.getDeclaredField("upgradeResponse");
+        answer.setAccessible(true);
+        answer.set(AppUpgradeHelper.getInstance(), null);
     }
 
     /** The code was sent (errorCode 200). */
@@ -199,14 +216,16 @@ public final class UcTestKit {
     }
 
     /**
-     * On the set-password page that from opened: types the six digits and the keyboard's "sure",
-     * then the same on the confirm page, which sends the password. Returns the confirm page.
+     * On the password page that from opened (setting or changing one): types the six digits and the
+     * keyboard's "sure", then the same on the confirm page, which sends the password. Returns the
+     * confirm page.
      */
-    public static EnsurePasswordActivity setPassword(Activity from, int... digits) {
+    public static EnsurePasswordActivity setPassword(Activity from, int... digits) throws ClassNotFoundException {
         int[] keys = Arrays.copyOf(digits, digits.length + 1);
         keys[digits.length] = -504;
-        SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class,
-                shadowOf(from).getNextStartedActivityForResult().intent).create().start().postCreate(null).resume().get();
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        Activity set = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                intent).create().start().postCreate(null).resume().get();
         press(set.getWindow().getDecorView(), keys);
         EnsurePasswordActivity ensure = Robolectric.buildActivity(EnsurePasswordActivity.class,
                 shadowOf(set).getNextStartedActivityForResult().intent).create().start().postCreate(null).resume().get();
@@ -215,11 +234,35 @@ public final class UcTestKit {
     }
 
     /** A new phone signs up as a user does: SMS code, then a password; waits until it is signed in. */
-    public static void signUp(String phone, int... digits) throws InterruptedException {
+    public static void signUp(String phone, int... digits) throws InterruptedException, ClassNotFoundException {
         SMSVCodeVerifyActivity sms = smsPage(phone);
         typeCode(sms, smsCode(phone));
         setPassword(sms, digits);
         StandInEnvironment.idleUntil(() -> UCDataCache.getUserInfo().ifValidate());
+    }
+
+    /**
+     * On this fast-login page: taps login and, on the password page it opens, types the wrong
+     * password, which the stand-in refuses, then the right one, which signs in the user of this
+     * phone. Returns the password page.
+     */
+    public static TransparentFragmentActivity fastLogin(FastLoginActivity page, String phone, int[] wrong, int[] right)
+            throws InterruptedException {
+        page.btnLogin.performClick();
+        TransparentFragmentActivity verify = Robolectric.buildActivity(TransparentFragmentActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).create().start().postCreate(null).resume().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<JSONObject> logins = StandInEnvironment.answersTo("/login/fastLogin.do");
+        Dialog before = ShadowDialog.getLatestDialog();
+        press(verify.getWindow().getDecorView(), wrong);
+        assertEquals(404, StandInEnvironment.first(logins).getIntValue("errorCode"));
+        dismissRefusal(before, R.id.atom_uc_dialog_left_btn); // "input again"
+        assertFalse(UCDataCache.getUserInfo().ifValidate());
+        press(verify.getWindow().getDecorView(), right);
+        StandInEnvironment.idleUntil(verify::isFinishing);
+        assertTrue(UCDataCache.getUserInfo().ifValidate());
+        assertEquals(phone, UCDataCache.getUserInfo().bindMobile);
+        return verify;
     }
 
     /** Waits for the dialog after before, checks it is the wrong-password refusal and taps its button. */

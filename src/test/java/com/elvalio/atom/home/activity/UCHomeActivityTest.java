@@ -99,7 +99,6 @@ public class UCHomeActivityTest {
 
     @After
     public void tearDown() {
-        backend.soa().withdrawOffers();
         CTHTTPClient.setInterceptor(null);
         UBTLogUtil.changeQuickRedirect = null;
         ADHttpClient.changeQuickRedirect = null;

@@ -1,5 +1,6 @@
 package com.elvalio.atom.uc.upgrade;
 
+import static com.elvalio.atom.uc.UcTestKit.forgetUpgradeAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 import app.upgrade.AppUpgradeHelper;
@@ -44,10 +44,7 @@ public class UpgradeActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        backend.soa().withdrawOffers();
-        Field answer = AppUpgradeHelper.class.getDeclaredField("upgradeResponse");
-        answer.setAccessible(true);
-        answer.set(AppUpgradeHelper.getInstance(), null); // leaves no upgrade package behind
+        forgetUpgradeAnswer(); // leaves no upgrade package behind
         AppUpgradeHelper.getInstance().setDownloadCallBack(null);
     }
 

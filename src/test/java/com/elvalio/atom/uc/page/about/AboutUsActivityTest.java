@@ -1,6 +1,7 @@
 package com.elvalio.atom.uc.page.about;
 
 import static com.elvalio.atom.uc.UcTestKit.dispatchLinks;
+import static com.elvalio.atom.uc.UcTestKit.forgetUpgradeAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -64,18 +64,14 @@ public class AboutUsActivityTest {
 
     @Before
     public void initDispatcherAsAppInitHelperDoes() throws Exception {
-        backend = StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
         appScheme = ConfigConstantsHolder.APP_SCHEME;
-        dispatchLinks(dispatcher, SchemeControlTest.Splash.class, "pcenter", "commonbusiness");
+        backend = dispatchLinks(dispatcher, SchemeControlTest.Splash.class, "pcenter", "commonbusiness");
         router.takeOpenUrl().takeH5Container(true);
     }
 
     @After
     public void reset() throws Exception {
-        backend.soa().withdrawOffers();
-        java.lang.reflect.Field answer = AppUpgradeHelper.class.getDeclaredField("upgradeResponse");
-        answer.setAccessible(true);
-        answer.set(AppUpgradeHelper.getInstance(), null);
+        forgetUpgradeAnswer();
         AppUpgradeHelper.getInstance().setUpgradeCallBack(null);
         CTKVStorage.getInstance().remove("BaseMobileConfigStorageSPLocal", "ICPBeianConfig");
         ConfigConstantsHolder.APP_SCHEME = appScheme;

@@ -1,8 +1,7 @@
 package com.elvalio.atom.uc.page.login;
 
 import static com.elvalio.atom.uc.UcTestKit.account;
-import static com.elvalio.atom.uc.UcTestKit.dismissRefusal;
-import static com.elvalio.atom.uc.UcTestKit.press;
+import static com.elvalio.atom.uc.UcTestKit.fastLogin;
 import static com.elvalio.atom.uc.UcTestKit.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,12 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.elvalio.atom.uc.R;
 import com.elvalio.atom.uc.base.TransparentFragmentActivity;
 import com.elvalio.atom.uc.manager.util.LoginHelper;
@@ -31,9 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 import ctrip.backend.StandInEnvironment;
 import ctrip.foundation.storage.CTKVStorage;
@@ -74,24 +67,8 @@ public class FastLoginActivityTest {
         // No fingerprint set up: the password way shows.
         assertEquals(View.VISIBLE, page.findViewById(R.id.atom_uc_fast_login_normal_layout).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.atom_uc_fast_login_finger_verify_layout).getVisibility());
-        page.btnLogin.performClick();
-        ShadowActivity.IntentForResult check = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(VerifyPwdFragment.class.getName(), check.intent.getStringExtra("_fragmentName_key"));
-        TransparentFragmentActivity verify = Robolectric.buildActivity(TransparentFragmentActivity.class, check.intent)
-                .create().start().postCreate(null).resume().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        View keys = verify.getWindow().getDecorView();
-
-        List<JSONObject> answers = StandInEnvironment.answersTo("/login/fastLogin.do");
-        Dialog before = ShadowDialog.getLatestDialog();
-        press(keys, 1, 1, 2, 2, 3, 3);
-        assertEquals(404, StandInEnvironment.first(answers).getIntValue("errorCode"));
-        dismissRefusal(before, R.id.atom_uc_dialog_left_btn); // "input again"
-        assertFalse(UCDataCache.getUserInfo().ifValidate());
-        press(keys, 3, 5, 7, 2, 4, 6);
-        StandInEnvironment.idleUntil(verify::isFinishing);
-        assertTrue(UCDataCache.getUserInfo().ifValidate());
-        assertEquals("13512345678", UCDataCache.getUserInfo().bindMobile);
+        TransparentFragmentActivity verify = fastLogin(page, "13512345678", new int[]{1, 1, 2, 2, 3, 3}, new int[]{3, 5, 7, 2, 4, 6});
+        assertEquals(VerifyPwdFragment.class.getName(), verify.getIntent().getStringExtra("_fragmentName_key"));
         assertEquals(0, shadowOf(verify).getResultIntent().getIntExtra("statusCode", -1));
     }
 

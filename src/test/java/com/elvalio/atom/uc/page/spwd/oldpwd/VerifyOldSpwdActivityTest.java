@@ -1,12 +1,12 @@
 package com.elvalio.atom.uc.page.spwd.oldpwd;
 
 import static com.elvalio.atom.uc.UcTestKit.dismissRefusal;
+import static com.elvalio.atom.uc.UcTestKit.fastLogin;
 import static com.elvalio.atom.uc.UcTestKit.press;
+import static com.elvalio.atom.uc.UcTestKit.setPassword;
 import static com.elvalio.atom.uc.UcTestKit.signUp;
 import static com.elvalio.atom.uc.UcTestKit.toastText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,11 +16,9 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elvalio.atom.uc.R;
-import com.elvalio.atom.uc.base.TransparentFragmentActivity;
 import com.elvalio.atom.uc.manager.util.LoginHelper;
 import com.elvalio.atom.uc.model.cache.UCDataCache;
 import com.elvalio.atom.uc.page.login.FastLoginActivity;
-import com.elvalio.atom.uc.page.spwd.UpdateSpwdActivity;
 import com.elvalio.atom.uc.page.spwd.ensure.EnsurePasswordActivity;
 
 import org.junit.After;
@@ -70,12 +68,7 @@ public class VerifyOldSpwdActivityTest {
         dismissRefusal(shown, R.id.atom_uc_dialog_right_btn); // "input again"
         press(old.getWindow().getDecorView(), 3, 5, 7, 2, 4, 6, -504);
         StandInEnvironment.idleUntil(() -> shadowOf(old).peekNextStartedActivityForResult() != null);
-        UpdateSpwdActivity update = Robolectric.buildActivity(UpdateSpwdActivity.class,
-                shadowOf(old).getNextStartedActivityForResult().intent).create().start().postCreate(null).resume().get();
-        press(update.getWindow().getDecorView(), 8, 6, 4, 2, 0, 9, -504);
-        EnsurePasswordActivity ensure = Robolectric.buildActivity(EnsurePasswordActivity.class,
-                shadowOf(update).getNextStartedActivityForResult().intent).create().start().postCreate(null).resume().get();
-        press(ensure.getWindow().getDecorView(), 8, 6, 4, 2, 0, 9, -504);
+        EnsurePasswordActivity ensure = setPassword(old, 8, 6, 4, 2, 0, 9);
         StandInEnvironment.idleUntil(ensure::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(ensure).getResultCode());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); // the success toast's delay
@@ -85,19 +78,7 @@ public class VerifyOldSpwdActivityTest {
         LoginHelper.getInstance().toLogin(caller, null, 5);
         FastLoginActivity fast = Robolectric.buildActivity(FastLoginActivity.class,
                 shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
-        fast.btnLogin.performClick();
-        TransparentFragmentActivity verify = Robolectric.buildActivity(TransparentFragmentActivity.class,
-                shadowOf(fast).getNextStartedActivityForResult().intent).create().start().postCreate(null).resume().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        List<JSONObject> logins = StandInEnvironment.answersTo("/login/fastLogin.do");
-        Dialog before = ShadowDialog.getLatestDialog();
-        press(verify.getWindow().getDecorView(), 3, 5, 7, 2, 4, 6); // the old password
-        assertEquals(404, StandInEnvironment.first(logins).getIntValue("errorCode"));
-        dismissRefusal(before, R.id.atom_uc_dialog_left_btn); // "input again"
-        assertFalse(UCDataCache.getUserInfo().ifValidate());
-        press(verify.getWindow().getDecorView(), 8, 6, 4, 2, 0, 9);
-        StandInEnvironment.idleUntil(verify::isFinishing);
-        assertTrue(UCDataCache.getUserInfo().ifValidate());
-        assertEquals("13312345678", UCDataCache.getUserInfo().bindMobile);
+        // The old password is refused, the new one signs in.
+        fastLogin(fast, "13312345678", new int[]{3, 5, 7, 2, 4, 6}, new int[]{8, 6, 4, 2, 0, 9});
     }
 }

@@ -1,7 +1,6 @@
 package com.elvalio.atom.uc.page.support.sms;
 
 import static com.elvalio.atom.uc.UcTestKit.sendOk;
-import static com.elvalio.atom.uc.UcTestKit.setPassword;
 import static com.elvalio.atom.uc.UcTestKit.signUp;
 import static com.elvalio.atom.uc.UcTestKit.smsCode;
 import static com.elvalio.atom.uc.UcTestKit.smsPage;
@@ -99,11 +98,8 @@ public class SMSVCodeVerifyActivityTest {
     @Test
     public void aNewUserSetsAPayPasswordThatGoesOnPastItsCheck() throws Exception {
         StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
-        SMSVCodeVerifyActivity sms = smsPage("13712345678");
-        typeCode(sms, smsCode("13712345678")); // not registered: a pay password is set first
-        setPassword(sms, 1, 3, 5, 7, 9, 2);
+        signUp("13712345678", 1, 3, 5, 7, 9, 2); // not registered: a pay password is set first
         // The stand-in keeps it and signs the new user in, whose id and name come from the phone.
-        StandInEnvironment.idleUntil(() -> UCDataCache.getUserInfo().ifValidate());
         assertEquals("13712345678", UCDataCache.getUserInfo().bindMobile);
         assertEquals("137****5678", UCDataCache.getUserInfo().displayName);
     }
