@@ -157,7 +157,8 @@ public class CTLocationManagerTest {
         for (int i = 0; i < 300 && heard.coordinates.isEmpty() && heard.fails.isEmpty(); i++) {
             idle();
         }
-        assertEquals("no failure", Collections.emptyList(), heard.fails);
+        // The city lookup that follows the fix may already have failed (no address here): only the fix counts.
+        assertFalse(heard.fails.contains(CTLocationFailType.CTLocationFailTypeCoordinate));
         assertEquals(1, heard.coordinates.size());
         CTCoordinate2D got = heard.coordinates.get(0);
         GeoPoint gcj = GeoConvert.convertByGeoPoint(31.2304, 121.4737, GeoType.WGS84, GeoType.GCJ02).geoPoint;
