@@ -88,6 +88,7 @@ public class QrScanActivityTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        Thread.sleep(600); // taps within 500 ms of the last are dropped as a double tap
         scan.findViewById(R.id.atom_qrcode_tv_scan_album).performClick();
         Intent album = shadowOf(scan).getNextStartedActivity();
         ImagePickerImageInfo picked = new ImagePickerImageInfo();

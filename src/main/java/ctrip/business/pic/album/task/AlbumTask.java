@@ -18,8 +18,8 @@ import java.util.LinkedList;
 /**
  * Builds the album list of the picker: one AlbumInfo per media-store bucket of images (or of
  * videos), newest first, each with its count and its newest item as cover, behind the default
- * "all" album holding the total. The list is posted on the main thread; a failed query posts
- * null.
+ * "all" album holding the total. The list is posted on the main thread; a failed query (no
+ * media permission, say) posts the empty "all" album alone, as a store with no media does.
  */
 public class AlbumTask extends MediaBaseTask {
 
@@ -29,6 +29,8 @@ public class AlbumTask extends MediaBaseTask {
             albums = queryAlbums(context.getContentResolver(), isVideo);
         } catch (Exception e) {
             e.printStackTrace();
+            albums = new LinkedList<>();
+            albums.add(AlbumInfo.createDefaultAlbum());
         }
         final LinkedList<AlbumInfo> result = albums;
         AlbumExecutor.getInstance().runUI(new Runnable() {

@@ -1157,9 +1157,6 @@ public class SelectImageFragment extends AlbumBaseFragment {
         if (PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 39926, new Class[]{int.class}).isSupported) {
             return;
         }
-        if (CheckDoubleClick.isFastDoubleClick()) {
-            return;
-        }
         int realPosition = getRelPositionInPicPreView(position);
         LogUtil.e(TAG, "selectPic position==" + position);
         LogUtil.e(TAG, "selectPic realPos==" + realPosition);

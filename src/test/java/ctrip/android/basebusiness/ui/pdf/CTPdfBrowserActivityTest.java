@@ -112,6 +112,7 @@ public class CTPdfBrowserActivityTest {
         }
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Thread.sleep(400); // the PDF browser drops an open within 300 ms (real time) of the last
         CtripH5Manager.openHybridUrl(from, base + "/doc/notes.pdf", "说明");
         Activity failed = Robolectric.buildActivity(CTPdfBrowserActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
