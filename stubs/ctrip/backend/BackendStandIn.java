@@ -125,7 +125,7 @@ public class BackendStandIn {
 
     private void answerHttp(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        byte[] raw = StandInCipher.httpBody(exchange.getRequestHeaders().getFirst("X-Encrypt-Version"), readAll(exchange.getRequestBody()));
+        byte[] raw = StandInCipher.httpBody(exchange.getRequestHeaders().getFirst("X-Encrypt-Version"), exchange.getRequestBody().readAllBytes());
         String body = new String(raw, StandardCharsets.UTF_8);
         JSONObject answer = new JSONObject(true);
         int status = 200;
@@ -449,16 +449,8 @@ public class BackendStandIn {
 
     static byte[] gunzip(byte[] zipped) throws IOException {
         try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(zipped))) {
-            return readAll(in);
+            return in.readAllBytes();
         }
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
 }

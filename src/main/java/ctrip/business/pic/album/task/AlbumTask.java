@@ -24,7 +24,7 @@ import java.util.LinkedList;
 public class AlbumTask extends MediaBaseTask {
 
     public void start(AlbumConfig albumConfig, Context context, boolean isVideo, final IAlbumTaskCallback callback) {
-        LinkedList<AlbumInfo> albums = null;
+        LinkedList<AlbumInfo> albums;
         try {
             albums = queryAlbums(context.getContentResolver(), isVideo);
         } catch (Exception e) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
 import android.widget.ListView;
 
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import ctrip.android.view.h5v2.CFH5ContainerV2;
 import ctrip.android.view.h5v2.CFH5ContainerV2Test;
+import ctrip.backend.StandInEnvironment;
 import ctrip.baselibs.baseui.R;
 import ctrip.business.pic.picupload.ImagePickerActivity;
 import ctrip.foundation.FoundationContextHolder;
@@ -57,10 +57,7 @@ public class H5ImagePluginV2Test {
 
         ImagePickerActivity pickerPage = Robolectric.buildActivity(ImagePickerActivity.class, picker).setup().get();
         // The albums load off the main thread: let them come before leaving, not into the next test.
-        for (int i = 0; i < 100 && ((ListView) pickerPage.findViewById(R.id.lv_album)).getAdapter() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInEnvironment.idleUntil(() -> ((ListView) pickerPage.findViewById(R.id.lv_album)).getAdapter() != null);
         pickerPage.backEvents();
         JSONObject got = CFH5ContainerV2Test.answer(web);
         assertEquals("pick", got.getString("tagname"));
