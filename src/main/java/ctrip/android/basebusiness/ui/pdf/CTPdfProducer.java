@@ -162,9 +162,9 @@ public class CTPdfProducer {
     //device 密度
     int screenDensity = mContext.getResources().getDisplayMetrics().densityDpi;
     // A4 在ppi = 72的情况下为 595 x 842
-    int densityRatio = screenDensity/ (72*relativePageWidthRate);
-    // Integer division truncates, e.g. densityDpi 480 with rate 3 gives 480/216 = 2, so A4 595 x
-    // 842 becomes 1190 x 1684; rate 1 gives 6, so 3570 x 5052.
+    int densityRatio = Math.max(1, screenDensity/ (72*relativePageWidthRate));
+    // Integer division truncates, never below 1: densityDpi 480 with rate 3 gives 480/216 = 2, so A4
+    // 595 x 842 becomes 1190 x 1684; rate 1 gives 6, so 3570 x 5052; 160 dpi keeps 595 x 842.
     bitmapSize[0] = pageWidth * densityRatio;
     bitmapSize[1] = pageHeight * densityRatio;
     return bitmapSize;

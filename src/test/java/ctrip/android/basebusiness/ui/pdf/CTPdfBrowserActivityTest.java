@@ -50,15 +50,13 @@ import ctrip.foundation.storage.CTKVStorage;
 public class CTPdfBrowserActivityTest {
 
     @Test
-    // At 160 dpi the producer's page-size rule gives 0; a phone's usual density draws pages twice their size.
-    @Config(qualifiers = "xxhdpi")
     public void aPdfLinkOpensThePdfBrowserWhichShowsEachPageDrawnOrHidesBothForAFileThatIsNoPdf() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setContext(app);
         FoundationContextHolder.setApplication(app);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        // The "PdfBrowserConfig" category as the config service caches it.
-        CTKVStorage.getInstance().setString("BaseMobileConfigStorageSP", "PdfBrowserConfig",
+        // The "PdfBrowserConfig" category in the config's local override, as a try turns it on.
+        CTKVStorage.getInstance().setString("BaseMobileConfigStorageSPLocal", "PdfBrowserConfig",
                 "{\"isOpenPdfBrowser\":true,\"blackList\":[\"blocked.example.com\"]}");
         // A two-page A4 PDF, each page with a black square at its own place, and a file that is no PDF.
         ByteArrayOutputStream pdf = new ByteArrayOutputStream();
@@ -104,11 +102,12 @@ public class CTPdfBrowserActivityTest {
             ShadowLooper.idleMainLooper();
             ImageView shown = pages.findViewHolderForAdapterPosition(page).itemView.findViewById(R.id.pdf_page_iv);
             Bitmap drawn = ((BitmapDrawable) shown.getDrawable()).getBitmap();
-            assertEquals(595 * 2, drawn.getWidth());
-            assertEquals(842 * 2, drawn.getHeight());
+            // At the start's 160 dpi a page draws at its size in points.
+            assertEquals(595, drawn.getWidth());
+            assertEquals(842, drawn.getHeight());
             // The square's middle, 150 points right and 842 - 650 points down, shows only on its own page.
-            assertEquals(page == 0, drawn.getPixel(150 * 2, 192 * 2) == Color.BLACK);
-            assertEquals(page == 1, drawn.getPixel(450 * 2, 192 * 2) == Color.BLACK);
+            assertEquals(page == 0, drawn.getPixel(150, 192) == Color.BLACK);
+            assertEquals(page == 1, drawn.getPixel(450, 192) == Color.BLACK);
         }
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
