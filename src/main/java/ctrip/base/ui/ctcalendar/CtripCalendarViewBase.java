@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ctrip.android.basebusiness.ui.text.CtripTitleView;
+import ctrip.android.calendar.R;
 import ctrip.base.component.CtripBaseFragment;
 import ctrip.base.ui.ctcalendar.confirmdescribe.CalendarConfirmDescribeEventListener;
 import ctrip.base.ui.ctcalendar.confirmdescribe.CalendarConfirmDescribeWidget;
@@ -249,8 +250,8 @@ public abstract class CtripCalendarViewBase extends CtripBaseFragment {
         root.setClickable(true);
         mContent = root;
 
-        mTitleView = new CtripTitleView(context, true);
-        root.addView(mTitleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.getPixelFromDip(48)));
+        mTitleView = (CtripTitleView) inflater.inflate(R.layout.common_calendar_title_view, root, false);
+        root.addView(mTitleView);
 
         if (mCalendarModel != null && mCalendarModel.getTopTabNames() != null && !mCalendarModel.getTopTabNames().isEmpty()) {
             mTopTabLayout = new CalendarTopTabLayout(context);

@@ -10,9 +10,10 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.elvalio.atom.uc.R;
 
 /**
  * Title bar of the user-center pages: left items (by default a back button), a middle item (title,
@@ -24,7 +25,7 @@ public class TitleBarNew extends LinearLayout {
     /** Transparent bar with only the back arrow. */
     public static final int STYLE_BACK = 4;
 
-    private final ImageView backView;
+    private final TextView backView;
     private final LinearLayout leftBox;
     private final FrameLayout centerBox;
     private final LinearLayout rightBox;
@@ -38,9 +39,13 @@ public class TitleBarNew extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundColor(Color.WHITE);
         setMinimumHeight(dp(48));
-        backView = new ImageView(context);
-        backView.setImageResource(android.R.drawable.ic_media_previous);
-        backView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        // The back arrow's art is not in the tree: the button carries its word, small enough for
+        // the 22dp square that setTitleBarBackStyle gives it.
+        backView = new TextView(context);
+        backView.setText(R.string.common_word_back);
+        backView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        backView.setTextColor(0xFF333333);
+        backView.setGravity(Gravity.CENTER);
         backView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +184,7 @@ public class TitleBarNew extends LinearLayout {
         return btnSearch;
     }
 
-    public ImageView getBackImageView() {
+    public TextView getBackImageView() {
         return backView;
     }
 
