@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -38,12 +39,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import ctrip.business.crn.NativeCitySelectorModuleTest;
-import ctrip.business.pic.album.AlbumCore;
-import ctrip.business.pic.album.model.ImagePickerImageInfo;
 import ctrip.business.pic.album.ui.PicSelectActivity;
 import ctrip.common.util.ImageLoaderInitUtil;
 import ctrip.foundation.FoundationContextHolder;
@@ -60,6 +58,10 @@ public class QrScanActivityTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         FoundationContextHolder.setContext(caller.getApplicationContext());
         FoundationContextHolder.setApplication(caller.getApplication());
+        ImageLoaderInitUtil.initCtripImageLoader(caller.getApplicationContext()); // as AppInitializer does
+        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        Robolectric.setupContentProvider(AlbumPhotos.class, MediaStore.AUTHORITY);
         Intent open = new Intent(caller, QrScanActivity.class).putExtra(QrScanActivity.KEY_NEED_CALLBACK, 1);
         QrScanActivity scan = Robolectric.buildActivity(QrScanActivity.class, open).setup().get();
         assertFalse(scan.isFinishing());
@@ -82,28 +84,48 @@ public class QrScanActivityTest {
         assertEquals(url, shadowOf(scan).getResultIntent().getStringExtra(QrScanActivity.KEY_SCAN_RESULT));
     }
 
-    /** Picks a photo of image from the album, as a PNG file, and waits (the decoding runs off the main thread) until done. */
+    /**
+     * Picks a photo of image, as the album's one PNG file, by the taps a user makes: 相册, the photo
+     * in the album grid, then 完成 on its preview; and waits until done.
+     */
     private static void pick(QrScanActivity scan, Bitmap image, BooleanSupplier done) throws Exception {
         File photo = File.createTempFile("photo", ".png", scan.getFilesDir());
         try (FileOutputStream out = new FileOutputStream(photo)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        AlbumPhotos.paths = new String[]{photo.getPath()};
         Thread.sleep(600); // taps within 500 ms of the last are dropped as a double tap
         scan.findViewById(R.id.atom_qrcode_tv_scan_album).performClick();
         Intent album = shadowOf(scan).getNextStartedActivity();
-        ImagePickerImageInfo picked = new ImagePickerImageInfo();
-        picked.imagePath = photo.getAbsolutePath();
-        ArrayList<ImagePickerImageInfo> list = new ArrayList<>();
-        list.add(picked);
-        AlbumCore.getAlbumCallbackByIntentId(album.getStringExtra("intent_id_key")).imageSelected(list);
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        assertEquals(PicSelectActivity.class.getName(), album.getComponent().getClassName());
+        PicSelectActivity picker = Robolectric.buildActivity(PicSelectActivity.class, album).setup().visible().get();
+        RecyclerView grid = picker.findViewById(R.id.pic_select_image_recycler);
+        idleUntil(() -> grid.findViewHolderForAdapterPosition(1) != null); // after the camera tile
+        tap(grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.pic_select_pic_imgview));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(600);
+        tap(picker.findViewById(R.id.preview_next_layout));
+        idleUntil(done);
+    }
+
+    /** Lets time pass on the main looper (the album loads and the decoding run off it) until done. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowSystemClock.advanceBy(Duration.ofMillis(100));
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    /** The album's two photos, as the media store lists them. */
+    /** Taps view as a user can: it is shown, has a size and lies whole inside the window. */
+    private static void tap(View view) {
+        Rect inWindow = new Rect();
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(inWindow));
+        assertEquals(view.getWidth() + "x" + view.getHeight(), inWindow.width() + "x" + inWindow.height());
+        view.performClick();
+    }
+
+    /** The album's photos, as the media store lists them. */
     public static class AlbumPhotos extends ContentProvider {
         public static String[] paths = {};
         @Override public boolean onCreate() { return true; }
@@ -131,32 +153,5 @@ public class QrScanActivityTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
-    @Test
-    public void theAlbumButtonOpensThePickerShowingTheAlbumPhotos() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        FoundationContextHolder.setContext(caller.getApplicationContext());
-        FoundationContextHolder.setApplication(caller.getApplication());
-        ImageLoaderInitUtil.initCtripImageLoader(caller.getApplicationContext());
-        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
-        AlbumPhotos.paths = new String[]{new File(caller.getFilesDir(), "a.jpg").getPath(), new File(caller.getFilesDir(), "b.jpg").getPath()};
-        Robolectric.setupContentProvider(AlbumPhotos.class, MediaStore.AUTHORITY);
-
-        QrScanActivity scan = Robolectric.buildActivity(QrScanActivity.class, new Intent(caller, QrScanActivity.class)).setup().get();
-        scan.findViewById(R.id.atom_qrcode_tv_scan_album).performClick();
-        Intent album = shadowOf(scan).getNextStartedActivity();
-        assertEquals(PicSelectActivity.class.getName(), album.getComponent().getClassName());
-        PicSelectActivity picker = Robolectric.buildActivity(PicSelectActivity.class, album).setup().visible().get();
-        RecyclerView grid = picker.findViewById(R.id.pic_select_image_recycler);
-        for (int i = 0; i < 100 && grid.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertFalse(picker.isFinishing());
-        assertEquals(View.VISIBLE, grid.getVisibility());
-        assertEquals(3, grid.getAdapter().getItemCount()); // the camera tile, then the two photos
-        assertTrue(grid.findViewHolderForAdapterPosition(2) != null);
     }
 }
