@@ -41,7 +41,11 @@ import javax.crypto.spec.SecretKeySpec;
  * against the kept hash for the user of the device token, if its session is on (404 with the
  * wrong-password text when it differs), and answers a password token; {@code modifyPwd/doRisk.do}
  * takes that token and answers 311 with a check token; {@code resetPwd.do} takes the check token
- * and keeps the new hash it is sent for that user.</li>
+ * and keeps the new hash it is sent for that user, from the device token the user had.</li>
+ * <li>Finding a forgotten password: {@code checkInfo.do} answers 100 for a phone with an account
+ * and 101 for one without; {@code forgetPwd/doVCodeFind.do} checks the SMS code (scene 3) as the
+ * login check does and, for a right one, answers 311 with the phone's user, device token and a
+ * check token that {@code resetPwd.do} takes as it takes a change's.</li>
  * <li>{@code userLogout.do} ends the session; {@code syncUserInfo.do} answers for each device token
  * sent whether its session is on (status 1) or ended (status 0: signed out).</li>
  * </ul>
@@ -63,7 +67,7 @@ public final class SignInService {
     private final Map<String, String> devices = new HashMap<>();
     /** Password token (a passed old-password check) to its phone, for the change's risk step. */
     private final Map<String, String> pwdTokens = new HashMap<>();
-    /** Check token (a passed change risk step) to its phone, for the new password. */
+    /** Check token (a passed change risk step or find-password code) to its phone, for the new password. */
     private final Map<String, String> changes = new HashMap<>();
     /** Device tokens whose session is on. */
     private final Set<String> sessions = new HashSet<>();
@@ -74,10 +78,10 @@ public final class SignInService {
             case "sendVCode.do":
                 return sendCode(decoded.getString("encryptMobile"), request.getString("scene"));
             case "login/verifyVCodeAndMatchAcc.do":
-                return verifyCode(decoded.getString("encryptMobile"), request);
+                return verifyCode(decoded.getString("encryptMobile"), request, checks);
             case "login/fetchMobileAndMatchAcc.do":
                 String number = decoded.getString("mobileToken");
-                return number == null ? result(112, "本机号码获取失败", null) : checkPassed(number, request);
+                return number == null ? result(112, "本机号码获取失败", null) : checkPassed(number, request, checks);
             case "login/doRegister.do":
                 return register(request);
             case "login/userLoginV2.do":
@@ -93,6 +97,10 @@ public final class SignInService {
             case "modifyPwd/doRisk.do":
                 String changer = pwdTokens.remove(String.valueOf(request.getString("pwdToken")));
                 return changer == null ? result(400, "验证已失效，请重新输入密码", null) : result(311, "验证通过", changeCheck(changer));
+            case "checkInfo.do":
+                return passwords.containsKey(decoded.getString("encryptMobile")) ? result(100, "验证通过", null) : result(101, "该手机号尚未注册", null);
+            case "forgetPwd/doVCodeFind.do":
+                return verifyCode(decoded.getString("encryptMobile"), request, changes);
             case "resetPwd.do":
                 return changePassword(request);
             case "userLogout.do":
@@ -118,21 +126,22 @@ public final class SignInService {
         return result(200, "验证码已发送", newKey(new JSONObject(true)));
     }
 
-    private JSONObject verifyCode(String phone, JSONObject request) {
+    /** A right code passes the phone's check; its check token goes to tokens, for the step that takes it. */
+    private JSONObject verifyCode(String phone, JSONObject request, Map<String, String> tokens) {
         String typed = unwrap(request, "rsaVcode");
         if (phone == null || typed == null || !typed.equals(codes.get(phone))) {
             return result(400, WRONG_CODE, null);
         }
         codes.remove(phone);
-        return checkPassed(phone, request);
+        return checkPassed(phone, request, tokens);
     }
 
     /** 311: the phone passed its check; the user to go on with, and the tokens of the next step. */
-    private JSONObject checkPassed(String phone, JSONObject request) {
+    private JSONObject checkPassed(String phone, JSONObject request, Map<String, String> tokens) {
         String device = "dev-" + StandInCipher.digest("device|" + phone + "|" + request.getString("clientId")).substring(0, 24);
         devices.put(device, phone);
         String checkToken = "chk-" + Long.toHexString(random.nextLong());
-        checks.put(checkToken, phone);
+        tokens.put(checkToken, phone);
         JSONObject checkItems = new JSONObject(true);
         checkItems.put("checkToken", checkToken);
         JSONObject data = new JSONObject(true);
@@ -210,7 +219,7 @@ public final class SignInService {
         String phone = changes.remove(String.valueOf(request.getString("checkToken")));
         String device = request.getString("devToken");
         String hash = passwordHash(request, device);
-        if (phone == null || !phone.equals(signedIn(device)) || hash == null) {
+        if (phone == null || !phone.equals(devices.get(device)) || hash == null) {
             return result(400, "验证已失效，请重新验证", null);
         }
         passwords.put(phone, hash);
