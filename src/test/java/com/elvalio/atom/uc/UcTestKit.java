@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.elvalio.atom.uc.base.TransparentFragmentActivity;
 import com.elvalio.atom.uc.common.views.input.InputView;
 import com.elvalio.atom.uc.common.views.keyboard.KeyView;
+import com.elvalio.atom.uc.model.cache.TemporaryCache;
 import com.elvalio.atom.uc.model.cache.UCDataCache;
 import com.elvalio.atom.uc.model.cache.UserListManager;
 import com.elvalio.atom.uc.model.net.cell.resp.UserInfo;
@@ -169,12 +170,11 @@ public final class UcTestKit {
 
     /**
      * The code of the last SMS the backend stand-in sent to this phone, read once the last SMS page
-     * has the answer to its request (with the key the page wraps the typed code in).
+     * has the answer to its request (it keeps the key the page wraps the typed code in).
      */
     public static String smsCode(String phone) throws InterruptedException {
-        StandInEnvironment.first(sendAnswers);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        String key = StandInEnvironment.first(sendAnswers).getJSONObject("data").getString("rsaToken");
+        StandInEnvironment.idleUntil(() -> key.equals(UCDataCache.getRsaToken("")) || key.equals(TemporaryCache.getInstance().getRsaToken()));
         String code = null;
         synchronized (PRINTED) {
             for (Matcher m = Pattern.compile("SMS to " + phone + ": your code is (\\d{6})").matcher(PRINTED.toString()); m.find(); ) {
@@ -198,21 +198,31 @@ public final class UcTestKit {
         Thread.sleep(510); // the page drops taps within 500 ms of the last one
         login.findViewById(R.id.atom_uc_login_btn_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return smsPage(shadowOf(login).getNextStartedActivityForResult().intent);
+    }
+
+    /** Opens the SMS page of this intent, which has the code sent. */
+    public static SMSVCodeVerifyActivity smsPage(Intent intent) {
         sendAnswers = StandInEnvironment.answersTo("/sendVCode.do");
-        SMSVCodeVerifyActivity page = Robolectric.buildActivity(SMSVCodeVerifyActivity.class,
-                shadowOf(login).getNextStartedActivityForResult().intent).setup().get();
+        SMSVCodeVerifyActivity page = Robolectric.buildActivity(SMSVCodeVerifyActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return page;
     }
 
-    /** Types this code on the SMS page, which has it checked, and waits for the stand-in's answer. */
+    /** Types this code on the SMS page of a login, which has it checked, and waits for the stand-in's answer. */
     public static void typeCode(SMSVCodeVerifyActivity page, String code) throws InterruptedException {
-        List<JSONObject> answers = StandInEnvironment.answersTo("/login/verifyVCodeAndMatchAcc.do");
+        typeCode(page, code, "/login/verifyVCodeAndMatchAcc.do");
+    }
+
+    /** Types this code on the SMS page, which has it checked at the path check ends with; returns the stand-in's answer. */
+    public static JSONObject typeCode(SMSVCodeVerifyActivity page, String code, String check) throws InterruptedException {
+        List<JSONObject> answers = StandInEnvironment.answersTo(check);
         page.getCodeInput().setText("");
         page.getCodeInput().setText(code);
-        StandInEnvironment.first(answers);
+        JSONObject answer = StandInEnvironment.first(answers);
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
+        return answer;
     }
 
     /**
@@ -237,6 +247,7 @@ public final class UcTestKit {
     public static void signUp(String phone, int... digits) throws InterruptedException, ClassNotFoundException {
         SMSVCodeVerifyActivity sms = smsPage(phone);
         typeCode(sms, smsCode(phone));
+        StandInEnvironment.idleUntil(() -> shadowOf(sms).peekNextStartedActivityForResult() != null);
         setPassword(sms, digits);
         StandInEnvironment.idleUntil(() -> UCDataCache.getUserInfo().ifValidate());
     }
@@ -248,10 +259,7 @@ public final class UcTestKit {
      */
     public static TransparentFragmentActivity fastLogin(FastLoginActivity page, String phone, int[] wrong, int[] right)
             throws InterruptedException {
-        page.btnLogin.performClick();
-        TransparentFragmentActivity verify = Robolectric.buildActivity(TransparentFragmentActivity.class,
-                shadowOf(page).getNextStartedActivityForResult().intent).create().start().postCreate(null).resume().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TransparentFragmentActivity verify = passwordPage(page);
         List<JSONObject> logins = StandInEnvironment.answersTo("/login/fastLogin.do");
         Dialog before = ShadowDialog.getLatestDialog();
         press(verify.getWindow().getDecorView(), wrong);
@@ -265,9 +273,19 @@ public final class UcTestKit {
         return verify;
     }
 
+    /** Taps login on this fast-login page and returns the password page it opens. */
+    public static TransparentFragmentActivity passwordPage(FastLoginActivity page) {
+        page.btnLogin.performClick();
+        TransparentFragmentActivity verify = Robolectric.buildActivity(TransparentFragmentActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).create().start().postCreate(null).resume().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return verify;
+    }
+
     /** Waits for the dialog after before, checks it is the wrong-password refusal and taps its button. */
     public static void dismissRefusal(Dialog before, int button) throws InterruptedException {
-        StandInEnvironment.idleUntil(() -> ShadowDialog.getLatestDialog() != before);
+        StandInEnvironment.idleUntil(() -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().findViewById(R.id.atom_uc_dialog_content) != null); // not a loading one
         Dialog refused = ShadowDialog.getLatestDialog();
         assertEquals("密码错误，请重新输入", ((TextView) refused.findViewById(R.id.atom_uc_dialog_content)).getText().toString());
         Thread.sleep(510); // CFClickListener drops taps within 500 ms of the last one
