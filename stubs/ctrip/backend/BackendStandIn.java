@@ -30,6 +30,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 
+import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.Serialize;
+
 /**
  * Answers on 127.0.0.1 only, computing every answer from the request; nothing is canned.
  * <ul>
@@ -49,11 +52,19 @@ import java.util.zip.GZIPInputStream;
  * id of its head and, as body, its JSON body with {@code serviceCode} and (version 6) the head's
  * extensions added; a version 6 answer sets the cookie {@code sotp-last-service}. A body that is
  * not JSON gets an error answer (response code 1); a body encrypted (handle type 2) by the device
- * stand-in is decoded first, any other encrypted body gets that error answer too.</li>
+ * stand-in is decoded first, any other encrypted body gets that error answer too. The fast pay
+ * services that {@link PayServer} keeps are read as their request beans, in the serialization the
+ * head's serialize code names, and get its answer bean written as that code names for answers.</li>
  * </ul>
  */
 public class BackendStandIn {
     private static final int V5_HEAD_LENGTH = 182;
+    /**
+     * By the head's serialize code (the app's SerializeCode: Normal, UTF8, PB, Json, SotpPB,
+     * SotpJson, PBSotp, PBJson, JsonSotp, JsonPB, GraphQL), the form of the request body and of its
+     * answer as the app's Executors write and read them: 's' SOTP text, 'p' protobuf, 'j' JSON.
+     */
+    private static final String[] BODY_FORMS = {"ss", "ss", "pp", "jj", "sp", "sj", "ps", "pj", "js", "jp", "jj"};
 
     private final AtomicInteger heartbeats = new AtomicInteger();
     private final SignInService signIn = new SignInService();
@@ -283,7 +294,7 @@ public class BackendStandIn {
         JSONObject extensions = new JSONObject(true);
     }
 
-    private static byte[] answerSotp(byte[] data) throws IOException {
+    private byte[] answerSotp(byte[] data) throws IOException {
         int handleType = Integer.parseInt(ascii(data, 0, 4));
         Head head = new Head();
         head.version = Integer.parseInt(ascii(data, 4, 2));
@@ -316,7 +327,14 @@ public class BackendStandIn {
             }
             bodyStart = 4 + length;
         }
-        String body = new String(payload, bodyStart, payload.length - bodyStart, StandardCharsets.UTF_8);
+        byte[] raw = Arrays.copyOfRange(payload, bodyStart, payload.length);
+        Class<? extends CtripBusinessBean> type = payServer.sotpRequestType(head.serviceCode);
+        if (type != null) {
+            int serialize = head.version == 5 ? Integer.parseInt(head.encoding) : (int) head.serializeCode;
+            CtripBusinessBean answer = payServer.answer(read(raw, BODY_FORMS[serialize].charAt(0), type, serialize));
+            return sotpAnswer(head, 0, write(answer, BODY_FORMS[serialize].charAt(1), serialize));
+        }
+        String body = new String(raw, StandardCharsets.UTF_8);
         JSONObject request = body.trim().startsWith("{") ? parseBody(body) : null;
         if (request == null) {
             return sotpAnswer(head, 1, sotpError(10001, "body of " + head.serviceCode + " is not JSON"));
@@ -326,6 +344,25 @@ public class BackendStandIn {
             request.put("extensions", head.extensions);
         }
         return sotpAnswer(head, 0, request.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A body in the form given ('s' the SOTP text protocol, 'p' protobuf, 'j' JSON), read as the
+     * bean class by the app's own serializers. SOTP text is in UTF-8 under serialize code UTF8, else in GBK.
+     */
+    private static CtripBusinessBean read(byte[] body, char form, Class<? extends CtripBusinessBean> type, int serialize) {
+        if (form == 'p') {
+            return Serialize.readMessage(body, type);
+        }
+        return form == 'j' ? JSON.parseObject(body, type) : (CtripBusinessBean) Serialize.deserialize(body, type, serialize == 1 ? "UTF-8" : "GBK");
+    }
+
+    /** The bean written in the form given, as {@link #read} reads it. */
+    private static byte[] write(CtripBusinessBean bean, char form, int serialize) {
+        if (form == 'p') {
+            return Serialize.writeMessage(bean);
+        }
+        return form == 'j' ? JSON.toJSONBytes(bean) : Serialize.serialize(bean, serialize == 1 ? "UTF-8" : "GBK");
     }
 
     /**

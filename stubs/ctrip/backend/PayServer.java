@@ -1,8 +1,19 @@
-// Stand-in for the pay server, a billing service that can't be had and is not rebuilt: it keeps the orders a merchant registers with it and answers the cashier's pay gateway from them; nothing is ever paid.
+// Stand-in for the pay server, a billing service that can't be had and is not rebuilt: it keeps the orders a merchant registers with it and answers the cashier's pay gateway and fast pay's SOTP services from them; nothing is ever paid.
 package ctrip.backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import ctrip.android.pay.fastpay.sender.service.BindPaySubmitResponse;
+import ctrip.android.pay.fastpay.sender.service.QuickPaymentQueryResponse;
+import ctrip.android.pay.fastpay.sender.service.UnifiedBindPayListSearchRequest;
+import ctrip.android.pay.fastpay.sender.service.UnifiedBindPaySubmitRequest;
+import ctrip.android.pay.fastpay.sender.service.UnifiedQuickPaymentQueryRequest;
+import ctrip.android.pay.foundation.server.model.AccountInformationModel;
+import ctrip.android.pay.foundation.server.service.BindPayListSearchResponse;
+import ctrip.android.pay.foundation.server.service.GetAccountInfoResponse;
+import ctrip.android.pay.foundation.server.service.UnifiedGetAccountInfoRequest;
+import ctrip.business.CtripBusinessBean;
 
 import java.math.BigDecimal;
 import java.util.Map;
@@ -22,6 +33,15 @@ import java.util.regex.Pattern;
  * <li>{@code submitPayment}, {@code queryPayResult}: unpaid, whatever way was chosen.</li>
  * </ul>
  * A token it never issued gets code 3, the app's "no pay type".
+ * <p>
+ * Fast pay's SOTP services, read and answered as the app's request and response beans:
+ * <ul>
+ * <li>31102001, the bind-pay list: the order under its token (in {@code payOrderInfo}, amount
+ * shown) and "no card bound", as it holds no card, wallet or other way; a token it never issued
+ * gets "failed" with no order, which the app takes as no order.</li>
+ * <li>31101501, the account: no pay password and no fingerprint pay set.</li>
+ * <li>31102002 submit and 31103701 result query: failed, that is unpaid.</li>
+ * </ul>
  */
 public final class PayServer {
     private static final Pattern GATEWAY = Pattern.compile(".*/2288[28]/json/([A-Za-z]+)$");
@@ -48,6 +68,17 @@ public final class PayServer {
             {"15", "HuaweiPay", "Huawei Pay"},
             {"16", "MiPay", "Mi Pay"},
     };
+
+    /** Fast pay's SOTP services (bind-pay list, account, submit, result query), by service code. */
+    private static final Map<String, Class<? extends CtripBusinessBean>> FAST_PAY_SERVICES = Map.of(
+            "31102001", UnifiedBindPayListSearchRequest.class,
+            "31101501", UnifiedGetAccountInfoRequest.class,
+            "31102002", UnifiedBindPaySubmitRequest.class,
+            "31103701", UnifiedQuickPaymentQueryRequest.class);
+    /** Fast pay's "failed" result; a submit or result query failed is unpaid. */
+    private static final int FAILED = 1;
+    /** The bind-pay list's "no card bound". */
+    private static final int NO_BOUND_CARD = 3;
 
     private final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
 
@@ -96,7 +127,57 @@ public final class PayServer {
         }
     }
 
+    /** The request bean of a fast pay service it answers, by the service code the SOTP head names; null for any other. */
+    Class<? extends CtripBusinessBean> sotpRequestType(String serviceCode) {
+        return FAST_PAY_SERVICES.get(serviceCode);
+    }
+
+    /** The answer to a fast pay request of the services above. */
+    CtripBusinessBean answer(CtripBusinessBean request) {
+        if (request instanceof UnifiedBindPayListSearchRequest) {
+            String token = ((UnifiedBindPayListSearchRequest) request).payToken;
+            JSONObject order = orders.get(token);
+            BindPayListSearchResponse list = new BindPayListSearchResponse();
+            list.resultCode = order == null ? FAILED : NO_BOUND_CARD;
+            if (order == null) {
+                list.resultMessage = "no order under pay token " + token;
+            } else {
+                list.payToken = token;
+                list.isUnified = true;
+                JSONObject payOrder = payOrder(order);
+                payOrder.getJSONObject("order").put("showOrderAmount", true);
+                list.payOrderInfo = payOrder.toJSONString();
+            }
+            return list;
+        }
+        if (request instanceof UnifiedGetAccountInfoRequest) {
+            // the account holds no pay password and no fingerprint pay: no way was bound
+            GetAccountInfoResponse account = new GetAccountInfoResponse();
+            account.result = orders.containsKey(((UnifiedGetAccountInfoRequest) request).payToken) ? 0 : FAILED;
+            account.accountInfoModel = new AccountInformationModel();
+            return account;
+        }
+        if (request instanceof UnifiedBindPaySubmitRequest) {
+            BindPaySubmitResponse submit = new BindPaySubmitResponse();
+            submit.result = FAILED;
+            return submit;
+        }
+        // the pay result query: nothing is paid here
+        QuickPaymentQueryResponse result = new QuickPaymentQueryResponse();
+        result.result = FAILED;
+        return result;
+    }
+
     private static JSONObject orderInfo(JSONObject order) {
+        JSONObject info = new JSONObject(true);
+        info.putAll(order);
+        info.put("payType", PAY);
+        info.put("payOrderInfo", payOrder(order).toJSONString());
+        return info;
+    }
+
+    /** The pay order as the app's PayOrderInfo reads it: the merchant's order and the payment type. */
+    private static JSONObject payOrder(JSONObject order) {
         JSONObject payOrder = new JSONObject(true);
         JSONObject merchantOrder = new JSONObject(true);
         merchantOrder.putAll(order);
@@ -104,11 +185,7 @@ public final class PayServer {
         JSONObject paymentType = new JSONObject(true);
         paymentType.put("payType", PAY);
         payOrder.put("paymentType", paymentType);
-        JSONObject info = new JSONObject(true);
-        info.putAll(order);
-        info.put("payType", PAY);
-        info.put("payOrderInfo", payOrder.toJSONString());
-        return info;
+        return payOrder;
     }
 
     /** The device's third-party ways: in the pay catalogue with a token to submit, and shown. */

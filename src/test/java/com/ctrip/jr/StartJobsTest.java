@@ -205,12 +205,13 @@ public class StartJobsTest {
         agreeAndGoHome(Robolectric.buildActivity(SplashActivity.class).setup().get());
 
         // the fast pay link's first query (bind cards, 31102001) goes over SOTP to the backend
-        // stand-in, which the app's network init kept as its test server; the page shows its answer
+        // stand-in, which the app's network init kept as its test server; the page shows its pay
+        // server's answer to a token it never issued
         Intent fastPay = shadowOf(SchemeControlTest.open("ctripfinanceaphone://pay/pay_fast?payToken=pt-1&seqID=s-1"))
                 .getNextStartedActivity();
         assertEquals(FastPayActivity.class.getName(), fastPay.getComponent().getClassName());
         Robolectric.buildActivity(FastPayActivity.class, fastPay).setup();
-        FastPayActivityTest.nextDialog(null, "body of 31102001 is not JSON");
+        FastPayActivityTest.nextDialog(null, "no order under pay token pt-1");
 
         // pay init took the manifest's Alipay scheme: the return it names to Alipay comes back to the app
         Intent fromAlipay = new Intent(Intent.ACTION_VIEW, Uri.parse(CtripPayInit.INSTANCE.getCancelUrl()));
