@@ -84,13 +84,15 @@ public class ProgramStart {
     /**
      * -Dpay.order=title,amount,currency: registers the order with the pay server stand-in as a
      * merchant's server does, then opens the app's pay link for its token as a tap on it arrives,
-     * and follows the pages it opens while the pay entry's answers come in.
+     * and follows the pages it opens while the pay entry's answers come in. With -Dpay.link=pay_fast
+     * the link is fast pay's, else the cashier's.
      */
     private static Activity openPayOrder(BackendStandIn standIn, Activity from, String[] order) throws Exception {
         String token = standIn.registerOrder(order[0], new BigDecimal(order[1]).movePointRight(2).longValueExact(), order[2]);
         System.out.println("pay order registered: " + token);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("ctripfinanceaphone://pay/pay_ordinary?tradeNo=" + token))
-                .setPackage(from.getPackageName());
+        String link = "pay_fast".equals(System.getProperty("pay.link")) ? "ctripfinanceaphone://pay/pay_fast?payToken=" + token + "&seqID=1"
+                : "ctripfinanceaphone://pay/pay_ordinary?tradeNo=" + token;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(from.getPackageName());
         Activity activity = from;
         for (int i = 0; intent != null && i < 5; i++) {
             ActivityInfo page = from.getPackageManager().resolveActivity(intent, 0).activityInfo;
