@@ -147,6 +147,8 @@ public final class PayServer {
                 JSONObject payOrder = payOrder(order);
                 payOrder.getJSONObject("order").put("showOrderAmount", true);
                 list.payOrderInfo = payOrder.toJSONString();
+                // the page's texts: it keeps no withhold (password-free) agreement, so no link to one
+                list.frontData = "{\"withholdProtocolUrl\":\"\"}";
             }
             return list;
         }

@@ -205,8 +205,8 @@ object ViewHolderUtil {
         val logTraceViewModel = LogTraceUtil.getLogTraceViewModel(cacheBean)
         val smartOrderAgreeChecked = cacheBean.agreementChecked
 
-        // 免密协议url; a list answer without frontData leaves it unset
-        val smartOrderAgreementUrl = cacheBean.frontData.withholdProtocolUrl ?: ""
+        // 免密协议url
+        val smartOrderAgreementUrl = cacheBean.frontData.withholdProtocolUrl
         // 根据所选支付方式判断是否开启paySpend
         val previousPayType = cacheBean.selectedPayInfo.selectPayType
         // Only an exact match counts. 1024 equals the 0x400 bit that getProvider maps to the
