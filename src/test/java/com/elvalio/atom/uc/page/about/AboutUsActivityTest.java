@@ -83,8 +83,9 @@ public class AboutUsActivityTest {
         Intent intent = shadowOf(scheme).getNextStartedActivityForResult().intent;
         shadowOf(scheme).clearNextStartedActivities();
         AboutUsActivity page = Robolectric.buildActivity(AboutUsActivity.class, intent).setup().get();
-        // the backend's answer is handed over on the main thread
-        StandInEnvironment.idleUntil(() -> AppUpgradeHelper.getInstance().getUpgradeResponse() != null);
+        // the backend's answer is handed over on the main thread, where the page's callback words the
+        // update row (an earlier test's check may land first, with no callback)
+        StandInEnvironment.idleUntil(() -> text(page, R.id.atom_uc_textUpdate).length() > 0);
         return page;
     }
 
