@@ -331,8 +331,9 @@ public class BackendStandIn {
         Class<? extends CtripBusinessBean> type = payServer.sotpRequestType(head.serviceCode);
         if (type != null) {
             int serialize = head.version == 5 ? Integer.parseInt(head.encoding) : (int) head.serializeCode;
-            CtripBusinessBean answer = payServer.answer(read(raw, BODY_FORMS[serialize].charAt(0), type, serialize));
-            return sotpAnswer(head, 0, write(answer, BODY_FORMS[serialize].charAt(1), serialize));
+            String charset = serialize == 1 ? "UTF-8" : "GBK"; // SOTP text: UTF-8 under serialize code UTF8, else GBK
+            CtripBusinessBean answer = payServer.answer(read(raw, BODY_FORMS[serialize].charAt(0), type, charset));
+            return sotpAnswer(head, 0, write(answer, BODY_FORMS[serialize].charAt(1), charset));
         }
         String body = new String(raw, StandardCharsets.UTF_8);
         JSONObject request = body.trim().startsWith("{") ? parseBody(body) : null;
@@ -348,21 +349,21 @@ public class BackendStandIn {
 
     /**
      * A body in the form given ('s' the SOTP text protocol, 'p' protobuf, 'j' JSON), read as the
-     * bean class by the app's own serializers. SOTP text is in UTF-8 under serialize code UTF8, else in GBK.
+     * bean class by the app's own serializers; SOTP text in the charset given.
      */
-    private static CtripBusinessBean read(byte[] body, char form, Class<? extends CtripBusinessBean> type, int serialize) {
+    private static CtripBusinessBean read(byte[] body, char form, Class<? extends CtripBusinessBean> type, String charset) {
         if (form == 'p') {
             return Serialize.readMessage(body, type);
         }
-        return form == 'j' ? JSON.parseObject(body, type) : (CtripBusinessBean) Serialize.deserialize(body, type, serialize == 1 ? "UTF-8" : "GBK");
+        return form == 'j' ? JSON.parseObject(body, type) : (CtripBusinessBean) Serialize.deserialize(body, type, charset);
     }
 
     /** The bean written in the form given, as {@link #read} reads it. */
-    private static byte[] write(CtripBusinessBean bean, char form, int serialize) {
+    private static byte[] write(CtripBusinessBean bean, char form, String charset) {
         if (form == 'p') {
             return Serialize.writeMessage(bean);
         }
-        return form == 'j' ? JSON.toJSONBytes(bean) : Serialize.serialize(bean, serialize == 1 ? "UTF-8" : "GBK");
+        return form == 'j' ? JSON.toJSONBytes(bean) : Serialize.serialize(bean, charset);
     }
 
     /**

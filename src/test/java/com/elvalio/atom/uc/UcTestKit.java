@@ -226,13 +226,14 @@ public final class UcTestKit {
     }
 
     /**
-     * On the password page that from opened (setting or changing one): types the six digits and the
-     * keyboard's "sure", then the same on the confirm page, which sends the password. Returns the
-     * confirm page.
+     * On the password page that from opens (setting or changing one), once the stand-in's answer has
+     * opened it: types the six digits and the keyboard's "sure", then the same on the confirm page,
+     * which sends the password. Returns the confirm page.
      */
-    public static EnsurePasswordActivity setPassword(Activity from, int... digits) throws ClassNotFoundException {
+    public static EnsurePasswordActivity setPassword(Activity from, int... digits) throws ClassNotFoundException, InterruptedException {
         int[] keys = Arrays.copyOf(digits, digits.length + 1);
         keys[digits.length] = -504;
+        StandInEnvironment.idleUntil(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         Activity set = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
                 intent).create().start().postCreate(null).resume().get();
@@ -247,7 +248,6 @@ public final class UcTestKit {
     public static void signUp(String phone, int... digits) throws InterruptedException, ClassNotFoundException {
         SMSVCodeVerifyActivity sms = smsPage(phone);
         typeCode(sms, smsCode(phone));
-        StandInEnvironment.idleUntil(() -> shadowOf(sms).peekNextStartedActivityForResult() != null);
         setPassword(sms, digits);
         StandInEnvironment.idleUntil(() -> UCDataCache.getUserInfo().ifValidate());
     }

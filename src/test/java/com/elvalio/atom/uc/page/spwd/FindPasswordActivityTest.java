@@ -172,7 +172,6 @@ public class FindPasswordActivityTest {
         StandInEnvironment.idleUntil(() -> "验证码错误，请重新输入".equals(toastText())); // the boxes are cleared with it
         assertEquals("验证码错误，请重新输入", toastText());
         typeCode(sms, code, "/forgetPwd/doVCodeFind.do");
-        StandInEnvironment.idleUntil(() -> shadowOf(sms).peekNextStartedActivityForResult() != null);
         EnsurePasswordActivity ensure = setPassword(sms, 2, 4, 6, 8, 0, 1);
         StandInEnvironment.idleUntil(ensure::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(ensure).getResultCode());
