@@ -442,6 +442,7 @@ public class CtripH5Manager {
             if(CTPdfBrowserManager.isSupportPdfBrowser(url)){
                 CTPdfBrowserConfig config=new CTPdfBrowserConfig(url,null);
                 CTPdfBrowserManager.openPDFBrowser(context,config);
+                isSuccess = true;
             }else if(context!=null){
                 goToH5AdvContainer(context, url, "", "", false, paramsMap);
                 isSuccess = true;

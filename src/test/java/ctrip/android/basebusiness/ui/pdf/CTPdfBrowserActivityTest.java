@@ -2,6 +2,7 @@ package ctrip.android.basebusiness.ui.pdf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,11 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvalio.atom.uc.UcTestKit;
+import com.elvalio.base.crouter.CtripRouterManager;
+import com.elvalio.base.hy.plugin.h5v2.H5UtilPluginV2;
+import com.elvalio.base.router.DispatcherLogicTest;
+import com.elvalio.base.router.DispatcherPastSplash;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -23,6 +29,7 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +45,24 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import ctrip.android.basebusinessui.R;
-import ctrip.android.view.h5.CtripH5Manager;
+import ctrip.android.view.h5v2.CFH5ContainerV2;
+import ctrip.android.view.h5v2.CFH5ContainerV2Test;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.storage.CTKVStorage;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built (start-home part).
-@Config(application = Application.class)
+// The H5 container is built on BaseApplication.instance(), MainApplication's base class.
+@Config(application = ctrip.BaseApplication.class)
 public class CTPdfBrowserActivityTest {
 
+    @Rule
+    public final DispatcherPastSplash dispatcher = new DispatcherPastSplash();
+
     @Test
-    public void aPdfLinkOpensThePdfBrowserWhichShowsEachPageDrawnOrHidesBothForAFileThatIsNoPdf() throws Exception {
+    public void aPdfLinkOpensOnlyThePdfBrowserWhichShowsEachPageDrawnOrHidesBothForAFileThatIsNoPdf() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setContext(app);
         FoundationContextHolder.setApplication(app);
@@ -71,8 +83,10 @@ public class CTPdfBrowserActivityTest {
             }
             document.save(pdf);
         }
+        AtomicInteger fetched = new AtomicInteger();
         HttpServer host = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         host.createContext("/", exchange -> {
+            fetched.incrementAndGet();
             byte[] body = exchange.getRequestURI().getPath().endsWith("agreement.pdf")
                     ? pdf.toByteArray() : "<html>no pdf</html>".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -82,14 +96,20 @@ public class CTPdfBrowserActivityTest {
         });
         host.start();
         String base = "http://127.0.0.1:" + host.getAddress().getPort();
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        // The app's links and router as its init sets them: a link no one else takes goes on to SchemeControl.
+        UcTestKit.dispatchLinks(dispatcher, DispatcherLogicTest.Splash.class, "cthy");
+        CtripRouterManager.init();
+        CFH5ContainerV2 from = CFH5ContainerV2Test.openAtStandIn();
+        H5UtilPluginV2 util = (H5UtilPluginV2) shadowOf(from.h5Fragment.mWebView).getJavascriptInterface("Util_a");
 
         assertFalse(CTPdfBrowserManager.isSupportPdfBrowser("https://m.example.com/doc/agreement.html"));
         assertFalse(CTPdfBrowserManager.isSupportPdfBrowser("https://blocked.example.com/doc/a.pdf"));
-        CtripH5Manager.openHybridUrl(from, base + "/doc/agreement.pdf", "协议");
-
+        // The H5 page opens the link as a new page (targetMode 1): the PDF browser opens, and no second page.
+        util.openUrl("{\"openUrl\":\"" + base + "/doc/agreement.pdf\",\"targetMode\":1}");
+        ShadowLooper.idleMainLooper();
         Intent opened = shadowOf(from).getNextStartedActivity();
         assertEquals(CTPdfBrowserActivity.class.getName(), opened.getComponent().getClassName());
+        assertNull(shadowOf(from).getNextStartedActivity());
         CTPdfBrowserConfig config = (CTPdfBrowserConfig) opened.getSerializableExtra(CTPdfBrowserActivity.CONFIG_KEY);
         assertEquals(base + "/doc/agreement.pdf", config.getPdfUrl());
         Activity browser = Robolectric.buildActivity(CTPdfBrowserActivity.class, opened).setup().get();
@@ -109,10 +129,12 @@ public class CTPdfBrowserActivityTest {
             assertEquals(page == 0, drawn.getPixel(150, 192) == Color.BLACK);
             assertEquals(page == 1, drawn.getPixel(450, 192) == Color.BLACK);
         }
+        assertEquals(1, fetched.get());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         Thread.sleep(400); // the PDF browser drops an open within 300 ms (real time) of the last
-        CtripH5Manager.openHybridUrl(from, base + "/doc/notes.pdf", "说明");
+        util.openUrl("{\"openUrl\":\"" + base + "/doc/notes.pdf\",\"targetMode\":1}");
+        ShadowLooper.idleMainLooper();
         Activity failed = Robolectric.buildActivity(CTPdfBrowserActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         awaitLoaded(failed);
