@@ -509,7 +509,7 @@ public class H5UtilPlugin extends H5BaseUtilPlugin implements H5UtilEventListene
                 String shareDataListJsonStr = null;
                 try {
                     if (shareDataList != null && shareDataList.length() > 0)
-                        shareDataListJsonStr = new JSONArray(shareDataList).toString();
+                        shareDataListJsonStr = shareDataList.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                     shareDataListJsonStr = null;

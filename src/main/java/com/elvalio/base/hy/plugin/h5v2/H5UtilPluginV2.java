@@ -832,7 +832,7 @@ public class H5UtilPluginV2 extends H5BaseUtilPlugin implements H5UtilEventListe
                 String customStr = null;
                 try {
                     if (shareDataList != null && shareDataList.length() > 0) {
-                        shareDataStr = new JSONArray(shareDataList).toString();
+                        shareDataStr = shareDataList.toString();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
