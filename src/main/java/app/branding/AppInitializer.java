@@ -28,6 +28,7 @@ import com.elvalio.base.activity.CtripActivityShadow;
 import com.elvalio.base.crouter.CtripRouterManager;
 import com.elvalio.base.hy.HybridInitV2;
 import com.elvalio.base.hybrid.HybridInit;
+import com.elvalio.base.hybrid.plugin.H5SharePlugin;
 import com.elvalio.base.location.LocationInit;
 import com.elvalio.base.location.dialog.ILocationPermissionHandler;
 import com.elvalio.base.location.dialog.LocationPermissionHandlerImpl;
@@ -78,6 +79,7 @@ import ctrip.android.tools.usecrash.LastPageChecker;
 import ctrip.android.tools.usecrash.UserCrashInfoProvider;
 import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.android.view.h5.plugin.H5BusinessJob;
+import ctrip.android.view.h5.plugin.H5Plugin;
 import ctrip.android.view.h5.view.H5Container;
 import ctrip.android.view.h5v2.CFH5ContainerV2;
 import ctrip.android.view.h5v2.util.ThirdAppJumpSchemaUtils;
@@ -508,7 +510,7 @@ public class AppInitializer {
     }
 
     /**
-     * Builds the BaseComponent config from three modules and hands it to BaseComponent.init. The
+     * Builds the BaseComponent config from four modules and hands it to BaseComponent.init. The
      * modules are fixed once build() runs.
      */
     private static void initBaseComponent() {
@@ -594,6 +596,8 @@ public class AppInitializer {
                     return "gs_district";
                 }
             });
+            builder.setShareModule((context, plugin, dataList, businessCode, isDisableShareResultToast, callbackTagName) ->
+                    H5SharePlugin.callShareAction(context, (H5Plugin) plugin, dataList, null, businessCode, isDisableShareResultToast, callbackTagName));
             BaseComponent.init(builder.build());
         }
     }

@@ -6,6 +6,7 @@ import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -19,6 +20,7 @@ import com.elvalio.atom.uc.page.login.LoginDispatchActivity;
 import com.elvalio.atom.uc.page.support.sms.SMSVCodeVerifyActivity;
 import com.elvalio.atom.uc.scheme.SchemeControl;
 import com.elvalio.atom.uc.scheme.SchemeControlTest;
+import com.elvalio.base.hy.plugin.h5v2.H5UtilPluginV2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
@@ -41,6 +44,7 @@ import ctrip.android.pay.business.activity.CtripAliPayCallBackActivity;
 import ctrip.android.pay.fastpay.sdk.FastPayActivity;
 import ctrip.android.pay.fastpay.sdk.FastPayActivityTest;
 import ctrip.android.pay.foundation.init.CtripPayInit;
+import ctrip.android.view.h5v2.CFH5ContainerV2;
 import ctrip.android.network.serverip.ServerIPConfigManager;
 import ctrip.android.pkg.Error;
 import ctrip.android.pkg.PackageListRequest;
@@ -48,6 +52,9 @@ import ctrip.android.pkg.PackageModel;
 import ctrip.android.service.clientinfo.ClientID;
 import ctrip.backend.BackendStandIn;
 import ctrip.backend.StandInEnvironment;
+import ctrip.base.ui.gallery.GalleryDetailActivity;
+import ctrip.business.share.CTShare;
+import ctrip.business.share.CTShareDialogTest;
 import ctrip.business.manager.AppActivityManager;
 import ctrip.foundation.storage.CTKVStorage;
 import ctrip.foundation.util.AppStatusUtils;
@@ -60,7 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Start jobs beyond StartHomeTest: a deep link kept for after home, home's tabs, the client id,
- * server list and package list from the backend, app lifecycle events, pay's hosts, sign-in from home.
+ * server list and package list from the backend, app lifecycle events, pay's hosts, an H5 page's photo share, sign-in from home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
@@ -217,6 +224,30 @@ public class StartJobsTest {
         Intent fromAlipay = new Intent(Intent.ACTION_VIEW, Uri.parse(CtripPayInit.INSTANCE.getCancelUrl()));
         assertEquals(CtripAliPayCallBackActivity.class.getName(), RuntimeEnvironment.getApplication()
                 .getPackageManager().resolveActivity(fromAlipay, 0).activityInfo.name);
+    }
+
+    @Test
+    public void anH5PagesPhotoViewerSharesThroughTheSharePanel() throws Exception {
+        agreeAndGoHome(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        CTShareDialogTest.smsApp(RuntimeEnvironment.getApplication());
+        String base = backend.httpBase();
+        CFH5ContainerV2 page = Robolectric.buildActivity(CFH5ContainerV2.class, new Intent(RuntimeEnvironment.getApplication(),
+                CFH5ContainerV2.class).putExtra("load url", base + "/webapp/a/index.html")).setup().get();
+        ShadowLooper.idleMainLooper();
+        H5UtilPluginV2 util = (H5UtilPluginV2) shadowOf(page.h5Fragment.mWebView).getJavascriptInterface("Util_a");
+        util.showPhotoBroswer("{\"callback_tagname\":\"photos\",\"photoList\":[{\"imageUrl\":\"" + base + "/a.jpg\"}],"
+                + "\"shareDataList\":[{\"shareType\":\"SMS\",\"title\":\"好价\",\"linkUrl\":\"" + base + "/h\"}]}");
+        ShadowLooper.idleMainLooper();
+        GalleryDetailActivity viewer = Robolectric.buildActivity(GalleryDetailActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().visible().get();
+        TextView share = viewer.findViewById(ctrip.android.commoncomponent.R.id.icon_share);
+        assertTrue(share.isShown());
+        assertEquals("分享", share.getText().toString());
+
+        share.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(CTShareDialogTest.findByShareType(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                CTShare.CTShareType.CTShareTypeSMS));
     }
 
     @Test

@@ -10,8 +10,6 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import com.elvalio.atom.qrcode.QrScanActivity;
 import com.elvalio.atom.uc.UcTestKit;
@@ -33,16 +31,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import ctrip.android.bus.BusManager;
-import ctrip.android.commoncomponent.R;
 import ctrip.android.view.h5v2.CFH5ContainerV2;
 import ctrip.android.view.h5v2.CFH5ContainerV2Test;
 import ctrip.backend.StandInEnvironment;
-import ctrip.base.ui.gallery.GalleryDetailActivity;
 import ctrip.common.bus.BusInit;
-import ctrip.common.util.ImageLoaderInitUtil;
 import ctrip.foundation.FoundationContextHolder;
 
-/** A web page's "Util_a" bridge: copy to and read back from the clipboard, open a link in the same page, scan a QR code, and show photos to share. */
+/** A web page's "Util_a" bridge: copy to and read back from the clipboard, open a link in the same page, and scan a QR code. */
 @RunWith(RobolectricTestRunner.class)
 // The H5 container is built on BaseApplication.instance(), MainApplication's base class.
 @Config(application = ctrip.BaseApplication.class)
@@ -113,22 +108,5 @@ public class H5UtilPluginV2Test {
         got = CFH5ContainerV2Test.answer(web);
         assertEquals("scan", got.getString("tagname"));
         assertFalse(got.getJSONObject("param").has("keyWords"));
-    }
-
-    @Test
-    public void pageShowsPhotosWithTheShareButtonItsListAsks() throws Exception {
-        ImageLoaderInitUtil.initCtripImageLoader(RuntimeEnvironment.getApplication()); // as AppInitializer does
-        CFH5ContainerV2 page = CFH5ContainerV2Test.openAtStandIn();
-        String base = StandInEnvironment.pointAppAtStandIn().httpBase();
-        H5UtilPluginV2 util = (H5UtilPluginV2) shadowOf(page.h5Fragment.mWebView).getJavascriptInterface("Util_a");
-
-        util.showPhotoBroswer("{\"callback_tagname\":\"photos\",\"photoList\":[{\"imageUrl\":\"" + base + "/a.jpg\"}],"
-                + "\"shareDataList\":[{\"shareType\":\"WeixinFriend\",\"title\":\"好价\",\"linkUrl\":\"" + base + "/h\"}]}");
-        shadowOf(Looper.getMainLooper()).idle();
-        GalleryDetailActivity viewer = Robolectric.buildActivity(GalleryDetailActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().visible().get();
-        TextView share = viewer.findViewById(R.id.icon_share);
-        assertEquals(View.VISIBLE, share.getVisibility());
-        assertEquals("分享", share.getText().toString());
     }
 }
