@@ -250,6 +250,7 @@ public final class UcTestKit {
         typeCode(sms, smsCode(phone));
         setPassword(sms, digits);
         StandInEnvironment.idleUntil(() -> UCDataCache.getUserInfo().ifValidate());
+        assertTrue(UCDataCache.getUserInfo().ifValidate()); // a sign-up still under way would sign in later
     }
 
     /**
