@@ -45,6 +45,7 @@ import ctrip.android.pay.fastpay.sdk.FastPayActivity;
 import ctrip.android.pay.fastpay.sdk.FastPayActivityTest;
 import ctrip.android.pay.foundation.init.CtripPayInit;
 import ctrip.android.view.h5v2.CFH5ContainerV2;
+import ctrip.android.view.h5v2.CFH5ContainerV2Test;
 import ctrip.android.network.serverip.ServerIPConfigManager;
 import ctrip.android.pkg.Error;
 import ctrip.android.pkg.PackageListRequest;
@@ -231,9 +232,7 @@ public class StartJobsTest {
         agreeAndGoHome(Robolectric.buildActivity(SplashActivity.class).setup().get());
         CTShareDialogTest.smsApp(RuntimeEnvironment.getApplication());
         String base = backend.httpBase();
-        CFH5ContainerV2 page = Robolectric.buildActivity(CFH5ContainerV2.class, new Intent(RuntimeEnvironment.getApplication(),
-                CFH5ContainerV2.class).putExtra("load url", base + "/webapp/a/index.html")).setup().get();
-        ShadowLooper.idleMainLooper();
+        CFH5ContainerV2 page = CFH5ContainerV2Test.open(base + "/webapp/a/index.html");
         H5UtilPluginV2 util = (H5UtilPluginV2) shadowOf(page.h5Fragment.mWebView).getJavascriptInterface("Util_a");
         util.showPhotoBroswer("{\"callback_tagname\":\"photos\",\"photoList\":[{\"imageUrl\":\"" + base + "/a.jpg\"}],"
                 + "\"shareDataList\":[{\"shareType\":\"SMS\",\"title\":\"好价\",\"linkUrl\":\"" + base + "/h\"}]}");
