@@ -355,7 +355,7 @@ public class UCCookieManager {
         // Resetting the cache keeps getCticket from returning the old ticket.
         sCticket = "";
         // The login cookies were written on init's domains, which the list holds only once an init answer merged them.
-        sCookieDomainList.addAllAbsent(InitDataManager.getInstance().getCookieDomains());
+        addCookieDomainList(InitDataManager.getInstance().getCookieDomains());
         List<String> historyDomains = getCookieDomainList();
         for (String domain : historyDomains) {
             CtripCookieManager.instance().setCookie(domain, "_fx" + "=" + ";" + "domain=" + domain + ";" + "expires=" + new Date(System.currentTimeMillis()).toGMTString());
