@@ -46,6 +46,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -170,11 +171,14 @@ public final class UcTestKit {
 
     /**
      * The code of the last SMS the backend stand-in sent to this phone, read once the last SMS page
-     * has the answer to its request (it keeps the key the page wraps the typed code in).
+     * has the answer to its request (it keeps the key the page wraps the typed code in) and has
+     * shown its "code sent" toast, which it posts 150 ms after the answer; a toast on a typed code
+     * then comes after it.
      */
     public static String smsCode(String phone) throws InterruptedException {
         String key = StandInEnvironment.first(sendAnswers).getJSONObject("data").getString("rsaToken");
         StandInEnvironment.idleUntil(() -> key.equals(UCDataCache.getRsaToken("")) || key.equals(TemporaryCache.getInstance().getRsaToken()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         String code = null;
         synchronized (PRINTED) {
             for (Matcher m = Pattern.compile("SMS to " + phone + ": your code is (\\d{6})").matcher(PRINTED.toString()); m.find(); ) {

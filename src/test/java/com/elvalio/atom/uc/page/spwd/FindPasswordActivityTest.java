@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.elvalio.atom.uc.R;
 import com.elvalio.atom.uc.base.TransparentFragmentActivity;
+import com.elvalio.atom.uc.manager.UCCookieManager;
 import com.elvalio.atom.uc.manager.util.LoginHelper;
 import com.elvalio.atom.uc.model.cache.UCDataCache;
 import com.elvalio.atom.uc.model.net.cell.resp.UserInfo;
@@ -145,6 +146,7 @@ public class FindPasswordActivityTest {
         dispatchLinks(dispatcher, Activity.class, "pcenter");
         signUp("15012345678", 3, 5, 7, 2, 4, 6);
         LoginHelper.getInstance().toLogout(true);
+        assertFalse(UCCookieManager.getInstance().hasLoginCookie()); // else the next sign-up reads as signed in before it ends
         signUp("15112345678", 1, 3, 5, 7, 9, 2);
         LoginHelper.getInstance().toLogout(true);
         // As a tester does: the native login pages, and the native flow through the config's local override.
