@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elvalio.atom.uc.base.TransparentFragmentActivity;
+import com.elvalio.atom.uc.base.UCProgressDialogFragment;
 import com.elvalio.atom.uc.common.views.input.InputView;
 import com.elvalio.atom.uc.common.views.keyboard.KeyView;
 import com.elvalio.atom.uc.model.cache.TemporaryCache;
@@ -213,19 +214,25 @@ public final class UcTestKit {
         return page;
     }
 
-    /** Types this code on the SMS page of a login, which has it checked, and waits for the stand-in's answer. */
+    /** Types this code on the SMS page of a login, which has it checked, and waits until the page has handled the answer. */
     public static void typeCode(SMSVCodeVerifyActivity page, String code) throws InterruptedException {
         typeCode(page, code, "/login/verifyVCodeAndMatchAcc.do");
     }
 
-    /** Types this code on the SMS page, which has it checked at the path check ends with; returns the stand-in's answer. */
+    /**
+     * Types this code on the SMS page, which has it checked at the path check ends with; returns the
+     * stand-in's answer once the page has handled it: the loading the page shows while the check
+     * runs has closed, or the page is finishing; then the toast it posts on the answer, 100 ms (an
+     * error) or 150 ms (a success) later, has shown.
+     */
     public static JSONObject typeCode(SMSVCodeVerifyActivity page, String code, String check) throws InterruptedException {
         List<JSONObject> answers = StandInEnvironment.answersTo(check);
         page.getCodeInput().setText("");
         page.getCodeInput().setText(code);
         JSONObject answer = StandInEnvironment.first(answers);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        StandInEnvironment.idleUntil(() -> page.isFinishing() || page.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof UCProgressDialogFragment));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         return answer;
     }
 
