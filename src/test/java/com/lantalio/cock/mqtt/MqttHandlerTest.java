@@ -67,8 +67,7 @@ public class MqttHandlerTest {
         config.setProperty("key_manager_password", "changeit");
         config.setProperty("persistence_enabled", "false");
         config.setProperty("telemetry_enabled", "false");
-        broker = new Server();
-        broker.startServer(new MemoryConfig(config), Collections.singletonList(new AbstractInterceptHandler() {
+        List<AbstractInterceptHandler> handlers = Collections.singletonList(new AbstractInterceptHandler() {
             @Override
             public String getID() {
                 return "MqttHandlerTest";
@@ -89,7 +88,21 @@ public class MqttHandlerTest {
             @Override
             public void onSessionLoopError(Throwable error) {
             }
-        }));
+        });
+        // The device's push port is fixed; another run on this machine may hold it for a while.
+        for (int tries = 1; ; tries++) {
+            broker = new Server();
+            try {
+                broker.startServer(new MemoryConfig(config), handlers);
+                return;
+            } catch (RuntimeException busy) {
+                if (tries == 120 || !String.valueOf(busy.getMessage()).startsWith("Cannot bind")) {
+                    throw busy;
+                }
+                broker.stopServer();
+                Thread.sleep(500);
+            }
+        }
     }
 
     @AfterClass
