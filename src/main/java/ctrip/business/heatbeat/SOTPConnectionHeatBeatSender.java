@@ -20,13 +20,15 @@ public class SOTPConnectionHeatBeatSender {
     private SOTPConnection connection;
     private AtomicInteger heatBeatCount = new AtomicInteger(0);
     private HeatBeatData latestHeatBeatData = null;
+    /** The reply to the latest heartbeat has come, possibly before its send finished. */
+    private boolean latestHeatBeatAnswered = false;
     private boolean isSending = false;
 
     public SOTPConnectionHeatBeatSender(SOTPConnection conn, HeatBeatCallBack hearBeatCallBack) {
         this.connection = conn;
     }
 
-    public boolean latestHeatBeatSuccess(int heatBeatId) {
+    public synchronized boolean latestHeatBeatSuccess(int heatBeatId) {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{new Integer(heatBeatId)}, this, changeQuickRedirect, false, 38568, new Class[]{Integer.TYPE});
         if (patchProxyResult.isSupported) {
             return ((Boolean) patchProxyResult.result).booleanValue();
@@ -38,6 +40,7 @@ public class SOTPConnectionHeatBeatSender {
         // leaves the status unchanged.
         boolean isSuccess = this.latestHeatBeatData.heatBeatId == heatBeatId;
         if (isSuccess) {
+            this.latestHeatBeatAnswered = true;
             this.connection.setConnectionStatus(SOTPConnection.ConnectionStatus.CONNECTED);
         }
         return isSuccess;
@@ -56,6 +59,7 @@ public class SOTPConnectionHeatBeatSender {
         // The latest id is replaced before sending, so any late reply to an earlier heartbeat no
         // longer matches.
         this.latestHeatBeatData = SOTPExecutor.getInstance().getHeatBeatDataManager().newHeatBeat();
+        this.latestHeatBeatAnswered = false;
         this.connection.sendHeatBeatData(this.latestHeatBeatData, new SOTPConnection.OriginDataCallback() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -65,9 +69,14 @@ public class SOTPConnectionHeatBeatSender {
                     return;
                 }
                 // This runs whether or not the send succeeded. It clears the in-flight flag and
-                // marks the connection HEATBEATING until a matching reply restores CONNECTED.
+                // marks the connection HEATBEATING until a matching reply restores CONNECTED; a
+                // reply that came before this callback has restored it already.
                 SOTPConnectionHeatBeatSender.this.isSending = false;
-                SOTPConnectionHeatBeatSender.this.connection.setConnectionStatus(SOTPConnection.ConnectionStatus.HEATBEATING);
+                synchronized (SOTPConnectionHeatBeatSender.this) {
+                    if (!SOTPConnectionHeatBeatSender.this.latestHeatBeatAnswered) {
+                        SOTPConnectionHeatBeatSender.this.connection.setConnectionStatus(SOTPConnection.ConnectionStatus.HEATBEATING);
+                    }
+                }
             }
         });
     }
