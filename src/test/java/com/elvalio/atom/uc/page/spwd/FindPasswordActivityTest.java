@@ -171,7 +171,6 @@ public class FindPasswordActivityTest {
         String code = smsCode("15112345678");
         String wrong = (code.charAt(0) == '0' ? "1" : "0") + code.substring(1);
         assertEquals(400, typeCode(sms, wrong, "/forgetPwd/doVCodeFind.do").getIntValue("errorCode"));
-        StandInEnvironment.idleUntil(() -> "验证码错误，请重新输入".equals(toastText())); // the boxes are cleared with it
         assertEquals("验证码错误，请重新输入", toastText());
         typeCode(sms, code, "/forgetPwd/doVCodeFind.do");
         EnsurePasswordActivity ensure = setPassword(sms, 2, 4, 6, 8, 0, 1);
