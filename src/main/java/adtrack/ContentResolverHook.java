@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
+import java.util.Arrays;
+
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
 import com.knightboost.lancet.api.annotations.Proxy;
 import com.knightboost.lancet.api.annotations.TargetClass;
@@ -31,20 +33,27 @@ public class ContentResolverHook {
       return cr.query(uri, projection, selection, selectionArgs, sortOrder);
     }
 
-    // One cache entry serves every query through this method, whatever the uri or arguments, for
+    // One cache entry serves each distinct uri and argument set through this method, for
     // as long as the store keeps it.
     if(ActionType.inject.equals(actionType)){
-      String cachedValue=PrivacyCache.getInstance().load("android.content.ContentResolver:query");
+      String cacheKey="android.content.ContentResolver:query:"+uri+":"+Arrays.toString(projection)+":"+selection+":"+Arrays.toString(selectionArgs)+":"+sortOrder;
+      String cachedValue=PrivacyCache.getInstance().load(cacheKey);
       if (cachedValue == null) {
+        Cursor cursor=null;
         try {
-          cachedValue=Serializer.serializeToBase64(cr.query(uri, projection, selection, selectionArgs, sortOrder));
+          cursor=cr.query(uri, projection, selection, selectionArgs, sortOrder);
+          cachedValue=Serializer.serializeToBase64(cursor);
         } catch (Exception e){
           Log.e("ContentResolverHook",e.toString());
           // Nothing is cached on failure, so the next call queries again.
           return null;
+        } finally {
+          if (cursor != null) {
+            cursor.close();
+          }
         }
 
-        PrivacyCache.getInstance().store("android.content.ContentResolver:query",cachedValue,60);
+        PrivacyCache.getInstance().store(cacheKey,cachedValue,60);
       }
       return (Cursor) Serializer.deserializeFromBase64(cachedValue);
     }
