@@ -45,7 +45,7 @@ public class NetworkInterfaceHook {
             return networkInterface.getInetAddresses();
         }
         if (ActionType.inject.equals(functionAction)) {
-            String suffix = "java.net.NetworkInterface:getInetAddresses";
+            String suffix = "java.net.NetworkInterface:getInetAddresses:" + networkInterface.getName();
             String cachevalue = PrivacyCache.getInstance().load(suffix);
             // On a miss, the live list is read once and stored with lifetime 60. A failed read
             // stores the empty string.
@@ -67,10 +67,9 @@ public class NetworkInterfaceHook {
                 PrivacyCache.getInstance().store(suffix, value, 60);
                 cachevalue = value;
             }
-            // An empty entry, from no addresses or a failed read, yields null rather than an empty
-            // enumeration.
+            // An empty entry, from no addresses or a failed read, yields an empty enumeration.
             if ("".equals(cachevalue)) {
-                return null;
+                return new Vector<InetAddress>().elements();
             }
             try {
                 String defaultValue = "";

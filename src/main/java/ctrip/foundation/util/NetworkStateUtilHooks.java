@@ -114,7 +114,8 @@ public class NetworkStateUtilHooks {
         } else if (ActionType.inject.equals(actionType)) {
             // Format: each address is Base64 serialized and followed by "::::". An empty string
             // stands for no addresses or a failed read.
-            String address = PrivacyCache.getInstance().load("java.net.NetworkInterface:getInetAddresses");
+            String key = "java.net.NetworkInterface:getInetAddresses:" + networkInterface.getName();
+            String address = PrivacyCache.getInstance().load(key);
             if (address == null) {
                 try {
                     Enumeration<InetAddress> en = networkInterface.getInetAddresses();
@@ -128,11 +129,11 @@ public class NetworkStateUtilHooks {
                     Log.e("NetworkInterfaceHook", e.toString());
                     address = "";
                 }
-                PrivacyCache.getInstance().store("java.net.NetworkInterface:getInetAddresses", address, 60);
+                PrivacyCache.getInstance().store(key, address, 60);
             }
             if ("".equals(address)) {
-                // Returns null rather than an empty enumeration when there is nothing to return.
-                return null;
+                // Returns an empty enumeration when there is nothing to return.
+                return new Vector<InetAddress>().elements();
             }
             try {
                 String[] addressArr = address.split("::::");

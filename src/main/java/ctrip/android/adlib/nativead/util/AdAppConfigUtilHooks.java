@@ -84,7 +84,8 @@ public class AdAppConfigUtilHooks {
         if (ActionType.listen.equals(result)) {
             return ni.getInetAddresses();
         } else if (ActionType.inject.equals(result)) {
-            String returnValue = PrivacyCache.getInstance().load("java.net.NetworkInterface:getInetAddresses");
+            String key = "java.net.NetworkInterface:getInetAddresses:" + ni.getName();
+            String returnValue = PrivacyCache.getInstance().load(key);
             if (returnValue == null) {
                 String val = "";
                 try {
@@ -101,14 +102,13 @@ public class AdAppConfigUtilHooks {
                     val = "";
                     Log.e("NetworkInterfaceHook", e.toString());
                 }
-                PrivacyCache.getInstance().store("java.net.NetworkInterface:getInetAddresses", val, 60);
+                PrivacyCache.getInstance().store(key, val, 60);
                 returnValue = val;
             }
             Enumeration<InetAddress> eReturnValue = null;
-            // An empty cached value yields null, not an empty enumeration, and callers must handle
-            // null.
+            // An empty cached value yields an empty enumeration.
             if ("".equals(returnValue)) {
-                eReturnValue = null;
+                eReturnValue = new Vector<InetAddress>().elements();
             }else {
                 try {
                     String[] enumeration = returnValue.split("::::");

@@ -528,15 +528,15 @@ object NetworkHelper {
         @Proxy("getInetAddresses")
         @TargetClass("java.net.NetworkInterface")
         internal fun com_ctrip_infosec_firewall_v2_sdk_aop_java_net_NetworkInterfaceHook_getInetAddresses(ni: NetworkInterface): Enumeration<InetAddress>? {
-            // Blocked or empty results return null rather than an empty enumeration, and
-            // getIpAddress does not accept null.
+            // Blocked results return null rather than an empty enumeration, and getIpAddress does
+            // not accept null.
             val policy = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "java.net.NetworkInterface", "getInetAddresses")
             if (ActionType.listen.equals(policy)) {
                 return ni.inetAddresses
             } else if (ActionType.inject.equals(policy)) {
-                // The cache key doesn't include the interface, so while an entry lives, every
-                // interface gets the addresses stored from whichever interface filled it.
-                var result: String? = PrivacyCache.getInstance().load("java.net.NetworkInterface:getInetAddresses") 
+                // The cache key includes the interface name, so each interface has its own entry.
+                val key = "java.net.NetworkInterface:getInetAddresses:" + ni.name
+                var result: String? = PrivacyCache.getInstance().load(key)
                 if (result == null) {
                     try {
                         val ipAddresses = ni.inetAddresses
@@ -552,13 +552,13 @@ object NetworkHelper {
                     } catch (e: Exception) {
                         Log.e("NetworkInterfaceHook", e.toString())
                         // An empty string is cached both for an interface with no addresses and on
-                        // failure, and either way the call returns null.
+                        // failure, and either way the call returns an empty enumeration.
                         result = ""
                     }
-                    PrivacyCache.getInstance().store("java.net.NetworkInterface:getInetAddresses", result, 60)
+                    PrivacyCache.getInstance().store(key, result, 60)
                 }
                 if ("" == result) {
-                    return null
+                    return Vector<InetAddress>().elements()
                 }
                 val dst = result ?: return null
                 return try {
