@@ -533,7 +533,7 @@ public class AppInitializer {
                     Class[] parameterTypes = new Class[]{Context.class, String.class, String.class, String.class, Boolean.TYPE};
                     PatchProxyResult patchProxyResult = PatchProxy.proxy(objects, this, redirect, false, 57, parameterTypes);
                     if (!patchProxyResult.isSupported) {
-                        CtripH5Manager.goToH5AdvContainer(context, title, url, userAgent, false);
+                        CtripH5Manager.goToH5AdvContainer(context, title, url, userAgent, httpHeader);
                     }
                 }
             });
