@@ -317,7 +317,7 @@ public class FaceCollectController implements ToygerFaceCallback, ICameraCallbac
             return false;
         }
         DeviceSetting[] deviceSettings = androidClientConfig.getDeviceSettings();
-        if (deviceSettings.length <= 0) {
+        if (deviceSettings == null || deviceSettings.length <= 0) {
             return false;
         }
         DeviceSetting deviceSetting = deviceSettings[0];
@@ -857,6 +857,7 @@ public class FaceCollectController implements ToygerFaceCallback, ICameraCallbac
             }
         } catch (Exception e) {
         }
+        try {
         ByteBuffer buffer = frame.getBuffer();
         ArrayList<TGFrame> frames = null;
         if (buffer != null) {
@@ -887,9 +888,11 @@ public class FaceCollectController implements ToygerFaceCallback, ICameraCallbac
         if (faceService != null) {
             faceService.processImage(frames, tgDepthFrame);
         }
-        // Released before the collector capture below, so the next frame can enter processing
-        // while this one finishes the capture.
-        busy.set(false);
+        } finally {
+            // Released before the collector capture below, so the next frame can enter processing
+            // while this one finishes the capture.
+            busy.set(false);
+        }
         ChameleonCollector chameleonCollector = this.chameleonCollector;
         // Capture one frame for the Chameleon upload, then restore the camera settings
         if (chameleonCollector != null && chameleonCollector.pendingCapture) {
