@@ -245,7 +245,7 @@ public class LightSensorProbe implements SensorEventListener {
                     @Override
                     public void onPictureTaken(byte[] jpgData, final Camera camera) {
                         try {
-                            mainHandler.removeCallbacks(null);
+                            mainHandler.removeCallbacksAndMessages(null);
 
                             if (callback == null) {
                                 CameraStartGuard.guardStartPreview(camera);
@@ -321,6 +321,7 @@ public class LightSensorProbe implements SensorEventListener {
                             if (callback != null) {
                                 callback.onError(null, RecordService.getStackTraceString(e), null);
                             }
+                            callback = null;
                         } finally {
                             if (callback != null) {
                                 callback.onSuccess(cachedJson);
@@ -329,7 +330,9 @@ public class LightSensorProbe implements SensorEventListener {
                             try {
                                 CameraStartGuard.guardStartPreview(camera);
                             } catch (Throwable throwable) {
-                                callback.onError("", Log.getStackTraceString(throwable), "stopPreviewError");
+                                if (callback != null) {
+                                    callback.onError("", Log.getStackTraceString(throwable), "stopPreviewError");
+                                }
                                 callback = null;
                             }
                         }
@@ -337,7 +340,7 @@ public class LightSensorProbe implements SensorEventListener {
                 });
             }
         } catch (Throwable throwable) {
-            mainHandler.removeCallbacks(null);
+            mainHandler.removeCallbacksAndMessages(null);
             // Failures before the picture callback, such as reading the config or starting the
             // capture, are reported through onError.
             if (callback != null) {
