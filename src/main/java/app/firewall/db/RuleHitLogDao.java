@@ -36,9 +36,11 @@ public class RuleHitLogDao {
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         Cursor c = db.query("rule_hit_log", null, "appVersion=?", new String[]{appVersion}, null, null, null);
         if (c.getCount() > 0) {
+            c.close();
             db.close();
             return true;
         } else {
+            c.close();
             db.close();
             return false;
         }
