@@ -12,4 +12,8 @@ public final class HuaweiFailureListener implements OnFailureListener {
     public HuaweiFailureListener(HWProvider hWProvider) {
         this.provider = hWProvider;
     }
+
+    @Override
+    public void onFailure(Exception e) {
+    }
 }

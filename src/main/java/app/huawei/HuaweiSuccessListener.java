@@ -12,4 +12,8 @@ public final class HuaweiSuccessListener implements OnSuccessListener {
     public HuaweiSuccessListener(HWProvider hWProvider) {
         this.provider = hWProvider;
     }
+
+    @Override
+    public void onSuccess(Object result) {
+    }
 }
