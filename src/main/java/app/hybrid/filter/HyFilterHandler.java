@@ -113,7 +113,7 @@ public class HyFilterHandler {
 
     private boolean handleJump(String url, boolean closeOriWebView, final Activity activity, CFHyFilterConfigResponse.InterceptAction action) {
         CFHyFilterConfigResponse.JumpInfo jumpInfo = action.jumpInfo;
-        if (jumpInfo != null) {
+        if (jumpInfo != null && jumpInfo.replaceReg != null) {
             //正则替换
             url = url.replaceAll(jumpInfo.replaceReg, jumpInfo.replaceUrl);
         }
@@ -130,7 +130,7 @@ public class HyFilterHandler {
         if (TextUtils.isEmpty(scheme) || !scheme.equalsIgnoreCase("ctripPay")) {
             //非pay
             ToastMaker.showDebugToast("SCHEME命中!");
-            if (uri.getPath().equals("pcenter/userlogin")) {
+            if ("pcenter/userlogin".equals(uri.getPath()) || "/pcenter/userlogin".equals(uri.getPath())) {
                 CFURLUtil.openUrlForResult(activity, "pcenter/userlogin", 101);
             } else {
                 CTRouter.openUri(activity, url);
@@ -221,7 +221,7 @@ public class HyFilterHandler {
         container.positiveClickCallBack = new CtripDialogHandleEvent() {
             @Override
             public void callBack() {
-                if ("call".equalsIgnoreCase(popInfo.rightButton.action)) {
+                if (popInfo.rightButton != null && "call".equalsIgnoreCase(popInfo.rightButton.action)) {
                     //电话
                     CommonUtils.dialPhone(fragmentActivity, popInfo.helpCenterNo);
                 }

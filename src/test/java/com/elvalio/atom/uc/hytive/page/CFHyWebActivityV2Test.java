@@ -287,6 +287,24 @@ public class CFHyWebActivityV2Test {
         assertTrue(page.isFinishing());
     }
 
+    @Test
+    public void aJumpRuleWithOnlyTheCloseFlagOpensTheLinkAsItIsAndEndsThePage() throws Exception {
+        String web = StandInEnvironment.pointAppAtStandIn().httpBase();
+        CFHyWebActivityV2 page = open(web + "/webapp/a");
+        clearRouter();
+        CtripRouterManager.init(); // as AppInitializer.initAll does
+        CFHyFilterConfigResponse.ConfigInfo go = rule(1, "/go", "jump", null);
+        go.action.jumpInfo = new CFHyFilterConfigResponse.JumpInfo(); // no replace pattern
+        go.action.jumpInfo.closeOriWebView = true;
+        useRules(go);
+        H5WebView view = page.getWebView();
+
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, web + "/go"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(web + "/go", shadowOf(page).getNextStartedActivity().getStringExtra("load url"));
+        assertTrue(page.isFinishing());
+    }
+
     private static CFHyFilterConfigResponse.ButtonData button(String name, String action) {
         CFHyFilterConfigResponse.ButtonData button = new CFHyFilterConfigResponse.ButtonData();
         button.name = name;
