@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.annotation.RequiresApi;
@@ -57,8 +58,9 @@ public abstract class NotificationHelper {
     }
 
     /**
-     * Creates the manager lazily and registers the channel once per helper instance, on the first
-     * call. Every show or cancel goes through here, so the channel exists before any notify.
+     * Creates the manager lazily and, on Android 8.0 and later, registers the channel once per helper
+     * instance, on the first call. Every show or cancel goes through here, so the channel exists
+     * before any notify.
      */
     public NotificationManager getNotificationManager() {
 
@@ -71,18 +73,20 @@ public abstract class NotificationHelper {
 
             notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(context.NOTIFICATION_SERVICE);
 
-            if (null == notificationChannel) {
-
-                notificationChannel = createChannel();
-
-                // A createChannel override must not return null, or the first show or cancel
-                // throws.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (null == notificationChannel) {
 
-                    throw new RuntimeException("getNotificationChannel() cont be null");
+                    notificationChannel = createChannel();
+
+                    // A createChannel override must not return null, or the first show or cancel
+                    // throws.
+                    if (null == notificationChannel) {
+
+                        throw new RuntimeException("getNotificationChannel() cont be null");
+                    }
                 }
+                notificationManager.createNotificationChannel(notificationChannel);
             }
-            notificationManager.createNotificationChannel(notificationChannel);
         }
         return notificationManager;
     }
