@@ -12,11 +12,26 @@ public class RNProfileReporterHolder {
             new CopyOnWriteArrayList<>();
 
     /**
-     * Queued profiles are delivered only when getRNProfileReporter first resolves the reporter.
-     * Nothing else empties this queue.
+     * Queued profiles are delivered when getRNProfileReporter first resolves the reporter,
+     * and on every later enqueue once the reporter is available.
      */
-    public static void enqueueProfile(String json) {
+    public static synchronized void enqueueProfile(String json) {
         pendingProfiles.add(json);
+        IRNProfileReporter r = reporter;
+        if (r != null) {
+            try {
+                drainPending(r);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static void drainPending(IRNProfileReporter r) {
+        while (!pendingProfiles.isEmpty()) {
+            r.reportRNProfile(pendingProfiles.get(0));
+            pendingProfiles.remove(0);
+        }
     }
 
     public static synchronized IRNProfileReporter getRNProfileReporter(){
@@ -25,12 +40,9 @@ public class RNProfileReporterHolder {
                 if (reporter == null) {
                     try {
                         reporter = (IRNProfileReporter) ServiceLocator.getService("CTRNProfile");
-                        // Replays the queue in enqueue order and then clears it. Profiles enqueued
-                        // after this first lookup are not sent from here.
-                        for (String json : pendingProfiles) {
-                            reporter.reportRNProfile(json);
-                        }
-                        pendingProfiles.clear();
+                        // Replays the queue in enqueue order, removing each profile once reported.
+                        // Profiles enqueued after this first lookup are not sent from here.
+                        drainPending(reporter);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
