@@ -81,7 +81,11 @@ public class JsonConverter {
             // 将数组转为JSONArray
             else if (obj.getClass().isArray()) {
 
-                Object[] arr = (Object[]) obj;
+                int count = Array.getLength(obj);
+                Object[] arr = new Object[count];
+                for (int i = 0; i < count; i++) {
+                    arr[i] = Array.get(obj, i);
+                }
                 JSONArray array = new JSONArray();
 
                 // 列表为空时，直接返回空数组
@@ -118,8 +122,8 @@ public class JsonConverter {
                 } else {
                     for (Object object : entrySet) {
                         Map.Entry entry = (Map.Entry) object;
-                        // Map keys are cast to String.
-                        String key = (String) entry.getKey();
+                        // Map keys are written in their string form.
+                        String key = String.valueOf(entry.getKey());
                         Object value = entry.getValue();
                         putField(json, key, value, include);
                     }
@@ -131,6 +135,12 @@ public class JsonConverter {
                 // A new formatter is built per call because SimpleDateFormat is not thread-safe.
                 SimpleDateFormat formater = new SimpleDateFormat(dateFormat);
                 return formater.format((Date) obj);
+            }
+            else if (obj instanceof Set) {
+                return toJsonValue(new ArrayList<Object>((Set<?>) obj), include);
+            }
+            else if (obj instanceof Enum) {
+                return ((Enum<?>) obj).name();
             }
         } catch (Exception e) {
             TraceLogger.logException(e);
@@ -208,9 +218,8 @@ public class JsonConverter {
     private Object parseArray(Class<?> rowType, String jsonStr) {
         try {
             Class<?> type = rowType.getComponentType();
-            // The component type is instantiated with its no-arg constructor to decide how
-            // elements are read. A type without one makes this method return null.
-            boolean isPrimitive = isPrimitiveValue(type.newInstance());
+            // The component type decides how elements are read.
+            boolean isPrimitive = isSimpleType(type);
 
             // 获取数组对象
             JSONArray jsonArray = new JSONArray(jsonStr);
@@ -354,6 +363,25 @@ public class JsonConverter {
 
     }
 
+    private Object toFieldValue(Class<?> cls, Object value) {
+        if (!(value instanceof Number)) {
+            return value;
+        }
+        Number n = (Number) value;
+        if (cls == Long.class || cls == long.class) {
+            return n.longValue();
+        } else if (cls == Float.class || cls == float.class) {
+            return n.floatValue();
+        } else if (cls == Double.class || cls == double.class) {
+            return n.doubleValue();
+        } else if (cls == Short.class || cls == short.class) {
+            return n.shortValue();
+        } else if (cls == Byte.class || cls == byte.class) {
+            return n.byteValue();
+        }
+        return value;
+    }
+
     /**
      * 判断值内容是否是基础类型值
      *
@@ -403,7 +431,7 @@ public class JsonConverter {
                 int length = jsonArray.length();
                 Class<?> type = rowType.getComponentType();
                 Object array = Array.newInstance(type, jsonArray.length());
-                boolean isPrimitive = isPrimitiveValue(type.newInstance());
+                boolean isPrimitive = isSimpleType(type);
 
                 // 给每一个基本类型的元素赋值
                 if (isPrimitive) {
@@ -454,9 +482,10 @@ public class JsonConverter {
                         }
                         // -------- 基础类型 --------
                         else if (isSimpleType(cls)) {
-                            // The raw JSON value is assigned as is. For example, 1.5 into an int
+                            // Numbers are converted for long, float, double, short and byte fields;
+                            // other values are assigned as is. For example, 1.5 into an int
                             // field throws, and the fields after it stay unset.
-                            field.set(obj, jsonObject.get(key));
+                            field.set(obj, toFieldValue(cls, jsonObject.get(key)));
                         }
                         // -------- 集合类型 --------
                         else {
