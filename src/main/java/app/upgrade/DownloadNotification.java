@@ -107,7 +107,8 @@ public class DownloadNotification extends NotificationHelper {
         this.notificationId = id;
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent contentIntent = PendingIntent.getActivity(FoundationContextHolder.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(FoundationContextHolder.getContext(), 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         builder = createBuilder(android.R.drawable.stat_sys_download, BrandText.getUpgradeTip(), "0%", contentIntent);
         // Starts indeterminate at "0%" until the first size report. Marked ongoing so the user
         // cannot swipe it away.

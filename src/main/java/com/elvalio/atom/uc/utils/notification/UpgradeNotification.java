@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
@@ -58,7 +59,8 @@ public class UpgradeNotification extends BaseNotification {
         mNotificationId = notificationId;
         Intent notificationIntent = new Intent();
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        final PendingIntent mIntent = PendingIntent.getActivity(QApplication.getContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent mIntent = PendingIntent.getActivity(QApplication.getContext(), 0, notificationIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         mBuilder = getBuilder(android.R.drawable.stat_sys_download, b.f(), "0%", mIntent);
         // Starts ongoing and indeterminate with "0%" until the first updateProgress switches it to
         // determinate.
