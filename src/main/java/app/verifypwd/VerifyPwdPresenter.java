@@ -550,7 +550,7 @@ public class VerifyPwdPresenter extends TemporaryUserFragmentBase<VerifyPwdFragm
         String encryptPwd = EncryptionUtils.getSHA256StrJava(getUserInfo().platOpenId + pwd);
         String rsaPk = getRsaPK();
         EncryptionUtils.EncryData data = EncryptionUtils.rsaEncrypt(rsaPk, request.devToken + encryptPwd);
-        if (TextUtils.isEmpty(rsaPk)) {
+        if (TextUtils.isEmpty(rsaPk) || data == null) {
             ToastMaker.showDebugToast("加密失败 rsaPK is null");
         } else {
             request.rsaRandom = data.getRandom();
