@@ -1,6 +1,7 @@
 package com.alipay.alipaysecuritysdk.modules.http;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,7 +56,7 @@ public final class HttpRequest2 extends RequestBase{
 		if (body == null) {
 			if (other.body != null)
 				return false;
-		} else if (!body.equals(other.body))
+		} else if (!Arrays.equals(body, other.body))
 			return false;
 		if (url == null) {
 			if (other.url != null)
@@ -69,10 +70,8 @@ public final class HttpRequest2 extends RequestBase{
 	public final int hashCode() {
 		final int prime = 31;
 		int hash = 1;
-		// With no id the result is 31 + url hash. With an id it is (31 + id hash) * 31 + url hash.
-		if (params != null && params.containsKey("id")) {
-			hash = prime + params.get("id").hashCode();
-		}
+		// The result is (31 + body content hash) * 31 + url hash, matching the fields compared in equals.
+		hash = prime + Arrays.hashCode(body);
 		hash = hash * prime + ((url == null) ? 0 : url.hashCode());
 		return hash;
 	}
