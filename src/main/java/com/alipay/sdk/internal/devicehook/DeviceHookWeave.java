@@ -224,7 +224,7 @@ public class DeviceHookWeave {
         if (ActionType.listen.equals(action)) {
             return ni.getInetAddresses();
         } else if (ActionType.inject.equals(action)) {
-            String cache = PrivacyCache.getInstance().load("java.net.NetworkInterface:getInetAddresses");
+            String cache = PrivacyCache.getInstance().load("java.net.NetworkInterface:getInetAddresses:" + ni.getName());
             if (cache == null) {
                 try {
                     // Each address is serialized to Base64 and followed by "::::". For example,
@@ -240,17 +240,17 @@ public class DeviceHookWeave {
                     cache = "";
                     Log.e("NetworkInterfaceHook", e.toString());
                 }
-                PrivacyCache.getInstance().store("java.net.NetworkInterface:getInetAddresses", cache, 60);
+                PrivacyCache.getInstance().store("java.net.NetworkInterface:getInetAddresses:" + ni.getName(), cache, 60);
             }
             // An empty cache, from an interface with no addresses or from a failed read, gives
-            // null rather than an empty enumeration.
+            // an empty enumeration.
             if ("".equals(cache)) {
-                return null;
+                return new Vector<InetAddress>().elements();
             }
             try {
                 String[] ssArr = cache.split("::::");
                 if (ssArr.length == 0) {
-                    return null;
+                    return new Vector<InetAddress>().elements();
                 }
                 Vector<InetAddress> vector = new Vector<InetAddress>();
                 for (String s : ssArr) {
@@ -262,12 +262,12 @@ public class DeviceHookWeave {
                 }
                 return vector.elements();
             } catch (Exception e) {
-                // A deserialization failure is logged and yields null. The cached entry is not
-                // removed here.
+                // A deserialization failure is logged and yields an empty enumeration. The cached
+                // entry is not removed here.
                 Log.e("NetworkInterfaceHook", e.toString());
             }
-            return null;
+            return new Vector<InetAddress>().elements();
         }
-        return null;
+        return new Vector<InetAddress>().elements();
     }
 }
