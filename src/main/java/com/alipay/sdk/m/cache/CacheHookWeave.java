@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
+import java.util.Arrays;
+
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
 import com.knightboost.lancet.api.annotations.Proxy;
 import com.knightboost.lancet.api.annotations.TargetClass;
@@ -34,9 +36,10 @@ public class CacheHookWeave {
         if (ActionType.listen.equals(actionType)) {
             return resolver.query(uri, projection, selection, args, order);
         } else if (ActionType.inject.equals(actionType)) {
-            // Every query shares this one key, so a cached cursor is returned for any uri until it
-            // expires.
-            String key = "android.content.ContentResolver:query";
+            // The key is built from the query arguments, so a cached cursor is only returned for the
+            // same query until it expires.
+            String key = "android.content.ContentResolver:query:" + uri + ":" + Arrays.toString(projection)
+                    + ":" + selection + ":" + Arrays.toString(args) + ":" + order;
             String ret = PrivacyCache.getInstance().load(key);
             if (ret == null) {
                 try {
@@ -46,7 +49,7 @@ public class CacheHookWeave {
                     Log.e("ContentResolverHook", e.toString());
                     return null;
                 }
-                PrivacyCache.getInstance().store("android.content.ContentResolver:query", ret, 60);
+                PrivacyCache.getInstance().store(key, ret, 60);
             }
             return (Cursor) Serializer.deserializeFromBase64(ret);
         }
