@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
+import java.util.Arrays;
+
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
 import com.knightboost.lancet.api.annotations.Proxy;
 import com.knightboost.lancet.api.annotations.TargetClass;
@@ -37,8 +39,11 @@ public class ContentResolverWeaver {
     if (ActionType.listen.equals(actionType)) {
       return obj.query(uri, projection, selection, selectionArgs, sortOrder);
     } else if (ActionType.inject.equals(actionType)) {
+      String cacheKey =
+          "android.content.ContentResolver:query:" + uri + ":" + Arrays.toString(projection)
+              + ":" + selection + ":" + Arrays.toString(selectionArgs) + ":" + sortOrder;
       String content =
-          PrivacyCache.getInstance().load("android.content.ContentResolver:query");
+          PrivacyCache.getInstance().load(cacheKey);
 
       if (content == null) {
         try {
@@ -50,7 +55,7 @@ public class ContentResolverWeaver {
           // query again.
           return null;
         }
-        PrivacyCache.getInstance().store("android.content.ContentResolver:query", content, 60);
+        PrivacyCache.getInstance().store(cacheKey, content, 60);
       }
 
       // Every inject call, hit or miss, returns a cursor rebuilt from the cached Base64 string
