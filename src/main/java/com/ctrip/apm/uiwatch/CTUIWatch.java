@@ -834,7 +834,7 @@ public class CTUIWatch {
         }
 
         WatchEntry currentWatch = Watch.getInstance().getCurrentEntry(activity.hashCode());
-        if (!currentWatch.isActive()) {
+        if (currentWatch == null || !currentWatch.isActive()) {
             return;
         }
         currentWatch.setResumedTime(System.currentTimeMillis());
@@ -1069,6 +1069,9 @@ public class CTUIWatch {
         }
 
         WatchEntry currentWatch = Watch.getInstance().getCurrentEntry(activity.hashCode());
+        if (currentWatch == null) {
+            return;
+        }
         // A pending report from the previous check is sent before the entry's fields are reset.
         if (currentWatch.getLogRenderSender() != null) {
             currentWatch.getLogRenderSender().doLog(true);
