@@ -84,9 +84,9 @@ object CTUIWatchUtil {
                 val r = Color.red(pixel)
                 val g = Color.green(pixel)
                 val b = Color.blue(pixel)
-                // Infix calls evaluate left to right, so red sits in bits 16-23, blue in bits 8-15
-                // and green in bits 0-7. For example, r=0x12, g=0x34, b=0x56 gives 0x125634.
-                pixels[i * width + j] = r shl 16 or g or (b shl 8)
+                // Red sits in bits 16-23, green in bits 8-15 and blue in bits 0-7.
+                // For example, r=0x12, g=0x34, b=0x56 gives 0x123456.
+                pixels[i * width + j] = (r shl 16) or (g shl 8) or b
             }
         }
         return pixels
