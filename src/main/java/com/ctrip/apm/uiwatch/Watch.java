@@ -1186,7 +1186,11 @@ public class Watch {
         int hashcode = activity.hashCode();
         WatchEntry entry = getCurrentEntry(hashcode);
         // 清除DecorView上的标记
-        activity.getWindow().getDecorView().setTag(8686975, null);
+        try {
+            activity.getWindow().getDecorView().setTag(8686975, null);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         // The decor view tag above is cleared before this check, so it is reset even when the page
         // has no entry.
         if (entry == null) {
