@@ -64,6 +64,9 @@ public class IM {
         }
 
         // Create and init
+        if (impl == null) {
+            impl = new IMImpl();
+        }
         long wsHandle = impl.createIM();
         this.self = wsHandle;
 
@@ -155,6 +158,11 @@ public class IM {
     public void send(String message) {
         System.out.println("[Wrap] send");
 
+        if (jNIStatus != JNIStatus.INITIALIZED) {
+            System.err.println("[Wrap] send: jNIStatus != JNIStatus.INITIALIZED");
+            return;
+        }
+
         if (netStatus != NetStatus.CONNECTED) {
             System.err.println("[Wrap] send: netStatus != NetStatus.CONNECTED");
             return;
@@ -168,6 +176,11 @@ public class IM {
      */
     public void close() {
         System.out.println("[Wrap] close");
+
+        if (jNIStatus != JNIStatus.INITIALIZED) {
+            System.err.println("[Wrap] close: jNIStatus != JNIStatus.INITIALIZED");
+            return;
+        }
 
         impl.close(this.self);
         System.out.println("[Wrap] close: " + this.netStatus.toString() + " --> NetStatus.DISCONNECTED");
