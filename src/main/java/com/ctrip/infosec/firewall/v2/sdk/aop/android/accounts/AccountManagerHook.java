@@ -55,9 +55,9 @@ public class AccountManagerHook {
         if (ActionType.listen.equals(actionType)) {
             return (Account[]) Origin.call();
         } else if (ActionType.inject.equals(actionType)) {
-            // The key holds no arguments, so every account type shares one cached entry while it
-            // lasts.
-            String key = className + ":" + getAccountsByType;
+            // The key includes the account type, so each account type has its own cached entry
+            // while it lasts.
+            String key = className + ":" + getAccountsByType + ":" + type;
             String result = PrivacyCache.getInstance().load(key);
             if (null == result) {
                 try {
