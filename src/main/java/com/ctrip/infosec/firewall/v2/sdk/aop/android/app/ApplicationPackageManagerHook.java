@@ -140,13 +140,14 @@ public class ApplicationPackageManagerHook {
             /*
              * 模拟数据注入时，将数据进行base64序列化缓存
              */
-            String key = className + ":" + methodName;
+            String key = className + ":" + methodName + ":" + packageName + ":" + flags;
             String fake = PrivacyCache.getInstance().load(key);
-            // A failed real call or serialization returns null and leaves the cache empty, so the
-            // next call retries.
+            // A failed real call is rethrown and a failed serialization returns null; either leaves
+            // the cache empty, so the next call retries.
             if (fake == null) {
+                PackageInfo info = (PackageInfo) Origin.call();
                 try {
-                    fake = Serializer.serializeToBase64((PackageInfo) Origin.call());
+                    fake = Serializer.serializeToBase64(info);
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
                     return null;
@@ -167,14 +168,15 @@ public class ApplicationPackageManagerHook {
         if (ActionType.listen.equals(action)) { 
             return (PackageInfo) Origin.call();
         }
-        // Same caching as getPackageInfo, but under its own key ending in ":getPackageInfoAsUser",
+        // Same caching as getPackageInfo, but under its own key built with ":getPackageInfoAsUser",
         // so the two methods never share an entry.
         if (ActionType.inject.equals(action)) { 
-            String key = className + ":" + methodName;
+            String key = className + ":" + methodName + ":" + packageName + ":" + flags + ":" + userId;
             String fake = PrivacyCache.getInstance().load(key);
             if (fake == null) {
+                PackageInfo info = (PackageInfo) Origin.call();
                 try {
-                    fake = Serializer.serializeToBase64((PackageInfo) Origin.call());
+                    fake = Serializer.serializeToBase64(info);
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
                     return null;
