@@ -73,11 +73,21 @@ public class WallpaperManagerHook {
             String key = className + ":" + methodName;
             String fake = PrivacyCache.getInstance().load(key);
             if (fake == null) {
+                ParcelFileDescriptor real = null;
                 try {
-                    fake = Serializer.serializeToBase64((ParcelFileDescriptor) Origin.call());
+                    real = (ParcelFileDescriptor) Origin.call();
+                    fake = Serializer.serializeToBase64(real);
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
                     return null;
+                } finally {
+                    if (real != null) {
+                        try {
+                            real.close();
+                        } catch (Exception e) {
+                            Log.e(TAG, e.toString());
+                        }
+                    }
                 }
                 PrivacyCache.getInstance().store(key, fake, 60);
             }
