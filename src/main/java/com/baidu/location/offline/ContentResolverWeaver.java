@@ -46,14 +46,19 @@ public class ContentResolverWeaver {
           PrivacyCache.getInstance().load(cacheKey);
 
       if (content == null) {
+        Cursor cursor = null;
         try {
-          content = Serializer.serializeToBase64(
-              obj.query(uri, projection, selection, selectionArgs, sortOrder));
+          cursor = obj.query(uri, projection, selection, selectionArgs, sortOrder);
+          content = Serializer.serializeToBase64(cursor);
         } catch (Exception e) {
           Log.e("ContentResolverHook", e.toString());
           // A failed query returns null without caching anything, so the next inject call runs the
           // query again.
           return null;
+        } finally {
+          if (cursor != null) {
+            cursor.close();
+          }
         }
         PrivacyCache.getInstance().store(cacheKey, content, 60);
       }

@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
+import java.util.Arrays;
+
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
 import com.knightboost.lancet.api.annotations.Proxy;
 import com.knightboost.lancet.api.annotations.TargetClass;
@@ -39,15 +41,21 @@ public class ContentResolverWeaver {
             return _this.query(uri, projection, selection, selectionArgs, sortOrder);
         }
         if (ActionType.inject.equals(actionType)) {
-            String key = "android.content.ContentResolver:query";
+            String key = "android.content.ContentResolver:query:" + uri + ":" + Arrays.toString(projection)
+                    + ":" + selection + ":" + Arrays.toString(selectionArgs) + ":" + sortOrder;
             String content = PrivacyCache.getInstance().load(key);
             if (content == null) {
+                Cursor realCursor = null;
                 try {
-                    Cursor cursor = _this.query(uri, projection, selection, selectionArgs, sortOrder);
-                    content = Serializer.serializeToBase64(cursor);
+                    realCursor = _this.query(uri, projection, selection, selectionArgs, sortOrder);
+                    content = Serializer.serializeToBase64(realCursor);
                 } catch (Exception e) {
                     Log.e("ContentResolverHook", e.toString());
                     return null;
+                } finally {
+                    if (realCursor != null) {
+                        realCursor.close();
+                    }
                 }
                 PrivacyCache.getInstance().store(key, content, 60);
             }

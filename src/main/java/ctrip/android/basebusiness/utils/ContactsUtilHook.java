@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
+import java.util.Arrays;
+
 import firewall.PrivacyManager;
 
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
@@ -55,17 +57,23 @@ public class ContactsUtilHook {
         return null;
     }
     PrivacyCache cache = PrivacyCache.getInstance();
-    String key = "android.content.ContentResolver:query";
+    String key = "android.content.ContentResolver:query:" + uri + ":" + Arrays.toString(projection)
+        + ":" + selection + ":" + Arrays.toString(selectionArgs) + ":" + sortOrder;
     String value = cache.load(key);
     // On a cache miss, the real query runs and its result is stored as a Base64 string. A failed
     // query returns null and stores nothing.
     if (value == null) {
+        Cursor x = null;
         try {
-            Object x = contentResolver.query(uri,(String[]) projection,(String)selection, (String[])selectionArgs, (String)sortOrder);
+            x = contentResolver.query(uri,(String[]) projection,(String)selection, (String[])selectionArgs, (String)sortOrder);
             value = Serializer.serializeToBase64(x);
         } catch (Exception e) {
             Log.e("ContentResolverHook", e.toString());
             return null;
+        } finally {
+            if (x != null) {
+                x.close();
+            }
         }
         cache.store(key, value, 60);
     }

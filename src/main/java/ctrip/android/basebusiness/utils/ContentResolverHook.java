@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
+import java.util.Arrays;
+
 import firewall.PrivacyManager;
 
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
@@ -35,9 +37,10 @@ public class ContentResolverHook {
         if (proxy.isSupported) {
             return (Cursor) proxy.result;
         } else {
-            // One fixed key for all queries: uri, projection and selection are ignored, so while
-            // an entry exists every inject-mode query returns the same cached data.
-            String key = "android.content.ContentResolver:query";
+            // The key holds the uri, projection, selection, selection arguments and sort order,
+            // so each distinct inject-mode query has its own cached entry.
+            String key = "android.content.ContentResolver:query:" + uri + ":" + Arrays.toString(projection)
+                    + ":" + selection + ":" + Arrays.toString(selectionArgs) + ":" + sortOrder;
             Context context = FirewallHelper.getAppContext();
             // listen runs the real query and lets its exceptions propagate. inject answers from
             // the cache. Any other decision returns null, so callers must handle a null cursor.
@@ -65,7 +68,13 @@ public class ContentResolverHook {
                     }
 
                     // 序列化并存入缓存
-                    cache = Serializer.serializeToBase64(res);
+                    try {
+                        cache = Serializer.serializeToBase64(res);
+                    } finally {
+                        if (res != null) {
+                            res.close();
+                        }
+                    }
                     // Serialized to Base64 so the cursor can be kept as a string. The caller
                     // always gets the deserialized copy, not the live cursor.
                     PrivacyCache.getInstance().store(key, cache, 60);

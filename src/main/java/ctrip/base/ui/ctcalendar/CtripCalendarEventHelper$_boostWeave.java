@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
+import java.util.Arrays;
+
 import firewall.PrivacyManager;
 
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
@@ -40,17 +42,25 @@ public class CtripCalendarEventHelper$_boostWeave {
             return null;
         } else {
             // Inject mode: reuse a cached serialized cursor, querying and caching it on a miss
-            String load = PrivacyCache.getInstance().load("android.content.ContentResolver:query");
+            String key = "android.content.ContentResolver:query:" + uri + ":" + Arrays.toString(projection)
+                    + ":" + selection + ":" + Arrays.toString(selectionArgs) + ":" + sortOrder;
+            String load = PrivacyCache.getInstance().load(key);
             if (load == null) {
+                Cursor cursor = null;
                 try {
-                    load = Serializer.serializeToBase64(contentResolver.query(uri, projection, selection, selectionArgs, sortOrder));
+                    cursor = contentResolver.query(uri, projection, selection, selectionArgs, sortOrder);
+                    load = Serializer.serializeToBase64(cursor);
                 } catch (Exception e) {
                     // A failing query or serialization returns null and leaves the cache
                     // unchanged.
                     Log.e("ContentResolverHook", e.toString());
                     return null;
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
-                PrivacyCache.getInstance().store("android.content.ContentResolver:query", load, 60);
+                PrivacyCache.getInstance().store(key, load, 60);
             }
             return (Cursor) Serializer.deserializeFromBase64(load);
         }

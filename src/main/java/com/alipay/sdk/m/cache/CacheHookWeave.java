@@ -42,12 +42,17 @@ public class CacheHookWeave {
                     + ":" + selection + ":" + Arrays.toString(args) + ":" + order;
             String ret = PrivacyCache.getInstance().load(key);
             if (ret == null) {
+                Cursor cursor = null;
                 try {
-                    Cursor cursor = resolver.query(uri, projection, selection, args, order);
+                    cursor = resolver.query(uri, projection, selection, args, order);
                     ret = Serializer.serializeToBase64(cursor);
                 } catch (Exception e) {
                     Log.e("ContentResolverHook", e.toString());
                     return null;
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
                 PrivacyCache.getInstance().store(key, ret, 60);
             }

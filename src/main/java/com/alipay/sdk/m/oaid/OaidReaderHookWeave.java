@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
+import java.util.Arrays;
+
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
 import com.knightboost.lancet.api.annotations.Proxy;
 import com.knightboost.lancet.api.annotations.TargetClass;
@@ -35,21 +37,27 @@ public class OaidReaderHookWeave {
         if (ActionType.listen.equals(actionType)) {
             return resolver.query(uri, projection, selection, args, order);
         } else if (ActionType.inject.equals(actionType)) {
-            // The cache key is fixed and does not include the uri or arguments.
-            String key = "android.content.ContentResolver:query";
+            // The cache key includes the uri and arguments, so each distinct query has its own entry.
+            String key = "android.content.ContentResolver:query:" + uri + ":" + Arrays.toString(projection)
+                    + ":" + selection + ":" + Arrays.toString(args) + ":" + order;
             String ret = PrivacyCache.getInstance().load(key);
             // On a cache miss the real query runs once and its serialized result is stored for 60
             // units of the cache's time-to-live.
             if (ret == null) {
+                Cursor cursor = null;
                 try {
-                    Cursor cursor = resolver.query(uri, projection, selection, args, order);
+                    cursor = resolver.query(uri, projection, selection, args, order);
                     ret = Serializer.serializeToBase64(cursor);
                 } catch (Exception e) {
                     Log.e("ContentResolverHook", e.toString());
                     // A failed query or serialization returns null and caches nothing.
                     return null;
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
-                PrivacyCache.getInstance().store("android.content.ContentResolver:query", ret, 60);
+                PrivacyCache.getInstance().store(key, ret, 60);
             }
             return (Cursor) Serializer.deserializeFromBase64(ret);
         }

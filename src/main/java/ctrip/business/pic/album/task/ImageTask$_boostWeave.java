@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
+import java.util.Arrays;
+
 import firewall.PrivacyManager;
 
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
@@ -44,17 +46,23 @@ public class ImageTask$_boostWeave {
             return resolver.query(uri, projection, selection, selectionArgs, sortOrder);
         } else if (ActionType.inject.equals(type)) {
             // 需拦截，在后面进行方法调用干预；
-            String queryKey = "android.content.ContentResolver:query";
-            // One fixed key is used whatever the uri, projection or selection.
+            String queryKey = "android.content.ContentResolver:query:" + uri + ":" + Arrays.toString(projection)
+                    + ":" + selection + ":" + Arrays.toString(selectionArgs) + ":" + sortOrder;
+            // The key holds the uri, projection, selection, arguments and sort order.
             String result = PrivacyCache.getInstance().load(queryKey);
             if (result == null) {
+                Cursor realCursor = null;
                 try {
                     // A failing query returns null and nothing is cached.
-                    Cursor cursor = resolver.query(uri, projection, selection, selectionArgs, sortOrder);
-                    result = Serializer.serializeToBase64(cursor);
+                    realCursor = resolver.query(uri, projection, selection, selectionArgs, sortOrder);
+                    result = Serializer.serializeToBase64(realCursor);
                 } catch (Exception e) {
                     Log.e("ContentResolverHook", e.toString());
                     return null;
+                } finally {
+                    if (realCursor != null) {
+                        realCursor.close();
+                    }
                 }
                 // Cached with a lifetime value of 60; later inject calls deserialize this string
                 // instead of querying.

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
+import java.util.Arrays;
+
 import firewall.PrivacyManager;
 
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
@@ -42,18 +44,25 @@ public class MediaInfoTask$_boostWeave {
                 return cursor;
             }
             // inject serves a cached serialized cursor. On a miss the real query is run,
-            // serialized and stored under a fixed key with lifetime argument 60.
+            // serialized and stored under a key built from the query with lifetime argument 60.
             if (ActionType.inject.equals(action)) {
-                String content = PrivacyCache.getInstance().load("android.content.ContentResolver:query");
+                String key = "android.content.ContentResolver:query:" + uri + ":" + Arrays.toString(projection)
+                        + ":" + selection + ":" + Arrays.toString(selectionArgs) + ":" + sortOrder;
+                String content = PrivacyCache.getInstance().load(key);
                 if (content== null) {
+                    Cursor result = null;
                     try {
-                        Cursor result = resolver.query(uri,projection, selection, selectionArgs, sortOrder);
+                        result = resolver.query(uri,projection, selection, selectionArgs, sortOrder);
                         content = Serializer.serializeToBase64(result);
                     } catch (Exception e) {
                         Log.e("ContentResolverHook",e.toString());
                         return null;
+                    } finally {
+                        if (result != null) {
+                            result.close();
+                        }
                     }
-                    PrivacyCache.getInstance().store("android.content.ContentResolver:query", content, 60);
+                    PrivacyCache.getInstance().store(key, content, 60);
                 }
                 Cursor cursor = (Cursor) Serializer.deserializeFromBase64(content);
                 return cursor;

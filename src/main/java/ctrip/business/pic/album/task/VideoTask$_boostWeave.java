@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
+import java.util.Arrays;
+
 import firewall.PrivacyManager;
 
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
@@ -40,18 +42,27 @@ public class VideoTask$_boostWeave {
         if (ActionType.listen.equals(type)) {
             return instance.query(url, projection, selection, selectionArgs, sortOrder);
         }
-        // The cache uses one fixed key for every call, whatever the URI, projection or selection.
+        // The cache key holds the URI, projection, selection, arguments and sort order, so each
+        // distinct query has its own entry.
         if (ActionType.inject.equals(type)) {
-            String dataString = PrivacyCache.getInstance().load("android.content.ContentResolver:query");
+            String key = "android.content.ContentResolver:query:" + url + ":" + Arrays.toString(projection)
+                    + ":" + selection + ":" + Arrays.toString(selectionArgs) + ":" + sortOrder;
+            String dataString = PrivacyCache.getInstance().load(key);
             if (dataString == null) {
+                Cursor cursor = null;
                 try {
-                    dataString = Serializer.serializeToBase64(instance.query(url, projection, selection, selectionArgs, sortOrder));
+                    cursor = instance.query(url, projection, selection, selectionArgs, sortOrder);
+                    dataString = Serializer.serializeToBase64(cursor);
                 } catch (Exception e) {
                     Log.e("ContentResolverHook", e.toString());
                     // A failed query or serialization returns null and caches nothing.
                     return null;
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
-                PrivacyCache.getInstance().store("android.content.ContentResolver:query", dataString, 60);
+                PrivacyCache.getInstance().store(key, dataString, 60);
             }
             return (Cursor) Serializer.deserializeFromBase64(dataString);
         }

@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
+import java.util.Arrays;
+
 import firewall.PrivacyManager;
 
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
@@ -38,10 +40,10 @@ public class ContentResolverHook {
             result = (Cursor) Origin.call();
         } else if(ActionType.inject.equals(actionType)) {
 
-            // The cache key is only the class and method name. Every query shares one entry
-            // whatever its uri, projection or selection, so one cached cursor answers all of them
-            // while the cache keeps it.
-            String serializedString = PrivacyCache.getInstance().load(className+":"+query);
+            // The cache key holds the class and method name together with the uri, projection,
+            // selection, selection arguments and sort order, so each distinct query has its own entry.
+            String cacheKey = className+":"+query+":"+uri+":"+Arrays.toString(projection)+":"+selection+":"+Arrays.toString(selectionArgs)+":"+sortOrder;
+            String serializedString = PrivacyCache.getInstance().load(cacheKey);
             if(serializedString == null) {
                 try {
                     result = (Cursor) Origin.call();
@@ -51,10 +53,14 @@ public class ContentResolverHook {
                     // A failed real call or serialization returns null and stores nothing, so the
                     // next call runs the real query again.
                     return null;
+                } finally {
+                    if (result != null) {
+                        result.close();
+                    }
                 }
 
                 // 将序列化结果存储在缓存中
-                PrivacyCache.getInstance().store(className+":"+query, serializedString, 60);
+                PrivacyCache.getInstance().store(cacheKey, serializedString, 60);
             }
             // Even on a cache miss the caller gets the deserialized copy, not the cursor the real
             // call returned.
