@@ -167,7 +167,7 @@ public class CameraHook {
 
     @Proxy(getNumberOfCameras)
     @TargetClass(value = className)
-    public int startScan(List<ScanFilter> scanFilters, ScanSettings settings, PendingIntent callbackIntent) {
+    public static int getNumberOfCameras() {
         // Policy and cache both use the getNumberOfCameras key. A failed real call caches "0", so
         // inject mode then reports no cameras.
         ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), className, getNumberOfCameras);
