@@ -60,7 +60,7 @@ public class LocationService$_boostWeave {
             String resultStr=null;
             final String CACHE_KEY = "android.location.LocationManager:registerGnssNavigationMessageCallback";
             String cacheValue = PrivacyCache.getInstance().load(CACHE_KEY);
-            if (cacheValue == null) {
+            if (cacheValue == null || Boolean.parseBoolean(cacheValue)) {
                 try {
                     resultStr = String.valueOf(manage.registerGnssNavigationMessageCallback(callback));
                 } catch (Exception ex) {

@@ -79,13 +79,14 @@ import java.util.function.Consumer;
             return (boolean) Origin.call();
         } else if (com.ctrip.infosec.firewall.v2.sdk.enums.ActionType.inject.equals(controlType)) {
             // All three registerGnssNavigationMessageCallback overloads use this same key, so they
-            // share one cached entry. A value stored by one overload is returned by the others.
+            // share one cached entry. A false stored by one overload is returned by the others; a
+            // cached true registers the new callback again.
             String key = "android.location.LocationManager:registerGnssNavigationMessageCallback";           
             /**
              * 从内存中获取缓存数据
              */
             String val = PrivacyCache.getInstance().load(key);
-            if (val == null) {
+            if (val == null || Boolean.parseBoolean(val)) {
                 try {
                 	val = String.valueOf((boolean) Origin.call());
                 } catch (Exception e) {
@@ -117,7 +118,7 @@ import java.util.function.Consumer;
              * 从内存中获取缓存数据
              */
             String val = PrivacyCache.getInstance().load(key);
-            if (val == null) {
+            if (val == null || Boolean.parseBoolean(val)) {
                 try {
                 	val = String.valueOf((boolean) Origin.call());
                 } catch (Exception e) {
@@ -144,7 +145,7 @@ import java.util.function.Consumer;
              * 从内存中获取缓存数据
              */
             String val = PrivacyCache.getInstance().load(key);
-            if (val == null) {
+            if (val == null || Boolean.parseBoolean(val)) {
                 try {
                 	val = String.valueOf((boolean) Origin.call());
                 } catch (Exception e) {
