@@ -83,9 +83,9 @@ public class BuildHook {
         }
 
         if (ActionType.inject.equals(action)) {
-            // The key holds only the class and method, so every argument value of getString shares
-            // one cached entry.
-            String key1 = className + ":" + getString;
+            // The key holds the class, the method and the argument, so each property name has its
+            // own cached entry.
+            String key1 = className + ":" + getString + ":" + key;
             data = PrivacyCache.getInstance().load(key1);
             if(null == data){
                 try{
@@ -120,7 +120,7 @@ public class BuildHook {
         }
 
         if (ActionType.inject.equals(action)) {
-            String key3 = className + ":" + getStringList;
+            String key3 = className + ":" + getStringList + ":" + key1 + ":" + key2;
             data = PrivacyCache.getInstance().load(key3);
             // Unlike the string proxies, a failure here returns null before store. Nothing is
             // cached, so the next call retries.
