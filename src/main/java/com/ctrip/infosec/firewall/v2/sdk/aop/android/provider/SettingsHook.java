@@ -33,8 +33,8 @@ public class SettingsHook {
             return data;
         }
 
-        // Inject caching applies only to android_id. Any other name under inject falls through and
-        // gets "".
+        // Inject caching applies only to android_id. Any other name under inject is read directly
+        // from the original setting.
         if (ActionType.inject.equals(action) && "android_id".equals(name)) {
 
             String data = "";
@@ -56,6 +56,10 @@ public class SettingsHook {
             }
 
             return data ;
+        }
+
+        if (ActionType.inject.equals(action)) {
+            return (String) Origin.call();
         }
 
         return "";
