@@ -273,8 +273,9 @@ public class TelecomManagerHook {
         }
 
         if (ActionType.inject.equals(action)) {
-            // The key omits the handle argument, so all handles share one cached number.
-            String key1 = className + ":" + getVoiceMailNumber;
+            // The key includes the handle argument, so each handle has its own cached number.
+            String key1 = className + ":" + getVoiceMailNumber + (h == null ? "" : ":" + h.getComponentName()
+                    + ":" + h.getId() + ":" + h.getUserHandle());
             data = PrivacyCache.getInstance().load(key1);
             if(null == data){
                 try{
