@@ -67,7 +67,7 @@ public class CarrierConfigManagerHook {
         if(ActionType.listen.equals(actionType)){
             return (PersistableBundle)Origin.call();
         }else if(ActionType.inject.equals(actionType)){
-            String key = className+":"+getConfigForSubId;
+            String key = className+":"+getConfigForSubId+":"+subscriptionId;
             String value = PrivacyCache.getInstance().load(key);
             if(value == null){
                 try{
@@ -96,7 +96,7 @@ public class CarrierConfigManagerHook {
         if(ActionType.listen.equals(actionType)){
             return (PersistableBundle)Origin.call();
         }else if(ActionType.inject.equals(actionType)){
-            String key = className+":"+getConfigByComponentForSubId;
+            String key = className+":"+getConfigByComponentForSubId+":"+prefix+":"+subscriptionId;
             String value = PrivacyCache.getInstance().load(key);
             if(value == null){
                 try{
