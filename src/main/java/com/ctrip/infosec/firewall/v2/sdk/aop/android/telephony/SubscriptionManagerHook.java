@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Hooks for SubscriptionManager queries. Each applies checkPrivacy's verdict and, under inject,
- * caches the result as a string keyed by class and method name.
+ * caches the result as a string keyed by class and method name, plus any argument.
  */
 @Weaver
 public class SubscriptionManagerHook {
@@ -39,9 +39,9 @@ public class SubscriptionManagerHook {
         if(ActionType.listen.equals(actionType)){
             return (SubscriptionInfo)Origin.call();
         }else if(ActionType.inject.equals(actionType)){
-            // For example, "android.telephony.SubscriptionManager:getActiveSubscriptionInfo".
-            // subId reaches the real method only via Origin.call.
-            String key = className+":"+getActiveSubscriptionInfo;
+            // For example, "android.telephony.SubscriptionManager:getActiveSubscriptionInfo:1".
+            // subId reaches the real method via Origin.call and also keys the cache.
+            String key = className+":"+getActiveSubscriptionInfo+":"+subId;
             String value = PrivacyCache.getInstance().load(key);
             // A failed call or serialization returns null and stores nothing, so the next call
             // retries.
@@ -100,11 +100,11 @@ public class SubscriptionManagerHook {
     public SubscriptionInfo getActiveSubscriptionInfoForSimSlotIndex(int slotIndex) throws Exception {
         ActionType actionType = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(),className,getActiveSubscriptionInfoForSimSlotIndex);
         if(ActionType.listen.equals(actionType)){
-            // slotIndex reaches the real method only via Origin.call. The rest mirrors
+            // slotIndex reaches the real method via Origin.call and keys the cache. The rest mirrors
             // getActiveSubscriptionInfo.
             return (SubscriptionInfo)Origin.call();
         }else if(ActionType.inject.equals(actionType)){
-            String key = className+":"+getActiveSubscriptionInfoForSimSlotIndex;
+            String key = className+":"+getActiveSubscriptionInfoForSimSlotIndex+":"+slotIndex;
             String value = PrivacyCache.getInstance().load(key);
             if(value == null){
                 try{
@@ -215,7 +215,7 @@ public class SubscriptionManagerHook {
             // for the lifetime of 60.
             return (List<SubscriptionInfo>)Origin.call();
         }else if(ActionType.inject.equals(actionType)){
-            String key = className+":"+getSubscriptionsInGroup;
+            String key = className+":"+getSubscriptionsInGroup+":"+parcelUuid;
             String value = PrivacyCache.getInstance().load(key);
             if(value == null){
                 try{
