@@ -53,7 +53,7 @@ public class DeviceIdentifierHook {
             return _this.getImei(slot);
         } else if (ActionType.inject.equals(actionType)) {
             //如果是注入的行为，在 PrivacyCache 根据label将值读入。如果不存在，则取原值，再写入到对应的 label 即可
-            String label = "android.telephony.TelephonyManager:getImei";
+            String label = "android.telephony.TelephonyManager:getImei:" + slot;
             String value = PrivacyCache.getInstance().load(label);
             if (value == null) {
                 try {

@@ -123,7 +123,7 @@ public class TelephonyManagerHook {
     public String getImei() {
 
         ActionType privacyResp = null;
-        // The key is shared with getImei(int), which uses the same string.
+        // getImei(int) adds the slot index to this key, so its entries are kept apart.
         String privacyDescription = className + ":" + getImei;
 
         privacyResp = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), className, getImei);
@@ -216,7 +216,7 @@ public class TelephonyManagerHook {
     public String getSubscriberId() {
 
         ActionType privacyResp = null;
-        // The key is shared with getSubscriberId(int).
+        // getSubscriberId(int) adds the subId to this key, so its entries are kept apart.
         String privacyDescription = className + ":" + getSubscriberId;
 
         privacyResp = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), className, getSubscriberId);
@@ -398,9 +398,9 @@ public class TelephonyManagerHook {
     public String getImei(int slotIndex) {
 
         ActionType privacyResp = null;
-        // The key does not include slotIndex, so it is shared with getImei(). While the entry is
-        // live, every slot gets the value cached by whichever call came first.
-        String privacyDescription = className + ":" + getImei;
+        // The key includes slotIndex, so each slot has its own entry, separate from the one used
+        // by getImei().
+        String privacyDescription = className + ":" + getImei + ":" + slotIndex;
 
         privacyResp = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), className, getImei);
         if (ActionType.listen.equals(privacyResp)){
@@ -436,9 +436,9 @@ public class TelephonyManagerHook {
     public String getSubscriberId(int subId) {
 
         ActionType privacyResp = null;
-        // The key does not include subId, so it is shared with getSubscriberId(). While the entry
-        // is live, every subscription gets the value cached by whichever call came first.
-        String privacyDescription = className + ":" + getSubscriberId;
+        // The key includes subId, so each subscription has its own entry, separate from the one
+        // used by getSubscriberId().
+        String privacyDescription = className + ":" + getSubscriberId + ":" + subId;
 
         privacyResp = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), className, getSubscriberId);
         if (ActionType.listen.equals(privacyResp)){
