@@ -6,6 +6,7 @@ import firewall.PrivacyManager;
 
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
 import com.knightboost.lancet.api.Origin;
+import com.knightboost.lancet.api.This;
 import com.knightboost.lancet.api.annotations.Proxy;
 import com.knightboost.lancet.api.annotations.TargetClass;
 import com.knightboost.lancet.api.annotations.Weaver;
@@ -17,7 +18,7 @@ import firewall3.Serializer;
 
 /**
  * Woven proxy for Inet4Address address getters. Each call asks PrivacyManager for an action, then
- * passes through, serves a shared cached value, or returns an empty result.
+ * passes through, serves a per-address cached value, or returns an empty result.
  */
 @Weaver
 public class Inet4AddressHook {
@@ -40,8 +41,8 @@ public class Inet4AddressHook {
         }
 
         if (ActionType.inject.equals(actionType)) {
-            // The key names only the class and method, so every instance shares one cached value.
-            String cacheKey = className + ":" + getAddress ;
+            // The key names the class, method and address, so each address has its own cached value.
+            String cacheKey = className + ":" + getAddress + ":" + String.valueOf(This.get());
             String cache = PrivacyCache.getInstance().load(cacheKey);
             if (cache == null){
                 try {
@@ -77,7 +78,7 @@ public class Inet4AddressHook {
         }
 
         if (ActionType.inject.equals(actionType)){
-            String cacheKey = className + ":" + getHostAddress;
+            String cacheKey = className + ":" + getHostAddress + ":" + String.valueOf(This.get());
             String cache = PrivacyCache.getInstance().load(cacheKey);
             if (cache == null) {
                 try {
