@@ -6,6 +6,7 @@ import firewall.PrivacyManager;
 
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
 import com.knightboost.lancet.api.Origin;
+import com.knightboost.lancet.api.This;
 import com.knightboost.lancet.api.annotations.Proxy;
 import com.knightboost.lancet.api.annotations.TargetClass;
 import com.knightboost.lancet.api.annotations.Weaver;
@@ -58,8 +59,8 @@ public class NetworkInterfaceHook {
         }
 
         if (ActionType.inject.equals(actionType)) {
-            // The key names no interface, so all interfaces share one cached address list.
-            String cacheKey = className + ":" + getInetAddresses;
+            // The key names the interface, so each interface has its own cached address list.
+            String cacheKey = className + ":" + getInetAddresses + ":" + String.valueOf(This.get());
             String cache = PrivacyCache.getInstance().load(cacheKey);
             if (cache == null) {
                 try {
@@ -75,8 +76,8 @@ public class NetworkInterfaceHook {
                     cache = sb.toString();
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
-                    // Caching "" on failure makes later calls return null without calling the
-                    // original again.
+                    // Caching "" on failure makes later calls return an empty enumeration without
+                    // calling the original again.
                     cache = "";
                 }
 
@@ -86,9 +87,9 @@ public class NetworkInterfaceHook {
                         60);
             }
             // "" covers both a failed call and an interface with no addresses. Either way the
-            // caller gets null, not an empty enumeration.
+            // caller gets an empty enumeration.
             if ("".equals(cache)){
-                return null;
+                return new Vector<InetAddress>().elements();
             }
 
             String[] redisCaches;
