@@ -47,6 +47,10 @@ public class ServerPush {
      */
     public void close() {
         System.out.println("[Wrap] close");
+        if(jNIStatus != JNIStatus.INITIALIZED) {
+            System.err.println("[Wrap] close: jNIStatus != JNIStatus.INITIALIZED");
+            return;
+        }
         this.impl.close(this.self);
         System.out.println("[Wrap] close: "+netStatus.toString()+" --> NetStatus.DISCONNECTED");
         netStatus = NetStatus.DISCONNECTED;
@@ -99,6 +103,9 @@ public class ServerPush {
         if(jNIStatus != JNIStatus.NOT_INITIALIZED) {
             System.err.println("[Wrap] initialize: jNIStatus != JNIStatus.NOT_INITIALIZED");
             return;
+        }
+        if(this.impl == null) {
+            this.impl = new ServerPushImpl();
         }
         this.self = this.impl.createServerPush();
         this.init(self);
