@@ -60,6 +60,8 @@ public class YArguments {
                     writableMap.putBoolean(name, (Boolean) value);
                 } else if (type == Integer.class || type == int.class) {
                     writableMap.putDouble(name, ((Integer) value).doubleValue());
+                } else if (type == Long.class || type == long.class) {
+                    writableMap.putDouble(name, ((Long) value).doubleValue());
                 } else if (type == Double.class || type == double.class) {
                     writableMap.putDouble(name, (Double) value);
                 } else if (type == Float.class || type == float.class) {
