@@ -240,7 +240,7 @@ public class NativeAlertDialogModule extends NativeAlertDialogSpec {
         }
 
         // A null options map or a null value both end as an empty message.
-        String customerAlertMessage = options != null ? options.getString("customerAlertMessage") : null;
+        String customerAlertMessage = options != null && options.hasKey("customerAlertMessage") ? options.getString("customerAlertMessage") : null;
 
         if (customerAlertMessage == null) {
             customerAlertMessage = "";
