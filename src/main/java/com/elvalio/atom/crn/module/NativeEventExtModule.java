@@ -192,7 +192,8 @@ public class NativeEventExtModule extends NativeCRNEventModule {
 
             ExtEventId extEventId1 = (ExtEventId) obj;
 
-            return mExtEventId.equals(extEventId1.mExtEventId) && mActivity.equals(extEventId1.mActivity);
+            return mExtEventId.equals(extEventId1.mExtEventId)
+                    && (mActivity == null ? extEventId1.mActivity == null : mActivity.equals(extEventId1.mActivity));
         }
 
         @Override
