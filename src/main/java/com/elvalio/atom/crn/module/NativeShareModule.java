@@ -313,7 +313,9 @@ public class NativeShareModule extends NativeShareSpec {
                         ReadableMap meta = readableMap.getMap("meta");
                         // The toast flag is read only when meta is present. It is inverted below,
                         // so the result toast shows unless meta disables it.
-                        isDisableShareResultToast = meta.getBoolean("isDisableShareResultToast");
+                        if (meta.hasKey("isDisableShareResultToast")) {
+                            isDisableShareResultToast = meta.getBoolean("isDisableShareResultToast");
+                        }
                     }
                     CTShareModel shareModel = new CTShareModel(title, text, linkUrl, imageUrl);
                     // The ID and program type are applied only when a mini program path is given.
