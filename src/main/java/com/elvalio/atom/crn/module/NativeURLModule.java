@@ -1,6 +1,7 @@
 package com.elvalio.atom.crn.module;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -76,7 +77,11 @@ public class NativeURLModule extends NativeURLSpec {
         // ACTION_VIEW for it.
         if (activity != null && !TextUtils.isEmpty(url)) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app handles this URL; nothing is opened.
+            }
         }
     }
 
