@@ -473,9 +473,10 @@ public class DateTimePicker extends LinearLayout {
         }
 
         long dayMillseconds = 60 * 60 * 24 * 1000L;
-        long twoMinDateMillseconds = calendarMin2.getTimeInMillis();
+        Calendar stepCalendar = (Calendar) calendarMin2.clone();
+        long twoMinDateMillseconds = stepCalendar.getTimeInMillis();
         try {
-            // Both ends are inclusive and the step is 24 hours. With a minimum of 1 Jan and a
+            // Both ends are inclusive and the step is one calendar day. With a minimum of 1 Jan and a
             // maximum of 3 Jan there are 3 items, at indexes 0, 1 and 2.
             while (twoMinDateMillseconds <= calendarMax2.getTimeInMillis()) {
                 Date date = new Date(twoMinDateMillseconds);
@@ -487,7 +488,8 @@ public class DateTimePicker extends LinearLayout {
                 // below must go through the same formatting to be found.
                 dateItmeBean.mShowItem = simpleDateFormatMaxMin.format(date).replace("星期", "周");
                 dateAndWeek.add(dateItmeBean);
-                twoMinDateMillseconds += dayMillseconds;
+                stepCalendar.add(Calendar.DATE, 1);
+                twoMinDateMillseconds = stepCalendar.getTimeInMillis();
             }
         } catch (Throwable e) {
         }
@@ -512,10 +514,10 @@ public class DateTimePicker extends LinearLayout {
                 if (PatchProxy.proxy(new Object[]{wheelView, new Integer(index)}, this, changeQuickRedirect, false, 583, new Class[]{WheelPickerView.class, Integer.TYPE}).isSupported) {
                     return;
                 }
-                Calendar calendar = Calendar.getInstance();
-                // The selected day is recomputed as calendarMin2 plus index × 24 h. This stays
+                Calendar calendar = (Calendar) calendarMin2.clone();
+                // The selected day is recomputed as calendarMin2 plus index calendar days. This stays
                 // aligned with the items only while the loop above keeps the same start and step.
-                calendar.setTimeInMillis(calendarMin2.getTimeInMillis() + (index * dayMillseconds));
+                calendar.add(Calendar.DATE, index);
                 getDateWeekWheel().setTag(calendar);
                 scrollWheels();
                 notifyDateChanged();
