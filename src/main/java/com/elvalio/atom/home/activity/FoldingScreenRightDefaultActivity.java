@@ -55,6 +55,10 @@ public class FoldingScreenRightDefaultActivity extends CFBaseActivity implements
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 615, new Class[0]).isSupported) {
             return;
         }
+        // A fragment restored by the fragment manager is kept as it is.
+        if (getSupportFragmentManager().findFragmentById(R.id.atom_right_default_content) != null) {
+            return;
+        }
         TabInfo tabInfo = InitDataManager.getInstance().getTabInfo();
         List<TabInfo.TabInfoItem> mTabList = null;
         if (tabInfo != null) {
