@@ -358,6 +358,8 @@ public abstract class UCCRNBaseFragment extends UCBaseFragment
         }
         // Unlike reloadReact(), this rebuilds the child even when none exists yet.
         mNetLoadingView.setVisibility(View.VISIBLE);
+        reactViewDisplayed = false;
+        mResumeSendAppearSuc = false;
         mNetFailedView.setVisibility(View.GONE);
         if (mCRNBaseFragment != null) {
             getChildFragmentManager().beginTransaction().remove(mCRNBaseFragment).commitNowAllowingStateLoss();
