@@ -61,7 +61,7 @@ public class FoldingScreenRightDefaultActivity extends CFBaseActivity implements
         }
         TabInfo tabInfo = InitDataManager.getInstance().getTabInfo();
         List<TabInfo.TabInfoItem> mTabList = null;
-        if (tabInfo != null) {
+        if (tabInfo != null && tabInfo.infoList != null) {
             // Works on a copy of the tab list rather than on tabInfo.infoList itself.
             mTabList = new ArrayList<>(tabInfo.infoList);
         }

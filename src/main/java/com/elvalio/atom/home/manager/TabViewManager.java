@@ -130,7 +130,7 @@ public class TabViewManager {
         List<TabInfo.TabInfoItem> listFromServer = null;
         TabInfo tabInfo = InitDataManager.getInstance().getTabInfo();
 
-        if (tabInfo != null) {
+        if (tabInfo != null && tabInfo.infoList != null) {
             // Iterates a copy, so later changes to infoList do not affect this loop.
             listFromServer = new ArrayList<>(tabInfo.infoList);
         }
