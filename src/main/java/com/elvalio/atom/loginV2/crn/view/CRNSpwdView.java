@@ -101,7 +101,7 @@ public class CRNSpwdView extends LinearLayout {
     }
 
     /**
-     * Called for each digit entered. Below 6 characters nothing changes. At 6 or more, a password
+     * Called for each digit entered. Below 6 characters both confirm controls are disabled. At 6 or more, a password
      * that fails checkPwd is cleared; one that passes enables both confirm controls and is
      * reported.
      */
@@ -128,6 +128,9 @@ public class CRNSpwdView extends LinearLayout {
             } else {
                 clearPwd();
             }
+        } else {
+            nextButton.setEnabled(false);
+            numKeyboard.setSureEnable(false);
         }
 
     }
@@ -137,6 +140,8 @@ public class CRNSpwdView extends LinearLayout {
             return;
         }
         pvPwd.clear();
+        nextButton.setEnabled(false);
+        numKeyboard.setSureEnable(false);
     }
 
     public void setOnInputCompleteListener(OnInputCompleteListener inputCompleteListener) {
@@ -164,6 +169,7 @@ public class CRNSpwdView extends LinearLayout {
             tvPwdTips.setVisibility(GONE);
         } else {
             tvPwdTips.setText(msg);
+            tvPwdTips.setVisibility(VISIBLE);
         }
     }
 
