@@ -113,11 +113,12 @@ public class MegCardGuideH extends View {
         }
 
         srcRect.set(0, 0, (int) (viewWidth / scale), (int) (viewHeight / scale));
+        cacheCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         cacheCanvas.drawRect(srcRect, maskPaint);
         if (drawImage) {
             if (xfermode == null) {
-                // XOR-composites the rounded frame over the mask already in the cache.
-                xfermode = new PorterDuffXfermode(PorterDuff.Mode.XOR);
+                // Clears the rounded frame out of the mask already in the cache.
+                xfermode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
             }
             cutPaint.setXfermode(xfermode);
             cutoutRect.set(frameLeft / scale, frameTop / scale, frameRight / scale, frameBottom / scale);
@@ -141,6 +142,7 @@ public class MegCardGuideH extends View {
 
             strokePaint.setStyle(Paint.Style.STROKE);
             cutoutRect.set(frameLeft, frameTop, frameRight, frameBottom);
+            canvas.drawRoundRect(cutoutRect, 30 * scale, 30 * scale, strokePaint);
             if (drawLine) {
                 drawLineBitmap(canvas);
             }
