@@ -326,16 +326,17 @@ public class LogCache {
         AppMethodBeat.i(52953);
         TraceLogger.debug("PageTraceLogV2", "popPGLog 执行, forcePop: " + forcePop + " delayTime: " + delayTime + " , " + Thread.currentThread());
         Message message = getHandler().obtainMessage(popWhat);
-        // The flag is boxed into the message and unboxed in handleMessage; only messages sent by
-        // popLogs carry popWhat, so the cast there holds.
-        message.obj = forcePop;
+        // The instance travels in the message and the flag in arg1; only messages sent by
+        // popLogs carry popWhat, so the cast in handleMessage holds.
+        message.obj = this;
+        message.arg1 = forcePop ? 1 : 0;
         // When a pop is already queued, a delayed request is dropped and the earlier message keeps
         // its time and force flag; only a zero delay replaces it to run at once.
-        if (getHandler().hasMessages(popWhat)) {
+        if (getHandler().hasMessages(popWhat, this)) {
             TraceLogger.debug("PageTraceLogV2", "popPGLog 执行, hasMessages , 等待...");
             if (delayTime == 0) {
                 TraceLogger.info("PageTraceLogV2", "popPGLog 立即执行");
-                getHandler().removeMessages(popWhat);
+                getHandler().removeMessages(popWhat, this);
                 getHandler().sendMessageDelayed(message, delayTime);
             }
         } else {
@@ -384,10 +385,9 @@ public class LogCache {
                             }
                             AppMethodBeat.i(52782);
                             if (msg.what == popWhat) {
-                                // The callback is created by whichever instance first builds the
-                                // handler, so every later pop message uploads through that
-                                // instance's domain and context.
-                                upload((boolean) msg.obj);
+                                // Each pop message carries the instance that sent it, so the
+                                // upload uses that instance's domain and context.
+                                ((LogCache) msg.obj).upload(msg.arg1 == 1);
                                 AppMethodBeat.o(52782);
                                 return true;
                             }
