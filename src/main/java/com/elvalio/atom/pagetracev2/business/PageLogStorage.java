@@ -187,10 +187,10 @@ public class PageLogStorage {
                             if (result.isSupported) {
                                 return (Boolean) result.result;
                             }
-                            // Only pop messages are handled here; msg.obj carries the isForce flag
-                            // set in popLog.
+                            // Only pop messages are handled here; msg.obj carries the instance and
+                            // msg.arg1 the isForce flag set in popLog.
                             if (msg.what == popMessageWhat) {
-                                uploadLog((boolean) msg.obj);
+                                ((PageLogStorage) msg.obj).uploadLog(msg.arg1 == 1);
                                 return true;
                             } else {
                                 return false;
@@ -362,12 +362,13 @@ public class PageLogStorage {
         }
         TraceLogger.logInfo("PageTraceLogV2", "popPGLog 执行, forcePop: " + isForce + " delayTime: " + (delay) + " , " + Thread.currentThread());
         Message msg = getHandler().obtainMessage(popMessageWhat);
-        msg.obj = isForce;
-        if (getHandler().hasMessages(popMessageWhat)) {
+        msg.obj = this;
+        msg.arg1 = isForce ? 1 : 0;
+        if (getHandler().hasMessages(popMessageWhat, this)) {
             TraceLogger.logInfo("PageTraceLogV2", "popPGLog 执行, hasMessages , 等待...");
             if (delay == 0) {
                 TraceLogger.logError("PageTraceLogV2", "popPGLog 立即执行");
-                getHandler().removeMessages(popMessageWhat);
+                getHandler().removeMessages(popMessageWhat, this);
                 getHandler().sendMessageDelayed(msg, delay);
             }
         } else {
