@@ -1,6 +1,7 @@
 package com.elvalio.atom.qrcode.bus;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -129,11 +130,18 @@ public class QRCodeBusObject extends BusObject {
                     if (Manifest.permission.CAMERA.equals(permissions[0])) {
                         if (permissionResultArray[0].grantResult == PackageManager.PERMISSION_GRANTED) {
                             Intent intent = new Intent(context, QrScanActivity.class);
+                            if (!(context instanceof Activity)) {
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            }
                             String needResult = uri.getQueryParameter("needResult");
                             if (!TextUtils.isEmpty(needResult)) {
                                 // needResult must be integer text, e.g. "1" gives the int extra 1;
-                                // anything else throws NumberFormatException here.
-                                intent.putExtra("needResult", Integer.parseInt(needResult));
+                                // anything else is ignored and no extra is set.
+                                try {
+                                    intent.putExtra("needResult", Integer.parseInt(needResult));
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                }
                             }
                             context.startActivity(intent);
                         }
