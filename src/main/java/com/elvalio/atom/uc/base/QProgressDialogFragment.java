@@ -211,6 +211,8 @@ public class QProgressDialogFragment extends DialogFragment implements Observer 
         }
         try {
             super.show(manager, tag);
+            // Adds it now, so a close that looks the dialog up by tag right after finds it.
+            manager.executePendingTransactions();
         } catch (IllegalStateException unused) {
             try {
                 manager.beginTransaction().commitAllowingStateLoss();
