@@ -151,7 +151,10 @@ public abstract class UCBasePresenterActivity<V extends UCBaseActivity, P extend
 
 		super.onMsgSearchComplete(param);
 
-		presenter.onMsgSearchComplete(param);
+		if (null != presenter) {
+
+			presenter.onMsgSearchComplete(param);
+		}
 	}
 
 	@Override
