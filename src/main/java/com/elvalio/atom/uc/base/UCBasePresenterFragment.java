@@ -131,7 +131,9 @@ public abstract class UCBasePresenterFragment<V extends UCBasePresenterFragment,
 
 		super.onMsgSearchComplete(param);
 
-		presenter.onMsgSearchComplete(param);
+		if (presenter != null) {
+			presenter.onMsgSearchComplete(param);
+		}
 	}
 
 	/**
