@@ -94,7 +94,7 @@ public class ClearableEditText extends EditText implements View.OnFocusChangeLis
             return;
         }
         // The original drawables are captured only on the first call. Hiding restores this
-        // snapshot, so drawables set later by other code are overwritten.
+        // snapshot without the clear icon, so drawables set later by other code are overwritten.
         if (mCompoundDrawables == null) {
             mCompoundDrawables = getCompoundDrawables();
         }
@@ -103,7 +103,8 @@ public class ClearableEditText extends EditText implements View.OnFocusChangeLis
         if (visible) {
             setCompoundDrawablesWithIntrinsicBounds(mCompoundDrawables[0], mCompoundDrawables[1], clearableDrawable, mCompoundDrawables[3]);
         } else {
-            setCompoundDrawablesWithIntrinsicBounds(mCompoundDrawables[0], mCompoundDrawables[1], mCompoundDrawables[2], mCompoundDrawables[3]);
+            setCompoundDrawablesWithIntrinsicBounds(mCompoundDrawables[0], mCompoundDrawables[1],
+                    mCompoundDrawables[2] == clearableDrawable ? null : mCompoundDrawables[2], mCompoundDrawables[3]);
         }
     }
 

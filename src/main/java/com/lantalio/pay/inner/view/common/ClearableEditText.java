@@ -84,8 +84,8 @@ public class ClearableEditText extends EditText implements
     }
 
     private void setCancelVisible(boolean visible) {
-        // Captures the original compound drawables on first use, so hiding the button restores the
-        // XML right drawable, not the clear icon.
+        // Captures the original compound drawables on first use; hiding restores them without the
+        // clear icon, which is the XML right drawable when one was set.
         if (mCompoundDrawables == null) {
             mCompoundDrawables = getCompoundDrawables();
         }
@@ -93,7 +93,8 @@ public class ClearableEditText extends EditText implements
         if (visible) {
             setCompoundDrawablesWithIntrinsicBounds(mCompoundDrawables[0], mCompoundDrawables[1], mClearableDrawable, mCompoundDrawables[3]);
         } else {
-            setCompoundDrawablesWithIntrinsicBounds(mCompoundDrawables[0], mCompoundDrawables[1], mCompoundDrawables[2], mCompoundDrawables[3]);
+            setCompoundDrawablesWithIntrinsicBounds(mCompoundDrawables[0], mCompoundDrawables[1],
+                    mCompoundDrawables[2] == mClearableDrawable ? null : mCompoundDrawables[2], mCompoundDrawables[3]);
         }
     }
 
