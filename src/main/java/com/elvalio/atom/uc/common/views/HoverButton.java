@@ -62,6 +62,9 @@ public class HoverButton extends LinearLayout{
         if (showAnimator != null) {
             showAnimator.cancel();
         }
+        if (hideAnimator != null) {
+            hideAnimator.cancel();
+        }
 
         ObjectAnimator animorX = ObjectAnimator.ofFloat(rootView, "translationX", 0, horizontalDistance);
         ObjectAnimator animorY = ObjectAnimator.ofFloat(rootView, "translationY", 0, verticalDistance);
