@@ -44,6 +44,9 @@ public class MoneyView extends View {
   
   public MoneyView(Context context) {
     super(context, null);
+    bgColor = defaultBgColor;
+    textColor = defaultTextColor;
+    textSize = QUnit.dpToPxI(28f);
 
     // Keeps one rect and one drawer per character; onMeasure and onDraw index these arrays by
     // character position.
