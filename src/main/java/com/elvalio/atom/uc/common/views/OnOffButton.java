@@ -145,6 +145,9 @@ public class OnOffButton extends View implements Checkable{
 	public boolean onTouchEvent(MotionEvent event) {
 		// Any touch switches drawing to thumbOffset, so the animation starts from the stored
 		// offset.
+		if (snapPosition) {
+			thumbOffset = checked ? -2 : (int) -(onBitmap.getWidth() * 0.29f + 1);
+		}
 		snapPosition = false;
 		if (!isEnabled()) {
 			return false;
@@ -243,8 +246,8 @@ public class OnOffButton extends View implements Checkable{
 	@Override
 	public void setChecked(boolean checked) {
 		this.checked = checked;
-		// Snaps without animating. thumbOffset itself is not updated, so a later touch animates
-		// from the old offset.
+		// Snaps without animating. thumbOffset itself is not updated here; the next touch moves
+		// it to the snapped position.
 		snapPosition = true;
 		if (notifying)
 			return;

@@ -101,6 +101,9 @@ public class OnOffButton extends View implements Checkable {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (mIsInitValue) {
+            mXcoord = mIsOn ? -2 : (int) -(mOnOffBm.getWidth() * 0.29f + 1);
+        }
         mIsInitValue = false;
         if (!isEnabled()) {
             return false;
@@ -241,8 +244,8 @@ public class OnOffButton extends View implements Checkable {
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        // setChecked sets mIsInitValue, so the restored x offset is not used for drawing until the
-        // next touch.
+        // setChecked sets mIsInitValue, so the restored x offset is not used for drawing; the next
+        // touch moves it to the snapped position.
         SavedState ss = (SavedState) state;
 
         super.onRestoreInstanceState(ss.getSuperState());
