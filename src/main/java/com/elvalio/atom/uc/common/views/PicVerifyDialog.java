@@ -160,8 +160,9 @@ public class PicVerifyDialog extends Dialog implements View.OnClickListener {
         if (proxy.isSupported) {
             return (PicVerifyDialog) proxy.result;
         }
-        // Before the dialog is created the view is null, so this call does nothing and the bitmap
-        // is not kept.
+        // Before the dialog is created the view is null, so the bitmap is kept and show() applies
+        // it.
+        picVerifyBitmap = bitmap;
         if (picVerifyIV != null)
             picVerifyIV.setImageBitmap(bitmap);
         return this;
@@ -173,9 +174,8 @@ public class PicVerifyDialog extends Dialog implements View.OnClickListener {
             return;
         }
         super.show();
-        // super.show() runs onCreate on the first show, so picVerifyIV is set by now. The
-        // constructor bitmap is applied again on every show and replaces any image set through
-        // setPicVerifyVcode.
+        // super.show() runs onCreate on the first show, so picVerifyIV is set by now. The latest
+        // bitmap, from the constructor or setPicVerifyVcode, is applied again on every show.
         if (picVerifyBitmap != null)
             picVerifyIV.setImageBitmap(picVerifyBitmap);
     }
