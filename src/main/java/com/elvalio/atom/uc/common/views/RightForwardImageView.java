@@ -51,10 +51,9 @@ public class RightForwardImageView extends ImageView {
     }
 
     private void setupDrawables() {
-        // These arguments are resource ids, not resolved ARGB colours, so the filter colour is the
-        // id value itself.
-        whiteFilter = new PorterDuffColorFilter(android.R.color.white, PorterDuff.Mode.SRC_ATOP);
-        pressedFilter = new PorterDuffColorFilter(R.color.atom_uc_atom_pub_back_pressed_color, PorterDuff.Mode.SRC_ATOP);
+        // The colour resources are resolved to ARGB values before building the filters.
+        whiteFilter = new PorterDuffColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
+        pressedFilter = new PorterDuffColorFilter(getResources().getColor(R.color.atom_uc_atom_pub_back_pressed_color), PorterDuff.Mode.SRC_ATOP);
         Resources res = getResources();
         Bitmap bitmap1 = BitmapFactory.decodeResource(res, R.drawable.atom_uc_icon_back_pressed);
         Bitmap bitmap2 = BitmapFactory.decodeResource(res, R.drawable.atom_uc_icon_back);
