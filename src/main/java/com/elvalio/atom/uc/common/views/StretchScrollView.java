@@ -57,6 +57,7 @@ public class StretchScrollView extends ScrollView {
                 touchStartY = ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     // Animates from the dragged top back to rest while layout restores the real
                     // bounds at once, so the view slides back visually.
