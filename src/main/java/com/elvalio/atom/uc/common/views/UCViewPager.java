@@ -90,9 +90,9 @@ public class UCViewPager extends ViewPager {
                     if (getDataSize() > 1) {
                         if (!isLoopAdapter()) {
                             if (getAdapter() != null) {
-                                // Wraps to the first page using the number of attached children as
-                                // the last position, not the adapter count.
-                                if (getCurrentItem() >= getChildCount() - 1) {
+                                // Wraps to the first page using the adapter count to find the
+                                // last position.
+                                if (getCurrentItem() >= getAdapter().getCount() - 1) {
                                     setCurrentItem(0, false);
                                 } else {
                                     setCurrentItem(getCurrentItem() + 1);
