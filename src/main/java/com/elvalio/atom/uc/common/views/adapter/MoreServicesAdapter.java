@@ -73,12 +73,12 @@ public class MoreServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The expanded flag lives on the holder, so the top padding is set once per holder and is
         // not undone when a recycled holder binds a later row.
         if (position == 0 && !viewHolder.expanded) {
-            // Only the top padding changes, to 15dp converted to pixels; the other sides take the
-            // grid's left, right and bottom edge positions.
-            viewHolder.gridView.setPadding(viewHolder.gridView.getLeft(),
+            // Only the top padding changes, to 15dp converted to pixels; the other sides keep the
+            // grid's existing left, right and bottom padding.
+            viewHolder.gridView.setPadding(viewHolder.gridView.getPaddingLeft(),
                     DensityUtils.dip2px(UCApplication.getContext(), 15.0f),
-                    viewHolder.gridView.getRight(),
-                    viewHolder.gridView.getBottom());
+                    viewHolder.gridView.getPaddingRight(),
+                    viewHolder.gridView.getPaddingBottom());
             viewHolder.expanded = true;
         }
 
