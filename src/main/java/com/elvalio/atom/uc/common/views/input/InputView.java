@@ -56,12 +56,12 @@ public class InputView extends LinearLayout implements TextWatcher, View.OnFocus
         init(context);
     }
 
-    public InputView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+    public InputView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public InputView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public InputView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         // Must run before the attributes are read, since etInput is used below.
         init(context);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.cf_uc_InputView);
