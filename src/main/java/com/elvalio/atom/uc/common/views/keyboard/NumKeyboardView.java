@@ -111,8 +111,8 @@ public class NumKeyboardView extends FrameLayout implements View.OnTouchListener
         mScale = array.getFloat(R.styleable.NumKeyboardView_scale, 0);
         mPadding = array.getInt(R.styleable.NumKeyboardView_padding, ViewHelper.dip2px(context, 9));
         array.recycle();
-        // The whole key layout is built here, once, using mStyleMode and mMode as they stand at
-        // this point.
+        // The whole key layout is built here using mStyleMode and mMode as they stand at this
+        // point; setModel rebuilds the digit grid.
         init();
     }
 
@@ -462,8 +462,15 @@ public class NumKeyboardView extends FrameLayout implements View.OnTouchListener
             int cursor = curEt.getSelectionStart();
             switch (code.getCode()) {
                 case -404:
+                case -504:
+                    break;
+                case -502:
+                    if (editable != null) {
+                        editable.clear();
+                    }
                     break;
                 case -67:
+                case -503:
                     // Deletes the character before the cursor; at position 0 nothing happens.
                     if (editable == null || cursor <= 0) {
                         break;
@@ -718,13 +725,15 @@ public class NumKeyboardView extends FrameLayout implements View.OnTouchListener
 
     /**
      * Values other than the two modes are ignored. The stored mode is read only by
-     * generateNumberBase, which runs from the constructor.
+     * generateNumberBase, which runs from the constructor and again when the mode is set here.
      */
     public void setModel(int model) {
         if (model != MODE_NORMAL && model != MODE_RANDOM) {
             return;
         }
         this.mMode = model;
+        contentView.removeAllViews();
+        generateNumberKeyboard();
     }
 
     public void setShowDelay(int showDelay) {
