@@ -46,6 +46,8 @@ public class PasswordView extends LinearLayout {
         super(context);
         mContext = context;
         initView();
+        initParams(null);
+        setPasswordStyle(STYLE_NORMAL);
     }
 
     public PasswordView(Context context, AttributeSet attrs) {
