@@ -34,9 +34,11 @@ public class HomeContext {
         return instance;
     }
 
-    /** Drops the context when the home page is destroyed. */
+    /** Drops the context when its home page is destroyed; a newer page's context stays. */
     public static synchronized void release() {
-        instance = null;
+        if (instance != null && instance.activity.isDestroyed()) {
+            instance = null;
+        }
     }
 
     /** True when there is no live home page. */
