@@ -184,9 +184,11 @@ public class MainInfoArea extends BaseArea<MainInfo> {
                 webView.loadUrl("https://finance.example/m/finweb/my");
                 container.addView(webView);
 
-                // This also runs when templateData is null, and bindTemplateClick reads
-                // templateData.buttonLink.
-                bindTemplateClick(contentView, data.templateData, data.templateNo);
+                // bindTemplateClick reads templateData.buttonLink, so it only runs when
+                // templateData is present.
+                if (data.templateData != null) {
+                    bindTemplateClick(contentView, data.templateData, data.templateNo);
+                }
             }
 
         }
