@@ -58,8 +58,8 @@ public class OperatingArea extends BaseArea<OperatingInfo> {
     }
 
     /**
-     * The base handleClick is never called here, so a tap on either image does not go through the
-     * base class's link handling. When the text is empty, the tap does nothing.
+     * When the tapped image has text, it is shown in a dialog. Otherwise the tap goes through the
+     * base class's link handling.
      */
     @Override
     public final void handleClick(View targetView, ClickTracker.ClickParam param) {
@@ -76,6 +76,7 @@ public class OperatingArea extends BaseArea<OperatingInfo> {
                 return;
             }
         }
+        super.handleClick(targetView, param);
     }
 
     /**
