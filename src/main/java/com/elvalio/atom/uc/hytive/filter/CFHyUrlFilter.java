@@ -126,7 +126,7 @@ public class CFHyUrlFilter {
             return ((Boolean) proxyResult.result).booleanValue();
         }
         AppMethodBeat.i(90640);
-        if(interceptAction.jumpInfo!=null){
+        if(interceptAction.jumpInfo!=null&&interceptAction.jumpInfo.replaceReg!=null){
             // replaceReg is a regular expression applied to every match in the URL, and replaceUrl
             // may use group references; an empty result leaves the URL unhandled.
             url = url.replaceAll(interceptAction.jumpInfo.replaceReg,interceptAction.jumpInfo.replaceUrl);
@@ -151,7 +151,7 @@ public class CFHyUrlFilter {
             ToastMaker.showDebugToast("SCHEME命中!");
             // The login path is opened for a result with request code 101 so the hosting activity
             // can react when login finishes; every other non-pay URL goes through the router.
-            if(uri.getPath().equals("pcenter/userlogin")){
+            if("pcenter/userlogin".equals(uri.getPath())||"/pcenter/userlogin".equals(uri.getPath())){
                 CFURLUtil.openUrlForResult(activity,"pcenter/userlogin",101);
             }else{
                 CTRouter.openUri(activity,url);
@@ -207,7 +207,7 @@ public class CFHyUrlFilter {
                 AppMethodBeat.i(90467);
                 // Reads leftButton directly, so this callback relies on a left button having been
                 // configured whenever the negative button can be clicked; the positive callback
-                // likewise relies on rightButton.
+                // checks rightButton, as it also serves the default confirm button.
                 if("call".equalsIgnoreCase(popInfo.leftButton.action)){
                     CommonUtils.dialPhone(activity,popInfo.helpCenterNo);
                 }
@@ -224,7 +224,7 @@ public class CFHyUrlFilter {
                     return;
                 }
                 AppMethodBeat.i(90480);
-                if("call".equalsIgnoreCase(popInfo.rightButton.action)){
+                if(popInfo.rightButton!=null&&"call".equalsIgnoreCase(popInfo.rightButton.action)){
                     CommonUtils.dialPhone(activity,popInfo.helpCenterNo);
                 }
                 AppMethodBeat.o(90480);
@@ -346,8 +346,10 @@ public class CFHyUrlFilter {
         }
         AppMethodBeat.i(90699);
         CFHyFilterConfigResponse.InterceptAction interceptAction = response.data;
-        interceptAction.cPageUrl = currentPageUrl;
-        interceptAction.cOriUrl = response.fromUrl;
+        if(interceptAction!=null){
+            interceptAction.cPageUrl = currentPageUrl;
+            interceptAction.cOriUrl = response.fromUrl;
+        }
 
         if(!handleInterceptAction(response.fromUrl,true,interceptAction,configId)){
             controller.loadUrl(response.fromUrl,null);
