@@ -35,7 +35,7 @@ public class CFRCInfoPlugin implements HyPlugin {
     public void receiveJsMsg(final JSResponse response, String param) {
         ContextParam context = response.getContextParam();
         //入参restrictTime：时间间隔的毫秒值
-        long restrictTime = context.data.getLongValue("rcinfoRestrictTime");
+        long restrictTime = (context != null && context.data != null) ? context.data.getLongValue("rcinfoRestrictTime") : 0L;
         // A missing or zero value falls back to 5 minutes: 1000 * 5 * 60 = 300000 ms.
         if(restrictTime == 0){
             restrictTime = 1000 * 5 * 60;
