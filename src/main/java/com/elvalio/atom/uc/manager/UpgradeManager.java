@@ -86,7 +86,7 @@ public class UpgradeManager {
             }
         }
         // Keeps any upgrade info already fetched, then overwrites its version, note, md5 and URLs.
-        UpdateResult.UpgradeInfo uInfo = mChecker.getUpgradeInfo();
+        UpdateResult.UpgradeInfo uInfo = mChecker != null ? mChecker.getUpgradeInfo() : null;
         if (uInfo == null) {
             uInfo = new UpdateResult.UpgradeInfo();
         }
