@@ -142,10 +142,10 @@ public class OaidHelper {
             return;
         }
         try {
-            // loadLibrary failures are Errors, not Exceptions, so this catch does not intercept
-            // them.
+            // loadLibrary failures are Errors, not Exceptions, so this catch also names
+            // UnsatisfiedLinkError.
             System.loadLibrary("msaoaidsec");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             sendErrorLog(ERROR_CODE_EXCEPTION, "Exception: loadLibrary Exception");
         }
         AppMethodBeat.o(94856);
