@@ -74,7 +74,7 @@ public class OaidManager {
         }
         try {
             System.loadLibrary("msaoaidsec");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             sendErrorLog(ERROR_CODE_EXCEPTION, "Exception: loadLibrary Exception");
         }
     }
