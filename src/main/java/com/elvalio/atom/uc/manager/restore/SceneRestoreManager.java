@@ -260,9 +260,11 @@ public class SceneRestoreManager {
                 if (!uri.isOpaque()) {  //只有层级结构的URI才能读取查询参数
                     String eventNo = uri.getQueryParameter(EVENT_NO);
                     String restoreNo = uri.getQueryParameter(RESTORE_NO);
-                    // The URL values are copied only into the request. sEventNo and sRestoreNo
-                    // keep their old values, and those are what the logs report.
+                    // The URL values are copied into the request and into sEventNo and sRestoreNo,
+                    // which are what the logs report.
                     if (!TextUtils.isEmpty(eventNo) || !TextUtils.isEmpty(restoreNo)) {
+                        setEventNo(eventNo);
+                        setRestoreNo(restoreNo);
                         request.eventNo = eventNo;
                         request.restoreNo = restoreNo;
                     }
