@@ -166,7 +166,7 @@ public final class UCDataCache extends DataUtils {
             // Only a cookie that passes isValidate gets the cticket, which is kept in its own
             // entry, merged in. Otherwise the caller gets null.
             if (cookie != null && cookie.isValidate()) {
-                String cTicket = getPreferences(KEY_U_COOKIE + "cticket" + mCurPlatOpenId, "");
+                String cTicket = getPreferences(KEY_U_COOKIE + "cticket" + platOpenId, "");
                 cookie.cticket = cTicket;
             } else {
                 cookie = null;
