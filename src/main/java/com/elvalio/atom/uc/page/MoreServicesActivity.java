@@ -97,8 +97,8 @@ public class MoreServicesActivity extends UCBasePresenterActivity {
             //当前title在屏幕之中
             if (position > fvip && position <= lvip) {
                 //滑动的距离，相对顶部
-                if (position < recyclerView.getChildCount()) {
-                    int top = recyclerView.getChildAt(position).getTop();
+                if (position - fvip < recyclerView.getChildCount()) {
+                    int top = recyclerView.getChildAt(position - fvip).getTop();
                     recyclerView.smoothScrollBy(0, top);
                 } else {
                     recyclerView.smoothScrollToPosition(position);
