@@ -173,7 +173,7 @@ public class SMSVCodeVerifyHalfFragment extends UCBasePresenterFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // The timer is cancelled only when the host activity is finishing.
+        // Here the timer is cancelled only when the host activity is finishing.
         if (getActivity().isFinishing() && countDownTimer != null) {
             countDownTimer.cancel();
             isCounting = false;
@@ -203,10 +203,13 @@ public class SMSVCodeVerifyHalfFragment extends UCBasePresenterFragment {
         super.onDestroy();
         // The close event is logged on destroy, so every way out records it once.
         LogEngine.getInstance().log("SendVCode_Page_Close");
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override
-    protected final BasePresenter createPresenter2() {
+    protected final BasePresenter createPresenter() {
         return new SMSVCodeVerifyHalfPresenter();
     }
 

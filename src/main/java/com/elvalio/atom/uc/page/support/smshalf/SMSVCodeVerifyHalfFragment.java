@@ -265,6 +265,9 @@ public class SMSVCodeVerifyHalfFragment extends UCBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         LogEngine.getInstance().logAction("SendVCode_Page_Close", null, "finapp_login");
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 
     @Override
