@@ -188,9 +188,10 @@ public class WelcomeGuideActivity extends UCBaseActivity implements View.OnClick
                 }
             }));
         }
-        // The full text is always taken from initResult, even when the protocol list came from the
-        // local default.
-        TextViewUtils.setLinkTexts(protocolText, initResult.getProtocolConfig().fullText, linkTextList);
+        // The full text is taken from initResult when present, even when the protocol list came
+        // from the local default; otherwise the local default text is used.
+        TextViewUtils.setLinkTexts(protocolText, initResult != null ? initResult.getProtocolConfig().fullText
+                : AgreementManager.getDefaultProtocolConfig().fullText, linkTextList);
     }
 
     final void updateButtons(int i) {
