@@ -25,6 +25,9 @@ public class CustomerPhoneDialog extends DialogFragment implements View.OnClickL
     private TextView mDialogPhoneNumber;
     private TextView mDialogCancel;
 
+    private static final String KEY_TITLE = "title";
+    private static final String KEY_PHONE_NUMBER = "phone_number";
+
     private final onDialogClickListener mOnDialogClickListener;
     private String mTitle;
     private String mPhoneNumber;
@@ -33,6 +36,26 @@ public class CustomerPhoneDialog extends DialogFragment implements View.OnClickL
         mTitle = title;
         mPhoneNumber = phoneNumber;
         mOnDialogClickListener = onDialogClickListener;
+    }
+
+    public CustomerPhoneDialog() {
+        this(null, null, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTitle = savedInstanceState.getString(KEY_TITLE);
+            mPhoneNumber = savedInstanceState.getString(KEY_PHONE_NUMBER);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_TITLE, mTitle);
+        outState.putString(KEY_PHONE_NUMBER, mPhoneNumber);
     }
 
     private void initView(View view) {
