@@ -43,6 +43,10 @@ public class QauthConfirmDialogFragment extends DialogFragment implements View.O
         void onClickDismiss();
     }
 
+    public QauthConfirmDialogFragment() {
+        this(null);
+    }
+
     public QauthConfirmDialogFragment(onDialogClickListener listener) {
         this.mOnDialogClickListener = listener;
     }
