@@ -198,6 +198,8 @@ public class LoginActivity extends UCBaseActivity<LoginPresenter> implements Qui
             joParam.put("mobile", ((LoginDao)mPresenter.getDataHolder()).phone);
             LogEngine.getInstance().logCustom("LoginRegister_Page_Enter",
                     joParam, "finapp_login");
+            mIsQuickLogin = false;
+            tvLoginProtocol.setText(getProtocolText(false));
             mViewSwitcher.setDisplayedChild(1);
         }
     }
