@@ -29,9 +29,9 @@ public class LoginRiskDialogFragment extends UCBaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Title and content are read from saved state first, then from the arguments, then from an
+        // Title and content are read from the arguments first, then from saved state, then from an
         // empty Bundle, so the getString calls below never run on null.
-        if (savedInstanceState == null) {
+        if (getArguments() != null) {
             savedInstanceState = getArguments();
         }
         if (savedInstanceState == null) {
