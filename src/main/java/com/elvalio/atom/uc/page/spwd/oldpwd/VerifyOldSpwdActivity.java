@@ -130,6 +130,12 @@ public class VerifyOldSpwdActivity extends UCBaseActivity implements View.OnClic
     }
 
     @Override
+    public void onDestroy() {
+        CtripEventCenter.getInstance().unregister(this, "reset_pwd_success");
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         if(view == btnNext) {
             toVerifyOldSpwd();
