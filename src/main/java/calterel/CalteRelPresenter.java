@@ -227,6 +227,7 @@ public class CalteRelPresenter extends TemporaryUserActivityBase<CalteRelSupport
         // nothing.
         authStarted = false;
         retryPending = false;
+        getView().getHandler().removeCallbacks(retryRunnable);
         AuthRes res = CtripAuthHelper.getAuthResFromIntent(data);
         // A missing result fails without setting authResultReceived.
         if (res == null) {

@@ -151,6 +151,7 @@ public class CalteRelSupportPresenter extends BaseActivityTemporaryPresenter<Cal
         // not schedule callFail.
         isRunAuthCode = false;
         isOpenedAuthPage = false;
+        getView().getHandler().removeCallbacks(runnable);
         AuthRes res = AuthHelper.parseAuthRes(intent);
         if (null == res) {
             callFail();

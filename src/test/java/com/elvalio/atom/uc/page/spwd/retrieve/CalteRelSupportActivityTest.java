@@ -160,6 +160,21 @@ public class CalteRelSupportActivityTest {
     }
 
     @Test
+    public void anAnswerArrivingAfterTheUserIsBackIsNotLaterTurnedIntoAFailure() {
+        // The user switches to the partner app and is back before its answer arrives: the answer
+        // must cancel the 300 ms failure that the return scheduled.
+        ActivityController<CalteRelSupportActivity> page = calteRel("CTRIP");
+        answer = answer(311, "ck-1");
+        page.pause().resume();
+        partnerAnswers(page, 0, "code-1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ReadableMap ok = reply(page.get());
+        assertEquals(0, ok.getInt("statusCode"));
+        assertEquals("ck-1", ok.getString("checkToken"));
+        assertFalse(ShadowToast.showedToast(page.get().getString(R.string.atom_uc_account_auth_fail)));
+    }
+
+    @Test
     public void aCancelledOrMissingAuthorisationEndsWithoutAskingTheServer() {
         ActivityController<CalteRelSupportActivity> page = calteRel("CTRIP");
         partnerAnswers(page, -2, null);
