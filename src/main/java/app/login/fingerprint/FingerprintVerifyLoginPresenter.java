@@ -82,8 +82,10 @@ public class FingerprintVerifyLoginPresenter
         // accept it.
         String hash = EncryptionUtils.getSHA256StrJava(openId + FingerprintUtils.getFpToken(openId));
         EncryptionUtils.EncryData rsaEncryData = EncryptionUtils.rsaEncrypt(getRsaPK(), fastLoginRequest.devToken + hash);
-        fastLoginRequest.rsaRandom = rsaEncryData.getRandom();
-        fastLoginRequest.rsaPwd = rsaEncryData.getEncryData();
+        if (rsaEncryData != null) {
+            fastLoginRequest.rsaRandom = rsaEncryData.getRandom();
+            fastLoginRequest.rsaPwd = rsaEncryData.getEncryData();
+        }
         fastLoginRequest.rsaToken = getRsaToken();
 
         ensureFastLoginService();

@@ -147,8 +147,9 @@ public class OldSpwdPresenter extends BasePresenter<VerifyOldSpwdActivity, Verif
         String sha256StrJava = EncryptionUtils.getSHA256StrJava(temp);
         String rsaPK = UCDataCache.getRsaPK("");
         EncryptionUtils.EncryData encryData = EncryptionUtils.rsaEncrypt(rsaPK,request.devToken+sha256StrJava);
-        // With no cached RSA key, the request fields are never filled and nothing is sent.
-        if(!TextUtils.isEmpty(rsaPK)){//兼容rsa秘钥未下发的情况
+        // With no cached RSA key, or when encryption fails, the request fields are never filled
+        // and nothing is sent.
+        if(!TextUtils.isEmpty(rsaPK) && encryData != null){//兼容rsa秘钥未下发的情况
             request.rsaRandom = encryData.getRandom();
             request.rsaPwd = encryData.getEncryData();
             request.rsaToken = UCDataCache.getRsaToken("");

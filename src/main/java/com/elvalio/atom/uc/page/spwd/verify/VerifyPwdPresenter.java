@@ -320,7 +320,7 @@ public class VerifyPwdPresenter extends BaseFragmentTemporaryPresenter<VerifyPwd
         String encryData = request.devToken + passwordSHA256;
         String rsaPK = getRsaPK();
         EncryptionUtils.EncryData rsaPwd = EncryptionUtils.rsaEncrypt(rsaPK, encryData);
-        if (TextUtils.isEmpty(rsaPK)) {
+        if (TextUtils.isEmpty(rsaPK) || rsaPwd == null) {
             ToastMaker.showDebugToast("加密失败 rsaPK is null");
             return;
         }
