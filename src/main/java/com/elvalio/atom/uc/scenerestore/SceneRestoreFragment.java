@@ -315,11 +315,10 @@ public class SceneRestoreFragment extends UCBaseFragment  {
                 3286, new Class[]{String.class}).isSupported) {
             return;
         }
-        // The whole parameter string, including "&", goes through URLEncoder.encode before it is
-        // appended.
-        String restoreNo = "&restoreNo=" + SceneRestoreManager.getInstance().getRestoreNo();
+        // Only the restore number value goes through URLEncoder.encode before it is appended.
+        String restoreNo = String.valueOf(SceneRestoreManager.getInstance().getRestoreNo());
         try {
-            CTRouter.openUri(getContext(), link + URLEncoder.encode(restoreNo, "UTF-8"));
+            CTRouter.openUri(getContext(), link + "&restoreNo=" + URLEncoder.encode(restoreNo, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
