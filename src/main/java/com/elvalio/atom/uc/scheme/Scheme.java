@@ -70,7 +70,7 @@ public class Scheme {
                         }
                     } else {
                         jsonStr.append("\"");
-                        jsonStr.append(temp);
+                        jsonStr.append(temp.replace("\\", "\\\\").replace("\"", "\\\""));
                         jsonStr.append("\"");
                     }
                 }
