@@ -69,8 +69,11 @@ public class ClipboardUtil {
             // Goes through the privacy hook, which can return null.
             ClipData clipData = ClipboardUtil$_boostWeave.com_ctrip_infosec_firewall_v2_sdk_aop_android_content_ClipboardManagerHook_getPrimaryClip(sManager);
             if (clipData != null && clipData.getItemCount() > 0) {
-                // A null getText() becomes the string "null" here.
-                clipText = String.valueOf(clipData.getItemAt(0).getText());
+                // A null getText() leaves clipText empty.
+                CharSequence itemText = clipData.getItemAt(0).getText();
+                if (itemText != null) {
+                    clipText = itemText.toString();
+                }
             }
         }
         return clipText;
