@@ -84,8 +84,8 @@ public class H5BusinessPluginV2 extends H5Plugin implements H5BusinessEventListe
                     connectionParams.put("socialCreditCode", titleJson.getString("socialCreditCode"));
                     connectionParams.put("companyAddress", titleJson.getString("companyAddress"));
                     connectionParams.put("companyTelephone", titleJson.getString("companyTelephone"));
-                    connectionParams.put("bankName", titleJson.getString("companyAddress"));
-                    connectionParams.put("bankAccount", titleJson.getString("companyTelephone"));
+                    connectionParams.put("bankName", titleJson.getString("bankName"));
+                    connectionParams.put("bankAccount", titleJson.getString("bankAccount"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
