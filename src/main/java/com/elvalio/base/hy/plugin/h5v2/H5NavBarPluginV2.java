@@ -1423,7 +1423,7 @@ public class H5NavBarPluginV2 extends H5Plugin implements H5NavEventListener {
                                 ctripImageInfo.setHeight(loadedImage.getHeight());
                                 ctripImageInfo.setWidth(loadedImage.getWidth());
                             }
-                            ctripImageLoadingListenerForHybrid.onLoadingComplete(uri, view, new BitmapDrawable(loadedImage), ctripImageInfo);
+                            ctripImageLoadingListenerForHybrid.onLoadingComplete(uri, imageView, new BitmapDrawable(loadedImage), ctripImageInfo);
                         }
 
                     });
