@@ -210,14 +210,28 @@ public class H5SchemaPluginV2 extends H5Plugin {
             // Removed even when neither side is present, leaving the payload without "result".
             result.remove("result");
 
-            // Logged after the rewrite, so the trace carries any base64 image data.
+            // Logged after the rewrite, with any base64 image data left out of the logged copy.
+            JSONObject logResult = withoutBase64Data(result);
             UBTLogUtil.logTrace("o_finance_idcamera_result",
-                    JSON.parseObject(result.toString()));
+                    JSON.parseObject(logResult.toString()));
 
 
             Bus.callData(FoundationContextHolder.getContext(), "userCenter/SEND_CUSTOM_LOG",
-                    "o_finance_idcamera_result", result);
+                    "o_finance_idcamera_result", logResult);
         }
+    }
+
+    private static JSONObject withoutBase64Data(JSONObject result) throws JSONException {
+        JSONObject copy = new JSONObject(result.toString());
+        for (String side : new String[]{"back", "front"}) {
+            JSONObject sideObj = copy.optJSONObject(side);
+            JSONObject camera = sideObj == null ? null : sideObj.optJSONObject("camera");
+            JSONObject resultData = camera == null ? null : camera.optJSONObject("resultData");
+            if (resultData != null) {
+                resultData.remove("sourceBase64Data");
+            }
+        }
+        return copy;
     }
 
     /**
