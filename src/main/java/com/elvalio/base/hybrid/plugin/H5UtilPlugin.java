@@ -1325,10 +1325,10 @@ public class H5UtilPlugin extends H5BaseUtilPlugin implements H5UtilEventListene
                 JSONArray thumbnailsURLs = null;
                 JSONArray titles = null;
                 try {
-                    imageURLs = (JSONArray) object.get("imageURLs");
-                    thumbnailsURLs = (JSONArray) object.get("thumbnailsURLs");
-                    titles = (JSONArray) object.get("titles");
-                } catch (JSONException e) {
+                    imageURLs = object.optJSONArray("imageURLs");
+                    thumbnailsURLs = object.optJSONArray("thumbnailsURLs");
+                    titles = object.optJSONArray("titles");
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 

@@ -565,7 +565,7 @@ public class H5UtilPluginV2 extends H5BaseUtilPlugin implements H5UtilEventListe
         if (effectiveThirdAppJumpConfig != null && effectiveThirdAppJumpConfig.enableH5) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if (openUrl.startsWith("file://")) {
-                intent.setData(FileUtil.getFileUri(new File(openUrl)));
+                intent.setData(FileUtil.getFileUri(new File(Uri.parse(openUrl).getPath())));
             } else {
                 intent.setData(Uri.parse(openUrl));
             }
@@ -578,7 +578,7 @@ public class H5UtilPluginV2 extends H5BaseUtilPlugin implements H5UtilEventListe
         } else {
             Intent it;
             if (openUrl.startsWith("file://")) {
-                it = new Intent(Intent.ACTION_VIEW, FileUtil.getFileUri(new File(openUrl)));
+                it = new Intent(Intent.ACTION_VIEW, FileUtil.getFileUri(new File(Uri.parse(openUrl).getPath())));
             } else {
                 it = new Intent(Intent.ACTION_VIEW, Uri.parse(openUrl));
             }
@@ -905,7 +905,7 @@ public class H5UtilPluginV2 extends H5BaseUtilPlugin implements H5UtilEventListe
                 }
                 NativePhotoBrowserModule.GalleryShowParams galleryShowParams = ReactNativeJson.parse(argumentsDict.toString(), NativePhotoBrowserModule.GalleryShowParams.class);
                 ArrayList<ImageItem> refreshImages = new ArrayList<>();
-                if(galleryShowParams.photoList != null) {
+                if(galleryShowParams != null && galleryShowParams.photoList != null) {
                     ArrayList<ImageItem> images = new ArrayList<>();
                     for(CRNImageItem crnImageItem : galleryShowParams.photoList) {
                         images.add(crnImageItem.toImageItem());
@@ -965,18 +965,20 @@ public class H5UtilPluginV2 extends H5BaseUtilPlugin implements H5UtilEventListe
                 JSONArray thumbnailsURLs = null;
                 JSONArray titles = null;
                 try {
-                    imageURLs = (JSONArray) argumentsDict.get("imageURLs");
-                    thumbnailsURLs = (JSONArray) argumentsDict.get("thumbnailsURLs");
-                    titles = (JSONArray) argumentsDict.get("titles");
-                } catch (JSONException e) {
+                    imageURLs = argumentsDict.optJSONArray("imageURLs");
+                    thumbnailsURLs = argumentsDict.optJSONArray("thumbnailsURLs");
+                    titles = argumentsDict.optJSONArray("titles");
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 List<String> imageList = new ArrayList<>();
                 List<String> thumbnailList = new ArrayList<>();
                 List<String> titleList = new ArrayList<>();
-                for (int i = 0; i < imageURLs.length(); i++) {
-                    imageList.add(imageURLs.optString(i));
+                if (imageURLs != null) {
+                    for (int i = 0; i < imageURLs.length(); i++) {
+                        imageList.add(imageURLs.optString(i));
+                    }
                 }
                 if (thumbnailsURLs != null) {
                     for (int i = 0; i < thumbnailsURLs.length(); i++) {
