@@ -88,8 +88,8 @@ public class H5BusinessPlugin extends H5Plugin implements H5BusinessEventListene
                     json.put("socialCreditCode", jsonObject.getString("socialCreditCode"));
                     json.put("companyAddress", jsonObject.getString("companyAddress"));
                     json.put("companyTelephone", jsonObject.getString("companyTelephone"));
-                    json.put("bankName", jsonObject.getString("companyAddress"));
-                    json.put("bankAccount", jsonObject.getString("companyTelephone"));
+                    json.put("bankName", jsonObject.getString("bankName"));
+                    json.put("bankAccount", jsonObject.getString("bankAccount"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -465,7 +465,7 @@ public class H5BusinessPlugin extends H5Plugin implements H5BusinessEventListene
                 }
                 selectInvoiceTitleCallbackName = cmd.getCallbackTagName();
                 JSONObject jsonObject = cmd.getArgumentsDict();
-                String selectedInvoiceTitle = jsonObject.optString("selectedInvoiceTitle", "");
+                String selectedInvoiceTitle = jsonObject != null ? jsonObject.optString("selectedInvoiceTitle", "") : "";
                 if (h5Fragment!=null && h5Activity != null) {
                     Bus.asyncCallData(h5Activity, "myctrip/choose_invoice_title", getChooseInvoiceTitleCallback(H5BusinessPlugin.this), selectedInvoiceTitle);
                 }
@@ -540,6 +540,7 @@ public class H5BusinessPlugin extends H5Plugin implements H5BusinessEventListene
 
                     if (businessJob != null) {
                         try {
+                            if (h5Fragment != null) {
                             businessJob.doBusinessJob(businessCode, h5Fragment, jsonParam, new H5BusinessJob.BusinessResultListener() {
                                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -551,6 +552,7 @@ public class H5BusinessPlugin extends H5Plugin implements H5BusinessEventListene
                                     callbackBusinessResultTo(H5BusinessPlugin.this, sequenceId, cmd.getCallbackTagName(), businessResultCode, obj, errorMsg);
                                 }
                             });
+                            } else {
                             businessJob.doBusinessJob(businessCode, mfragment, jsonParam, new H5BusinessJob.BusinessResultListener() {
                                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -562,6 +564,7 @@ public class H5BusinessPlugin extends H5Plugin implements H5BusinessEventListene
                                     callbackBusinessResultTo(H5BusinessPlugin.this, sequenceId, cmd.getCallbackTagName(), businessResultCode, obj, errorMsg);
                                 }
                             });
+                            }
                         } catch (Exception e) {
                         }
                     }
@@ -683,7 +686,7 @@ public class H5BusinessPlugin extends H5Plugin implements H5BusinessEventListene
                 String category = null;
 
                 try {
-                    category = arguments.getString("category");
+                    category = arguments != null ? arguments.getString("category") : null;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -880,7 +883,7 @@ public class H5BusinessPlugin extends H5Plugin implements H5BusinessEventListene
 
                 try {
                     timestamp = arguments.getLong("date");
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -1125,7 +1128,7 @@ public class H5BusinessPlugin extends H5Plugin implements H5BusinessEventListene
                 }
 
                 JSONObject jsonObject = cmd.getArgumentsDict();
-                int businessType = jsonObject.optInt("businessType", 0);
+                int businessType = jsonObject != null ? jsonObject.optInt("businessType", 0) : 0;
                 if (h5Activity!=null) {
                     Bus.callData(h5Activity, "voice/showVoiceFromInquire", businessType);
                 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.elvalio.base.hybrid.HybridInit;
+import com.elvalio.base.hybrid.plugin.H5BusinessPlugin;
 import com.elvalio.base.hybrid.plugin.H5HyAppPlugin;
 
 import com.ctrip.apm.uiwatch.CTUIWatch;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import ctrip.android.view.h5.CtripH5Manager;
@@ -112,5 +114,29 @@ public class H5ContainerTest {
         got = answer(web);
         assertEquals("app", got.getString("tagname"));
         assertEquals("5125", got.getJSONObject("param").getJSONObject("data").getString("appID"));
+    }
+
+    @Test
+    public void businessJobAskedForOnceIsAnsweredOnceWithItsSequenceId() throws Exception {
+        H5Container page = openLocalPage("biz", "业务");
+        ShadowWebView web = shadowOf(page.h5Fragment.mWebView);
+        H5BusinessPlugin business = (H5BusinessPlugin) web.getJavascriptInterface("Business_a");
+        business.doBusinessJob("{\"callback_tagname\":\"get\",\"businessType\":1,\"businessCode\":\"getMobileToken\","
+                + "\"sequenceId\":\"s1\",\"jsonParam\":{}}");
+        // Runs the main looper's tasks one by one, counting the answers the page gets meanwhile.
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        String last = web.getLastLoadedUrl();
+        int answers = 0;
+        while (!looper.isIdle()) {
+            looper.runOneTask();
+            if (web.getLastLoadedUrl() != last) {
+                answers++;
+                last = web.getLastLoadedUrl();
+            }
+        }
+        assertEquals(1, answers);
+        JSONObject got = answer(web);
+        assertEquals("get", got.getString("tagname"));
+        assertEquals("s1", got.getJSONObject("param").getString("sequenceId"));
     }
 }

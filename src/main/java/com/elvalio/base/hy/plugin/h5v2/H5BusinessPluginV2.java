@@ -178,7 +178,8 @@ public class H5BusinessPluginV2 extends H5Plugin implements H5BusinessEventListe
             @Override
             public void run() {
                 selectInvoiceTitleCallbackName = command.getCallbackTagName();
-                String selectedInvoiceTitle = command.getArgumentsDict().optString("selectedInvoiceTitle", "");
+                JSONObject argumentsDict = command.getArgumentsDict();
+                String selectedInvoiceTitle = argumentsDict != null ? argumentsDict.optString("selectedInvoiceTitle", "") : "";
                 if (h5Fragment != null) {
                     if (parentActivity != null) {
                         Bus.asyncCallData(parentActivity, "myctrip/choose_invoice_title", mChooseInvoiceTitleCallback, selectedInvoiceTitle);
@@ -341,7 +342,7 @@ public class H5BusinessPluginV2 extends H5Plugin implements H5BusinessEventListe
                 try {
                     // getString throws for a missing key, so a missing or empty category gets the
                     // -404 reply.
-                    category = arguments.getString("category");
+                    category = arguments != null ? arguments.getString("category") : null;
                 } catch (JSONException e) {
                     e.printStackTrace();
                     category = null;
@@ -436,7 +437,7 @@ public class H5BusinessPluginV2 extends H5Plugin implements H5BusinessEventListe
                 long date;
                 try {
                     date = arguments.getLong("date");
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     // -1 marks "no date given", so the picker opens on today. A real timestamp of
                     // -1 is treated the same way.
@@ -497,7 +498,7 @@ public class H5BusinessPluginV2 extends H5Plugin implements H5BusinessEventListe
             @Override
             public void run() {
                 JSONObject paramJson = command.getArgumentsDict();
-                int businessType = paramJson.optInt("businessType", 0);
+                int businessType = paramJson != null ? paramJson.optInt("businessType", 0) : 0;
                 if (parentActivity != null)
                     Bus.callData(parentActivity, "voice/showVoiceFromInquire", businessType);
                 // Replies even when there is no parent activity and nothing was shown.
