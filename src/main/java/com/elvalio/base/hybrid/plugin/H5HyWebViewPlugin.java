@@ -97,7 +97,7 @@ public class H5HyWebViewPlugin extends H5Plugin {
     public void pop(String jsonString) {
         if (!permissionIsGranted(TAG, "pop")) return;
         final H5URLCommand cmd = new H5URLCommand(jsonString);
-        final JSONObject arguments = cmd.getArgumentsDict();
+        final JSONObject arguments = cmd.getArgumentsDict() != null ? cmd.getArgumentsDict() : new JSONObject();
         mHandler.post(new Runnable() {
             @Override
             public void run() {
