@@ -1435,7 +1435,7 @@ public class H5NavBarPlugin extends H5Plugin implements H5NavEventListener {
                                         ctripImageinfo.setHeight(loadedImage.getHeight());
                                         ctripImageinfo.setWidth(loadedImage.getWidth());
                                     }
-                                    ctripImageLoadingListenerForHybrid.onLoadingComplete(imageUri, images, new BitmapDrawable(loadedImage), ctripImageinfo);
+                                    ctripImageLoadingListenerForHybrid.onLoadingComplete(imageUri, imageButton, new BitmapDrawable(loadedImage), ctripImageinfo);
                                 }
                             });
                         }
