@@ -142,9 +142,9 @@ public class H5SchemaPlugin extends H5Plugin {
                 }
                 JSONObject json2 = new JSONObject();
                 json2.put("resultData", resultData);
-                resultCamera.put("camera", json2);
+                resultMakeUp.put("camera", resultCamera);
             }
-            json.put("back", resultCamera);
+            json.put("back", resultMakeUp);
         }
         if (json.has("front")) {
             JSONObject resultMakeUp = json.getJSONObject("front");
@@ -169,9 +169,9 @@ public class H5SchemaPlugin extends H5Plugin {
                 }
                 JSONObject json2 = new JSONObject();
                 json2.put("resultData", resultData);
-                resultCamera.put("camera", json2);
+                resultMakeUp.put("camera", resultCamera);
             }
-            json.put("front", resultCamera);
+            json.put("front", resultMakeUp);
         }
         result.put("result", json);
     }

@@ -180,11 +180,9 @@ public class H5SchemaPluginV2 extends H5Plugin {
                     cameraJson.put("resultData", resultData);
                 }
 
-                // The side is rebuilt as {camera: ...} at the top level, so any other keys beside
-                // "camera" are lost.
-                JSONObject jsonObject = new JSONObject();
-                jsonObject.put("camera", cameraJson);
-                result.put("back", jsonObject);
+                // The whole side entry is lifted to the top level, so keys beside "camera" (such
+                // as "upload") are kept.
+                result.put("back", resultObj.getJSONObject("back"));
             }
             if (resultObj.has("front")) {
                 JSONObject cameraJson = resultObj.getJSONObject("front").getJSONObject("camera");
@@ -202,9 +200,7 @@ public class H5SchemaPluginV2 extends H5Plugin {
                     cameraJson.put("resultData", resultData);
                 }
 
-                JSONObject jsonObject = new JSONObject();
-                jsonObject.put("camera", cameraJson);
-                result.put("front", jsonObject);
+                result.put("front", resultObj.getJSONObject("front"));
             }
 
             // Removed even when neither side is present, leaving the payload without "result".
