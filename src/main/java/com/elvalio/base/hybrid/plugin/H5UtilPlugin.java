@@ -355,7 +355,7 @@ public class H5UtilPlugin extends H5BaseUtilPlugin implements H5UtilEventListene
             Intent intent = new Intent("android.intent.action.VIEW");
             if (newOpenUrl.startsWith("file://")) {
                 // 本地文件
-                intent.setData(FileUtil.getFileUri(new File(newOpenUrl)));
+                intent.setData(FileUtil.getFileUri(new File(Uri.parse(newOpenUrl).getPath())));
             } else {
                 intent.setData(Uri.parse(newOpenUrl));
             }
@@ -368,7 +368,7 @@ public class H5UtilPlugin extends H5BaseUtilPlugin implements H5UtilEventListene
             Intent intent;
             if (newOpenUrl.startsWith("file://")) {
                 // 本地文件
-                intent = new Intent(Intent.ACTION_VIEW, FileUtil.getFileUri(new File(newOpenUrl)));
+                intent = new Intent(Intent.ACTION_VIEW, FileUtil.getFileUri(new File(Uri.parse(newOpenUrl).getPath())));
             } else {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(newOpenUrl));
             }
@@ -477,7 +477,7 @@ public class H5UtilPlugin extends H5BaseUtilPlugin implements H5UtilEventListene
                 JSONArray photoArray = object.optJSONArray("photoList");
                 ArrayList<ImageItem> imageItems = new ArrayList<ImageItem>();
 
-                for (int i = 0; i < photoArray.length(); i++) {
+                for (int i = 0; photoArray != null && i < photoArray.length(); i++) {
                     JSONObject photoDict = photoArray.optJSONObject(i);
                     ImageItem imageItem = new ImageItem();
                     imageItem.category = photoDict.optString("category", "");
@@ -599,7 +599,7 @@ public class H5UtilPlugin extends H5BaseUtilPlugin implements H5UtilEventListene
                     return;
                 NativePhotoBrowserModule.GalleryShowParams galleryShowParams = ReactNativeJson.parse(object.toString(), NativePhotoBrowserModule.GalleryShowParams.class);
                 ArrayList<ImageItem> imageItems = new ArrayList<ImageItem>();
-                if (galleryShowParams.photoList != null) {
+                if (galleryShowParams != null && galleryShowParams.photoList != null) {
                     for (CRNImageItem crnItem : galleryShowParams.photoList) {
                         imageItems.add(crnItem.toImageItem());
                     }
@@ -735,7 +735,11 @@ public class H5UtilPlugin extends H5BaseUtilPlugin implements H5UtilEventListene
                 final String imageName = dict.optString("imageName", "image.jpg");
                 if (!StringUtil.emptyOrNull(base64String)) {
                     byte[] decodedByte = null;
-                    decodedByte = Base64.decode(base64String, Base64.NO_WRAP);
+                    try {
+                        decodedByte = Base64.decode(base64String, Base64.NO_WRAP);
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                     if (null != decodedByte) {
                         Bitmap decodeByteBmp = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
                         if (null != decodeByteBmp) {
@@ -1335,7 +1339,7 @@ public class H5UtilPlugin extends H5BaseUtilPlugin implements H5UtilEventListene
                 List<String> imageUrlList = new ArrayList<>();
                 List<String> thumbnailsUrlList = new ArrayList<>();
                 List<String> imagesTitleList = new ArrayList<>();
-                for (int i = 0; i < imageURLs.length(); i++) {
+                for (int i = 0; imageURLs != null && i < imageURLs.length(); i++) {
                     imageUrlList.add(imageURLs.optString(i));
                 }
 

@@ -798,7 +798,7 @@ public class H5UtilPluginV2 extends H5BaseUtilPlugin implements H5UtilEventListe
                 jsonArray = argumentsDict.optJSONArray("photoList");
 
                 images = new ArrayList<>();
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     JSONObject obj = jsonArray.optJSONObject(i);
                     ImageItem photoItem = new ImageItem();
                     photoItem.category = obj.optString("category", "");
@@ -1167,7 +1167,12 @@ public class H5UtilPluginV2 extends H5BaseUtilPlugin implements H5UtilEventListe
                 String imageName = paramInfo.optString("imageName", "image.jpg");
 
                 if (!StringUtil.emptyOrNull(photoBase64String)) {
-                    byte[] bytes = Base64.decode(photoBase64String, Base64.NO_WRAP);
+                    byte[] bytes = null;
+                    try {
+                        bytes = Base64.decode(photoBase64String, Base64.NO_WRAP);
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                     Bitmap bmp = null;
                     if (bytes != null) {
                         bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
