@@ -54,12 +54,11 @@ public class LocationInit {
                             jsonObject.optBoolean("compareToSystemLocation", false));
                     locationConfigMap.put("needSystemLocationBackup",
                             jsonObject.optBoolean("needSystemLocationBackup", false));
-                    // getJSONArray throws when the key is absent or not an array. The catch below
-                    // then drops every entry after this one, and the getters use their own
-                    // defaults for those keys.
+                    // optJSONArray gives null when the key is absent or not an array, so null is
+                    // stored and the entries after this one are still read.
                     locationConfigMap.put("biztypeList",
                             parseConfigLocationBizTypeList(jsonObject
-                                    .getJSONArray("biztypeList")));
+                                    .optJSONArray("biztypeList")));
                     locationConfigMap.put("locationThreshold",
                             jsonObject.optLong("locationThreshold", 5));
                     locationConfigMap.put("locationPermissonDialogThreshold",
