@@ -18,7 +18,7 @@ object CTLocationGuideInnerConfig {
     private const val TIME_INTERVAL_LOCATION_GUIDE_SHOW: Long = 1000L * 60 * 60 * 48
 
     //判断是否可以按bizType展示
-    fun canShowByBiztype(bizType: String): Boolean {
+    fun canShowByBiztype(bizType: String?): Boolean {
         if (TextUtils.isEmpty(bizType)) {
             return false
         }
