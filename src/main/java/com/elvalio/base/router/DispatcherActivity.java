@@ -59,6 +59,7 @@ public class DispatcherActivity extends Activity {
             return;
         }
         super.onNewIntent(intent);
+        setIntent(replaceScheme(intent));
         boolean showSplashFirst = DispatcherLogic.isNeedShowSplashAndTransformUri(this, getIntent());
         if (showSplashFirst) {
             finish();
