@@ -477,7 +477,11 @@ public class DispatcherLogic {
                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4569, new Class[0]).isSupported) {
                             return;
                         }
-                        processIntentInner(from, forwardIntent);
+                        try {
+                            processIntentInner(from, forwardIntent);
+                        } catch (Exception e) {
+                            reportDispatchException(from, forwardIntent, forwardIntent.getData(), e);
+                        }
                     }
                 });
                 finish(from);
