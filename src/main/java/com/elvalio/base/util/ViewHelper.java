@@ -87,10 +87,10 @@ public class ViewHelper {
                     Rect parentBounds = new Rect();
                     view.setEnabled(true);
                     view.getHitRect(parentBounds);
-                    // Left and right come from the view's hit rect, and top and bottom from the
-                    // parent's. This makes the view touchable over the parent's full height.
-                    Rect touchArea = new Rect(parentBounds.left, bounds.top,
-                            parentBounds.right, bounds.bottom);
+                    // Left and right come from the view's hit rect, and top and bottom span the
+                    // parent's height in its own coordinates. This makes the view touchable over the parent's full height.
+                    Rect touchArea = new Rect(parentBounds.left, 0,
+                            parentBounds.right, bounds.height());
                     // A parent holds a single TouchDelegate, so a later call for another child of
                     // the same parent replaces this one.
                     TouchDelegate delegate = new TouchDelegate(touchArea, view);

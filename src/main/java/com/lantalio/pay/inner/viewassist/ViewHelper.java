@@ -93,10 +93,10 @@ public class ViewHelper {
                     view.setEnabled(true);
                     view.getHitRect(childRect);
 
-                    // Only the height grows to the parent's top and bottom; width stays the
-                    // child's.
-                    Rect rect = new Rect(childRect.left, parentRect.top,
-                            childRect.right, parentRect.bottom);
+                    // Only the height grows to the parent's full height, in the parent's own
+                    // coordinates; width stays the child's.
+                    Rect rect = new Rect(childRect.left, 0,
+                            childRect.right, parentRect.height());
                     TouchDelegate touchDelegate = new TouchDelegate(rect, view);
                     if (View.class.isInstance(view.getParent())) {
                         ((View) view.getParent()).setTouchDelegate(touchDelegate);
@@ -129,11 +129,11 @@ public class ViewHelper {
                     // Widened only if both sides stay inside the parent; otherwise width is left
                     // as is, not clamped.
                     if (childRect.left - left >= 0 && childRect.right + left <= parentRect.right) {
-                        rect = new Rect(childRect.left - left, parentRect.top,
-                                childRect.right + left, parentRect.bottom);
+                        rect = new Rect(childRect.left - left, 0,
+                                childRect.right + left, parentRect.height());
                     } else {
-                        rect = new Rect(childRect.left, parentRect.top,
-                                childRect.right, parentRect.bottom);
+                        rect = new Rect(childRect.left, 0,
+                                childRect.right, parentRect.height());
                     }
 
                     TouchDelegate touchDelegate = new TouchDelegate(rect, view);
