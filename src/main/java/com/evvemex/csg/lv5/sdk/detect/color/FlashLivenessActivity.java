@@ -543,7 +543,11 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 						cameraView.setDetailScale(livenessConfig.detailScaleX, livenessConfig.detailScaleY);
 					}
 					// From here on, mode-0 surface callbacks start preview directly.
+					boolean wasReady = cameraReady;
 					cameraReady = true;
+					if (!wasReady && permissionMode == 0 && surfaceTexture != null) {
+						LivenessController.Holder.INSTANCE.startPreview(surfaceTexture);
+					}
 					float previewMarginTop = lhelper.progressCenterY;
 					int progressSize = (int) getResources().
 							getDimension(R.dimen.liveness_progress_maxsize);
