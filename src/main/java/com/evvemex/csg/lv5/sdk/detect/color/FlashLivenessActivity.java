@@ -834,6 +834,14 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 				// Counts how many times the user continued. Restarting preview undoes the
 				// stopEngine call made in onExitRequested.
 				activity.retryCount++;
+				if (activity.accessibilityEnabled && !activity.hintDelayPassed) {
+					activity.messageHandler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							activity.hintDelayPassed = true;
+						}
+					}, 3500);
+				}
 				LivenessController.Holder.INSTANCE.startPreview(activity.surfaceTexture);
 				ConfigFactory.restoreWindow(activity);
 			} else if (v.getId() == R.id.tv_face_dialog_right) {

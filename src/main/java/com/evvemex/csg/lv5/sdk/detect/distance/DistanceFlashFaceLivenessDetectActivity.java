@@ -706,6 +706,9 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
         // the preview restarts.
         targetActivity.attemptStage = AttemptStage.INITIAL;
         targetActivity.retryCount++;
+        if (targetActivity.accessibilityEnabled && !targetActivity.delayElapsed) {
+          targetActivity.postAccessibilityDelay();
+        }
         LivenessController.Holder.INSTANCE.startPreview(targetActivity.surfaceTexture);
         ConfigFactory.restoreWindowState(targetActivity);
       } else if (v.getId() == R.id.tv_face_dialog_right) {
@@ -1165,6 +1168,15 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
       voicePlayer.stop();
       voicePlayer.load(-1, null);
     }
+  }
+
+  private void postAccessibilityDelay() {
+    uiHandler.postDelayed(new Runnable() {
+      @Override
+      public void run() {
+        setDelayElapsed(DistanceFlashFaceLivenessDetectActivity.this, true);
+      }
+    }, 3500);
   }
 
   public final void sendUiMessage(int what, Bundle dataBundle) {
