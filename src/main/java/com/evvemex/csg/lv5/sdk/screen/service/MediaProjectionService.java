@@ -98,6 +98,10 @@ public class MediaProjectionService extends Service {
         }
         try {
             this.mediaRecorder.stop();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             this.mediaRecorder.reset();
             this.mediaRecorder.release();
         } catch (Exception e) {
