@@ -19,7 +19,7 @@ public class SplashClickAreaTask implements Runnable {
     @Override
     public void run() {
         SplashAdInfo splashAdInfo = splashAd.adInfo;
-        // This does nothing until the ad info, its load params and its view all exist.
+        // This does nothing until the ad info, its load params and its view all exist and the ad area is non-zero.
         if (splashAdInfo != null
                 && splashAdInfo.getLoadParams() != null
                 && splashAd.adInfo.getView() != null) {
@@ -28,10 +28,12 @@ public class SplashClickAreaTask implements Runnable {
             int clickArea = splashAd.adInfo.getView().getMeasuredHeight() * measuredWidth;
             // Integer percent, truncated. An ad of 1000x2000 px with a measured view of 1000x1500
             // gives 75. An unmeasured view gives 0.
-            splashAd.clickArea = splashAd.clickAreaPercent = clickArea * 100 / adArea;
-            LogBuilder.start("SplashAd ClickArea sspt: ")
-                    .append(splashAd.adInfo.getPlacementId())
-                    .append(", scav: ").append(splashAd.clickAreaPercent);
+            if (adArea != 0) {
+                splashAd.clickArea = splashAd.clickAreaPercent = clickArea * 100 / adArea;
+                LogBuilder.start("SplashAd ClickArea sspt: ")
+                        .append(splashAd.adInfo.getPlacementId())
+                        .append(", scav: ").append(splashAd.clickAreaPercent);
+            }
         }
     }
 }
