@@ -112,6 +112,9 @@ public class AdInstanceCache {
 
         Map<Integer, AppInfo> appMaps = new HashMap<>();
         AdConfig adConfig = ConfigManager2.getConfig();
+        if (adConfig == null) {
+            return instanceMap;
+        }
         List<AppInfo> appInfos = adConfig.getAppInfos();
         if (appInfos == null || appInfos.size() == 0) {
             return instanceMap;
