@@ -254,7 +254,7 @@ public class DeviceIdentifier {
                 .append(Build.HARDWARE.length() % 10)
                 .append(Build.FINGERPRINT.length() % 10)
                 .append(Build.VERSION.INCREMENTAL.length() % 10)
-                .append(Build.getRadioVersion().length() % 10)
+                .append(Build.getRadioVersion() == null ? 0 : Build.getRadioVersion().length() % 10)
                 .append(Build.TIME % 10)
                 .toString();
     }
