@@ -81,7 +81,7 @@ public class AdTask extends Task {
                     QLog.e("splashAd request start");
                     AdParam param = new AdParam();
 
-                    String dateFormat = "yyyy-MM-dd hh:mm:ss";
+                    String dateFormat = "yyyy-MM-dd HH:mm:ss";
                     String time = DateFormat.format(dateFormat, new Date()).toString();
                     String sizePixels = getSizePixels();
                     String version = Build.VERSION.RELEASE;
