@@ -7,10 +7,10 @@ import com.lantalio.tools.log.QLog;
 
 public class CookieSyncInitTask {
     public void init() {
-        QLog.i("QCookieUtil", "CookieSyncInitTask bef:" +
-                QCookieUtil.getCookie("travel.example", AttemperApp.getContext()));
+        QLog.i("QCookieUtil", "CookieSyncInitTask bef hasCookie:" +
+                (QCookieUtil.getCookie("travel.example", AttemperApp.getContext()) != null));
         QSyncCookieUtil.syncAllCookie(AttemperApp.getContext());
-        QLog.i("QCookieUtil", "CookieSyncInitTask aft:" +
-                QCookieUtil.getCookie("travel.example", AttemperApp.getContext()));
+        QLog.i("QCookieUtil", "CookieSyncInitTask aft hasCookie:" +
+                (QCookieUtil.getCookie("travel.example", AttemperApp.getContext()) != null));
     }
 }
