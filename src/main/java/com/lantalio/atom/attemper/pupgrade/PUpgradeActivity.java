@@ -774,9 +774,9 @@ public class PUpgradeActivity extends QActivity implements View.OnClickListener 
             /*处理暂停、开始点击事件*/
             buttonIntent.putExtra("notification_key_download_data", upgradeInfo);
 
-            // Request code 0 with FLAG_UPDATE_CURRENT means one shared PendingIntent whose extras
-            // are replaced by the latest call.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, buttonIntent,
+            // The request code is this notifier's notificationId, so each download has its own
+            // PendingIntent, whose extras are replaced by the latest call.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, buttonIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             remoteView.setOnClickPendingIntent(actionId, pendingIntent);
 

@@ -180,9 +180,9 @@ public class UpgradeCallback2 implements DownLoadCallback{
             intent.putExtra(KEY_ACTION, ACTION_PAUSE);
         }
         intent.putExtra(KEY_DOWNLOAD_DATA, upgradeInfo);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every such broadcast share one
+        // The request code is this download's notificationId, so each download has its own
         // PendingIntent, whose extras are replaced by the latest call.
-        remoteViews.setOnClickPendingIntent(actionId, PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(actionId, PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         if (notification == null) {
             if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {

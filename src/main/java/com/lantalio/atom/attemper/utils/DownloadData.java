@@ -138,10 +138,10 @@ public class DownloadData implements TaskCallback {
             notificationIntent.putExtra(DownloadData.KEY_ACTION, DownloadData.ACTION_PAUSE);
         }
         notificationIntent.putExtra(DownloadData.KEY_DOWNLOAD_URL, url);
-        // Request code 0 with FLAG_UPDATE_CURRENT means all downloads share one broadcast
-        // PendingIntent, whose extras, including the url, are overwritten by the latest call.
+        // The request code is this download's notificationId, so each download has its own
+        // broadcast PendingIntent, whose extras are replaced by the latest call.
         PendingIntent intent = PendingIntent.getBroadcast(context,
-                0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         contentView.setOnClickPendingIntent(actionId, intent);
 
         if (notification == null) {
