@@ -59,8 +59,13 @@ public class H3TestTask extends Task {
             @Override
             public void onResult(String result) {
                 JSONObject jsonObject = JSON.parseObject(result);
-                // All three keys must be present: each is unboxed to a primitive, and a missing
-                // one throws inside the callback.
+                // All three keys must be present: each is unboxed to a primitive, so if the config
+                // or any key is missing nothing is scheduled.
+                if (jsonObject == null || jsonObject.getBoolean("enable") == null
+                        || jsonObject.getFloat("probability") == null
+                        || jsonObject.getInteger("maxCount") == null) {
+                    return;
+                }
                 boolean enable = jsonObject.getBoolean("enable");
                 float percent = jsonObject.getFloat("probability");
                 int maxCount = jsonObject.getInteger("maxCount");
