@@ -132,6 +132,11 @@ public class ADDownloadUtil {
                 InputStream is = null;
                 byte[] buf = new byte[8096];
                 int count;
+                if (!response.isSuccessful()) {
+                    tmpFile.delete();
+                    response.close();
+                    return;
+                }
                 try {
                     is = response.body().byteStream();
                     bos = new BufferedOutputStream(new FileOutputStream(tmpFile));
