@@ -55,7 +55,9 @@ public class DownloadData implements TaskCallback {
                     extend = fileKey.substring(fileKey.lastIndexOf("."));
                 } catch (Exception e) {
                 }
-                fileKey = fileKey.substring(0, fileKey.lastIndexOf("."));
+                if (fileKey.lastIndexOf(".") >= 0) {
+                    fileKey = fileKey.substring(0, fileKey.lastIndexOf("."));
+                }
             }
         }
         // The version is part of the key, so each version keeps its own file and its own stored

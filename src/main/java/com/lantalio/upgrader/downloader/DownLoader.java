@@ -137,7 +137,10 @@ public class DownLoader {
                     subfix = patch.substring(patch.lastIndexOf("."));
                 } catch (Exception e) {
                 }
-                fileName = patch.substring(0, patch.lastIndexOf("."));
+                fileName = patch;
+                if (patch.lastIndexOf(".") >= 0) {
+                    fileName = patch.substring(0, patch.lastIndexOf("."));
+                }
             } else {
                 fileName = "";
             }

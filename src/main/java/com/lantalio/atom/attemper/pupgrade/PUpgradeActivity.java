@@ -699,7 +699,7 @@ public class PUpgradeActivity extends QActivity implements View.OnClickListener 
             it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             PendingIntent pi = PendingIntent.getActivity(AttemperApp.getContext(), 0, it,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Drawable icon = AttemperApp.getContext().getResources().getDrawable(
                     AttemperApp.getContext().getApplicationInfo().icon);
             Bitmap iconBitmap = null;

@@ -77,7 +77,7 @@ public class DownloadData implements TaskCallback {
         Intent notificationIntent = new Intent();
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent intent = PendingIntent.getActivity(AttemperApp.getContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent intent = PendingIntent.getActivity(AttemperApp.getContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationManager = NotificationManagerCompat.from(AttemperApp.getContext());
         notificationBuilder = new NotificationCompat.Builder(AttemperApp.getContext());
         Drawable drawable = AttemperApp.getContext().getResources().getDrawable(
@@ -206,7 +206,9 @@ public class DownloadData implements TaskCallback {
             }catch (Exception e){
 
             }
-            fileKeyName=fileKeyName.substring(0, fileKeyName.lastIndexOf("."));
+            if (fileKeyName.lastIndexOf(".") >= 0) {
+                fileKeyName=fileKeyName.substring(0, fileKeyName.lastIndexOf("."));
+            }
         }
         fileKeyName=fileKeyName + "{"+version+"}";
 
