@@ -139,7 +139,7 @@ public class UserUtils {
      */
     public String getEmail(){
         GlobalUCUserInfo userInfo = getUserInfo();
-        return userInfo != null ? userInfo.emailObj.value : "";
+        return userInfo != null && userInfo.emailObj != null ? userInfo.emailObj.value : "";
     }
 
     /**
