@@ -101,11 +101,12 @@ public class PermissionUtils {
         isPermissionGranted(activity, permission);
         isPermissionDeniedPotential(activity, permission);
         // Old rule: a denial was recorded earlier but the system no longer offers a rationale. New
-        // rule: the permission was granted once and is not granted now. Either rule counts as
-        // never-ask-again.
+        // rule: the permission was granted once, is not granted now and no rationale is offered.
+        // Either rule counts as never-ask-again.
         boolean neverAskAgainOld = !isPermissionGranted(activity, permission) && isDenied(permission)
                 && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
-        boolean neverAskAgainNew = !isPermissionGranted(activity, permission) && isGranted(permission);
+        boolean neverAskAgainNew = !isPermissionGranted(activity, permission) && isGranted(permission)
+                && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
         return neverAskAgainOld || neverAskAgainNew;
     }
 
