@@ -39,7 +39,7 @@ public class GPushInternal implements IPush {
 
 	@Override
 	public void setDebugMode(boolean isDebugMode) {
-		PushManager.getInstance().setDebugMode(GlobalEnv.getInstance().isRelease());
+		PushManager.getInstance().setDebugMode(isDebugMode);
 	}
 
 	@Override
