@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity implements OrderSopShareBigGiftVi
             // A non-empty musicDataUrl wins. Otherwise the low-band URL is used even if it is
             // empty too.
             if (!TextUtils.isEmpty(wxShareInfo.musicDataUrl)) {
-                WeChatUtil.sendMusicUrlToSession(MainActivity.this,
+                WeChatUtil.sendMusicUrlToTimeline(MainActivity.this,
                         wxShareInfo.musicDataUrl, imgBitmap, wxShareInfo.title, wxShareInfo.content, hybridId);
             } else {
                 WeChatUtil.sendMusicLowBandUrlToTimeline(MainActivity.this,
@@ -512,10 +512,16 @@ public class MainActivity extends BaseActivity implements OrderSopShareBigGiftVi
                         wxShareInfo.videoLowBandUrl, imgBitmap, wxShareInfo.title, wxShareInfo.content, hybridId);
             }
         } else if ("sendWebPageToTimeline".equalsIgnoreCase(action)) {
+            if (null == wxShareInfo) {
+                return true;
+            }
             WeChatUtil.sendWebPageOrMiniProgram(MainActivity.this, wxShareInfo.webpageUrl, wxShareInfo.miniProgramUserName, wxShareInfo.miniProgramPath
                     , wxShareInfo.title, wxShareInfo.content, wxShareInfo.miniProgramType, imgBitmap, true, hybridId);
         } else if ("sendWebPageToSession".equalsIgnoreCase(action)) {
             // mini app 包含在webpage里面
+            if (null == wxShareInfo) {
+                return true;
+            }
             WeChatUtil.sendWebPageOrMiniProgram(MainActivity.this, wxShareInfo.webpageUrl, wxShareInfo.miniProgramUserName, wxShareInfo.miniProgramPath
                     , wxShareInfo.title, wxShareInfo.content, wxShareInfo.miniProgramType, imgBitmap, false, hybridId);
         }
@@ -550,6 +556,9 @@ public class MainActivity extends BaseActivity implements OrderSopShareBigGiftVi
 
         //对于小程序，目前只支持直接通过userName和路径进行唤起
         if ("launchByApp".equalsIgnoreCase(action)) {
+            if (null == wxShareInfo) {
+                return isFinish;
+            }
             Bundle retBundle = WeChatUtil.launchMiniProgram(MainActivity.this, wxShareInfo.miniProgramUserName, wxShareInfo.miniProgramPath
                     , wxShareInfo.miniProgramType, hybridId);
             resultIntent.putExtras(retBundle);

@@ -111,6 +111,12 @@ public class WeChatUtil {
         }, TAG).start();
     }
 
+    public static boolean sendMusicUrlToTimeline(Context context, String musicUrl, Bitmap thumb, String title, String desc, String hybridId) {
+        WXMusicObject music = new WXMusicObject();
+        music.musicUrl = musicUrl;
+        return sendMedia(context, music, thumb, title, desc, true, hybridId);
+    }
+
     public static boolean sendMusicUrlToSession(Context context, String musicUrl, Bitmap thumb, String title, String desc, String hybridId) {
         WXMusicObject music = new WXMusicObject();
         music.musicUrl = musicUrl;
