@@ -336,6 +336,9 @@ public class ChannelPromoShareFragment extends QFragment implements View.OnClick
      * explicit-component ACTION_SEND. If shareBitmap is present, it is shared alone, with no card.
      */
     private void shareViaChannel(ShareChannel channel, Bitmap cardbgbp) {
+        if (getActivity() == null) {
+            return;
+        }
 
         PromotionShareInfo info = (PromotionShareInfo) extras.get("promotionShareInfo");
         // Without promotion info nothing is shared and the activity stays open.

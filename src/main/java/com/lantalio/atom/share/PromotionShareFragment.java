@@ -254,6 +254,9 @@ public class PromotionShareFragment extends QFragment implements View.OnClickLis
     }
 
     private void deliverShare(PromotionShareFragment.ShareChannel channel, Bitmap mFinalBitmap) {
+        if (getActivity() == null) {
+            return;
+        }
         PromotionShareInfo promotionShareInfo = (PromotionShareInfo) shareParams.get("promotionShareInfo");
         if (promotionShareInfo == null) {
             QLog.e("log1", "promotionShareInfo is null·····", new Object[0]);
