@@ -357,7 +357,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         ShareChannel share = ((ArrayAdapter<ShareChannel>) parent.getAdapter())
                 .getItem(position);
         new UELog(this).log("ShareActivity", share.lable);
-        helper.onItemClick(share, position, parsedParams, shareIntent, this);
+        if (helper != null) {
+            helper.onItemClick(share, position, parsedParams, shareIntent, this);
+        }
     }
 
     @Override
