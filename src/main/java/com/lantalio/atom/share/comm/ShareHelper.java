@@ -50,6 +50,8 @@ public class ShareHelper {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static final String KEY_HYBRID_ID = "hybridID";
+    /** Extra holding the path of the share picture written to a file for the channel page. */
+    private static final String KEY_SHARE_BMP_PATH = "shareBitmapPath";
     /** Result extra of the web channel page: the action the page should run. */
     public static final String KEY_WEB_SHARE_TYPE = "type";
 
@@ -183,7 +185,10 @@ public class ShareHelper {
         bundle.putString(ShareConstent.BUNDLE_KEY_PARAMS, JSON.toJSONString(shareInfo));
         bundle.putString(KEY_HYBRID_ID, hybridId);
         if (bitmap != null && !bitmap.isRecycled()) {
-            bundle.putParcelable(ShareConstent.BUNDLE_KEY_SHAREBMP, bitmap);
+            File file = MakeBitmapTools.bitmapToFile(activity, bitmap);
+            if (file != null) {
+                bundle.putString(KEY_SHARE_BMP_PATH, file.getAbsolutePath());
+            }
         }
         Intent intent = new Intent(activity, ShareActivity.class);
         intent.putExtras(bundle);
@@ -213,7 +218,8 @@ public class ShareHelper {
                 return params;
             }
             params.put("shareInfo", JSON.parseObject(bundle.getString(ShareConstent.BUNDLE_KEY_PARAMS), ShareInfo.class));
-            params.put("bitmap", bundle.getParcelable(ShareConstent.BUNDLE_KEY_SHAREBMP));
+            String bitmapPath = bundle.getString(KEY_SHARE_BMP_PATH);
+            params.put("bitmap", bitmapPath == null ? null : BitmapFactory.decodeFile(bitmapPath));
             params.put(KEY_HYBRID_ID, bundle.getString(KEY_HYBRID_ID));
             return params;
         }
