@@ -115,9 +115,11 @@ public class CustomShareFragment extends QFragment implements View.OnClickListen
 			}
 
 			channelKeys = new ArrayList<String>();
-			channelKeys = getChannelKeys(customShareListInfo.customShareListItems);
-			defaultItem = customShareListInfo.defaultDatas;//分享默认数据
-			fromBizPage = customShareListInfo.fromBizPage;
+			if (customShareListInfo != null) {
+				channelKeys = getChannelKeys(customShareListInfo.customShareListItems);
+				defaultItem = customShareListInfo.defaultDatas;//分享默认数据
+				fromBizPage = customShareListInfo.fromBizPage;
+			}
 		} else {
 			head.setText("分享到");
 			promoChannel.setVisibility(View.GONE);
@@ -165,7 +167,7 @@ public class CustomShareFragment extends QFragment implements View.OnClickListen
 			// When nothing can be shown, the activity is finished and a toast lists the apps for
 			// the requested keys. Only the first of wxFriend, wxTimeLine and wxFavorite adds a
 			// name, so the three WeChat keys produce a single name.
-			for (int i = 0; i < customShareListInfo.customShareListItems.size(); i++) {
+			for (int i = 0; customShareListInfo != null && i < customShareListInfo.customShareListItems.size(); i++) {
 				if ("wxFriend".equals(customShareListInfo.customShareListItems.get(i).channelKey)) {
 					if (tempIndex == 0) {
 						packageNames
@@ -407,10 +409,12 @@ public class CustomShareFragment extends QFragment implements View.OnClickListen
 		final ShareChannel share = (ShareChannel) parent.getAdapter().getItem(position);
 		new UELog(getActivity()).log("CustomShareFragment", share.lable);
 		// 分享区域
-		final ArrayList<CustomShareListItem> datas = ((CustomShareListInfo) dataMap.get("customShareListInfo")).customShareListItems;
+		CustomShareListInfo customShareListInfo = (CustomShareListInfo) dataMap.get("customShareListInfo");
+		final ArrayList<CustomShareListItem> datas = customShareListInfo == null ? null : customShareListInfo.customShareListItems;
 		if (ArrayUtils.isEmpty(datas) && defaultItem == null) {
 			ShareLogUtils.shareCallbackLog(hybridId, "分享信息缺失", 1, share.shareChannel);
 			ToastCompat.showToast(Toast.makeText(getActivity(), "分享失败", Toast.LENGTH_SHORT));
+			return;
 		}
 		final byte[] bitmapByte = myBundle.getByteArray("bitmapByte");
 
@@ -445,8 +449,12 @@ public class CustomShareFragment extends QFragment implements View.OnClickListen
 		// Result 0 with the chosen channel is broadcast on every item click. Cancel and back send
 		// 1 with "invalid" instead.
 		ShareCustomConstent.sendBroadCastShareResult(getActivity(),0,share.shareChannel,"com.qunar.share.response",fromBizPage);
-		// Both bitmap fields are recycled before the activity finishes. The send methods check
-		// isRecycled before using shareBitmap.
+		// WeChat channels finish the activity once their asynchronous send has run.
+		if ("wxFriend".equals(share.shareChannel) || "wxTimeLine".equals(share.shareChannel)) {
+			return;
+		}
+		// For the other channels, both bitmap fields are recycled before the activity finishes.
+		// The send methods check isRecycled before using shareBitmap.
 		if (cardBitmap!=null && !cardBitmap.isRecycled()) {
 			cardBitmap.recycle();
 		}
@@ -484,6 +492,9 @@ public class CustomShareFragment extends QFragment implements View.OnClickListen
 	
 	
 	private void sendWeChatContent(CustomShareListItem contentShareItem, boolean isTimeline) {
+		if (getActivity() == null) {
+			return;
+		}
 		// A ready share bitmap takes priority and is sent as an image. Otherwise a text-only item
 		// goes out as text, and anything else as a web page or mini program with cardBitmap as its
 		// thumbnail.
@@ -500,6 +511,7 @@ public class CustomShareFragment extends QFragment implements View.OnClickListen
 		} else {
 			WeChatUtil.sendImageWithNormalThumb(getActivity(), shareBitmap, isTimeline,hybridId);
 		}
+		getActivity().finish();
 	}
 
 	private void shareToChannel(List<CustomShareListItem> shareItems, ShareChannel share, byte[] bitmapByte) {
@@ -510,19 +522,19 @@ public class CustomShareFragment extends QFragment implements View.OnClickListen
 		// Sending falls through in this order: a ready bitmap, then a single card image URL, then
 		// an image list (only for sinaWeibo), then a text card through shareIntent.
 		if (shareBitmap == null || shareBitmap.isRecycled()) {
-			if (!TextUtils.isEmpty(shareItem.shareCardimgUrl)) {
-				shareBitmap = ShareHelper.getShareBitmap(shareItem.shareCardimgUrl, false, false,myBundle.getString("hybridID"));
-				ShareCustomConstent.sendMessageAndBitmap(getActivity(), shareIntent, share, shareItem, shareBitmap);
-			} else if (shareItem.shareCardImgUrlList != null && !shareItem.shareCardImgUrlList.isEmpty()
+			if (!TextUtils.isEmpty(contentShareItem.shareCardimgUrl)) {
+				shareBitmap = ShareHelper.getShareBitmap(contentShareItem.shareCardimgUrl, false, false,myBundle.getString("hybridID"));
+				ShareCustomConstent.sendMessageAndBitmap(getActivity(), shareIntent, share, contentShareItem, shareBitmap);
+			} else if (contentShareItem.shareCardImgUrlList != null && !contentShareItem.shareCardImgUrlList.isEmpty()
 					&& "sinaWeibo".equals(share.shareChannel)) {
 				Context context = getActivity();
-				ShareHelper.getShareBitmaps(shareItem.shareCardImgUrlList, false, false, new ShareHelper.ImageListener() {
+				ShareHelper.getShareBitmaps(contentShareItem.shareCardImgUrlList, false, false, new ShareHelper.ImageListener() {
 					
 					@Override
 					public void onFinished(List<Bitmap> bitmaps) {
 						// The downloaded bitmaps are recycled right after they are handed over,
 						// since nothing else here holds them.
-						ShareCustomConstent.sendMessageAndBitmaps(context, shareIntent, share, shareItem, bitmaps);
+						ShareCustomConstent.sendMessageAndBitmaps(context, shareIntent, share, contentShareItem, bitmaps);
 						for (Bitmap bitmap : bitmaps) {
 							if (!bitmap.isRecycled()) {
 								bitmap.recycle();
