@@ -544,7 +544,7 @@ public class CustomShareFragment extends QFragment implements View.OnClickListen
 					
 					@Override
 					public void onFailed() {
-						
+						ShareCustomConstent.sendcardByIntent(context, shareItem, share, isEmpty, defaultItem, shareIntent);
 					}
 				},myBundle.getString("hybridID"));
 				

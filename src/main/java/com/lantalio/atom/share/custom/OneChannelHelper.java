@@ -216,7 +216,7 @@ public class OneChannelHelper {
 
                 @Override
                 public void onFailed() {
-
+                    ShareCustomConstent.sendcardByIntent(activity, item, channel, false, null, intent);
                 }
 
             }, sourceTag);
