@@ -121,7 +121,7 @@ public class MqttHandler {
                         new QAVLog(QApplication.getContext()).appendLog(QAVLog.getSecond() + "*type=" + pushMessage.type + "*mqtt*" + QAVLog.replace(JsonUtils.toJsonString(pushMessage)));
                         QAV.make(QApplication.getContext()).upload(true);
                         if (pushEnabled) {
-                            if (!GlobalEnv.getInstance().isRelease()) {
+                            if (!GlobalEnv.getInstance().isRelease() && pushMessage.data != null) {
                                 // The toast is posted to the main looper so it is shown on the UI
                                 // thread, whichever thread delivers the message.
                                 Handler handler = new Handler(Looper.getMainLooper());
