@@ -138,8 +138,8 @@ public class AppActivityWatchMan implements Application.ActivityLifecycleCallbac
         // finds the one added in onActivityCreated.
         activityStack.remove(getActivityInfo(activity));
         // Fires whenever the list is empty after removal, including when the destroyed activity
-        // was never recorded.
-        if(activityStack.size() == 0){
+        // was never recorded, unless the activity is being recreated for a configuration change.
+        if(activityStack.size() == 0 && !activity.isChangingConfigurations()){
             notifyAppDestory();
             QLog.i(TAG, "AppDestoryWatchMan 捕获到应用退出事件!");
         }
