@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import com.lantalio.core.basectx.application.ActivityLifecycleDispatcher;
 import com.lantalio.core.basectx.application.QApplication;
 import com.lantalio.core.basectx.interceptor.IntentInterceptorManager;
@@ -14,8 +18,13 @@ import com.lantalio.core.basectx.interceptor.IntentInterceptorManager;
  */
 class Proxy {
 
-    static void onDestroy(Activity activity) {
+    private static final Set<Activity> sCounted = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
+    private static int sPendingRecreate;
 
+    static void onDestroy(Activity activity) {
+        if (!activity.isFinishing() && sCounted.remove(activity)) {
+            sPendingRecreate++;
+        }
     }
 
     static void prepareOnCreat(Activity activity) {
@@ -26,6 +35,10 @@ class Proxy {
         // An activity recreated with saved state does not add to the count again.
         if (savedInstanceState == null) {
             QApplication.setStackCount(QApplication.getStackCount() + 1);
+            sCounted.add(activity);
+        } else if (sPendingRecreate > 0) {
+            sPendingRecreate--;
+            sCounted.add(activity);
         }
 
         Util.initWindowSetting(activity);
@@ -53,8 +66,10 @@ class Proxy {
     static void finish(Activity activity) {
         ActivityLifecycleDispatcher.getInstance().dispatchActivityFinished(activity);
 
-        // Lowered once per finish() call, against the rise made in onCreate.
-        QApplication.setStackCount(QApplication.getStackCount() - 1);
+        // Lowered once per counted activity, against the rise made in onCreate.
+        if (sCounted.remove(activity)) {
+            QApplication.setStackCount(QApplication.getStackCount() - 1);
+        }
     }
 
     static void onStart(Activity activity) {
