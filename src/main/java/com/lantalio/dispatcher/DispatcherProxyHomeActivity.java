@@ -2,6 +2,7 @@ package com.lantalio.dispatcher;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Window;
@@ -49,7 +50,7 @@ public class DispatcherProxyHomeActivity extends Activity implements QunarEntran
         sb.append(intentType);
         sb.append("&");
         sb.append("text=");
-        sb.append(text);
+        sb.append(Uri.encode(text));
         // With FORWARD_RESULT the home page answers this activity's caller directly, so this proxy
         // finishes first. Otherwise it waits for a result under request code 888.
         if((intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT)==Intent.FLAG_ACTIVITY_FORWARD_RESULT){
