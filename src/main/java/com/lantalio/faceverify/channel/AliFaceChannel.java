@@ -127,7 +127,7 @@ public final class AliFaceChannel extends FaceChannel {
             String keyBest = "image_best";
             LinkedHashMap<String, String> uploadImageMap = new LinkedHashMap<>();
             HashMap<String,Object> imageAction = new HashMap<>();
-            detectData.liveData = Base64.encodeToString(response.bitmap, Base64.NO_WRAP);
+            detectData.liveData = response.bitmap != null ? Base64.encodeToString(response.bitmap, Base64.NO_WRAP) : null;
             if (null != response.bitmap && response.bitmap.length > 0) {
                 String noUseData = Base64.encodeToString(response.bitmap, Base64.NO_WRAP);
                 uploadImageMap.put(keyBest, noUseData);
