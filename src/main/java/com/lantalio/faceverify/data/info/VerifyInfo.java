@@ -75,7 +75,7 @@ public class VerifyInfo {
         if (TextUtils.isEmpty(checkFaceUrl)) {
             checkFaceUrl = "https://finance.example";
         }
-        detectMode = MODE_DETECT_PHOTO;
+        detectMode = MODE_DETECT_DEFAULT;
         token = args.getString("token");
         hideTips = args.getString("hideTips");
         faceToken = args.getString("faceToken");
