@@ -91,8 +91,8 @@ public final class TraceLogTask implements Runnable {
             networkResponse = new ExtendedNetworkResponse();
             networkResponse.errorCode = connection.getResponseCode();
             connection.getContentLength();
-            new BufferedInputStream(connection.getInputStream());
-            new BufferedInputStream(connection.getErrorStream());
+            networkResponse.inputStream = new BufferedInputStream(connection.getInputStream());
+            networkResponse.errorStream = new BufferedInputStream(connection.getErrorStream());
         } catch (Exception e) {
             if (connection != null) {
                 connection.disconnect();
