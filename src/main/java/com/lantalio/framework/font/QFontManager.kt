@@ -171,9 +171,9 @@ class QFontManager {
                 }
                 val bytes = response.body()?.bytes()
                 bytes?.let {
-                    // createTempFile needs a prefix of at least three characters, so a family name
-                    // shorter than that throws here. The null suffix gives a ".tmp" file.
-                    val file = File.createTempFile(fontFamily, null)
+                    // createTempFile needs a prefix of at least three characters, so a shorter
+                    // family name is padded. The null suffix gives a ".tmp" file.
+                    val file = File.createTempFile(fontFamily.padEnd(3, '_'), null)
                     file.writeBytes(bytes)
 
                     val typeface = Typeface.createFromFile(file)
