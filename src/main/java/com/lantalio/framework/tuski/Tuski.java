@@ -115,8 +115,17 @@ public class Tuski {
         }
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, gravity);
-        params.leftMargin = xOffset;
-        params.topMargin = yOffset;
+        int absoluteGravity = Gravity.getAbsoluteGravity(gravity, content.getLayoutDirection());
+        if ((absoluteGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
+            params.rightMargin = xOffset;
+        } else {
+            params.leftMargin = xOffset;
+        }
+        if ((absoluteGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) {
+            params.bottomMargin = yOffset;
+        } else {
+            params.topMargin = yOffset;
+        }
         FrameLayout holder = new FrameLayout(context);
         holder.addView(shown, params);
         content.addView(holder, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
