@@ -151,10 +151,8 @@ public class ScreenshotSharePlugin implements HyPlugin, ScreenshotDetector.Scree
         }
 
         try {
-            if (!hasFilePermisson(curActivity)) {
-                return;
-            }
-            File saveFile = new File(getCacheFile(curActivity),
+            File saveDir = hasFilePermisson(curActivity) ? getCacheFile(curActivity) : curActivity.getCacheDir();
+            File saveFile = new File(saveDir,
                     String.format(Locale.US, "QS-%s.jpg", System.currentTimeMillis()));
             LogUtil.d(TAG, String.format(Locale.US, "Image save path: %s", saveFile.getAbsolutePath()));
             boolean saveResult = saveBitmapToFile(bitmap, saveFile);

@@ -185,15 +185,13 @@ public class QScreenshotShareModule extends ReactContextBaseJavaModule implement
                 }
 
                 try {
-                    // Without both storage permissions, the call returns silently: no callback
-                    // fires, and finally still recycles the bitmap.
-                    if (!hasFilePermisson(curAct)) {
-                        return;
-                    }
+                    // Without both storage permissions, the shot goes to the app's own cache
+                    // dir, which needs none.
+                    File saveDir = hasFilePermisson(curAct) ? getCacheFile(curAct) : curAct.getCacheDir();
 
                     // The file name uses the current time in milliseconds, so each capture gets
                     // its own file name.
-                    File file = new File(getCacheFile(curAct),
+                    File file = new File(saveDir,
                             String.format(Locale.US, "QS-%s.jpg", System.currentTimeMillis()));
                     if (!saveBitmapToFile(screenshotBitmap, file)) {
                         invokeCallback(errorCallback, "Can't save bitmap file.");
@@ -241,11 +239,8 @@ public class QScreenshotShareModule extends ReactContextBaseJavaModule implement
                 }
 
                 try {
-                    if (!hasFilePermisson(curAct)) {
-                        return;
-                    }
-
-                    File file = new File(getCacheFile(curAct),
+                    File saveDir = hasFilePermisson(curAct) ? getCacheFile(curAct) : curAct.getCacheDir();
+                    File file = new File(saveDir,
                             String.format(Locale.US, "QS-%s.jpg", System.currentTimeMillis()));
                     if (!saveBitmapToFile(screenshotBitmap, file)) {
                         invokeCallback(errorCallback, "Can't save bitmap file.");
