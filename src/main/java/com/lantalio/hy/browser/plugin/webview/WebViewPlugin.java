@@ -39,10 +39,12 @@ public class WebViewPlugin implements HyPlugin {
         } else if ("webview.back".equals(functionName) || "webview.pop".equals(functionName)) {
             if (param.data == null) {
                 response.error(10003, "参数不能为空", null);
+                return;
             } else {
                 String name = param.data.getString("name");
                 if (HyActivityManager.getInstance().hasWebView(name) == null && !TextUtils.isEmpty(name)) {
                     response.error(20401, "指定页面不存在", null);
+                    return;
                 }
 
             }
@@ -113,7 +115,7 @@ public class WebViewPlugin implements HyPlugin {
                 }
             }
         } else if ("webview.showLoading".equals(functionName)) {
-            if (TextUtils.isEmpty(param.data.getString("show"))) {
+            if (param.data == null || TextUtils.isEmpty(param.data.getString("show"))) {
                 response.error(10004, "show 不能为空", null);
             } else {
                 param.hyView.getPluginHandler().receive("webview.showLoading", param.data);
@@ -124,6 +126,7 @@ public class WebViewPlugin implements HyPlugin {
             String name = param.data.getString("name");
             if (TextUtils.isEmpty(name) || HyActivityManager.getInstance().hasWebView(name) == null) {
                 response.error(20401, "指定页面不存在", null);
+                return;
             }
             LogUtil.i("TEST", "webview.close");
             response.success(null);
