@@ -284,6 +284,7 @@ public class MultiMediaChooserActivity extends HyBaseActivity implements View.On
                                     .getColumnIndex(MediaStore.Images.ImageColumns.DATA));
                     videoInfo.setThumbPath(thumbPath);
                 }
+                thumbnailCursor.close();
                 String path = videoCursor.getString(videoCursor
                         .getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 videoInfo.setPath(path);
