@@ -80,7 +80,7 @@ public class ThumbnailASyncHelper {
             public void run() {
                 for (int i = 0; i < futureList.size(); i++) {
                     try {
-                        futureList.get(i).get(timeout, TimeUnit.SECONDS);
+                        futureList.get(i).get(timeout, TimeUnit.MILLISECONDS);
                     } catch (Exception e) {
                         // A task that threw or timed out reports the original path instead of a
                         // thumbnail.
