@@ -198,6 +198,7 @@ public class MultimediaPlugin implements HyPlugin {
 
         public HyPageStatusImpl(JSResponse jsRes) {
             this.jsRes = jsRes;
+            destroyMultimediaObject();
             try {
                 // count
                 if (jsRes.getContextParam().data.containsKey("count")) {
