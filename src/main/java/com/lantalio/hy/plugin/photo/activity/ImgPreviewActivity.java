@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lantalio.hy.platform.HyBaseActivity;
 import com.lantalio.hy.util.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -101,13 +102,29 @@ public class ImgPreviewActivity extends HyBaseActivity {
         });
     }
 
-    /** A local file is decoded sampled down to the screen; an http(s) url is downloaded first. */
+    /** A picture is decoded sampled down to the screen; an http(s) url is downloaded first. */
     private static Bitmap decode(String url, int maxSide) {
         try {
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 try (InputStream in = connection.getInputStream()) {
-                    return BitmapFactory.decodeStream(in);
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                    byte[] data = out.toByteArray();
+                    BitmapFactory.Options bounds = new BitmapFactory.Options();
+                    bounds.inJustDecodeBounds = true;
+                    BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inSampleSize = 1;
+                    int longer = Math.max(bounds.outWidth, bounds.outHeight);
+                    while (maxSide > 0 && longer / (options.inSampleSize * 2) >= maxSide) {
+                        options.inSampleSize *= 2;
+                    }
+                    return BitmapFactory.decodeByteArray(data, 0, data.length, options);
                 } finally {
                     connection.disconnect();
                 }
