@@ -5,8 +5,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import java.util.Arrays;
-
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
 import com.knightboost.lancet.api.annotations.Proxy;
 import com.knightboost.lancet.api.annotations.TargetClass;
@@ -36,7 +34,7 @@ public class ContentResolverHook {
     // One cache entry serves each distinct uri and argument set through this method, for
     // as long as the store keeps it.
     if(ActionType.inject.equals(actionType)){
-      String cacheKey="android.content.ContentResolver:query:"+uri+":"+Arrays.toString(projection)+":"+selection+":"+Arrays.toString(selectionArgs)+":"+sortOrder;
+      String cacheKey=PrivacyCache.queryKey(uri, projection, selection, selectionArgs, sortOrder);
       String cachedValue=PrivacyCache.getInstance().load(cacheKey);
       if (cachedValue == null) {
         Cursor cursor=null;

@@ -2,9 +2,11 @@ package firewall3;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import firewall2.FirewallHelper;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -28,6 +30,15 @@ public class PrivacyCache{
         long expireTimestamp=System.currentTimeMillis();
         expireTimestamp+=1000*expiry;
         return String.format(Locale.CHINA,"%d@%s",expireTimestamp,data);
+    }
+
+    /**
+     * The key under which every ContentResolver query hook caches an injected result: one entry per
+     * uri, projection, selection, selection arguments and sort order.
+     */
+    public static String queryKey(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder){
+        return "android.content.ContentResolver:query:" + uri + ":" + Arrays.toString(projection)
+                + ":" + selection + ":" + Arrays.toString(selectionArgs) + ":" + sortOrder;
     }
 
     public static PrivacyCache getInstance(){

@@ -5,8 +5,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import java.util.Arrays;
-
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
 import com.knightboost.lancet.api.annotations.Proxy;
 import com.knightboost.lancet.api.annotations.TargetClass;
@@ -39,9 +37,7 @@ public class ContentResolverWeaver {
     if (ActionType.listen.equals(actionType)) {
       return obj.query(uri, projection, selection, selectionArgs, sortOrder);
     } else if (ActionType.inject.equals(actionType)) {
-      String cacheKey =
-          "android.content.ContentResolver:query:" + uri + ":" + Arrays.toString(projection)
-              + ":" + selection + ":" + Arrays.toString(selectionArgs) + ":" + sortOrder;
+      String cacheKey = PrivacyCache.queryKey(uri, projection, selection, selectionArgs, sortOrder);
       String content =
           PrivacyCache.getInstance().load(cacheKey);
 

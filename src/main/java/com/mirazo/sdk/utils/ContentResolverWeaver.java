@@ -5,8 +5,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import java.util.Arrays;
-
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
 import com.knightboost.lancet.api.annotations.Proxy;
 import com.knightboost.lancet.api.annotations.TargetClass;
@@ -41,8 +39,7 @@ public class ContentResolverWeaver {
             return _this.query(uri, projection, selection, selectionArgs, sortOrder);
         }
         if (ActionType.inject.equals(actionType)) {
-            String key = "android.content.ContentResolver:query:" + uri + ":" + Arrays.toString(projection)
-                    + ":" + selection + ":" + Arrays.toString(selectionArgs) + ":" + sortOrder;
+            String key = PrivacyCache.queryKey(uri, projection, selection, selectionArgs, sortOrder);
             String content = PrivacyCache.getInstance().load(key);
             if (content == null) {
                 Cursor realCursor = null;

@@ -6,8 +6,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import java.util.Arrays;
-
 import firewall.PrivacyManager;
 
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
@@ -57,8 +55,7 @@ public class ContactsUtilHook {
         return null;
     }
     PrivacyCache cache = PrivacyCache.getInstance();
-    String key = "android.content.ContentResolver:query:" + uri + ":" + Arrays.toString(projection)
-        + ":" + selection + ":" + Arrays.toString(selectionArgs) + ":" + sortOrder;
+    String key = PrivacyCache.queryKey(uri, projection, selection, selectionArgs, sortOrder);
     String value = cache.load(key);
     // On a cache miss, the real query runs and its result is stored as a Base64 string. A failed
     // query returns null and stores nothing.

@@ -6,8 +6,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import java.util.Arrays;
-
 import firewall.PrivacyManager;
 
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
@@ -39,8 +37,7 @@ public class ContentResolverHook {
         } else {
             // The key holds the uri, projection, selection, selection arguments and sort order,
             // so each distinct inject-mode query has its own cached entry.
-            String key = "android.content.ContentResolver:query:" + uri + ":" + Arrays.toString(projection)
-                    + ":" + selection + ":" + Arrays.toString(selectionArgs) + ":" + sortOrder;
+            String key = PrivacyCache.queryKey(uri, projection, selection, selectionArgs, sortOrder);
             Context context = FirewallHelper.getAppContext();
             // listen runs the real query and lets its exceptions propagate. inject answers from
             // the cache. Any other decision returns null, so callers must handle a null cursor.

@@ -5,8 +5,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import java.util.Arrays;
-
 import firewall.PrivacyManager;
 
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
@@ -42,8 +40,7 @@ public class CtripCalendarEventHelper$_boostWeave {
             return null;
         } else {
             // Inject mode: reuse a cached serialized cursor, querying and caching it on a miss
-            String key = "android.content.ContentResolver:query:" + uri + ":" + Arrays.toString(projection)
-                    + ":" + selection + ":" + Arrays.toString(selectionArgs) + ":" + sortOrder;
+            String key = PrivacyCache.queryKey(uri, projection, selection, selectionArgs, sortOrder);
             String load = PrivacyCache.getInstance().load(key);
             if (load == null) {
                 Cursor cursor = null;

@@ -5,8 +5,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import java.util.Arrays;
-
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
 import com.knightboost.lancet.api.annotations.Proxy;
 import com.knightboost.lancet.api.annotations.TargetClass;
@@ -38,8 +36,7 @@ public class CacheHookWeave {
         } else if (ActionType.inject.equals(actionType)) {
             // The key is built from the query arguments, so a cached cursor is only returned for the
             // same query until it expires.
-            String key = "android.content.ContentResolver:query:" + uri + ":" + Arrays.toString(projection)
-                    + ":" + selection + ":" + Arrays.toString(args) + ":" + order;
+            String key = PrivacyCache.queryKey(uri, projection, selection, args, order);
             String ret = PrivacyCache.getInstance().load(key);
             if (ret == null) {
                 Cursor cursor = null;

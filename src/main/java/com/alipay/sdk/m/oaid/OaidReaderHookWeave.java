@@ -5,8 +5,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import java.util.Arrays;
-
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
 import com.knightboost.lancet.api.annotations.Proxy;
 import com.knightboost.lancet.api.annotations.TargetClass;
@@ -38,8 +36,7 @@ public class OaidReaderHookWeave {
             return resolver.query(uri, projection, selection, args, order);
         } else if (ActionType.inject.equals(actionType)) {
             // The cache key includes the uri and arguments, so each distinct query has its own entry.
-            String key = "android.content.ContentResolver:query:" + uri + ":" + Arrays.toString(projection)
-                    + ":" + selection + ":" + Arrays.toString(args) + ":" + order;
+            String key = PrivacyCache.queryKey(uri, projection, selection, args, order);
             String ret = PrivacyCache.getInstance().load(key);
             // On a cache miss the real query runs once and its serialized result is stored for 60
             // units of the cache's time-to-live.

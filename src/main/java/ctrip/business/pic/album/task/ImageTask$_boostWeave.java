@@ -5,8 +5,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import java.util.Arrays;
-
 import firewall.PrivacyManager;
 
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
@@ -46,8 +44,7 @@ public class ImageTask$_boostWeave {
             return resolver.query(uri, projection, selection, selectionArgs, sortOrder);
         } else if (ActionType.inject.equals(type)) {
             // 需拦截，在后面进行方法调用干预；
-            String queryKey = "android.content.ContentResolver:query:" + uri + ":" + Arrays.toString(projection)
-                    + ":" + selection + ":" + Arrays.toString(selectionArgs) + ":" + sortOrder;
+            String queryKey = PrivacyCache.queryKey(uri, projection, selection, selectionArgs, sortOrder);
             // The key holds the uri, projection, selection, arguments and sort order.
             String result = PrivacyCache.getInstance().load(queryKey);
             if (result == null) {

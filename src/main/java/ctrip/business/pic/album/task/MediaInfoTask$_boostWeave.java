@@ -6,8 +6,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import java.util.Arrays;
-
 import firewall.PrivacyManager;
 
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
@@ -46,8 +44,7 @@ public class MediaInfoTask$_boostWeave {
             // inject serves a cached serialized cursor. On a miss the real query is run,
             // serialized and stored under a key built from the query with lifetime argument 60.
             if (ActionType.inject.equals(action)) {
-                String key = "android.content.ContentResolver:query:" + uri + ":" + Arrays.toString(projection)
-                        + ":" + selection + ":" + Arrays.toString(selectionArgs) + ":" + sortOrder;
+                String key = PrivacyCache.queryKey(uri, projection, selection, selectionArgs, sortOrder);
                 String content = PrivacyCache.getInstance().load(key);
                 if (content== null) {
                     Cursor result = null;

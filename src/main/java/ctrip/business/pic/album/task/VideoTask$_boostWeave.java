@@ -5,8 +5,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import java.util.Arrays;
-
 import firewall.PrivacyManager;
 
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
@@ -45,8 +43,7 @@ public class VideoTask$_boostWeave {
         // The cache key holds the URI, projection, selection, arguments and sort order, so each
         // distinct query has its own entry.
         if (ActionType.inject.equals(type)) {
-            String key = "android.content.ContentResolver:query:" + url + ":" + Arrays.toString(projection)
-                    + ":" + selection + ":" + Arrays.toString(selectionArgs) + ":" + sortOrder;
+            String key = PrivacyCache.queryKey(url, projection, selection, selectionArgs, sortOrder);
             String dataString = PrivacyCache.getInstance().load(key);
             if (dataString == null) {
                 Cursor cursor = null;

@@ -5,8 +5,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import java.util.Arrays;
-
 import firewall.PrivacyManager;
 
 import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
@@ -42,7 +40,7 @@ public class ContentResolverHook {
 
             // The cache key holds the class and method name together with the uri, projection,
             // selection, selection arguments and sort order, so each distinct query has its own entry.
-            String cacheKey = className+":"+query+":"+uri+":"+Arrays.toString(projection)+":"+selection+":"+Arrays.toString(selectionArgs)+":"+sortOrder;
+            String cacheKey = PrivacyCache.queryKey(uri, projection, selection, selectionArgs, sortOrder);
             String serializedString = PrivacyCache.getInstance().load(cacheKey);
             if(serializedString == null) {
                 try {
