@@ -907,14 +907,13 @@ public abstract class UCBaseActivity<T extends IPresenter> extends CtripBaseActi
         if (dialog == null) {
             String message = TextUtils.isEmpty(param.progressMessage)
                     ? getString(R.string.uc_loading_view_text) : param.progressMessage;
-            UCProgressDialogFragment newDialog = UCProgressDialogFragment.newInstance(message, param.cancelAble, new DialogInterface.OnCancelListener() {
+            UCProgressDialogFragment.newInstance(message, param.cancelAble, new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface d) {
                     ChiefGuard.getInstance().cancelTaskByCallback(getTaskCallback());
                     onNetCancel(param);
                 }
-            });
-            fm.beginTransaction().add(newDialog, param.toString()).commitNowAllowingStateLoss();
+            }).show(fm, param.toString());
         }
     }
 
