@@ -140,8 +140,6 @@ public class H5SchemaPlugin extends H5Plugin {
                         //返回图片路径和图片base64
                         resultData.put("sourceBase64Data", encodeToBase64(sourcePath));
                 }
-                JSONObject json2 = new JSONObject();
-                json2.put("resultData", resultData);
                 resultMakeUp.put("camera", resultCamera);
             }
             json.put("back", resultMakeUp);
@@ -167,8 +165,6 @@ public class H5SchemaPlugin extends H5Plugin {
                         //返回图片路径和图片base64
                         resultData.put("sourceBase64Data", encodeToBase64(sourcePath));
                 }
-                JSONObject json2 = new JSONObject();
-                json2.put("resultData", resultData);
                 resultMakeUp.put("camera", resultCamera);
             }
             json.put("front", resultMakeUp);

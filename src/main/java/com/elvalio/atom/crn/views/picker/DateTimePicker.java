@@ -472,7 +472,6 @@ public class DateTimePicker extends LinearLayout {
             simpleDateFormatMaxMin = new SimpleDateFormat("y年M月d日 E");
         }
 
-        long dayMillseconds = 60 * 60 * 24 * 1000L;
         Calendar stepCalendar = (Calendar) calendarMin2.clone();
         long twoMinDateMillseconds = stepCalendar.getTimeInMillis();
         try {
