@@ -118,13 +118,7 @@ public class ImgPreviewActivity extends HyBaseActivity {
                     BitmapFactory.Options bounds = new BitmapFactory.Options();
                     bounds.inJustDecodeBounds = true;
                     BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inSampleSize = 1;
-                    int longer = Math.max(bounds.outWidth, bounds.outHeight);
-                    while (maxSide > 0 && longer / (options.inSampleSize * 2) >= maxSide) {
-                        options.inSampleSize *= 2;
-                    }
-                    return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+                    return BitmapFactory.decodeByteArray(data, 0, data.length, sampledTo(bounds, maxSide));
                 } finally {
                     connection.disconnect();
                 }
@@ -133,17 +127,25 @@ public class ImgPreviewActivity extends HyBaseActivity {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, bounds);
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 1;
-            int longer = Math.max(bounds.outWidth, bounds.outHeight);
-            while (maxSide > 0 && longer / (options.inSampleSize * 2) >= maxSide) {
-                options.inSampleSize *= 2;
-            }
-            return BitmapFactory.decodeFile(path, options);
+            return BitmapFactory.decodeFile(path, sampledTo(bounds, maxSide));
         } catch (Exception | OutOfMemoryError e) {
             LogUtil.e(TAG, "cannot load " + url + ": " + e);
             return null;
         }
+    }
+
+    /**
+     * The power-of-two sample size that shrinks the picture as far as it goes while its longer side
+     * stays at least maxSide; a maxSide of 0 keeps it whole.
+     */
+    private static BitmapFactory.Options sampledTo(BitmapFactory.Options bounds, int maxSide) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
+        int longer = Math.max(bounds.outWidth, bounds.outHeight);
+        while (maxSide > 0 && longer / (options.inSampleSize * 2) >= maxSide) {
+            options.inSampleSize *= 2;
+        }
+        return options;
     }
 
     private class PreviewAdapter extends PagerAdapter {
