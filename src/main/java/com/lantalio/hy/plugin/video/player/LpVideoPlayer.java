@@ -165,7 +165,7 @@ public class LpVideoPlayer extends CustomControlBase implements MediaPlayer.OnBu
 		int duration = player.getDuration();
 
 		eventsHandler.onProgressChange(position * 1.0f / duration, position, duration);
-		playerStatus.setState(PlayerStatus.State.Playing);
+		playerStatus.setState(player.isPlaying() ? PlayerStatus.State.Playing : PlayerStatus.State.Pause);
 	}
 
 	@Override
