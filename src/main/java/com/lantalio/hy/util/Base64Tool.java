@@ -29,17 +29,17 @@ public class Base64Tool {
 	 * 把输入流内容做 Base64 编码
 	 */
 	public String encode(InputStream in) {
-		StringBuilder strBuilder = new StringBuilder();
+		ByteArrayOutputStream strBuilder = new ByteArrayOutputStream();
 		byte[] bt = new byte[1024];
 		int len = 0;
 		try {
 			while ((len = in.read(bt)) != -1) {
-				strBuilder.append(new String(bt, 0, len));
+				strBuilder.write(bt, 0, len);
 			}
 		} catch (IOException e) {
 			LogUtil.e("TEST", e.getMessage());
 		}
-		return Base64.encodeToString(strBuilder.toString().getBytes(), Base64.DEFAULT);
+		return Base64.encodeToString(strBuilder.toByteArray(), Base64.DEFAULT);
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class Base64Tool {
 		}
 		String extensonName = getExtensonName(filename);
 		Bitmap.CompressFormat format;
-		if (extensonName.equalsIgnoreCase("jpeg")) {
+		if (extensonName.equalsIgnoreCase("jpeg") || extensonName.equalsIgnoreCase("jpg")) {
 			format = Bitmap.CompressFormat.JPEG;
 		} else if (extensonName.equalsIgnoreCase("png")) {
 			format = Bitmap.CompressFormat.PNG;
