@@ -17,6 +17,8 @@ import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 
 public class DESUtil {
 	private Key key;
@@ -45,11 +47,8 @@ public class DESUtil {
 
 	private void createKey(String result) {
 		try {
-			KeyGenerator keygen = KeyGenerator.getInstance("DES");
-			SecureRandom secrand;
-			secrand = new SecureRandom(result.getBytes());
-			keygen.init(secrand);
-			key = keygen.generateKey();
+			DESKeySpec keySpec = new DESKeySpec(result.getBytes());
+			key = SecretKeyFactory.getInstance("DES").generateSecret(keySpec);
 		} catch (Exception e) {
 			throw new RuntimeException("Error initializing SqlMap class. Cause: " + e);
 		}
