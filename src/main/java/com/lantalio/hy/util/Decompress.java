@@ -33,6 +33,10 @@ public class Decompress {
             } else {
                 byte[] buffer = new byte[2048];
                 String fileName = _location + "/" + zipEntry.getName();
+                File parentDir = new File(fileName).getParentFile();
+                if (parentDir != null && !parentDir.isDirectory()) {
+                    parentDir.mkdirs();
+                }
                 FileOutputStream fileOutputStream = new FileOutputStream(fileName);
                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, buffer.length);
                 int len = 0;
