@@ -63,6 +63,7 @@ public class ResourReplace {
         FileInputStream fileInputStream = null;
         FileOutputStream fileOutputStream = null;
         BufferedReader reader = null;
+        boolean written = false;
         try {
             fileInputStream = new FileInputStream(file);
             // Uses the default charset for reading, and lines are rejoined with "\n", so CRLF
@@ -77,6 +78,7 @@ public class ResourReplace {
             }
             String result = replace(sb.toString(), file);
             fileOutputStream.write(result.getBytes());
+            written = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -95,8 +97,12 @@ public class ResourReplace {
                 }
             }
             // temp.html -> html
-            file.delete();
-            temp.renameTo(file);
+            if (written) {
+                file.delete();
+                temp.renameTo(file);
+            } else {
+                temp.delete();
+            }
         }
     }
 
