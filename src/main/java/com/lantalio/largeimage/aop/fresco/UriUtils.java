@@ -215,6 +215,9 @@ public class UriUtils {
                     right = mid - 1;
                 }
             }
+            while (mid > 0 && (maxWidth > parseSize(maxWidthArr[mid]) || maxHeight > parseSize(maxHeightArr[mid]))) {
+                mid--;
+            }
             return mid;
         }
         return 0;
