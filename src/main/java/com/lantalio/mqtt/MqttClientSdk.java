@@ -167,6 +167,21 @@ public class MqttClientSdk implements MqttCallback {
             QLog.i("mqttsdk", "尝试连接 Connecting with URL: " + serverURI, new Object[0]);
             // A fresh ReconnectAlarm is passed to each new client. MemoryPersistence keeps
             // in-flight state only in memory.
+            // The old client is released without blocking start(): the default disconnectForcibly
+            // waits up to 30 s + 10 s, so a connected client gets no quiesce and 1 s to send the
+            // disconnect, and a client that is no longer connected is only closed.
+            if (this.client != null) {
+                try {
+                    if (this.client.isConnected()) {
+                        this.client.disconnectForcibly(0, 1000);
+                    }
+                } catch (MqttException ignored) {
+                }
+                try {
+                    this.client.close();
+                } catch (MqttException ignored) {
+                }
+            }
             this.reconnectAlarm = new ReconnectAlarm(QApplication.getContext());
             QLog.i("mqttsdk", "Connecting with MemStore", new Object[0]);
             this.client = new MqttAsyncClient(serverURI, this.clientId, new MemoryPersistence(), this.reconnectAlarm);
@@ -191,6 +206,9 @@ public class MqttClientSdk implements MqttCallback {
             @Override
             public void run() {
                 try {
+                    // connected becomes true before the connect request is made, and a failed
+                    // connect clears it again.
+                    MqttClientSdk.this.connected = true;
                     MqttClientSdk.this.client.connect(MqttClientSdk.this.connectOptions, null, new IMqttActionListener() {
                         @Override
                         public void onSuccess(IMqttToken asyncActionToken) {
@@ -206,11 +224,9 @@ public class MqttClientSdk implements MqttCallback {
                         @Override
                         public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                             QLog.i("mqttsdk", "IMqttActionListener onFailure  " + asyncActionToken + "  exception: " + exception, new Object[0]);
+                            MqttClientSdk.this.connected = false;
                         }
                     });
-                    // connected becomes true once the connect request is accepted, before
-                    // onSuccess runs.
-                    MqttClientSdk.this.connected = true;
                 } catch (MqttException e4) {
                     QLog.i("mqttsdk", "connect  " + e4, new Object[0]);
                     if (!(e4 instanceof MqttSecurityException)) {
@@ -337,7 +353,7 @@ public class MqttClientSdk implements MqttCallback {
     public void messageArrived(String topic, MqttMessage message) {
         QLog.i("mqttsdk", String.format(Locale.US, "messageArrived  topic=%s, message=%s", topic, JsonUtils.toJsonString(message)), new Object[0]);
         // Only the raw payload bytes reach the listener, and a null message is ignored.
-        if (message != null) {
+        if (message != null && this.msgListener != null) {
             this.msgListener.onMessage(message.getPayload());
         }
     }
