@@ -48,6 +48,7 @@ public abstract class BaseFilterTabActivity extends BaseActivity {
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
+		mTabHost = (TabHost) this.findViewById(android.R.id.tabhost);
 		mTabHost.setup();
 	}
 
