@@ -137,6 +137,7 @@ public abstract class ARBaseQFragment extends Only4ARQFragment implements Sensor
     private void realSetContent(Location currLocation, Location targetLocation) {
         if (currLocation == null || targetLocation == null) {
             getActivity().finish();
+            return;
         }
         List<Location> locationList = new ArrayList<Location>();
         locationList.add(targetLocation);
