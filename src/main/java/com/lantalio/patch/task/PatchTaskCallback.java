@@ -98,6 +98,9 @@ public class PatchTaskCallback implements TaskCallback {
         if (param == null) {
             return;
         }
+        if (!isCacheHit) {
+            param.result = null;
+        }
         final boolean parsed = buildResult(conductor, param);
         if (networkListener != null) {
             deliver(param, new Runnable() {
