@@ -77,7 +77,18 @@ public class HttpClient {
                     if (body != null) {
                         // body.string() reads and closes the body, so it can be consumed only
                         // once.
-                        final T result = JSON.parseObject(body.string(), clazz);
+                        final T result;
+                        try {
+                            result = JSON.parseObject(body.string(), clazz);
+                        } catch (RuntimeException e) {
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    httpCallback.onFaild();
+                                }
+                            });
+                            return;
+                        }
                         if (request != null) {
                             mHandler.post(new Runnable() {
                                 @Override
