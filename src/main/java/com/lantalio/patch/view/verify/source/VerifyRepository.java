@@ -89,12 +89,12 @@ public class VerifyRepository implements VerifyDataSource {
         mHttpClient.post(request, CheckPositionResult.class, new HttpCallback<CheckPositionResult>() {
             @Override
             public void onSuccess(CheckPositionResult result) {
-                // A non-"0" status is only logged; the callback gets neither onSuccess nor
-                // onFaild.
+                // A non-"0" status is logged and reported to the callback as onFaild.
                 if ("0".equals(result.getStatus())) {
                     callback.onSuccess(result);
                 } else {
                     QLog.i("Verify", "验证接口失败, result = " + result.toString());
+                    callback.onFaild();
                 }
             }
 

@@ -170,6 +170,7 @@ public class VerifyView extends LinearLayout implements Observer, View.OnClickLi
 
                             @Override
                             public void onFaild() {
+                                mVerifySubject.setCurrentState(VerifyState.STATE_CHECK_FAILD);
                             }
                         });
 
