@@ -159,10 +159,9 @@ public abstract class QBasePayFragment extends QFragment implements NetworkListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Handler.removeCallbacks(null) removes nothing, because it only removes callbacks that
-        // equal the given Runnable. Queued messages and runnables can still be delivered after
-        // onDestroy.
-        mHandler.removeCallbacks(null);
+        // Handler.removeCallbacksAndMessages(null) removes every queued message and runnable, so
+        // nothing is delivered after onDestroy.
+        mHandler.removeCallbacksAndMessages(null);
         ChiefGuard.getInstance().cancelTaskByCallback(mTaskCallback);
     }
     
