@@ -483,9 +483,9 @@ public class AuthHomePage extends BasePage implements View.OnClickListener, Auth
     private QSpannableString getLinkSpannable(String text, int start, int end, final String url)
     {
         QSpannableString spanText = new QSpannableString(text);
-        // When the closing mark is missing, end is 0 or 1, which can be below start; setSpan would
-        // then throw.
-        if (start >= 0) {
+        // When the closing mark is missing, end is 0 or 1, which can be below start; no link is
+        // added then.
+        if (start >= 0 && end > start) {
             spanText.setSpan(new ClickableSpan()
             {
                 @Override
