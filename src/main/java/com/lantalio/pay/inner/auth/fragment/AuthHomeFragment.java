@@ -293,8 +293,8 @@ public class AuthHomeFragment extends QBasePayFragment implements OnActionListen
     }
 
     /**
-     * The parameter shadows the field; the field is written only for Alipay and Wechat, because
-     * only those are polled on return. Naquhua comes back through onActivityResult with code 278.
+     * The parameter shadows the field; onResume polls only for Alipay and Wechat on return.
+     * Naquhua comes back through onActivityResult with code 278.
      */
     private void jumpToThirdAuth(String jumpThirdType, GetThirdAuthInfoResult result)
     {
@@ -331,6 +331,7 @@ public class AuthHomeFragment extends QBasePayFragment implements OnActionListen
         else if (AuthInfo.isNaquhuaAuthType(jumpThirdType))
         {
             LogEngineAuth.log("auth_goNaquhua");
+            this.jumpThirdType = jumpThirdType;
             StartComponent.gotoHytiveWebView(this, result.data.url, 278, true);
         }
     }
@@ -498,8 +499,13 @@ public class AuthHomeFragment extends QBasePayFragment implements OnActionListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        // Results that are not OK, or that carry no intent, are dropped; request code 275 marks a
-        // completed password setup.
+        // Returning from the Naquhua page (278) polls its status. Other results that are not OK, or
+        // that carry no intent, are dropped; request code 275 marks a completed password setup.
+        if (requestCode == 278 && AuthInfo.isNaquhuaAuthType(jumpThirdType))
+        {
+            AuthUtils.getInstance().requestThirdAuthResult(mTaskCallback, jumpThirdType);
+            return;
+        }
         if (resultCode != Activity.RESULT_OK || intent == null)
         {
             return;
