@@ -172,9 +172,8 @@ public class PaySelector {
                     continue;
                 }
                 String ptCMode = pt.payCombineType;
-                // A same-group or uncombinable type is cleared. The NPE risk applies when cMode is
-                // null.
-                if (cMode.equals(ptCMode) || UNCOMBINE_MODE.equals(ptCMode)) {
+                // A same-group or uncombinable type is cleared. A null cMode matches no group.
+                if ((cMode != null && cMode.equals(ptCMode)) || UNCOMBINE_MODE.equals(ptCMode)) {
                     setChecked(pt, false);
                     continue;
                 }
