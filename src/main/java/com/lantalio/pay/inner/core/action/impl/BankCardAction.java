@@ -459,7 +459,9 @@ public class BankCardAction extends Action {
                             });
                     break;
                 default:
-                    ((BankPayFragment) mGlobalContext.getLocalFragment()).refreshInputFields(ttsPayResult);
+                    if (mGlobalContext.getLocalFragment() instanceof BankPayFragment) {
+                        ((BankPayFragment) mGlobalContext.getLocalFragment()).refreshInputFields(ttsPayResult);
+                    }
                     break;
             }
             // 上传银行卡记录
