@@ -2,6 +2,7 @@ package com.lantalio.pay.inner.core.action.impl;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.lantalio.patch.model.param.BaseParam;
 import com.lantalio.pay.R;
@@ -90,8 +91,10 @@ public class UnpaycfpPayAction extends Action {
             // Otherwise a plain success message is shown instead.
             if (isCashierRunning() && mGlobalContext.getLocalFragment() != null) {
                 doPaySuccess();
-            } else {
+            } else if (mGlobalContext.getLocalFragment() != null) {
                 showAlertDialog("支付成功");
+            } else if (getCashierActivity() != null) {
+                Toast.makeText(getCashierActivity(), "支付成功", Toast.LENGTH_SHORT).show();
             }
 
         } else if (UNPAY_CANCEL.equalsIgnoreCase(str)) {
