@@ -99,7 +99,7 @@ public class PayDecimal {
 
 			// Keeps at most two decimals and drops trailing zeros: 1234.5 gives 1,234.5 and
 			// 123456.78 gives 123,456.78.
-			DecimalFormat df = new DecimalFormat(",###.##");
+			DecimalFormat df = new DecimalFormat(",##0.##");
 			return df.format(bigDecimal_);
 		} catch (Exception e) {
 			ExceptionUtils.printLog(e);
