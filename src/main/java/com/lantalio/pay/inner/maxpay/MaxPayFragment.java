@@ -146,10 +146,11 @@ import java.util.Map;
 					LoanGuideConfirmResult result2 = (LoanGuideConfirmResult) param.result;
 					if ((result2 != null) && !TextUtils.isEmpty(result2.statusmsg)) {
 						showToast(result2.statusmsg);
-						// The log reads result2.data.activateStatus without checking data for
-						// null.
-						LogEngine.getInstance(getGlobalContext())
-							.log("naquhuaActivateStatus = " + result2.data.activateStatus);
+						// The log reads result2.data.activateStatus only when data is present.
+						if (result2.data != null) {
+							LogEngine.getInstance(getGlobalContext())
+								.log("naquhuaActivateStatus = " + result2.data.activateStatus);
+						}
 					}
 					getLogicManager().mPaySuccessGuideLogic.backToBiz();
 					break;

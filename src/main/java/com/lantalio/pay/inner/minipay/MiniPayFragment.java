@@ -330,9 +330,10 @@ public class MiniPayFragment extends PayFragment implements FrameFragmentAct {
 					LoanGuideConfirmResult loanGuideConfirmResult = (LoanGuideConfirmResult) param.result;
 					if (loanGuideConfirmResult != null && !TextUtils.isEmpty(loanGuideConfirmResult.statusmsg)) {
 						showToast(loanGuideConfirmResult.statusmsg);
-						// Reads loanGuideConfirmResult.data without a null check, so a reply with
-						// a message must also carry data.
-						LogEngine.getInstance(getGlobalContext()).log("naquhuaActivateStatus = " + loanGuideConfirmResult.data.activateStatus);
+						// Reads loanGuideConfirmResult.data only when the reply carries it.
+						if (loanGuideConfirmResult.data != null) {
+							LogEngine.getInstance(getGlobalContext()).log("naquhuaActivateStatus = " + loanGuideConfirmResult.data.activateStatus);
+						}
 					}
 					getLogicManager().mPaySuccessGuideLogic.backToBiz();
 					break;
