@@ -91,9 +91,9 @@ public class MaxBankPayFrame extends MaxBaseFrame implements OnCalculateComplete
         setLeftBar(FlexFrame.LeftBar.BACK);
 
         mCardBinLogic = getGlobalContext().getLogicManager().mCardBinLogic;
-        // Leave at once when card-bin data exists but has no no-card pay item, since the setup
+        // Leave at once when card-bin data is missing or has no no-card pay item, since the setup
         // below reads nocardPayItem on every path.
-        if (mCardBinLogic.getCurCardBinData() != null && mCardBinLogic.getCurCardBinData().nocardPayItem == null) {
+        if (mCardBinLogic.getCurCardBinData() == null || mCardBinLogic.getCurCardBinData().nocardPayItem == null) {
             finishImmediate();
             return;
         }
@@ -267,7 +267,7 @@ public class MaxBankPayFrame extends MaxBaseFrame implements OnCalculateComplete
     // 回填字段信息 ，重新设置
     private void refreshBackFillFields() {
         // Assumes a current card-bin result with data and a no-card item; onFrameCreated only gets
-        // here past the early exit, which covers the case where card-bin data is present.
+        // here past the early exit, which covers missing card-bin data and a missing no-card item.
         PayInputItems payInputItems = mCardBinLogic.getCurCardBinResult().data.nocardPayItem.backFillInputItems;
         String backFillKey = mCardBinLogic.getCurCardBinResult().data.nocardPayItem.backFillKey;
         getNeedFieldPayView().setBackFillFields(payInputItems, backFillKey);
@@ -639,14 +639,15 @@ public class MaxBankPayFrame extends MaxBaseFrame implements OnCalculateComplete
             mFastPaymentDescTv.setText(stringBuffer);
             mFastPaymentDescTv.setMovementMethod(LinkMovementMethod.getInstance());
             SpannableStringBuilder ssb = new SpannableStringBuilder();
-            // When hrefText is empty nothing from the tip text is appended, so the label shows
-            // only the extra agreement link, not the tip text set just above.
+            // When hrefText is empty the tip text is appended as plain text without a link.
             if (!TextUtils.isEmpty(fastPaymentInfo.hrefText)) {
                 // Same not-found rule as the bind-card tip: a negative startPos yields the plain
                 // text without a link.
                 int startPos = stringBuffer.indexOf(fastPaymentInfo.hrefText);
                 int endPos = startPos + fastPaymentInfo.hrefText.length();
                 ssb.append(getLinkSpannable(stringBuffer.toString(), startPos, endPos, fastPaymentInfo.hrefUrl));
+            } else {
+                ssb.append(stringBuffer.toString());
             }
             // The bank agreement link is always appended after the tip; when its title is empty an
             // unlinked QSpannableString built from that empty title is appended.

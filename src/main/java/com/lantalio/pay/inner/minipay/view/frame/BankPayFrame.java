@@ -81,7 +81,7 @@ public class BankPayFrame extends BaseFrame implements OnCalculateCompleteListen
 
         mCardBinLogic = getGlobalContext().getLogicManager().mCardBinLogic;
         // 银行卡支付的请求，未返回前，不跳入本页面
-        if (mCardBinLogic.getCurCardBinData().nocardPayItem == null) {
+        if (mCardBinLogic.getCurCardBinData() == null || mCardBinLogic.getCurCardBinData().nocardPayItem == null) {
             finishImmediate();
             return;
         }
