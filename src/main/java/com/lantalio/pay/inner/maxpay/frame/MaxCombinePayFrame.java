@@ -328,6 +328,9 @@ public class MaxCombinePayFrame extends MaxBaseFrame implements View.OnClickList
             // The rebuild must come before addPayAreas, because addPayAreas lays out whatever
             // allBasePayArea holds at that moment.
             rebuildPayAreas();
+            if (allBasePayArea.size() <= 1) {
+                mFoldText.setVisibility(View.GONE);
+            }
             addPayAreas();
             selectDefaultCard();
             refreshActionButton();
