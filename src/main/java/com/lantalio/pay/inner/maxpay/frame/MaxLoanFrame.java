@@ -139,8 +139,9 @@ public class MaxLoanFrame extends MaxBaseFrame implements OnCalculateCompleteLis
                 if (TextUtils.isEmpty(lastWebH5Height)) {
                     lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
                 } else {
-                    // mHyWebView is still the field from a previous bind here; in a new frame
-                    // instance it is null until the assignment below.
+                    // mHyWebView is taken from the shared logic first, so a new frame instance
+                    // reads the scale of the stored view.
+                    mHyWebView = getGlobalContext().getLogicManager().mHytiveLoanLogic.getWebView();
                     float sacle = mHyWebView.getHyIWebView().getScale();
                     double height = Double.valueOf(lastWebH5Height.trim())*sacle;
                     int h = Double.valueOf(height).intValue();
