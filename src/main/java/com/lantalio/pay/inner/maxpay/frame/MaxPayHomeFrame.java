@@ -396,8 +396,9 @@ public class MaxPayHomeFrame extends MaxBaseFrame implements View.OnClickListene
         PayInfo.BankCard card = null;
         if (!ArrayUtils.isEmpty(payTypeInfo.bankCards)) {
             for (int i = 0; i < payTypeInfo.bankCards.size(); ++i) {
-                card = payTypeInfo.bankCards.get(i);
-                if (selectedCardId.equals(card.cardIndex)) {
+                PayInfo.BankCard candidate = payTypeInfo.bankCards.get(i);
+                if (selectedCardId != null && selectedCardId.equals(candidate.cardIndex)) {
+                    card = candidate;
                     break;
                 }
             }
