@@ -180,7 +180,7 @@ public class AmountDetailView extends LinearLayout {
         PayDecimal orderPrice = mGlobalContext.getPayCalculator().getOrderPrice();
         String tax = getServiceFee(currencyAmountInfo, combineAmout.toString());
 
-        double totalPrice = getPayAmountWithFee(currencyAmountInfo, combineAmout.toString());
+        double totalPrice = isCurrencyInfoValid(currencyAmountInfo) ? getPayAmountWithFee(currencyAmountInfo, combineAmout.toString()) : orderPrice.doubleValue();
         mOrderAmount.setText("¥" + FormatUtils.formatMoney(totalPrice));
         mOrderOriginAmount.setVisibility(View.VISIBLE);
         int tag = Paint.STRIKE_THRU_TEXT_FLAG;
@@ -188,7 +188,8 @@ public class AmountDetailView extends LinearLayout {
         // changeForDefaultBankCardOrOther may have set must be cleared here, because this line is
         // informational and not a crossed-out old price.
         mOrderOriginAmount.setPaintFlags(mOrderOriginAmount.getPaintFlags() & (~tag));
-        StringBuilder builder = new StringBuilder("约" + currencyAmountInfo.CurrencySymbol + FormatUtils.formatMoney(price));
+        String symbol = isCurrencyInfoValid(currencyAmountInfo) ? currencyAmountInfo.CurrencySymbol : "";
+        StringBuilder builder = new StringBuilder("约" + symbol + FormatUtils.formatMoney(price));
         builder.append("(原价¥" + FormatUtils.formatMoney(orderPrice) + " + 手续费¥" + FormatUtils.formatMoney(tax));
         PayDecimal balance = priceHolder.getPrice(CalAmt.BALANCE);
         // The balance part is omitted when nothing was paid from the balance.
