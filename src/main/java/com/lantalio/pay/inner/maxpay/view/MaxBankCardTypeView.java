@@ -29,7 +29,7 @@ public class MaxBankCardTypeView extends LinearLayout {
     }
 
     public MaxBankCardTypeView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         initView();
     }
 
