@@ -23,7 +23,7 @@ public class MaxCountDownView extends RelativeLayout {
     }
 
     public MaxCountDownView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         initView();
     }
 
