@@ -584,6 +584,8 @@ public class BankPayFrame extends BaseFrame implements OnCalculateCompleteListen
                 String hrefUrl = fastPaymentTip.hrefUrl;
                 QSpannableString msgSpan = getLinkSpannable(msg.toString(), start, end, hrefUrl);
                 ssb.append(msgSpan);
+            } else {
+                ssb.append(msg);
             }
             // The extra bank agreement is appended after the link text even when hrefText is
             // empty.
