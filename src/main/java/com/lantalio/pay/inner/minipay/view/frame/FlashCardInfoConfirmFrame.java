@@ -110,12 +110,13 @@ public class FlashCardInfoConfirmFrame extends BaseFrame {
     }
 
     /**
-     * This assumes initData found a guide and that confirmOpenFlashCardBtn is non-null. Neither is
-     * checked here, unlike the button label in initData.
+     * This assumes initData found a guide. When confirmOpenFlashCardBtn is null, as with the
+     * fallback label in initData, no URL is passed on.
      */
     @Override
     protected void onActionExecute() {
-        String url = mFlashCardGuide.confirmOpenFlashCardBtn.url;
+        String url = null != mFlashCardGuide.confirmOpenFlashCardBtn
+                ? mFlashCardGuide.confirmOpenFlashCardBtn.url : null;
         Bundle bundle = new Bundle();
         // FlashCardDoOpenFrame reads the URL under the key "confirmUrl". Both guide frames must
         // use the same key.
