@@ -199,8 +199,9 @@ public class FlashCardOpenGuideFrame extends BaseFrame implements View.OnClickLi
         // This must match the style chosen in initData. For an unrecognised abPage the button does
         // nothing.
         if ("A".equalsIgnoreCase(mAbPage)) {
-            // The confirm button and its url are assumed present for style A.
-            String url = mFlashCardGuide.confirmOpenFlashCardBtn.url;
+            // The confirm button may be absent for style A, in which case no url is passed on.
+            String url = null != mFlashCardGuide.confirmOpenFlashCardBtn
+                    ? mFlashCardGuide.confirmOpenFlashCardBtn.url : null;
             Bundle bundle = new Bundle();
             bundle.putString("confirmUrl", url);
             startFrame(FlashCardDoOpenFrame.class, bundle);
