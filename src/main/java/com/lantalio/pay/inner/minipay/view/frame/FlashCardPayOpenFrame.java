@@ -121,9 +121,10 @@ public class FlashCardPayOpenFrame extends BaseFrame implements
 		// 选中支付方式
 		getGlobalContext().getPaySelector().clearPayCheckState();
 		// Clears every checked payment first, so only this frame's card area counts as selected.
-		// It runs after the enter animation, and it reads mCurrPayArea without a null check, so
-		// initData must have set it.
-		getGlobalContext().notifyPaymentChanged(mCurrPayArea.getPayTypeInfo());
+		// It runs after the enter animation, and it is skipped when initData found no card area.
+		if (mCurrPayArea != null) {
+			getGlobalContext().notifyPaymentChanged(mCurrPayArea.getPayTypeInfo());
+		}
 		// 刷新结算信息
 		refreshOrderInfo();
 	}
