@@ -75,11 +75,15 @@ public class LoanPayVerifyFrame extends BaseFrame implements TextWatcher {
 		NeedFieldPayView.ViewParams params = mNeedFieldPayView.getViewParams();
 		PayInfo.LoanPayTypeInfo loanPayTypeInfo = getLoanPayTypeInfo();
 		// 发送验证码时用的手机号
-		loanPayTypeInfo.cPhone = loanPayTypeInfo.sendVcodeInfo.sendVCodeMoble;
+		if (loanPayTypeInfo.sendVcodeInfo != null) {
+			loanPayTypeInfo.cPhone = loanPayTypeInfo.sendVcodeInfo.sendVCodeMoble;
+		}
 		// 短信验证码
 		loanPayTypeInfo.cVerifyCode = params.telCode;
 		// 发送验证码时用的busiType
-		loanPayTypeInfo.cVcodeBusiType = loanPayTypeInfo.sendVcodeInfo.vcodeBusiType;
+		if (loanPayTypeInfo.sendVcodeInfo != null) {
+			loanPayTypeInfo.cVcodeBusiType = loanPayTypeInfo.sendVcodeInfo.vcodeBusiType;
+		}
 	}
 
 	public PayInfo.LoanPayTypeInfo getLoanPayTypeInfo() {
