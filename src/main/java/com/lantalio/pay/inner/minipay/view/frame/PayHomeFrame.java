@@ -200,7 +200,7 @@ public class PayHomeFrame extends BaseFrame implements TextWatcher, OnPayAreaCli
     public void refreshAmountArea() {
         // Type 29 keeps the bottom area, because refreshBottomView just placed its agreement text
         // there; every other type clears it.
-        if (29 != mCurPayArea.getPayTypeInfo().type) {
+        if (mCurPayArea == null || 29 != mCurPayArea.getPayTypeInfo().type) {
             clearBottom();
         }
 
@@ -236,7 +236,7 @@ public class PayHomeFrame extends BaseFrame implements TextWatcher, OnPayAreaCli
                         // When the content scrolls, the amount moves out of the scroll content
                         // into the fixed bottom area so it stays visible; mAmountView then points
                         // at the moved copy.
-                        if (canScroll())
+                        if (canScroll() && mAmountView.getParent() == mExtraContainer)
                         {
                             AmountView amountView = new AmountView(getGlobalContext().getContext())
                                     .clone(mAmountView);
@@ -986,7 +986,7 @@ public class PayHomeFrame extends BaseFrame implements TextWatcher, OnPayAreaCli
      */
     private void refreshBottomView()
     {
-        if (mCurPayArea.getPayTypeInfo().type == 29)
+        if (mCurPayArea != null && mCurPayArea.getPayTypeInfo().type == 29)
         {
             clearBottom();
             final PayInfo.AuthAlipayPayTypeInfo authAlipayPayTypeInfo = (PayInfo.AuthAlipayPayTypeInfo) mCurPayArea.getPayTypeInfo();
@@ -997,8 +997,8 @@ public class PayHomeFrame extends BaseFrame implements TextWatcher, OnPayAreaCli
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 String agreementTitle = authAlipayPayTypeInfo.frontTips.agreementTitle;
                 int startIndex = agreementTitle.indexOf("《");
-                // When "》" is missing, indexOf returns -1, so endIndex becomes 0 rather than -1
-                // and the check below does not catch it.
+                // When "》" is missing, indexOf returns -1, so endIndex becomes 0 rather than -1;
+                // the check below compares it with startIndex to catch that.
                 int endIndex = agreementTitle.indexOf("》") + 1;
                 if (startIndex == -1)
                 {
@@ -1007,7 +1007,7 @@ public class PayHomeFrame extends BaseFrame implements TextWatcher, OnPayAreaCli
                 }
                 // With no marker the method returns before the text view is added, so the title is
                 // not shown.
-                if (startIndex == -1 || endIndex == -1)
+                if (startIndex == -1 || endIndex <= startIndex + 1)
                 {
                     textView.setText(agreementTitle);
                     return;
