@@ -127,9 +127,9 @@ public class PayReduceSuccFrame extends BaseFrame implements View.OnClickListene
     public void onMsgSearchComplete(NetworkParam result) {
         if (result.key == PayServiceMap.QUERY_OPEN_FLASH_CARD_STATE) {
             FlashCardQueryResult response = (FlashCardQueryResult) result.result;
-            // flag is read before the null check, so a null response throws before reaching
-            // response != null.
-            if (response.flag && response!= null && response.data != null) {
+            // The null check comes before flag is read, so a null response reaches the error
+            // dialog.
+            if (response != null && response.flag && response.data != null) {
                 getLogicManager().mFlashCardGuideLogic.setOpenStateResult(response);
                 // While the server answers keepQuery "true", it polls again after the server-given
                 // timeInterval; any other value ends polling and opens the result frame.
@@ -148,7 +148,8 @@ public class PayReduceSuccFrame extends BaseFrame implements View.OnClickListene
             } else {
                 // A failed query shows the server message; dismissing it returns to the business
                 // flow, and the dialog cannot be cancelled, so that button is the only way out.
-                showErrorDialog(response.statusmsg);
+                showErrorDialog(response != null ? response.statusmsg
+                        : getContext().getString(R.string.pub_pay_request_flashcard_open_result_neterror_msg));
             }
         }
     }

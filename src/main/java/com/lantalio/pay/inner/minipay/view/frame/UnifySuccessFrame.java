@@ -166,7 +166,7 @@ public class UnifySuccessFrame extends BaseFrame {
 	public void onMsgSearchComplete(NetworkParam param) {
 		if (param.key == PayServiceMap.QUERY_OPEN_FLASH_CARD_STATE) {
 			FlashCardQueryResult openStateResult = (FlashCardQueryResult) param.result;
-			if (openStateResult.flag && openStateResult != null && openStateResult.data != null) {
+			if (openStateResult != null && openStateResult.flag && openStateResult.data != null) {
 				getLogicManager().mFlashCardGuideLogic.setOpenStateResult(openStateResult);
 				/**
 				 * 判断是否继续轮询
@@ -185,7 +185,8 @@ public class UnifySuccessFrame extends BaseFrame {
 					startFrame(FlashCardOpenResultFrame.class);
 				}
 			} else {
-				showErrorDialog(openStateResult.statusmsg);
+				showErrorDialog(openStateResult != null ? openStateResult.statusmsg
+						: getContext().getString(R.string.pub_pay_request_flashcard_open_result_neterror_msg));
 			}
 		}
 	}
