@@ -142,9 +142,9 @@ public class RealNameInfoConfirmFrame extends BaseFrame implements View.OnClickL
                 certificateTypeStr = userVerifyInfoResult.data.identityType.name;
                 certificateTypeNo = userVerifyInfoResult.data.identityCode;
             }
-        } else {
-            // This branch reads data.userInfo without checking that data is non-null, so a null
-            // data with an empty name reaches it.
+        } else if (userVerifyInfoResult.data != null) {
+            // This branch reads data.userInfo only when data is non-null; a null data leaves the
+            // single-detail defaults in place.
             if (!ArrayUtils.isEmpty(userVerifyInfoResult.data.userInfo)
                     && userVerifyInfoResult.data.userInfo.size() == 1) {
                 UserVerifyInfoResult.UserInfo currentUserInfo = userVerifyInfoResult.data.userInfo.get(0);
