@@ -273,10 +273,14 @@ public class FrameGroup extends FrameLayout implements IFrameAct {
     }
 
     public void backToMiniHomeFrame() {
-        // Stops when the stack is empty or a PayHomeFrame is on top. Each frame is removed
-        // immediately, without animation.
+        // Stops when the stack is empty, a PayHomeFrame is on top, or no frame was removed. Each
+        // frame is removed immediately, without animation.
         while (mFlexFrames.size() > 0 && !(findTopFrame() instanceof PayHomeFrame)) {
+            int sizeBefore = mFlexFrames.size();
             finishFrame(findTopFrame(), true);
+            if (mFlexFrames.size() >= sizeBefore) {
+                break;
+            }
         }
     }
 
