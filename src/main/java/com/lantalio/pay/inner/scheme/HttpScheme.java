@@ -47,6 +47,9 @@ public class HttpScheme extends Scheme implements NetworkListener {
     }
 
     private void deal(String last, final Map<String, String> map) {
+        if (last == null) {
+            return;
+        }
         // Path matching ignores case; an unknown path does nothing and keeps the default finish.
         if (last.equalsIgnoreCase("qr")) {
             // 扫描二维码页面
