@@ -78,6 +78,10 @@ public class QunaraphoneScheme extends Scheme implements NetworkListener
     {
         // 获取到对应的Action，同时将参数转为键值对
         String action = uri.getLastPathSegment();
+        if (action == null)
+        {
+            action = "";
+        }
         Map<String, String> params = IntentUtils.splitParams2(uri);
         deal(action, SchemeEncryptionUtils.decryptIfNeeded(params));
     }
