@@ -470,7 +470,7 @@ public class BankDiscountLogic extends BaseLogic {
         // Creates or replaces the "OneBankPay" entry, so the lookup on the next line is expected
         // to find it.
         getLogicManager().mBankDiscountLogic.addOneBankCardDiscountInfo();
-        CardDiscountInfo discountInfo = getLogicManager().mBankDiscountLogic.getCardDiscountInfo("OneBankPay");
+        CardDiscountInfo discountInfo = mCardDiscountInfoMap.get("OneBankPay");
         discountInfo.mActivityNo = cardBinBankReduceInfo.activityNo;
         discountInfo.putDiscountToCache(cardBinBankReduceInfo.payAmount,
                 cardBinBankReduceInfo.reduceAmount);
