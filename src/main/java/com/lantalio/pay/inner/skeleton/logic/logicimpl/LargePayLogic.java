@@ -423,7 +423,7 @@ public class LargePayLogic extends BaseLogic {
                                 // 弹出确认退款对话框
                                 LogEngine.getInstance(getGlobalContext()).log("largePayDialog_Unfinished_Click_Refund");
                                 dialog.dismiss();
-                                showConfirmRefundDialog(priority, payResult.orderLine);
+                                showConfirmRefundDialog(priority, payResult != null ? payResult.orderLine : null);
                             }
                         }).show();
 
