@@ -48,7 +48,11 @@ public class LoanPayVerifyLogic extends BaseLogic {
     
     @Override
     public void onCashierCreate() {
-        
+        // Clears any "face verified" flag left by an earlier session that ended without destroy.
+        // A pay-info update rebuilds the logics in the same session, so the flag is kept then.
+        if (!getGlobalContext().isInitialized()) {
+            DataUtils.removePreferences(TAG);
+        }
     }
     
     @Override
