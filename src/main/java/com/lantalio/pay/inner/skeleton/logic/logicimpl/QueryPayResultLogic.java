@@ -108,11 +108,11 @@ public class QueryPayResultLogic extends BaseLogic {
 					}
 					onCloseQuertPayStateProgress();
 					getLogicManager().mFlashCardGuideLogic.setTTSPayResult(mTTSPayResult, mBundle);
-					// payResultInfo is used here without a null check, unlike in handlePayResult.
-					if ("0".equals(pcr.data.payResultInfo.status)) {
+					// A missing payResultInfo returns to the business side, as in handlePayResult.
+					if (pcr.data.payResultInfo != null && "0".equals(pcr.data.payResultInfo.status)) {
 						getLogicManager().mPaySuccessGuideLogic.setTTSPayResult(mTTSPayResult);
 						getLogicManager().mPaySuccessGuideLogic.showPaySuccessPage(mPayType, mPayState, mBundle, getPaySelector().getSinglePayTypeInfo().type);
-					} else if ("1".equals(pcr.data.payResultInfo.status)) {
+					} else if (pcr.data.payResultInfo != null && "1".equals(pcr.data.payResultInfo.status)) {
 						// Status "1" is a failed payment and goes to the flash card flow, not back
 						// to the business side.
 						getLogicManager().mFlashCardGuideLogic.displayMessageAndRequestGetCommonCardBin(mTTSPayResult);
@@ -120,10 +120,12 @@ public class QueryPayResultLogic extends BaseLogic {
 						backToBiz();
 					}
 					
-					// When status is "0" but data is null, nothing more happens and the progress
-					// dialog stays open.
+					// When status is "0" but data is null, the progress dialog is closed and the
+					// flow returns to the business side.
 					return;
 				}
+				onCloseQuertPayStateProgress();
+				backToBiz();
 			} else {
 				backToBiz();
 			}
@@ -171,8 +173,7 @@ public class QueryPayResultLogic extends BaseLogic {
 			mBundle = new Bundle();
 			mBundle.putString("order_price", getGlobalContext().getPayCalculator().getOrderPrice().toString());
 			mBundle.putSerializable("TTSPayResult", mTTSPayResult);
-			// mExt is never assigned in this class, so this value is null unless it is set
-			// elsewhere.
+			// mExt holds the pre-pay result taken from the bundle given to setTTSPayResultAndExt.
 			mBundle.putSerializable("BasePrePayResult", mExt);
 		}
 	}
@@ -195,6 +196,7 @@ public class QueryPayResultLogic extends BaseLogic {
 		// NumberFormatException.
 		mPayState = PayState.enumValueof(Integer.parseInt(pr.status)).getCode();
 		mBundle = bundle;
+		mExt = bundle != null ? bundle.getSerializable("BasePrePayResult") : null;
 	}
 	public void setPayStateResult(QueryOrderPayStateResult pcr) {
 		mQueryOrderPayStateResult = pcr;
