@@ -326,7 +326,7 @@ public class RefreshPayInfoLogic extends BaseLogic {
 	 * switches from mini to normal cashier, returning false so the caller stops.
 	 */
 	public boolean handleMiniCashierUnReliable(PayInfo payInfo) {
-		if (payInfo.payThrough.frontCashier != null && payInfo.payThrough.frontCashier.isValid()) {
+		if (payInfo.payThrough != null && payInfo.payThrough.frontCashier != null && payInfo.payThrough.frontCashier.isValid()) {
 			return true;
 		} else {
 			getGlobalContext().getDataSource().setPayInfo(payInfo);
