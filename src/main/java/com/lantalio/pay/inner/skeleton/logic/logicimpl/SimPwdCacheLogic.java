@@ -124,7 +124,8 @@ public class SimPwdCacheLogic extends BaseLogic {
         }
         mSimplePwdHolder.pwdToken = token;
         mSimplePwdHolder.simplePwdValidTime = SIMPLE_PWD_VALID_TIME;
-        // Each save starts a fresh 3-minute timer; any earlier timer is not cancelled here.
+        // Each save starts a fresh 3-minute timer; any earlier timer is cancelled first.
+        cancelTimer();
         startCountTimer(mSimplePwdHolder);
     }
 
