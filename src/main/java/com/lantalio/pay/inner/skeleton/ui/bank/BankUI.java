@@ -295,6 +295,8 @@ public class BankUI extends UI {
                 int start = tip.indexOf(fastPaymentTipInfo.hrefText);
                 int end = start + fastPaymentTipInfo.hrefText.length();
                 spannableBuilder.append(getLinkSpannable(tip.toString(), start, end, fastPaymentTipInfo.hrefUrl));
+            } else {
+                spannableBuilder.append(tip);
             }
             // 拼接额外的协议
             spannableBuilder.append(setExtraAgreement(data));
