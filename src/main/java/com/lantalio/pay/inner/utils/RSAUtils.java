@@ -99,12 +99,11 @@ public class RSAUtils {
         cp.init(Cipher.ENCRYPT_MODE, pubkey);
         // 明文长度
         int pubkeyLen = pubkey.getModulus().bitLength() / 8 - 11;
-        // This splits by chars, but the limit is in bytes; multi-byte characters from getBytes()
-        // can push a chunk over the block limit.
-        String[] datas = splitString(input, pubkeyLen);
+        // The encoded bytes are split so that no chunk exceeds the block limit.
+        byte[][] datas = splitArray2(input.getBytes(), pubkeyLen);
         byte[] decryptBytes = new byte[0];
-        for (String s : datas) {
-            decryptBytes = arraycat(decryptBytes, cp.doFinal(s.getBytes()));
+        for (byte[] s : datas) {
+            decryptBytes = arraycat(decryptBytes, cp.doFinal(s));
         }
 
         // The blocks are joined in order, each as long as the modulus.
@@ -192,12 +191,15 @@ public class RSAUtils {
         QLog.e("密文长度=" + bts.length + " 模长=" + key_len);
 
         String message = "";
+        byte[] plain = new byte[0];
         byte[][] bytes = splitArray(bts, key_len);
         for (byte[] s : bytes) {
             byte[] b = cp.doFinal(s);
-            // Each block is decoded separately with the default charset, so a multi-byte character
-            // split across blocks will not decode correctly.
-            message += new String(b);
+            // The blocks are joined first and decoded once with the default charset.
+            plain = arraycat(plain, b);
+        }
+        if (plain != null) {
+            message = new String(plain);
         }
 
 
@@ -212,7 +214,7 @@ public class RSAUtils {
      * @return BCD码
      */
     public static byte[] ASCII_To_BCD(byte[] ascii, int asc_len) {
-        byte[] bcd = new byte[asc_len / 2];
+        byte[] bcd = new byte[(asc_len + 1) / 2];
         int j = 0;
         for (int i = 0; i < (asc_len + 1) / 2; i++) {
             bcd[i] = asc_to_bcd(ascii[j++]);
