@@ -67,12 +67,12 @@ class LocalLogManager {
     }
 
     public synchronized void sendLocalFile() {
-        if (mUploadLocalLog != null) {
+        if (mUploadLocalLog != null && mUploadLocalLog.isAlive()) {
             QLog.d(TAG, "本地日志上传线程正在执行，不再另开启");
             return;
         }
-        // Only one upload thread at a time; the field is cleared only by stopUploadThread, so a
-        // finished thread still blocks new ones until that is called.
+        // Only one upload thread at a time; a finished thread left in the field is replaced by a
+        // new one.
         mUploadLocalLog = new UploadLocalLog();
         mUploadLocalLog.start();
     }
