@@ -105,14 +105,14 @@ public class BankCardPayView extends PayExpandableView {
     @Override
     public void refresh() {
         super.refresh();
-        // Both branches set the same icon; only the checked branch enlarges the input's touch
+        // Each branch sets the icon for its state; only the checked branch enlarges the input's touch
         // area.
         if (mPayTypeInfo.cIsChecked) {
 
             mCbIv.setBackgroundResource(R.drawable.pub_pay_bank_card);
             ViewHelper.expandViewTouchSize(mBankCardNoEt);
         } else {
-            mCbIv.setBackgroundResource(R.drawable.pub_pay_bank_card);
+            mCbIv.setBackgroundResource(R.drawable.pub_pay_bank_card_unchecked);
         }
 
 
