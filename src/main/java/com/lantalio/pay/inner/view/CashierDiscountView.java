@@ -24,10 +24,10 @@ import com.lantalio.pay.R;
 	}
 
 	/**
-	 * attrs is not passed to the parent, so XML layout attributes on this tag are ignored.
+	 * attrs is passed to the parent, so XML layout attributes on this tag are applied.
 	 */
 	public CashierDiscountView(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 		initView();
 	}
 
