@@ -187,6 +187,7 @@ public class CashierLoanTermsView extends LinearLayout implements View.OnClickLi
         initNotermDesc();
 
         adjustLoanTermsView();
+        cancelAll();
 
         // Assumes the list has at most six entries, one per item view; a seventh entry would make
         // cashierLoanItemViews.get(i) throw IndexOutOfBoundsException.
@@ -324,7 +325,7 @@ public class CashierLoanTermsView extends LinearLayout implements View.OnClickLi
             return;
         }
 
-        if (selView != null) {
+        if (selView != null && mLoanPayTypeInfo.cInstalmentSchItemConvert != null) {
             loanProviderView.setText(getLoanProviderInfo());
             // Hidden when the provider text comes out empty, for example when showInfo is empty
             // and no agreement is shown.
@@ -336,16 +337,21 @@ public class CashierLoanTermsView extends LinearLayout implements View.OnClickLi
 
     public void refreshLoanDetailView() {
         CashierLoanItemView selView = getCheckedItemView();
+        TextView loanAmountTitleView = getLoanAmountTitleView();
         // 未选中分期项或无分期，或一期不显示
         if (selView == null || mLoanPayTypeInfo.cInstalmentSchItemConvert == null || mLoanPayTypeInfo.cInstalmentSchItemConvert.termNo == 0) {
             mLoanDetail.setVisibility(GONE);
             // getLoanAmountTitleView can return null in the mini cashier when the top frame is not
-            // a PayHomeFrame, and this call does not check for that.
-            getLoanAmountTitleView().setText(R.string.pub_pay_loan_amount_title_normal);
+            // a PayHomeFrame, so the result is checked before use.
+            if (loanAmountTitleView != null) {
+                loanAmountTitleView.setText(R.string.pub_pay_loan_amount_title_normal);
+            }
         } else {
             mLoanDetail.setText(mLoanPayTypeInfo.cInstalmentSchItemConvert.repayDesc);
             mLoanDetail.setVisibility(VISIBLE);
-            getLoanAmountTitleView().setText(R.string.pub_pay_loan_amount_title);
+            if (loanAmountTitleView != null) {
+                loanAmountTitleView.setText(R.string.pub_pay_loan_amount_title);
+            }
         }
     }
 
