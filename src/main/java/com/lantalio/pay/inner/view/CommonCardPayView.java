@@ -484,6 +484,7 @@ public class CommonCardPayView extends PayExpandableView {
             // 仅银行名，尾号
             mNameTv.setText(Utils.removeBrackets(bankCard.bankName) + "("
                     + bankCard.bankCardTail + ")");
+            mCardTypeAndTailTv.setText("");
         }
         // 持卡人姓名(部分隐藏)
         if (!TextUtils.isEmpty(bankCard.hiddenCardHolder)) {

@@ -74,6 +74,7 @@ public class BankCardAdapter extends QSimpleAdapter<PayInfo.BankCard> {
             vh.mBankNameAdditionTv.setText(data.cardTypeDesc + "(" + data.bankCardTail + ")");
         } else {
             vh.mBankNameTv.setText(Utils.removeBrackets(data.bankName) + "(" + data.bankCardTail + ")");
+            vh.mBankNameAdditionTv.setText("");
         }
 
         // The holder text is not cleared when hiddenCardHolder is empty, so a recycled row can
