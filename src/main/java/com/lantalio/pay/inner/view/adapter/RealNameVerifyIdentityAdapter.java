@@ -36,10 +36,12 @@ public class RealNameVerifyIdentityAdapter extends QSimpleAdapter<UserVerifyInfo
     @Override
     protected void bindView(View view, Context context, UserVerifyInfoResult.UserInfo data, final int position) {
         final ViewHolder vh = (ViewHolder) view.getTag();
-        // Empty fields leave the old text in place, so a recycled row can show stale data from
+        // Empty fields clear the old text, so a recycled row does not show stale data from
         // another item.
         if (!TextUtils.isEmpty(data.name)) {
             vh.identityNameTv.setText(data.name);
+        } else {
+            vh.identityNameTv.setText("");
         }
         if (!TextUtils.isEmpty(data.identityCodeShow)) {
             // The type name prefix is added only when identityType is present and has a name;
@@ -49,6 +51,8 @@ public class RealNameVerifyIdentityAdapter extends QSimpleAdapter<UserVerifyInfo
             } else {
                 vh.identityIdTv.setText(data.identityCodeShow);
             }
+        } else {
+            vh.identityIdTv.setText("");
         }
         vh.identityCheck.setSelected(data.cChecked);
     }
