@@ -132,6 +132,15 @@ public class QSlidingUpPanelLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         View panel = getPanel();
+        if (panel != null && !mAlwaysExpanded && !mDragging) {
+            int action = ev.getActionMasked();
+            if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
+                onInterceptTouchEvent(ev);
+            }
+            if (action == MotionEvent.ACTION_DOWN && mDownY <= panel.getBottom() + panel.getTranslationY()) {
+                return true;
+            }
+        }
         if (panel == null || mAlwaysExpanded || !mDragging) {
             return super.onTouchEvent(ev);
         }
