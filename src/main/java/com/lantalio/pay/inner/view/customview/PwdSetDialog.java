@@ -28,7 +28,7 @@ public class PwdSetDialog extends Dialog implements View.OnClickListener{
 	private boolean mHasInit=false;
 	
 	/**
-	 * Only the one-argument constructor calls init; the setters below need the views created by
+	 * Both constructors call init; the setters below need the views created by
 	 * init.
 	 */
 	public static class Builder{
@@ -38,10 +38,11 @@ public class PwdSetDialog extends Dialog implements View.OnClickListener{
 			mPwdSetDialog.init();
 		}
 		/**
-		 * This constructor does not call init, so content setters fail until onCreate runs.
+		 * This constructor calls init, so content setters can be used before onCreate runs.
 		 */
 		public Builder(Context context,PayFragment fragment){
 			mPwdSetDialog=new PwdSetDialog(context);
+			mPwdSetDialog.init();
 			mPwdSetDialog.setFragment(fragment);
 		}
 		public Builder setTvContent(String content){
