@@ -21,12 +21,12 @@ public class DatePickerUtils {
     }
 
     /**
-     * This overload passes currentCalendar in the slot the five-argument method reads as
-     * minCalendar, and minCalendar as its currentCalendar.
+     * This overload passes minCalendar, maxCalendar and currentCalendar in the order the
+     * five-argument method reads them.
      */
     public static DatePicker createDatePicker(Context context, Calendar currentCalendar,
                                               final Calendar minCalendar, final Calendar maxCalendar) {
-        return createDatePicker(context, currentCalendar, minCalendar, maxCalendar, true);
+        return createDatePicker(context, minCalendar, maxCalendar, currentCalendar, true);
     }
 
     /**
