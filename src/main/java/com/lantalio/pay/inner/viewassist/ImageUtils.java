@@ -37,15 +37,20 @@ public class ImageUtils {
             if (imageReference != null && imageReference.get() != null) {
                 CloseableImage image = imageReference.get();
                 if (image instanceof CloseableBitmap) {
-                    bitmap = ((CloseableBitmap) image).getUnderlyingBitmap();
+                    Bitmap underlying = ((CloseableBitmap) image).getUnderlyingBitmap();
+                    if (underlying != null && !underlying.isRecycled()) {
+                        Bitmap.Config config = underlying.getConfig() != null
+                                ? underlying.getConfig() : Bitmap.Config.ARGB_8888;
+                        bitmap = underlying.copy(config, false);
+                    }
                 }
             }
         } catch (Exception e) {
             QLog.e(e.toString());
         } finally {
 
-            // Closing the reference releases the pooled image, so the returned Bitmap may be
-            // recycled by Fresco afterwards.
+            // Closing the reference releases the pooled image; the returned Bitmap is a copy,
+            // so it stays valid afterwards.
             dataSource.close();
             CloseableReference.closeSafely(imageReference);
         }
