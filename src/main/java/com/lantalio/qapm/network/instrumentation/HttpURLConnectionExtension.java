@@ -317,8 +317,10 @@ public class HttpURLConnectionExtension extends HttpURLConnection {
 
     @Override
     public void disconnect() {
-        checkResponse();
         impl.disconnect();
+        if (!transactionState.isComplete()) {
+            TransactionStateUtil.end(transactionState);
+        }
     }
 
     @Override
