@@ -317,7 +317,9 @@ public class HttpsURLConnectionExtension extends HttpsURLConnection {
 
     @Override
     public void disconnect() {
-        checkResponse();
+        if (!transactionState.isComplete()) {
+            TransactionStateUtil.end(transactionState);
+        }
         impl.disconnect();
     }
 
