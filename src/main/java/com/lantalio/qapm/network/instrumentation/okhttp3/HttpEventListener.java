@@ -254,6 +254,10 @@ public class HttpEventListener extends EventListener {
     @Override
     public void callEnd(Call call) {
         super.callEnd(call);
+        // A call whose last response was a redirect that was not followed ends here.
+        if (redirected && !finalResponse) {
+            TransactionStateUtil.end(state);
+        }
         logEvent("callEnd");
     }
 
