@@ -107,14 +107,16 @@ public class QOkHttpInterceptor implements Interceptor {
         if (body != null) {
             contentLength = body.contentLength();
             if (contentLength <= 0) {
-                // 长度未知时读取整个响应体来统计大小
+                // 长度未知时统计已缓冲的响应体大小
                 BufferedSource source = body.source();
                 if (source != null) {
                     try {
-                        // Buffers the entire body in memory to measure it. The bytes stay in the
-                        // source's buffer, so the caller can still read them. If reading fails
-                        // partway, whatever was buffered so far is what gets counted.
-                        source.request(Long.MAX_VALUE);
+                        // A known-empty body is read to its end. For an unknown length, only the
+                        // bytes already in the source's buffer are counted, so nothing blocks.
+                        // The bytes stay in the source's buffer, so the caller can still read them.
+                        if (contentLength == 0) {
+                            source.request(Long.MAX_VALUE);
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
