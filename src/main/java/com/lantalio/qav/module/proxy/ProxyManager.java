@@ -104,15 +104,18 @@ public class ProxyManager {
             // Numeric primitives get 0, char gets a space and boolean gets false. void also counts
             // as primitive and falls through to null, as do reference types.
             if (returnType.isPrimitive()) {
-                if (int.class.equals(returnType)
-                        || double.class.equals(returnType)
-                        || float.class.equals(returnType)
-                        || short.class.equals(returnType)
-                        || byte.class.equals(returnType)
-                        || long.class.equals(returnType)
-
-                ) {
+                if (int.class.equals(returnType)) {
                     return 0;
+                } else if (double.class.equals(returnType)) {
+                    return 0d;
+                } else if (float.class.equals(returnType)) {
+                    return 0f;
+                } else if (short.class.equals(returnType)) {
+                    return (short) 0;
+                } else if (byte.class.equals(returnType)) {
+                    return (byte) 0;
+                } else if (long.class.equals(returnType)) {
+                    return 0L;
                 } else if (char.class.equals(returnType)) {
                     return ' ';
                 } else if (boolean.class.equals(returnType)) {
