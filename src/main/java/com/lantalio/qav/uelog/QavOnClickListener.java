@@ -25,8 +25,12 @@ public class QavOnClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (v != null) {
             Context context = v.getContext();
-            Object page = origin != null ? origin : context;
-            QAVLog.getInstance(context).log(QAVLog.getSecond(), QAVOpenApi.getPageName(page), "click", v);
+            // A name set for the view's page wins; otherwise the wrapped listener names the page.
+            String pageName = QAVOpenApi.getPageName(context);
+            if (origin != null && pageName.equals(context.getClass().getName())) {
+                pageName = QAVOpenApi.getPageName(origin);
+            }
+            QAVLog.getInstance(context).log(QAVLog.getSecond(), pageName, "click", v);
         }
         if (autoSuper && origin != null) {
             origin.onClick(v);
