@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class QSyncCookieUtil {
     public static final String QUNAR_DOMAIN="qunar.com";
@@ -77,6 +78,7 @@ public class QSyncCookieUtil {
             // Locale.UK keeps the day and month names in English, which the cookie expires format
             // requires.
             SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.UK);
+            sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
             String EXPIRES_DATE = "; expires="+sdf.format(d);
             // A qcookie that contains '@' is wrapped in double quotes, so a@b becomes "a@b".
             q_ = qcookie.contains("@") ? '\"' + qcookie + '\"' : qcookie;
