@@ -53,7 +53,7 @@ public final class H3Call implements Call {
         {
             builder.add(nativeResponse.headers[i], nativeResponse.headers[i + 1]);
         }
-        String contentType = response.headers().get("content-type");
+        String contentType = builder.get("content-type");
         ResponseBody body = ResponseBody.create(contentType == null ? MediaType.parse("text/plain; charset=\"utf-8\"") : MediaType.parse(contentType), nativeResponse.body);
         return response.newBuilder().headers(builder.build()).body(body).build();
     }
