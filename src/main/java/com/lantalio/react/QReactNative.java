@@ -176,6 +176,9 @@ public class QReactNative {
         }, new CacheManagerInterface.Callback() {
             @Override
             public void apply(ReactInstanceManager reactInstanceManager) {
+                if (reactInstanceManager.getCurrentReactContext() == null) {
+                    return;
+                }
                 reactInstanceManager.getCurrentReactContext()
                         .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                         .emit(eventName, parameters);
