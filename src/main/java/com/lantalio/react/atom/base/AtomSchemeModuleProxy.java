@@ -67,7 +67,9 @@ public class AtomSchemeModuleProxy implements SchemeModuleProxy {
         // empty map.
         if ("qunaraphone://home/".equals(url)) {
             SchemeDispatcher.sendScheme(activity, url, true);
-            callback.invoke(Arguments.createMap());
+            if (callback != null) {
+                callback.invoke(Arguments.createMap());
+            }
             return;
         }
         // Captured so the listener reacts only to the result of this launch.
@@ -96,7 +98,9 @@ public class AtomSchemeModuleProxy implements SchemeModuleProxy {
                         writableMap.putString("errorMsg", e.getMessage());
                     }
 
-                    callback.invoke(writableMap);
+                    if (callback != null) {
+                        callback.invoke(writableMap);
+                    }
                 }
             }
 
