@@ -118,8 +118,8 @@ public class LoginModule extends ReactContextBaseJavaModule {
         final int finalRequestCode = mRequestCode.addAndGet(1);
         if (getCurrentActivity() != null) {
             // Registered before params are read, so when shouldOpenLogin is false this listener is
-            // never removed.
-            getReactApplicationContext().addActivityEventListener(new ActivityEventListener() {
+            // removed before returning.
+            final ActivityEventListener listener = new ActivityEventListener() {
                 @Override
                 public void onActivityResult(Activity activity, int requestCode, int resultCode,
                                              Intent data) {
@@ -143,7 +143,8 @@ public class LoginModule extends ReactContextBaseJavaModule {
                 public void onNewIntent(Intent intent) {
 
                 }
-            });
+            };
+            getReactApplicationContext().addActivityEventListener(listener);
             StringBuilder urlBuilder = new StringBuilder();
             // The "?" is always appended, so without extData the URL ends in a bare "?".
             urlBuilder.append(LOGIN_URL).append("?");
@@ -160,6 +161,7 @@ public class LoginModule extends ReactContextBaseJavaModule {
                         // other failure paths.
                         failureBlock.invoke("登录失败，请检查shouldOpenLogin参数");
                     }
+                    getReactApplicationContext().removeActivityEventListener(listener);
                     return;
                 }
                 if (params.hasKey("extData")) {
