@@ -158,10 +158,9 @@ public class QAVModule extends ReactContextBaseJavaModule {
     }
 
     private void doLogPageOperation(ReadableMap readableMap) {
-        // Both keys are read unconditionally; a missing key throws here, outside the try in the
-        // overload, and the full-text send never runs.
-        String from = readableMap.getString("from");
-        String to = readableMap.getString("to");
+        // A missing key is passed on as null.
+        String from = readableMap.hasKey("from") ? readableMap.getString("from") : null;
+        String to = readableMap.hasKey("to") ? readableMap.getString("to") : null;
         doLogPageOperation(from, to);
     }
 
