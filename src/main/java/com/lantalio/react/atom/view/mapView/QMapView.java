@@ -209,8 +209,11 @@ public class QMapView extends QunarMapView implements SensorEventListener, MapLo
             public void onMarkerClick(QMarker marker) {
                 QMarkerV2 markerV2 = (QMarkerV2) marker;
                 // Markers are looked up by identity first, then by position and title; view is
-                // null if neither matches, and the getIdentifier call would then throw.
+                // null if neither matches, and the click is then ignored.
                 QMapMarkerView view = getMarkerMap(markerV2);
+                if (view == null) {
+                    return;
+                }
 
                 // Each event map gets a new build instead of reusing the earlier one, because a
                 // WritableNativeMap is consumed once it is pushed across the bridge.
@@ -521,6 +524,10 @@ public class QMapView extends QunarMapView implements SensorEventListener, MapLo
             lifecycleEventListener = null;
         }
 
+        if (mSensorManager != null) {
+            mSensorManager.unregisterListener(this);
+        }
+
         super.onDestroy();
     }
 
@@ -680,6 +687,9 @@ public class QMapView extends QunarMapView implements SensorEventListener, MapLo
         // The native position is copied back into the marker view during the drag, so the React
         // side and the map stay consistent.
         QMapMarkerView view = getMarkerMap(marker);
+        if (view == null) {
+            return;
+        }
         view.syncPositionField(marker.position);
         event = makeClickEventData(marker.position);
         manager.pushEvent(context, view, "onDrag", event);
@@ -691,6 +701,9 @@ public class QMapView extends QunarMapView implements SensorEventListener, MapLo
         manager.pushEvent(context, this, "onMarkerDragEnd", event);
 
         QMapMarkerView view = getMarkerMap(marker);
+        if (view == null) {
+            return;
+        }
         event = makeClickEventData(marker.position);
         manager.pushEvent(context, view, "onDragEnd", event);
     }
@@ -701,6 +714,9 @@ public class QMapView extends QunarMapView implements SensorEventListener, MapLo
         manager.pushEvent(context, this, "onMarkerDragStart", event);
 
         QMapMarkerView view = getMarkerMap(marker);
+        if (view == null) {
+            return;
+        }
         event = makeClickEventData(marker.position);
         manager.pushEvent(context, view, "onDragStart", event);
     }
@@ -911,7 +927,7 @@ public class QMapView extends QunarMapView implements SensorEventListener, MapLo
         if (Math.abs(x - lastX) > 1.0) {
             mCurrentDirection = (int) x;
             QLocation locData = new QLocation(mCurrentLat, mCurrentLon);
-            locData.setAccuracy(mCurrentAccracy);
+            locData.setAccuracy(showUserAccuracy ? mCurrentAccracy : 0);
             locData.setmCurrentDirection(mCurrentDirection);
             map.addMyLocationData(locData);
 
