@@ -220,7 +220,7 @@ public class QRNMultiVideoView extends VideoPlayerStandard implements LifecycleE
         // only report seeks while playing (3) or paused (5)
         if (currentState == 3 || currentState == 5) {
             WritableMap event = Arguments.createMap();
-            event.putDouble(EVENT_PROP_CURRENT_TIME, getDuration() / 1000.0);
+            event.putDouble(EVENT_PROP_CURRENT_TIME, getCurrentPositionWhenPlaying() / 1000.0);
             event.putDouble(EVENT_PROP_SEEK_TIME, time / 1000.0);
             mEventEmitter.receiveEvent(getRNVideoViewId(), Events.EVENT_SEEK.toString(), event);
         }
