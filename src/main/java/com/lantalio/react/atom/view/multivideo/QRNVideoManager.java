@@ -42,7 +42,10 @@ public class QRNVideoManager  extends ViewGroupManager<QRNMultiVideoView> {
     @ReactProp(name = QRNVideoManager.PROP_SRC)
     public void setPlay(QRNMultiVideoView view, @Nullable ReadableMap map) {
         // The prop map is turned into a QRNDataSourceBean through a JSON round trip. A null map
-        // throws here.
+        // is ignored.
+        if (map == null) {
+            return;
+        }
         String mapJsonString = JSON.toJSONString(map.toHashMap(), true);
         JSONObject mapJsonObject = JSON.parseObject(mapJsonString);
         QRNDataSourceBean qrnDataSourceBean = JSONObject.toJavaObject(mapJsonObject, QRNDataSourceBean.class);
