@@ -209,6 +209,21 @@ public class QRNConfigure {
             return this;
         }
 
+        public Builder statisticsProxy(StatisticsProxy statisticsProxy) {
+            configure.statisticsProxy = statisticsProxy;
+            return this;
+        }
+
+        public Builder bundleUrlMapper(BundleUrlMapper bundleUrlMapper) {
+            configure.bundleUrlMapper = bundleUrlMapper;
+            return this;
+        }
+
+        public Builder customJsBundleLoaderWorker(IJsBundleLoaderWorker worker) {
+            configure.customJsBundleLoaderWorker = worker;
+            return this;
+        }
+
         public QRNConfigure build() {
             return configure;
         }
