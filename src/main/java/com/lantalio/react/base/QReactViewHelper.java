@@ -194,6 +194,7 @@ public class QReactViewHelper {
             sendHideEvent(rnModule);
         }
         sendDestroyEvent(rnModule);
+        rnModule.unmountRootView();
         // With two or fewer pages before the close, every remaining view is already attached, so
         // only the closed view needs removing.
         if (size <= 2) {//如果之前Fragment的个数为2
