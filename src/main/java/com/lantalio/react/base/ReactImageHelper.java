@@ -54,10 +54,13 @@ public class ReactImageHelper implements YReactImageHelper.Executor {
 
     /**
      * Splits at the first comma into a label and a payload. A URI without a comma gives headIndex
-     * -1 and an empty label, so null is returned.
+     * -1, so null is returned.
      */
     private static byte[] getData(String srcData) {
         int headIndex = srcData.indexOf(',');
+        if(headIndex < 0) {
+            return null;
+        }
         String data = srcData.substring(headIndex + 1, srcData.length());
         String dataLabel = srcData.substring(0, headIndex);
 
