@@ -266,7 +266,10 @@ public class QReactFrameBaseActivity extends QReactActivity implements QReactVie
         // as the RESULT_OK data.
         if (intent != null && intent.getBooleanExtra("exit", false)) {
             Intent intentResult = new Intent();
-            intentResult.putExtras(intent.getBundleExtra("initProps"));
+            Bundle exitProps = intent.getBundleExtra("initProps");
+            if (exitProps != null) {
+                intentResult.putExtras(exitProps);
+            }
             setResult(RESULT_OK, intentResult);
             finish();
             overridePendingTransition(0, 0);
