@@ -240,8 +240,8 @@ public class NonOneBundleWorkerUnit extends AbstractReactInstanceManagerWorkerUn
 
             @Override
             public void onSuccess(JavaScriptExecutor.Factory factory, JSBundleLoader loader) {
-                // With no live context or catalyst instance nothing is loaded and no callback or
-                // reset runs, so the key stays initializing.
+                // With no live context or catalyst instance nothing is loaded and the request is
+                // reported as an error.
                 if (instanceManager.getCurrentReactContext() != null && instanceManager.getCurrentReactContext().getCatalystInstance() != null) {
                     YReactStaticsManager.getInstance().signBegin("b_load_time", "" + loader.hashCode());
                     loader.loadScript((CatalystInstanceImpl) instanceManager.getCurrentReactContext().getCatalystInstance());
@@ -265,6 +265,11 @@ public class NonOneBundleWorkerUnit extends AbstractReactInstanceManagerWorkerUn
                             QReactNative.preloadPLT();
                         }
                     }, 2000L);
+                } else {
+                    String errorMsg = "ReactContext or CatalystInstance is null!";
+                    callback.onError(errorMsg);
+                    loadErrorAndReset(hybridId.hybridId, errorMsg);
+                    logErrorToQAV(hybridId.hybridId, errorMsg);
                 }
             }
         });
