@@ -114,10 +114,10 @@ public class YInstanceCacheManager implements CacheManagerInterface {
         ReactInstanceManager lastIdleInstance = null;
         while (iterator.hasNext()) {
             ReactInstanceManager manager = iterator.next();
-            if (manager == null) {
+            if (manager == null || !manager.hasYCore() || manager.getYCore().getExt(QRNInfo.class) == null) {
                 continue;
             }
-            // Assumes every pooled manager has a core with a QRNInfo ext; platform managers are
+            // Managers without a core or a QRNInfo ext are skipped above; platform managers are
             // kept out of the pool by cacheReactInstanceManager.
             QRNInfo quhInfo = manager.getYCore().getExt(QRNInfo.class);
             String hybridId = quhInfo.hybridIdConf.hybridId;
