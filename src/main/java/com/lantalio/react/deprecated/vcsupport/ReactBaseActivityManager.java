@@ -79,7 +79,7 @@ public class ReactBaseActivityManager {
     }
 
     /**
-     * Pushes in descending order so the class numbered 1 ends up on top and is handed out first.
+     * Inserts at the bottom in ascending order so the class numbered 1 ends up on top and is handed out first.
      * Stops at the first missing number: if 1..5 exist, the pool holds exactly those 5.
      */
     private void initStack() {
@@ -87,11 +87,11 @@ public class ReactBaseActivityManager {
         mUsedStack = new Stack<>();
         final String reactActivityName = "com.lantalio.react.base.stack.container.QReactNativeActivity";
         final int max = 20;
-        for (int i = max; i >= 1; --i) {
+        for (int i = 1; i <= max; ++i) {
             try {
                 Class clazz = Class.forName(reactActivityName + i);
                 BaseInfo info = new BaseInfo(clazz);
-                mFreeStack.push(info);
+                mFreeStack.add(0, info);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
                 break;
