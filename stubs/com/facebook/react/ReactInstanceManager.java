@@ -184,6 +184,12 @@ public class ReactInstanceManager {
                 : mBundleAssetName != null ? JSBundleLoader.createAssetLoader(mApplicationContext, "assets://" + mBundleAssetName, false) : null);
     }
 
+    /** Makes the React context again (a reload); the first one must come from createReactContextInBackground. */
+    public void recreateReactContextInBackground() {
+        mHasStartedCreatingInitialContext = false;
+        createReactContextInBackground();
+    }
+
     /** Makes the React context with the given executor and bundle loader (older stack). */
     public void createReactContextInBackground(final JavaScriptExecutor.Factory jsExecutorFactory, final JSBundleLoader jsBundleLoader) {
         if (mHasStartedCreatingInitialContext) {

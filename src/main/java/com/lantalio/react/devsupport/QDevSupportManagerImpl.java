@@ -150,7 +150,7 @@ public class QDevSupportManagerImpl extends DisabledDevSupportManager {
     public void handleReloadJS() {
         hideRedboxDialog();
         if (reactInstanceManager != null) {
-            reactInstanceManager.createReactContextInBackground();
+            reactInstanceManager.recreateReactContextInBackground();
         }
     }
 
