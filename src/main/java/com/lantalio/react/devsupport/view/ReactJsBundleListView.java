@@ -117,7 +117,7 @@ public class ReactJsBundleListView extends LinearLayout implements View.OnClickL
             alertDialog.cancel();
             alertDialog.show();
         }
-        // Returning false lets the click path still run after the long press.
-        return false;
+        // Returning true consumes the long press so the click path does not run after it.
+        return true;
     }
 }
