@@ -107,7 +107,16 @@ public class DynamicProxyFactory {
 			// Resolved on every call, so a missing method surfaces as NoSuchMethodException at
 			// call time, not at creation.
 			Method targetMethod = targetClass.getMethod(method.getName(), method.getParameterTypes());
-			return targetMethod.invoke(targetObject, args);
+			try {
+				return targetMethod.invoke(targetObject, args);
+			} catch (InvocationTargetException e) {
+				throw DPInvocationHandler.<RuntimeException>rethrow(e.getCause());
+			}
+		}
+
+		@SuppressWarnings("unchecked")
+		private static <E extends Throwable> E rethrow(Throwable t) throws E {
+			throw (E) t;
 		}
 	}
 }
