@@ -118,7 +118,7 @@ public class AlertIOSModule extends ReactContextBaseJavaModule {
             switch (type) {
                 case SECURE_TEXT:
                     extView = View.inflate(getReactApplicationContext(), R.layout.layout_alterview_ext_edittext, null);
-                    ((EditText) extView.findViewById(R.id.edit_text)).setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    ((EditText) extView.findViewById(R.id.edit_text)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     break;
                 case PLAIN_TEXT:
                     extView = View.inflate(getReactApplicationContext(), R.layout.layout_alterview_ext_edittext, null);
