@@ -74,8 +74,11 @@ public class BroadCastModule extends ReactContextBaseJavaModule {
             }, new CacheManagerInterface.Callback() {
                 @Override
                 public void apply(ReactInstanceManager value) {
-                    // Unlike the single-target branch, this path does not check for a null current
-                    // React context before emitting.
+                    // Like the single-target branch, an instance with no current React context is
+                    // skipped.
+                    if (value.getCurrentReactContext() == null) {
+                        return;
+                    }
                     value.getCurrentReactContext()
                             .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                             .emit(name, transformMap(map));
