@@ -235,8 +235,8 @@ public class CameraRollModule extends ReactContextBaseJavaModule {
                     break;
                 case CODE_PERMISSION_TAKE_PHOTO_SAVE:
                     // Several permissions may have been requested here; every one must be granted.
-                    // An empty grantResults leaves this true and the capture proceeds.
-                    isPermissions = true;
+                    // An empty grantResults means the dialog was interrupted and counts as denied.
+                    isPermissions = grantResults.length > 0;
                     for (int grantResult : grantResults) {
                         if (grantResult != PackageManager.PERMISSION_GRANTED) {
                             isPermissions = false;
