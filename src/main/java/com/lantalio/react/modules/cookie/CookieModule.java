@@ -53,9 +53,9 @@ public class CookieModule extends ReactContextBaseJavaModule {
        String[] cookieArray = cookies.split(";");
         for (String mCookie:cookieArray){
             mCookie = mCookie.trim();
-            // Prefix match: asking for "id" also matches "idToken=...", and the first matching
+            // Exact name match on "name=", and the first matching
             // entry with a non-empty value wins.
-            if (mCookie.startsWith(cookieName)){
+            if (mCookie.startsWith(cookieName + "=")){
                 String cookieValue = getValue(mCookie);
                 if (!TextUtils.isEmpty(cookieValue)){
                     // The domain reported back is the url's host, not the domain the cookie was
@@ -186,10 +186,10 @@ public class CookieModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Yields "" for "a" or for "a=b=c", because only exactly one '=' gives a value.
+     * Yields "" for "a"; for "a=b=c" the value is everything after the first '='.
      */
     private String getValue(String cookie){
-        String[] split = cookie.split("=");
+        String[] split = cookie.split("=", 2);
         if (split.length == 2){
             return split[1];
         }
@@ -251,9 +251,8 @@ public class CookieModule extends ReactContextBaseJavaModule {
         }
 
         for (String cookie : cookies) {
-            // Same prefix rule as getCookieForKey, so a longer name sharing the prefix also counts
-            // as present.
-            if (!TextUtils.isEmpty(cookie) && cookie.trim().startsWith(cookieName)) {
+            // Exact name match on "name=", as in getCookieForKey.
+            if (!TextUtils.isEmpty(cookie) && cookie.trim().startsWith(cookieName + "=")) {
                 return true;
             }
         }
