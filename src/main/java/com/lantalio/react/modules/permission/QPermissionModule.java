@@ -94,7 +94,7 @@ public class QPermissionModule extends ReactContextBaseJavaModule {
                         })
                         .create().show();
             } else{
-                jumpToNotificationSetting(mReactContext.getCurrentActivity());
+                jumpToNotificationSetting(mReactContext);
                 onSuccess(successCallBack, null, null);
             }
         }
