@@ -115,12 +115,12 @@ public class StreamUtils {
         if (!file.exists()) {
             return null;
         }
-        // -1 means read the whole file
+        // -1 means read from offset to the end of the file
         if (size == -1) {
             // The length is cast to int, so files over Integer.MAX_VALUE bytes give a wrong value
             // here.
             length = (int) file.length();
-            size = length;
+            size = length - offset;
         }
         if (offset < 0) {
             return null;
