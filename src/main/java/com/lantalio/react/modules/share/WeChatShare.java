@@ -3,6 +3,7 @@ package com.lantalio.react.modules.share;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 
@@ -91,9 +92,16 @@ public class WeChatShare implements IWXAPIEventHandler {
             }
         }
 
-        if (uri != null) {
-            // The raw imgUrl is passed to getImage, not the res: uri built above, so a drawable
-            // name still goes through the network loader.
+        if (uri != null && "res".equals(uri.getScheme())) {
+            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
+                    Integer.parseInt(uri.getLastPathSegment()));
+            if (bitmap != null) {
+                bitmap = ThumbnailUtils.extractThumbnail(bitmap, 100, 100);
+            }
+            share(scene, data, bitmap, callback);
+            callback.imageDownSuccess("shareContentReady");
+        } else if (uri != null) {
+            // A URL with a scheme is passed to getImage and goes through the network loader.
             getImage((String) data.get("imgUrl"), new ImageCallback() {
                 @Override
                 public void invoke(Bitmap bitmap) {
