@@ -111,8 +111,10 @@ public class CompressManager {
 
                 // The finished task is removed before resetAndRunNext(), so the next peekFirst()
                 // returns the following task and not this one again.
-                taskList.remove(task);
-                resetAndRunNext();
+                synchronized (CompressManager.this) {
+                    taskList.remove(task);
+                    resetAndRunNext();
+                }
             }
 
             @Override
@@ -123,8 +125,10 @@ public class CompressManager {
                     task.getErrorCallBack().invoke("压缩失败");
                 }
 
-                taskList.remove(task);
-                resetAndRunNext();
+                synchronized (CompressManager.this) {
+                    taskList.remove(task);
+                    resetAndRunNext();
+                }
             }
         });
     }
