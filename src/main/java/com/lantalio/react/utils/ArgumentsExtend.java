@@ -187,7 +187,7 @@ public class ArgumentsExtend {
                 bundle.putChar(key, (Character) o);
             } else if (o instanceof JSONObject) {
                 bundle.putBundle(key, fromJsonToBundle((JSONObject) o));
-            }else if(o.getClass().isArray()){
+            }else if(o.getClass().isArray() || o instanceof JSONArray){
                 fromArrayToBundle(bundle, key, o);
             }else{
                 throw new IllegalArgumentException("Could not convert " + o.getClass());
