@@ -31,10 +31,14 @@ public class ForegroundUtil implements Application.ActivityLifecycleCallbacks {
     private boolean foreground = false;
     private boolean paused = true;
     private Runnable check;
+    private boolean registered = false;
 
     public static synchronized ForegroundUtil init(Application application) {
         if (instance == null) {
             instance = new ForegroundUtil();
+        }
+        if (!instance.registered) {
+            instance.registered = true;
             application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;
