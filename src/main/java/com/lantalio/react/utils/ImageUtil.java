@@ -159,11 +159,16 @@ public class ImageUtil {
         String selectionPic ="bucket_id = ? ";
         String[] selectionPicArgs = {bucketsId};
         Cursor curPic = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picProjection, selectionPic, selectionPicArgs, null);
-        // The cursor is never closed on either path.
-        if(curPic != null && curPic.moveToLast()){
-            return curPic.getLong(curPic.getColumnIndex(MediaStore.Images.Media._ID));
+        // The cursor is closed on every path.
+        if (curPic == null) return -1;
+        try {
+            if(curPic.moveToLast()){
+                return curPic.getLong(curPic.getColumnIndex(MediaStore.Images.Media._ID));
+            }
+            return -1;
+        } finally {
+            curPic.close();
         }
-        return -1;
     }
 
     // 根据 id获取Local Content Uri
@@ -174,11 +179,13 @@ public class ImageUtil {
     // 插入图片文件到数据库
     // 返回本地Uri，失败则返回null
     public static Uri insertImageFileToLocal(Context context, File imageFile) {
-        // Returns null when the file is missing. A null result from insertImage is not caught here
-        // and fails inside Uri.parse.
+        // Returns null when the file is missing or when insertImage returns null.
         Uri result = null;
         try {
-            result = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), imageFile.getPath(), null, null));
+            String inserted = MediaStore.Images.Media.insertImage(context.getContentResolver(), imageFile.getPath(), null, null);
+            if (inserted != null) {
+                result = Uri.parse(inserted);
+            }
         } catch (FileNotFoundException e) {
             Timber.tag("ReactNative");
             Timber.e(e,"file not found , file : %s",imageFile.getPath());
