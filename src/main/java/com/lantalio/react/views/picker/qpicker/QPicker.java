@@ -192,15 +192,15 @@ public class QPicker extends LinearLayout {
     public void setGravityHorizontal(int gravityHorizontal) {
         gravityHorizontal = (gravityHorizontal == Gravity.NO_GRAVITY) ? mDefaultGravityHorizontal : gravityHorizontal;
         // Both the absolute and the relative horizontal bits are cleared first so an old START/END
-        // cannot combine with the new value. The result goes to this layout's setGravity, but the
-        // current bits are read from the wheel.
-        setGravity((mPickerView.getGravity() & ~Gravity.HORIZONTAL_GRAVITY_MASK &
+        // cannot combine with the new value. The current bits are read from the wheel and the
+        // result is applied to the wheel.
+        mPickerView.setGravity((mPickerView.getGravity() & ~Gravity.HORIZONTAL_GRAVITY_MASK &
                 ~Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) | gravityHorizontal);
     }
 
     public void setGravityVertical(int gravityVertical) {
         gravityVertical = (gravityVertical == Gravity.NO_GRAVITY) ? mDefaultGravityVertical : gravityVertical;
-        setGravity((mPickerView.getGravity() & ~Gravity.VERTICAL_GRAVITY_MASK) |
+        mPickerView.setGravity((mPickerView.getGravity() & ~Gravity.VERTICAL_GRAVITY_MASK) |
                 gravityVertical);
     }
 }
