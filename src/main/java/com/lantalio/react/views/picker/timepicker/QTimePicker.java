@@ -296,8 +296,10 @@ public class QTimePicker extends LinearLayout {
         if(mMaximumDate == null || mMaximumDate.size() <= 0){
             mMaximumDate = QDateUtil.convertToDateArray("2100-01-01 00:00");
         }
-        // When mCurrentDate is null, it is passed to cloneDate as the destination. The result
-        // depends on how cloneDate handles a null target.
+        // When mCurrentDate is null or empty, it starts as a copy of the minimum date.
+        if(mCurrentDate == null || mCurrentDate.size() <= 0) {
+            mCurrentDate = new ArrayList<>(mMinimumDate);
+        }
         if(mCurrentDate == null || mCurrentDate.size() <= 0 || QDateUtil.compareDate(mMinimumDate, mCurrentDate)>0){
             QDateUtil.cloneDate(mCurrentDate, mMinimumDate);
         } else if(QDateUtil.compareDate(mCurrentDate, mMaximumDate) > 0) {
