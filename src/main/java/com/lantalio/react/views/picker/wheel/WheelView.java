@@ -380,7 +380,7 @@ public class WheelView<T> extends View {
             if (scroller.isFinished()) {
                 onScrollEnd();
             }
-        } else if (userScrolling && scroller.isFinished()) {
+        } else if (userScrolling && velocityTracker == null && scroller.isFinished()) {
             onScrollEnd();
         }
     }
