@@ -154,9 +154,9 @@ public class RefreshableRecyclerView extends RefreshableView {
             int itemCount = adapter.getItemCount();
             int lastPosition = getIndexForLastVisibleItem();
             int visibleCount = mRecyclerView.getChildCount();
-            // Compares an adapter position with the item count, which is one past the last valid
-            // position.
-            if (lastPosition == itemCount) {
+            // Compares an adapter position with the last valid position, one below the item
+            // count.
+            if (lastPosition == itemCount - 1) {
                 View bottomView = getRecyclerView().getChildAt(visibleCount - 1);
                 return bottomView.getBottom() <= getRecyclerView().getBottom();
             } else {
@@ -231,9 +231,9 @@ public class RefreshableRecyclerView extends RefreshableView {
             return null;
         } else {
             int lastPosition = getRecyclerView().getAdapter().getItemCount() - 1;
-            // Indexes the layout manager's attached children with an adapter position, so this
-            // yields null unless that child index exists.
-            LoadControl loadControl = getInsideLoadControl(getRecyclerView().getLayoutManager().getChildAt(lastPosition));
+            // Looks up the attached view for the last adapter position, so this yields null
+            // unless that item is attached.
+            LoadControl loadControl = getInsideLoadControl(getRecyclerView().getLayoutManager().findViewByPosition(lastPosition));
             if (mLoadControl != loadControl) {
                 setLoadControl(loadControl);
             }
