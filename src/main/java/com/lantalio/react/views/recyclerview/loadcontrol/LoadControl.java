@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableNativeMap;
+import com.facebook.react.uimanager.ReactShadowNode;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.views.text.ReactTextShadowNode;
 import com.facebook.react.views.view.ReactViewGroup;
@@ -73,9 +74,9 @@ public class LoadControl extends ReactViewGroup {
                 if (shadowNode == null) {
                     return;
                 }
-                ReactTextShadowNode virtualNode = null;
+                ReactShadowNode virtualNode = null;
                 if (shadowNode.getChildCount() > 0) {
-                    virtualNode = ((ReactTextShadowNode) shadowNode.getChildAt(0));
+                    virtualNode = shadowNode.getChildAt(0);
                 }
                 if (virtualNode != null) {
                     uiManagerModule.updateView(virtualNode.getReactTag(), virtualNode.getViewClass(), props);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableNativeMap;
+import com.facebook.react.uimanager.ReactShadowNode;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.views.text.ReactTextShadowNode;
 import com.facebook.react.views.view.ReactViewGroup;
@@ -159,11 +160,11 @@ public class RefreshControl extends ReactViewGroup {
                     return;
                 }
 
-                ReactTextShadowNode textNode = null;
+                ReactShadowNode textNode = null;
                 // The text string lives on the first child of the text node, so the update targets
                 // that child's tag, not the TextView's own tag.
                 if (node.getChildCount() > 0) {
-                    textNode = (ReactTextShadowNode) node.getChildAt(0);
+                    textNode = node.getChildAt(0);
                 }
                 if (textNode != null) {
                     uiManagerModule.updateView(textNode.getReactTag(), textNode.getViewClass(), props);
