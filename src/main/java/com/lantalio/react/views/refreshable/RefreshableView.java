@@ -119,6 +119,7 @@ public abstract class RefreshableView extends LinearLayout {
                         if (diff[0] >= 1f && mIsToPullFromTop) {
                             mIsDragging = true;
                         } else if (diff[0] <= -1f && mIsToPullFromBottom) {
+                            mIsToPullFromTop = false;
                             mIsDragging = true;
                         } else if (mIsRefreshing) {
                             onContentToStartScrollDuringRefreshing();
