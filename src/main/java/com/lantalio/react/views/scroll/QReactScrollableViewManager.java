@@ -99,16 +99,17 @@ public class QReactScrollableViewManager extends ViewGroupManager<QReactScrollab
     }
 
     /**
-     * Receives the update built by the shadow node; scroll position must carry both "x" and "y",
-     * and scrolling is applied before the sticky head indices are replaced.
+     * Receives the update built by the shadow node; scrolling is applied only when scroll position
+     * carries both "x" and "y", and before the sticky head indices are replaced.
      */
     @Override
     public void updateExtraData(QReactScrollableView root, Object extraData) {
         AssertUtil.assertNotNull(extraData);
         QReactScrollableViewUpdate viewUpdate = (QReactScrollableViewUpdate)extraData;
         AssertUtil.assertNotNull(viewUpdate.getScrollPosition());
-        AssertUtil.assertCondition(viewUpdate.getScrollPosition().hasKey("x") && viewUpdate.getScrollPosition().hasKey("y"), "Scrollable view updateExtraData 接受参数错误 请联系 QRN 开发团队");
-        scrollTo(root, viewUpdate.getScrollPosition().getDouble("x"), viewUpdate.getScrollPosition().getDouble("y"));
+        if (viewUpdate.getScrollPosition().hasKey("x") && viewUpdate.getScrollPosition().hasKey("y")) {
+            scrollTo(root, viewUpdate.getScrollPosition().getDouble("x"), viewUpdate.getScrollPosition().getDouble("y"));
+        }
         setStickyHeaderIndices(root, viewUpdate.getHeaderIndices());
     }
 }
