@@ -144,8 +144,18 @@ public class QReactTextInputManager extends BaseViewManager<ReactEditText, React
 
     @ReactProp(name = "secureTextEntry", defaultBoolean = false)
     public void setSecureTextEntry(ReactEditText view, boolean secure) {
-        view.setInputType(secure ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                : InputType.TYPE_CLASS_TEXT);
+        int type = view.getInputType();
+        int cls = type & InputType.TYPE_MASK_CLASS;
+        int variation = type & InputType.TYPE_MASK_VARIATION;
+        if (secure) {
+            type = cls == InputType.TYPE_CLASS_NUMBER
+                    ? (type & ~InputType.TYPE_MASK_VARIATION) | InputType.TYPE_NUMBER_VARIATION_PASSWORD
+                    : (type & InputType.TYPE_MASK_FLAGS) | InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        } else if ((cls == InputType.TYPE_CLASS_TEXT && variation == InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                || (cls == InputType.TYPE_CLASS_NUMBER && variation == InputType.TYPE_NUMBER_VARIATION_PASSWORD)) {
+            type &= ~InputType.TYPE_MASK_VARIATION;
+        }
+        view.setInputType(type);
     }
 
     @ReactProp(name = "keyboardType")
