@@ -111,9 +111,9 @@ public class ReactTextInputShadowNode extends ReactTextShadowNode implements Yog
     if (autoResize) {
       editText.setText(fromTextCSSNode(this));
       editText.forceLayout();
-      // Width is fixed to the Yoga width plus horizontal padding, rounded, so height grows with
-      // wrapped lines; e.g. width 100.4 with padding 8 and 8 gives exactly 116.
-      editText.measure(MeasureSpec.makeMeasureSpec((int) (width + 0.5 + editText.getPaddingLeft() + editText.getPaddingRight()), MeasureSpec.EXACTLY), MEASURE_SPEC);
+      // When Yoga gives a width, the width is fixed to it plus horizontal padding, rounded, so
+      // height grows with wrapped lines; e.g. width 100.4 with padding 8 and 8 gives exactly 116.
+      editText.measure(widthMode == YogaMeasureMode.UNDEFINED ? MEASURE_SPEC : MeasureSpec.makeMeasureSpec((int) (width + 0.5 + editText.getPaddingLeft() + editText.getPaddingRight()), MeasureSpec.EXACTLY), MEASURE_SPEC);
       return YogaMeasureOutput.make(editText.getMeasuredWidth(), editText.getMeasuredHeight());
     }
 
