@@ -155,6 +155,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     //关闭Crn加载蒙层
                     HomeConfig.setCrnLoadingMaskDisplay(false);
+                } else {
+                    mHandler.sendEmptyMessage(MESSAGE_GOTO_HOME);
                 }
             }
 
