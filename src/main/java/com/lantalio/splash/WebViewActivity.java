@@ -39,7 +39,7 @@ public class WebViewActivity extends QActivity implements QunarEntrance {
         webView = findViewById(R.id.spider_layout_web_view);
         titleView = findViewById(R.id.spider_web_title_text);
 
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("url")) {
             savedInstanceState = getIntent().getExtras();
         }
         if (savedInstanceState == null || savedInstanceState.isEmpty()) {
