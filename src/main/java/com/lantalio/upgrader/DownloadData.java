@@ -166,19 +166,25 @@ public class DownloadData implements TaskCallback {
         }
         if (downLen > 0) {
             try {
-                // The counter advances before the write, so it also counts a chunk whose write
-                // fails.
-                setDownloaded(downloaded + downLen);
+                // The counter advances only after the write succeeds.
                 if (writer == null) {
                     throw new IOException("os is null");
                 }
                 byte[] bts = (byte[]) cond.getResult();
                 writer.write(bts);
+                setDownloaded(downloaded + downLen);
             } catch (Exception e) {
                 QLog.e(e);
+                cond.cancel();
+                Message err = handler.obtainMessage();
+                err.what = 1002;
+                err.obj = this;
+                handler.sendMessage(err);
+                return;
             }
         }
-        // Progress message 1003 is sent for every result, even one that carried no bytes.
+        // Progress message 1003 is sent for every result that was stored, even one that carried
+        // no bytes.
         Message msg = handler.obtainMessage();
         msg.what = 1003;
         msg.obj = this;

@@ -404,15 +404,17 @@ public class DownloadData implements TaskCallback {
         if(length > 0) {
             // 处理下载数据
             try {
-                // The offset advances before the write, and a failed write is only logged, so the
-                // offset can run ahead of the file.
-                setDownloaded(downloaded + length);
+                // The offset advances only after the write succeeds.
                 if (randomAccessFile == null) {
                     throw new IOException("os is null");
                 }
                 randomAccessFile.write((byte[])task.getResult());
+                setDownloaded(downloaded + length);
             } catch (Exception e){
                 QLog.e(e);
+                task.cancel();
+                handler.sendMessage(handler.obtainMessage(1002, this));
+                return;
             }
         }
 
@@ -435,7 +437,7 @@ public class DownloadData implements TaskCallback {
                 }
             }
         }
-        // Sent for every chunk, whether or not the notification changed.
+        // Sent for every stored chunk, whether or not the notification changed.
         Message msg = handler.obtainMessage(1003, this);
         handler.sendMessage(msg);
     }
