@@ -81,16 +81,31 @@ public class QunarUtils {
 		try {
 			ByteArrayOutputStream fos = new ByteArrayOutputStream();
 			process = builder.start();
+			in1 = process.getInputStream();
+			final InputStream out = in1;
+			final ByteArrayOutputStream outBuf = new ByteArrayOutputStream();
+			Thread reader = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						int b;
+						while ((b = out.read()) != -1) {
+							outBuf.write(b);
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			});
+			reader.start();
 			in = process.getErrorStream();
 			int c;
 			while ((c = in.read()) != -1) {
 				fos.write(c);
 			}
 			fos.write('\n');
-			in1 = process.getInputStream();
-			while ((c = in1.read()) != -1) {
-				fos.write(c);
-			}
+			reader.join();
+			outBuf.writeTo(fos);
 			byte[] result = fos.toByteArray();
 			return new String(result);
 		} catch (IOException e) {

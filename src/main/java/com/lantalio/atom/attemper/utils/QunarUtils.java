@@ -48,6 +48,23 @@ public class QunarUtils {
             ByteArrayOutputStream ops = new ByteArrayOutputStream();
             int read = -1;
             process = pb.start();
+            inIs = process.getInputStream();
+            final InputStream out = inIs;
+            final ByteArrayOutputStream outBuf = new ByteArrayOutputStream();
+            Thread reader = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        int b;
+                        while ((b = out.read()) != -1) {
+                            outBuf.write(b);
+                        }
+                    } catch (IOException e) {
+                        QLog.w(e.getMessage());
+                    }
+                }
+            });
+            reader.start();
             errIs = process.getErrorStream();
             while ((read = errIs.read()) != -1) {
                 ops.write(read);
@@ -55,10 +72,8 @@ public class QunarUtils {
             // The separator is always written, so with empty stderr the result starts with "\n";
             // Tentacle's cpuInfo and memInfo strip that leading newline.
             ops.write('\n');
-            inIs = process.getInputStream();
-            while ((read = inIs.read()) != -1) {
-                ops.write(read);
-            }
+            reader.join();
+            outBuf.writeTo(ops);
 
             byte[] bytes = ops.toByteArray();
 
