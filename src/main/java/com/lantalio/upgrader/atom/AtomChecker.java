@@ -286,6 +286,7 @@ public class AtomChecker {
 
     private void handleDownloadedTask(DownLoadTask task) {
         String url = task.getmUrl();
+        MInfo fullInfo = null;
         for (MInfo info : infos) {
             if (url.equals(info.patchUrl)) {
                 QLog.w("UPGRADER", "patch file, downloadData.url = %s,downloadData.savefilePath = %s", url, task.getmSavedFile());
@@ -358,11 +359,17 @@ public class AtomChecker {
 
                 return;
             } else if (url.equals(info.url)) {
+                fullInfo = info;
                 break;
             }
         }
         // 完整包（或没有对应的 minfo）：去掉文件名中的版本号后移到下载目录
         File oldFile = task.getmSavedFile();
+        if (fullInfo != null && !TextUtils.isEmpty(fullInfo.md5) && !md5Matches(oldFile, fullInfo.md5)) {
+            QLog.e("UPGRADER", "md5 equals failed, url = " + url + ", server return md5 = " + fullInfo.md5);
+            oldFile.delete();
+            return;
+        }
         String realName = oldFile.getName().replace("{" + task.getNversion() + "}", "");
         File newFile = new File(downloadDir, realName);
         QLog.w("UPGRADER", "moveing atom from %s to %s", oldFile.getAbsolutePath(), newFile.getAbsolutePath());
@@ -373,6 +380,15 @@ public class AtomChecker {
             sendDownloadBroadcast(newFile);
         } else {
             QLog.w("UPGRADER", "moveatom failed " + oldFile.getName());
+        }
+    }
+
+    private static boolean md5Matches(File file, String expected) {
+        try {
+            String md5 = MD5.getMD5(file);
+            return !TextUtils.isEmpty(md5) && md5.equalsIgnoreCase(expected);
+        } catch (Exception e) {
+            return false;
         }
     }
 
