@@ -238,7 +238,7 @@ public class DownLoadTask extends AsyncTask<Void, Integer, Void> {
             HttpEntity entity = response.getEntity();
             // The total is stored only when none is known yet, so a response for a resumed range
             // never replaces it.
-            if (totalSize == 0) {
+            if (totalSize == 0 && entity.getContentLength() > 0) {
                 ResumeController.saveTotalSize(context, fileName, entity.getContentLength());
                 totalSize = entity.getContentLength();
             }
@@ -254,6 +254,10 @@ public class DownLoadTask extends AsyncTask<Void, Integer, Void> {
             }
             try {
                 fileOutputStream = new RandomAccessFile(savedFile, "rw");
+                // A full 200 body replaces the partial bytes instead of being appended.
+                if (responseCode == 200) {
+                    fileOutputStream.setLength(0);
+                }
                 // Writing starts at the current end of the file, the same offset sent in the Range
                 // header.
                 fileOutputStream.seek(savedFile.length());
@@ -273,16 +277,25 @@ public class DownLoadTask extends AsyncTask<Void, Integer, Void> {
                     fileOutputStream.write(updata, 0, length);
             }
 
+            // Without a content length, a stream that ends without cancel gives the total.
+            if (totalSize == 0 && fileOutputStream != null && !isCancelled()) {
+                ResumeController.saveTotalSize(context, fileName, savedFile.length());
+                totalSize = savedFile.length();
+            }
             // A stream that ends short of totalSize, including a cancelled one, is reported as an
-            // error here on the background thread.
+            // error through the handler on the main thread.
             if (!isComplete()) {
-                callback.onDownloadError();
+                Message message = Message.obtain();
+                message.what = MESSAGE_NET_ERROR;
+                handler.sendMessage(message);
             }
             input.close();
             if (fileOutputStream != null)
                 fileOutputStream.close();
         } catch (Exception e) {
-            callback.onDownloadError();
+            Message message = Message.obtain();
+            message.what = MESSAGE_NET_ERROR;
+            handler.sendMessage(message);
             e.printStackTrace();
         }
     }
