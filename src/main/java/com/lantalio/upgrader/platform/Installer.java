@@ -143,7 +143,7 @@ public class Installer
             data.putString("path", file.getAbsolutePath());
             message.setData(data);
             handler.sendMessage(message);
-            if (!TextUtils.isEmpty(file.getAbsolutePath())) {
+            if (patchCallBack != null && !TextUtils.isEmpty(file.getAbsolutePath())) {
                 installApk(new File(file.getAbsolutePath()), md5);
             }
             return true;
