@@ -141,6 +141,7 @@ public class YVideoManager {
                 extractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                 copyTrack(extractor, muxer, muxAudioTrack, extractor.getTrackFormat(audioTrack));
             }
+            muxer.stop();
             if (debug) {
                 Log.d(TAG, "compressed " + inputPath + " -> " + outputPath + " (" + new File(outputPath).length() + " bytes)");
             }
