@@ -152,12 +152,12 @@ public class MegCardDetectManager implements IMegCardManager {
         if (roi == null) {
             roi = new Rect(0, 0, width, height);
         }
-        // The ROI must be non-empty and no larger than the image. For a 640x480 image,
+        // The ROI must be non-empty and lie within the image. For a 640x480 image,
         // (0,0,640,480) passes and a ROI 641 wide fails.
         if (img == null || width <= 0 || height <= 0
                 || type == null || roi.right <= 0 || roi.left < 0
                 || roi.top < 0 || roi.bottom <= 0 || roi.right - roi.left <= 0 || roi.bottom
-                - roi.top <= 0 || roi.right - roi.left > width || roi.bottom - roi.top > height) {
+                - roi.top <= 0 || roi.right > width || roi.bottom > height) {
             cardQualityResult.cardResultType = CardResultType.CardQualityFailedParameterError;
             return cardQualityResult;
         }
@@ -198,7 +198,9 @@ public class MegCardDetectManager implements IMegCardManager {
                     attribute.setHasShadow(attr[7] == 1.0f);
                     attribute.setHasHighlight(attr[8] == 1.0f);
                     attribute.setHasOcclude(attr[9] == 1.0f);
-                    attribute.setInCardBound(attr[10] == 1.0f);
+                    if (attr.length > 10) {
+                        attribute.setInCardBound(attr[10] == 1.0f);
+                    }
                 }
 
                 if (cardQualityResult.cardResultType == CardResultType.CardQualityFailedNONE) {
