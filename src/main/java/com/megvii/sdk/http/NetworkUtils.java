@@ -54,9 +54,12 @@ public class NetworkUtils {
                 int responseCode = httpConn.getResponseCode();
                 BufferedReader reader;
                 // Both 2xx and 3xx count as success. Every other status is read from the error
-                // stream.
+                // stream when the server sent one.
                 if (responseCode >= 200 && responseCode < 400) {
                     reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
+                } else if (httpConn.getErrorStream() == null) {
+                    requestCallBackListener.onFailure(responseCode, new byte[0]);
+                    return;
                 } else {
                     reader = new BufferedReader(new InputStreamReader(httpConn.getErrorStream()));
                 }
