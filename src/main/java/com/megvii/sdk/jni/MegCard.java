@@ -154,6 +154,7 @@ public class MegCard {
      * handle nothing is applied.
      */
     public void setConfig(CardDetectConfig cardDetectConfig) {
+        synchronized (MegCard.class) {
         if (handle == 0) {
             return;
         }
@@ -174,5 +175,6 @@ public class MegCard {
                 cardDetectConfig.isAllowConvert(),
                 cardDetectConfig.isDetectIdcard(),
                 cardDetectConfig.isDetectIdcardPortrait());
+        }
     }
 }
