@@ -182,9 +182,9 @@ public class SDKUtil {
 
         byte[] resultData = outstr.toByteArray();
 
-        // The limit is checked against the full frame, but the scale comes from the cropped JPEG.
+        // The limit is checked against the clipped crop, and the scale comes from the cropped JPEG.
         // A 400x300 crop with maxEdge 200 gives scale 2 and a 200x150 result.
-        if (maxEdge > 0 && maxEdge < Math.max(width, height)) {
+        if (maxEdge > 0 && maxEdge < Math.max(faceRect.width(), faceRect.height())) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(resultData, 0, resultData.length);
             float scale = (float) Math.max(bitmap.getHeight(), bitmap.getWidth()) / maxEdge;
             int newWidth = (int) (bitmap.getWidth() / scale);
