@@ -14,6 +14,6 @@ public class ActionFlashTextMeasurer implements Runnable {
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so 15 scales with the user's font setting.
         activity.promptTextView.setTextSize(2, 15);
         activity.promptTextView.measure(0, 0);
-        activity.promptTextHeight = activity.promptTextView.getHeight();
+        activity.promptTextHeight = activity.promptTextView.getMeasuredHeight();
     }
 }
