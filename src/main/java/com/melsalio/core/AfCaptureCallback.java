@@ -30,8 +30,8 @@ public class AfCaptureCallback extends CameraCaptureSession.CaptureCallback
       localErrorReporter.previewBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, Integer.valueOf(CameraMetadata.CONTROL_AF_TRIGGER_CANCEL));
       localErrorReporter.captureSession.capture(localErrorReporter.previewBuilder.build(), localErrorReporter.captureCallback, localErrorReporter.workHandler);
       localErrorReporter.focusState = 0;
-      // The builder still carries the cancel trigger set above, so each repeating frame also sends
-      // it.
+      // The trigger is reset to idle so the repeating frames do not send the cancel again.
+      localErrorReporter.previewBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, Integer.valueOf(CameraMetadata.CONTROL_AF_TRIGGER_IDLE));
       localErrorReporter.captureSession.setRepeatingRequest(localErrorReporter.previewBuilder.build(), null, localErrorReporter.workHandler);
       return;
     }
