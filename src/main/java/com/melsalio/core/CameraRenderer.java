@@ -56,6 +56,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
     /** Run once the surface and its texture exist. */
     public Runnable callback;
     public final AtomicBoolean captureRequested = new AtomicBoolean(false);
+    private final AtomicBoolean captureCopied = new AtomicBoolean(false);
     public volatile byte[] captureBuffer;
     public int captureWidth;
     public int captureHeight;
@@ -103,6 +104,9 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
         captureWidth = width;
         captureHeight = height;
         frameCount++;
+        if (captureRequested.get()) {
+            captureCopied.set(true);
+        }
         if (onCopied != null) {
             onCopied.run();
         }
@@ -162,7 +166,9 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
         GLES20.glDisableVertexAttribArray(position);
         GLES20.glDisableVertexAttribArray(texCoord);
         // A capture asked for by the page is done once the frame it copied has been drawn.
-        captureRequested.compareAndSet(true, false);
+        if (captureCopied.compareAndSet(true, false)) {
+            captureRequested.compareAndSet(true, false);
+        }
     }
 
     @Override
