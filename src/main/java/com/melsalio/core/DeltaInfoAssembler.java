@@ -36,8 +36,8 @@ public class DeltaInfoAssembler {
                                            int maxLightLv, float avgLightLv, String[] detectTypes,
                                            int enableFlash) {
         // The remaining native arguments are filled with null, false and zero.
-        String result = assembleNativeDeltaInfo(livenessMode, score, null, null, maxLightLv, avgLightLv,
-                null, enableFlash, (List<String>) null, false, 0, (List<Point>) null,
+        String result = assembleNativeDeltaInfo(livenessMode, score, steps, results, maxLightLv, avgLightLv,
+                detectTypes, enableFlash, (List<String>) null, false, 0, (List<Point>) null,
                 0.0f, 0, 0, 0.0f, 0.0f);
         return result;
     }
