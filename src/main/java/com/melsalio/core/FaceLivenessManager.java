@@ -244,6 +244,9 @@ public class FaceLivenessManager {
             return;
         }
 
+        ValueCallback2 prevStartListener = this.startListener;
+        ResultCallback3 prevResultCallback = this.resultCallback;
+        Context prevContext = this.context;
         this.startListener = arg8;
         this.resultCallback = arg9;
 
@@ -263,6 +266,9 @@ public class FaceLivenessManager {
         synchronized(FaceLivenessManager.lock) {
             if(FaceLivenessManager.sdkRunning) {
                 this.onRequestFrequently(arg7);
+                this.startListener = prevStartListener;
+                this.resultCallback = prevResultCallback;
+                this.context = prevContext;
                 return;
             }
 
@@ -701,7 +707,7 @@ public class FaceLivenessManager {
             Context ctx = context;
             if (ctx != null && extendedConfig != null && extendedConfig.host != null && extendedConfig.bizToken != null) {
                 LivenessConfig livenessCfg = LivenessUtils.getLivenessConfig(ctx);
-                if (onlineConfig.mode != 3 && livenessCfg.collectFailPhase != 0) {
+                if (extendedConfig.mode != 3 && livenessCfg.collectFailPhase != 0) {
                     // 3003 with type 2 is the same failure delta that sendFailureDelta builds.
                     String deltaInfo = DeltaInfoAssembler.assembleDeltaInfo(4, 3003, null, null, 0, 0.0F, null, 0);
                     String eventLog;
@@ -716,7 +722,7 @@ public class FaceLivenessManager {
                         }
                     }
                     byte[] deltaData = FaceDelta.getDeltaWithoutVideo(isPrivateConfig, eventLog, deltaInfo, "");
-                    if (onlineConfig.mode == 5) {
+                    if (extendedConfig.mode == 5) {
                         String encode = Base64.encodeToString(deltaData, 0);
                         Uploader uploader = this.uploader;
                         if (uploader != null) {
@@ -966,6 +972,8 @@ public class FaceLivenessManager {
                 String v0 = v4 + "/faceid/v5/sdk/internal/get_license_and_config";
                 v1_2.post(v3_2, v0, v5_1 * 1000, v9_1, v5_2, v7_1);
             }
+        } else {
+            this.onInitResult(1002, String.format("ILLEGAL_PARAMETER:{%s}", "request_data_is_null"));
         }
     }
 
@@ -985,8 +993,11 @@ public class FaceLivenessManager {
         @Override
         public void onResponse(int code, String responseString) {
             // Both timeouts are stopped before any parsing, so the timeout task cannot also finish
-            // the session after a response arrived.
-            this.task.cancel();
+            // the session after a response arrived. A response arriving after the timeout task
+            // already ran is ignored.
+            if (!this.task.cancel()) {
+                return;
+            }
             FaceLivenessManager.this.cancelTimeout();
             try {
                 final JSONObject response = new JSONObject(responseString);
@@ -1018,6 +1029,10 @@ public class FaceLivenessManager {
 
         @Override
         public void onResult(String response) {
+            // A response arriving after the timeout already ended the session is ignored.
+            if (timeoutTimer == null) {
+                return;
+            }
             try {
                 cancelTimeout();
                 final JSONObject responseJson = new JSONObject(response);
