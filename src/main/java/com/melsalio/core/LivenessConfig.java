@@ -222,6 +222,7 @@ public class LivenessConfig {
     public boolean reMirrorIncontinuousImage;
     public int reMirrorLimitation;
     public boolean reMirrorMask;
+    public boolean reMirrorNoFaceFound;
     public boolean reMirrorNoFaceSometimes;
     public boolean reMirrorOtherAction;
     public boolean screenCaptureDisable;
@@ -1096,6 +1097,10 @@ public class LivenessConfig {
 
     public void setReMirrorMask(boolean reMirrorMask) {
         this.reMirrorMask = reMirrorMask;
+    }
+
+    public void setReMirrorNoFaceFound(boolean reMirrorNoFaceFound) {
+        this.reMirrorNoFaceFound = reMirrorNoFaceFound;
     }
 
     public void setReMirrorNoFaceSometimes(boolean reMirrorNoFaceSometimes) {

@@ -1550,7 +1550,7 @@ public class LivenessUtils {
                 safeSettings.setReMirrorActionTooFast(isReMirrorActionTooFast == 1);
                 safeSettings.setReMirrorMask(isReMirrorMask == 1);
                 safeSettings.setReMirrorFaceLost(isReMirrorFaceLost == 1);
-                safeSettings.setNoFaceFound(isReMirrorNoFaceFound == 1);
+                safeSettings.setReMirrorNoFaceFound(isReMirrorNoFaceFound == 1);
                 safeSettings.setReMirrorFaceOcclusion(isReMirrorFaceOcclusion == 1);
                 /*---------------------------------- 各个错误码开关 end ------------------------------------*/
                 boolean isReturnImage = liveness_config_ogject.optBoolean("is_return_image", false);
