@@ -1,6 +1,7 @@
 package com.melsalio.core;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +16,14 @@ public class RecordList implements Cloneable, Serializable {
 
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		return super.clone();
+		RecordList copy = (RecordList) super.clone();
+		try {
+			Field field = RecordList.class.getDeclaredField("items");
+			field.setAccessible(true);
+			field.set(copy, new ArrayList<>(items));
+		} catch (ReflectiveOperationException e) {
+			throw new CloneNotSupportedException(e.toString());
+		}
+		return copy;
 	}
 }
