@@ -23,6 +23,6 @@ public class TextSizeRunnable implements Runnable {
         // The size is in sp, so it follows the user's font scale.
         activity.topTipsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         activity.topTipsView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        activity.textTopOffset = activity.topTipsView.getHeight();
+        activity.textTopOffset = activity.topTipsView.getMeasuredHeight();
     }
 }
