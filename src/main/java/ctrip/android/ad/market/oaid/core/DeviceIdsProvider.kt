@@ -141,7 +141,7 @@ class DeviceIdsProvider(private val logger: ILogger?) {
                     val oaid = supplier.oaid             //获取oaid/aaid/vaid
                     val aaid = supplier.aaid
                     val vaid = supplier.vaid
-                    callback.onSuccess(DeviceIds(isSupport, isLimited, oaid!!, aaid!!, vaid!!, costTimeMs))
+                    callback.onSuccess(DeviceIds(isSupport, isLimited, oaid.orEmpty(), aaid.orEmpty(), vaid.orEmpty(), costTimeMs))
                 }
             })
         } catch (t: Throwable) {
