@@ -21,6 +21,9 @@ public class AdApkTypePolicy extends AdFileTypePolicy{
         }
 
         String apkName= Uri.parse(apkUrl).getLastPathSegment();
+        if (apkName != null) {
+            apkName = apkName.replace('/', '_').replace('\\', '_').replace("..", "_");
+        }
         return AdFileUtil.FOLDER_DOWN_APK+apkName;
     }
 
