@@ -189,10 +189,12 @@ public final class AdFileDownloader {
         Precondition.checkNotNull(key);
 
         // Only the first call with this key is cancelled. It stays in mCurrentCalls.
-        for (DefaultDownloadCall call : mCurrentCalls) {
-            if (key.equals(call.getKey())) {
-                call.cancel();
-                break;
+        synchronized (mCurrentCalls) {
+            for (DefaultDownloadCall call : mCurrentCalls) {
+                if (key.equals(call.getKey())) {
+                    call.cancel();
+                    break;
+                }
             }
         }
     }
@@ -239,9 +241,11 @@ public final class AdFileDownloader {
     public String getTag(String url) {
         Precondition.checkNotNull(url);
         // A running call's tag takes precedence over the stored record.
-        for (DefaultDownloadCall call : mCurrentCalls) {
-            if (url.equals(call.getKey())) {
-                return call.getTag();
+        synchronized (mCurrentCalls) {
+            for (DefaultDownloadCall call : mCurrentCalls) {
+                if (url.equals(call.getKey())) {
+                    return call.getTag();
+                }
             }
         }
         CallSnapshot snapshot = mRecordProvider.getCallByKey(url);
@@ -276,9 +280,11 @@ public final class AdFileDownloader {
 
     public int getStatus(String url) {
         Precondition.checkNotNull(url);
-        for (DefaultDownloadCall call : mCurrentCalls) {
-            if (url.equals(call.getKey())) {
-                return call.getStatus();
+        synchronized (mCurrentCalls) {
+            for (DefaultDownloadCall call : mCurrentCalls) {
+                if (url.equals(call.getKey())) {
+                    return call.getStatus();
+                }
             }
         }
         // Returns -1 when no running call has this key, including calls already finished.
@@ -348,7 +354,9 @@ public final class AdFileDownloader {
      * finishCall(String) calls this while it holds the lock on mCurrentCalls.
      */
     public void finishCall(DefaultDownloadCall call) {
-        mCurrentCalls.remove(call);
+        synchronized (mCurrentCalls) {
+            mCurrentCalls.remove(call);
+        }
     }
 
     public void finishCall(String key) {
