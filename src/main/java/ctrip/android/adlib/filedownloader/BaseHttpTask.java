@@ -74,8 +74,7 @@ public abstract class BaseHttpTask {
                     final HttpRequest request = generateRequest();
                     try {
                         if (!isReadyToPerformRequest(mIsWifiOnly)) {
-                            // This is caught by the empty handler below, so execute does not
-                            // propagate it.
+                            // This is rethrown by the handler below, so execute propagates it.
                             throw new HttpException(8, "wifi not connect");
                         }
                         mHttpAdapter.performRequest(request, new ADHttpListener() {
@@ -105,7 +104,9 @@ public abstract class BaseHttpTask {
                                 }
                                 // This is set after decodeResponse, so execute returns only once
                                 // decoding has finished or failed.
-                                isCom[0] = true;
+                                synchronized (isCom) {
+                                    isCom[0] = true;
+                                }
                             }
 
                             @Override
@@ -114,19 +115,24 @@ public abstract class BaseHttpTask {
                                     return;
                                 }
 
-                                isCom[0] = true;
+                                synchronized (isCom) {
+                                    isCom[0] = true;
+                                }
                                 AdLogUtil.d(getClass().getName(), "performRequest VolleyError call" + error);
                                 AdFileDownloader.getInstance().cancelCall(mDownloadCall.getKey());
                             }
                         });
-                    } catch (HttpException ignored) {
+                    } catch (HttpException e) {
+                        throw e;
                     }
-                    // This is set whether or not performRequest threw, so generateRequest runs at
+                    // This is set once performRequest has returned, so generateRequest runs at
                     // most once per execute.
                     isCom[1] = true;
                 }
-                if (isCom[0]) {
-                    return;
+                synchronized (isCom) {
+                    if (isCom[0]) {
+                        return;
+                    }
                 }
             }
         } finally {
