@@ -336,6 +336,7 @@ public final class DefaultDownloadConfig {
             mConcurrentThread = config.getConcurrentThread();
             mRemoteSize = config.getRemoteSize();
             mMD5 = config.getMD5();
+            mCallback = config.getCallback();
             mTag = config.getTag();
             mIsWifiOnly = config.isWifiOnly();
             mResumeEnable = config.isResumeEnable();

@@ -194,6 +194,7 @@ public final class DefaultDownloadConfig {
             this.mConcurrentThread = config.getConcurrentThread();
             this.mRemoteSize = config.getRemoteSize();
             this.mMD5 = config.getMD5();
+            this.mCallback = config.getCallback();
             this.mTag = config.getTag();
             this.mIsWifiOnly = config.isWifiOnly();
             this.mResumeEnable = config.isResumeEnable();
