@@ -123,10 +123,10 @@ public final class DownloadTask extends BaseHttpTask implements Runnable {
                     break;
                 }
 
-                // End of stream counts as success only if the whole range has arrived; a short
-                // body is reported as code 7.
+                // End of stream counts as success when no range was set or the whole range has
+                // arrived; a short body is reported as code 7.
                 if (count == -1) {
-                    if (size == mReceivedSize) {
+                    if (mStart == -1 || size == mReceivedSize) {
                         sendFinishMessage();
                         Map<String, Object> extraMap = Utils.getActionLogExtraMap(mIsWifiOnly, mUrl);
                         UBTLogUtil.logMetric("c_thread_new_download_success", 1.0, extraMap);

@@ -92,7 +92,7 @@ public final class DownloadTask extends BaseHttpTask implements Runnable {
                 // reported as an error, not as a finish.
                 if (length == -1) {
                     //流数据接受完毕
-                    if (size != mReceivedSize) {
+                    if (mStart != -1 && size != mReceivedSize) {
                         throw new HttpException(7, "EOF before receive all data"
                                 + size + ":" + mReceivedSize);
                     }
