@@ -136,7 +136,7 @@ public class BitmapCache implements ImageLoader.ImageCache {
             if (this.mCache.get(url) != null) {
                 return true;
             }
-            return this.diskLruCacheHelper.isCache(url);
+            return this.diskLruCacheHelper != null && this.diskLruCacheHelper.isCache(url);
         }
     }
 
