@@ -58,8 +58,7 @@ public class MixAdSdkManager {
     public static boolean isCSJInit = false;
     public static Application sApp;
     /**
-     * Holds the most recently created feed. Listeners read the price from this field rather than
-     * from their own instance, so a newer getJadFeed call replaces what an older listener sees.
+     * Holds the most recently created feed. Each listener reads the price from its own instance.
      */
     public static JadFeed mJadFeed;
     /**
@@ -126,14 +125,17 @@ public class MixAdSdkManager {
                     return;
                 }
                 if (callBack != null) {
-                    // error is concatenated directly here. The splash failure path below checks it
-                    // for null first.
-                    callBack.onFailed("JD banner failed" + error.toString());
+                    // As in the splash failure path below, a null error becomes an empty suffix.
+                    callBack.onFailed("JD banner failed" + (error == null ? "" : error.toString()));
                 }
                 HashMap<String, Object> map = ubtMap(false, impId, thirdImpId, 4, index);
                 map.put("returnstatus", -1);
-                map.put("errorcode", error.code);
-                map.put("errormsg", error.message);
+                if (error != null) {
+                    map.put("errorcode", error.code);
+                    map.put("errormsg", error.message);
+                } else {
+                    map.put("errormsg", "JadError null");
+                }
                 AdLogUtil.logUBTProTrace(MIX_RETURN, map);
             }
         });
@@ -352,8 +354,9 @@ public class MixAdSdkManager {
                 .setCloseHide(false)
                 .build();
         // The instance must be assigned before loadAd runs, because onAdRenderSuccess reads the
-        // price through mJadFeed.
-        mJadFeed =
+        // price through feedHolder.
+        final JadFeed[] feedHolder = new JadFeed[1];
+        mJadFeed = feedHolder[0] =
                 new JadFeed((Activity) context, params, new JadListener() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -374,8 +377,8 @@ public class MixAdSdkManager {
                             TripAdResult result = new TripAdResult();
                             result.adSdkView = view;
                             result.adChannelType = 2;
-                            if (mJadFeed != null && mJadFeed.getJadExtra() != null) {
-                                price = mJadFeed.getJadExtra().getPrice();
+                            if (feedHolder[0] != null && feedHolder[0].getJadExtra() != null) {
+                                price = feedHolder[0].getJadExtra().getPrice();
                                 result.price = price;
                             }
                             callBack.onSuccess(result);
