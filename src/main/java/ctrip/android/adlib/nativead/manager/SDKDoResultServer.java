@@ -1282,7 +1282,7 @@ public class SDKDoResultServer {
                 if (name.equalsIgnoreCase("unionCreativeMaterial")) {
                     UnionMaterialMetaModel unionMaterialMetaModel = doUnCreativeModel(value, scale, id);
                     // An ad that has only third-party material is recorded by id in nullThirdKeys.
-                    if (bannerAdDetailModel.creativeMaterial == null && unionMaterialMetaModel != null) {
+                    if (bannerAdDetailModel.creativeMaterial == null && unionMaterialMetaModel != null && model != null) {
                         model.nullThirdKeys.append(id, id);
                     }
                     bannerAdDetailModel.unCreativeMaterial = unionMaterialMetaModel;
