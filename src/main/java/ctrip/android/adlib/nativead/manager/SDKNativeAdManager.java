@@ -488,12 +488,16 @@ public class SDKNativeAdManager {
                     AdLogUtil.d("SDKNativeAdManager getData fail", err);
                     // requestNum counts retries. From 0 this allows two retries, so three attempts
                     // in all. onRefresh and onSuccess set it to 2, so a refresh never retries.
-                    // When retries run out, only callInsertBack is notified, with -1.
+                    // When retries run out, callInsertBack is notified with -1 and callBannerBack
+                    // with -2.
                     if (requestNum < 2) {
                         requestNum++;
                         getAd(failedNum);
                     } else {
                         callBackDialogFailed();
+                        if (callBack != null) {
+                            callBack.callBannerBack(-2, null);
+                        }
                     }
                 }
 
