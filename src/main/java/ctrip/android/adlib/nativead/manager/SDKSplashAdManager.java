@@ -638,9 +638,10 @@ public class SDKSplashAdManager implements SplashViewCallBack {
                 // moves on; a later one is ignored, so the next step runs at most once per wait.
                 if (!isfinish) {
                     isfinish = true;
-                    // When only third-party ads are allowed, a timeout is passed as the "third"
-                    // case, which ends the splash instead of showing the fallback creative.
-                    doModelNextSplash(splashAdModel, isOnlyThirdRequest);
+                    // When only third-party ads are allowed, a timeout without a winning bid is
+                    // passed as the "third" case, which ends the splash instead of showing the
+                    // fallback creative.
+                    doModelNextSplash(splashAdModel, thirdSdkModel == null && isOnlyThirdRequest);
                 }
             }
         }, thirdSdkDefaultTime);
@@ -1234,9 +1235,10 @@ public class SDKSplashAdManager implements SplashViewCallBack {
                         if (file.exists()) {
                             used = verifyFileMd5(file, md5Data, creativeId, imagePath, type - 1);
                         }
-                        // Only the download that blocks the current launch reports its MD5 result
-                        // to the handler, which then shows the creative or ends the splash.
-                        if (isTimely && isTimelyDown) {
+                        // Only the main material download that blocks the current launch reports
+                        // its MD5 result to the handler, which then shows the creative or ends the
+                        // splash.
+                        if (isTimely && isTimelyDown && splashAdModel != null && imagePath.equals(splashAdModel.url)) {
                             downTimelyTime = time;
                             ubtMap.put("displayType", 1);
                             sendHandler(used ? MSG_TIMELY_CHECK_OK : MSG_TIMELY_CHECK_FAILED, 0);
@@ -1255,10 +1257,10 @@ public class SDKSplashAdManager implements SplashViewCallBack {
                         }
                     }
                     AdLogUtil.logUBTTrace(DOWN_FAILED_V2, ubtMap);
-                    // In timely mode, any failed download, including delayed, linkage and logo
-                    // ones, posts MSG_TIMELY_CHECK_FAILED; the handler ignores it only once the
-                    // run is over.
-                    if (isTimely) {
+                    // In timely mode, only a failed main material download that blocks the
+                    // current launch posts MSG_TIMELY_CHECK_FAILED; the handler ignores it once
+                    // the run is over.
+                    if (isTimely && isTimelyDown && splashAdModel != null && imagePath.equals(splashAdModel.url)) {
                         sendHandler(MSG_TIMELY_CHECK_FAILED, 0);
                     }
                     logSplash("download failed url =" + imagePath + ";error" + exception.toString());

@@ -700,14 +700,15 @@ public class SDKSplashAdManagerV2 implements SplashViewCallBack {
                 splashAdModel = model.creativeMaterial;
                 // Two paths race to continue the flow: this 3000 ms timer, and the callback that
                 // sees every SDK reply. Whichever sets isfinish first proceeds, and the other
-                // becomes a no-op. When the timer wins with isOnlyThirdRequest set, the ad is
-                // reported as not shown instead of falling back to the banner's own creative.
+                // becomes a no-op. When the timer wins with no SDK ad won and isOnlyThirdRequest
+                // set, the ad is reported as not shown instead of falling back to the banner's own
+                // creative.
                 ADThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (!isfinish) {
                             isfinish = true;
-                            doModelNextSplash(splashAdModel, isOnlyThirdRequest);
+                            doModelNextSplash(splashAdModel, thirdSdkModel == null && isOnlyThirdRequest);
                         }
 
                     }
