@@ -700,8 +700,8 @@ public class SDKSplashAdManager implements SplashViewCallBack {
                                             // 1, which later enables native registration,
                                             // adChannelType 2, and clicks without a link URL.
                                             thirdSdkModel = model.unCreativeMaterial;
+                                            setThirdSdkModelInfo(unionModel, imageUrl, price);
                                         }
-                                        setThirdSdkModelInfo(unionModel, imageUrl, price);
                                     }
                                 }
                             }

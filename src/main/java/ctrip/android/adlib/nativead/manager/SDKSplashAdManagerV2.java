@@ -576,7 +576,9 @@ public class SDKSplashAdManagerV2 implements SplashViewCallBack {
                     @Override
                     public void onError(DownloadException e) {
                         AdLogUtil.logUBTTrace(DOWN_FAILED_V2, map);
-                        sendHandler(MSG_TIMELY_CHECK_FAILED, 0);
+                        if (isTimelyDown) {
+                            sendHandler(MSG_TIMELY_CHECK_FAILED, 0);
+                        }
                         logSplash("download failed url =" + url + ";error" + e.toString());
                     }
 
@@ -751,8 +753,8 @@ public class SDKSplashAdManagerV2 implements SplashViewCallBack {
                                                     sdkDoResultServer.setMaterialType(jdModel);
                                                     splashAdModel = jdModel;
                                                     thirdSdkModel = model.unCreativeMaterial;
+                                                    setThirdSdkModelInfo(unionMaterialModel, url, price);
                                                 }
-                                                setThirdSdkModelInfo(unionMaterialModel, url, price);
 
                                             }
                                         }
@@ -1369,7 +1371,7 @@ public class SDKSplashAdManagerV2 implements SplashViewCallBack {
 
     /**
      * The logo is fetched without MD5 or size and never as a timely download. Type 3 needs only
-     * the logo. For video, the cover image is queued before the video with the same timely flag.
+     * the logo. For video, the cover image is queued before the video as a background download.
      */
     public void loadSplashAd(MaterialMetaModel model, SplashAdTypePolicy adTypePolicy, boolean isTimelyDown) {
         if (model == null || AdStringUtil.emptyOrNull(model.url)) {
@@ -1388,7 +1390,7 @@ public class SDKSplashAdManagerV2 implements SplashViewCallBack {
         if (2 == model.type &&
                 model.imageFirst != null && !AdStringUtil.emptyOrNull(model.imageFirst.imageUrl)) {
             postDown(false, model.type, model.imageFirst.imageUrl, model.imageFirst.imageSize,
-                    model.imageFirst.md5, model.creativeId, adTypePolicy, isTimelyDown);
+                    model.imageFirst.md5, model.creativeId, adTypePolicy, false);
         }
         postDown(false, model.type, model.url, model.size,
                 model.md5, model.creativeId, adTypePolicy, isTimelyDown);
