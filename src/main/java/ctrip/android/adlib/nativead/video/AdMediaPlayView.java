@@ -124,11 +124,13 @@ public class AdMediaPlayView extends TextureView {
         if (AdStringUtil.emptyOrNull(videoPath)) {
             return;
         }
-        // With a live player and surface, this restarts from the start and ignores the new path,
-        // size and listener.
+        // With a live player and surface, this restarts from the start once prepared and ignores
+        // the new path, size and listener.
         if (isPlayEnable()) {
-            this.mediaPlayer.seekTo(0);
-            this.mediaPlayer.start();
+            if (this.isPrepare) {
+                this.mediaPlayer.seekTo(0);
+                this.mediaPlayer.start();
+            }
             AdLogUtil.d(this.TAG, "isPlayEnable");
             return;
         }
