@@ -27,7 +27,9 @@ import ctrip.android.adlib.nativead.video.AdMediaPlayView;
 import ctrip.android.adlib.util.AdLogUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Banner pager adapter that scrolls endlessly over imageList by mapping virtual pages onto list
@@ -54,6 +56,11 @@ public class ADBannerAdapter extends PagerAdapter {
      * views survive paging away.
      */
     private SparseArray<AdapterViewModel> cacheView = new SparseArray<>();
+    /**
+     * The pager position that last attached each item view, so a page that no longer holds a
+     * shared view does not detach it.
+     */
+    private final Map<View, Integer> pageOfView = new HashMap<>();
     private int upX = 0;
     private int upY = 0;
     private SDKDoResultServer SDKDoResultServer;
@@ -213,8 +220,14 @@ public class ADBannerAdapter extends PagerAdapter {
         if (PatchProxy.proxy(new Object[]{viewGroup, new Integer(i), obj}, this, changeQuickRedirect, false, 5969, new Class[]{ViewGroup.class, Integer.TYPE, Object.class}).isSupported) {
             return;
         }
-        // Only detaches the view; its cacheView entry is kept for reuse.
-        viewGroup.removeView((View) obj);
+        // Detaches the view only if no later page has taken it over; its cacheView entry is kept
+        // for reuse.
+        View view = (View) obj;
+        Integer owner = this.pageOfView.get(view);
+        if (owner == null || owner == i) {
+            this.pageOfView.remove(view);
+            viewGroup.removeView(view);
+        }
     }
 
     @Override
@@ -259,7 +272,7 @@ public class ADBannerAdapter extends PagerAdapter {
 
     /**
      * The view itself is the page key, matching isViewFromObject. Returns null and adds nothing
-     * when imageList is null or no item view can be built.
+     * when imageList is null or empty, or no item view can be built.
      */
     @Override
     @NonNull
@@ -270,7 +283,7 @@ public class ADBannerAdapter extends PagerAdapter {
             return proxy.result;
         }
         List<BannerAdDetailModel> list = this.imageList;
-        if (list == null) {
+        if (list == null || list.isEmpty()) {
             rootAdapterView = null;
         } else {
             int position = getPosition(i);
@@ -343,6 +356,7 @@ public class ADBannerAdapter extends PagerAdapter {
                 ((ViewGroup) rootAdapterView.getParent()).removeView(rootAdapterView);
             }
             viewGroup.addView(rootAdapterView, layoutParams);
+            this.pageOfView.put(rootAdapterView, i);
         }
         return rootAdapterView;
     }
