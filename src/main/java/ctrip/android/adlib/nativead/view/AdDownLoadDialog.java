@@ -117,9 +117,9 @@ public class AdDownLoadDialog extends Dialog implements View.OnClickListener {
                     String nowUrl = t.optString("moveUrl");
                     if (AdStringUtil.isNotEmpty(nowUrl)) {
                         adApkDownModel.downUrl = nowUrl;
-                        initDownload();
                     }
                 }
+                initDownload();
             }
 
             @Override
@@ -199,6 +199,9 @@ public class AdDownLoadDialog extends Dialog implements View.OnClickListener {
                     mDownloadProgress.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mDownloadProgress == null) {
+                                return;
+                            }
                             mDownloadProgress.setState(1);
                             mDownloadProgress.setProgressText(AdStringUtil.getContextString(R.string.ad_down_running), progress);
                         }
@@ -212,6 +215,9 @@ public class AdDownLoadDialog extends Dialog implements View.OnClickListener {
                     mDownloadProgress.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mDownloadProgress == null) {
+                                return;
+                            }
                             mDownloadProgress.setState(4);
                             mDownloadProgress.setCurrentText(AdStringUtil.getContextString(R.string.ad_down_install));
                         }
@@ -230,6 +236,9 @@ public class AdDownLoadDialog extends Dialog implements View.OnClickListener {
                         mDownloadProgress.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (mDownloadProgress == null) {
+                                    return;
+                                }
                                 onClick(mDownloadProgress);
                             }
                         });
