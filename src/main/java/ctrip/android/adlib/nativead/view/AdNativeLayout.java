@@ -386,6 +386,7 @@ public class AdNativeLayout extends TripAdSdkView implements ViewPagerCurrentLis
             if (!isAwakeSuccess) {
               if (isDownMode(creativeMaterial.adApkDownModel)) {
                 adDownLoadDialog = new AdDownLoadDialog(context, creativeMaterial, pageId);
+                adDownLoadDialog.show();
               } else {
                 doAdResultClick(view, position, baseModel, creativeMaterial, downX, downY, upX, upY);
               }
@@ -1783,7 +1784,7 @@ public class AdNativeLayout extends TripAdSdkView implements ViewPagerCurrentLis
       adapter.clearCacheList();
     } catch (Exception e) {
     }
-    if (isRaduis) {
+    if (isRaduis && cardView.getParent() == null) {
       addView(cardView);
     }
     // callBannerBack fires once per isCallback cycle; onRefresh re-enables it.
