@@ -117,9 +117,11 @@ public class FingerRippleView extends View {
         if (mAnimator != null) {
             // Both animators are cancelled and the listener is dropped, so no callback reaches it
             // after the view is detached.
+            mAnimator.removeAllListeners();
             mAnimator.cancel();
         }
         if (mFingerAnimator != null) {
+            mFingerAnimator.removeAllListeners();
             mFingerAnimator.cancel();
         }
         mFingerAninationListener = null;
