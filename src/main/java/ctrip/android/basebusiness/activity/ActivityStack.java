@@ -74,8 +74,10 @@ public class ActivityStack {
             } else {
                 // When context is not an Activity, the top entry is popped and finished with
                 // needAnim false.
-                ActivityProxy proxy = mActivityStack.remove(mActivityStack.size() - 1);
-                proxy.finishActivity(false);
+                if (!mActivityStack.isEmpty()) {
+                    ActivityProxy proxy = mActivityStack.remove(mActivityStack.size() - 1);
+                    proxy.finishActivity(false);
+                }
             }
         } else if (HOME_ROOT_ACTIVITY_ID.equalsIgnoreCase(id)) {
             // 制定关闭回首页，需要有HomeActivity的存在
