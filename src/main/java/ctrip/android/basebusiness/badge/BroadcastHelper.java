@@ -48,7 +48,7 @@ public class BroadcastHelper {
 		if (resolveList.size() != 0) {
 			for (ResolveInfo resolveInfo : resolveList) {
 				if (resolveInfo != null) {
-					intent = new Intent(intent).setPackage(resolveInfo.resolvePackageName);
+					intent = new Intent(intent).setPackage(resolveInfo.activityInfo.packageName);
 					return intent;
 				}
 			}
