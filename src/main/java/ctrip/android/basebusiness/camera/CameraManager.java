@@ -129,6 +129,7 @@ public class CameraManager {
 		}
 		if (null != mCamera) {
 			mPreviwRate = -1f;
+			isPreviewing = false;
 			mCamera.release();
 			mCamera = null;
 		}
