@@ -350,9 +350,12 @@ public class CtripCameraActivity extends Activity implements View.OnClickListene
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
         }
-        // The path is returned with RESULT_OK even when data was null, decoding failed or the file
-        // could not be opened.
+        // The path is returned with RESULT_OK even when data was null or decoding failed; if the
+        // file could not be opened, RESULT_CANCELED is returned instead.
         Intent intent = new Intent();
         intent.putExtra(IMAGE_PATH,localFile.getAbsolutePath());
         setResult(RESULT_OK,intent);//返回给业务调起方
