@@ -129,7 +129,7 @@ public class CRNKeyValueDatebaseSupplier extends SQLiteOpenHelper {
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
 
     }
