@@ -128,7 +128,7 @@ public class ViewHelper {
                     Rect rect = null;
                     // Widened only if both sides stay inside the parent; otherwise width is left
                     // as is, not clamped.
-                    if (childRect.left - left >= 0 && childRect.right + left <= parentRect.right) {
+                    if (childRect.left - left >= 0 && childRect.right + left <= parentRect.width()) {
                         rect = new Rect(childRect.left - left, 0,
                                 childRect.right + left, parentRect.height());
                     } else {
