@@ -174,7 +174,7 @@ public class AtomChecker {
                             } catch (Exception e) {
 
                             }
-                            mname = savefileName.substring(0, savefileName.lastIndexOf("."));
+                            mname = savefileName.lastIndexOf(".") >= 0 ? savefileName.substring(0, savefileName.lastIndexOf(".")) : savefileName;
                         }
                         savefileName = mname + "{" + version + "}" + ext;
                         downloadData = DownLoader.getInstance().add(context, 2, url, savefileName, new AtomDownloadCallback());
@@ -258,7 +258,7 @@ public class AtomChecker {
                         } catch (Exception e) {
 
                         }
-                        mname = savefileName.substring(0, savefileName.lastIndexOf("."));
+                        mname = savefileName.lastIndexOf(".") >= 0 ? savefileName.substring(0, savefileName.lastIndexOf(".")) : savefileName;
                     }
                     savefileName = mname + "{" + version + "}" + ext;
                     downloadData = DownLoader.getInstance().add(context, 2, url, savefileName, new AtomDownloadCallback());
@@ -323,7 +323,7 @@ public class AtomChecker {
                             } catch (Exception e) {
 
                             }
-                            mname = savefileName.substring(0, savefileName.lastIndexOf("."));
+                            mname = savefileName.lastIndexOf(".") >= 0 ? savefileName.substring(0, savefileName.lastIndexOf(".")) : savefileName;
                         }
                         savefileName = mname + "{" + version + "}" + ext;
                         DownLoadTask downloadData = DownLoader.getInstance().add(context, 2, info.url, savefileName, new AtomDownloadCallback());
@@ -347,7 +347,7 @@ public class AtomChecker {
                         } catch (Exception ex) {
 
                         }
-                        mname = savefileName.substring(0, savefileName.lastIndexOf("."));
+                        mname = savefileName.lastIndexOf(".") >= 0 ? savefileName.substring(0, savefileName.lastIndexOf(".")) : savefileName;
                     }
                     savefileName = mname + "{" + version + "}" + ext;
                     DownLoadTask downloadData = DownLoader.getInstance().add(context, 2, info.url, savefileName, new AtomDownloadCallback());
