@@ -39,7 +39,7 @@ public class NetworkInterfaceHook {
         }
 
         // With listen, the live call passes through; with inject, a cached copy is served. Any
-        // other action returns null, so callers must handle null.
+        // other action returns an empty enumeration.
         ActionType functionAction = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "java.net.NetworkInterface", "getInetAddresses");
         if (ActionType.listen.equals(functionAction)) {
             return networkInterface.getInetAddresses();
@@ -77,7 +77,7 @@ public class NetworkInterfaceHook {
                 // of only "::::" gives none.
                 String[] values = cachevalue.split("::::");
                 if (values.length == 0) {
-                    return null;
+                    return new Vector<InetAddress>().elements();
                 }
                 Vector<InetAddress> vectors = new Vector<>();
                 for (String value : values) {
@@ -90,10 +90,10 @@ public class NetworkInterfaceHook {
                 return vectors.elements();
             } catch (Exception e) {
                 Log.e("NetworkInterfaceHook", e.toString());
-                return null;
+                return new Vector<InetAddress>().elements();
             }
         }
-        return null;
+        return new Vector<InetAddress>().elements();
     }
 
 }

@@ -312,8 +312,7 @@ public class NetworkStateUtil {
                 return "";
             }
             // Returns the first non-loopback address of the requested family, in the order the
-            // system lists interfaces. If hookGetInetAddresses returns null, Collections.list
-            // throws and the whole scan ends with "".
+            // system lists interfaces.
             for (Iterator<NetworkInterface> en = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator(); en.hasNext(); ) {
                 NetworkInterface intf = en.next();
                 for (Iterator<InetAddress> enumIpAddr = Collections.list(

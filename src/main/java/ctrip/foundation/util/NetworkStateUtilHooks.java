@@ -137,7 +137,7 @@ public class NetworkStateUtilHooks {
             }
             try {
                 String[] addressArr = address.split("::::");
-                if (addressArr.length == 0) return null;
+                if (addressArr.length == 0) return new Vector<InetAddress>().elements();
                 Vector<InetAddress> tmpContent = new Vector<InetAddress>();
                 for (String sAddress: addressArr) {
                     // Skips empty pieces between separators.
@@ -149,9 +149,9 @@ public class NetworkStateUtilHooks {
             } catch (Exception e) {
                 Log.e("NetworkInterfaceHook", e.toString());
                 // One bad entry discards the whole interface's list.
-                return null;
+                return new Vector<InetAddress>().elements();
             }
         }
-        return null;
+        return new Vector<InetAddress>().elements();
     }
 }

@@ -541,8 +541,7 @@ public class AdAppConfigUtil {
     public static String getIpAddress() {
         // Always returns null; the results go into ipv4Str and ipv6Str. Each interface contributes
         // only its first non-loopback address of either family, because both branches break. A
-        // later interface overwrites an earlier one. If the hook returns a null enumeration, the
-        // outer catch ends the scan for all remaining interfaces.
+        // later interface overwrites an earlier one.
         try {
             Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
             while (interfaces.hasMoreElements()) {

@@ -115,7 +115,7 @@ public class AdAppConfigUtilHooks {
                     // split drops trailing empty strings, so a value made only of separators gives
                     // length 0.
                     if (enumeration.length == 0){
-                        return null;
+                        return new Vector<InetAddress>().elements();
                     }
                     Vector<InetAddress> addrVector = new Vector<>();
                     for (String item :
@@ -127,13 +127,13 @@ public class AdAppConfigUtilHooks {
                     }
                     eReturnValue =  addrVector.elements();
                 }catch (Exception e){
-                    eReturnValue = null;
+                    eReturnValue = new Vector<InetAddress>().elements();
                     Log.e("NetworkInterfaceHook", e.toString());
                 }
             }
             return eReturnValue;
         }
-        // Blocked access returns null rather than an empty enumeration.
-        return null;
+        // Blocked access returns an empty enumeration, as the real method never returns null.
+        return new Vector<InetAddress>().elements();
     }
 }

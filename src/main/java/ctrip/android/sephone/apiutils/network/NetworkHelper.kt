@@ -214,8 +214,6 @@ object NetworkHelper {
             val enNetIF: Enumeration<NetworkInterface> = NetworkInterface.getNetworkInterfaces()
             while (enNetIF.hasMoreElements()) {
                 val netIF: NetworkInterface = enNetIF.nextElement()
-                // A null enumeration from the hook throws here, and the catch below turns that
-                // into an empty string.
                 val ipEnum: Enumeration<InetAddress> =  NetworkHooks.com_ctrip_infosec_firewall_v2_sdk_aop_java_net_NetworkInterfaceHook_getInetAddresses(netIF)!!
                 while (ipEnum.hasMoreElements()) {
                     val ipINet = ipEnum.nextElement()
@@ -528,8 +526,7 @@ object NetworkHelper {
         @Proxy("getInetAddresses")
         @TargetClass("java.net.NetworkInterface")
         internal fun com_ctrip_infosec_firewall_v2_sdk_aop_java_net_NetworkInterfaceHook_getInetAddresses(ni: NetworkInterface): Enumeration<InetAddress>? {
-            // Blocked results return null rather than an empty enumeration, and getIpAddress does
-            // not accept null.
+            // Blocked results return an empty enumeration, as the real method does.
             val policy = PrivacyManager.getInstance().checkPrivacy(FirewallHelper.getAppContext(), "java.net.NetworkInterface", "getInetAddresses")
             if (ActionType.listen.equals(policy)) {
                 return ni.inetAddresses
@@ -564,23 +561,23 @@ object NetworkHelper {
                 return try {
                     val strArray = dst.split("::::").dropLastWhile { it.isEmpty() }.toTypedArray()
                     if (strArray.isEmpty()) {
-                        return null
+                        return Vector<InetAddress>().elements()
                     }
                     val vector = Vector<InetAddress>()
                     for (str in strArray) {
                         if ("" != str) {
                             // A piece that doesn't deserialize to an InetAddress throws, and the
-                            // whole result becomes null.
+                            // whole result becomes empty.
                             vector.addElement(Serializer.deserializeFromBase64(str) as InetAddress)
                         }
                     }
                     vector.elements()
                 } catch (e2: Exception) {
                     Log.e("NetworkInterfaceHook", e2.toString())
-                    null
+                    Vector<InetAddress>().elements()
                 }
             } else {
-                return null
+                return Vector<InetAddress>().elements()
             }
         }
     }
