@@ -46,6 +46,8 @@ import io.netty.handler.codec.mqtt.MqttQoS;
 public class MqttHandlerTest {
     private static final List<String> subscribed = Collections.synchronizedList(new ArrayList<>());
     private static final List<String> acks = Collections.synchronizedList(new ArrayList<>());
+    private static final Properties config = new Properties();
+    private static List<AbstractInterceptHandler> handlers;
     private static Server broker;
 
     @BeforeClass
@@ -58,7 +60,6 @@ public class MqttHandlerTest {
         assertEquals(0, keytool.waitFor());
         System.setProperty("javax.net.ssl.trustStore", jks.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-        Properties config = new Properties();
         config.setProperty("host", "127.0.0.1");
         config.setProperty("port", "disabled");
         config.setProperty("ssl_port", "8883");
@@ -67,7 +68,7 @@ public class MqttHandlerTest {
         config.setProperty("key_manager_password", "changeit");
         config.setProperty("persistence_enabled", "false");
         config.setProperty("telemetry_enabled", "false");
-        List<AbstractInterceptHandler> handlers = Collections.singletonList(new AbstractInterceptHandler() {
+        handlers = Collections.singletonList(new AbstractInterceptHandler() {
             @Override
             public String getID() {
                 return "MqttHandlerTest";
@@ -136,5 +137,18 @@ public class MqttHandlerTest {
         assertEquals("Pay today", shadowOf(shown).getContentText().toString());
         await(() -> !acks.isEmpty());
         assertEquals("m1", JSON.parseObject(acks.get(0)).getString("msgId"));
+    }
+
+    @Test
+    public void aListenAfterAFailedConnectConnectsAndSubscribes() throws Exception {
+        broker.stopServer(); // the broker is down, so the first connect fails
+        subscribed.clear();
+        Thread.sleep(300);
+        MqttHandler.getInstance().listen();
+        Thread.sleep(1000);
+        broker = new Server();
+        broker.startServer(new MemoryConfig(config), handlers);
+        MqttHandler.getInstance().listen();
+        await(() -> !subscribed.isEmpty());
     }
 }

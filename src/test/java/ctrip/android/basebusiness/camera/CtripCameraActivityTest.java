@@ -24,6 +24,7 @@ import java.io.File;
 
 import ctrip.android.basebusinessui.R;
 import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.util.FileUtil;
 
 /** Taking a photo with the app's own camera screen, as the album's camera button opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +58,31 @@ public class CtripCameraActivityTest {
         second.onPictureTaken(jpeg.toByteArray(), null);
         File saved = new File(shadowOf(second).getResultIntent().getStringExtra(CtripCameraActivity.IMAGE_PATH));
         assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void shutterCancelsWhenThePhotoFolderCannotBeMade() throws Exception {
+        Activity album = Robolectric.buildActivity(Activity.class).setup().get();
+        FoundationContextHolder.setContext(album.getApplicationContext());
+        FoundationContextHolder.setApplication(album.getApplication());
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        // a plain file stands where the photo folder should be (an earlier case's folder is moved
+        // aside), so the folder can't be made
+        File folder = new File(FileUtil.MEDIA_FOLDER, "photo");
+        folder.renameTo(new File(FileUtil.MEDIA_FOLDER, "photo-earlier"));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        try {
+            Intent open = new Intent(album, CtripCameraActivity.class);
+            CtripCameraActivity camera = Robolectric.buildActivity(CtripCameraActivity.class, open).setup().get();
+            camera.onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 640);
+            camera.findViewById(R.id.shutter).performClick();
+            assertTrue(camera.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+        } finally {
+            folder.delete();
+        }
     }
 }

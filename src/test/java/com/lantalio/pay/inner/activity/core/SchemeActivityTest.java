@@ -90,6 +90,12 @@ public class SchemeActivityTest {
     }
 
     @Test
+    public void payLinksWithNoPathJustClose() {
+        assertTrue(open(Constants.SCHEME_QUNARAPHONE() + "://pay").isFinishing());
+        assertTrue(open(Constants.SCHEME_HTTP() + "://pay").isFinishing());
+    }
+
+    @Test
     public void unknownSchemeClosesAndScanWithoutCameraAsksForPermissionsFirst() {
         assertTrue(open("unknownscheme://pay/x").isFinishing());
 
