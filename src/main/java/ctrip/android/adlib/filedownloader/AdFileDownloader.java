@@ -207,14 +207,16 @@ public final class AdFileDownloader {
     public void pauseCall(String key) {
         Precondition.checkNotNull(key);
 
-        for (DefaultDownloadCall call : mCurrentCalls) {
-            if (key.equals(call.getKey())) {
-                call.pause();
-                // Callbacks are dropped on pause. resumeCall or a new enqueue with the same key
-                // supplies a fresh one.
-                call.clearCallback();
-                mPauseCalls.add(call);
-                break;
+        synchronized (mCurrentCalls) {
+            for (DefaultDownloadCall call : mCurrentCalls) {
+                if (key.equals(call.getKey())) {
+                    call.pause();
+                    // Callbacks are dropped on pause. resumeCall or a new enqueue with the same key
+                    // supplies a fresh one.
+                    call.clearCallback();
+                    mPauseCalls.add(call);
+                    break;
+                }
             }
         }
     }
@@ -308,8 +310,10 @@ public final class AdFileDownloader {
     public synchronized void shutDown() {
         // Cancels running calls, stops the dispatchers, releases MessagePool and clears the
         // singleton.
-        for (DefaultDownloadCall call : mCurrentCalls) {
-            call.cancel();
+        synchronized (mCurrentCalls) {
+            for (DefaultDownloadCall call : mCurrentCalls) {
+                call.cancel();
+            }
         }
         for (DownloadDispatcher d:mDispatchers){
             d.finish();
