@@ -1218,6 +1218,11 @@ public class SDKSplashAdManager implements SplashViewCallBack {
                 public void onProgress(long total, long progress) {
                 }
 
+                /** Only the main material download in timely mode blocks the current launch. */
+                private boolean blocksLaunch() {
+                    return isTimely && isTimelyDown && splashAdModel != null && imagePath.equals(splashAdModel.url);
+                }
+
                 @Override
                 public void onSuccess(String filePath) {
                     if (changeQuickRedirect != null) {
@@ -1238,7 +1243,7 @@ public class SDKSplashAdManager implements SplashViewCallBack {
                         // Only the main material download that blocks the current launch reports
                         // its MD5 result to the handler, which then shows the creative or ends the
                         // splash.
-                        if (isTimely && isTimelyDown && splashAdModel != null && imagePath.equals(splashAdModel.url)) {
+                        if (blocksLaunch()) {
                             downTimelyTime = time;
                             ubtMap.put("displayType", 1);
                             sendHandler(used ? MSG_TIMELY_CHECK_OK : MSG_TIMELY_CHECK_FAILED, 0);
@@ -1260,7 +1265,7 @@ public class SDKSplashAdManager implements SplashViewCallBack {
                     // In timely mode, only a failed main material download that blocks the
                     // current launch posts MSG_TIMELY_CHECK_FAILED; the handler ignores it once
                     // the run is over.
-                    if (isTimely && isTimelyDown && splashAdModel != null && imagePath.equals(splashAdModel.url)) {
+                    if (blocksLaunch()) {
                         sendHandler(MSG_TIMELY_CHECK_FAILED, 0);
                     }
                     logSplash("download failed url =" + imagePath + ";error" + exception.toString());
