@@ -21,7 +21,9 @@ import ctrip.foundation.util.UBTLogUtil;
 import ctrip.foundation.util.threadUtils.ThreadUtils;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -38,7 +40,7 @@ public class CTStorage {
     private static final String MMKV_DOMAIN_PREFIX = "_ctstorage_";
     private static final String DEFAULT_DOMAIN = "common";
     private CRNKeyValueDatebaseSupplier mReactDatabaseSupplier;
-    private Map<String, String> keyValueCache = new HashMap<>();
+    private Map<String, String> keyValueCache = Collections.synchronizedMap(new HashMap<String, String>());
 
     public interface ResultCallback {
         void onResult(String s);
@@ -322,6 +324,9 @@ public class CTStorage {
                 // database.
                 if (!(this.keyValueCache == null || StringUtil.isEmpty(value))) {
                     this.keyValueCache.put(useKey, value);
+                    if (exprieValue != null) {
+                        this.keyValueCache.put(exprieKey, exprieValue);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -514,7 +519,7 @@ public class CTStorage {
             Map<String, String> domainLists = new HashMap<>();
             while (cursor.moveToNext()) {
                 Pair<String, String> result = parseDomainAndKey(cursor.getString(0));
-                if (result != null) {
+                if (result != null && cursor.getString(0).startsWith(domain + "_")) {
                     domainLists.put(result.second, cursor.getString(1));
                 }
             }
@@ -666,10 +671,21 @@ public class CTStorage {
         if (!ensureDatabase() || TextUtils.isEmpty(domain)) {
             return -1;
         }
-        String[] keyArray = {domain + "_%"};
+        String prefix = domain + "_";
+        String expirePrefix = getExpirePrefixKey(prefix);
+        synchronized (this.keyValueCache) {
+            Iterator<String> iterator = this.keyValueCache.keySet().iterator();
+            while (iterator.hasNext()) {
+                String cacheKey = iterator.next();
+                if (cacheKey.startsWith(prefix) || cacheKey.startsWith(expirePrefix)) {
+                    iterator.remove();
+                }
+            }
+        }
+        String[] keyArray = {prefix, prefix, expirePrefix, expirePrefix};
         try {
             this.mReactDatabaseSupplier.get().beginTransaction();
-            delCount = this.mReactDatabaseSupplier.get().delete("CtripKeyValueStorage", "key like ?", keyArray);
+            delCount = this.mReactDatabaseSupplier.get().delete("CtripKeyValueStorage", "substr(key, 1, length(?)) = ? or substr(key, 1, length(?)) = ?", keyArray);
             this.mReactDatabaseSupplier.get().setTransactionSuccessful();
             try {
                 this.mReactDatabaseSupplier.get().endTransaction();
@@ -790,6 +806,7 @@ public class CTStorage {
                 // Runs on a background thread and only once the database is available. Errors are
                 // logged, not thrown.
                 if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 6714, new Class[0]).isSupported && CTStorage.this.mReactDatabaseSupplier.ensureDatabase()) {
+                    CTStorage.this.keyValueCache.clear();
                     try {
                         CTStorage.this.mReactDatabaseSupplier.clear();
                     } catch (Exception ex) {
@@ -805,6 +822,7 @@ public class CTStorage {
             return;
         }
         // Runs on the calling thread, unlike clear().
+        this.keyValueCache.clear();
         this.mReactDatabaseSupplier.clearAndCloseDatabase();
     }
 
