@@ -91,7 +91,7 @@ public class CtripNetworkDebugActivity extends CtripBaseActivity {
                         Map<String, Map<String, String>> tempMap = new HashMap<>();
                         Map<String, String> httpHeaderMap = new HashMap<>();
                         Map<String, String> sotpHeaderMap = new HashMap<>();
-                        for (int i = 1; i < splitSolutions.length; i += 3) {
+                        for (int i = 1; i + 2 < splitSolutions.length; i += 3) {
                             //提取请求头内容
                             String value = splitSolutions[i + 1];
                             // A header key with a non-empty alias is replaced by that alias before
