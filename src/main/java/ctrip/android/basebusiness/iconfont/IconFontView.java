@@ -68,14 +68,18 @@ public class IconFontView extends AppCompatTextView {
         int size = typedArray.getDimensionPixelSize(R.styleable.IconFontView_icon_size, 15);
         typedArray.recycle();
         setGravity(Gravity.CENTER);
-        setTextColor(colorStateList);
+        if (colorStateList != null) {
+            setTextColor(colorStateList);
+        }
 
         setCode(code);
 
         setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         // icon_fontFamily names a raw resource by its name. An unknown name gives id 0, which
         // parseIconFont rejects.
-        setFamily(getResources().getIdentifier(fontFamily, "raw", getContext().getPackageName()));
+        if (fontFamily != null) {
+            setFamily(getResources().getIdentifier(fontFamily, "raw", getContext().getPackageName()));
+        }
     }
 
     /**
