@@ -29,6 +29,7 @@ import kotlin.jvm.JvmStatic
 object TripToolsManager: Any() {
     private var mTripToolsHandler:TriToolsHandler? = null
     private var mTripToolsConfigProvider: TripToolsConfigProvider? = null
+    private var mLifecycleRegistered = false
     /**
      * Stays "LOCAL" unless startTripToolsLocal loads the bundle from local storage, which replaces
      * it with a fixed value.
@@ -69,7 +70,7 @@ object TripToolsManager: Any() {
                 }
             } else {
                 if (FlipperBusinessUtil.isTripToolsEnable()) {
-                    startTripToolsLocal()
+                    startTripToolsLocal(uri)
                 } else {
                     // If the tools are not enabled yet, the bundle is fetched remotely, and
                     // startTripTools runs only when the load reports RESULT_SUCCESS.
@@ -125,9 +126,9 @@ object TripToolsManager: Any() {
 
     @JvmStatic
     fun startTripTools(url:String?= null) {
-        // Only activities created after this registration get the floating button. Each call
-        // registers one more callback.
-        FoundationContextHolder.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+        // Only activities created after this registration get the floating button. Only the
+        // first call registers the callback.
+        if (!mLifecycleRegistered) FoundationContextHolder.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 // The auto-test config suppresses both the button and keep-screen-on.
                 if (mTripToolsConfigProvider!=null &&  mTripToolsConfigProvider!!.isAutoTestConfig()) return
@@ -189,6 +190,7 @@ object TripToolsManager: Any() {
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
             override fun onActivityDestroyed(activity: Activity) {}
         })
+        mLifecycleRegistered = true
         // Callbacks are registered before the tools are enabled, so activities created afterwards
         // are covered.
         enableTripToolsByReflect(url)
