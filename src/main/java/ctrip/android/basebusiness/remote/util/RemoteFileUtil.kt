@@ -196,12 +196,13 @@ object RemoteFileUtil {
         val finalZipName = zipFileNameCheck(zipName)
         var isSuccess = false
         var zis: ZipInputStream? = null
+        var zipFile: ZipFile? = null
         try { // Begin to unzip
             filePathCheck(unzipFolderPath)
             zis = ZipInputStream(FileInputStream(finalZipName)) //获得ZipInputStream对象
             // Entries are listed through the stream, but their bytes are read through this
             // random-access ZipFile.
-            val zipFile = ZipFile(finalZipName)
+            zipFile = ZipFile(finalZipName)
             var zipEntry: ZipEntry? //每个zipEntry对象
             while (zis.nextEntry.also { zipEntry = it } != null) {
                 // Entries whose name contains a parent step are skipped quietly rather than
@@ -255,6 +256,11 @@ object RemoteFileUtil {
         } finally {
             try {
                 zis?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+            try {
+                zipFile?.close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
