@@ -93,7 +93,7 @@ public abstract class BaseTask<Params, Result> {
         this.mCancelled = new AtomicBoolean();
         this.mTaskInvoked = new AtomicBoolean();
         // A null looper or the main looper shares the single static InternalHandler.
-        this.mHandler = (looper == null || looper == Looper.getMainLooper()) ? getMainHandler() : new Handler(looper);
+        this.mHandler = (looper == null || looper == Looper.getMainLooper()) ? getMainHandler() : new InternalHandler(looper);
         this.mWorker = new WorkerRunnable<Params, Result>() { // from class: ctrip.android.basebusiness.task.BaseTask.1
             public static ChangeQuickRedirect changeQuickRedirect;
 
