@@ -509,9 +509,13 @@ public class CtripEditableInfoBar extends LinearLayout {
     // Hidden once here, and again by mRoomInputTextWatch after every text change, so the clear
     // button stays hidden in this mode.
     showClearButton(false);
+    this.mEditText.getmEditText().removeTextChangedListener(this.mRoomInputTextWatch);
     this.mEditText.getmEditText().addTextChangedListener(this.mRoomInputTextWatch);
     this.mEditText.getmEditText().setOnFocusChangeListener(this.mCtripEditorFocusChangedListener);
-    setRightEditIcon(getResources().getDrawable(R.drawable.common_icon_common_edit));
+    if (!this.bTitleEditIconAdded) {
+      setRightEditIcon(getResources().getDrawable(R.drawable.common_icon_common_edit));
+      this.bTitleEditIconAdded = true;
+    } 
     // 0 is VISIBLE and 4 is INVISIBLE, so the edit icon shows only for the selected row.
     hidenRightEditIcon(select ? 0 : 4);
     if (drawable != null) {
@@ -617,6 +621,9 @@ public class CtripEditableInfoBar extends LinearLayout {
   }
   
   private SelectCheckRoomListener mTitleViewCallBackListener;
+  
+  /** Set once setTitleViewDrawable has added its edit icon to the row. */
+  private boolean bTitleEditIconAdded;
   
   /**
    * Installed by setTitleViewDrawable. While the edit field has focus, the edit icon is shown. On
