@@ -551,6 +551,14 @@ public class CtripInfoBar extends LinearLayout {
             // them up. The default 0 means a right arrow.
             nArrowDirection = typedArray.getInt(R.styleable.CtripInfoBar_arrow_direction,0);
             mTitleGravity = typedArray.getInt(R.styleable.CtripInfoBar_infobar_title_gravity,0);
+            LayoutParams mLabelLp = (LayoutParams) mLabelText.getLayoutParams();
+            if(mTitleGravity==TITLE_GRAVITY_TOP)
+                mLabelLp.gravity = Gravity.TOP;
+            else if(mTitleGravity==TITLE_GRAVITY_BOTTOM)
+                mLabelLp.gravity = Gravity.BOTTOM;
+            else
+                mLabelLp.gravity = Gravity.CENTER_VERTICAL;
+            mLabelText.setLayoutParams(mLabelLp);
             // Unless the layout turns it off, every bar shows an arrow.
             setHasArrow(typedArray.getBoolean(R.styleable.CtripInfoBar_hasArrow,true));
 
