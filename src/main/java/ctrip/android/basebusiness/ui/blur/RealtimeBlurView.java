@@ -150,6 +150,7 @@ public class RealtimeBlurView extends View {
             blurredBitmap = null;
         }
         blurringCanvas = null;
+        blurredOnce = false;
     }
 
     private void release() {
