@@ -97,8 +97,10 @@ public class IBUDialog extends Dialog {
         }
 
         super.onWindowFocusChanged(hasFocus);
-        // Forces the content to measure again on each focus change. This relies on init having set
-        // mDialogView.
-        mDialogView.requestLayout();
+        // Forces the content to measure again on each focus change. Skipped when init set no
+        // content view.
+        if (mDialogView != null) {
+            mDialogView.requestLayout();
+        }
     }
 }
