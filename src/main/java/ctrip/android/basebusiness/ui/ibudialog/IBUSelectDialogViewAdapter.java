@@ -49,6 +49,7 @@ public class IBUSelectDialogViewAdapter extends RecyclerView.Adapter {
         final IBUDialogSelectConfig config = configs.get(position);
         holder.title.setText(config.text);
         type.equals("SELECT_SINGLECHOICE");
+        holder.check.setSelected(config.isSelected);
 
         // The listener captures this row's config. A recycled holder gets a fresh listener on each
         // bind, so a click always acts on the item currently shown.
