@@ -55,8 +55,9 @@ public class MaxHeightFrameLayout extends FrameLayout {
             return;
         }
 
-        // All three modes clamp the same way: height = min(size, cap). With a 740px cap, an
-        // AT_MOST 1000 spec becomes 740, and a spec of 500 stays 500.
+        // EXACTLY and AT_MOST clamp the same way: height = min(size, cap). With a 740px cap, an
+        // AT_MOST 1000 spec becomes 740, and a spec of 500 stays 500. UNSPECIFIED becomes an
+        // AT_MOST spec of the cap.
         int mode = View.MeasureSpec.getMode(heightMeasureSpec);
         int size = View.MeasureSpec.getSize(heightMeasureSpec);
         int height = size;
@@ -64,14 +65,14 @@ public class MaxHeightFrameLayout extends FrameLayout {
             height = size > mMaxHeight ? mMaxHeight : size;
         }
         if (mode == View.MeasureSpec.UNSPECIFIED) {
-            height = size > mMaxHeight ? mMaxHeight : size;
-        }
-        if (mode == View.MeasureSpec.AT_MOST) {
+            height = mMaxHeight;
+            mode = View.MeasureSpec.AT_MOST;
+        } else if (mode == View.MeasureSpec.AT_MOST) {
             height = size > mMaxHeight ? mMaxHeight : size;
         }
 
-        // The original mode is kept. An EXACTLY parent spec of 900px becomes exactly 740px, while
-        // AT_MOST still lets shorter content measure smaller.
+        // The original mode is kept, except UNSPECIFIED. An EXACTLY parent spec of 900px becomes
+        // exactly 740px, while AT_MOST still lets shorter content measure smaller.
         int heightSpec = View.MeasureSpec.makeMeasureSpec(height, mode);
 
         super.onMeasure(widthMeasureSpec, heightSpec);
