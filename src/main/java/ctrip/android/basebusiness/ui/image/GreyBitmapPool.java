@@ -32,7 +32,9 @@ public class GreyBitmapPool {
         if (PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 7515, new Class[0]).isSupported) {
             return;
         }
-        sInstance.recycleImageCache();
+        if (sInstance != null) {
+            sInstance.recycleImageCache();
+        }
     }
 
 
