@@ -58,6 +58,7 @@ public class RoundAngleImageView extends AppCompatImageView {
             if (path == null) {
                 path = new Path();
             }
+            path.reset();
             // Each straight edge stops angle pixels short of the corner, and quadTo bends through
             // the corner point to the next edge.
             path.moveTo(angle, 0);
