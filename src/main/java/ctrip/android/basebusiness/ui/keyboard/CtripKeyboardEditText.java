@@ -229,6 +229,7 @@ public class CtripKeyboardEditText extends EditText implements View.OnFocusChang
     }
     if (!mDialog.isShowing()) {
       mDialog.show();
+      initKeyboardHeight();
     }
   }
 
