@@ -131,11 +131,13 @@ public class CtripKeyboardUtil {
       } else if (primaryCode == Keyboard.KEYCODE_DELETE) {
         // 删除
         if (editable != null && editable.length() > 0) {
-          // Only the character before the cursor is removed, even with a selection. At position 0
-          // or -1 the whole text is cleared.
-          if (start > 0) {
+          // A selection is removed; otherwise the character before the cursor. At position 0
+          // nothing happens, and at -1 the whole text is cleared.
+          if (start != end && start >= 0 && end >= 0) {
+            editable.delete(Math.min(start, end), Math.max(start, end));
+          } else if (start > 0) {
             editable.delete(start - 1, start);
-          } else {
+          } else if (start < 0) {
             editable.clear();
           }
         }
