@@ -317,6 +317,7 @@ public class CtripDatePicker extends FrameLayout {
             return;
         }
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, nYear);
         cal.set(Calendar.MONTH, nMonth);
         int newMax = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -528,10 +529,11 @@ public class CtripDatePicker extends FrameLayout {
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
 
-        // Only the fields are restored here; the pickers are not moved by this method.
+        // The fields are restored and the pickers are moved to match them.
         nYear = ss.getYear();
         nMonth = ss.getMonth();
         nDay = ss.getDay();
+        updateSpinners();
     }
 
     /**
