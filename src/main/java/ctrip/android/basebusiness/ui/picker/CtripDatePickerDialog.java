@@ -280,7 +280,7 @@ public class CtripDatePickerDialog extends AlertDialog implements DialogInterfac
                 if (nInitialMonth == nInitialStartMonth) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.set(Calendar.YEAR, nInitialStartYear);
-                    calendar.set(Calendar.YEAR, nInitialStartYear);
+                    calendar.set(Calendar.DAY_OF_MONTH, 1);
                     calendar.set(Calendar.MONTH, nInitialStartMonth);
                     int endDay = calendar.getActualMaximum(5);
                     initialDay = initialDay < nInitialStartDay ? nInitialStartDay : initialDay;
@@ -305,17 +305,28 @@ public class CtripDatePickerDialog extends AlertDialog implements DialogInterfac
 
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.YEAR, nInitialStartYear);
-            calendar.set(Calendar.YEAR, nInitialStartYear);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.MONTH, nInitialStartMonth);
             int endDay = calendar.getActualMaximum(5);
 
             // 当初始年份为起始年份时
             if (nInitialYear <= nInitialStartYear) {
-                mDatePicker.setDayRange(nInitialStartDay, endDay, nInitialDay);
+                if (nInitialYear == nInitialStartYear && nInitialMonth > nInitialStartMonth) {
+                    calendar.set(Calendar.MONTH, nInitialMonth);
+                    mDatePicker.setDayRange(1, calendar.getActualMaximum(5), nInitialDay);
+                } else {
+                    mDatePicker.setDayRange(nInitialStartDay, endDay, nInitialDay);
+                }
             }
             // 当初始年份为结束年份时
             else if (nInitialYear >= nInitialEndYear) {
-                mDatePicker.setDayRange(1, nInitialEndDay, nInitialDay);
+                if (nInitialYear == nInitialEndYear && nInitialMonth < nInitialEndMonth) {
+                    calendar.set(Calendar.YEAR, nInitialEndYear);
+                    calendar.set(Calendar.MONTH, nInitialMonth);
+                    mDatePicker.setDayRange(1, calendar.getActualMaximum(5), nInitialDay);
+                } else {
+                    mDatePicker.setDayRange(1, nInitialEndDay, nInitialDay);
+                }
             }
         }
 
