@@ -93,6 +93,7 @@ public class CtripSimpleDatePicker extends LinearLayout implements View.OnClickL
         mDecrementButton.setNumberPicker(this);
 
         mText = (TextView) findViewById(R.id.datepicker_input);
+        mText.setOnClickListener(this);
 
         // initialize state
         if (!isEnabled()) {
