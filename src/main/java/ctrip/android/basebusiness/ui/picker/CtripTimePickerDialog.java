@@ -235,6 +235,9 @@ public class CtripTimePickerDialog extends AlertDialog implements
 		} else if (nInitialHourOfDay > endHour) {
 			endMinute = nInitialEndMinute;
 			hourOfDay = endHour;
+			if (minute > endMinute) {
+				minute = endMinute;
+			}
 		}
 
 		// 范围设定
