@@ -658,7 +658,7 @@ public class DateTimePickerV2 extends LinearLayout {
         final DateAdapter dateAdapter = new DateAdapter(dateDays);
         this.dateWeekWheel.setAdapter(dateAdapter);
         this.dateWeekWheel.setWrapSelectorWheel(this.displayWrap);
-        final int initDateWeek = dateAdapter.indexOf(mSimpDat.format(new Date(this.currentDate)).replace("星期", "周"));
+        final int initDateWeek = dateAdapter.indexOf((currentCalendar.get(Calendar.YEAR) == beginCalendar.get(Calendar.YEAR) ? new SimpleDateFormat("M月d日 E") : mSimpDat).format(new Date(this.currentDate)).replace("星期", "周"));
         this.dateWeekWheel.setCurrentItem(initDateWeek);
         this.dateWeekWheel.setOnItemSelectedListener(new WheelPickerView.OnItemSelectedListener() {
             @Override
@@ -811,9 +811,10 @@ public class DateTimePickerV2 extends LinearLayout {
                     }
                 }
 
-                // picked starts at now, and only year and month are set before asking for the
-                // month length.
+                // picked starts at now with the day set to 1, then year and month are set before
+                // asking for the month length.
                 Calendar picked = DateTimePickerV2.getCNCalendarInstance();
+                picked.set(Calendar.DAY_OF_MONTH, 1);
                 picked.set(Calendar.YEAR, Integer.parseInt(yearAdapter.getItemString(position).replace(yearText, "")));
                 picked.set(Calendar.MONTH, Integer.parseInt(selectedMonth.replace(monthText, "")) - 1);
 
@@ -862,6 +863,7 @@ public class DateTimePickerV2 extends LinearLayout {
                 try {
                     if (!MaxYearText.equals(yearAdapter.getItemString(yearWheel.getCurrentItem()))) {
                         Calendar picked = DateTimePickerV2.getCNCalendarInstance();
+                        picked.set(Calendar.DAY_OF_MONTH, 1);
                         picked.set(Calendar.YEAR, Integer.parseInt(yearAdapter.getItemString(yearWheel.getCurrentItem()).replace(yearText, "")));
                         picked.set(Calendar.MONTH, Integer.parseInt(((String) DateTimePickerV2.this.monthWheel.getAdapter().getItem(DateTimePickerV2.this.monthWheel.getCurrentItem())).replace(monthText, "")) - 1);
 
@@ -891,6 +893,7 @@ public class DateTimePickerV2 extends LinearLayout {
                     // falls back to the first day: "31日" moving into a 30-day month selects "1日".
                     String mDay = (String) DateTimePickerV2.this.dayWheel.getAdapter().getItem(DateTimePickerV2.this.dayWheel.getCurrentItem());
                     final Calendar picked = DateTimePickerV2.getCNCalendarInstance();
+                    picked.set(Calendar.DAY_OF_MONTH, 1);
                     picked.set(Calendar.YEAR, Integer.parseInt(yearAdapter.getItemString(yearWheel.getCurrentItem()).replace(yearText, "")));
                     picked.set(Calendar.MONTH, Integer.parseInt(((String) DateTimePickerV2.this.monthWheel.getAdapter().getItem(position)).replace(monthText, "")) - 1);
                     final int dayOfMonth = picked.getActualMaximum(Calendar.DAY_OF_MONTH);

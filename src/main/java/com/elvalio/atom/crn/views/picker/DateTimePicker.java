@@ -582,6 +582,7 @@ public class DateTimePicker extends LinearLayout {
                     return;
                 }
                 Calendar tmpCal = Calendar.getInstance();
+                tmpCal.set(Calendar.DAY_OF_MONTH, 1);
                 tmpCal.set(Calendar.YEAR, Integer.parseInt(yearAdapter.getItemString(getYearWheel().getCurrentItem())));
                 tmpCal.set(Calendar.MONTH, getMonthWheel().getCurrentItem());
                 // The day adapter is rebuilt only when the month length changes. For example,
@@ -622,6 +623,7 @@ public class DateTimePicker extends LinearLayout {
                     return;
                 }
                 Calendar tmpCal = Calendar.getInstance();
+                tmpCal.set(Calendar.DAY_OF_MONTH, 1);
                 tmpCal.set(Calendar.YEAR, Integer.parseInt(yearAdapter.getItemString(getYearWheel().getCurrentItem())));
                 tmpCal.set(Calendar.MONTH, index);
                 int tmpMaxDay = tmpCal.getActualMaximum(Calendar.DAY_OF_MONTH);
