@@ -143,6 +143,13 @@ public class CtripSimpleSwitch extends CompoundButton {
         }
     }
 
+    private void cancelPendingClick(MotionEvent event) {
+        MotionEvent cancel = MotionEvent.obtain(event);
+        cancel.setAction(MotionEvent.ACTION_CANCEL);
+        onTouchEvent(cancel);
+        cancel.recycle();
+    }
+
     /**
      * Inner, not static, so it can change the enclosing switch's state.
      */
@@ -170,9 +177,11 @@ public class CtripSimpleSwitch extends CompoundButton {
                 // swiping left turns the switch off, swiping right turns it on
                 if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE) {
                     CtripSimpleSwitch.this.setChecked(false);
+                    cancelPendingClick(e2);
                     return true;
                 } else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE) {
                     CtripSimpleSwitch.this.setChecked(true);
+                    cancelPendingClick(e2);
                     return true;
                 }
                 return false;
