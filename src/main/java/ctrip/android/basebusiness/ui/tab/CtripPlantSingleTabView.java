@@ -205,6 +205,11 @@ public class CtripPlantSingleTabView extends LinearLayout {
      * @param index
      */
     private void resetItemViewState(int index) {
+        tabRootView0.setTranslationX(0);
+        tabRootView1.setTranslationX(0);
+        tabRootView2.setTranslationX(0);
+        tabRootView3.setTranslationX(0);
+        tabItemRootAnimationView.setTranslationX(0);
         //1、根据index 设置各 tabRootView 的 margin
         setItemViewLayoutMargin(tabRootView0, tabItemWidth, 0, 0, Gravity.LEFT);
         setItemViewLayoutMargin(tabRootView3, tabItemWidth, 0, 0, Gravity.RIGHT);
@@ -631,6 +636,9 @@ public class CtripPlantSingleTabView extends LinearLayout {
             public void onClick(View v) {
                 // Tapping the floating title reselects the current index. No animation runs, but
                 // the listener is notified again.
+                if (tabItemsList == null || currentSelectMainIndex < 0) {
+                    return;
+                }
                 setItemSelected(currentSelectMainIndex);
             }
         });

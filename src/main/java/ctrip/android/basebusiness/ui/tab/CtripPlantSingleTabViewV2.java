@@ -177,6 +177,9 @@ public class CtripPlantSingleTabViewV2 extends LinearLayout {
             public void onClick(View v) {
                 // Tapping the selected panel's title reselects the current index. Nothing slides,
                 // but the content is refreshed and the listener is called again.
+                if (tabItemsList == null || currentSelectMainIndex < 0) {
+                    return;
+                }
                 setItemSelected(currentSelectMainIndex);
             }
         });
@@ -410,6 +413,10 @@ public class CtripPlantSingleTabViewV2 extends LinearLayout {
         if (PatchProxy.proxy(new Object[]{new Integer(newItemIndex)}, this, changeQuickRedirect, false, 8195, new Class[]{Integer.TYPE}).isSupported) {
             return;
         }
+        tabRootView0.setTranslationX(0);
+        tabRootView1.setTranslationX(0);
+        tabRootView2.setTranslationX(0);
+        tabItemRootAnimationView.setTranslationX(0);
         /**
          * 根据选中的index设置三个tabItem根布局的位置
          */
