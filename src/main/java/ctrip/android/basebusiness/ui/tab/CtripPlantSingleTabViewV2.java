@@ -581,7 +581,7 @@ public class CtripPlantSingleTabViewV2 extends LinearLayout {
         underLineParams.gravity = Gravity.CENTER;
         // The underline takes the pixel width of the selected sub-tab title, measured with the
         // title view's paint.
-        underLineParams.width = (int) limitTabTagViewMaxSize(selectAnimationTitle, tabItemsList.get(index).getSubTab1().title);
+        underLineParams.width = (int) limitTabTagViewMaxSize(selectAnimationTitle, tabItemsList.get(index).getSubTab1() != null ? tabItemsList.get(index).getSubTab1().title : null);
         //位置和缩放还原
         selectAnimationTitleUnderLine.setTranslationX(0);
         selectAnimationTitleUnderLine.setScaleX(1f);
@@ -613,7 +613,7 @@ public class CtripPlantSingleTabViewV2 extends LinearLayout {
                 selectItemLeftCornerImg.setVisibility(View.VISIBLE);
                 selectItemLeftCornerRound.setVisibility(View.GONE);
                 setItemViewLayoutMargin(tabRootView0, tabItemWidth, tabItemMargin, 0, Gravity.LEFT);
-                setItemViewLayoutMargin(tabRootView1, tabItemWidth, 0, tabItemWidth + tabItemMargin, Gravity.RIGHT);
+                setItemViewLayoutMargin(tabRootView1, tabItemWidth, 0, tabItemWidth + innerItemMargin, Gravity.RIGHT);
 
                 /**
                  * 平移动画
