@@ -766,8 +766,12 @@ public class CtripPlantTabViewV2 extends LinearLayout {
                 startTabAnimation(i);
                 startTabTitleSelectAnimation(i, i2);
             } else {
-                // The non-animated path snaps positions directly, so translations from animations
-                // are not involved.
+                // The non-animated path snaps positions directly, so translations left by earlier
+                // animations are cleared first.
+                this.tabRootView0.setTranslationX(0.0f);
+                this.tabRootView1.setTranslationX(0.0f);
+                this.tabRootView2.setTranslationX(0.0f);
+                this.tabItemRootAnimationView.setTranslationX(0.0f);
                 resetItemViewState(i, i2);
             }
             this.lastSelectMainIndex = i;

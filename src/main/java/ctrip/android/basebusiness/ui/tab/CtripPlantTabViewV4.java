@@ -1025,6 +1025,11 @@ public class CtripPlantTabViewV4 extends LinearLayout {
             startTabAnimation(currentSelectMainItem);
             startTabTitleSelectAnimation(currentSelectMainItem, currentSelectSubItem);
         } else {
+            // Translations left by earlier animations are cleared before the layout is snapped.
+            tabRootView0.setTranslationX(0);
+            tabRootView1.setTranslationX(0);
+            tabRootView2.setTranslationX(0);
+            tabItemRootAnimationView.setTranslationX(0);
             resetItemViewState(currentSelectMainItem, currentSelectSubItem);
         }
         // The previous indices are overwritten only after startTabAnimation and
