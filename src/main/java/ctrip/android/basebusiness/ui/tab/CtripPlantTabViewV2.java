@@ -600,6 +600,7 @@ public class CtripPlantTabViewV2 extends LinearLayout {
                 }
             } else {
                 this.selectAnimationRightTitleTag.setVisibility(8);
+                this.selectAnimationRightTitleMidTag.setVisibility(8);
             }
             if (layoutParams != null) {
                 this.selectAnimationRightTitleMidTag.setLayoutParams(layoutParams);

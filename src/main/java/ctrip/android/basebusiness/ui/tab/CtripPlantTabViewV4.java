@@ -678,6 +678,7 @@ public class CtripPlantTabViewV4 extends LinearLayout {
 
             } else {
                 selectAnimationRightTitleTag.setVisibility(View.GONE);
+                selectAnimationRightTitleMidTag.setVisibility(View.GONE);
             }
 
         } else {
