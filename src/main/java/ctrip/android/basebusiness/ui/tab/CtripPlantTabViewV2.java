@@ -416,6 +416,10 @@ public class CtripPlantTabViewV2 extends LinearLayout {
         TextView textView2 = (TextView) view.findViewById(R.id.tab_item_main_title_tag_tv);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) linearLayout.getLayoutParams();
         int i3 = tabControlLeftMargin;
+        if (i == 0) {
+            this.shouldShowFirstTagViewHold = false;
+            textView2.setTag(null);
+        }
         if (!TextUtils.isEmpty(mainTab.tag)) {
             textView2.setText(mainTab.tag);
             setTextByLimitFontSize(textView2, this.tagFontSize);

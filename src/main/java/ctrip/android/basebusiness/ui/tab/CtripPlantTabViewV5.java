@@ -571,6 +571,9 @@ public class CtripPlantTabViewV5 extends LinearLayout {
             // layout drops that inset and adds one tab width to the right margins of tabs 1 and 2.
             // This is the same one-width shift that startTabAnimation slides; for example, with a
             // width of 150, tab 0's left margin is 150 here and 0 there.
+            tabRootView0.setTranslationX(0);
+            tabRootView1.setTranslationX(0);
+            tabRootView2.setTranslationX(0);
             setItemViewLayoutMargin(tabRootView0, tabItemWidth, tabItemWidth, 0, Gravity.LEFT);
             setItemViewLayoutMargin(tabRootView1, tabItemWidth, 0, (int) (tabItemWidth + getActualDisplaySize(30)), Gravity.RIGHT);
             setItemViewLayoutMargin(tabRootView2, tabItemWidth, 0, 0, Gravity.RIGHT);
@@ -584,6 +587,9 @@ public class CtripPlantTabViewV5 extends LinearLayout {
 
             setItemViewLayoutMargin(tabItemRootAnimationView, LayoutParams.MATCH_PARENT, 0, 0, Gravity.LEFT);
         } else if (selectMainIndex == 1 || selectMainIndex == 2) {
+            tabRootView0.setTranslationX(0);
+            tabRootView1.setTranslationX(0);
+            tabRootView2.setTranslationX(0);
             setItemViewLayoutMargin(tabRootView0, tabItemWidth, 0, 0, Gravity.LEFT);
             setItemViewLayoutMargin(tabRootView1, tabItemWidth, 0, tabItemWidth * 2 + (int) getActualDisplaySize(30), Gravity.RIGHT);
             setItemViewLayoutMargin(tabRootView2, tabItemWidth, 0, tabItemWidth, Gravity.RIGHT);
@@ -821,6 +827,10 @@ public class CtripPlantTabViewV5 extends LinearLayout {
         RelativeLayout.LayoutParams layoutParams;
         layoutParams = (RelativeLayout.LayoutParams) tabItemRoot.getLayoutParams();
         int topMargin = tabControlLeftMargin;
+        if (position == 0) {
+            shouldShowFirstTagViewHold = false;
+            tagView.setTag(null);
+        }
         if (!TextUtils.isEmpty(ItemTitle.tag)) {
             tagView.setText(ItemTitle.tag);
             setTextByLimitFontSize(tagView, tagFontSize);
