@@ -331,6 +331,8 @@ public class CtripTitleView extends RelativeLayout implements View.OnClickListen
             setBackgroundResource(R.drawable.common_pic_titlebar);
             mTitleText = null;
             nTextStyleId = TITLE_TEXT_DEFAULT_STYLE;
+            nSubTextStyleId = -1;
+            nTitleTextSmallStyleId = -1;
 
             mBtnLeftText = null;
             mBtnLeftBgDrawable = getResources().getDrawable(LEFT_BTN_DEFAULT_BG);
