@@ -473,10 +473,12 @@ public class CtripTitleView extends RelativeLayout implements View.OnClickListen
     private void sendKeyBackEvent() {
         Context context = getContext();
         if (context instanceof Activity) {
-            // Only a key-down event is dispatched, to the window's decor view. With a context that
-            // is not an Activity, nothing happens.
+            // A key-down and a key-up event are dispatched, to the window's decor view. With a
+            // context that is not an Activity, nothing happens.
             KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
             ((Activity) context).getWindow().getDecorView().dispatchKeyEvent(keyEvent);
+            KeyEvent keyUpEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+            ((Activity) context).getWindow().getDecorView().dispatchKeyEvent(keyUpEvent);
         }
     }
 

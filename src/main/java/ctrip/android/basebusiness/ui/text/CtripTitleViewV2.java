@@ -98,7 +98,6 @@ public class CtripTitleViewV2 extends RelativeLayout {
 
     public CtripTitleViewV2(Context context) {
         this(context, null);
-        setupChildViews();
     }
 
     public CtripTitleViewV2(Context context, AttributeSet attrs) {
@@ -248,6 +247,8 @@ public class CtripTitleViewV2 extends RelativeLayout {
         if (context instanceof Activity) {
             KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
             ((Activity) context).getWindow().getDecorView().dispatchKeyEvent(keyEvent);
+            KeyEvent keyUpEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+            ((Activity) context).getWindow().getDecorView().dispatchKeyEvent(keyUpEvent);
         }
     }
 

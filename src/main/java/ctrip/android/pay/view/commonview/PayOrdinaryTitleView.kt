@@ -72,6 +72,8 @@ class PayOrdinaryTitleView : ConstraintLayout, IPayTitleView {
         if (currentActivity is Activity) {
             val downEvent = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
             currentActivity.window.decorView.dispatchKeyEvent(downEvent)
+            val upEvent = KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)
+            currentActivity.window.decorView.dispatchKeyEvent(upEvent)
         }
     }
 

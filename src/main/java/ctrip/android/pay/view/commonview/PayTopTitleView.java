@@ -137,6 +137,8 @@ public class PayTopTitleView extends FrameLayout {
     if (context instanceof Activity) {
       KeyEvent tryEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
       ((Activity) context).getWindow().getDecorView().dispatchKeyEvent(tryEvent);
+      KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+      ((Activity) context).getWindow().getDecorView().dispatchKeyEvent(upEvent);
     }
   }
 
@@ -312,8 +314,8 @@ public class PayTopTitleView extends FrameLayout {
         @Override
         public void onClick(View v) {
           clickListener.onLeftButtonClicked(v);
-          // In text mode the listener runs first, then a back key down is dispatched to the
-          // activity's decor view.
+          // In text mode the listener runs first, then a back key press (down and up) is
+          // dispatched to the activity's decor view.
           if(leftTextMode){
             simulateBackPress();
           }
