@@ -349,7 +349,8 @@ public class CtripEmptyStateView extends LinearLayout {
     private boolean isVerticalLayout(EmptyStateViewType type) {
        return type == EmptyStateViewType.NO_NETWORK || type == EmptyStateViewType.NO_RESULT
                || type == EmptyStateViewType.ERROR || type == EmptyStateViewType.NO_COLLECTION
-               || type == EmptyStateViewType.NO_HISTORY;
+               || type == EmptyStateViewType.NO_HISTORY || type == EmptyStateViewType.NO_ORDER
+               || type == EmptyStateViewType.NO_NEWS;
     }
 
     /**
