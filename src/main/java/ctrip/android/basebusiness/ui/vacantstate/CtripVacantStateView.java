@@ -165,7 +165,7 @@ public class CtripVacantStateView extends LinearLayout {
         if (result.isSupported) {
             return (Integer) result.result;
         }
-        return color != -1 ? Color.parseColor("#F8F8F8") : -1;
+        return color != -1 ? color : Color.parseColor("#F8F8F8");
     }
 
 
