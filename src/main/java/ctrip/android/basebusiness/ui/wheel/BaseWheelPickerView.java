@@ -147,6 +147,8 @@ public class BaseWheelPickerView extends View {
     /** Size of the selected row's text, in px. */
     public void setSelectedTextSize(int px) {
         selectedTextSize = px;
+        scroller.forceFinished(true);
+        scrollOffset = value * rowHeight();
         requestLayout();
         invalidate();
     }
@@ -154,6 +156,8 @@ public class BaseWheelPickerView extends View {
     /** Size of the other rows' text, in px. */
     public void setNormalTextSize(int px) {
         normalTextSize = px;
+        scroller.forceFinished(true);
+        scrollOffset = value * rowHeight();
         requestLayout();
         invalidate();
     }
