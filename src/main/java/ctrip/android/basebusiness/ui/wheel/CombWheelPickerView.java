@@ -42,6 +42,8 @@ public class CombWheelPickerView extends LinearLayout implements View.OnClickLis
 
     private OnWheelPickerCallback mOnWheelPickerCallback;
 
+    private int mUpdateGeneration;
+
     public CombWheelPickerView(Context context) {
         super(context);
     }
@@ -99,6 +101,9 @@ public class CombWheelPickerView extends LinearLayout implements View.OnClickLis
         if (mPickerContent != null) {
             mPickerContent.removeAllViews();
         }
+        mPickerViewList.clear();
+        mWheelAdapterMap.clear();
+        final int generation = ++mUpdateGeneration;
         // Parsing runs on a plain worker thread. The wheels are built later on the UI thread
         // through updatePickerViewUI, which is reached only when parsing succeeded.
         new Thread() {
@@ -106,24 +111,24 @@ public class CombWheelPickerView extends LinearLayout implements View.OnClickLis
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8592, new Class[0]).isSupported) {
                     return;
                 }
+                final HashMap<String, WheelDataAdapter> adapterMap = new HashMap<>();
+                final WheelModelManager.WheelDataModel dataModel;
                 try {
                     //初始化逻辑
-                    mPickerViewList.clear();
-                    mWheelAdapterMap.clear();
                     if (null == mRawDataJSON) {
                         callbackFail();
                         return;
                     }
-                    mWheelDataModel = WheelModelManager.parseWheelData(mRawDataJSON.toString());
-                    if (null == mWheelDataModel) {
+                    dataModel = WheelModelManager.parseWheelData(mRawDataJSON.toString());
+                    if (null == dataModel) {
                         callbackFail();
                         return;
                     }
                     HashMap<String, List<WheelModelManager.WheelRowModel>> sortWheelRowData =
-                        WheelModelManager.getSortWheelRowData(mWheelDataModel, mSortDataJSON);
+                        WheelModelManager.getSortWheelRowData(dataModel, mSortDataJSON);
                     // Without sorted rows or comps there is nothing to show, so the call is
                     // reported as failed.
-                    if (sortWheelRowData == null || sortWheelRowData.isEmpty() || mWheelDataModel.comps == null || mWheelDataModel.comps.isEmpty()) {
+                    if (sortWheelRowData == null || sortWheelRowData.isEmpty() || dataModel.comps == null || dataModel.comps.isEmpty()) {
                         callbackFail();
                         return;
                     }
@@ -152,14 +157,24 @@ public class CombWheelPickerView extends LinearLayout implements View.OnClickLis
                         adapter.markKey = entry.getKey();
                         adapter.showId = showId;
                         adapter.showIDIndex = showIDIndex;
-                        mWheelAdapterMap.put(entry.getKey(), adapter);
+                        adapterMap.put(entry.getKey(), adapter);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
                     callbackFail();
                     return;
                 }
-                updatePickerViewUI();
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (generation != mUpdateGeneration) {
+                            return;
+                        }
+                        mWheelDataModel = dataModel;
+                        mWheelAdapterMap.putAll(adapterMap);
+                        updatePickerViewUI();
+                    }
+                });
             }
         }.start();
     }
@@ -168,11 +183,15 @@ public class CombWheelPickerView extends LinearLayout implements View.OnClickLis
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8583, new Class[0]).isSupported) {
             return;
         }
+        final int generation = mUpdateGeneration;
 
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8590, new Class[0]).isSupported) {
+                    return;
+                }
+                if (generation != mUpdateGeneration) {
                     return;
                 }
                 try {
