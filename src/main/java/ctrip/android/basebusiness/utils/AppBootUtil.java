@@ -430,7 +430,9 @@ public class AppBootUtil {
         // sent.
         try {
             bootTimeMap.put("memory", getCurrentMemoryMB());
-            bootTimeMap.put("disk", getCurrentDiskMB());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                bootTimeMap.put("disk", getCurrentDiskMB());
+            }
 
         } catch (Exception e) {
 
