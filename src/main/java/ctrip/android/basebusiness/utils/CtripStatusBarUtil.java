@@ -252,7 +252,7 @@ public class CtripStatusBarUtil {
                 existedFakeView.setBackgroundColor(color);
                 return;
             }
-            contentView.addView(createTranslucentStatusBarView(activity, color), 0);
+            contentView.addView(createTranslucentStatusBarViewWithColor(activity, color), 0);
         }
     }
 
