@@ -174,6 +174,7 @@ public class ZipUtil {
             zipInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
