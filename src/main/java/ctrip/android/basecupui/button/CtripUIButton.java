@@ -121,6 +121,10 @@ public class CtripUIButton extends Button {
         if (PatchProxy.proxy(new Object[]{new Byte(enabled ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 8940, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
+        if (this.bgColorMap == null) {
+            super.setEnabled(enabled);
+            return;
+        }
         AppMethodBeat.i(687);
         // The text color and background are refreshed after the state changes, because both branch
         // on isEnabled().
