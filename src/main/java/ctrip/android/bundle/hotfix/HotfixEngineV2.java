@@ -155,6 +155,7 @@ public class HotfixEngineV2 {
 
             // patch文件不存在或校验失败
             if (!patchInstance.isPatchInstalled()) {
+                mPatchMap.remove(mPatchName.hashCode());
                 return 2;
             }
 
@@ -164,6 +165,7 @@ public class HotfixEngineV2 {
                 return errorCode;
             } catch (Exception e) {
                 e.printStackTrace();
+                mPatchMap.remove(mPatchName.hashCode());
                 if (e instanceof ClassNotFoundException) {
                     return 4;
                 } else if (e instanceof InstantiationException || e instanceof IllegalAccessException) {
@@ -218,6 +220,7 @@ public class HotfixEngineV2 {
             if (patchFiles != null && patchFiles.length > 0) {
                 IPatch patchInstance;
                 for (File patchFile : patchFiles) {
+                  try {
 
                     if (!patchFile.exists() || !patchFile.isDirectory()) {
                         continue;
@@ -235,6 +238,9 @@ public class HotfixEngineV2 {
 
                     mPatchMap.put(patchName.hashCode(), patchInstance);
                     LogUtil.i(TAG, "initPatch>" + patchName);
+                  } catch (Exception e) {
+                    e.printStackTrace();
+                  }
                 }
             }
         } catch (Exception e) {
@@ -355,8 +361,15 @@ public class HotfixEngineV2 {
             if (!mPatchMap.isEmpty()) {
                 for (Map.Entry<Integer, IPatch> item : mPatchMap.entrySet()) {
                     IPatch patchInstance = item.getValue();
-                    if (patchInstance != null && patchInstance.isPatchInstalled()) {
-                        patchInstance.install();
+                    try {
+                        if (patchInstance != null && patchInstance.isPatchInstalled()) {
+                            patchInstance.install();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Map<String, String> map = new HashMap<>();
+                        map.put("error", e.getMessage());
+                        ActionLogInfo.instance().logTrace("o_hotpatch_run_error", map, null);
                     }
                 }
             }
