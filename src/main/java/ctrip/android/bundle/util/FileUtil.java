@@ -43,6 +43,11 @@ public class FileUtil {
                         if (!file3.getCanonicalPath().startsWith(file2.getCanonicalPath() + File.separator)) {
                             continue;
                         }
+                        if (nextEntry.isDirectory()) {
+                            file3.mkdirs();
+                            continue;
+                        }
+                        file3.getParentFile().mkdirs();
                         // An existing file at the target is replaced.
                         if (file3.exists()) {
                             file3.delete();
