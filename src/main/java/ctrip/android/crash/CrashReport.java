@@ -443,7 +443,10 @@ public class CrashReport {
 
             // Page meta entries are merged last, so a key named pageId or thransactionID in that
             // JSON replaces the values set above in the metric map.
-            reportInfo.putAll(JSON.parseObject(content.get(KEY_PAGE_META_INFO), new TypeReference<Map<String, String>>(){}));
+            Map<String, String> pageMetaInfo = JSON.parseObject(content.get(KEY_PAGE_META_INFO), new TypeReference<Map<String, String>>(){});
+            if (pageMetaInfo != null) {
+                reportInfo.putAll(pageMetaInfo);
+            }
 
             UBTLogUtil.logMetric("o_crash_report", 1, reportInfo);
 
