@@ -96,6 +96,8 @@ public class NetworkTableAdapter extends BaseAdapter {
             CTNetworkReporter.ResponseInfo responseClientData = itemData.responseClientData;
             if (responseClientData != null) {
                 holder.requestStatus.setText(String.valueOf(responseClientData.statusCode));
+            } else {
+                holder.requestStatus.setText("");
             }
         }
         return convertView;
