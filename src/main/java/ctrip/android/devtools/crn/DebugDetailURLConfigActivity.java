@@ -40,7 +40,7 @@ public class DebugDetailURLConfigActivity extends CtripBaseActivity {
 
         public String buildBaseUrl() {
             if (host.startsWith("http")) {
-                return host + ":" + port;
+                return host + ":" + port + "/";
             } else {
                 return "http://" + host + ":" + port + "/";
             }
