@@ -108,7 +108,9 @@ public class CTDevUrlTools {
             Uri tmp = Uri.parse(scheme.toLowerCase());
             String path = Uri.parse(scheme.toLowerCase()).getPath();
             //扫码功能里面回调的处理
-            if (scheme.contains("scan.devservice.example") || (!TextUtils.isEmpty(path) && (path.contains("/qr/scan/normal") || path.contains("/soa2/15766/startmcdscan")))) {
+            String host = tmp.getHost();
+            if ("scan.devservice.example".equals(host) || (host != null && host.endsWith(".scan.devservice.example"))
+                    || (StringUtil.isCtripURL(scheme) && !TextUtils.isEmpty(path) && (path.contains("/qr/scan/normal") || path.contains("/soa2/15766/startmcdscan")))) {
                 makeHybridUbtRequest(scheme);
                 return true;
             }
