@@ -61,6 +61,14 @@ public class DAVContext {
     public String toPath(File file) {
         String rootPath = root.getAbsolutePath();
         String filePath = file.getAbsolutePath();
+        try {
+            String canonicalRoot = root.getCanonicalPath();
+            if (filePath.equals(canonicalRoot) || filePath.startsWith(canonicalRoot + File.separator)) {
+                rootPath = canonicalRoot;
+            }
+        } catch (IOException ignored) {
+            // keep the absolute root path
+        }
         String rel = filePath.length() > rootPath.length() ? filePath.substring(rootPath.length()) : "";
         rel = rel.replace(File.separatorChar, '/');
         if (!rel.startsWith("/")) {

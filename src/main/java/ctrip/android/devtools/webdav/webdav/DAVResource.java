@@ -41,7 +41,7 @@ public class DAVResource {
     }
 
     public String getDisplayName() {
-        return file.equals(context.getRoot()) ? "/" : file.getName();
+        return file.equals(context.toFile("/")) ? "/" : file.getName();
     }
 
     public long getContentLength() {

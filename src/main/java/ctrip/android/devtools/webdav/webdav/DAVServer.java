@@ -178,7 +178,7 @@ public class DAVServer extends NanoHTTPD {
         if (!file.exists()) {
             throw new DAVException(404, "Not Found");
         }
-        if (file.equals(context.getRoot())) {
+        if (file.equals(context.toFile("/"))) {
             throw new DAVException(403, "The root cannot be deleted");
         }
         boolean collection = file.isDirectory();
