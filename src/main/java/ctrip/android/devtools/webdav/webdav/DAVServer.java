@@ -239,7 +239,8 @@ public class DAVServer extends NanoHTTPD {
         }
         String destinationPath = destinationPath(request.getHeader("Destination"));
         File target = context.toFile(destinationPath);
-        if (target.equals(source) || target.getAbsolutePath().startsWith(source.getAbsolutePath() + File.separator)) {
+        if (target.equals(source) || target.getAbsolutePath().startsWith(source.getAbsolutePath() + File.separator)
+                || source.getAbsolutePath().startsWith(target.getAbsolutePath() + File.separator)) {
             throw new DAVException(403, "Source and destination overlap");
         }
         File parent = target.getParentFile();
