@@ -500,11 +500,13 @@ class DynamicLoadManager {
                                     localSuccessPackageId
                                 )
                                 // When no newer package exists, success is reported with the
-                                // existing folder path as data. This outcome rests only on the
-                                // version comparison.
+                                // existing folder path as data. If that folder is missing, a
+                                // download failure is reported instead.
+                                val isDirExist = File(sdkSoPath).exists()
                                 dynamicDownloadTaskParam.statusChangeListener?.onStatusChange(
-                                    DynamicLoadStatus.STATUS_DOWNLOAD_SUCCESS, abiNameOrigin,
-                                    dynamicDownloadTaskParam.sdkName, localSuccessPackageId, sdkSoPath
+                                    if (isDirExist) DynamicLoadStatus.STATUS_DOWNLOAD_SUCCESS else DynamicLoadStatus.STATUS_DOWNLOAD_FAILED, abiNameOrigin,
+                                    dynamicDownloadTaskParam.sdkName, localSuccessPackageId,
+                                    if (isDirExist) sdkSoPath else DynamicLoadError.ERROR_SO_FOLDER_NOT_EXIST.message
                                 )
                                 DynamicTaskManager.getInstance().removeDynamicDownloadTask(
                                     dynamicDownloadTaskParam.sdkName, abiNameOrigin
