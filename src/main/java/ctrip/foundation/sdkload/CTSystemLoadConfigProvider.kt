@@ -33,12 +33,13 @@ class CTSystemLoadConfigProvider {
     private fun readJsonStringFromAssets(context: Context, fileName: String): String {
         val stringBuilder = StringBuilder()
         try {
-            val bufferedReader = BufferedReader(
-                    InputStreamReader(context.assets.open(fileName), "utf-8"))
-            var line: String?
-            while (bufferedReader.readLine()
-                            .also { line = it } != null) {
-                stringBuilder.append(line)
+            BufferedReader(
+                    InputStreamReader(context.assets.open(fileName), "utf-8")).use { bufferedReader ->
+                var line: String?
+                while (bufferedReader.readLine()
+                                .also { line = it } != null) {
+                    stringBuilder.append(line)
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()

@@ -165,7 +165,7 @@ object DynamicFileUtil {
             filePathCheck(unzipFolderPath)
             FileInputStream(zipName).use { fileInputStream ->
                 ZipInputStream(fileInputStream).use { zipInputStream ->
-                    val zipFile = ZipFile(zipName)
+                    ZipFile(zipName).use { zipFile ->
                     var zipEntry = zipInputStream.getNextEntry()
                     while (zipEntry != null) {
                         // Any entry whose name contains ../ or ..\ is skipped and never written.
@@ -188,6 +188,7 @@ object DynamicFileUtil {
                                 zipEntry = zipInputStream.getNextEntry()
                                 continue
                             } else {
+                                file.parentFile?.mkdirs()
                                 file.createNewFile()
                             }
                         }
@@ -203,6 +204,7 @@ object DynamicFileUtil {
                         out.close()
                         `in`.close()
                         zipEntry = zipInputStream.getNextEntry()
+                    }
                     }
                 }
             }
@@ -228,7 +230,7 @@ object DynamicFileUtil {
             filePathCheck(unzipFolderPath)
             FileInputStream(zipName).use { fileInputStream ->
                 ZipInputStream(fileInputStream).use { zipInputStream ->
-                    val zipFile = ZipFile(zipName)
+                    ZipFile(zipName).use { zipFile ->
                     var zipEntry = zipInputStream.getNextEntry()
                     while (zipEntry != null) {
                         // Entry names in these archives are Base64 (NO_WRAP) of the real UTF-8
@@ -255,6 +257,7 @@ object DynamicFileUtil {
                                 zipEntry = zipInputStream.getNextEntry()
                                 continue
                             } else {
+                                file.parentFile?.mkdirs()
                                 file.createNewFile()
                             }
                         }
@@ -277,6 +280,7 @@ object DynamicFileUtil {
                         out.close()
                         `in`.close()
                         zipEntry = zipInputStream.getNextEntry()
+                    }
                     }
                 }
             }
@@ -319,13 +323,14 @@ object DynamicFileUtil {
     fun readJsonStringFromAssets(context: Context, fileName: String): String {
         val stringBuilder = StringBuilder()
         try {
-            val bufferedReader = BufferedReader(
+            BufferedReader(
                 InputStreamReader(
                     context.assets.open(fileName), "utf-8")
-            )
-            var line: String?
-            while (bufferedReader.readLine().also { line = it } != null) {
-                stringBuilder.append(line)
+            ).use { bufferedReader ->
+                var line: String?
+                while (bufferedReader.readLine().also { line = it } != null) {
+                    stringBuilder.append(line)
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()
