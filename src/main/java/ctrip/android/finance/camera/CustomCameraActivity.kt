@@ -105,9 +105,28 @@ class CustomCameraActivity : CtripBaseActivity(), Camera.PictureCallback,
         // The back key works normally until the shutter is pressed.
         isCosumenBackKey = false
         // The manager comes from getInstance, so any camera still open on it is stopped here. The
-        // camera for this screen is opened only in onSurfaceTextureAvailable.
+        // camera for this screen is opened in onSurfaceTextureAvailable, and again in onResume
+        // after a pause released it.
         mCameraInterface!!.doStopPreview()
         mCameraInterface!!.doStopCamera()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Reopens the camera released in onPause when the texture survived the pause. A new
+        // texture opens it through onSurfaceTextureAvailable instead.
+        if (!isCosumenBackKey) {
+            mSurfaceView?.surfaceTexture?.let { prepareCamera(it) }
+        }
+    }
+
+    override fun onPause() {
+        // Once the shutter is pressed the camera is kept, so the pending picture still arrives.
+        if (!isCosumenBackKey) {
+            mCameraInterface?.doStopPreview()
+            mCameraInterface?.doStopCamera()
+        }
+        super.onPause()
     }
 
     private fun initSetting() {

@@ -218,6 +218,22 @@ class CustomCameraActivityNew : CtripBaseActivity(), Camera.PictureCallback, Tex
         return 0
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Reopens the camera released in onPause when the texture survived the pause. A new
+        // texture opens it through onSurfaceTextureAvailable instead.
+        cameraView?.getTextureView()?.surfaceTexture?.let {
+            cameraManager.doOpenCamera(backCameraId())
+            cameraManager.doStartPreview(it, 0)
+        }
+    }
+
+    override fun onPause() {
+        cameraManager.doStopPreview()
+        cameraManager.doStopCamera()
+        super.onPause()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         cameraManager.doStopPreview()
