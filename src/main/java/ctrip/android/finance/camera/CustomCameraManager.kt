@@ -74,8 +74,8 @@ class CustomCameraManager private constructor() {
                     var result = CANCEL
                     // Any result other than RESULT_OK is reported as CANCEL with an empty path.
                     if (resultCode == Activity.RESULT_OK) {
-                        path = data?.getStringExtra(CustomCameraActivity.IMAGE_PATH) + ""
-                        result = data?.getStringExtra(CustomCameraActivity.RESULT_CODE) + ""
+                        path = data?.getStringExtra(CustomCameraActivity.IMAGE_PATH) ?: ""
+                        result = data?.getStringExtra(CustomCameraActivity.RESULT_CODE) ?: ""
                         if (StringUtil.emptyOrNull(result)) {
                             result = CANCEL
                         }
