@@ -179,6 +179,7 @@ class FinanceCameraManager {
             // preview.
             mCamera?.release()
             mCamera = null
+            isPreviewing = false
         }
     }
 
