@@ -4,6 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.bridge.ReadableType
 import ctrip.android.finance.camera.CameraModel
 import ctrip.android.finance.camera.CustomCameraManager
 import ctrip.android.finance.picker.FinanceImagePicker
@@ -42,7 +43,11 @@ class CustomCameraCRNPlugin : CRNPlugin {
             callCameraModel.pageType = "${cameraMap?.getString("pageType")}"
             callCameraModel.tipMsg = "${cameraMap?.getString("tipMsg")}"
             callCameraModel.resultType = cameraMap?.getInt("resultType") ?: 0
-            val flag: Double = cameraMap?.getString("marginScale")?.toDouble() ?: (cameraMap?.getDouble("marginScale") ?: 0.0)
+            val flag: Double = if (cameraMap != null && cameraMap.hasKey("marginScale") && cameraMap.getType("marginScale") == ReadableType.Number) {
+                cameraMap.getDouble("marginScale")
+            } else {
+                cameraMap?.getString("marginScale")?.toDouble() ?: 0.0
+            }
             val margin = min(1.0, max(0.0, if (flag.isNaN()) 0.0 else flag))
             callCameraModel.marginScale = margin
         } catch (t: Throwable) {
@@ -111,7 +116,7 @@ class CustomCameraCRNPlugin : CRNPlugin {
                 callBackFailForUpload(function, callback, CustomCameraManager.FAILED_WITH_ERROR_REQUEST_PARAMS, "缺少必要参数")
             }
         } catch (t: Throwable) {
-
+            callBackFailForUpload(function, callback, CustomCameraManager.FAILED_WITH_ERROR_REQUEST_PARAMS, "缺少必要参数")
         }
     }
 
