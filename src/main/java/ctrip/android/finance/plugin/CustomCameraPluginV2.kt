@@ -104,7 +104,7 @@ class CustomCameraPluginV2 : H5Plugin() {
         var errorCode = ""
         var errorMsg = ""
 
-        command.argumentsDict.optJSONObject("camera").let {
+        command.argumentsDict.optJSONObject("camera")?.let {
             cmn.apply {
                 imageType = it.optString("imageType", "")
                 pageType = it.optString("pageType", "")
@@ -114,6 +114,9 @@ class CustomCameraPluginV2 : H5Plugin() {
                 resultType = it.optInt("resultType", 0)
                 marginScale = it.optDouble("marginScale", 0.toDouble())
             }
+        } ?: run {
+            errorCode = CustomCameraManager.FAILED_WITH_ERROR_REQUEST_PARAMS
+            errorMsg = "缺少必要参数"
         }
         command.argumentsDict.optJSONObject("upload")?.let {
             cmn.run {
