@@ -15,6 +15,7 @@ import com.meituan.robust.PatchProxyResult;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -313,7 +314,7 @@ public class HermesCompile {
             // Set before the connection check so that queued replays use this call's flag.
             setEnableIncrementCompile(enableIncrement);
             if (this.mHermesAidlInterface == null) {
-                if (!this.mDelayCompileQueue.contains(compileRoot)) {
+                if (!containsDelayCompileRoot(compileRoot)) {
                     CompileUnit compileUnit = new CompileUnit();
                     compileUnit.mCompilePath = compileRoot;
                     compileUnit.mPackageId = packageName;
@@ -336,6 +337,29 @@ public class HermesCompile {
 
     public void setEnableIncrementCompile(boolean enableIncrement) {
         this.mEnableIncrementCompile = enableIncrement;
+    }
+
+    private boolean containsDelayCompileRoot(String compileRoot) {
+        synchronized (this.mDelayCompileQueue) {
+            for (CompileUnit unit : this.mDelayCompileQueue) {
+                if (TextUtils.equals(unit.mCompilePath, compileRoot)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void removeDelayCompileTask(String productName, String compileRoot) {
+        synchronized (this.mDelayCompileQueue) {
+            Iterator<CompileUnit> it = this.mDelayCompileQueue.iterator();
+            while (it.hasNext()) {
+                CompileUnit unit = it.next();
+                if (TextUtils.equals(unit.mProductName, productName) && TextUtils.equals(unit.mCompilePath, compileRoot)) {
+                    it.remove();
+                }
+            }
+        }
     }
 
     /**
@@ -385,7 +409,7 @@ public class HermesCompile {
                     e.printStackTrace();
                 }
             } else {
-                this.mDelayCompileQueue.remove(new Pair(productName, compileRoot));
+                removeDelayCompileTask(productName, compileRoot);
             }
         }
     }
