@@ -168,7 +168,9 @@ public class HermesService extends Service {
             String hermesCachePath = mHermesBuildCachePath;
             // The cache root is pushed to native code at the start of each task. A root set over
             // the binder therefore applies from the next task, not the one already running.
-            setGlobalHermesBuildCacheRootJNI(hermesCachePath == null? "" : hermesCachePath);
+            if (sLoadNativeSuc) {
+                setGlobalHermesBuildCacheRootJNI(hermesCachePath == null? "" : hermesCachePath);
+            }
             mTargetProductName = targetProductName;
             mTargetBusinessPath = targetBusinessBundlePath;
             this.isIncrementalCompile = isIncrementalCompile;
