@@ -15,6 +15,7 @@ import com.meituan.robust.PatchProxyResult;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -129,6 +130,17 @@ public class HermesCompileV2 {
             }
         }
     };
+
+    private boolean isPathQueued(String compilePath) {
+        synchronized (mDelayCompileQueue) {
+            for (CompileUnit unit : mDelayCompileQueue) {
+                if (compilePath.equals(unit.mCompilePath)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     public void removeCompileTask(String productName, String compilePath) {
     }
@@ -262,7 +274,7 @@ public class HermesCompileV2 {
         // Not bound yet: the task is queued and a bind is started. Returns false because nothing
         // has run yet.
         if (this.mHermesAidlInterface == null) {
-            if (!mDelayCompileQueue.contains(compilePath)) {
+            if (!isPathQueued(compilePath)) {
                 CompileUnit compileParams = new CompileUnit();
                 compileParams.mCompilePath = compilePath;
                 compileParams.mPackageId = packageID;
@@ -318,7 +330,15 @@ public class HermesCompileV2 {
                     e.printStackTrace();
                 }
             } else {
-                mDelayCompileQueue.remove(new Pair(productName, compilePath));
+                synchronized (mDelayCompileQueue) {
+                    Iterator<CompileUnit> it = mDelayCompileQueue.iterator();
+                    while (it.hasNext()) {
+                        CompileUnit unit = it.next();
+                        if (TextUtils.equals(productName, unit.mProductName) && TextUtils.equals(compilePath, unit.mCompilePath)) {
+                            it.remove();
+                        }
+                    }
+                }
             }
         }
     }
