@@ -151,6 +151,7 @@ public class HermesService extends Service {
                     // carries a non-empty id.
                     targetPackageId = TextUtils.isEmpty(packageId) ? "00000000" : targetPackageId;
                     Message var17 = new Message();
+                    var17.what = handleTaskId;
                     Bundle mBundle = new Bundle();
                     mBundle.putString("targetProduct", targetProduct);
                     mBundle.putString("targetPath", targetBusinessPath);
@@ -316,18 +317,18 @@ public class HermesService extends Service {
                             // Uses the same lock as settleCompileDoneCallback, so the callback
                             // cannot be swapped while a completion is being delivered.
                             synchronized (HermesService.this.SYNC_COMPILE_OPERATION) {
+                                String productName = HermesService.this.parsedProductName(targetPath);
+                                // The task leaves the map under the product parsed from
+                                // the path before the client is told, so
+                                // isBusinessCompiling already answers false when the
+                                // callback arrives.
+                                HermesService.this.mCompileTaskMap.remove(productName);
                                 if (HermesService.this.mComileDoneCallback != null) {
                                     try {
                                         if (HermesService.this.debugable) {
                                             new StringBuilder().append("finish packageId ").append(targetProduct).append(" targetBusinessPath ").append(targetPath).append(" compileTime ").append(finishTime);
                                         }
 
-                                        String productName = HermesService.this.parsedProductName(targetPath);
-                                        // The task leaves the map under the product parsed from
-                                        // the path before the client is told, so
-                                        // isBusinessCompiling already answers false when the
-                                        // callback arrives.
-                                        HermesService.this.mCompileTaskMap.remove(productName);
                                         HermesService.this.mComileDoneCallback.onHermesCompileDone(productName, targetPath, targetProduct, taskId, finishTime, taskPriority, compileTime, priority.getValue(), memoryFootprintureported, loadCache, memoryFootprint);
                                     } catch (Exception var26) {
                                         var26.printStackTrace();
