@@ -307,6 +307,7 @@ public class CtripHTTPClientV2 {
                 // cancel the pending timeout message
                 handler.removeMessages(0, this);
                 if (call.isCanceled()) {
+                    requestsHashMap.remove(call.request());
                     return;
                 }
                 final RequestSaveBean requestSaveBean = requestsHashMap.get(call.request());
@@ -368,6 +369,7 @@ public class CtripHTTPClientV2 {
                 // cancel the pending timeout message
                 handler.removeMessages(0, this);
                 if (call.isCanceled()) {
+                    requestsHashMap.remove(call.request());
                     return;
                 }
                 if (!mTimeout) {
@@ -1257,7 +1259,7 @@ public class CtripHTTPClientV2 {
                 }
                 String cticket = AppInfoConfig.getUserAuth();
                 if (!TextUtils.isEmpty(cticket)) {
-                    extInfo.put("cticket", cticket);
+                    extInfo.put("cticket", "1");
                 }
                 String cookies = CTHttpUtils.getLogCookieKeys(cookie);
                 if (!TextUtils.isEmpty(cookies)) {

@@ -851,14 +851,14 @@ public class CTHTTPClientExecutor {
             if (requestDetail.extLogInfo == null) {
                 requestDetail.extLogInfo = new HashMap<>();
             }
-            // Only the auth value from the SOA head is copied into extLogInfo, as "cticket". A
-            // null auth value is stored as an empty string.
+            // Only whether the SOA head carries an auth value goes into extLogInfo, as "cticket":
+            // "1" when it does, an empty string when it is null or empty. The ticket is not logged.
             if (jsonObject.containsKey("auth")) {
                 String cTicket = jsonObject.getString("auth");
                 if (cTicket == null) {
                     cTicket = "";
                 }
-                requestDetail.extLogInfo.put("cticket", cTicket);  //cTicket
+                requestDetail.extLogInfo.put("cticket", TextUtils.isEmpty(cTicket) ? "" : "1");
             }
 
         } catch (Exception e) {

@@ -86,14 +86,14 @@ public class CTHttpUtils {
         String str = "";
         // Only pairs whose text starts with one of the three prefixes are kept, in their original
         // order. Example: "a=1; DUID=x; _udl=y" gives "DUID=x; _udl=y". Prefix matching also keeps
-        // names such as "DUID2=...".
+        // names such as "DUID2=...". A cticket pair keeps only its name, with "1" as its value.
         String[] split = cookie.split("; ");
 
         try {
             for (int i = 0; i < split.length; i++) {
                 if (!TextUtils.isEmpty(split[i])) {
                     if (split[i].startsWith("cticket")) {
-                        builder.append(split[i]);
+                        builder.append(split[i].split("=", 2)[0]).append("=1");
                         builder.append("; ");
                     } else if (split[i].startsWith("DUID")) {
                         builder.append(split[i]);

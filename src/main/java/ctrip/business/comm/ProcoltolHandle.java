@@ -50,7 +50,7 @@ public class ProcoltolHandle {
                 HashMap<String,String> extInfo = entity.getLogExtInfo();
                 if(extInfo == null) extInfo = new HashMap<>();
                 if(!TextUtils.isEmpty(head.authToken)){
-                    extInfo.put("cticket",head.authToken);
+                    extInfo.put("cticket","1");
                 }
                 extInfo.put("isMarketTrack",entity.isMarketTrack() ? "1" : "0");
                 if (head.extentionList != null && head.extentionList.size()>0){
