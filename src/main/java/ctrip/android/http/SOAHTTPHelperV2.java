@@ -268,7 +268,7 @@ public class SOAHTTPHelperV2 {
                         return;
                     }
                     CtripHttpFailure ctripErrorV2 = new CtripHttpFailure();
-                    ctripErrorV2.setException(new Exception(throwable));
+                    ctripErrorV2.setException(new Exception(throwable != null ? throwable.getMessage() : null, throwable));
                     ctripHTTPCallback.onFailure(ctripErrorV2);
                 }
 
@@ -397,7 +397,7 @@ public class SOAHTTPHelperV2 {
                 }
                 if (!NetworkStateUtil.checkNetworkState()) {
                     CTHTTPException exception = new CTHTTPException(-120, "doRequestWrapper background exception", new IllegalArgumentException("background exception"));
-                    callback.onFailed(request, exception);
+                    invokeFailedCallback(callback, request, exception);
                 } else {
                     try {
                         doRequest(request, responseClazz, callback, type);
@@ -508,8 +508,9 @@ public class SOAHTTPHelperV2 {
         // Tags that contain a colon are first offered to the interceptor as url and request id.
         // Anything the interceptor does not claim goes to httpClient.
         if (tag != null && tag.split(":").length > 1) {
-            String url = tag.split(":")[0];
-            String requestId = tag.split(":")[1];
+            int separatorIndex = tag.lastIndexOf(':');
+            String url = tag.substring(0, separatorIndex);
+            String requestId = tag.substring(separatorIndex + 1);
             if (HttpConfig.getHTTPInterceptor() != null && HttpConfig.getHTTPInterceptor().needIntercept(url, null)) {
                 HttpConfig.getHTTPInterceptor().interceptCancelRequest(requestId);
                 return;
