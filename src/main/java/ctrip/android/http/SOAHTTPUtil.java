@@ -139,7 +139,7 @@ public class SOAHTTPUtil {
         BufferedSource source = response.body().source();
         // Pulls the whole body into the source's buffer, then clones that buffer, so the original
         // stays unread and the body can still be consumed later or read again here.
-        source.request(response.body().contentLength());
+        source.request(response.body().contentLength() < 0 ? Long.MAX_VALUE : response.body().contentLength());
         return source.buffer().clone();
     }
 
@@ -673,6 +673,7 @@ public class SOAHTTPUtil {
             Map<String, String> debugLog = new HashMap<>();
             debugLog.put("request", urlString);
             UBTLogPrivateUtil.logMonitor("o_fail_soa_req_encrypt", 1, debugLog);
+            headers.remove(SOAEncryptHeaderFieldKey);
             return body;
         }
 
