@@ -414,10 +414,13 @@ public class CTHTTPClient {
         }
 
         synchronized (InstanceHolder.instance) {
-            initialized = true;
+            if (initialized) {
+                return;
+            }
             executor = new CTHTTPClientExecutor();
             executor.setHTTPParamsPolicy(paramsPolicy);
             executor.setDefaultSerializePolicy(defaultSerializePolicy);
+            initialized = true;
         }
     }
 
