@@ -993,10 +993,12 @@ public class CTHTTPClientExecutor {
         if (PatchProxy.proxy(new Object[]{requestTag}, this, changeQuickRedirect, false, 10465, new Class[]{String.class}).isSupported) {
             return;
         }
-        // Cancels on both senders and any in-flight waiter list; sotpSender must have been set.
+        // Cancels on both senders and any in-flight waiter list; sotpSender is skipped when not set.
         if (TextUtils.isEmpty(requestTag)) return;
 
-        sotpSender.cancel(requestTag);
+        if (sotpSender != null) {
+            sotpSender.cancel(requestTag);
+        }
         httpSender.cancel(requestTag);
         onLoadHandler.cancelOnLoad(requestTag);
     }
