@@ -222,9 +222,7 @@ public class CTHTTPEventManager {
                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 10537, new Class[0]).isSupported) {
                             return;
                         }
-                        // With logging enabled, a null bodyBytes throws here, and the serialize
-                        // listeners below are then not called.
-                        LogUtil.e(TAG, "HTTP Serialize OK: url:" + request.url + " requestBody:" + new String(request.bodyBytes));
+                        LogUtil.e(TAG, "HTTP Serialize OK: url:" + request.url + " requestBody:" + (request.bodyBytes == null ? "" : new String(request.bodyBytes)));
                     }
                 });
                 for (CTHTTPEventListener listener : eventList) {
@@ -424,7 +422,7 @@ public class CTHTTPEventManager {
                                     + ", cachedTime:" + responseBean.cachedTime
                                     + ", saveCacheTimestamp:" + responseBean.saveCacheTimestamp
                                     + ", SOTP:" + (requestDetail.pipeType == CTHTTPClient.PipeType.SOTP)
-                                    + ", body:" + new String(requestDetail.bodyBytes)
+                                    + ", body:" + (requestDetail.bodyBytes == null ? "" : new String(requestDetail.bodyBytes))
                             );
                         } else {
                             LogUtil.e(TAG, "HTTP Error: url: " + requestDetail.url
