@@ -97,12 +97,12 @@ public class CTHTTPRequestBlockQueue {
             return;
         }
         // The copy-on-write list iterates over a snapshot, so sendRequest may touch the queue
-        // without a ConcurrentModificationException. Everything is sent first and only then is the
-        // list cleared.
+        // without a ConcurrentModificationException. Each item is removed from the list just
+        // before it is sent, so items queued meanwhile stay in the list.
         for (RequestBlockItem item : requestBlockItems) {
+            requestBlockItems.remove(item);
             CTHTTPClient.getInstance().sendRequest(item.request, item.callback);
         }
-        requestBlockItems.clear();
     }
 
     @ProguardKeep

@@ -104,7 +104,8 @@ public class SOTPRequestBlockQueue {
     }
 
     /**
-     * Resends the held requests in the order they were added, then empties the queue.
+     * Resends the held requests in the order they were added. Each one leaves the queue just before
+     * it is sent, so requests queued meanwhile stay in it.
      */
     public void swipeBlockQueue() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false,
@@ -112,9 +113,9 @@ public class SOTPRequestBlockQueue {
             return;
         }
         for (RequestBlockItem item : requestBlockItems) {
+            requestBlockItems.remove(item);
             SOTPClient.getInstance().sendSOTPRequest(item.requestEntity, item.sotpCallback);
         }
-        requestBlockItems.clear();
     }
 
 }
