@@ -59,7 +59,9 @@ public class CacheKeyProvider {
             }
             // Writes the derived key back into cacheConfig, so later calls reuse it instead of
             // rehashing.
-            detail.cacheConfig.cacheKey = key;
+            if (detail.cacheConfig != null) {
+                detail.cacheConfig.cacheKey = key;
+            }
         }
         return key;
     }
@@ -86,6 +88,6 @@ public class CacheKeyProvider {
             e.printStackTrace();
         }
 
-        return enableDiskCacheLru;
+        return enableDiskCacheLru == null || enableDiskCacheLru;
     }
 }
