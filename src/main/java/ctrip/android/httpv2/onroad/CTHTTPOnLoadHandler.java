@@ -80,7 +80,7 @@ public class CTHTTPOnLoadHandler {
         if (enableRoad == null) {
             return requestDetail.cacheConfig != null && requestDetail.cacheConfig.enableCache;
         } else {
-            return enableRoad;
+            return enableRoad && requestDetail.cacheConfig != null;
         }
     }
 
@@ -98,7 +98,9 @@ public class CTHTTPOnLoadHandler {
         String cacheKey = CacheKeyProvider.cacheKeyWrap(requestDetail.cacheConfig.cacheKey, requestDetail);
         // Removal means one call takes every queued entry. A second call returns null, and the
         // next request with this key starts a new queue.
-        return onLoadMap.remove(cacheKey);
+        synchronized (onLoadMap) {
+            return onLoadMap.remove(cacheKey);
+        }
     }
 
     /**
