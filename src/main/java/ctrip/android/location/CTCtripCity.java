@@ -1048,6 +1048,10 @@ public class CTCtripCity implements Cloneable {
             if (timeZoneInfo != null) {
                 cTCtripCity.TimeZoneInfo = timeZoneInfo.clone_2();
             }
+            DistrictPosition districtPosition = this.DistrictPosition;
+            if (districtPosition != null) {
+                cTCtripCity.DistrictPosition = districtPosition.clone_2();
+            }
             RecommendPosition recommendPosition = this.HtlCurrentCity;
             if (recommendPosition != null) {
                 cTCtripCity.HtlCurrentCity = recommendPosition.clone_2();
