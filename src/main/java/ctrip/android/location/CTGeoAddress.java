@@ -112,10 +112,19 @@ public class CTGeoAddress implements Cloneable{
 		this();
 		if (address == null) return;
 				
-		// The setters do not rerun updateAllTypes, so countryType and HMTType stay as computed for
-		// the -180/-180 placeholder.
-		coordinate.setLatitude(address.getLatitude());
-		coordinate.setLongitude(address.getLongitude());
+		// Coordinate type, country type and HMT type come from the position, as in createV2.
+		CTCoordinate2D coor = new CTCoordinate2D(address.getLongitude(), address.getLatitude(), -1);
+		coor.setCoordinateType(CTLocationUtil.isDemosticLocation(coor) ? CTCoordinateType.GCJ02 : CTCoordinateType.WGS84);
+		coor.setCountryType(CTLocationUtil.isDemosticLocation(coor) ? CTCountryType.Domestic : CTCountryType.OVERSEA);
+		if (CTLocationUtil.isHongkongLocation(coor)) {
+			coor.setHMTType(CTHMTType.HONGKONG);
+		} else if (CTLocationUtil.isMacauLocation(coor)) {
+			coor.setHMTType(CTHMTType.MACAU);
+		} else if (CTLocationUtil.isTaiwanLocation(coor)) {
+			coor.setHMTType(CTHMTType.TAIWAN);
+		}
+		coordinate = coor;
+		coordinateType = CTLocationUtil.isDemosticLocation(coor) ? "GCJ02" : "WGS84";
 		country = address.getCountryName();
 		province = address.getAdminArea();
 		city = address.getLocality();
