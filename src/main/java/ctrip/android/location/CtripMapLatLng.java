@@ -32,7 +32,7 @@ public class CtripMapLatLng implements Parcelable, Serializable {
     private CoordinateWgs84 coordinate_wgs84;
 
     @ProguardKeep
-    public static class CoordinateGcj02 {
+    public static class CoordinateGcj02 implements Serializable {
         public static ChangeQuickRedirect changeQuickRedirect;
         private double longitude;
 
@@ -56,7 +56,7 @@ public class CtripMapLatLng implements Parcelable, Serializable {
     }
 
     @ProguardKeep
-    public static class CoordinateWgs84 {
+    public static class CoordinateWgs84 implements Serializable {
         public static ChangeQuickRedirect changeQuickRedirect;
         private double longitude;
 
@@ -125,6 +125,7 @@ public class CtripMapLatLng implements Parcelable, Serializable {
             if (result != null && result.geoPoint != null) {
                 latitude = result.geoPoint.latitude;
                 longitude = result.geoPoint.longitude;
+                coordinateType = destMapType;
             }
         }
     }
@@ -341,5 +342,13 @@ public class CtripMapLatLng implements Parcelable, Serializable {
         if (Double.compare(latLng.longitude, longitude) != 0) return false;
         if (coordinateType != latLng.coordinateType) return false;
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = Double.valueOf(latitude).hashCode();
+        result = 31 * result + Double.valueOf(longitude).hashCode();
+        result = 31 * result + (coordinateType != null ? coordinateType.hashCode() : 0);
+        return result;
     }
 }
