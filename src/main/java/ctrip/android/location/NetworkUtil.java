@@ -215,8 +215,8 @@ public class NetworkUtil {
             return (String) redirectParser.result;
         }
         AppMethodBeat.i(7058);
-        // operator stays "" or becomes null and is never filled from the TelephonyManager, so the
-        // provider prefix always resolves to unknown.
+        // operator is filled from the TelephonyManager's SIM operator code, or becomes null when
+        // that service is missing or denied.
         String operator = "";
         if (context == null) {
             AppMethodBeat.o(7058);
@@ -230,6 +230,7 @@ public class NetworkUtil {
                 // A SecurityException leaves networkType at 0, which matches no case, so the type
                 // part stays "UnKnow".
                 networkType = NetworkUtil$_boostWeave.telephonyGetNetworkType(telephonyManager);
+                operator = telephonyManager.getSimOperator();
             } catch (SecurityException e) {
                 LocationLogUtil.e(e.toString());
                 operator = null;
