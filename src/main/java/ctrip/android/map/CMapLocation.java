@@ -836,7 +836,7 @@ public class CMapLocation implements View.OnClickListener, SensorEventListener {
             // The cast truncates toward zero, so 359.8 becomes 359.
             mCurrentDirection = (int) x;
             locData = new MyLocationData.Builder()
-                    .accuracy(mCurrentDirection)
+                    .accuracy(locData != null ? locData.accuracy : 0)
                     .direction(mCurrentDirection)
                     .latitude(mCurrentLat)
                     .longitude(mCurrentLon)
