@@ -154,6 +154,9 @@ public class ContinuousLocationManager {
                     minNotifyDistance,
                     1);//按最短时间间隔和最短移动距离回调定位结果
         }
+        if (mLocationListener != null) {
+            mLocationClient.unRegisterLocationListener(mLocationListener);
+        }
         mLocationListener = new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
