@@ -92,7 +92,7 @@ public class CtripMapCardMarkerView extends FrameLayout {
         if (null != markerModel.markerBgColor) {
             Drawable bgDrawable = containerLayout.getBackground();
             if (bgDrawable instanceof GradientDrawable) {
-                inflate.setBackground(changeDrawableColor(bgDrawable, markerModel.markerBgColor, true));
+                containerLayout.setBackground(changeDrawableColor(bgDrawable, markerModel.markerBgColor, true));
             }
         }
 
