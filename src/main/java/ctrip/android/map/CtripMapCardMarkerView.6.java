@@ -30,6 +30,10 @@ import ctrip.foundation.util.StringUtil;
 public class CtripMapCardMarkerView extends FrameLayout {
     public static ChangeQuickRedirect changeQuickRedirect;
 
+    public CtripMapCardMarkerView(Context context) {
+        super(context);
+    }
+
     /**
      * Builds a card marker with a title and a blue action button; a given view is added instead.
      *
