@@ -1136,6 +1136,7 @@ public class CtripMapCardMarkerView extends FrameLayout {
             if (overlayBitmap == null) {
                 overlayBitmap = loadOriginBitmapByFileName(markerModel.mIconName);
             }
+            boolean isLoaded = overlayBitmap != null;
             ViewGroup.LayoutParams layoutParams = iconIv.getLayoutParams();
             // A flag of -1 shrinks the icon to 1dp square. Every other value uses 29dp.
             if (markerModel.flag == -1) {
@@ -1154,7 +1155,7 @@ public class CtripMapCardMarkerView extends FrameLayout {
             }
             iconIv.setLayoutParams(layoutParams);
             iconIv.setBackground(new BitmapDrawable(overlayBitmap));
-            releaseBitmap(markerModel.mIconName, overlayBitmap);
+            releaseBitmap(markerModel.mIconName, isLoaded ? overlayBitmap : null);
         }
     }
 
@@ -1462,6 +1463,7 @@ public class CtripMapCardMarkerView extends FrameLayout {
                 if (bitmap == null) {
                     bitmap = loadOriginBitmapByFileName(key);
                 }
+                boolean isLoaded = bitmap != null;
                 if (bitmap != null) {
                     SimpleBitmapMemoryCacheUtil.INSTANCE.addBitmapToCache(key, bitmap);
                 } else {
@@ -1470,7 +1472,7 @@ public class CtripMapCardMarkerView extends FrameLayout {
                 }
                 ivLabel.setImageBitmap(bitmap);
                 bottomBg.setBackground(new BitmapDrawable(bitmap));
-                releaseBitmap(key, bitmap);
+                releaseBitmap(key, isLoaded ? bitmap : null);
             } else {
                 // Unselected markers use a 44x44dp white round background and no label bitmap.
                 layoutParams.width = DeviceUtil.getPixelFromDip(44);
@@ -1515,6 +1517,7 @@ public class CtripMapCardMarkerView extends FrameLayout {
                 if (bitmap == null) {
                     bitmap = loadOriginBitmapByFileName(labelImg);
                 }
+                boolean isLoaded = bitmap != null;
                 if (bitmap != null) {
                     SimpleBitmapMemoryCacheUtil.INSTANCE.addBitmapToCache(labelImg, bitmap);
                 } else {
@@ -1522,7 +1525,7 @@ public class CtripMapCardMarkerView extends FrameLayout {
                     bitmap = des.getBitmap();
                 }
                 ivLabel.setImageBitmap(bitmap);
-                releaseBitmap(labelImg, bitmap);
+                releaseBitmap(labelImg, isLoaded ? bitmap : null);
             } else {
                 // plain card without label
                 ivLabel.setVisibility(View.GONE);
@@ -2727,7 +2730,7 @@ public class CtripMapCardMarkerView extends FrameLayout {
                     if (digitStart == -1) {
                         digitStart = i;
                     }
-                    digitEnd++;
+                    digitEnd = i;
                 }
             }
             // With no digit in the title, the text is only bolded and never enlarged.
@@ -2834,6 +2837,7 @@ public class CtripMapCardMarkerView extends FrameLayout {
                 lp.height = DeviceUtil.getPixelFromDip(defaultIconWidth);
                 Bitmap tempBitmap = null;
                 Bitmap tempBitmapSelected = null;
+                boolean isLoaded = true;
                 if (!markerModel.isSelected) {
                     boolean isSizeChanged = !(markerModel.customMarkerWidth == -1 || markerModel.customMarkerHeight == -1);
                     tempBitmap = SimpleBitmapMemoryCacheUtil.INSTANCE.getBitmapFromCache(markerModel.mIconName);
@@ -2850,6 +2854,7 @@ public class CtripMapCardMarkerView extends FrameLayout {
                         SimpleBitmapMemoryCacheUtil.INSTANCE.addBitmapToCache(markerModel.mIconName, tempBitmap);
                     } else {
                         tempBitmap = BitmapDescriptorFactory.fromResource(R.drawable.cmap_marker_poi).getBitmap();
+                        isLoaded = false;
                     }
                 } else {
                     boolean isSizeChanged = !(markerModel.customMarkerWidthSelected == -1 || markerModel.customMarkerHeightSelected == -1);
@@ -2865,14 +2870,15 @@ public class CtripMapCardMarkerView extends FrameLayout {
                         SimpleBitmapMemoryCacheUtil.INSTANCE.addBitmapToCache(markerModel.mIconSelectedName, tempBitmapSelected);
                     } else {
                         tempBitmapSelected = BitmapDescriptorFactory.fromResource(R.drawable.cmap_marker_poi).getBitmap();
+                        isLoaded = false;
                     }
                 }
                 ivIcon.setLayoutParams(lp);
                 // Only the bitmap for the current selection state is shown; the other one stays
                 // null.
                 ivIcon.setBackground(new BitmapDrawable(markerModel.isSelected ? tempBitmapSelected : tempBitmap));
-                releaseBitmap(markerModel.mIconName, tempBitmap);
-                releaseBitmap(markerModel.mIconSelectedName, tempBitmapSelected);
+                releaseBitmap(markerModel.mIconName, isLoaded ? tempBitmap : null);
+                releaseBitmap(markerModel.mIconSelectedName, isLoaded ? tempBitmapSelected : null);
             }
 
             if (!StringUtil.isEmpty(markerModel.mTitle)) {
@@ -3476,6 +3482,7 @@ public class CtripMapCardMarkerView extends FrameLayout {
         FrameLayout.LayoutParams layoutParams =
                 (FrameLayout.LayoutParams) rl_agg_bg.getLayoutParams();
         Bitmap originBitmap = null, originBitmapSelect = null;
+        boolean isLoaded = true;
         if (isSelect) {
             // A LEFT dot direction shows the left-side pill and pushes the background to the
             // right. Any other direction, including null, uses the right-side pill and left
@@ -3566,6 +3573,7 @@ public class CtripMapCardMarkerView extends FrameLayout {
                 SimpleBitmapMemoryCacheUtil.INSTANCE.addBitmapToCache(model.mIconName, originBitmap);
             } else {
                 originBitmap = BitmapDescriptorFactory.fromResource(R.drawable.cmap_marker_poi).getBitmap();
+                isLoaded = false;
             }
         } else {
             // The selected state uses its own icon name and custom size fields. Only one of the
@@ -3583,13 +3591,14 @@ public class CtripMapCardMarkerView extends FrameLayout {
                 SimpleBitmapMemoryCacheUtil.INSTANCE.addBitmapToCache(model.mIconSelectedName, originBitmapSelect);
             } else {
                 originBitmapSelect = BitmapDescriptorFactory.fromResource(R.drawable.cmap_marker_poi).getBitmap();
+                isLoaded = false;
             }
         }
         rl_agg_bg.setLayoutParams(layoutParams);
         // The background uses the bitmap for the current selection state.
         rl_agg_bg.setBackground(new BitmapDrawable(model.isSelected ? originBitmapSelect : originBitmap));
-        releaseBitmap(model.mIconName, originBitmap);
-        releaseBitmap(model.mIconSelectedName, originBitmapSelect);
+        releaseBitmap(model.mIconName, isLoaded ? originBitmap : null);
+        releaseBitmap(model.mIconSelectedName, isLoaded ? originBitmapSelect : null);
     }
 
     public CtripMapCardMarkerView(@NonNull Context context) {
