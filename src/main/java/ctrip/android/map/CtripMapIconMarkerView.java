@@ -336,7 +336,7 @@ public class CtripMapIconMarkerView extends FrameLayout {
                 cacheUtil.addBitmapToCache(markerModel.mIconSelectedName, bitmapSelect);
                 alreadyRelease = false;
               } else {
-                bitmapDefault = getBitmapFromResourceId(R.drawable.cmap_marker_poi);
+                bitmapSelect = getBitmapFromResourceId(R.drawable.cmap_marker_poi);
               }
             }
 
@@ -390,17 +390,19 @@ public class CtripMapIconMarkerView extends FrameLayout {
               if (bitmapDefault == null) {
                 bitmapDefault = loadOriginBitmapByFileName(markerModel.mIconName);
 
-                // In this branch the size is derived only when the bitmap is freshly loaded. A
-                // cache hit keeps the 50x50 dip set above.
-                if (checkCustomSize) {
-                  layoutParams.width = DeviceUtil.getPixelFromDip(markerModel.customMarkerWidth);
-                  layoutParams.height = DeviceUtil.getPixelFromDip(markerModel.customMarkerHeight);
-                } else {
+                // The size is derived below for both a freshly loaded bitmap and a cache hit.
+                if (!checkCustomSize) {
                   bitmapDefault = resizeBitmap(bitmapDefault, 0, 1.75f, 1.75f);
-                  if (bitmapDefault != null) {
-                    layoutParams.width = DeviceUtil.getPixelFromDip(bitmapDefault.getWidth() / 4);
-                    layoutParams.height = DeviceUtil.getPixelFromDip(bitmapDefault.getHeight() / 4);
-                  }
+                }
+              }
+
+              if (checkCustomSize) {
+                layoutParams.width = DeviceUtil.getPixelFromDip(markerModel.customMarkerWidth);
+                layoutParams.height = DeviceUtil.getPixelFromDip(markerModel.customMarkerHeight);
+              } else {
+                if (bitmapDefault != null) {
+                  layoutParams.width = DeviceUtil.getPixelFromDip(bitmapDefault.getWidth() / 4);
+                  layoutParams.height = DeviceUtil.getPixelFromDip(bitmapDefault.getHeight() / 4);
                 }
               }
             } else {
@@ -426,15 +428,18 @@ public class CtripMapIconMarkerView extends FrameLayout {
               if (bitmapSelect == null) {
                 bitmapSelect = loadOriginBitmapByFileName(markerModel.mIconSelectedName);
 
-                if (checkCustomSize) {
-                  layoutParams.width = DeviceUtil.getPixelFromDip(markerModel.customMarkerWidthSelected);
-                  layoutParams.height = DeviceUtil.getPixelFromDip(markerModel.customMarkerHeightSelected);
-                } else {
+                if (!checkCustomSize) {
                   bitmapSelect = resizeBitmap(bitmapSelect, 0, 1.75f, 1.75f);
-                  if (bitmapSelect != null) {
-                    layoutParams.width = DeviceUtil.getPixelFromDip(bitmapSelect.getWidth() / 4);
-                    layoutParams.height = DeviceUtil.getPixelFromDip(bitmapSelect.getHeight() / 4);
-                  }
+                }
+              }
+
+              if (checkCustomSize) {
+                layoutParams.width = DeviceUtil.getPixelFromDip(markerModel.customMarkerWidthSelected);
+                layoutParams.height = DeviceUtil.getPixelFromDip(markerModel.customMarkerHeightSelected);
+              } else {
+                if (bitmapSelect != null) {
+                  layoutParams.width = DeviceUtil.getPixelFromDip(bitmapSelect.getWidth() / 4);
+                  layoutParams.height = DeviceUtil.getPixelFromDip(bitmapSelect.getHeight() / 4);
                 }
               }
             } else {
@@ -448,7 +453,7 @@ public class CtripMapIconMarkerView extends FrameLayout {
               cacheUtil.addBitmapToCache(markerModel.mIconSelectedName, bitmapSelect);
               alreadyRelease = false;
             } else {
-              bitmapDefault = getBitmapFromResourceId(R.drawable.cmap_marker_poi);
+              bitmapSelect = getBitmapFromResourceId(R.drawable.cmap_marker_poi);
             }
           }
 
@@ -557,8 +562,8 @@ public class CtripMapIconMarkerView extends FrameLayout {
     if (resArray == null) {
       if (markerModel.markerRes != 0) {
         resArray = new int[2];
-        resArray[0] = markerModel.markerRes;
-        resArray[1] = markerModel.markerResSelected != 0 ? markerModel.markerResSelected : markerModel.markerRes;
+        resArray[0] = markerModel.markerResSelected != 0 ? markerModel.markerResSelected : markerModel.markerRes;
+        resArray[1] = markerModel.markerRes;
       }
     }
     return resArray;
