@@ -156,11 +156,12 @@ public class CtripMapLatLng implements Parcelable, Serializable {
             coordinateType = GeoType.UNKNOWN;
         }
         if (type != null && coordinateType != type) {
-            // Only latitude and longitude are replaced. coordinateType keeps the source type.
+            // Latitude and longitude are replaced, and coordinateType becomes the target type.
             ConvertResult convertResult = GeoConvert.convertByGeoPoint(latitude, longitude, coordinateType, type);
             if (convertResult != null && convertResult.geoPoint != null) {
                 this.latitude = convertResult.geoPoint.latitude;
                 this.longitude = convertResult.geoPoint.longitude;
+                this.coordinateType = type;
             }
         }
     }
@@ -211,7 +212,7 @@ public class CtripMapLatLng implements Parcelable, Serializable {
         this.latitude = latitude;
     }
 
-    public static class CoordinateGcj02 {
+    public static class CoordinateGcj02 implements Serializable {
         private double latitude;
         private double longitude;
 
@@ -232,7 +233,7 @@ public class CtripMapLatLng implements Parcelable, Serializable {
         }
     }
 
-    public static class CoordinateWgs84 {
+    public static class CoordinateWgs84 implements Serializable {
         private double latitude;
         private double longitude;
 
@@ -293,5 +294,15 @@ public class CtripMapLatLng implements Parcelable, Serializable {
         if (Double.compare(that.latitude, latitude) != 0) return false;
         if (Double.compare(that.longitude, longitude) != 0) return false;
         return coordinateType == that.coordinateType;
+    }
+
+    @Override
+    public int hashCode() {
+        long temp = Double.doubleToLongBits(latitude);
+        int result = (int) (temp ^ (temp >>> 32));
+        temp = Double.doubleToLongBits(longitude);
+        result = 31 * result + (int) (temp ^ (temp >>> 32));
+        result = 31 * result + (coordinateType != null ? coordinateType.hashCode() : 0);
+        return result;
     }
 }
