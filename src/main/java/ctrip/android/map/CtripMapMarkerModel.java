@@ -19,7 +19,7 @@ public class CtripMapMarkerModel implements Serializable {
      * constant, so the two must be changed together to stay equal.
      */
     public static final int DEFAULT_Y_OFFSET = -19762;
-    public View markerView;
+    public transient View markerView;
     /**
      * The display type of the marker card information on the map.
      */
