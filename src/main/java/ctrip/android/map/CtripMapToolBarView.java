@@ -396,7 +396,8 @@ public class CtripMapToolBarView extends FrameLayout implements View.OnClickList
                 }
                 // This maps the item type to the "type" value of the click metric. Types without a
                 // case are logged with an empty string.
-                String type;
+                String type = "";
+                if (((ToolBarItemParams) tag).mItemType != null)
                 switch (((ToolBarItemParams) tag).mItemType) {
                     case NAVIGATION: type = "navi"; break;
                     case INQUIRE_CARD: type = "card"; break;
@@ -732,7 +733,8 @@ public class CtripMapToolBarView extends FrameLayout implements View.OnClickList
             // A patched method returns the patch's result instead of reading the views.
             return (Boolean) result.result;
         } else {
-            return mRefreshView != null && mRefreshView.getVisibility() == View.VISIBLE;
+            return mRefreshView != null && mRefreshView.getVisibility() == View.VISIBLE
+                    && refreshContainer != null && refreshContainer.getVisibility() == View.VISIBLE;
         }
     }
 
