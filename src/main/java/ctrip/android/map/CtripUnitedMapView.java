@@ -94,6 +94,7 @@ public class CtripUnitedMapView extends FrameLayout implements IMapViewV2<BaseRo
     public CtripUnitedMapView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
+        initMapView(null);
     }
 
     public CtripUnitedMapView(@NonNull Context context, MapType mapType, @NonNull CMapProps mapProps) {
