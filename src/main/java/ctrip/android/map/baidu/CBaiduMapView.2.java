@@ -121,10 +121,10 @@ public class CBaiduMapView extends FrameLayout implements IMapView<CBaiduRouter>
         // padding is zero.
         final MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newLatLngBounds(
                 latlngBuilder.build(),
-                ResoucesUtils.getPixelFromDip(paddingMargin != null ? paddingMargin.get("left") : 0.0F),
-                ResoucesUtils.getPixelFromDip(paddingMargin != null ? paddingMargin.get("top") : 0.0F),
-                ResoucesUtils.getPixelFromDip(paddingMargin != null ? paddingMargin.get("right") : 0.0F),
-                ResoucesUtils.getPixelFromDip(paddingMargin != null ? paddingMargin.get("bottom") : 0.0F)
+                ResoucesUtils.getPixelFromDip(paddingMargin != null && paddingMargin.get("left") != null ? paddingMargin.get("left") : 0.0F),
+                ResoucesUtils.getPixelFromDip(paddingMargin != null && paddingMargin.get("top") != null ? paddingMargin.get("top") : 0.0F),
+                ResoucesUtils.getPixelFromDip(paddingMargin != null && paddingMargin.get("right") != null ? paddingMargin.get("right") : 0.0F),
+                ResoucesUtils.getPixelFromDip(paddingMargin != null && paddingMargin.get("bottom") != null ? paddingMargin.get("bottom") : 0.0F)
         );
         // The update is built on the calling thread and applied on the UI thread. mBaiduMap is
         // checked again there because it is read only when the task runs.
