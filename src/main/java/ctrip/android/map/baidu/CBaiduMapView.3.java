@@ -267,10 +267,10 @@ public class CBaiduMapView extends FrameLayout implements IMapView<CBaiduRouter>
         }
         final MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newLatLngBounds(
                 builder.build(),
-                ResoucesUtils.getPixelFromDip(padding != null ? padding.get("left") : 0),
-                ResoucesUtils.getPixelFromDip(padding != null ? padding.get("top") : 0),
-                ResoucesUtils.getPixelFromDip(padding != null ? padding.get("right") : 0),
-                ResoucesUtils.getPixelFromDip(padding != null ? padding.get("bottom") : 0));
+                ResoucesUtils.getPixelFromDip(padding != null && padding.get("left") != null ? padding.get("left") : 0),
+                ResoucesUtils.getPixelFromDip(padding != null && padding.get("top") != null ? padding.get("top") : 0),
+                ResoucesUtils.getPixelFromDip(padding != null && padding.get("right") != null ? padding.get("right") : 0),
+                ResoucesUtils.getPixelFromDip(padding != null && padding.get("bottom") != null ? padding.get("bottom") : 0));
         ThreadUtils.runOnUiThread(new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
