@@ -227,10 +227,10 @@ public class CBaiduMapView extends FrameLayout implements
         //判断点的唯一标识是否在已聚类点里
         TripClusterItem tripClusterItem = clusterItemMap.get(cMapMarker.getMarkerKey());
         if (tripClusterItem != null) {
-            //先从map里移除出去
-            mClusterManagerWrapper.removeItem(tripClusterItem);
             CMapMarker curClickMarker = tripClusterItem.getMarkerWrapper();
             if (curClickMarker.mParamsModel != null && curClickMarker.getMapMarker() != null) {
+                //先从map里移除出去
+                mClusterManagerWrapper.removeItem(tripClusterItem);
                 // 设置该Marker是否被选中
                 curClickMarker.mParamsModel.isSelected = selected;
 
@@ -265,6 +265,9 @@ public class CBaiduMapView extends FrameLayout implements
             return;
         }
         // Listener additions are serialized on the list itself.
+        if (mPanelSlideListeners == null) {
+            return;
+        }
         synchronized (mPanelSlideListeners) {
             if (mPanelSlideListeners != null) {
                 mPanelSlideListeners.add(listener);
@@ -430,10 +433,10 @@ public class CBaiduMapView extends FrameLayout implements
                         CMapMarker bubble = marker.getBubble();
                         if (marker.getBubble() != null) {
                             marker.mIsBubbleShowing = true;
+                            InfoWindow infoWindow = bubble.createInfoWindow();
+                            if (infoWindow != null)
+                                infoWindows.add(infoWindow);
                         }
-                        InfoWindow infoWindow = bubble.createInfoWindow();
-                        if (infoWindow != null)
-                            infoWindows.add(infoWindow);
                     }
                 }
             }

@@ -2833,10 +2833,10 @@ public class CBaiduMapView extends FrameLayout
         //判断点的唯一标识是否在已聚类点里
         TripClusterItem tripClusterItem = clusterItemMap.get(cMapMarker.getMarkerKey());
         if (tripClusterItem != null) {
-            //先从map里移除出去
-            mClusterManagerWrapper.removeItem(tripClusterItem);
             CMapMarker curClickMarker = tripClusterItem.getMarkerWrapper();
             if (curClickMarker.mParamsModel != null && curClickMarker.getMapMarker() != null) {
+                //先从map里移除出去
+                mClusterManagerWrapper.removeItem(tripClusterItem);
                 // 设置该Marker是否被选中
                 curClickMarker.mParamsModel.isSelected = selected;
 
