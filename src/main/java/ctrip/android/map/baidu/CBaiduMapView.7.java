@@ -103,11 +103,10 @@ public class CBaiduMapView extends FrameLayout implements IMapView<CBaiduRouter>
                     }
                 });
             }
-            // Animated moves are always applied. A non-animated move is applied only when the
-            // built status carries a bound, and otherwise the map stays where it is.
+            // Animated moves are animated, and non-animated moves are applied at once.
             if (animate) {
                 mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(status));
-            } else if (status.bound != null) {
+            } else {
                 mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(status));
             }
         }
