@@ -489,9 +489,10 @@ public class CBaiduMapView extends FrameLayout implements
         if (mapMarkers == null || mapMarkers.isEmpty()) {
             return;
         }
-        // The counter is static, so all instances share it. It is reset before the animations
-        // start so that ends left over from an earlier batch can't fill the new batch's count.
+        // The static counter is shared by all instances. Each batch also keeps its own count,
+        // and that count is the one checked before the markers are removed.
         animationFinishCount.set(0);
+        final AtomicInteger batchFinishCount = new AtomicInteger(0);
         if (isAddAnnotationWithAnimation()) {
             for (CMapMarker mapMarker : mapMarkers) {
                 MapUtil.disappearWithAnimation(mapMarker.getMapMarker(), new MapUtil.SimpleAnimationListener() {
@@ -502,14 +503,14 @@ public class CBaiduMapView extends FrameLayout implements
                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 11673, new Class[0]).isSupported) {
                             return;
                         }
-                        animationFinishCount.incrementAndGet();
+                        batchFinishCount.incrementAndGet();
                     }
                 });
             }
 
             // The target count is the list size taken now. The handler runs on the main looper, so
             // removeMarkersInner and the listener callback run on the main thread.
-            RemoveMarkersHandler removeMarkersHandler = new RemoveMarkersHandler(FoundationContextHolder.getContext().getMainLooper(), mapMarkers.size(), new Runnable() {
+            RemoveMarkersHandler removeMarkersHandler = new RemoveMarkersHandler(FoundationContextHolder.getContext().getMainLooper(), mapMarkers.size(), batchFinishCount, new Runnable() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -533,10 +534,16 @@ public class CBaiduMapView extends FrameLayout implements
         public static ChangeQuickRedirect changeQuickRedirect;
         private int markersCount;
         private Runnable task;
+        private AtomicInteger finishCount;
 
         RemoveMarkersHandler(@NonNull Looper looper, int count, Runnable task) {
+            this(looper, count, animationFinishCount, task);
+        }
+
+        private RemoveMarkersHandler(@NonNull Looper looper, int count, AtomicInteger finishCount, Runnable task) {
             super(looper);
             this.markersCount = count;
+            this.finishCount = finishCount;
             this.task = task;
         }
 
@@ -548,7 +555,7 @@ public class CBaiduMapView extends FrameLayout implements
             if (msg.what == 1) {
                 // The removal task runs only when every disappear animation in the batch has
                 // reported its end. Until then this check repeats every 100 ms on the same looper.
-                if (animationFinishCount.get() == markersCount) {
+                if (finishCount.get() == markersCount) {
                     task.run();
                 } else {
                     sendEmptyMessageDelayed(1, 100);
