@@ -536,27 +536,27 @@ public class CBaiduMapView extends FrameLayout
         }
 
         LogoPosition position = null;
-        if (cMapLogoPosition.getPosition() == "leftBottom") {
+        if ("leftBottom".equals(cMapLogoPosition.getPosition())) {
             position = LogoPosition.logoPostionleftBottom;
         }
 
-        if (cMapLogoPosition.getPosition() == "leftTop") {
+        if ("leftTop".equals(cMapLogoPosition.getPosition())) {
             position = LogoPosition.logoPostionleftTop;
         }
 
-        if (cMapLogoPosition.getPosition() == "centerBottom") {
+        if ("centerBottom".equals(cMapLogoPosition.getPosition())) {
             position = LogoPosition.logoPostionCenterBottom;
         }
 
-        if (cMapLogoPosition.getPosition() == "centerTop") {
+        if ("centerTop".equals(cMapLogoPosition.getPosition())) {
             position = LogoPosition.logoPostionCenterTop;
         }
 
-        if (cMapLogoPosition.getPosition() == "rightBottom") {
+        if ("rightBottom".equals(cMapLogoPosition.getPosition())) {
             position = LogoPosition.logoPostionRightBottom;
         }
 
-        if (cMapLogoPosition.getPosition() == "rightTop") {
+        if ("rightTop".equals(cMapLogoPosition.getPosition())) {
             position = LogoPosition.logoPostionRightTop;
         }
 
