@@ -942,27 +942,27 @@ public class CBaiduMapView extends FrameLayout
         }
 
         LogoPosition position = null;
-        if (cMapLogoPosition.getPosition() == "leftBottom") {
+        if ("leftBottom".equals(cMapLogoPosition.getPosition())) {
             position = LogoPosition.logoPostionleftBottom;
         }
 
-        if (cMapLogoPosition.getPosition() == "leftTop") {
+        if ("leftTop".equals(cMapLogoPosition.getPosition())) {
             position = LogoPosition.logoPostionleftTop;
         }
 
-        if (cMapLogoPosition.getPosition() == "centerBottom") {
+        if ("centerBottom".equals(cMapLogoPosition.getPosition())) {
             position = LogoPosition.logoPostionCenterBottom;
         }
 
-        if (cMapLogoPosition.getPosition() == "centerTop") {
+        if ("centerTop".equals(cMapLogoPosition.getPosition())) {
             position = LogoPosition.logoPostionCenterTop;
         }
 
-        if (cMapLogoPosition.getPosition() == "rightBottom") {
+        if ("rightBottom".equals(cMapLogoPosition.getPosition())) {
             position = LogoPosition.logoPostionRightBottom;
         }
 
-        if (cMapLogoPosition.getPosition() == "rightTop") {
+        if ("rightTop".equals(cMapLogoPosition.getPosition())) {
             position = LogoPosition.logoPostionRightTop;
         }
 
@@ -1370,9 +1370,9 @@ public class CBaiduMapView extends FrameLayout
         if (mapMarkers == null || mapMarkers.isEmpty()) {
             return;
         }
-        // The counter is static, so all instances share it. It is reset before the animations
-        // start so that ends left over from an earlier batch can't fill the new batch's count.
-        animationFinishCount.set(0);
+        // Each call counts its own animation ends, so ends from another batch or another map
+        // view can't fill this batch's count.
+        final AtomicInteger finishCount = new AtomicInteger(0);
         if (isAddAnnotationWithAnimation()) {
             for (CMapMarker mapMarker : mapMarkers) {
                 MapUtil.disappearWithAnimation(mapMarker.getMapMarker(), new MapUtil.SimpleAnimationListener() {
@@ -1383,7 +1383,7 @@ public class CBaiduMapView extends FrameLayout
                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 11673, new Class[0]).isSupported) {
                             return;
                         }
-                        animationFinishCount.incrementAndGet();
+                        finishCount.incrementAndGet();
                     }
                 });
             }
@@ -1401,6 +1401,7 @@ public class CBaiduMapView extends FrameLayout
                     removeMarkersInner(mapMarkers, markersHandleListener);
                 }
             });
+            removeMarkersHandler.finishCount = finishCount;
             // The first check comes 100 ms after the animations start. Later checks are
             // rescheduled by the handler itself.
             removeMarkersHandler.sendEmptyMessageDelayed(1, 100);
@@ -1411,12 +1412,13 @@ public class CBaiduMapView extends FrameLayout
     }
 
     /**
-     * Polls every 100 ms on its looper until the shared finish counter reaches markersCount, then
+     * Polls every 100 ms on its looper until its finish counter reaches markersCount, then
      * runs the task once and stops polling.
      */
     public static class RemoveMarkersHandler extends Handler {
         public static ChangeQuickRedirect changeQuickRedirect;
         private int markersCount;
+        private AtomicInteger finishCount = animationFinishCount;
         private Runnable task;
 
         RemoveMarkersHandler(@NonNull Looper looper, int count, Runnable task) {
@@ -1434,9 +1436,8 @@ public class CBaiduMapView extends FrameLayout
             // Only what == 1 is handled; polling starts only once a first message with what 1 is
             // sent.
             if (msg.what == 1) {
-                // animationFinishCount is static, so the count is shared by every map view, not
-                // just this one.
-                if (animationFinishCount.get() == markersCount) {
+                // finishCount counts the animation ends of this handler's own batch.
+                if (finishCount.get() == markersCount) {
                     task.run();
                 } else {
                     sendEmptyMessageDelayed(1, 100);
@@ -2055,7 +2056,7 @@ public class CBaiduMapView extends FrameLayout
             return;
         }
 
-        // A marker whose read throws is skipped, and the loop continues with the next one.
+        // If reading the set throws, the loop stops and the remaining markers are left as they are.
         if (mMapMarkerSet.size() > 0) {
             Iterator<CBaiduMarker> iterator = mMapMarkerSet.iterator();
             while (iterator.hasNext()) {
@@ -2063,7 +2064,8 @@ public class CBaiduMapView extends FrameLayout
                 try {
                     marker = iterator.next();
                 } catch (Exception e) {
-                    // a marker that cannot be read is skipped
+                    // the set cannot be read further, so the loop stops
+                    break;
                 }
                 if (marker != null) {
                     marker.hideBubble();
@@ -3035,10 +3037,10 @@ public class CBaiduMapView extends FrameLayout
                         CMapMarker bubble = marker.getBubble();
                         if (marker.getBubble() != null) {
                             marker.mIsBubbleShowing = true;
+                            InfoWindow infoWindow = bubble.createInfoWindow();
+                            if (infoWindow != null)
+                                infoWindows.add(infoWindow);
                         }
-                        InfoWindow infoWindow = bubble.createInfoWindow();
-                        if (infoWindow != null)
-                            infoWindows.add(infoWindow);
                     }
                 }
             }
@@ -4049,10 +4051,10 @@ public class CBaiduMapView extends FrameLayout
         }
         final MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newLatLngBounds(
                 builder.build(),
-                ResoucesUtils.getPixelFromDip(padding != null ? padding.get("left") : 0),
-                ResoucesUtils.getPixelFromDip(padding != null ? padding.get("top") : 0),
-                ResoucesUtils.getPixelFromDip(padding != null ? padding.get("right") : 0),
-                ResoucesUtils.getPixelFromDip(padding != null ? padding.get("bottom") : 0));
+                ResoucesUtils.getPixelFromDip(padding != null && padding.get("left") != null ? padding.get("left") : 0),
+                ResoucesUtils.getPixelFromDip(padding != null && padding.get("top") != null ? padding.get("top") : 0),
+                ResoucesUtils.getPixelFromDip(padding != null && padding.get("right") != null ? padding.get("right") : 0),
+                ResoucesUtils.getPixelFromDip(padding != null && padding.get("bottom") != null ? padding.get("bottom") : 0));
         ThreadUtils.runOnUiThread(new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -4362,10 +4364,10 @@ public class CBaiduMapView extends FrameLayout
         // padding is zero.
         final MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newLatLngBounds(
                 latlngBuilder.build(),
-                ResoucesUtils.getPixelFromDip(paddingMargin != null ? paddingMargin.get("left") : 0.0F),
-                ResoucesUtils.getPixelFromDip(paddingMargin != null ? paddingMargin.get("top") : 0.0F),
-                ResoucesUtils.getPixelFromDip(paddingMargin != null ? paddingMargin.get("right") : 0.0F),
-                ResoucesUtils.getPixelFromDip(paddingMargin != null ? paddingMargin.get("bottom") : 0.0F)
+                ResoucesUtils.getPixelFromDip(paddingMargin != null && paddingMargin.get("left") != null ? paddingMargin.get("left") : 0.0F),
+                ResoucesUtils.getPixelFromDip(paddingMargin != null && paddingMargin.get("top") != null ? paddingMargin.get("top") : 0.0F),
+                ResoucesUtils.getPixelFromDip(paddingMargin != null && paddingMargin.get("right") != null ? paddingMargin.get("right") : 0.0F),
+                ResoucesUtils.getPixelFromDip(paddingMargin != null && paddingMargin.get("bottom") != null ? paddingMargin.get("bottom") : 0.0F)
         );
         // The update is built on the calling thread and applied on the UI thread. mBaiduMap is
         // checked again there because it is read only when the task runs.
