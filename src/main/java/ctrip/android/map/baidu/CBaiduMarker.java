@@ -143,7 +143,7 @@ public class CBaiduMarker extends CMapMarker {
                             // marker should stay clear of.
                             int rectBottom = (CBaiduMarker.this.mCMapView.getMapNavBarView() == null || !CBaiduMarker.this.mCMapView.getMapNavBarView().isShown()) ? 0 : CBaiduMarker.this.mCMapView.getMapNavBarView().getBottom();
                             if (CBaiduMarker.this.mCMapView.getSlidingUpPanelLayout() != null && CBaiduMarker.this.mCMapView.getSlidingUpPanelLayout().isShown()) {
-                                rectTop = Math.round(CBaiduMarker.this.mCMapView.getAnchorPoint() == 1.0f ? 0.5f : CBaiduMarker.this.mCMapView.getAnchorPoint() * ((float) DeviceUtil.getScreenHeight()));
+                                rectTop = Math.round((CBaiduMarker.this.mCMapView.getAnchorPoint() == 1.0f ? 0.5f : CBaiduMarker.this.mCMapView.getAnchorPoint()) * ((float) DeviceUtil.getScreenHeight()));
                             }
                             LogUtil.d("CMapMarker", "mCMapView.getMapNavBarView().getBottom()=" + rectBottom + "paddingBottom =" + rectTop);
                             CBaiduMarker cBaiduMarker = CBaiduMarker.this;
