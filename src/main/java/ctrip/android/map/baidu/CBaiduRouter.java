@@ -129,7 +129,7 @@ public class CBaiduRouter extends BaseRouter
         mMapRouterCallback = callback;
         mExtraInfo = extras;
         HashMap<String, String> map = new HashMap<>();
-        map.put("biztype", StringUtil.isEmpty(mBizType) ? mCMapView.getBizType() : mBizType);
+        map.put("biztype", StringUtil.isEmpty(mBizType) && mCMapView != null ? mCMapView.getBizType() : mBizType);
         UBTLogUtil.logTrace("o_map_component_path", map);
     }
 
