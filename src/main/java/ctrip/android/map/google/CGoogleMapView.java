@@ -1910,9 +1910,10 @@ public class CGoogleMapView extends FrameLayout implements
                         label.addAll(latLngs);
                         label.add(end);
                         drawPolyline(label, color, width, isDash, clearPreArcs);
-                        // onFinish runs only after a line was actually drawn. A null conversion
-                        // result ends the call without it.
+                        // onDraw and onFinish run only after a line was actually drawn. A null
+                        // conversion result ends the call without them.
                         if (listener != null) {
+                            listener.onDraw(label);
                             listener.onFinish();
                         }
                     }
