@@ -465,7 +465,7 @@ public class CGoogleMarker extends CMapMarker {
             return;
         }
         super.hideBubble();
-        if (getBubble() != null) {
+        if (getBubble() instanceof CGoogleMarker) {
             ((CGoogleMarker) getBubble()).remove();
         }
     }
