@@ -217,6 +217,7 @@ public class CGoogleRouter extends BaseRouter implements ICtripRouter {
         startParams.lng = mParamsModel.mStartLatLng.getLongitude();
         mapRouterParams.start = startParams;
         CGoogleMapView.MapLatLngParams endParams = new CGoogleMapView.MapLatLngParams();
+        mParamsModel.mEndLatLng.convertWGS84LatLng();
         endParams.lat = mParamsModel.mEndLatLng.getLatitude();
         endParams.lng = mParamsModel.mEndLatLng.getLongitude();
         mapRouterParams.end = endParams;
