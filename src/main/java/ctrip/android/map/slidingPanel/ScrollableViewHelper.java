@@ -81,7 +81,7 @@ public class ScrollableViewHelper {
                 return recyclerView.getChildLayoutPosition(item) * layoutManager.getDecoratedMeasuredHeight(item) - layoutManager.getDecoratedTop(item);
             } else {
                 final View item = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-                final int scrolledY = (recyclerView.getAdapter().getItemCount() - 1) * layoutManager.getDecoratedMeasuredHeight(item) + layoutManager.getDecoratedBottom(item) - recyclerView.getBottom();
+                final int scrolledY = (recyclerView.getAdapter().getItemCount() - recyclerView.getChildLayoutPosition(item) - 1) * layoutManager.getDecoratedMeasuredHeight(item) + layoutManager.getDecoratedBottom(item) - recyclerView.getBottom();
                 return scrolledY;
             }
         }
@@ -107,14 +107,17 @@ public class ScrollableViewHelper {
 
         if (scrollableView instanceof ScrollView) {
             ScrollView scrollView = (ScrollView) scrollableView;
-            // This only compares the content height with the view height. It is true whenever the
-            // content fits without scrolling, whatever the scroll position.
-            final int scrolledY = scrollView.getChildAt(0).getBottom() - scrollView.getHeight();
+            // This compares the content bottom with the view height plus the scroll position. It
+            // is true once nothing is left to scroll.
+            final int scrolledY = scrollView.getChildAt(0).getBottom() - (scrollView.getHeight() + scrollView.getScrollY());
             return scrolledY > 0 ? false : true;
         }
 
         if (scrollableView instanceof ListView) {
             ListView listView = (ListView) scrollableView;
+            if (listView.getChildCount() == 0) {
+                return true;
+            }
             final View lastItem = listView.getChildAt(listView.getChildCount() - 1);
             // Any overhang of the last laid-out row past the list's bottom gives false.
             final int scrolledY = lastItem.getBottom() - listView.getBottom();
@@ -124,6 +127,9 @@ public class ScrollableViewHelper {
             RecyclerView recyclerView = (RecyclerView) scrollableView;
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (recyclerView.getAdapter() == null) {
+                return true;
+            }
+            if (recyclerView.getChildCount() == 0) {
                 return true;
             }
             final View lastItem = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
