@@ -84,7 +84,7 @@ public class CTMapCenterPointCalculateUtil {
         }
         double[] midpoint = midPoint(markerList.get(0).convertBD02LatLng().latitude, markerList.get(0).convertBD02LatLng().longitude,
                 markerList.get(1).convertBD02LatLng().latitude, markerList.get(1).convertBD02LatLng().longitude);
-        return new CtripMapLatLng(GeoType.WGS84, midpoint[0], midpoint[1]);
+        return new CtripMapLatLng(GeoType.BD09, midpoint[0], midpoint[1]);
     }
 
 
