@@ -85,17 +85,17 @@ public class NetworkPerformanceMonitor {
                 return info;
             }
 
-            // Scans oldest to newest for the first snapshot inside the window and diffs the newest
-            // snapshot against it. Example: now is 1000 s and duration is 5, so the window starts
-            // at 995; a snapshot at 996 holds 40 HTTP successes and the newest holds 47, giving 7.
-            // Requests already counted in the baseline snapshot are not included, and a window
-            // holding one snapshot gives all zeros.
+            // Scans newest to oldest for the last snapshot taken before the window and diffs the
+            // newest snapshot against it. Example: now is 1000 s and duration is 5, so the window
+            // covers 996 to 1000; a snapshot at 995 holds 40 HTTP successes and the newest holds
+            // 47, giving 7. With no snapshot before the window, the baseline is all zeros, or
+            // the oldest snapshot once the full queue has dropped older ones.
             long beforeTimeS = currentTimeS - duration;
             RequestStatusInfo currentInfo = recentRequestList.getLast();
-            RequestStatusInfo beforInfo = null;
-            for (int i = 0, size = recentRequestList.size(); i < size; i++) {
+            RequestStatusInfo beforInfo = recentRequestList.size() < QueueLimitSize ? info : recentRequestList.getFirst();
+            for (int i = recentRequestList.size() - 1; i >= 0; i--) {
                 RequestStatusInfo temp = recentRequestList.get(i);
-                if (temp != null && temp.getSecondTime() >= beforeTimeS) {
+                if (temp != null && temp.getSecondTime() <= beforeTimeS) {
                     beforInfo = temp;
                     break;
                 }
