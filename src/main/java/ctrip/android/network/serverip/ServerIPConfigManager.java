@@ -338,8 +338,8 @@ public class ServerIPConfigManager {
         for (int i = 0; i < datas.size(); i++) {
             SeverIPItemModel item = datas.get(i);
             String buName = item.buName;
-            // Entries with an empty buName are skipped; a null valideIPList is stored as given.
-            if (TextUtils.isEmpty(buName)) {
+            // Entries with an empty buName or a null valideIPList are skipped.
+            if (TextUtils.isEmpty(buName) || item.valideIPList == null) {
                 continue;
             }
             List<SeverIPDetailModel> ipListModel = item.valideIPList;
@@ -622,7 +622,7 @@ public class ServerIPConfigManager {
                                                 // Callbacks receive the shared cachedServerIPMap
                                                 // itself, not a copy; later responses change what
                                                 // they hold.
-                                                for (ServerIPConfigCallBack callback : serverIPConfigCallBacks) {
+                                                for (ServerIPConfigCallBack callback : new ArrayList<>(serverIPConfigCallBacks)) {
                                                     callback.onSeveripConfigSuccess(
                                                             response.responseBean.overseaFlag
                                                             , cachedServerIPMap
