@@ -17,6 +17,8 @@ import java.util.Set;
 
 import javax.net.ssl.X509TrustManager;
 
+import android.net.http.X509TrustManagerExtensions;
+
 /**
  * Trust manager for one host: the chain must first pass the baseline (system CA) check; then, if
  * the host is pinned (see {@link OkHttp3Helper#needCertificateCheck}) and not exempt, one
@@ -50,8 +52,10 @@ public class PinningTrustManager implements X509TrustManager {
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         List<X509Certificate> received = Arrays.asList(chain);
+        List<X509Certificate> validated;
         try {
-            baselineTrustManager.checkServerTrusted(chain, authType);
+            validated = new X509TrustManagerExtensions(baselineTrustManager)
+                    .checkServerTrusted(chain, authType, serverHostname);
         } catch (CertificateException e) {
             notifyFailed(received, PinningValidationResult.FAILED_CERTIFICATE_CHAIN_NOT_TRUSTED);
             throw e;
@@ -60,10 +64,10 @@ public class PinningTrustManager implements X509TrustManager {
             return;
         }
         Set<PublicKeyPin> pins = OkHttp3Helper.getDefaultPublicKeyPins();
-        for (X509Certificate certificate : chain) {
+        for (X509Certificate certificate : validated) {
             if (pins.contains(new PublicKeyPin(spkiHash(certificate)))) {
                 if (callback != null) {
-                    callback.onPinningSuccess(serverHostname, received, received);
+                    callback.onPinningSuccess(serverHostname, received, validated);
                 }
                 return;
             }
