@@ -733,7 +733,7 @@ public class CtripAppHttpSotpManager {
                 LogUtil.d(TAG, "request fail:" + errorCode );
                 return resultItem;
             } else {
-                ctripAppHttpResponse = (CtripAppHttpResponseV2) businessResponseEntity.getResponseBean();
+                ctripAppHttpResponse = toResponseV2((CtripAppHttpResponse) businessResponseEntity.getResponseBean());
                 HTTPToTcpResult resultItem = new HTTPToTcpResult();
                 resultItem.errorCode = String.valueOf(responseCode);
                 resultItem.failEnum = businessResponseEntity.getFailType();
@@ -747,6 +747,18 @@ public class CtripAppHttpSotpManager {
             ThreadStateManager.removeThreadState(requestEntity.getToken());
         }
 
+    }
+
+    private static CtripAppHttpResponseV2 toResponseV2(CtripAppHttpResponse response) {
+        if (response == null) {
+            return null;
+        }
+        CtripAppHttpResponseV2 responseV2 = new CtripAppHttpResponseV2();
+        responseV2.metaData = response.body;
+        JSONObject responseParam = JSON.parseObject(response.body);
+        String bodyString = responseParam != null ? responseParam.getString(REQUEST_BODY) : null;
+        responseV2.bodyData = ByteString.encodeUtf8(bodyString == null ? "" : bodyString);
+        return responseV2;
     }
 
     public static String sendCTHTTPRequestBySOTP(CTHTTPClient.RequestDetail requestDetail, InnerHttpCallback innerHttpCallback,
