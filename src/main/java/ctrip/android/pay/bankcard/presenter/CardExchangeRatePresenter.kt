@@ -280,8 +280,8 @@ class CardExchangeRatePresenter(fragment: Fragment?, cacheBean: PaymentCacheBean
         } else {
             //不显示提示币种字段，直接走扣费流程
             mCacheBean!!.paymentRateInfoModel.currencySelect = 0
-            // Integer division drops the remainder: fee 150 gives "1".
-            val currencySymbol = "${(fee / 100)}"
+            // The fee is shown in the same decimal form as the total: fee 150 gives the decimal amount.
+            val currencySymbol = "${PayAmountUtils.toDecimalString(fee.toLong())}"
             // Int plus Long yields Long. For fee 150 and stillNeedPay 10000, toDecimalString
             // receives 10150.
             val totalFee = "${PayAmountUtils.toDecimalString(fee + stillNeedPay)}"
