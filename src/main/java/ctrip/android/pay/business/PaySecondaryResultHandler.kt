@@ -411,7 +411,7 @@ class PaySecondaryResultHandler {
      */
     private fun showPaymentCardViewSecondRoute(result: Result<BankCardItemModel?>?) {
         if (result == null) return
-        if (StringUtil.emptyOrNull(mCacheBean?.cardViewPageModel?.selectCreditCard?.bankCardInfo?.phoneNum)) {
+        if (!StringUtil.emptyOrNull(mCacheBean?.cardViewPageModel?.selectCreditCard?.bankCardInfo?.phoneNum)) {
             result.data?.bankCardInfo?.phoneNum = mCacheBean?.cardViewPageModel?.selectCreditCard?.bankCardInfo?.phoneNum
         }
         // needPassword is computed from the card that is still selected, so this line must stay
