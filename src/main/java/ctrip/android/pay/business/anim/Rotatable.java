@@ -55,10 +55,9 @@ public class Rotatable {
                 if (PatchProxy.proxy(new Object[]{animation}, this, changeQuickRedirect, false, 13191, new Class[]{Animator.class}).isSupported) {
                     return;
                 }
-                // At the end the back view is always shown and the front hidden, whatever angle
-                // was reached.
-                frontView.setVisibility(View.GONE);
-                backView.setVisibility(View.VISIBLE);
+                // At the end the shown side matches the angle that was reached.
+                updateRotationValues();
+                swapViews();
             }
 
             @Override
