@@ -240,6 +240,7 @@ class PayAuthConfirmPresenter : ICustomDialogPresenter, LoadingProgressListener 
             PayBusinessSOTPClient.saveUserInfo(request, payCallback, null, this)
         } else {
             // http模式
+            request.last4Num = last4Num
             PaySaveUserInfoServiceHttp.sendRequest(request, object : PayHttpCallback<SaveUserInfoServiceResponseType> {
                 override fun onSucceed(response: SaveUserInfoServiceResponseType?) {
                     // 100000 is the success code here. A null response or head also fails this
