@@ -291,7 +291,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
             if (selectIDCardChildModel != null) {
                 val iDCardNO = mIdNoViewHolder?.getContent()
                 if (mCardDataStorageModel != null) {
-                    mCardDataStorageModel?.isIdNoUpdated = (mIdNoViewHolder as IDNoViewHolder).isTextChanged()
+                    mCardDataStorageModel?.isIdNoUpdated = (mIdNoViewHolder as? IDNoViewHolder)?.isTextChanged() ?: false
                 }
                 mCardDataStorageModel?.idCardChildModel = selectIDCardChildModel
                 mCardDataStorageModel?.idCardChildModel?.iDCardNo = iDCardNO
