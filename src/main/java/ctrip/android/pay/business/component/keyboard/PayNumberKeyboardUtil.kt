@@ -66,7 +66,8 @@ class PayNumberKeyboardUtil {
             return result.result as Dialog
         }
         // Six arguments resolve to the private builder with animation 0. This always builds a new
-        // dialog without an entrance animation, and it never updates currentKeybordRes.
+        // dialog without an entrance animation, so the layout it uses is recorded first.
+        currentKeybordRes = layoutId
         return getKeyBoardDialog(context, editText, theme, layoutId, keyboardRes, 0)
     }
 
