@@ -80,7 +80,7 @@ object PayProcess {
             "纯中台接收RN回调",
             hashMapOf<String, Any>("data" to resultString)
         )
-        val seqID = jsonObject!!.optString("seqID")
+        val seqID = jsonObject?.optString("seqID") ?: ""
         if (!TextUtils.isEmpty(seqID)) {
             // remove() makes a callback fire at most once; a repeated result with the same seqID
             // finds nothing and is ignored.
