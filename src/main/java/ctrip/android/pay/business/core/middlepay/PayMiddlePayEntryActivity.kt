@@ -85,7 +85,11 @@ class PayMiddlePayEntryActivity : PayBaseActivity() {
             }
             // Stored before startActivity so the value is already in place when onCreate reads it.
             PayDataStore.putValue(BLOCK_KEY, payController)
-            context.startActivity(Intent(context, PayMiddlePayEntryActivity::class.java))
+            val intent = Intent(context, PayMiddlePayEntryActivity::class.java)
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
             // overridePendingTransition exists only on Activity, so other contexts start the page
             // without the fade.
             if (context is Activity) {
