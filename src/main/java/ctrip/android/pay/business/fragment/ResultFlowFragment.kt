@@ -73,13 +73,14 @@ class ResultFlowFragment : PayBaseHalfScreenFragment(), IPayResultView {
                 traceModel?.let {
                     PayLogUtil.payLogAction(if (flowType == 1) "c_pay_guide_success_confirm" else "c_pay_bioinformatics_guide_second_confirm", it)
                 }
+                this@ResultFlowFragment.handler?.removeCallbacksAndMessages(null)
                 callback?.onSuccess(this@ResultFlowFragment)
             })
         }
 
         //自动消失
         handler = Handler()
-        // This timer calls onSuccess whether or not the button was tapped. With the default delay
+        // This timer calls onSuccess unless the button was tapped first. With the default delay
         // it fires after 1.5 s on the Looper of the thread that ran initView.
         handler?.postDelayed(Runnable {
             callback?.onSuccess(this@ResultFlowFragment)
@@ -121,6 +122,7 @@ class ResultFlowFragment : PayBaseHalfScreenFragment(), IPayResultView {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler?.removeCallbacksAndMessages(null)
         // Detach before dropping the reference so the presenter no longer holds this fragment.
         presenter?.detachView()
         presenter = null
