@@ -256,7 +256,9 @@ public class PayBottomView extends LinearLayout {
                 linearLayout.addView(mPayLoadingView);
             }
             mTextView = initTextView(topText, topTextAppearanceId);
-            linearLayout.addView(mTextView);
+            if (mTextView != null) {
+                linearLayout.addView(mTextView);
+            }
 
             mPayHookIcon = initPayHookView();
             if (mPayHookIcon != null) {
@@ -282,7 +284,9 @@ public class PayBottomView extends LinearLayout {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
-            frameLayout.addView(mTextView, params);
+            if (mTextView != null) {
+                frameLayout.addView(mTextView, params);
+            }
         }
     }
 
