@@ -309,10 +309,11 @@ class PayHalfScreenView : PayMaxHeightRelativeLayout {
             // The replacement takes the old view's index, layout params and id, so position rules
             // and anything anchored to pay_custom_content_view_id still resolve. The old content
             // view must already be set.
-            val index = indexOfChild(mContentVIew)
-            removeView(mContentVIew)
+            val parentView = (mContentVIew?.parent as? ViewGroup) ?: this
+            val index = parentView.indexOfChild(mContentVIew)
+            parentView.removeView(mContentVIew)
             contentView.id = R.id.pay_custom_content_view_id
-            addView(contentView, index, mContentVIew!!.layoutParams)
+            parentView.addView(contentView, index, mContentVIew!!.layoutParams)
             mContentVIew = contentView
         }
     }
