@@ -57,6 +57,8 @@ class QRCodeCardListAdapter(private var payTypeList: ArrayList<QRCardInfoModel>,
             bankIcon.setSvgSrc(R.raw.pay_add_card_icon, itemView.context)
             splitLine.visibility = View.INVISIBLE
             tagText.visibility = View.INVISIBLE
+            bankIcon.alpha = 1f
+            parent.isEnabled = true
             parent.setOnClickListener { clickListener.onAddCardClick() }
         }
 
@@ -71,6 +73,8 @@ class QRCodeCardListAdapter(private var payTypeList: ArrayList<QRCardInfoModel>,
             } else {
                 cardTitle.setTextColor(getColor(R.color.pay_color_333333))
                 tagText.visibility = View.INVISIBLE
+                bankIcon.alpha = 1f
+                parent.isEnabled = true
             }
             cardTitle.text = model.bankItemInfo
             splitLine.visibility = View.VISIBLE
