@@ -210,7 +210,7 @@ open class PayFaceAuthFragment : PayBaseHalfScreenFragment(), LoadingProgressLis
             com.meituan.robust.PatchProxy.accessDispatchVoid(arrayOf(isViewClose, code), this, changeQuickRedirect, false, 14916, arrayOf(java.lang.Boolean.TYPE, java.lang.String::class.java), Void.TYPE)
             return
         }
-        targetFaceView?.faceAuthFailedOrCancel(isViewClose)
+        targetFaceView?.faceAuthFailedOrCancel(isViewClose, code)
     }
 
     override fun faceAuthSuccess(authToken: String) {
