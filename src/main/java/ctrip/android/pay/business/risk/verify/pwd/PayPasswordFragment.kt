@@ -35,7 +35,7 @@ class PayPasswordFragment : PayBaseHalfScreenFragment(), LoadingProgressListener
 
     override fun initView() {
         mRootView?.bottomView?.visibility = View.GONE
-        mRootView?.titleView?.setTitle(title as CharSequence)
+        mRootView?.titleView?.setTitle(title ?: "")
         mRootView?.titleView?.setBackText(arguments?.getString("arg_back_text"))
         // Later steps override this one: setupBackNavigation and then the BACK_CLICKABLE argument
         // may each reset the back and close icons, so the last matching step decides what shows.
@@ -124,7 +124,7 @@ class PayPasswordFragment : PayBaseHalfScreenFragment(), LoadingProgressListener
         if (passwordInputView == null) {
             dismissSelf()
         }
-        return passwordInputView as View
+        return passwordInputView ?: View(activity)
     }
 
     private fun setupPasswordListeners() {
