@@ -41,7 +41,7 @@ class PayPasswordFragmentV2 : PayBaseHalfScreenFragment(), LoadingProgressListen
         if (mPasswordInputView == null) {
             dismissSelf()
         }
-        return mPasswordInputView as View
+        return mPasswordInputView ?: View(context)
     }
 
     override fun initParams() {
@@ -60,7 +60,7 @@ class PayPasswordFragmentV2 : PayBaseHalfScreenFragment(), LoadingProgressListen
 
     override fun initView() {
         mRootView?.bottomView?.visibility = View.GONE
-        mRootView?.titleView?.setTitle(mTitle as CharSequence)
+        mRootView?.titleView?.setTitle(mTitle ?: "")
         val backText = arguments?.getString(ARG_BACK_TEXT)
         mRootView?.titleView?.setBackText(backText)
         if (isHome || mType == 0) {
