@@ -240,6 +240,7 @@ class PayStageRecyclerView : RecyclerView {
                 holder.tvFee?.visibility = View.GONE
             } else {
                 holder.tvFee?.text = model?.subContents
+                holder.tvFee?.visibility = View.VISIBLE
             }
             holder.itemView.isSelected = model?.mIsSelected ?: false
             holder.image?.visibility = if (model?.mIsSelected == true) View.VISIBLE else View.GONE
