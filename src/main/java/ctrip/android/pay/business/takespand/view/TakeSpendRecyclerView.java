@@ -306,6 +306,7 @@ public class TakeSpendRecyclerView extends RecyclerView {
                 holder.mFeeText.setVisibility(View.GONE);
             } else {
                 holder.mFeeText.setText(stage.subContents);
+                holder.mFeeText.setVisibility(View.VISIBLE);
             }
             // The background drawable switches on level: 1 when selected, 0 otherwise. White text
             // is used on the selected state.
