@@ -99,6 +99,7 @@ class SaveNewCardView(context: Context?) : LinearLayout(context) {
         if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 15280, arrayOf()).isSupported) return
         actor.end()
         isClickable = true
+        tvSaveCardCancel.isClickable = true
         // This undoes the disabled grey text and border set in startLoading.
         var color = PayResourcesUtil.getColor(CodeBasedThemeHelper.getResId(1))
         tvSaveCardCancelText.setTextColor(color)
@@ -151,9 +152,10 @@ class SaveNewCardView(context: Context?) : LinearLayout(context) {
             actor.attach(tvOk)
         }
         actor.start()
-        // This toggles clickability on this container, not on tvOk or tvSaveCardCancel. endLoading
-        // sets it back.
+        // This toggles clickability on this container and on tvSaveCardCancel; the actor blocks
+        // tvOk. endLoading sets it back.
         isClickable = false
+        tvSaveCardCancel.isClickable = false
         // The cancel text is greyed out while loading. endLoading restores its themed colour and
         // background.
         tvSaveCardCancelText.setTextColor(PayResourcesUtil.getColor(R.color.pay_color_bbbbbb))
