@@ -113,7 +113,7 @@ class ImageUtils private constructor() {
                         // only apply the image if the view still shows this url
                         if (loadedImage != null && imageUri != null && imageUri == view?.tag) {
                             view?.setImageDrawable(loadedImage)
-                        } else if (options != null && view != null) {
+                        } else if (imageUri == view?.tag && options != null && view != null) {
                             view.setImageDrawable(
                                 options!!.getImageOnFail(
                                     FoundationContextHolder.context.resources
