@@ -35,8 +35,7 @@ object PayCtripFragmentExchangeUtils {
                 val oldFragment =
                     fragmentManager.findFragmentByTag(newTag)
                 if (oldFragment != null) {
-                    transaction.remove(oldFragment)
-                    transaction.commitAllowingStateLoss()
+                    fragmentManager.beginTransaction().remove(oldFragment).commitAllowingStateLoss()
                     fragmentManager.executePendingTransactions()
                 }
             } catch (e: Exception) {
