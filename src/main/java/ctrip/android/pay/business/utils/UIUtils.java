@@ -85,8 +85,8 @@ public class UIUtils {
                     Rect viewRect1 = new Rect();
                     view.getGlobalVisibleRect(viewRect1);
                     Rect otherViewRect = new Rect();
-                    currentParent.getChildAt(i).getGlobalVisibleRect(otherViewRect);
-                    if (Rect.intersects(viewRect1, otherViewRect)) {
+                    View otherView = currentParent.getChildAt(i);
+                    if (otherView.getVisibility() == 0 && otherView.getGlobalVisibleRect(otherViewRect) && Rect.intersects(viewRect1, otherViewRect)) {
                         return true;
                     }
                 }
