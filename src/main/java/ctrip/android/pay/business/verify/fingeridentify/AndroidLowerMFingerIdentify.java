@@ -239,6 +239,9 @@ public class AndroidLowerMFingerIdentify implements IBrandFingerIdentify, SoterF
     }
 
     private void dismissDialog() {
+        if (mCtripBaseActivity == null) {
+            return;
+        }
         String tag = "tag_custom_view_android_finger";
         Fragment fragment = mCtripBaseActivity.getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null && fragment instanceof CtripBaseDialogFragmentV2) {
