@@ -13,10 +13,11 @@ import java.lang.ref.WeakReference
 class FingerPass private constructor() {
 
     /**
-     * Held weakly, so the instance can be collected at any time. Every use re-reads get() and
+     * Backed by a strong field, so the instance stays alive until it is replaced. Every use re-reads get() and
      * falls back to false or no-op when it is gone.
      */
     private var brandFingerIndentify: WeakReference<IBrandFingerIdentify?>? = null;
+    private var brandFingerIndentifyHeld: IBrandFingerIdentify? = null
 
     private fun checkBrandFingerIndentify(context: Context?): Boolean {
         return checkBrandFingerIndentify(context, FingerPassUtil.isUseNewApi)
@@ -79,12 +80,11 @@ class FingerPass private constructor() {
         if (brandFingerIndentify?.get() == null || null == currentContexIsDuplicated || !currentContexIsDuplicated ||
             (needNewAPI == true)
         ) {
-            brandFingerIndentify = WeakReference<IBrandFingerIdentify?>(
-                getIBrandFingerIdentify(
-                    context,
-                    needNewAPI
-                )
+            brandFingerIndentifyHeld = getIBrandFingerIdentify(
+                context,
+                needNewAPI
             )
+            brandFingerIndentify = WeakReference<IBrandFingerIdentify?>(brandFingerIndentifyHeld)
         }
         return brandFingerIndentify?.get() != null
     }
@@ -146,7 +146,7 @@ class FingerPass private constructor() {
                 return false
             }
             val isFingerPassEnabled: Boolean? = brandFingerIndentify?.get()?.isFingerPassEnabled()
-            // A null result (instance collected in between) is cached as false, not left uncached.
+            // A null result (no instance available) is cached as false, not left uncached.
             if (isFingerPassEnabled == null) {
                 DeviceInfos.getInstance().isFingerPassEnabled = false
                 return false
