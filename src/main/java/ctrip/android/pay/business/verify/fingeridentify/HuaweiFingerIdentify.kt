@@ -210,6 +210,7 @@ class HuaweiFingerIdentify(context: Context?) : IBrandFingerIdentify {
         if (!this.initFingerprintAuth()) {
             return false
         }
+        release()
         this.setCallCancelOnStop(false)
         val dialogView = getfingerView(allowPassword, hint)
         showCustomDialog(
