@@ -90,9 +90,9 @@ public class CtripInputMethodManager {
             public void run() {
                 int resultCode = result.getResult();
                 UBTLogUtil.logMetric("o_common_softInput_result", resultCode, null);
-                // Any code other than RESULT_SHOWN or RESULT_UNCHANGED_HIDDEN makes this toggle
+                // Any code other than RESULT_SHOWN or RESULT_UNCHANGED_SHOWN makes this toggle
                 // the keyboard. The code is always logged as a metric before this check.
-                if (resultCode != InputMethodManager.RESULT_SHOWN && resultCode != InputMethodManager.RESULT_UNCHANGED_HIDDEN) {
+                if (resultCode != InputMethodManager.RESULT_SHOWN && resultCode != InputMethodManager.RESULT_UNCHANGED_SHOWN) {
                     inputManager.toggleSoftInput(0, 0);
                 }
 

@@ -320,8 +320,8 @@ public abstract class MiniPayAbstractDialog extends AnimationBaseDialog {
                     int softInput = result.getResult();
                     LogUtil.logMetrics("o_pay_softInput_result", softInput, null);
                     // Toggles the system keyboard only when the 500 ms check finds neither
-                    // RESULT_SHOWN nor RESULT_UNCHANGED_HIDDEN.
-                    if (softInput != InputMethodManager.RESULT_SHOWN && softInput != InputMethodManager.RESULT_UNCHANGED_HIDDEN) {
+                    // RESULT_SHOWN nor RESULT_UNCHANGED_SHOWN.
+                    if (softInput != InputMethodManager.RESULT_SHOWN && softInput != InputMethodManager.RESULT_UNCHANGED_SHOWN) {
                         imm.toggleSoftInput(0, 0);
                     }
                 }
