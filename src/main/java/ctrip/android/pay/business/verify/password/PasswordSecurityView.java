@@ -209,15 +209,18 @@ public class PasswordSecurityView extends LinearLayout {
                 if (PatchProxy.proxy(new Object[]{s}, this, changeQuickRedirect, false, 15717, new Class[]{Editable.class}).isSupported) {
                     return;
                 }
-                // Only the change in length is compared, so a paste that grows the text from 2 to
-                // 5 characters appends just its last character, and any shrink removes exactly one
-                // cell whatever was deleted.
+                // Only the change in length is compared: a grow appends every new trailing
+                // character, and a shrink removes one cell per removed character.
                 if (s.length() < lastLength) {
-                    deletePassword();
+                    for (int i = s.length(); i < lastLength; i++) {
+                        deletePassword();
+                    }
                     lastLength = s.length();
                 } else if (s.length() > lastLength) {
                     String lastStr = s.toString();
-                    inputPassword(String.valueOf(lastStr.charAt(lastStr.length() - 1)));
+                    for (int i = lastLength; i < lastStr.length(); i++) {
+                        inputPassword(String.valueOf(lastStr.charAt(i)));
+                    }
                     lastLength = s.length();
                 }
 
