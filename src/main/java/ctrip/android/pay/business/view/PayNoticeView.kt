@@ -97,7 +97,7 @@ class PayNoticeView {
             // appended next is not bold. For example, the title "Note:" bolds characters 0 to 4
             // only.
             spannableStringBuilder.setSpan(StyleSpan(1), 0, title.length,33)
-            spannableStringBuilder.append(content)
+            spannableStringBuilder.append(content ?: "")
             if (payTvContent != null) {
                 payTvContent!!.text = spannableStringBuilder
             }
