@@ -255,7 +255,7 @@ public class PayMultiScrollNumber extends LinearLayout {
         // The target is shorter here, so this extra high digit scrolls to 0 and then removes
         // itself from the row and from mPayScrollNumbers.
         if(mTargetNumbers.get(position) == -2){
-            arrayNumber.setNumber(mPrimaryNumbers.get(position), 0, position * delay);
+            arrayNumber.setNumber(primaryNum, 0, position * delay);
             arrayNumber.setOnSrollEnd(new PayScrollNumber.OnNumberScroll() {
                 @Override
                 public void onSrollEnd() {
@@ -279,7 +279,7 @@ public class PayMultiScrollNumber extends LinearLayout {
         }
         else if(mPrimaryNumbers.get(position) == -2){
             // The primary is shorter here, so this new high digit scrolls up from 0.
-            arrayNumber.setNumber(0, mTargetNumbers.get(position), position * delay);
+            arrayNumber.setNumber(0, targetNum, position * delay);
         }
         else {
             arrayNumber.setNumber(primaryNum, targetNum, position * delay);
