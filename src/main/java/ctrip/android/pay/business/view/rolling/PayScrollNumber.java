@@ -228,9 +228,9 @@ public class PayScrollNumber extends View {
             result = specSize;
         }
         result = specMode == MeasureSpec.AT_MOST ? Math.min(result, specSize) : result;
-        // The 10dp and the paddings are added in every mode, so even an EXACTLY height ends up
-        // larger than the given size.
-        result += getPaddingTop() + getPaddingBottom() + dp2px(10);
+        // The 10dp and the paddings are added unless the height is EXACTLY.
+        if (specMode != MeasureSpec.EXACTLY)
+            result += getPaddingTop() + getPaddingBottom() + dp2px(10);
         return result;
     }
 
@@ -249,8 +249,9 @@ public class PayScrollNumber extends View {
             result = specSize;
         }
         result = specMode == MeasureSpec.AT_MOST ? Math.min(result, specSize) : result;
-        // The extra 15 is raw pixels, not dp, and is added in every mode like the padding.
-        result += getPaddingLeft() + getPaddingRight() + 15;
+        // The extra 15 is raw pixels, not dp, and is added like the padding unless the width is EXACTLY.
+        if (specMode != MeasureSpec.EXACTLY)
+            result += getPaddingLeft() + getPaddingRight() + 15;
         return result;
     }
 
