@@ -324,7 +324,7 @@ public class H5PayAdapter extends H5PayBaseAdapter {
         String externalNo = bundle.getString("order_external_no", "");
         String orderNumberOnline = bundle.getString("order_bill_no", "");
         int busType = bundle.getInt("order_businesstype");
-        PriceType price = new PriceType(bundle.getInt("order_main_amount"));
+        PriceType price = new PriceType(bundle.getLong("order_main_amount"));
         String sPrice = price.getPriceValueForDisplay();
         url += last + "orderID=" + orderID + "&externalNo=" + externalNo + "&billNo=" + orderNumberOnline + "&busType=" + busType + "&price=" + sPrice;
         return url;
@@ -340,7 +340,7 @@ public class H5PayAdapter extends H5PayBaseAdapter {
         String externalNo = bundle.getString("order_external_no", "");
         String orderNumberOnline = bundle.getString("order_bill_no", "");
         int busType = bundle.getInt("order_businesstype");
-        PriceType price = new PriceType(bundle.getInt("order_main_amount"));
+        PriceType price = new PriceType(bundle.getLong("order_main_amount"));
         String sPrice = price.getPriceValueForDisplay();
         url += last + "orderID=" + orderID + "&externalNo=" + externalNo + "&billNo=" + orderNumberOnline + "&busType=" + busType + "&price=" + sPrice + "&ErrorCode=" + errCode + "&ErrorMessage=" + errorMsg;
         return url;

@@ -893,7 +893,7 @@ public class CRNPayPlugin implements CRNPlugin {
         result.put("busType", returnBundle.getInt("order_businesstype"));
         // order_main_amount is wrapped in PriceType, and the value sent is its
         // getPriceValueForDisplay form.
-        result.put("price", new PriceType(returnBundle.getInt("order_main_amount")).getPriceValueForDisplay());
+        result.put("price", new PriceType(returnBundle.getLong("order_main_amount")).getPriceValueForDisplay());
         return result;
     }
 
