@@ -148,6 +148,8 @@ public class H5PayAdapter extends H5PayBaseAdapter {
             }
         } catch (UnsupportedEncodingException e) {
             PayFileLogUtil.INSTANCE.payFileWritePaymentLog("Exception--" + PayCommonUtil.INSTANCE.getErrorInfoFromThrowable(e));
+        } catch (IllegalArgumentException e) {
+            PayFileLogUtil.INSTANCE.payFileWritePaymentLog("Exception--" + PayCommonUtil.INSTANCE.getErrorInfoFromThrowable(e));
         }
         return result;
     }

@@ -172,6 +172,8 @@ public class H5PayAdapterV2 extends H5PayBaseAdapterV2 {
             }
         } catch (UnsupportedEncodingException e) {
             PayFileLogUtil.INSTANCE.payFileWritePaymentLog("Exception--" + PayCommonUtil.INSTANCE.getErrorInfoFromThrowable(e));
+        } catch (IllegalArgumentException e) {
+            PayFileLogUtil.INSTANCE.payFileWritePaymentLog("Exception--" + PayCommonUtil.INSTANCE.getErrorInfoFromThrowable(e));
         }
         return result;
     }
@@ -378,7 +380,7 @@ public class H5PayAdapterV2 extends H5PayBaseAdapterV2 {
         String externalNo = bundle.getString("order_external_no", "");
         String orderNumberOnline = bundle.getString("order_bill_no", "");
         int busType = bundle.getInt("order_businesstype");
-        PriceType price = new PriceType(bundle.getInt("order_main_amount"));
+        PriceType price = new PriceType(bundle.getLong("order_main_amount"));
         String sPrice = price.getPriceValueForDisplay();
         url += last + "orderID=" + orderID + "&externalNo=" + externalNo + "&billNo=" + orderNumberOnline + "&busType=" + busType + "&price=" + sPrice;
         return url;
@@ -398,7 +400,7 @@ public class H5PayAdapterV2 extends H5PayBaseAdapterV2 {
         String externalNo = bundle.getString("order_external_no", "");
         String orderNumberOnline = bundle.getString("order_bill_no", "");
         int busType = bundle.getInt("order_businesstype");
-        PriceType price = new PriceType(bundle.getInt("order_main_amount"));
+        PriceType price = new PriceType(bundle.getLong("order_main_amount"));
         String sPrice = price.getPriceValueForDisplay();
         url += last + "orderID=" + orderID + "&externalNo=" + externalNo + "&billNo=" + orderNumberOnline + "&busType=" + busType + "&price=" + sPrice + "&ErrorCode=" + errCode + "&ErrorMessage=" + errorMsg;
         return url;
