@@ -21,7 +21,7 @@ object H5PayEntryParser {
     fun getParam_SplitUrl(paramString: String, key: String): String {
         val strArray = paramString.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         var result = ""
-        if (strArray.size > 2) {
+        if (strArray.size > 0) {
             for (s in strArray) {
                 if (s.contains("$key=")) {
                     val subStringAfter = StringUtil.subStringAfter(s, "$key=")
@@ -126,8 +126,7 @@ object H5PayEntryParser {
         }
         val finalParamString = getFinalParamString(param)
         val isH5Callback = getParam_SplitUrl(finalParamString, "isH5Callback")
-        // Only the exact value "true" counts. A missing key or fewer than three segments gives
-        // false.
+        // Only the exact value "true" counts. A missing key gives false.
         return (isH5Callback == "true")
     }
 }

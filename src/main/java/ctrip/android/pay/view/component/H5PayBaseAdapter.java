@@ -67,11 +67,10 @@ public abstract class H5PayBaseAdapter {
             return (String) proxyResult.result;
         }
         String result = "";
-        // Throws NullPointerException for a null url. The key is searched only when there are at
-        // least three "&"-separated parts, so "a=1&b=2" yields "". The match is by prefix, so key
-        // "order" also matches "orderId=5".
+        // Throws NullPointerException for a null url. The match is by prefix, so key "order" also
+        // matches "orderId=5".
         String[] array = url.split("&");
-        if (array.length > 2) {
+        if (array.length > 0) {
             for (String item : array) {
                 if (item.startsWith(key)) {
                     result = StringUtil.getSplitTextWithinPosition(item, "=", 1);
