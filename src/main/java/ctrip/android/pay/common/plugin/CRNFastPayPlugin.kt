@@ -74,21 +74,21 @@ class CRNFastPayPlugin {
 
 
     fun rapidPay(activity: Activity, function: String, param: ReadableMap, callback: Callback) {
-        executeFastPay(function, param, callback)
-        // Sets the mode after scheduling. PayFastRunnable reads fastPayStatus only when it runs on
-        // the UI thread, after the IO-thread parse, so this value picks the operation. All three
-        // entry points share this one field.
         this.fastPayStatus = 0
+        // Sets the mode before scheduling. executeFastPay captures fastPayStatus at call time and
+        // hands it to PayFastRunnable, so this value picks the operation. All three entry points
+        // share this one field.
+        executeFastPay(function, param, callback)
     }
 
     fun rapidPayBindCard(activity: Activity, function: String, param: ReadableMap, callback: Callback) {
-        executeFastPay(function, param, callback)
         this.fastPayStatus = 1
+        executeFastPay(function, param, callback)
     }
 
     fun rapidPayCheckBindStatus(activity: Activity, function: String, param: ReadableMap, callback: Callback) {
-        executeFastPay(function, param, callback)
         this.fastPayStatus = 2
+        executeFastPay(function, param, callback)
     }
 
     /**
@@ -164,11 +164,12 @@ class CRNFastPayPlugin {
      * 闪电付入口
      */
     private fun executeFastPay(function: String, fastMap: ReadableMap?, callback: Callback) {
+        val mode = fastPayStatus
         ThreadUtils.runOnIOThread {
             // A null map means nothing is posted, so the callback is never invoked.
             val fastPayJson = if (fastMap != null) CRNPayCommonUtil.parseMapToJson(fastMap) else null    //转json
             if (fastPayJson != null) {
-                UiHandler.post(PayFastRunnable(function, fastPayJson, callback))
+                UiHandler.post(PayFastRunnable(function, fastPayJson, callback).also { it.status = mode })
             }
         }
 
@@ -181,7 +182,10 @@ class CRNFastPayPlugin {
         internal var fastPayJson: JSONObject,
         internal var callback: Callback) : Runnable {
 
+        internal var status: Int = 0
+
         override fun run() {
+            val fastPayStatus = status
             //校验参数
             val strErrorResult = verifyPayFastParams(fastPayJson)
             // verifyPayFastParams returns null or empty when the parameters pass. Otherwise the
@@ -226,9 +230,9 @@ class CRNFastPayPlugin {
         return object : IOnPayCallBack {
             override fun onResult(activity: Activity?, resultJsonString: String): Boolean {
                 var json: JSONObject? = null
-                // If the JSON can't be parsed, resultCode becomes 0, so in pay mode this takes the
-                // success branch with json null. In bind mode it reports "bindcard success", and
-                // in query mode "have bind".
+                // If the JSON can't be parsed or lacks resultcode, resultCode becomes 1, so pay mode
+                // reports a failure. In bind mode it reports "bindcard failed", and in query mode
+                // "have not bind".
                 val resultCode: Int = try {
                     json = JSONObject(resultJsonString)
                     // Parses the string a second time. The json kept for the success payload comes
@@ -236,7 +240,7 @@ class CRNFastPayPlugin {
                     JSONObject(resultJsonString).getInt("resultcode")
                 } catch (e: JSONException) {
                     e.printStackTrace()
-                    0
+                    1
                 }
                 // Pay mode returns false for every result code, including the ones not listed.
                 // Bind mode and query mode always return true.
@@ -246,9 +250,8 @@ class CRNFastPayPlugin {
                     when (resultCode) {
                         0 -> {
                             try {
-                                // buildSuccessResultJson reads authNo with getString. If a result
-                                // has no authNo, that throws, the catch below swallows it, and the
-                                // callback is never invoked.
+                                // buildSuccessResultJson reads authNo with optString, so a result
+                                // without authNo still reaches the callback.
                                 val resultJson = buildSuccessResultJson(inJsonObj, json)
                                 val result = CRNPluginManager.buildSuccessMap(function)
                                 CRNPayCommonUtil.invokeCallback(callback, result, resultJson)
@@ -349,7 +352,7 @@ class CRNFastPayPlugin {
         json.put("externalNo", inJsonObj.optString("extno"))
         json.put("billNo", resultJsonInfo?.optString("billNo"))
         json.put("outTradeNo", resultJsonInfo?.optLong("orderid"))
-        json.put("authNo", resultJsonInfo?.getString("authNo"))
+        json.put("authNo", resultJsonInfo?.optString("authNo"))
         json.put("payType", inJsonObj.optInt("paytype"))
         json.put("busType", inJsonObj.optInt("bustype"))
         json.put("price", inJsonObj.optString("oamount"))
