@@ -55,9 +55,10 @@ class PayPermissionImpl : IPayPermission {
         // This call must come first. getGrantedPermissions takes no arguments and reads what this
         // sort leaves behind.
         PermissionUtils.sortGrantedAndDeniedPermissions(context, *permissions)
-        // The result is true when any one permission is granted, not all: CAMERA granted and
-        // LOCATION denied still gives true.
-        return PermissionUtils.getGrantedPermissions().size > 0
+        // The result is true only when every requested permission is granted: CAMERA granted and
+        // LOCATION denied gives false.
+        return permissions.isNotEmpty() &&
+            PermissionUtils.getGrantedPermissions().toList().containsAll(permissions.toList())
     }
 
     override fun requestPermissions(
