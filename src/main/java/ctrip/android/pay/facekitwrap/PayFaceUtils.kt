@@ -113,7 +113,7 @@ object PayFaceUtils {
             method.isAccessible = true
             // The method is static, so the receiver is null.
             method.invoke(null, isDynamicLoadTencentSuccess) as MutableList<String>
-        } catch (throwable: Exception) {
+        } catch (throwable: Throwable) {
             PayLogUtil.payLogDevTrace("o_pay_face_getSdkSupportChannels_invoke_error","invoke error")
             mutableListOf()
         }
