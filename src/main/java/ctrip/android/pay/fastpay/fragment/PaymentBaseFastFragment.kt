@@ -119,9 +119,9 @@ abstract class PaymentBaseFastFragment : PayBaseHalfScreenFragment() {
                     // Unknown brands do nothing.
                     if (realUsePayType is ThirdPayInformationModel) {
                         if ("WechatQuick".equals(realUsePayType.brandId, ignoreCase = true)) {
-                            clickThirdPaySign("WechatQuick")
+                            clickThirdPaySign("WechatQuick", discount)
                         } else if ("AlipayQuick".equals(realUsePayType.brandId, ignoreCase = true)) {
-                            clickThirdPaySign("AlipayQuick")
+                            clickThirdPaySign("AlipayQuick", discount)
                         } else if ("LoanPay".equals(realUsePayType.brandId, ignoreCase = true)) {
                             goFastPayHome(1024, discountModel = discount)
                         }
