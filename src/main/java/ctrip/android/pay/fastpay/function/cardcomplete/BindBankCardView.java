@@ -79,6 +79,7 @@ public class BindBankCardView extends LinearLayout implements OnIDCardChangeList
     private SparseArray<View> viewsById = new SparseArray<>();
     private BankCardPageModel pageModel;
     private boolean verifyCodeSent;
+    private IdCardTextWatcher idCardTextWatcher;
 
     private void initContext(Context context) {
         this.context = context;
@@ -494,9 +495,10 @@ public class BindBankCardView extends LinearLayout implements OnIDCardChangeList
 
         int maxlength;
 
-        IdCardTextWatcher w = new IdCardTextWatcher(infoBar);
         // 先移除输入变化，防止重复绑定
-        infoBar.getmEditText().removeTextChangedListener(w);
+        infoBar.getmEditText().removeTextChangedListener(idCardTextWatcher);
+        IdCardTextWatcher w = new IdCardTextWatcher(infoBar);
+        idCardTextWatcher = w;
 
         // Type 1 uses the in-app keyboard, the ID text watcher and a limit of 20. Every other type
         // uses the system keyboard and a limit of 40.
