@@ -642,7 +642,8 @@ public class FastPayActivity extends PayBaseActivity {
 
                     @Override
                     public void onFailed(@Nullable SOTPClient.SOTPError sotpError) {
-                        CommonUtil.showToast(sotpError.errorInfo);
+                        CommonUtil.showToast(sotpError != null ? sotpError.errorInfo
+                                : PayResourcesUtil.INSTANCE.getString(R.string.pay_fast_network_not_available));
                         PayLogUtil.logDevTraceWithWarn("o_pay_fast_handle_wallet_url_fail", "服务下发钱包绑卡跳转url异常", "P2");
                     }
                 });
@@ -1064,6 +1065,9 @@ public class FastPayActivity extends PayBaseActivity {
                                         steps.add(1001);
                                         steps.add(1003);
                                         stepsManager.insertSteps(steps);
+                                        if (stepsManager.getCurrentStepInstance() != null) {
+                                            stepsManager.getCurrentStepInstance().finishStep();
+                                        }
                                     }
                                 },
                                 new CtripDialogHandleEvent() {
