@@ -270,10 +270,9 @@ open class FastPaySubmitHandler(val config: FastPaySubmitConfig) {
                                                 config.cacheBean?.selectedPayInfo?.selectedCard?.cardBitmap?.or(0x200)
                                         makeRequestPayment()
                                     }) {
-                                // xor toggles 0x200: it clears the bit if it is set and sets it if
-                                // it is clear.
+                                // Giving up clears 0x200 and leaves the other bits as they are.
                                 config.cacheBean?.selectedPayInfo?.selectedCard?.cardBitmap =
-                                        config.cacheBean?.selectedPayInfo?.selectedCard?.cardBitmap?.xor(0x200)
+                                        config.cacheBean?.selectedPayInfo?.selectedCard?.cardBitmap?.and(0x200.inv())
                                 backToOriginalDialog()
                             }
                         }
