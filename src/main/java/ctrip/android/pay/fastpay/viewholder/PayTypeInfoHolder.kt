@@ -167,7 +167,7 @@ class PayTypeInfoHolder(val context: Context) {
         // For other types, a bit match is enough unless flag 2 is set. For example, selectPayType
         // 4 with selectType 4 is selected, but 6 with 4 needs the bound card id to match
         // cardInfoId.
-        hasSelected = if (selectInfo?.selectPayType?.and(selectType!!) == selectType && (selectType != 1)) {
+        hasSelected = if (selectType != null && selectInfo?.selectPayType?.and(selectType) == selectType && (selectType != 1)) {
             // with flag 2 set, only the matching bound card counts as selected
             selectInfo == null || selectInfo.selectPayType and 2 != 2 ||
                 (cardInfoId != null && selectInfo.selectedCard?.sCardInfoId == cardInfoId)
