@@ -210,6 +210,7 @@ class FastPayTypeViewHolder(
                             },
                             mCacheBean?.orderInfoModel?.payOrderCommModel
                         )
+                        mPayTypeItem.setOnClickListener(null)
                         // 当前支持选择事件
                         if (item.mIsSelectedable && mPayTypeListData.pageTag == "pay_main_quickpay") {
                             mPayTypeItem.setOnClickListener {
