@@ -27,7 +27,7 @@ class PayDiscountView : LinearLayout {
 
     fun changeDiscountStatus(discount: DiscountItemViewModel?) {
         if (childCount == 0) return
-        for (i in 1..childCount) {
+        for (i in 0 until childCount) {
             val child = getChildAt(i)
             if (child != null && child is DiscountView) {
                 if (child.discount == discount) {
