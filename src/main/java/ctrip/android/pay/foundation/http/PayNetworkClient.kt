@@ -38,6 +38,7 @@ import ctrip.foundation.FoundationLibConfig
 import ctrip.foundation.config.AppInfoConfig
 import ctrip.foundation.util.threadUtils.ThreadUtils
 import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 
 object PayNetworkClient {
@@ -55,6 +56,11 @@ object PayNetworkClient {
      * 托管网络请求及回调的对象，用于同类型网络请求的取消
      */
     private val serverMap = HashMap<String, PayHttpServer>()
+
+    /**
+     * Keeps each cancel callback alive for as long as its PayHttpServer is reachable.
+     */
+    private val cancelCallBackHolder = WeakHashMap<PayHttpServer, ResultCallback<Void, Void>>()
 
     /**
      * When true, every request sent afterwards carries the amp-product-type SOA extension.
@@ -223,8 +229,7 @@ object PayNetworkClient {
             return
         }
         // Only requests still in serverMap are cancelled, that is, requests not yet called back.
-        // The cancel callback is held weakly; if it has been collected, no dismiss or cancel
-        // listener runs.
+        // The cancel callback is kept alive by cancelCallBackHolder while its server is in the map.
         if (serverMap.containsKey(tag)) {
             CTHTTPClient.getInstance().cancelRequest(tag)
             //清除map中的server
@@ -325,7 +330,9 @@ object PayNetworkClient {
             }
         }
         //托管当前网络请求的运行对象 用于取消还未回调的请求
-        serverMap[requestTag ?: ""] = PayHttpServer(httpRequest, WeakReference(cancelCallBack))
+        val payHttpServer = PayHttpServer(httpRequest, WeakReference(cancelCallBack))
+        cancelCallBackHolder[payHttpServer] = cancelCallBack
+        serverMap[requestTag ?: ""] = payHttpServer
         //在主线程做showLoading LoadingListener的处理
         ThreadUtils.runOnUiThread(Runnable { loadingListener?.showProgress() })
         //业务开始事件
