@@ -59,4 +59,23 @@ public class CtripNetworkDebugActivityTest {
 
         assertEquals("已开启，SH", ((TextView) open().findViewById(R.id.header_switch_status)).getText().toString());
     }
+
+    @Test
+    public void aSolutionWithATruncatedHeaderEntryOpensAndListsOnlyItsCompleteEntries() {
+        FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
+        // A's trailing "sotp^k2" lacks its value, so A's fields after the name are not whole triples.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CtripNetworkDebugActivity.class)
+                .putExtra("config", "A^http^k^v^sotp^k2|B^http^x^y")
+                .putExtra("alias", "");
+        CtripNetworkDebugActivity page = Robolectric.buildActivity(CtripNetworkDebugActivity.class, intent).setup().get();
+
+        ListView solutions = page.findViewById(R.id.solution_info_list);
+        ListAdapter adapter = solutions.getAdapter();
+        assertEquals(2, adapter.getCount());
+        int a = "A".equals(adapter.getItem(0)) ? 0 : 1;
+        solutions.performItemClick(adapter.getView(a, null, solutions), a, a);
+        ListAdapter headers = ((ListView) page.findViewById(R.id.header_info_list)).getAdapter();
+        assertEquals(1, headers.getCount());
+        assertEquals(Collections.singletonMap("[HTTP]k", "v"), headers.getItem(0));
+    }
 }

@@ -145,4 +145,22 @@ public class DAVServerTest {
         assertTrue(new File(root, "h.txt").exists());
         assertTrue(new File(root, "d/g.txt").exists());
     }
+
+    @Test
+    public void theRootReachedThroughASymlinkCannotBeDeleted() throws Exception {
+        // served as on a device, where the app's data folder is a link to the real one
+        File real = tmp.newFolder("real");
+        File kept = new File(real, "kept.txt");
+        Files.write(kept.toPath(), "stay".getBytes(StandardCharsets.UTF_8));
+        File link = new File(tmp.getRoot(), "link");
+        Files.createSymbolicLink(link.toPath(), real.toPath());
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        server = new DAVServer("127.0.0.1", port, link);
+        server.start();
+
+        assertEquals("403", status(call("DELETE", "/", "", null)));
+        assertTrue(kept.exists());
+    }
 }
