@@ -53,10 +53,7 @@ public final class HttpRequest2 extends RequestBase{
 		if (getClass() != obj.getClass())
 			return false;
 		HttpRequest2 other = (HttpRequest2) obj;
-		if (body == null) {
-			if (other.body != null)
-				return false;
-		} else if (!Arrays.equals(body, other.body))
+		if (!Arrays.equals(body, other.body))
 			return false;
 		if (url == null) {
 			if (other.url != null)
@@ -69,9 +66,8 @@ public final class HttpRequest2 extends RequestBase{
 	@Override
 	public final int hashCode() {
 		final int prime = 31;
-		int hash = 1;
 		// The result is (31 + body content hash) * 31 + url hash, matching the fields compared in equals.
-		hash = prime + Arrays.hashCode(body);
+		int hash = prime + Arrays.hashCode(body);
 		hash = hash * prime + ((url == null) ? 0 : url.hashCode());
 		return hash;
 	}
