@@ -67,18 +67,12 @@ public class NetworkInterfaceHook {
                 PrivacyCache.getInstance().store(suffix, value, 60);
                 cachevalue = value;
             }
-            // An empty entry, from no addresses or a failed read, yields an empty enumeration.
-            if ("".equals(cachevalue)) {
-                return new Vector<InetAddress>().elements();
-            }
             try {
                 String defaultValue = "";
                 // split drops trailing empty strings, so "A::::B::::" gives two parts and a value
-                // of only "::::" gives none.
+                // of only "::::" gives none. An empty entry, from no addresses or a failed read,
+                // gives one empty part, which the loop skips, so the enumeration is empty.
                 String[] values = cachevalue.split("::::");
-                if (values.length == 0) {
-                    return new Vector<InetAddress>().elements();
-                }
                 Vector<InetAddress> vectors = new Vector<>();
                 for (String value : values) {
                     // Skips empty parts left by doubled separators.

@@ -242,16 +242,10 @@ public class DeviceHookWeave {
                 }
                 PrivacyCache.getInstance().store("java.net.NetworkInterface:getInetAddresses:" + ni.getName(), cache, 60);
             }
-            // An empty cache, from an interface with no addresses or from a failed read, gives
-            // an empty enumeration.
-            if ("".equals(cache)) {
-                return new Vector<InetAddress>().elements();
-            }
             try {
+                // An empty cache, from an interface with no addresses or from a failed read, splits
+                // into one empty piece, which the loop skips, so the enumeration is empty.
                 String[] ssArr = cache.split("::::");
-                if (ssArr.length == 0) {
-                    return new Vector<InetAddress>().elements();
-                }
                 Vector<InetAddress> vector = new Vector<InetAddress>();
                 for (String s : ssArr) {
                     // Skips empty pieces so a stray separator does not reach deserialization.
