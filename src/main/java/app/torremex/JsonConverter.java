@@ -80,33 +80,13 @@ public class JsonConverter {
             }
             // 将数组转为JSONArray
             else if (obj.getClass().isArray()) {
-
+                // Elements, primitive ones boxed, are copied to a list and written as a list.
                 int count = Array.getLength(obj);
-                Object[] arr = new Object[count];
+                List<Object> list = new ArrayList<>(count);
                 for (int i = 0; i < count; i++) {
-                    arr[i] = Array.get(obj, i);
+                    list.add(Array.get(obj, i));
                 }
-                JSONArray array = new JSONArray();
-
-                // 列表为空时，直接返回空数组
-                if (arr.length == 0) {
-                    return array;
-                }
-
-                // 基础类型直接封装到数组中
-                if (isPrimitiveValue(arr[0])) {
-                    for (Object object : arr) {
-                        array.put(object);
-                    }
-                }
-                // 否则，将数组中每一个元素进行序列化
-                else {
-                    for (Object object : arr) {
-                        array.put(toJsonValue(object, include));
-                    }
-                }
-
-                return array;
+                return toJsonValue(list, include);
             }
             // 将Map转为JSONObject
             else if (obj instanceof Map) {
