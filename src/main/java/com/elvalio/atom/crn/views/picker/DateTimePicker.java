@@ -473,12 +473,11 @@ public class DateTimePicker extends LinearLayout {
         }
 
         Calendar stepCalendar = (Calendar) calendarMin2.clone();
-        long twoMinDateMillseconds = stepCalendar.getTimeInMillis();
         try {
             // Both ends are inclusive and the step is one calendar day. With a minimum of 1 Jan and a
             // maximum of 3 Jan there are 3 items, at indexes 0, 1 and 2.
-            while (twoMinDateMillseconds <= calendarMax2.getTimeInMillis()) {
-                Date date = new Date(twoMinDateMillseconds);
+            while (!stepCalendar.after(calendarMax2)) {
+                Date date = stepCalendar.getTime();
                 DateItmeBean dateItmeBean = new DateItmeBean();
                 // mDateTime holds the year here, not a timestamp. Together with the label it forms
                 // the key that indexOf matches on.
@@ -488,7 +487,6 @@ public class DateTimePicker extends LinearLayout {
                 dateItmeBean.mShowItem = simpleDateFormatMaxMin.format(date).replace("星期", "周");
                 dateAndWeek.add(dateItmeBean);
                 stepCalendar.add(Calendar.DATE, 1);
-                twoMinDateMillseconds = stepCalendar.getTimeInMillis();
             }
         } catch (Throwable e) {
         }
