@@ -35,15 +35,10 @@ public class RuleHitLogDao {
     public boolean existsForAppVersion(String appVersion) {
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         Cursor c = db.query("rule_hit_log", null, "appVersion=?", new String[]{appVersion}, null, null, null);
-        if (c.getCount() > 0) {
-            c.close();
-            db.close();
-            return true;
-        } else {
-            c.close();
-            db.close();
-            return false;
-        }
+        boolean exists = c.getCount() > 0;
+        c.close();
+        db.close();
+        return exists;
     }
 
     /**
