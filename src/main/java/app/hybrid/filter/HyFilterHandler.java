@@ -221,7 +221,7 @@ public class HyFilterHandler {
         container.positiveClickCallBack = new CtripDialogHandleEvent() {
             @Override
             public void callBack() {
-                if (popInfo.rightButton != null && "call".equalsIgnoreCase(popInfo.rightButton.action)) {
+                if (!rightEmpty && "call".equalsIgnoreCase(popInfo.rightButton.action)) {
                     //电话
                     CommonUtils.dialPhone(fragmentActivity, popInfo.helpCenterNo);
                 }
