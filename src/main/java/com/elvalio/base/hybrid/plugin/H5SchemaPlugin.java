@@ -140,9 +140,7 @@ public class H5SchemaPlugin extends H5Plugin {
                         //返回图片路径和图片base64
                         resultData.put("sourceBase64Data", encodeToBase64(sourcePath));
                 }
-                resultMakeUp.put("camera", resultCamera);
             }
-            json.put("back", resultMakeUp);
         }
         if (json.has("front")) {
             JSONObject resultMakeUp = json.getJSONObject("front");
@@ -165,9 +163,7 @@ public class H5SchemaPlugin extends H5Plugin {
                         //返回图片路径和图片base64
                         resultData.put("sourceBase64Data", encodeToBase64(sourcePath));
                 }
-                resultMakeUp.put("camera", resultCamera);
             }
-            json.put("front", resultMakeUp);
         }
         result.put("result", json);
     }
