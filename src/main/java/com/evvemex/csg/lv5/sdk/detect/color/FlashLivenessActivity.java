@@ -237,12 +237,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 							getString(R.string.key_liveness_home_close_button_text))));
 			// With a screen reader on, onQualityResult drops every quality prompt until this 3.5 s
 			// delay has passed.
-			messageHandler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					hintDelayPassed = true;
-				}
-			}, 3500);
+			postHintDelay();
 		}
 
 		Tracker.pageName = "liveness-sdk";
@@ -263,6 +258,15 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 		} else {
 			sendStepMessage(102, qualityResult);
 		}
+	}
+
+	private void postHintDelay() {
+		messageHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				hintDelayPassed = true;
+			}
+		}, 3500);
 	}
 
 	@Override
@@ -835,12 +839,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 				// stopEngine call made in onExitRequested.
 				activity.retryCount++;
 				if (activity.accessibilityEnabled && !activity.hintDelayPassed) {
-					activity.messageHandler.postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							activity.hintDelayPassed = true;
-						}
-					}, 3500);
+					activity.postHintDelay();
 				}
 				LivenessController.Holder.INSTANCE.startPreview(activity.surfaceTexture);
 				ConfigFactory.restoreWindow(activity);

@@ -599,12 +599,7 @@ public class DistanceFlashFaceLivenessDetectActivity extends DetectBaseActivity
               .getStringResId(getString(R.string.key_liveness_home_close_button_text))));
       // For screen-reader users, quality tips are held back for 3.5 s; setFrameRate checks
       // delayElapsed.
-      uiHandler.postDelayed(new Runnable() {
-        @Override
-        public void run() {
-          setDelayElapsed(DistanceFlashFaceLivenessDetectActivity.this, true);
-        }
-      }, 3500);
+      postAccessibilityDelay();
     }
     Tracker.pageName = "liveness-sdk";
     EventReporter.report(Tracker.Holder.instance.event("enter_page_success", bizToken, bizMode));
