@@ -59,14 +59,15 @@ public class DispatcherActivity extends Activity {
             return;
         }
         super.onNewIntent(intent);
-        setIntent(replaceScheme(intent));
+        Intent replaced = replaceScheme(intent);
+        setIntent(replaced);
         boolean showSplashFirst = DispatcherLogic.isNeedShowSplashAndTransformUri(this, getIntent());
         if (showSplashFirst) {
             finish();
             return;
         }
         //处理热启动
-        this.sendGoIntentEvent(replaceScheme(intent));
+        this.sendGoIntentEvent(replaced);
     }
 
     private void go() {
