@@ -43,11 +43,7 @@ public class PasswordView extends LinearLayout {
     private OnPwdInputListener mOnPwdInputListener;
 
     public PasswordView(Context context) {
-        super(context);
-        mContext = context;
-        initView();
-        initParams(null);
-        setPasswordStyle(STYLE_NORMAL);
+        this(context, null);
     }
 
     public PasswordView(Context context, AttributeSet attrs) {
