@@ -132,6 +132,7 @@ public class MaxLoanFrame extends MaxBaseFrame implements OnCalculateCompleteLis
                 });
                 getGlobalContext().getLogicManager().mHytiveLoanLogic.setWebView(mHyWebView);
             }else {
+                mHyWebView = getGlobalContext().getLogicManager().mHytiveLoanLogic.getWebView();
                 LinearLayout.LayoutParams lp = null;
                 // The last H5 height is scaled by the web view's scale. For example, "300" at
                 // scale 2.0 gives 600 px, truncated to an int.
@@ -139,16 +140,14 @@ public class MaxLoanFrame extends MaxBaseFrame implements OnCalculateCompleteLis
                 if (TextUtils.isEmpty(lastWebH5Height)) {
                     lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
                 } else {
-                    // mHyWebView is taken from the shared logic first, so a new frame instance
-                    // reads the scale of the stored view.
-                    mHyWebView = getGlobalContext().getLogicManager().mHytiveLoanLogic.getWebView();
+                    // mHyWebView is the stored view taken above, so a new frame instance reads
+                    // its scale.
                     float sacle = mHyWebView.getHyIWebView().getScale();
                     double height = Double.valueOf(lastWebH5Height.trim())*sacle;
                     int h = Double.valueOf(height).intValue();
                     lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,h);
                 }
                 // 如果是同一个webview重复添加到界面，需要先移除父容器
-                mHyWebView = getGlobalContext().getLogicManager().mHytiveLoanLogic.getWebView();
                 View tempWv = mLoanContainer.getChildAt(0);
                 // If the same view is already first in the container, it is kept and only the
                 // extra children are dropped, which avoids reloading it.
