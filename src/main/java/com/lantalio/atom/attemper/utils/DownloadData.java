@@ -201,13 +201,10 @@ public class DownloadData implements TaskCallback {
         fileKeyName="";
         if(url!=null && url.length() > 0  && url.contains("/")){
             fileKeyName=url.substring(url.lastIndexOf('/') + 1);
-            try {
-                suffix = fileKeyName.substring(fileKeyName.lastIndexOf("."));
-            }catch (Exception e){
-
-            }
-            if (fileKeyName.lastIndexOf(".") >= 0) {
-                fileKeyName=fileKeyName.substring(0, fileKeyName.lastIndexOf("."));
+            int dot = fileKeyName.lastIndexOf('.');
+            if (dot >= 0) {
+                suffix = fileKeyName.substring(dot);
+                fileKeyName = fileKeyName.substring(0, dot);
             }
         }
         fileKeyName=fileKeyName + "{"+version+"}";
