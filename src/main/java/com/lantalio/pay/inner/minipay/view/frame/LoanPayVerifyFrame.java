@@ -74,16 +74,14 @@ public class LoanPayVerifyFrame extends BaseFrame implements TextWatcher {
 	public void collectPayParam() {
 		NeedFieldPayView.ViewParams params = mNeedFieldPayView.getViewParams();
 		PayInfo.LoanPayTypeInfo loanPayTypeInfo = getLoanPayTypeInfo();
-		// 发送验证码时用的手机号
 		if (loanPayTypeInfo.sendVcodeInfo != null) {
+			// 发送验证码时用的手机号
 			loanPayTypeInfo.cPhone = loanPayTypeInfo.sendVcodeInfo.sendVCodeMoble;
+			// 发送验证码时用的busiType
+			loanPayTypeInfo.cVcodeBusiType = loanPayTypeInfo.sendVcodeInfo.vcodeBusiType;
 		}
 		// 短信验证码
 		loanPayTypeInfo.cVerifyCode = params.telCode;
-		// 发送验证码时用的busiType
-		if (loanPayTypeInfo.sendVcodeInfo != null) {
-			loanPayTypeInfo.cVcodeBusiType = loanPayTypeInfo.sendVcodeInfo.vcodeBusiType;
-		}
 	}
 
 	public PayInfo.LoanPayTypeInfo getLoanPayTypeInfo() {
