@@ -94,20 +94,8 @@ public class RSAUtils {
             throws InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
-
-        Cipher cp = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cp.init(Cipher.ENCRYPT_MODE, pubkey);
-        // 明文长度
-        int pubkeyLen = pubkey.getModulus().bitLength() / 8 - 11;
         // The encoded bytes are split so that no chunk exceeds the block limit.
-        byte[][] datas = splitArray2(input.getBytes(), pubkeyLen);
-        byte[] decryptBytes = new byte[0];
-        for (byte[] s : datas) {
-            decryptBytes = arraycat(decryptBytes, cp.doFinal(s));
-        }
-
-        // The blocks are joined in order, each as long as the modulus.
-        return Base64.encode(decryptBytes);
+        return encryptByPublicKey(input.getBytes(), pubkey);
     }
 
     /**
@@ -161,6 +149,7 @@ public class RSAUtils {
             decryptBytes = arraycat(decryptBytes, cp.doFinal(s));
         }
 
+        // The blocks are joined in order, each as long as the modulus.
         return Base64.encode(decryptBytes);
     }
 
@@ -254,30 +243,6 @@ public class RSAUtils {
             temp[i * 2 + 1] = (char) (val > 9 ? val + 'A' - 10 : val + '0');
         }
         return new String(temp);
-    }
-
-    /**
-     * Returns ceil(length/len) pieces with the shorter remainder last; an empty string gives an
-     * empty array.
-     */
-    public static String[] splitString(String string, int len) {
-        int x = string.length() / len;
-        int y = string.length() % len;
-        int z = 0;
-        if (y != 0) {
-            z = 1;
-        }
-        String[] strings = new String[x + z];
-        String str = "";
-        for (int i = 0; i < x + z; i++) {
-            if (i == x + z - 1 && y != 0) {
-                str = string.substring(i * len, i * len + y);
-            } else {
-                str = string.substring(i * len, i * len + len);
-            }
-            strings[i] = str;
-        }
-        return strings;
     }
 
     public static byte[][] splitArray(byte[] data, int len) {
