@@ -102,21 +102,15 @@ public class DynamicProxyFactory {
 		}
 
 		@Override
-		public Object invoke(Object proxy, Method method, Object[] args)
-				throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 			// Resolved on every call, so a missing method surfaces as NoSuchMethodException at
 			// call time, not at creation.
 			Method targetMethod = targetClass.getMethod(method.getName(), method.getParameterTypes());
 			try {
 				return targetMethod.invoke(targetObject, args);
 			} catch (InvocationTargetException e) {
-				throw DPInvocationHandler.<RuntimeException>rethrow(e.getCause());
+				throw e.getCause();
 			}
-		}
-
-		@SuppressWarnings("unchecked")
-		private static <E extends Throwable> E rethrow(Throwable t) throws E {
-			throw (E) t;
 		}
 	}
 }
