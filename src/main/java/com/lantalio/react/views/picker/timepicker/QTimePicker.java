@@ -300,7 +300,7 @@ public class QTimePicker extends LinearLayout {
         if(mCurrentDate == null || mCurrentDate.size() <= 0) {
             mCurrentDate = new ArrayList<>(mMinimumDate);
         }
-        if(mCurrentDate == null || mCurrentDate.size() <= 0 || QDateUtil.compareDate(mMinimumDate, mCurrentDate)>0){
+        if(QDateUtil.compareDate(mMinimumDate, mCurrentDate)>0){
             QDateUtil.cloneDate(mCurrentDate, mMinimumDate);
         } else if(QDateUtil.compareDate(mCurrentDate, mMaximumDate) > 0) {
             QDateUtil.cloneDate(mCurrentDate, mMaximumDate);
