@@ -117,8 +117,8 @@ public class LoginModule extends ReactContextBaseJavaModule {
         // launches a page.
         final int finalRequestCode = mRequestCode.addAndGet(1);
         if (getCurrentActivity() != null) {
-            // Registered before params are read, so when shouldOpenLogin is false this listener is
-            // removed before returning.
+            // Registered only once the login page is about to open, so the shouldOpenLogin=false
+            // path leaves no listener behind.
             final ActivityEventListener listener = new ActivityEventListener() {
                 @Override
                 public void onActivityResult(Activity activity, int requestCode, int resultCode,
@@ -144,7 +144,6 @@ public class LoginModule extends ReactContextBaseJavaModule {
 
                 }
             };
-            getReactApplicationContext().addActivityEventListener(listener);
             StringBuilder urlBuilder = new StringBuilder();
             // The "?" is always appended, so without extData the URL ends in a bare "?".
             urlBuilder.append(LOGIN_URL).append("?");
@@ -161,7 +160,6 @@ public class LoginModule extends ReactContextBaseJavaModule {
                         // other failure paths.
                         failureBlock.invoke("登录失败，请检查shouldOpenLogin参数");
                     }
-                    getReactApplicationContext().removeActivityEventListener(listener);
                     return;
                 }
                 if (params.hasKey("extData")) {
@@ -193,6 +191,7 @@ public class LoginModule extends ReactContextBaseJavaModule {
                 Timber.e(e);
             }
 
+            getReactApplicationContext().addActivityEventListener(listener);
             try {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(KEY_NOT_NATIVE, true);
