@@ -109,12 +109,7 @@ public class CompressManager {
                     task.getSuccessCallBack().invoke(resultMap);
                 }
 
-                // The finished task is removed before resetAndRunNext(), so the next peekFirst()
-                // returns the following task and not this one again.
-                synchronized (CompressManager.this) {
-                    taskList.remove(task);
-                    resetAndRunNext();
-                }
+                finishAndRunNext(task);
             }
 
             @Override
@@ -125,18 +120,18 @@ public class CompressManager {
                     task.getErrorCallBack().invoke("压缩失败");
                 }
 
-                synchronized (CompressManager.this) {
-                    taskList.remove(task);
-                    resetAndRunNext();
-                }
+                finishAndRunNext(task);
             }
         });
     }
 
     /**
-     * Back to IDLE first, because compress() returns at once while the state is still BUSY.
+     * The finished task is removed first, so the next peekFirst() returns the following task and
+     * not this one again. Then back to IDLE, because compress() returns at once while the state is
+     * still BUSY.
      */
-    private void resetAndRunNext() {
+    private synchronized void finishAndRunNext(CompressTask task) {
+        taskList.remove(task);
         state = IDLE;
 
         compress();
