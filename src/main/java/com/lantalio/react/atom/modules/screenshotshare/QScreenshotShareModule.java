@@ -185,13 +185,9 @@ public class QScreenshotShareModule extends ReactContextBaseJavaModule implement
                 }
 
                 try {
-                    // Without both storage permissions, the shot goes to the app's own cache
-                    // dir, which needs none.
-                    File saveDir = hasFilePermisson(curAct) ? getCacheFile(curAct) : curAct.getCacheDir();
-
                     // The file name uses the current time in milliseconds, so each capture gets
                     // its own file name.
-                    File file = new File(saveDir,
+                    File file = new File(getCacheFile(curAct),
                             String.format(Locale.US, "QS-%s.jpg", System.currentTimeMillis()));
                     if (!saveBitmapToFile(screenshotBitmap, file)) {
                         invokeCallback(errorCallback, "Can't save bitmap file.");
@@ -239,8 +235,7 @@ public class QScreenshotShareModule extends ReactContextBaseJavaModule implement
                 }
 
                 try {
-                    File saveDir = hasFilePermisson(curAct) ? getCacheFile(curAct) : curAct.getCacheDir();
-                    File file = new File(saveDir,
+                    File file = new File(getCacheFile(curAct),
                             String.format(Locale.US, "QS-%s.jpg", System.currentTimeMillis()));
                     if (!saveBitmapToFile(screenshotBitmap, file)) {
                         invokeCallback(errorCallback, "Can't save bitmap file.");
@@ -263,9 +258,12 @@ public class QScreenshotShareModule extends ReactContextBaseJavaModule implement
 
     /**
      * Prefers external cache and falls back to internal cache when external storage is
-     * unavailable.
+     * unavailable or either storage permission is missing (the internal one needs none).
      */
     private File getCacheFile(Context context) {
+        if (!hasFilePermisson(context)) {
+            return context.getCacheDir();
+        }
         File cacheDir = context.getExternalCacheDir();
         return cacheDir == null ? context.getCacheDir() : cacheDir;
     }
