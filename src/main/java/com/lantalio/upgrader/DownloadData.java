@@ -176,10 +176,7 @@ public class DownloadData implements TaskCallback {
             } catch (Exception e) {
                 QLog.e(e);
                 cond.cancel();
-                Message err = handler.obtainMessage();
-                err.what = 1002;
-                err.obj = this;
-                handler.sendMessage(err);
+                onMsgError(cond, keepRunning);
                 return;
             }
         }
