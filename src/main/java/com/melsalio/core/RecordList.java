@@ -1,7 +1,6 @@
 package com.melsalio.core;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,14 +15,8 @@ public class RecordList implements Cloneable, Serializable {
 
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		RecordList copy = (RecordList) super.clone();
-		try {
-			Field field = RecordList.class.getDeclaredField("items");
-			field.setAccessible(true);
-			field.set(copy, new ArrayList<>(items));
-		} catch (ReflectiveOperationException e) {
-			throw new CloneNotSupportedException(e.toString());
-		}
+		RecordList copy = new RecordList();
+		copy.items.addAll(items);
 		return copy;
 	}
 }
