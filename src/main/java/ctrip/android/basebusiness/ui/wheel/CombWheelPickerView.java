@@ -183,15 +183,11 @@ public class CombWheelPickerView extends LinearLayout implements View.OnClickLis
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8583, new Class[0]).isSupported) {
             return;
         }
-        final int generation = mUpdateGeneration;
 
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8590, new Class[0]).isSupported) {
-                    return;
-                }
-                if (generation != mUpdateGeneration) {
                     return;
                 }
                 try {
