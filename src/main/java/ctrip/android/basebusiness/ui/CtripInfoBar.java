@@ -477,13 +477,7 @@ public class CtripInfoBar extends LinearLayout {
         LayoutParams mLabelLp = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0F);
         mLabelText = new CtripTextView(getContext());
         mLabelText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-
-        if(mTitleGravity==TITLE_GRAVITY_TOP)
-            mLabelLp.gravity = Gravity.TOP;
-        else if(mTitleGravity==TITLE_GRAVITY_BOTTOM)
-            mLabelLp.gravity = Gravity.BOTTOM;
-        else
-            mLabelLp.gravity = Gravity.CENTER_VERTICAL;
+        mLabelLp.gravity = labelGravity();
 
         addView(mLabelText, mLabelLp);
 
@@ -493,6 +487,16 @@ public class CtripInfoBar extends LinearLayout {
         // This adds 3.4px between the lines of multi-line values such as joined lists.
         mValueText.setLineSpacing(3.4f, 1.0f);
         addView(mValueText, mValueLp);
+    }
+
+    /** Layout gravity of the label for mTitleGravity: top, bottom, or centered vertically. */
+    private int labelGravity() {
+        if (mTitleGravity == TITLE_GRAVITY_TOP) {
+            return Gravity.TOP;
+        } else if (mTitleGravity == TITLE_GRAVITY_BOTTOM) {
+            return Gravity.BOTTOM;
+        }
+        return Gravity.CENTER_VERTICAL;
     }
 
     /**
@@ -552,12 +556,7 @@ public class CtripInfoBar extends LinearLayout {
             nArrowDirection = typedArray.getInt(R.styleable.CtripInfoBar_arrow_direction,0);
             mTitleGravity = typedArray.getInt(R.styleable.CtripInfoBar_infobar_title_gravity,0);
             LayoutParams mLabelLp = (LayoutParams) mLabelText.getLayoutParams();
-            if(mTitleGravity==TITLE_GRAVITY_TOP)
-                mLabelLp.gravity = Gravity.TOP;
-            else if(mTitleGravity==TITLE_GRAVITY_BOTTOM)
-                mLabelLp.gravity = Gravity.BOTTOM;
-            else
-                mLabelLp.gravity = Gravity.CENTER_VERTICAL;
+            mLabelLp.gravity = labelGravity();
             mLabelText.setLayoutParams(mLabelLp);
             // Unless the layout turns it off, every bar shows an arrow.
             setHasArrow(typedArray.getBoolean(R.styleable.CtripInfoBar_hasArrow,true));
