@@ -60,14 +60,11 @@ public class MaxHeightFrameLayout extends FrameLayout {
         // AT_MOST spec of the cap.
         int mode = View.MeasureSpec.getMode(heightMeasureSpec);
         int size = View.MeasureSpec.getSize(heightMeasureSpec);
-        int height = size;
-        if (mode == View.MeasureSpec.EXACTLY) {
-            height = size > mMaxHeight ? mMaxHeight : size;
-        }
+        int height;
         if (mode == View.MeasureSpec.UNSPECIFIED) {
             height = mMaxHeight;
             mode = View.MeasureSpec.AT_MOST;
-        } else if (mode == View.MeasureSpec.AT_MOST) {
+        } else {
             height = size > mMaxHeight ? mMaxHeight : size;
         }
 
