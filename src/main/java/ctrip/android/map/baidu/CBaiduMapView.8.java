@@ -62,7 +62,6 @@ public class CBaiduMapView extends FrameLayout implements
         OnClusterMarkerAddedListener {
 
     public static ChangeQuickRedirect changeQuickRedirect;
-    private static AtomicInteger animationFinishCount = new AtomicInteger(0);
     private List<CtripMapLatLng[]> animationPolylinePoints;
     private CtripMapLatLng currentTarget;
     private boolean isCustomMapEnable;
@@ -489,9 +488,8 @@ public class CBaiduMapView extends FrameLayout implements
         if (mapMarkers == null || mapMarkers.isEmpty()) {
             return;
         }
-        // The static counter is shared by all instances. Each batch also keeps its own count,
-        // and that count is the one checked before the markers are removed.
-        animationFinishCount.set(0);
+        // Each call counts its own animation ends, so ends from another batch or another map
+        // view can't fill this batch's count.
         final AtomicInteger batchFinishCount = new AtomicInteger(0);
         if (isAddAnnotationWithAnimation()) {
             for (CMapMarker mapMarker : mapMarkers) {
@@ -536,11 +534,7 @@ public class CBaiduMapView extends FrameLayout implements
         private Runnable task;
         private AtomicInteger finishCount;
 
-        RemoveMarkersHandler(@NonNull Looper looper, int count, Runnable task) {
-            this(looper, count, animationFinishCount, task);
-        }
-
-        private RemoveMarkersHandler(@NonNull Looper looper, int count, AtomicInteger finishCount, Runnable task) {
+        RemoveMarkersHandler(@NonNull Looper looper, int count, AtomicInteger finishCount, Runnable task) {
             super(looper);
             this.markersCount = count;
             this.finishCount = finishCount;

@@ -190,10 +190,6 @@ public class CBaiduMapView extends FrameLayout
     private static final int DEFAULT_HEAD_VIEW_HEIGHT = ResoucesUtils.getPixelFromDip(44.0F);
     //tool bar height
     private static final int DEFAULT_TOOLBAR_MAX_HEIGHT = ResoucesUtils.getPixelFromDip(248);
-    /**
-     * Static, so the count is shared by every map view in the process.
-     */
-    private static AtomicInteger animationFinishCount = new AtomicInteger(0);
     private boolean addAnnotationWithAnimation;
     /**
      * 指定线路动画实体点集
@@ -1390,7 +1386,7 @@ public class CBaiduMapView extends FrameLayout
 
             // The target count is the list size taken now. The handler runs on the main looper, so
             // removeMarkersInner and the listener callback run on the main thread.
-            RemoveMarkersHandler removeMarkersHandler = new RemoveMarkersHandler(FoundationContextHolder.getContext().getMainLooper(), mapMarkers.size(), new Runnable() {
+            RemoveMarkersHandler removeMarkersHandler = new RemoveMarkersHandler(FoundationContextHolder.getContext().getMainLooper(), mapMarkers.size(), finishCount, new Runnable() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -1401,7 +1397,6 @@ public class CBaiduMapView extends FrameLayout
                     removeMarkersInner(mapMarkers, markersHandleListener);
                 }
             });
-            removeMarkersHandler.finishCount = finishCount;
             // The first check comes 100 ms after the animations start. Later checks are
             // rescheduled by the handler itself.
             removeMarkersHandler.sendEmptyMessageDelayed(1, 100);
@@ -1418,12 +1413,13 @@ public class CBaiduMapView extends FrameLayout
     public static class RemoveMarkersHandler extends Handler {
         public static ChangeQuickRedirect changeQuickRedirect;
         private int markersCount;
-        private AtomicInteger finishCount = animationFinishCount;
+        private AtomicInteger finishCount;
         private Runnable task;
 
-        RemoveMarkersHandler(@NonNull Looper looper, int count, Runnable task) {
+        RemoveMarkersHandler(@NonNull Looper looper, int count, AtomicInteger finishCount, Runnable task) {
             super(looper);
             this.markersCount = count;
+            this.finishCount = finishCount;
             this.task = task;
         }
 
