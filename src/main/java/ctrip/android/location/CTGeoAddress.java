@@ -113,7 +113,26 @@ public class CTGeoAddress implements Cloneable{
 		if (address == null) return;
 				
 		// Coordinate type, country type and HMT type come from the position, as in createV2.
-		CTCoordinate2D coor = new CTCoordinate2D(address.getLongitude(), address.getLatitude(), -1);
+		setPosition(address.getLongitude(), address.getLatitude());
+		country = address.getCountryName();
+		province = address.getAdminArea();
+		city = address.getLocality();
+		district = address.getSubLocality();
+		countryShortName = address.getCountryCode();
+		isoCountryCode = address.getCountryCode();
+		formattedAddress = address.getFeatureName();	
+		// Android Address getters may return null. formatAddress turns province, city, district
+		// and formattedAddress into "", but country may stay null.
+		formatAddress();
+	}
+
+	/**
+	 * Sets coordinate and coordinateType from the position, not from any source type: GCJ02
+	 * inside the domestic area, WGS84 elsewhere, with the matching country type. If no HMT region
+	 * matches, HMTType keeps the value from the CTCoordinate2D constructor.
+	 */
+	private void setPosition(double longitude, double latitude) {
+		CTCoordinate2D coor = new CTCoordinate2D(longitude, latitude, -1);
 		coor.setCoordinateType(CTLocationUtil.isDemosticLocation(coor) ? CTCoordinateType.GCJ02 : CTCoordinateType.WGS84);
 		coor.setCountryType(CTLocationUtil.isDemosticLocation(coor) ? CTCountryType.Domestic : CTCountryType.OVERSEA);
 		if (CTLocationUtil.isHongkongLocation(coor)) {
@@ -125,16 +144,6 @@ public class CTGeoAddress implements Cloneable{
 		}
 		coordinate = coor;
 		coordinateType = CTLocationUtil.isDemosticLocation(coor) ? "GCJ02" : "WGS84";
-		country = address.getCountryName();
-		province = address.getAdminArea();
-		city = address.getLocality();
-		district = address.getSubLocality();
-		countryShortName = address.getCountryCode();
-		isoCountryCode = address.getCountryCode();
-		formattedAddress = address.getFeatureName();	
-		// Android Address getters may return null. formatAddress turns province, city, district
-		// and formattedAddress into "", but country may stay null.
-		formatAddress();
 	}
 
 	/**
@@ -161,21 +170,7 @@ public class CTGeoAddress implements Cloneable{
             
 			double latitude = jsonObject.optDouble("latitude");
 			double longitude = jsonObject.optDouble("longitude");
-			CTCoordinate2D coor = new CTCoordinate2D(longitude,latitude,-1);
-			// Coordinate type and country type come from the position, not the JSON: GCJ02 inside
-			// the domestic area, WGS84 elsewhere. If no HMT region matches, HMTType keeps the
-			// value from the constructor.
-			coor.setCoordinateType(CTLocationUtil.isDemosticLocation(coor) ? CTCoordinateType.GCJ02 : CTCoordinateType.WGS84);
-			coor.setCountryType(CTLocationUtil.isDemosticLocation(coor) ? CTCountryType.Domestic : CTCountryType.OVERSEA);
-			if (CTLocationUtil.isHongkongLocation(coor)) {
-				coor.setHMTType(CTHMTType.HONGKONG);
-			} else if (CTLocationUtil.isMacauLocation(coor)) {
-				coor.setHMTType(CTHMTType.MACAU);
-			} else if (CTLocationUtil.isTaiwanLocation(coor)) {
-				coor.setHMTType(CTHMTType.TAIWAN);
-			}
-			add.coordinate = coor;
-			add.coordinateType = CTLocationUtil.isDemosticLocation(coor) ? "GCJ02" : "WGS84";
+			add.setPosition(longitude, latitude);
 			
 			JSONArray poiArray = jsonObject.optJSONArray("poiList");
 			if (poiArray != null && poiArray.length() > 0)
