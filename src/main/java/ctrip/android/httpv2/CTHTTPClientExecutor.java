@@ -854,11 +854,7 @@ public class CTHTTPClientExecutor {
             // Only whether the SOA head carries an auth value goes into extLogInfo, as "cticket":
             // "1" when it does, an empty string when it is null or empty. The ticket is not logged.
             if (jsonObject.containsKey("auth")) {
-                String cTicket = jsonObject.getString("auth");
-                if (cTicket == null) {
-                    cTicket = "";
-                }
-                requestDetail.extLogInfo.put("cticket", TextUtils.isEmpty(cTicket) ? "" : "1");
+                requestDetail.extLogInfo.put("cticket", TextUtils.isEmpty(jsonObject.getString("auth")) ? "" : "1");
             }
 
         } catch (Exception e) {
