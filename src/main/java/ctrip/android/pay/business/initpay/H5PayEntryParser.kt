@@ -21,15 +21,13 @@ object H5PayEntryParser {
     fun getParam_SplitUrl(paramString: String, key: String): String {
         val strArray = paramString.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         var result = ""
-        if (strArray.size > 0) {
-            for (s in strArray) {
-                if (s.contains("$key=")) {
-                    val subStringAfter = StringUtil.subStringAfter(s, "$key=")
-                    if (!subStringAfter.isNullOrBlank()) {
-                        result = StringUtil.getSplitTextWithinPosition(s, "=", 1)
-                    }
-                    break
+        for (s in strArray) {
+            if (s.contains("$key=")) {
+                val subStringAfter = StringUtil.subStringAfter(s, "$key=")
+                if (!subStringAfter.isNullOrBlank()) {
+                    result = StringUtil.getSplitTextWithinPosition(s, "=", 1)
                 }
+                break
             }
         }
         return result

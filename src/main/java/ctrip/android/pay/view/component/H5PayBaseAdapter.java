@@ -70,12 +70,10 @@ public abstract class H5PayBaseAdapter {
         // Throws NullPointerException for a null url. The match is by prefix, so key "order" also
         // matches "orderId=5".
         String[] array = url.split("&");
-        if (array.length > 0) {
-            for (String item : array) {
-                if (item.startsWith(key)) {
-                    result = StringUtil.getSplitTextWithinPosition(item, "=", 1);
-                    break;
-                }
+        for (String item : array) {
+            if (item.startsWith(key)) {
+                result = StringUtil.getSplitTextWithinPosition(item, "=", 1);
+                break;
             }
         }
         return result;

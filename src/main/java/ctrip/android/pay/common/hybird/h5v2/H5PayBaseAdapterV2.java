@@ -48,11 +48,9 @@ public abstract class H5PayBaseAdapterV2 {
             return (String) proxy.result;
         }
         String[] params = url.split("&");
-        if (params.length > 0) {
-            for (String str : params) {
-                if (str.startsWith(key)) {
-                    return StringUtil.getSplitTextWithinPosition(str, "=", 1);
-                }
+        for (String str : params) {
+            if (str.startsWith(key)) {
+                return StringUtil.getSplitTextWithinPosition(str, "=", 1);
             }
         }
         return "";
