@@ -65,10 +65,9 @@ class PayNumberKeyboardUtil {
         if (result.isSupported) {
             return result.result as Dialog
         }
-        // Six arguments resolve to the private builder with animation 0. This always builds a new
-        // dialog without an entrance animation, so the layout it uses is recorded first.
-        currentKeybordRes = layoutId
-        return getKeyBoardDialog(context, editText, theme, layoutId, keyboardRes, 0)
+        // needRebuild skips the reuse check, so this always builds a new dialog without an
+        // entrance animation, and the overload records the layout it uses.
+        return getKeyBoardDialog(context, editText, theme, layoutId, keyboardRes, 0, needRebuild = true)
     }
 
 
