@@ -8,16 +8,13 @@ import ctrip.android.pay.foundation.util.PayCommonUtil
 import ctrip.android.pay.foundation.util.PayLogUtil
 import ctrip.foundation.util.DeviceUtil
 import ctrip.foundation.util.LogUtil
-import java.lang.ref.WeakReference
 
 class FingerPass private constructor() {
 
     /**
-     * Backed by a strong field, so the instance stays alive until it is replaced. Every use re-reads get() and
-     * falls back to false or no-op when it is gone.
+     * Held until it is replaced. Every use falls back to false or no-op when it is null.
      */
-    private var brandFingerIndentify: WeakReference<IBrandFingerIdentify?>? = null;
-    private var brandFingerIndentifyHeld: IBrandFingerIdentify? = null
+    private var brandFingerIndentify: IBrandFingerIdentify? = null
 
     private fun checkBrandFingerIndentify(context: Context?): Boolean {
         return checkBrandFingerIndentify(context, FingerPassUtil.isUseNewApi)
@@ -73,20 +70,19 @@ class FingerPass private constructor() {
             LogUtil.d("Context for finger identify is null")
             return false
         }
-        val currentContexIsDuplicated: Boolean? = brandFingerIndentify?.get()?.isDuplicatedContext(context)
-        // Rebuild when the weak reference was cleared, when the cached instance does not report
+        val currentContexIsDuplicated: Boolean? = brandFingerIndentify?.isDuplicatedContext(context)
+        // Rebuild when there is no instance yet, when the cached instance does not report
         // this context as duplicated (false or null), or whenever the new API is requested.
         // Otherwise the existing instance is reused.
-        if (brandFingerIndentify?.get() == null || null == currentContexIsDuplicated || !currentContexIsDuplicated ||
+        if (brandFingerIndentify == null || null == currentContexIsDuplicated || !currentContexIsDuplicated ||
             (needNewAPI == true)
         ) {
-            brandFingerIndentifyHeld = getIBrandFingerIdentify(
+            brandFingerIndentify = getIBrandFingerIdentify(
                 context,
                 needNewAPI
             )
-            brandFingerIndentify = WeakReference<IBrandFingerIdentify?>(brandFingerIndentifyHeld)
         }
-        return brandFingerIndentify?.get() != null
+        return brandFingerIndentify != null
     }
 
     private fun getIBrandFingerIdentify(context: Context?, needNewAPI: Boolean?): IBrandFingerIdentify? {
@@ -115,7 +111,7 @@ class FingerPass private constructor() {
      * false 调用失败
      */
     fun cancelIdentify(): Boolean {
-        return brandFingerIndentify?.get()?.cancelIdentify() ?: false
+        return brandFingerIndentify?.cancelIdentify() ?: false
     }
 
     /**
@@ -145,7 +141,7 @@ class FingerPass private constructor() {
                 DeviceInfos.getInstance().isFingerPassEnabled = false
                 return false
             }
-            val isFingerPassEnabled: Boolean? = brandFingerIndentify?.get()?.isFingerPassEnabled()
+            val isFingerPassEnabled: Boolean? = brandFingerIndentify?.isFingerPassEnabled()
             // A null result (no instance available) is cached as false, not left uncached.
             if (isFingerPassEnabled == null) {
                 DeviceInfos.getInstance().isFingerPassEnabled = false
@@ -164,7 +160,7 @@ class FingerPass private constructor() {
         if (!checkBrandFingerIndentify(context)) {
             return false
         }
-        val ret = brandFingerIndentify?.get()?.isFingerRegistered();
+        val ret = brandFingerIndentify?.isFingerRegistered();
         return ret ?: false
     }
 
@@ -172,7 +168,7 @@ class FingerPass private constructor() {
      * 恢复 onStop 时是否调用取消的默认值
      */
     fun setCallCancelOnStopDefalutValue() {
-        brandFingerIndentify?.get()?.setCallCancelOnStopDefalutValue()
+        brandFingerIndentify?.setCallCancelOnStopDefalutValue()
     }
 
     @Synchronized
@@ -194,12 +190,12 @@ class FingerPass private constructor() {
         }
         // The listener is attached before identification starts, so callbacks reach the latest
         // caller.
-        brandFingerIndentify?.get()?.setOnFinishListener(fingerIdentifyListener)
-        return brandFingerIndentify?.get()?.identifyFinger(allowPassword, hint, isBackable) ?: false
+        brandFingerIndentify?.setOnFinishListener(fingerIdentifyListener)
+        return brandFingerIndentify?.identifyFinger(allowPassword, hint, isBackable) ?: false
     }
 
     fun isCallCancelOnStop(): Boolean {
-        return brandFingerIndentify?.get()?.isCallCancelOnStop() ?: false;
+        return brandFingerIndentify?.isCallCancelOnStop() ?: false;
     }
 
     /**
