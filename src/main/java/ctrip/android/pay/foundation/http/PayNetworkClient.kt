@@ -37,8 +37,6 @@ import ctrip.base.component.dialog.CtripProcessDialogFragmentV2
 import ctrip.foundation.FoundationLibConfig
 import ctrip.foundation.config.AppInfoConfig
 import ctrip.foundation.util.threadUtils.ThreadUtils
-import java.lang.ref.WeakReference
-import java.util.WeakHashMap
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 
 object PayNetworkClient {
@@ -46,21 +44,16 @@ object PayNetworkClient {
     private const val PAY_LOG_TAG = "PAY_LOG_TAG |"
 
     /**
-     * Holds the cancel callback weakly, so this map does not keep that callback alive.
+     * Holds the cancel callback, so it stays alive while this server is in serverMap.
      */
     data class PayHttpServer(
             val request: PayCTHttpRequest,
-            val cancelCallBack: WeakReference<ResultCallback<Void, Void>>)
+            val cancelCallBack: ResultCallback<Void, Void>)
 
     /**
      * 托管网络请求及回调的对象，用于同类型网络请求的取消
      */
     private val serverMap = HashMap<String, PayHttpServer>()
-
-    /**
-     * Keeps each cancel callback alive for as long as its PayHttpServer is reachable.
-     */
-    private val cancelCallBackHolder = WeakHashMap<PayHttpServer, ResultCallback<Void, Void>>()
 
     /**
      * When true, every request sent afterwards carries the amp-product-type SOA extension.
@@ -229,13 +222,13 @@ object PayNetworkClient {
             return
         }
         // Only requests still in serverMap are cancelled, that is, requests not yet called back.
-        // The cancel callback is kept alive by cancelCallBackHolder while its server is in the map.
+        // The cancel callback is held by its server, so it is alive while the server is in the map.
         if (serverMap.containsKey(tag)) {
             CTHTTPClient.getInstance().cancelRequest(tag)
             //清除map中的server
             val server = serverMap.remove(tag)
             PayLogUtil.payLogDevTrace("o_pay_http_server_cancel","requestTag=$tag")
-            server?.cancelCallBack?.get()?.onResult(null)
+            server?.cancelCallBack?.onResult(null)
         }
     }
 
@@ -330,9 +323,7 @@ object PayNetworkClient {
             }
         }
         //托管当前网络请求的运行对象 用于取消还未回调的请求
-        val payHttpServer = PayHttpServer(httpRequest, WeakReference(cancelCallBack))
-        cancelCallBackHolder[payHttpServer] = cancelCallBack
-        serverMap[requestTag ?: ""] = payHttpServer
+        serverMap[requestTag ?: ""] = PayHttpServer(httpRequest, cancelCallBack)
         //在主线程做showLoading LoadingListener的处理
         ThreadUtils.runOnUiThread(Runnable { loadingListener?.showProgress() })
         //业务开始事件
