@@ -52,13 +52,9 @@ class PayPermissionImpl : IPayPermission {
         if (result.isSupported) {
             return result.result as Boolean
         }
-        // This call must come first. getGrantedPermissions takes no arguments and reads what this
-        // sort leaves behind.
-        PermissionUtils.sortGrantedAndDeniedPermissions(context, *permissions)
         // The result is true only when every requested permission is granted: CAMERA granted and
-        // LOCATION denied gives false.
-        return permissions.isNotEmpty() &&
-            PermissionUtils.getGrantedPermissions().toList().containsAll(permissions.toList())
+        // LOCATION denied gives false. An empty request gives false.
+        return permissions.isNotEmpty() && PermissionUtils.hasSelfPermissions(context, *permissions)
     }
 
     override fun requestPermissions(
