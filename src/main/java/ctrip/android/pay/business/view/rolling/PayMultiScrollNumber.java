@@ -252,10 +252,12 @@ public class PayMultiScrollNumber extends LinearLayout {
         if (!TextUtils.isEmpty(mFontFileName)) {
             arrayNumber.setTextFont(mFontFileName);
         }
+        // A -2 side is clamped to 0 above: when the primary is shorter, this new high digit
+        // scrolls up from 0; when the target is shorter, it scrolls down to 0.
+        arrayNumber.setNumber(primaryNum, targetNum, position * delay);
         // The target is shorter here, so this extra high digit scrolls to 0 and then removes
         // itself from the row and from mPayScrollNumbers.
         if(mTargetNumbers.get(position) == -2){
-            arrayNumber.setNumber(primaryNum, 0, position * delay);
             arrayNumber.setOnSrollEnd(new PayScrollNumber.OnNumberScroll() {
                 @Override
                 public void onSrollEnd() {
@@ -276,13 +278,6 @@ public class PayMultiScrollNumber extends LinearLayout {
                     });
                 }
             });
-        }
-        else if(mPrimaryNumbers.get(position) == -2){
-            // The primary is shorter here, so this new high digit scrolls up from 0.
-            arrayNumber.setNumber(0, targetNum, position * delay);
-        }
-        else {
-            arrayNumber.setNumber(primaryNum, targetNum, position * delay);
         }
         return arrayNumber;
     }
