@@ -169,7 +169,7 @@ class CRNFastPayPlugin {
             // A null map means nothing is posted, so the callback is never invoked.
             val fastPayJson = if (fastMap != null) CRNPayCommonUtil.parseMapToJson(fastMap) else null    //转json
             if (fastPayJson != null) {
-                UiHandler.post(PayFastRunnable(function, fastPayJson, callback).also { it.status = mode })
+                UiHandler.post(PayFastRunnable(function, fastPayJson, callback, mode))
             }
         }
 
@@ -180,12 +180,10 @@ class CRNFastPayPlugin {
      */
     internal inner class PayFastRunnable(internal var function: String,
         internal var fastPayJson: JSONObject,
-        internal var callback: Callback) : Runnable {
-
-        internal var status: Int = 0
+        internal var callback: Callback,
+        private val fastPayStatus: Int) : Runnable {
 
         override fun run() {
-            val fastPayStatus = status
             //校验参数
             val strErrorResult = verifyPayFastParams(fastPayJson)
             // verifyPayFastParams returns null or empty when the parameters pass. Otherwise the
