@@ -90,7 +90,11 @@ public class MqttHandlerTest {
             public void onSessionLoopError(Throwable error) {
             }
         });
-        // The device's push port is fixed; another run on this machine may hold it for a while.
+        startServer();
+    }
+
+    /** The device's push port is fixed; another run on this machine may hold it for a while. */
+    private static void startServer() throws Exception {
         for (int tries = 1; ; tries++) {
             broker = new Server();
             try {
@@ -146,8 +150,7 @@ public class MqttHandlerTest {
         Thread.sleep(300);
         MqttHandler.getInstance().listen();
         Thread.sleep(1000);
-        broker = new Server();
-        broker.startServer(new MemoryConfig(config), handlers);
+        startServer();
         MqttHandler.getInstance().listen();
         await(() -> !subscribed.isEmpty());
     }
