@@ -19,7 +19,7 @@ import java.util.Objects;
  * brandCatalogCode and couponBackExtendModel are left out of all three, so two objects that differ
  * only in those compare equal.
  */
-public class PayDiscountInfo implements Serializable {
+public class PayDiscountInfo implements Serializable, Cloneable {
     /**
      * Robust patch hook. It is static, so it is not serialized with the object. When a patch is
      * active for a method, that method returns the patch result and skips its own body.
