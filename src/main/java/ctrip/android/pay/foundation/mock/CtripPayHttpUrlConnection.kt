@@ -37,9 +37,13 @@ class CtripPayHttpUrlConnection : CtripPayHttpClient() {
             } else {
                 PayFileLogUtil.payFileWritePaymentLog("CtripPayHttpUrlConnection 挡板连接失败")
                 val inputStream = httpConn.errorStream
-                val body = readInputStream(inputStream)
-                httpResultListener?.onResult(CtripPayHttpClient.FAIL, String(body))
-                inputStream.close()
+                if (inputStream == null) {
+                    httpResultListener?.onResult(CtripPayHttpClient.FAIL, "")
+                } else {
+                    val body = readInputStream(inputStream)
+                    httpResultListener?.onResult(CtripPayHttpClient.FAIL, String(body))
+                    inputStream.close()
+                }
             }
 
         } catch (e: MalformedURLException) {
