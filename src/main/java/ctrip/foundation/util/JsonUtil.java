@@ -166,12 +166,12 @@ public class JsonUtil {
                     } else if (type == String.class) {
                         jsonObject.put(fieldName, (String) fieldValue);
                     } else if (type.isEnum()) {
-                        jsonObject.put(fieldName, ((Enum) fieldValue).name());
+                        jsonObject.put(fieldName, fieldValue != null ? ((Enum) fieldValue).name() : null);
                     } else if (List.class.isAssignableFrom(type)) {
                         Class<?> itemType = getListItemType(field);
                         JSONArray jsonArrayList = new JSONArray();
                         List list = (List) fieldValue;
-                        int len = list.size();
+                        int len = list != null ? list.size() : 0;
                         for (int i = 0; i < len; i++) {
                             if (itemType == null) {
                                 jsonArrayList.put(list.get(i));
@@ -183,7 +183,7 @@ public class JsonUtil {
                                 jsonArrayList.put(simpleObjectToJson(list.get(i)));
                             }
                         }
-                        jsonObject.put(field.getName(), jsonArrayList);
+                        jsonObject.put(field.getName(), list != null ? jsonArrayList : null);
                     } else if (Map.class.isAssignableFrom(type) || Set.class.isAssignableFrom(type)) {
                         // maps and sets are not serialized
                     } else {

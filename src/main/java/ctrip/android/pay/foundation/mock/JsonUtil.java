@@ -107,7 +107,7 @@ public class JsonUtil {
                         if (type == Long.TYPE || type == Long.class) {
                             obj = Long.valueOf(jsonObject.optLong(name));
                         } else if (type == Double.TYPE || type == Float.TYPE || type == Double.class || type == Float.class) {
-                            obj = Double.valueOf(jsonObject.optDouble(name, 0.0d));
+                            obj = (type == Float.TYPE || type == Float.class) ? (Object) Float.valueOf((float) jsonObject.optDouble(name, 0.0d)) : Double.valueOf(jsonObject.optDouble(name, 0.0d));
                         } else if (type == Boolean.TYPE || type == Boolean.class) {
                             obj = Boolean.valueOf(jsonObject.optBoolean(name));
                         } else if (type == String.class) {
@@ -123,8 +123,8 @@ public class JsonUtil {
                             if (type.isArray()) {
                                 JSONArray jsonArray = jsonObject.optJSONArray(name);
                                 Class<?> componentType = type.getComponentType();
-                                Object arrayValue = Array.newInstance(componentType, jsonArray.length());
-                                for (int index = 0; index < jsonArray.length(); index++) {
+                                Object arrayValue = jsonArray != null ? Array.newInstance(componentType, jsonArray.length()) : null;
+                                for (int index = 0; jsonArray != null && index < jsonArray.length(); index++) {
                                     // Strings, numbers, booleans and an unknown element type are
                                     // stored as org.json parsed them, with no conversion to the
                                     // component type.
@@ -234,12 +234,12 @@ public class JsonUtil {
                         // appear in the output.
                         jsonObject.put(name, value);
                     } else if (type.isEnum()) {
-                        jsonObject.put(name, ((Enum) value).name());
+                        jsonObject.put(name, value != null ? ((Enum) value).name() : null);
                     } else if (List.class.isAssignableFrom(type)) {
                         Class<?> listItemType = getListItemType(field);
                         JSONArray jsonArray = new JSONArray();
                         List list = (List) value;
-                        int size = list.size();
+                        int size = list != null ? list.size() : 0;
                         for (int i = 0; i < size; i++) {
                             if (listItemType == null || listItemType == String.class || Number.class.isAssignableFrom(listItemType) || listItemType == Boolean.class) {
                                 jsonArray.put(list.get(i));
@@ -249,7 +249,7 @@ public class JsonUtil {
                                 jsonArray.put(object2JsonObject(list.get(i)));
                             }
                         }
-                        jsonObject.put(field.getName(), jsonArray);
+                        jsonObject.put(field.getName(), list != null ? jsonArray : null);
                     } else if (!Map.class.isAssignableFrom(type) && !Set.class.isAssignableFrom(type) && Object.class.isAssignableFrom(type)) {
                         // PriceType is written as its bare priceValue, not as an object of its
                         // fields.
