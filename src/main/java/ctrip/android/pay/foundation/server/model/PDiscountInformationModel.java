@@ -172,4 +172,9 @@ public class PDiscountInformationModel extends CtripBusinessBean {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 18294, new Class[]{Object.class});
         return patchProxyResult.isSupported ? ((Boolean) patchProxyResult.result).booleanValue() : (obj instanceof PDiscountInformationModel) && Objects.equals(((PDiscountInformationModel) obj).discountKey, this.discountKey);
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(this.discountKey);
+    }
 }
