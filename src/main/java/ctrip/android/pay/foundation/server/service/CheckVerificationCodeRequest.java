@@ -35,7 +35,7 @@ public class CheckVerificationCodeRequest extends CtripBusinessBean {
     @SerializeField(type = SerializeType.Dynamic, index = 8) @ProtoBufferField(tag = 9, type = Datatype.STRING, label = Label.OPTIONAL) public String payToken = "";
     @SerializeField(type = SerializeType.Dynamic, index = 9) @ProtoBufferField(tag = 10, type = Datatype.STRING, label = Label.OPTIONAL) public String vChainToken = "";
     @SerializeField(type = SerializeType.Dynamic, index = 10) @ProtoBufferField(tag = 11, type = Datatype.STRING, label = Label.OPTIONAL) public String orderID = "";
-    @SerializeField(type = SerializeType.Dynamic, index = 11) @ProtoBufferField(tag = 12, type = Datatype.INT32, label = Label.OPTIONAL) public int businessEType = 0;
+    @SerializeField(type = SerializeType.Int10, index = 11) @ProtoBufferField(tag = 12, type = Datatype.INT32, label = Label.OPTIONAL) public int businessEType = 0;
 
     public CheckVerificationCodeRequest() {
         // Fixed service code for this request type, so every instance carries it without callers
