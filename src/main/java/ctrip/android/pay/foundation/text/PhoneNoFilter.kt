@@ -13,7 +13,7 @@ class PhoneNoFilter : AbsInputFilter() {
     /**
      * CharSequence适用于正则表达式
      */
-    private val mRegex: String = "[^0-9]"
+    private val mRegex: String = "[^0-9 ]"
 
     /**
      * @param source 字符源（文本组合）
@@ -39,11 +39,12 @@ class PhoneNoFilter : AbsInputFilter() {
         return if (TextUtils.isEmpty(source)) {
             null
         } else {
-            // Only the first new character is checked: a pasted "1a2" passes whole because it
-            // starts with a digit, while "a12" is dropped entirely.
-            val result = source.subSequence(start, start + 1)
-            if (Pattern.matches(mRegex, result.toString())) {
-                ""
+            // Every new character is checked: anything but digits and the spaces that
+            // PhoneFormatWatcher inserts is removed from the input.
+            val result = source.subSequence(start, end)
+            val matcher = Pattern.compile(mRegex).matcher(result)
+            if (matcher.find()) {
+                matcher.replaceAll("")
             } else {
                 null
             }
