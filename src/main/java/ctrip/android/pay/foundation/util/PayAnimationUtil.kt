@@ -51,9 +51,9 @@ object PayAnimationUtil {
                 view.getLayoutParams().height =
                     fromHeight + (dh * interpolatedTime).toInt()
                 view.requestLayout()
-                // On the final frame the height switches to WRAP_CONTENT, so the view is not
-                // pinned to targetHeight after the animation ends.
-                if (interpolatedTime == 1f) {
+                // On the final frame of an expand the height switches to WRAP_CONTENT, so the view
+                // is not pinned to targetHeight after the animation ends.
+                if (interpolatedTime == 1f && dh >= 0) {
                     view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT
                 }
             }
