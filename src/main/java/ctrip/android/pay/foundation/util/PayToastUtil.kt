@@ -38,10 +38,14 @@ object PayToastUtil {
         tv.text = msg
         // A system Toast is used only when the app's notifications are enabled; otherwise a
         // CustomToast wrapping PayToastCompat is used.
+        val activity = FoundationContextHolder.getCurrentActivity() ?: run {
+            CommonUtil.showToast(msg)
+            return
+        }
         val view: ToastCapacity<*> = if (NotificationManagerCompat.from(FoundationContextHolder.context).areNotificationsEnabled())
-            SysToast(Toast(FoundationContextHolder.getCurrentActivity()))
+            SysToast(Toast(activity))
         else
-            CustomToast(PayToastCompat(FoundationContextHolder.getCurrentActivity()))
+            CustomToast(PayToastCompat(activity))
 
         view.setView(layout)
         view.setDuration(Toast.LENGTH_SHORT);
