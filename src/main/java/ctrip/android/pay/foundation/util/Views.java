@@ -360,10 +360,10 @@ public final class Views {
             // wrapper is used.
             if(NotificationManagerCompat.from(FoundationContextHolder.context).areNotificationsEnabled()){
                 // 使用系统Toast
-                toast = new SysToast(new Toast(FoundationContextHolder.getCurrentActivity()));
+                toast = new SysToast(new Toast(FoundationContextHolder.context));
             } else {
                 // 使用自定义Toast
-                toast = new CustomToast(new PayToastCompat(FoundationContextHolder.getCurrentActivity()));
+                toast = new CustomToast(new PayToastCompat(FoundationContextHolder.context));
             }
 
             toast.setView(toastView);
