@@ -40,7 +40,6 @@ public class NoLineClickSpan extends ClickableSpan {
         // them on the same paint.
         super.updateDrawState(textPaint);
         textPaint.setColor(textPaint.linkColor);
-        textPaint.setColor(0);
         textPaint.setUnderlineText(false);
         textPaint.clearShadowLayer();
     }
