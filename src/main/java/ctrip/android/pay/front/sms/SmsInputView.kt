@@ -274,7 +274,7 @@ class SmsInputView @JvmOverloads constructor(
         if (popupWindow == null) {
             val view: View? = LayoutInflater.from(context).inflate(R.layout.pay_secondary_verify_sms_paste_layout,null)
             view?.setOnClickListener {
-                setSmsCode(smsCode)
+                setSmsCode(it.findViewById<TextView>(R.id.tv_sms_code)?.text?.toString())
                 popupWindow?.dismiss()
             }
             popupWindow = PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true)
