@@ -73,7 +73,8 @@ abstract class PayFrontBaseViewHolder(
         mountView(contentLayout, topViewHolder)
         agreementHolder = providerAgreementViewHolder()
         mountView(agreementLayout, agreementHolder)
-        mountView(bottomLayout, providerBottomViewHolder())
+        bottomViewHolder = providerBottomViewHolder()
+        mountView(bottomLayout, bottomViewHolder)
         refreshTitle()
     }
 
