@@ -283,11 +283,15 @@ public class QueryPointRequestType extends PayHttpBaseRequest {
         // use "head".
         return MoreObjects.toStringHelper(this).add("requestHead", this.requestHead)
                 .add("payToken", this.payToken).add("paymentWayToken", this.paymentWayToken)
-                .add("routerWayId", this.routerWayId).add("cardNum", this.cardNum)
+                .add("routerWayId", this.routerWayId).add("cardNum", mask(this.cardNum))
                 .add("cardInfoId", this.cardInfoId).add("validity", this.validity)
-                .add("cvv2", this.cvv2).add("cardHolder", this.cardHolder)
-                .add("idType", this.idType).add("idNum", this.idNum)
-                .add("phoneNum", this.phoneNum).add("payAmount", this.payAmount)
+                .add("cvv2", mask(this.cvv2)).add("cardHolder", this.cardHolder)
+                .add("idType", this.idType).add("idNum", mask(this.idNum))
+                .add("phoneNum", mask(this.phoneNum)).add("payAmount", this.payAmount)
                 .add("pointStatus", this.pointStatus).add("bindId", this.bindId).toString();
+    }
+
+    private static String mask(String value) {
+        return value == null ? null : "****";
     }
 }
