@@ -31,6 +31,7 @@ public class StageInfoQueryServiceRequestType extends PayHttpBaseRequest {
     public List<String> status;
 
     public StageInfoQueryServiceRequestType(RequestHead head, String payToken, String payAmount, String callType, List<FncCouponInfoModel> couponInfoList, String changeTerm, String qunarExtendInfo, Integer stageCount, List<String> status) {
+        this.head = head;
         this.payToken = payToken;
         this.payAmount = payAmount;
         this.callType = callType;
