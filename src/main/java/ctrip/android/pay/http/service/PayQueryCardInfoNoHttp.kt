@@ -79,7 +79,7 @@ object PayQueryCardInfoNoHttp {
                 // when that model exists.
                 if (r.head != null && r.head.code != null && (r.head.code == 33 || r.head.code == 34)) {
                     if (cacheBean.discountCacheModel != null) {
-                        DiscountUtils.removeDiscount(cacheBean.discountCacheModel, data?.discountSubModel!!.discountKey)
+                        data?.discountSubModel?.let { DiscountUtils.removeDiscount(cacheBean.discountCacheModel, it.discountKey) }
                     }
                 }
                 // Runs for every head code, including 33 and 34.
