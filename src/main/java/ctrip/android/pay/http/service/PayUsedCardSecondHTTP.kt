@@ -104,7 +104,7 @@ object PayUsedCardSecondHTTP {
                                 newBankCardInfoModel
                     }
                 } else {
-                    if (isPoint) {//验证点
+                    if (isPoint && !CommonUtil.isListEmpty(response?.creditCardList)) {//验证点
                         val newCardModel = BankCardItemModel()
                         // If creditCardList is not an ArrayList, bankCardInfo is left null.
                         newCardModel.bankCardInfo = (response?.creditCardList as? ArrayList<BankCardInfo>)?.get(0)
@@ -147,7 +147,7 @@ object PayUsedCardSecondHTTP {
         if (!CommonUtil.isListEmpty(oldCardInfo?.availableIdTypeList)) {
             allIdTypeList.addAll(oldCardInfo!!.availableIdTypeList)
         }
-        val newCardInfo = response.creditCardList?.get(0)
+        val newCardInfo = response.creditCardList?.firstOrNull()
         if (newCardInfo != null && !CommonUtil.isListEmpty(newCardInfo.allIdTypeList)) {
             allIdTypeList.addAll(newCardInfo.allIdTypeList)
         }
