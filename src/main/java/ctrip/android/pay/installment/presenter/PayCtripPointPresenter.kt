@@ -90,7 +90,7 @@ class PayCtripPointPresenter(val cacheBean: PaymentCacheBean?, val fragmentActiv
                 return
             }
             isOpenTripPoint = true
-            amount -= deductionAmount
+            amount = if (amount > deductionAmount) amount - deductionAmount else 0L
         } else if (isOpenTripPoint) {
             amount = tripPointCloseStillAmount()
         }
