@@ -311,9 +311,9 @@ class OrdinaryPayCardInterceptor : IPayCardInterceptor {
         if (fragment == null) return
         if (data == null || data.fragmentActivity == null) return
         // The view model is scoped to the activity, so the half fragment shares bottomText with
-        // the cashier page. Each call adds one more observer, tied to the activity's lifecycle.
+        // the cashier page. Each call adds one more observer, tied to the half fragment's lifecycle.
         val model = ViewModelProvider(data.fragmentActivity!!).get(PayOrdinaryViewModel::class.java)
-        model.bottomText.observe(data.fragmentActivity!!) { s -> fragment.updateSubmitBtn(s) }
+        model.bottomText.observe(fragment) { s -> fragment.updateSubmitBtn(s) }
     }
 
     private fun smsCodeCallback(data: IPayInterceptor.Data): ISmsCodeCallback {
