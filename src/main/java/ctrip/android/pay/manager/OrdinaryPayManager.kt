@@ -610,6 +610,11 @@ class OrdinaryPayManager(val cacheBean: PaymentCacheBean?, val fragmentActivity:
                 }
 				// A refresh empties the page container and builds every holder again.
 				payOrdinaryContainer.removeAllViews()
+				ordinaryPayContainer?.removeAllViews()
+				(selfModel?.parent as? ViewGroup)?.removeView(selfModel)
+				selfModel?.removeAllViews()
+				addHeadTitleView()
+				payOrdinaryContainer.addView(ordinaryPayContainer)
 				initViewHolder()
             }
         }
