@@ -209,7 +209,7 @@ class ThirdPayTypeManager(val payData: IPayInterceptor.Data?, private val mView:
                         typeModel.rule = ""
                         // The minimum amount is always shown with two decimals, e.g. 12.5 becomes
                         // "12.50".
-                        typeModel.cardNo = String.format(PayResourcesUtil.getString(R.string.pay_discount_unavailable_tip), DecimalFormat("0.00").format(PayAmountUtils.formatY2F(discount.availableMinAmount ?: "")))
+                        typeModel.cardNo = String.format(PayResourcesUtil.getString(R.string.pay_discount_unavailable_tip), DecimalFormat("0.00").format(PayAmountUtils.formatY2F(discount.availableMinAmount ?: "") / 100.0))
                     }
                 }
             }
