@@ -117,7 +117,7 @@ object UpdateSelectPayDataObservable : Observable() {
         var newPayInfoModel = payInfoModel?.clone_2()
         //已使用积分时，强制加上积分支付方式
         if (newPayInfoModel != null
-            && PayUtil.isUsedTripPoint(mCacheBean)
+            && PayUtil.isUsedTripPoint(cacheBean)
             && !PaymentType.containPayType(
                 newPayInfoModel.selectPayType,
                 2097152
