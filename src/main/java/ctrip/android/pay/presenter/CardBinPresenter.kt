@@ -145,7 +145,6 @@ class CardBinPresenter(
         // otherwise the first discount offered for this card is taken.
         val chosenDiscount = data.discountModels?.firstOrNull { it.discountKey == discount?.discountKey }
                 ?: data.discountModels?.firstOrNull()
-                ?: discount
         CtripFragmentExchangeController.removeFragment(fragmentManager, CardBinFragment.TAG)
         cardBinCallback?.onResult(cardModel, false, chosenDiscount, 0)
     }
