@@ -109,8 +109,8 @@ class DefaultDiscountPresenter2(cacheBean: PaymentCacheBean, payTypeModel: PayTy
                 }
             }
 
-            // This throws if payInfoModel is null.
-            return DiscountUtils.getPayTypeListDiscount(cacheBean.discountCacheModel?.discountModelList, needPayAmount, (payTypeModel?.payInfoModel)!!)
+            // No discount is returned if payInfoModel is null.
+            return DiscountUtils.getPayTypeListDiscount(cacheBean.discountCacheModel?.discountModelList, needPayAmount, (payTypeModel?.payInfoModel ?: return null))
         }
     }
 
