@@ -188,9 +188,9 @@ class GoToCardBinPresenter(
 
         // Nothing opens unless the presenter is attached and has a cache bean.
         if (!isAttached || mCacheBean == null) return
-        val itemFragment = fragment?.fragmentManager?.findFragmentByTag(CardBinFragment::class.java.name)
+        val itemFragment = fragment?.fragmentManager?.findFragmentByTag("CardBinFragment")
 
-        // Opening is skipped only when a CardBinFragment found under its class-name tag is
+        // Opening is skipped only when a CardBinFragment found under the tag it is added with is
         // currently visible.
         if (itemFragment is CardBinFragment && itemFragment.isVisible)
             return
