@@ -117,9 +117,9 @@ public abstract class PasswordOrFingerVerifyPresenter {
                 mScene = jsonObject.getInt("scene");
             }
             if (!jsonObject.isNull("isBackable")) {
-                // An isBackable of 0 makes the dialog backable. Any non-zero value makes it not
+                // Any non-zero isBackable makes the dialog backable. A value of 0 makes it not
                 // backable.
-                mIsBackable = !(jsonObject.getInt("isBackable") != 0);
+                mIsBackable = jsonObject.getInt("isBackable") != 0;
             }
         } catch (JSONException e) {
             e.printStackTrace();
