@@ -1338,12 +1338,14 @@ class SmsVerificationOnPaymentPresenter(
             bankCardPageModel?.verifyCode = verifyCode
             submitPaymentWithoutVerifyCode()
         }
-        // Must run after the submit, because it reads the mNeedResendSmsCode value set there. The
-        // !! throws if no pay presenter has been created.
-        CardUtil.logSmsStrategy(
-            true, !verifyCode.isNullOrBlank(),
-            !mPayPresenter!!.mNeedResendSmsCode
-        )
+        // Must run after the submit, because it reads the mNeedResendSmsCode value set there.
+        // Nothing is logged if no pay presenter has been created.
+        mPayPresenter?.let {
+            CardUtil.logSmsStrategy(
+                true, !verifyCode.isNullOrBlank(),
+                !it.mNeedResendSmsCode
+            )
+        }
     }
 
     fun submitPaymentWithoutVerifyCode() {
