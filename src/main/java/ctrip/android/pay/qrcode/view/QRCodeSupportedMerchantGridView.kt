@@ -87,11 +87,11 @@ class QRCodeSupportedMerchantGridView : BaseGridView {
                 }
 
                 override fun onLoadComplete(view: ImageView?, url: String?, bitmap: Bitmap?) {
-                    // A load for a different URL, or a null bitmap, shows the default icon
-                    // instead; this also overwrites the image of a recycled view.
+                    // A load for a different URL is ignored, and a null bitmap shows the default
+                    // icon instead, so the image of a recycled view is left alone.
                     if (url == view?.tag && bitmap != null) {
                         view?.setImageBitmap(bitmap)
-                    } else {
+                    } else if (url == view?.tag) {
                         view?.setImageResource(R.drawable.pay_qrcode_merchant_default_icon)
                     }
                 }
