@@ -79,7 +79,7 @@ data class ScanPayInfo(val requestURL : String, val response : QRCodePayListResp
     }
 
     override fun isValidate(): Boolean {
-        return super.isValidate()
+        return isValidated && super.isValidate()
     }
 
     fun getCardList(): ArrayList<QRCardInfoModel> {
