@@ -88,11 +88,11 @@ public class PaymentChoiceModel extends ViewModel {
      */
     private boolean isRestrictOneCard(boolean isCredit) {
         // True only when binding is limited to one card, the multi-card flag for this card kind is
-        // off, and the list for this card kind is empty.
+        // off, and the list for this card kind is not empty.
         if (this.isPayRestrict) {
-            if (isCredit && !this.isCreditCardMore && InstallWechatDialogUtil.isEmpty(this.bankListOfCredit)) {
+            if (isCredit && !this.isCreditCardMore && !InstallWechatDialogUtil.isEmpty(this.bankListOfCredit)) {
                 return true;
-            } else if (!isCredit && !this.isDebitCardMore && InstallWechatDialogUtil.isEmpty(this.bankListOfDebit)) {
+            } else if (!isCredit && !this.isDebitCardMore && !InstallWechatDialogUtil.isEmpty(this.bankListOfDebit)) {
                 return true;
             }
         }
