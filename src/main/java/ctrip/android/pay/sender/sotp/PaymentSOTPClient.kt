@@ -57,10 +57,11 @@ object PaymentSOTPClient {
         requestBean.body = requestBody
         val callBack = object : PaySOTPCallback<PayServiceMapResponse> {
             override fun onSucceed(response: PayServiceMapResponse) {
-                // A non-zero result returns early, so the caller's callback is never invoked and
-                // the cached fields from the last success stay untouched.
+                // A non-zero result returns early and is passed to the caller's callback as an
+                // error, and the cached fields from the last success stay untouched.
                 if (response.result != 0) {
                     PayUbtLogUtil.payLogTrace("o_pay_get_sotppipe${changeCode}_nozero_response", "", "", "", response.result.toString(), "")
+                    callback.onResponse(null, SOTPClient.SOTPError(response.result, response.resultMessage))
                     return
                 } else {
                     PayUbtLogUtil.payLogTrace("o_pay_get_sotppipe${changeCode}_zero_response", "", "", "", response.result.toString(), "")
