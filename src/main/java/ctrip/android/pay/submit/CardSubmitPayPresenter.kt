@@ -101,7 +101,7 @@ class CardSubmitPayPresenter(fragment: Fragment?, cacheBean: PaymentCacheBean?, 
      * 信用卡额度限制。
      */
     private fun verifyCardLimit(): Boolean {
-        if (CardUtil.isCardAmountLimit(mCacheBean!!.selectPayInfo.selectCardModel, mCacheBean)) {
+        if (CardUtil.isCardAmountLimit(mPayInfoModel!!.selectCardModel, mCacheBean)) {
             var declinedMsg: String?
             if (StringUtil.emptyOrNull(mCacheBean!!.getStringFromTextList("31000101-18"))) {
                 declinedMsg = PayResourcesUtil.getString(R.string.payV2_card_limit_default_info)
