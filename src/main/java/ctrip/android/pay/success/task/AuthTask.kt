@@ -127,7 +127,7 @@ class AuthTask(context: FragmentActivity?, val mCacheBean: PaymentCacheBean?) : 
                     } else {
                         if (isSupportTravelPeopleAuth(mCacheBean!!) && !userAuth(1)) {
                             callFailed()
-                        } else {
+                        } else if (!isSupportTravelPeopleAuth(mCacheBean)) {
                             callFailed()
                         }
                     }
