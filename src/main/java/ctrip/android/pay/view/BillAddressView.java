@@ -55,6 +55,7 @@ public class BillAddressView extends LinearLayout {
      */
     private ArrayList<View> inputViews = new ArrayList<>();
     private IDCardChildModel selectedIdCard = null;
+    private IdCardTextWatcher idCardTextWatcher = null;
     private BillAddressModel billAddressModel = null;
     private BillAddressPresenter presenter = null;
     private LinearLayout keyboardContainer = null;
@@ -282,7 +283,8 @@ public class BillAddressView extends LinearLayout {
         if (idCardNumberBar == null) return;
         final IdCardTextWatcher textWatcher = new IdCardTextWatcher(idCardNumberBar);
         EditText idCardEditText = idCardNumberBar.getmEditText();
-        idCardEditText.removeTextChangedListener(textWatcher);
+        idCardEditText.removeTextChangedListener(idCardTextWatcher);
+        idCardTextWatcher = textWatcher;
         if (idCardNumberBar != null) {
             // Type 1 gets a 20-character limit plus IdCardTextWatcher. Every other type gets 40
             // characters and no watcher.
@@ -788,7 +790,8 @@ public class BillAddressView extends LinearLayout {
         @Override
         public void onSelectedIDcardType(IDCardChildModel childCard) {
             if (childCard != null) {
-                if (BillAddressView.this.selectedIdCard.iDCardType != childCard.iDCardType) {
+                if (BillAddressView.this.selectedIdCard != null
+                        && BillAddressView.this.selectedIdCard.iDCardType != childCard.iDCardType) {
                     idCardNumberBar.resetInput();
                 }
                 selectedIdCard = childCard;
