@@ -60,6 +60,7 @@ class PayDiscountRecyclerView @JvmOverloads constructor(context: Context, attrs:
         mDiscounts?.clear()
         mDiscounts?.addAll(discounts)
         // If several models are flagged isSelected, the last one wins.
+        selectItem = -1
         for (index in mDiscounts!!.indices) {
             if (mDiscounts!![index].isSelected) {
                 selectItem = index
