@@ -49,7 +49,7 @@ public class PayFastCRNUtil {
             return (String) result.result;
         }
         // 校验 requestId 不可空
-        if ((!jo.isNull("requestid")) && TextUtils.isEmpty(jo.optString("requestid"))) {
+        if (jo.isNull("requestid") || TextUtils.isEmpty(jo.optString("requestid"))) {
             return String.valueOf(ERROR_EMPTY_REQUESTID);
         }
         // 校验 paytype 不可空
@@ -61,7 +61,7 @@ public class PayFastCRNUtil {
             return String.valueOf(ERROR_EMPTY_PAYEE);
         }
         // 校验 bustype 不可空
-        if ((!jo.isNull("bustype")) && TextUtils.isEmpty(jo.optString("bustype"))) {
+        if (jo.isNull("bustype") || TextUtils.isEmpty(jo.optString("bustype"))) {
             return String.valueOf(ERROR_EMPTY_BUSTYPE);
         }
         // 校验 oamount 不可空
