@@ -450,7 +450,7 @@ class PayTypeRecyclerView @JvmOverloads constructor(context: Context,
                     if (mPayTypeClickListener != null && mPayTypeClickListener!!.needInterceptClickItem(position, model)) {
                         return@setOnClickListener
                     }
-                    if (model?.payType == 2 && model?.payType == 6) {
+                    if (model?.payType != 2 && model?.payType != 6) {
                         mCacheBean?.discountCacheModel?.currentDiscountModel = model?.discountInformationModel
                     }
                     PayLogUtil.payLogDevTrace("o_pay_click_paytype", model?.title?.toString())
