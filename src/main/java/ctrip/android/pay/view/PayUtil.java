@@ -282,7 +282,9 @@ public class PayUtil {
             closeActivity(activity);
             return true;
         }
-        PayLogUtil.payLogDevTrace("o_pay_currentactivity_isnot_payactivity", activity.getClass().getSimpleName());
+        if (activity != null) {
+            PayLogUtil.payLogDevTrace("o_pay_currentactivity_isnot_payactivity", activity.getClass().getSimpleName());
+        }
         FragmentActivity topActivity = CtripPayInit.INSTANCE.getCurrentFragmentActivity();
         if (isPayActivity(topActivity)) {
             closeActivity(topActivity);
