@@ -140,8 +140,8 @@ public class PayWebViewFragment extends CtripPayBaseFragment implements IOnKeyBa
             return;
         }
         if (mExtraData != null) {
-            mTitleName = mExtraData.getString(TITLE_NAME);
-            mLoadType = mExtraData.getString(LOAD_TYPE);
+            mTitleName = mExtraData.getString(TITLE_NAME, mTitleName);
+            mLoadType = mExtraData.getString(LOAD_TYPE, mLoadType);
             mIsShowTitle = mExtraData.getBoolean(IS_SHOW_TITLE, mIsShowTitle);
             // Defaults to false when the key is absent.
             mIsShowLoading = mExtraData.getBoolean(IS_SHOW_LOADING, mIsShowLoading);
