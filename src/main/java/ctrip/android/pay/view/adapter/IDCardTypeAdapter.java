@@ -21,6 +21,14 @@ public class IDCardTypeAdapter extends RecyclerView.Adapter {
     private ArrayList<IDCardChildModel> idCardList;
     private OnIDCardChangeListener changeListener;
 
+    public IDCardTypeAdapter() {
+    }
+
+    public IDCardTypeAdapter(ArrayList<IDCardChildModel> idCardList, OnIDCardChangeListener changeListener) {
+        this.idCardList = idCardList;
+        this.changeListener = changeListener;
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // This cast holds because onCreateViewHolder always returns an IDCardViewHolder.
