@@ -386,7 +386,7 @@ public class PaymentBusProxy {
         if (proxyResult.isSupported) {
             return proxyResult.result;
         }
-        Object hybridBusinessJobRet = Bus.callData(context, "payCommon/hybridBusinessJob");
+        Object hybridBusinessJobRet = Bus.callData(context, "payCommon/hybridBusinessJob", bizArgs);
         return hybridBusinessJobRet;
     }
 
@@ -402,7 +402,7 @@ public class PaymentBusProxy {
 
         // Runs only with an Application context and a String version in slot 0; otherwise init
         // does nothing and reports nothing.
-        if (context != null && context instanceof Application && bizArgs != null && bizArgs[0] instanceof String) {
+        if (context != null && context instanceof Application && bizArgs != null && bizArgs.length > 0 && bizArgs[0] instanceof String) {
             String INNER_VERSION = (String) bizArgs[0];
             String uid = "";
             String platform = "";
