@@ -125,6 +125,9 @@ public class CardBinEditView extends LinearLayout {
                 } else {
                     clearIcon.setVisibility(View.GONE);
                 }
+                if (focusListener != null) {
+                    focusListener.onFocusChange(v, hasFocus);
+                }
             }
         });
         CardNumberInputHelper.setupInput(cardNumberEdit, maxLength, false);
