@@ -54,6 +54,8 @@ public class CornerRectWebView extends CtripWebView {
     public void draw(Canvas canvas) {
         scrollXPos = getScrollX();
         scrollYPos = getScrollY();
+        viewWidth = getWidth();
+        viewHeight = getHeight();
         // The bitmap reaches from the origin to the bottom-right of the visible area in scrolled
         // coordinates, because super.draw draws at scroll offsets. For example, scrollY 300 and
         // viewHeight 800 give a height of 1100. Both sizes must be positive or createBitmap throws
