@@ -71,8 +71,14 @@ open class HollowCircleView @JvmOverloads constructor(
 
     private fun drawCorner(canvas: Canvas?, location: Location) {
         when (location) {
-            Location.TOP_LEFT, Location.FOUR_CORNERS -> {
+            Location.TOP_LEFT -> {
                 canvas?.drawCircle(0f, 0f, circleRadius, paint)
+            }
+            Location.FOUR_CORNERS -> {
+                canvas?.drawCircle(0f, 0f, circleRadius, paint)
+                canvas?.drawCircle(width.toFloat(), 0f, circleRadius, paint)
+                canvas?.drawCircle(0f, height.toFloat(), circleRadius, paint)
+                canvas?.drawCircle(width.toFloat(), height.toFloat(), circleRadius, paint)
             }
             Location.TOP_RIGHT -> {
                 canvas?.drawCircle(width.toFloat(), 0f, circleRadius, paint)
