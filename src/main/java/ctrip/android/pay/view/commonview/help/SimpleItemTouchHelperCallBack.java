@@ -17,6 +17,13 @@ public class SimpleItemTouchHelperCallBack extends ItemTouchHelper.Callback {
     private boolean isNearBottom = false;
     private boolean isItemSelected = false;
 
+    public SimpleItemTouchHelperCallBack() {
+    }
+
+    public SimpleItemTouchHelperCallBack(ItemTouchHelperAdapter adapter) {
+        this.adapter = adapter;
+    }
+
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         final int dragFlag = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
