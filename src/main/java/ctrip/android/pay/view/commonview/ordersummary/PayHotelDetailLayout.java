@@ -98,6 +98,7 @@ public class PayHotelDetailLayout extends LinearLayout {
         (LinearLayout.LayoutParams) view.getLayoutParams();
     if (layoutParams != null) {
       layoutParams.leftMargin = DeviceUtil.getPixelFromDip(10.0F);
+      view.setLayoutParams(layoutParams);
     }
   }
 }
