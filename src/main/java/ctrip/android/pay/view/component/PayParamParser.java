@@ -536,9 +536,13 @@ public class PayParamParser {
                         JSONArray subDetailArray = new JSONArray();
                         for (PayOrderAdditionalDetailInfoModel subDetail : mainDetail.subDetailInfoList) {
                             JSONObject subJson = new JSONObject();
-                            if (!TextUtils.isEmpty(subDetail.remark)) {
+                            if (!TextUtils.isEmpty(subDetail.name)) {
                                 subJson.put("KOrderDetailMinorTitle",subDetail.name);
+                            }
+                            if (!TextUtils.isEmpty(subDetail.value)) {
                                 subJson.put("KOrderDetailMinorValue",subDetail.value);
+                            }
+                            if (!TextUtils.isEmpty(subDetail.remark)) {
                                 subJson.put("KOrderDetailMinorComment",subDetail.remark);
                             }
 
