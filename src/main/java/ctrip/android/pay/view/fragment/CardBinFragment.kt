@@ -175,7 +175,7 @@ class CardBinFragment : PaymentPresenterFragment<ICardBinView, CardBinPresenter>
         val hintText = if (editHint.isNullOrEmpty()) {
             resources.getString(R.string.pay_input_card_num)
         } else {
-            editHint as String
+            editHint as CharSequence
         }
         val span = SpannableString(hintText)
         // The hint style covers the whole hint, from 0 to its length. SPAN_EXCLUSIVE_EXCLUSIVE
