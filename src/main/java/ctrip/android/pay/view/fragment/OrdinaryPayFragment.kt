@@ -187,8 +187,8 @@ class OrdinaryPayFragment : PayBaseFragment(), IOnKeyBackEvent, IOrderExtendResu
             orderValidity,
             true,
             rootView?.findViewById(R.id.payv2_type_title),
-            PayUtil.isBU_Hotel(mCacheBean.busType) && mCacheBean.isGurantee,
-            mCacheBean.textList,
+            mCacheBean != null && PayUtil.isBU_Hotel(mCacheBean.busType) && mCacheBean.isGurantee,
+            mCacheBean?.textList,
             if (mCacheBean != null && mCacheBean.orderInfoModel != null) mCacheBean.orderInfoModel.payOrderCommModel else null,
             getPaymentTitle()
         )
@@ -218,10 +218,10 @@ class OrdinaryPayFragment : PayBaseFragment(), IOnKeyBackEvent, IOrderExtendResu
 
     private fun getPaymentTitle(): String {
         // The text list entry wins; the bundled string is the fallback.
-        return if (mCacheBean.abTestInfo?.isTakeSpendCompliance() == true) {
-            ViewUtil.checkString(mCacheBean.getStringFromTextList("31000101-cashier-title"), PayResourcesUtil.getString(R.string.pay_title_safe_payment))
+        return if (mCacheBean?.abTestInfo?.isTakeSpendCompliance() == true) {
+            ViewUtil.checkString(mCacheBean?.getStringFromTextList("31000101-cashier-title"), PayResourcesUtil.getString(R.string.pay_title_safe_payment))
         } else {
-            ViewUtil.checkString(mCacheBean.getStringFromTextList("31000101-cashier-normal-title"), PayResourcesUtil.getString(R.string.pay_title_safe))
+            ViewUtil.checkString(mCacheBean?.getStringFromTextList("31000101-cashier-normal-title"), PayResourcesUtil.getString(R.string.pay_title_safe))
         }
     }
 
