@@ -47,10 +47,9 @@ class PayDiscountListHalfFragment : PaymentBaseFragment(), IDiscountView {
     var rootView: View? = null
 
     /**
-     * This is assigned only in newInstance, so the fragment must be created through it before any
-     * log lookup runs.
+     * This is assigned only in newInstance; otherwise it stays empty and log lookups find nothing.
      */
-    private lateinit var logMap: HashMap<String, String>
+    private var logMap: HashMap<String, String> = HashMap()
 
     /**
      * A new LayoutParams is built on each read. It makes a 48dp bar pinned to the parent bottom,
