@@ -328,7 +328,6 @@ public class PayTypeFragment extends PayBaseFragment implements
     private PayTakeSpendTextView takeSpendTextView;
     private TextView discountTipText;
     private SVGImageView svgIcon;
-    private TextView limitHintText, discountView;
     private View bankListLineBlue;
     private View creditCardFrame;
     private PayTypePointInfoView pointInfoView;
@@ -796,7 +795,6 @@ public class PayTypeFragment extends PayBaseFragment implements
      */
     private TextView couponTipText;
     private SVGImageView couponTipIcon;
-    private View bankListLine, bankListLineBlue;
 
     /**
      * Cancelling the card info dialog starts the pay process again.
@@ -3852,6 +3850,7 @@ public class PayTypeFragment extends PayBaseFragment implements
         // the foreign card fee, then the general pay type limit. Only the card switch hint is not
         // a restriction, so it shows as plain text.
         int iconResId = 0;
+        foreignCardFee = 0;
         String strHint = null;
         boolean hasHint = false;
         boolean isRestrict = false;
@@ -3873,7 +3872,8 @@ public class PayTypeFragment extends PayBaseFragment implements
                 } else if (oldSelectPayInfo.selectCardModel.isOverSea && oldSelectPayInfo.selectCardModel.isHaveForeignCardCharge) {
                     // Both the charge and the computed fee must be positive. Otherwise no hint is
                     // set and the general limit check below gets its turn.
-                    if (payContext.foreignCardCharge > 0 && getForeignCardFee() > 0) {
+                    foreignCardFee = getForeignCardFee();
+                    if (payContext.foreignCardCharge > 0 && foreignCardFee > 0) {
                         hasHint = true;
                         isRestrict = true;
                         strHint = payContext.getStringFromTextList("31000101-21").replace("{0}", InstallWechatDialogUtil.formatAmount(payContext.foreignCardCharge));
@@ -5217,6 +5217,7 @@ public class PayTypeFragment extends PayBaseFragment implements
             cacheBean.payInfo.selectPayType = 8;
         }
         initViews();
+        initViews(rootView);
         bindViewListeners(rootView);
         setupContentView(rootView);
 
