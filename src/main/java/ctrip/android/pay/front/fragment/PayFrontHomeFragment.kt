@@ -85,7 +85,7 @@ class PayFrontHomeFragment : PayBaseHalfScreenFragment(), IPayFrontSwitch, IPayB
                 // A bean already set from mViewData wins. The stored entry is taken out with
                 // removeValue only when the bean is still missing, so it is read at most once.
                 if (mPaymentCacheBean == null) {
-                    mPaymentCacheBean = PayDataStore.removeValue(string) as PaymentCacheBean
+                    mPaymentCacheBean = PayDataStore.removeValue(string) as? PaymentCacheBean
                 }
             }
             if (mExtraData == null) {

@@ -24,9 +24,9 @@ abstract class PaymentBaseFragment : PayBaseHalfScreenFragment(){
         if (bundle != null) {
             val string = bundle.getString("PAY_BASE_FRAGMENT_CACHE_BEAN")
             if (string != null && string.isNotEmpty() && mPaymentCacheBean == null) {
-                // The cast is non-null, so a key that maps to nothing in PayDataStore throws here
-                // instead of leaving the bean null.
-                mPaymentCacheBean = PayDataStore.removeValue(string) as PaymentCacheBean
+                // The cast is safe, so a key that maps to nothing in PayDataStore leaves the bean
+                // null instead of throwing here.
+                mPaymentCacheBean = PayDataStore.removeValue(string) as? PaymentCacheBean
             }
             if (mExtraData == null) {
                 mExtraData = bundle.getBundle("PAY_BASE_FRAGMENT_EXTRA_DATA")
