@@ -118,7 +118,7 @@ public class StartFingerIdentifyJob extends AbstractJob {
         }catch (JSONException e){
             e.printStackTrace();
         }
-        final boolean hasFallbackTitle = fallbackTitle == null;
+        final boolean hasFallbackTitle = fallbackTitle != null;
         // An empty reason is replaced by the localized hint only when h5Container exists.
         // Otherwise it is passed on as it came.
         if (StringUtil.emptyOrNull(reason) && h5Container != null) {
