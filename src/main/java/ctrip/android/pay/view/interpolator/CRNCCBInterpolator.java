@@ -84,7 +84,7 @@ public class CRNCCBInterpolator extends CCBBusinessInterpolator implements ICRNT
             }
         }
         if (ccbListener != null) {
-            ccbListener.onCCBPayResult(action, errCode);
+            ccbListener.onCCBPayResult(resultCode, errCode);
         }
     }
 
