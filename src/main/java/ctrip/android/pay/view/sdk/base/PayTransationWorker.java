@@ -309,12 +309,12 @@ public class PayTransationWorker implements ThirdPayResponseListener {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 23202, new Class[0]).isSupported) {
             return;
         }
-        if (mCtripPayBaseActivity != null && !ctripPayTransaction.isNotFinishPayPage()) {
+        if (mCtripPayBaseActivity != null && ctripPayTransaction != null && !ctripPayTransaction.isNotFinishPayPage()) {
             finishCurrentActivity(false);
         }
 
         CtripEventCenter.getInstance().sendMessage("closedWalletBindCard", null);
-        PayLogUtil.logDevOrderTrace("o_pay_bindCard_walletClose", ctripPayTransaction.getCacheBean() instanceof PaymentCacheBean ? ((PaymentCacheBean) ctripPayTransaction.getCacheBean()).orderInfoModel.payOrderCommModel : null);
+        PayLogUtil.logDevOrderTrace("o_pay_bindCard_walletClose", ctripPayTransaction != null && ctripPayTransaction.getCacheBean() instanceof PaymentCacheBean ? ((PaymentCacheBean) ctripPayTransaction.getCacheBean()).orderInfoModel.payOrderCommModel : null);
     }
 
     private void finishOrdinaryPayActivity(boolean isFinishWalletPage) {
@@ -532,7 +532,8 @@ public class PayTransationWorker implements ThirdPayResponseListener {
                                 return;
                             }
                             // 点击按钮 Alert
-                            clickDialogButtonAction(errorCode, submitResponseJsonExtend.buttonInfo.get(0).buttonAction, cacheBean, activity, callback, "", cancelCallback);
+                            String buttonAction = !CommonUtil.isListEmpty(submitResponseJsonExtend.buttonInfo) ? submitResponseJsonExtend.buttonInfo.get(0).buttonAction : "confirm";
+                            clickDialogButtonAction(errorCode, buttonAction, cacheBean, activity, callback, "", cancelCallback);
                         }
                     }, submitResponseJsonExtend.title, false);
                 }
