@@ -123,10 +123,10 @@ class ThirdPayTypeViewHolder(val mCacheBean: PaymentCacheBean?,
     private fun setSelectState(showPayTypeList: List<PayTypeModel>?) {
         showPayTypeList?.forEach {
             // An item is selected only when the cached selected type contains its type and the
-            // view model for the selected type is not marked isMaintain = true. A null isMaintain
+            // view model for its own type is not marked isMaintain = true. A null isMaintain
             // counts as available, and missing types count as 0.
             it.isSelected = PaymentType.containPayType(payData.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0,
-                    it.payInfoModel?.selectPayType ?: 0) && payData.paymentCacheBean?.getThirdPayViewModel(payData.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0)?.isMaintain != true
+                    it.payInfoModel?.selectPayType ?: 0) && payData.paymentCacheBean?.getThirdPayViewModelByPayType(it.payInfoModel?.selectPayType ?: 0, it.payInfoModel?.brandId)?.isMaintain != true
             // If several items match, the last one becomes currentSelected.
             if (it.isSelected) {
                 currentSelected = it

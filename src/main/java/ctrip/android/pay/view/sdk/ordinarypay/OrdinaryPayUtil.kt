@@ -67,7 +67,7 @@ object OrdinaryPayUtil {
                         PayCreditCardUtils.is2CardTheSameCard(it.payInfoModel?.selectCardModel, cacheBean?.selectPayInfo?.selectCardModel)
             } else {
                 PaymentType.containPayType(selectPayType, itemPayType) &&
-                        cacheBean?.getThirdPayViewModel(selectPayType)?.isMaintain != true
+                        cacheBean?.getThirdPayViewModelByPayType(itemPayType, it.payInfoModel?.brandId)?.isMaintain != true
             }
             if (it.isSelected) {
                 selected = it
