@@ -337,7 +337,7 @@ class PaymentSubmitResponseHandler(
         }
         // Codes 21 and 43 restore the 3DS infos that were cleared at the start.
         if (response.head != null && response.head.code != null && (response.head.code == 21 || response.head.code == 43)) {
-            mCacheBean.riskVerifyViewModel?.threedsInfos = ArrayList(response.threedsInfos)
+            mCacheBean.riskVerifyViewModel?.threedsInfos = response.threedsInfos?.let { ArrayList(it) }
         }
     }
 
