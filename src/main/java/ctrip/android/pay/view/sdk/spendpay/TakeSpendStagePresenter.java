@@ -186,7 +186,9 @@ public class TakeSpendStagePresenter extends CommonPresenter<PayTypeFragment> {
                 }
             } else { // 密码验证
                 initPayVerifyPresenter();
-                payVerifyPresenter.showVerifyView();
+                if (payVerifyPresenter != null) {
+                    payVerifyPresenter.showVerifyView();
+                }
             }
         } else {
             // With no password and no SMS support, SMS verify is offered only when the user's
@@ -229,7 +231,7 @@ public class TakeSpendStagePresenter extends CommonPresenter<PayTypeFragment> {
         if (payVerifyPresenter == null && getView() != null) {
             payVerifyPresenter = new PayVerifyPresenter(getView().getActivity(), payModel.accountInfo,
                     verifyContentCallback, PayInfoUtil.getPayInfo(payModel), 1);
-        } else {
+        } else if (payVerifyPresenter != null) {
             payVerifyPresenter.resetData(); // 初始化PayVerifyPresenter里的数据信息
         }
     }
