@@ -127,7 +127,7 @@ object PayCardStageUtils {
         // Only bit 0 of the status is read: 3 gives "2" and 4 gives "1". A null status leaves the
         // model's own default status in place.
         cardInstallmentRule?.status?.apply { cardInstallmentModel.status = if (this and 1 == 1) "2" else "1" }
-        cardInstallmentModel.minAmount = PriceType(PayAmountUtils.formatY2F(cardInstallmentRule?.maxAmount))
+        cardInstallmentModel.minAmount = PriceType(PayAmountUtils.formatY2F(cardInstallmentRule?.minAmount))
         cardInstallmentModel.maxAmount = PriceType(PayAmountUtils.formatY2F(cardInstallmentRule?.maxAmount))
         cardInstallmentModel.title = cardInstallmentRule?.title ?: ""
         cardInstallmentModel.switchTxt = cardInstallmentRule?.maintainTxt ?: ""
