@@ -250,7 +250,7 @@ object PayDiscountTransUtils {
                     // Each brand gets a fresh copy so brand fields can be set without touching the
                     // shared source. An empty JSON array yields no entries.
                     val payDiscountInfo = creditDiscount(discount)
-                    val supportBrandObject = supportBrandsJsonArray.optJSONObject(i)
+                    val supportBrandObject = supportBrandsJsonArray.optJSONObject(i) ?: continue
                     payDiscountInfo.brandId = supportBrandObject.optString("brandId")
                     payDiscountInfo.bankCode = supportBrandObject.optString("bankcode")
                     payDiscountInfo.bankName = supportBrandObject.optString("bankName")
