@@ -15,7 +15,6 @@ import ctrip.android.pay.foundation.util.PayResourcesUtil;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.view.sdk.base.CtripPayBaseActivity;
 import ctrip.android.pay.view.sdk.base.PayTransationWorker;
-import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
 import ctrip.base.component.dialog.CtripDialogHandleEvent;
 
 public class PayReSubmitUtil {
@@ -25,7 +24,7 @@ public class PayReSubmitUtil {
         // Only activities that are CtripPayBaseActivity reach leavePay(0). Any other activity, or
         // null, is ignored.
         if (!PatchProxy.proxy(new Object[]{activity}, null, changeQuickRedirect, true, 23688, new Class[]{Activity.class}).isSupported && (activity instanceof CtripPayBaseActivity)) {
-            ((CtripOrdinaryPayActivity) activity).leavePay(0);
+            ((CtripPayBaseActivity) activity).leavePay(0);
         }
     }
 
