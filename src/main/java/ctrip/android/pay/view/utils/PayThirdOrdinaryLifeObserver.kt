@@ -68,9 +68,9 @@ class PayThirdOrdinaryLifeObserver(activity: CtripPayBaseActivity?, cacheBean: P
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreate() {
-        // Once ON_CREATE reaches this observer, the next resume runs the callback path instead of
-        // only logging.
-        isFirst = false
+        // Once ON_CREATE reaches this observer, the next resume only logs instead of running the
+        // callback path.
+        isFirst = true
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
