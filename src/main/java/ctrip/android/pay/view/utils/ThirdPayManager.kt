@@ -245,6 +245,8 @@ object ThirdPayManager {
                 // Models without a PayInfoModel or with selectPayType 0 are left out of both lists
                 // and get no title or tag.
                 if (payInfoModel == null || payInfoModel?.selectPayType == 0) return@run
+                // EBank entries whose view model name was cleared are hidden and join neither list.
+                if (pInfo.category == "EBank" && title.isNullOrBlank()) return@run
                 title = pInfo.name
                 // Switch text is shown only for entries under maintenance (status 0) that have
                 // non-blank text.
