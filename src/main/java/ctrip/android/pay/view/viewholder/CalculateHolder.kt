@@ -119,7 +119,7 @@ class CalculateHolder(
                             this.selectPayType--
                         }
 
-                        this.selectPayType += 0x00200000
+                        this.selectPayType = this.selectPayType or 0x00200000
 
                     }
             }
@@ -243,8 +243,8 @@ class CalculateHolder(
             // Entries with ticketType 5 set the wallet amount. Every other entry updates only the
             // ticket whose token matches.
             if (it != null && it.ticketType != null && it.ticketType == 5) {
-                walletMoneyOfUsed = PayAmountUtils.formatY2F(response.paymentMethodInfo?.walletInfos?.first()?.payAmount)
-            } else {
+                walletMoneyOfUsed = PayAmountUtils.formatY2F(it.payAmount)
+            } else if (it?.routerInfo != null) {
                 if (travelMap.containsKey(it.routerInfo.paymentWayToken ?: "")) {
                     travelMap[it.routerInfo.paymentWayToken ?: ""]?.usePaymentPrice?.priceValue = PayAmountUtils.formatY2F(it.payAmount)
                 }

@@ -317,7 +317,7 @@ class FullPayViewHolder(
             if (PaymentType.containPayType(payInfoModel.selectPayType, 1)) {
                 payInfoModel.selectPayType -= 1
             }
-            payInfoModel.selectPayType += 2097152
+            payInfoModel.selectPayType = payInfoModel.selectPayType or 2097152
         }
 
         UpdateSelectPayDataObservable.event = "TRIP_POINT_OPEN"

@@ -255,7 +255,7 @@ class WalletReminderViewHolder(val cacheBean: PaymentCacheBean?, val giftCardMod
             aduitMap[it.mPayWayViewModel?.paymentWayToken ?: ""] = it
         }
         response?.paymentMethodInfo?.walletInfos?.forEach {
-            if (aduitMap.containsKey(it.routerInfo.paymentWayToken ?: "")) {
+            if (it?.routerInfo != null && aduitMap.containsKey(it.routerInfo.paymentWayToken ?: "")) {
                 val item = aduitMap[it.routerInfo.paymentWayToken ?: ""]
                 // A ticket is selected exactly when the server assigns it a nonzero amount.
                 item?.mIsSelected = abs(PayAmountUtils.formatY2F(it.payAmount)) > 0
