@@ -98,7 +98,7 @@ class RecommendViewHolder(private val payData: IPayInterceptor.Data) : PayDataOb
 
     private fun getRecommendModel(): PayDiscountInfo? {
         return payData.paymentCacheBean?.discountCacheModel?.discountModelList?.find {
-            it.discountKey == payData.paymentCacheBean?.thirdPaySupportBottomDiscount?.value && !it.thirdRetainTips.isBlank()
+            it.discountKey == payData.paymentCacheBean?.thirdPaySupportBottomDiscount?.value && it.thirdRetainTips?.isBlank() == false
         }
     }
 
