@@ -462,6 +462,7 @@ class SelfPayTypeViewHolder(private val payData: IPayInterceptor.Data) : PayType
 
                 val discountItemModels = ArrayList<PayDiscountItemModel>()
                 val discountItemModel = PayDiscountItemModel()
+                discountItemModel.pDiscountInformationModel = defaultAvailableDiscount
                 if (!PayCouponUtilV2.isCouponCanUsed(defaultAvailableDiscount, needPayPrice)) {
                     item.discountInformationModel = null
                     discountItemModel.available = false
