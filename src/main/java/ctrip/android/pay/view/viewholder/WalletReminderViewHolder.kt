@@ -145,9 +145,9 @@ class WalletReminderViewHolder(val cacheBean: PaymentCacheBean?, val giftCardMod
 
     private fun showDialog(response: CalculateAmountResponse?) {
         if (response == null || attached == null) return
-        val type = response.calculateAmountGuideInfos?.first()?.calculateAmountGuideType
-        val title = response.calculateAmountGuideInfos?.first()?.calculateAmountFullWalletGuide?.title ?: ""
-        val deductInfoModel = response.calculateAmountGuideInfos?.first()?.calculateAmountFullWalletGuide?.body
+        val type = response.calculateAmountGuideInfos?.firstOrNull()?.calculateAmountGuideType
+        val title = response.calculateAmountGuideInfos?.firstOrNull()?.calculateAmountFullWalletGuide?.title ?: ""
+        val deductInfoModel = response.calculateAmountGuideInfos?.firstOrNull()?.calculateAmountFullWalletGuide?.body
         // Deduction amounts go through formatY2F and are negated so they are listed as
         // subtractions.
         val deductList = deductInfoModel?.amountInfos?.map {
@@ -174,7 +174,10 @@ class WalletReminderViewHolder(val cacheBean: PaymentCacheBean?, val giftCardMod
             }
         }
         // If there are neither deductions nor totals, no dialog is shown.
-        if (CommonUtil.isListEmpty(deductList) && CommonUtil.isListEmpty(amountList)) return
+        if (CommonUtil.isListEmpty(deductList) && CommonUtil.isListEmpty(amountList)) {
+            iPaySubmitPresenter?.submit()
+            return
+        }
         val model = PayWalletGuideDialogModel(title, deductInfoModel?.remark1, deductInfoModel?.remark2, deductList, amountList)
         // The view is reused across calls until clear() sets it to null.
         if (mDialogView == null) mDialogView = PayWalletGuideDialogView(attached!!)
@@ -200,7 +203,7 @@ class WalletReminderViewHolder(val cacheBean: PaymentCacheBean?, val giftCardMod
             // of submitting.
             if (isWalletFullPay(type)) {
                 val walletFullPay = WalletFullPayViewModel()
-                walletFullPay.travelTicketList = travelTicketList
+                walletFullPay.travelTicketList = travelTicketList?.let { ArrayList(it) }
                 walletFullPay.travelMoneyOfUsedWithoutServiceFee = getTravelMoney(response.paymentMethodInfo?.walletInfos)
                 walletFullPay.walletMoneyOfUsedWithoutServiceFee = walletMoneyOfUsed
                 walletFullPay.stillNeedToPayValue = PayAmountUtils.formatY2F(deductInfoModel?.stillPayAmountInfo?.amountValue ?: "")
@@ -238,7 +241,7 @@ class WalletReminderViewHolder(val cacheBean: PaymentCacheBean?, val giftCardMod
         // The page model is written only when the cloned list is non-empty and the page model
         // exists.
         if (!CommonUtil.isListEmpty(travelTicketList) && giftCardModel?.giftCardViewPageModel != null) {
-            giftCardModel.giftCardViewPageModel!!.travelTicketList = travelTicketList!!
+            giftCardModel.giftCardViewPageModel!!.travelTicketList = ArrayList(travelTicketList!!)
             giftCardModel.giftCardViewPageModel!!.walletMoneyOfUsedWithoutServiceFee = walletMoneyOfUsed
             giftCardModel.giftCardViewPageModel!!.travelMoneyOfUsedWithoutServiceFee = getTravelMoney(confirmInfo?.paymentMethodInfo?.walletInfos)
             giftCardModel.giftCardViewPageModel!!.stillNeedToPay.priceValue = PayAmountUtils.formatY2F(deductInfoModel?.stillPayAmountInfo?.amountValue ?: "")
