@@ -25,7 +25,7 @@ import ctrip.foundation.util.LogUtil;
  * 不符合当前逻辑的需要重载掉
  */
 public class CtripLoadingLayout extends FrameLayout implements BaseServerInterface {
-    private int loadingLayoutId;
+    private int loadingLayoutId = R.layout.common_list_view_loading_indicator;
     private int errorLayoutUnconnectId;
     private int errorLayoutNetFailId;
     private int errorLayoutNetTimeoutId;

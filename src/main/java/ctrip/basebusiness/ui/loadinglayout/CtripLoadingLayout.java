@@ -89,7 +89,7 @@ public class CtripLoadingLayout extends FrameLayout implements
 
     /** 布局节点 */
     // loading布局文件的资源id，默认使用
-    private int loadingLayoutRes;
+    private int loadingLayoutRes = R.layout.common_list_view_loading_indicator;
     //默认进入的页面，网络没有链接上
     private int netUnconnectLayoutRes;
     //网络错误，过会再来
