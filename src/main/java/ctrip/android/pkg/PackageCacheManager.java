@@ -393,7 +393,7 @@ public class PackageCacheManager {
                         }
                     }
 
-                    if (!StringUtil.isNotEmpty(moduleName) || "rn_common".equals(moduleName)) {
+                    if (StringUtil.isNotEmpty(moduleName) && !"rn_common".equals(moduleName)) {
                         PackageModel inAppPackageInfo = inAppInfo.get(moduleName);
                         String inAppBuildId = "";
                         String workPkgBuildId = "";
