@@ -852,7 +852,7 @@ public class PackageDownloader {
                 if (proxy.isSupported) {
                     return ((Boolean) proxy.result).booleanValue();
                 }
-                return StringUtil.isNotEmpty(realUrl) && StringUtil.isNotEmpty(str) && realUrl.equals(realUrl);
+                return StringUtil.isNotEmpty(realUrl) && StringUtil.isNotEmpty(str) && realUrl.equals(str);
             }
 
             @Override // ctrip.business.proxy.IBaseServiceProxyPolicy
