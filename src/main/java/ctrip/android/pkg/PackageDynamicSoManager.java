@@ -69,6 +69,7 @@ public class PackageDynamicSoManager {
                 }
                 boolean mkdirs = soWorkDirForPkgFile.mkdirs();
                 if (!mkdirs) {
+                    isInstalling = false;
                     return PackageError.DynamicSo_Mkdirs;
                 }
                 // The copy is named after the package and keeps ".7z" only for 7z sources;
@@ -81,6 +82,7 @@ public class PackageDynamicSoManager {
 
                 // The partial folder is removed so no archive is left without package info.
                 if (!copyResult) {
+                    isInstalling = false;
                     FileUtil.delDir(soWorkDirForPkg);
                     return PackageError.DynamicSo_Copy;
                 }
@@ -92,8 +94,8 @@ public class PackageDynamicSoManager {
                     FileUtil.delDir(soWorkDirForPkg);
                     return PackageError.DynamicSo_WriteHistory;
                 }
-                isInstalling = false;
             }
+            isInstalling = false;
             return PackageError.None;
         }
     }
@@ -126,9 +128,9 @@ public class PackageDynamicSoManager {
         String productWorkDirPath = DYNAMIC_SO_WORK_FOLDER + "/" + productName;
         File productWorkDir = new File(productWorkDirPath);
         if (productWorkDir.exists()) {
-            // File.delete removes only an empty directory, so a folder still holding files yields
-            // false.
-            return productWorkDir.delete();
+            // The folder and everything in it are removed; true means it no longer exists.
+            FileUtil.delDir(productWorkDirPath);
+            return !productWorkDir.exists();
         }
         return false;
     }
