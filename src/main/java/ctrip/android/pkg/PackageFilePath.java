@@ -66,7 +66,7 @@ public class PackageFilePath {
             return null;
         makeWBCacheDirIfNeed();
         String cachePath = PackageUtil.get_wb_cache_AbsolutePath();
-        if (localPath.startsWith("common/")) {
+        if (localPath != null && localPath.startsWith("common/")) {
             String filePath = cachePath + localPath + File.separator + queryPath;
             return filePath;
         }
@@ -74,7 +74,7 @@ public class PackageFilePath {
         if (StringUtil.emptyOrNull(sandboxName))//获取沙盒名字失败
             return null;
         String absolutePath = localPath;
-        if (localPath.contains(sandboxName)) {
+        if (localPath != null && localPath.contains(sandboxName)) {
             String lastPathName = localPath.substring(localPath.indexOf(sandboxName) + sandboxName.length());
             absolutePath = cachePath + sandboxName + lastPathName;
         } else {
@@ -98,7 +98,7 @@ public class PackageFilePath {
 
         makeWBCacheDirIfNeed();
         String sandboxName = getSandboxNameByPageURL(rootSandboxName);
-        if (absoluteFilePath.contains("wb_cache") && absoluteFilePath.substring(8).startsWith(sandboxName)) {
+        if (sandboxName != null && absoluteFilePath.contains("wb_cache") && absoluteFilePath.substring(8).startsWith(sandboxName)) {
             String cachePath = PackageUtil.get_wb_cache_AbsolutePath();
             String slash = File.separator;
             if (absoluteFilePath.startsWith(slash))
@@ -137,7 +137,7 @@ public class PackageFilePath {
         if (StringUtil.emptyOrNull(queryPath) && StringUtil.emptyOrNull(localPath))
             return null;
         String cachePath = FileUtil.getExternalDirPath();
-        if (localPath.startsWith("common/")) {
+        if (localPath != null && localPath.startsWith("common/")) {
             String filePath = cachePath + File.separator + localPath + File.separator + queryPath;
             return filePath;
         }
@@ -145,7 +145,7 @@ public class PackageFilePath {
         if (StringUtil.emptyOrNull(sandboxName))//获取沙盒名字失败
             return null;
         String absolutePath = localPath;
-        if (localPath.contains(sandboxName)) {
+        if (localPath != null && localPath.contains(sandboxName)) {
             String lastPathName = localPath.substring(localPath.indexOf(sandboxName) + sandboxName.length());
             absolutePath = cachePath + File.separator + sandboxName + lastPathName;
         } else {
