@@ -166,6 +166,9 @@ public class PackageFlutterAndroidHotfixManager {
             if (fileName.endsWith(".diff")) {
                 int index = fileName.lastIndexOf(".diff");
                 fileName = fileName.substring(0, index);
+            } else if (fileName.endsWith(".delete")) {
+                int index = fileName.lastIndexOf(".delete");
+                fileName = fileName.substring(0, index);
             }
 
             String patchPath = patchFolderPath + '/' + fileName;
