@@ -280,7 +280,7 @@ public class PackagePreLoadManager {
         CTHTTPClient.getInstance().sendRequest(request, new CTHTTPCallback<com.alibaba.fastjson.JSONObject>() {
             @Override
             public void onError(CTHTTPError error) {
-                LogUtil.e("error when requestRecommendPackagesIfNeed:" + error.exception.getMessage());
+                LogUtil.e("error when requestRecommendPackagesIfNeed:" + (error.exception != null ? error.exception.getMessage() : null));
             }
 
             @Override
