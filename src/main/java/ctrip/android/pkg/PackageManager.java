@@ -278,7 +278,10 @@ public class PackageManager {
         // When the APK build id is missing or parses to 0, the in-app full package model's build
         // id is used instead.
         if (StringUtil.isEmpty(inapkBuildId) || StringUtil.toInt(inapkBuildId) == 0) {
-            inapkBuildId = PackageUtil.getinAppFullPackageModelForProduct(productName).getBuildId();
+            PackageModel inAppFullPackageModel = PackageUtil.getinAppFullPackageModelForProduct(productName);
+            if (inAppFullPackageModel != null) {
+                inapkBuildId = inAppFullPackageModel.getBuildId();
+            }
         }
         // Build ids are compared as integers after StringUtil.toInt. Deletion happens only when
         // the APK side has a non-zero id that differs from the installed one.
