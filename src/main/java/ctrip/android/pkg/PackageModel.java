@@ -442,7 +442,7 @@ public class PackageModel{
 
 
     /**
-     * Folds many fields with the usual 31 multiplier; null references add 0, booleans add 1 or 0.
+     * Combines productId with productName folded for case, matching equals; a null name adds 0.
      */
     @Override
     public int hashCode() {
@@ -450,31 +450,17 @@ public class PackageModel{
         if (patchProxyResult.isSupported) {
             return ((Integer) patchProxyResult.result).intValue();
         }
-        int idHash = this.productId * 31;
-        String url = this.pkgURL;
-        int callbackHash = 0;
-        int urlHash = (((((idHash + (url != null ? url.hashCode() : 0)) * 31) + this.priorityLeve) * 31) + this.dataVersion) * 31;
-        String code = this.productCode;
-        int typeHash = (((((urlHash + (code != null ? code.hashCode() : 0)) * 31) + this.size) * 31) + (this.packageType != null ? this.packageType.hashCode() : 0)) * 31;
-        String sign = this.signCode;
-        int signHash = (typeHash + (sign != null ? sign.hashCode() : 0)) * 31;
-        String desc = this.description;
-        int descHash = (signHash + (desc != null ? desc.hashCode() : 0)) * 31;
-        Boolean force = this.isForce;
-        int forceHash = (descHash + (force != null ? force.hashCode() : 0)) * 31;
-        String pkgId = this.packageID;
-        int nameHash = (((((forceHash + (pkgId != null ? pkgId.hashCode() : 0)) * 31) + (this.productName != null ? this.productName.hashCode() : 0)) * 31) + this.increFlag) * 31;
-        String hybridId = this.hybridPackageInfoID;
-        int fileHash = (((((nameHash + (hybridId != null ? hybridId.hashCode() : 0)) * 31) + this.downloadRetryTimes) * 31) + (this.localFileName != null ? this.localFileName.hashCode() : 0)) * 31;
-        // The long is folded to an int by XORing its high and low halves; for example, 0x100000002
-        // gives 1 ^ 2 = 3.
-        long timestamp = this.startDownloadTimestamp;
-        int requestHash = (((fileHash + ((int) (timestamp ^ (timestamp >>> 32)))) * 31) + (this.requestPkgID != null ? this.requestPkgID.hashCode() : 0)) * 31;
-        PackageDownloadListener packageDownloadListener = this.downloadCallback;
-        if (packageDownloadListener != null) {
-            callbackHash = packageDownloadListener.hashCode();
+        return this.productId * 31 + caseFoldedHash(this.productName);
+    }
+
+    private static int caseFoldedHash(String s) {
+        int h = 0;
+        if (s != null) {
+            for (int i = 0; i < s.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+            }
         }
-        return ((requestHash + callbackHash) * 31) + (this.isDownloadedFromServer ? 1 : 0);
+        return h;
     }
 
     /**
