@@ -121,7 +121,7 @@ public class PackageDebugUtil {
                     @Override
                     public void run() {
                         if (callBack != null) {
-                            callBack.onFetchPkgInfoDatas(null, ctripHttpFailure == null ? "" : ctripHttpFailure.getException().getMessage());
+                            callBack.onFetchPkgInfoDatas(null, ctripHttpFailure == null || ctripHttpFailure.getException() == null ? "" : ctripHttpFailure.getException().getMessage());
                         }
                     }
                 });
