@@ -496,11 +496,11 @@ public class PackageDiffUtil {
             inMergeFile.mkdir();
             List<String> ignoreList;
             // A path containing "-bak" gets a list built fresh for this call. Any other path uses
-            // the shared static workMergeIgnoreList.
+            // a copy of the shared static workMergeIgnoreList.
             if (pendingMergeDir.contains("-bak")) {
                 ignoreList = bakMergeIgnoreList(pendingMergeDir);
             } else {
-                ignoreList = workMergeIgnoreList;
+                ignoreList = new ArrayList<>(workMergeIgnoreList);
             }
 
             //是否忽略assets,fonts目录
@@ -512,8 +512,8 @@ public class PackageDiffUtil {
                 String rnBundlePath = pendingMergeDir + "/" + "rn_business.jsbundle";
                 File file = new File(rnBundlePath);
                 if (file.exists()) {
-                    workMergeIgnoreList.add("rn_business.hbcbundle");
-                    workMergeIgnoreList.add("rn_business_jsbundle_diff.json");
+                    ignoreList.add("rn_business.hbcbundle");
+                    ignoreList.add("rn_business_jsbundle_diff.json");
                 }
                 model.ignoreRNRes = true;
 
