@@ -379,7 +379,11 @@ public class PushService extends Service implements ServiceCallback {
                         do {
                             // Integer division truncates, so 4999 ms counts as 4 s and one more
                             // poll follows.
-                            readyReleaseSeconds = (System.currentTimeMillis() - longConnection
+                            LongConnection connection = longConnection;
+                            if (connection == null) {
+                                break;
+                            }
+                            readyReleaseSeconds = (System.currentTimeMillis() - connection
                                     .getLastResponseTime()) / 1000;
                             PushLog.d("PushService",
                                     "检查LongConnection最后回包时间:" + readyReleaseSeconds + "秒前");
