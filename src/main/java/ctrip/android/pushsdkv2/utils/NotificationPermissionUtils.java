@@ -36,11 +36,13 @@ public class NotificationPermissionUtils {
         boolean value = true;
         try {
             //noinspection JavaReflectionMemberAccess
-            Field field = NotificationManager.class.getDeclaredField(ARE_NOTIFICATIONS_ENABLED);
-            value = field.getBoolean(manager);
-        } catch (NoSuchFieldException e) {
+            Method method = NotificationManager.class.getMethod(ARE_NOTIFICATIONS_ENABLED);
+            value = (Boolean) method.invoke(manager);
+        } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
         return value;
