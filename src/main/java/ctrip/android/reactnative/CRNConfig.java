@@ -205,11 +205,11 @@ public class CRNConfig {
                 JSONObject json = model.configJSON();
                 if (json != null) {
                     reloadSwitch = json.optInt("reload_Android");
-                    sReloadSwitch = reloadSwitch;
+                    sCRNReloadSwitch = reloadSwitch;
                 }
             }
         }
-        return reloadSwitch;
+        return sCRNReloadSwitch != -1 ? sCRNReloadSwitch : reloadSwitch;
     }
 
     public static int reloadSwitch() {
@@ -230,7 +230,7 @@ public class CRNConfig {
                 }
             }
         }
-        return reloadSwitch;
+        return sReloadSwitch != -1 ? sReloadSwitch : reloadSwitch;
     }
 
     /**
