@@ -205,7 +205,7 @@ public class NativeCRNHTTPClientModule extends NativeCRNHTTPClientSpec {
                 WritableMap errorMap = new WritableNativeMap();
                 // Only this error code with an SOAACKException cause fills errorMap. Every other
                 // failure rejects with an empty map.
-                if (error.exception.errorCode == -9002) {
+                if (error.exception != null && error.exception.errorCode == -9002) {
                     // SOA 服务的错误，此时从 exception 可以提取业务错误信息
                     if (error.exception.getCause() != null) {
                         // 服务端返回信息，body ResponseStatus 字段，此时可以直接判断
@@ -514,7 +514,7 @@ public class NativeCRNHTTPClientModule extends NativeCRNHTTPClientSpec {
                     WritableMap errorMap = new WritableNativeMap();
                     // Same error extraction as in handleFetchText: only this code with an
                     // SOAACKException cause fills errorMap, and only its first error is used.
-                    if (error.exception.errorCode == -9002) {
+                    if (error.exception != null && error.exception.errorCode == -9002) {
                         // SOA 服务的错误，此时从 exception 可以提取业务错误信息
                         if (error.exception.getCause() != null) {
                             // 服务端返回信息，body ResponseStatus 字段，此时可以直接判断
