@@ -68,7 +68,8 @@ public class NativeLoadingModule extends NativeLoadingSpec {
         }
         // The map is converted on the calling thread, before posting, so the runnable only reads
         // the finished object.
-        final LoadingParams loadingParams = ReactNativeJson.convertToPOJO(params, LoadingParams.class);
+        final LoadingParams convertedParams = ReactNativeJson.convertToPOJO(params, LoadingParams.class);
+        final LoadingParams loadingParams = convertedParams != null ? convertedParams : new LoadingParams();
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
