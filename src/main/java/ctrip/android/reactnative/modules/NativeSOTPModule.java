@@ -214,7 +214,7 @@ public class NativeSOTPModule extends NativeSOTPSpec {
             }
             if (cachePolicy.hasKey("cacheLocation")) {
                 String location = cachePolicy.getString("cacheLocation");
-                cacheConfig.cacheLocation = StringUtil.equalsIgnoreCase(location, "MEM_DISK") ? CacheConfig.CacheLocation.MEM : CacheConfig.CacheLocation.MEM_AND_DISK;
+                cacheConfig.cacheLocation = StringUtil.equalsIgnoreCase(location, "MEM_DISK") ? CacheConfig.CacheLocation.MEM_AND_DISK : CacheConfig.CacheLocation.MEM;
             }
             businessRequestEntity.setCacheConfig(cacheConfig);
         }
@@ -360,8 +360,8 @@ public class NativeSOTPModule extends NativeSOTPSpec {
                 // holding errorMsg, errorCodeFromServer and failType.
                 if (error != null) {
                     if (finalSequenceId != null) {
-                        if (requestHistory.containsKey(finalSequenceId)) {
-                            synchronized (this) {
+                        synchronized (NativeSOTPModule.this) {
+                            if (requestHistory.containsKey(finalSequenceId)) {
                                 requestHistory.remove(finalSequenceId);
                             }
                         }
@@ -375,8 +375,8 @@ public class NativeSOTPModule extends NativeSOTPSpec {
                     promise.reject(errorCode + "", errorDict.toJSONString());
                 } else {
                     if (!StringUtil.isBlank(finalSequenceId)) {
-                        if (requestHistory.containsKey(finalSequenceId)) {
-                            synchronized (this) {
+                        synchronized (NativeSOTPModule.this) {
+                            if (requestHistory.containsKey(finalSequenceId)) {
                                 requestHistory.remove(finalSequenceId);
                             }
                         }
