@@ -282,17 +282,13 @@ public class NativeScreenShotModule extends NativeScreenShotSpec {
                 callback,
                 CRNPluginManager.buildFailedMap(-1, "view is null")
               );
-            } else if (
-              !realCaptureCompentShot(
+            } else {
+              // On failure the callback has already been sent inside realCaptureCompentShot.
+              realCaptureCompentShot(
                 resoleNodeParentView,
                 "captureComponentShot",
                 callback,
                 false
-              )
-            ) {
-              CRNPluginManager.gotoCallback(
-                callback,
-                CRNPluginManager.buildFailedMap(-1, "capture failed(-1)")
               );
             }
           }
@@ -392,6 +388,7 @@ public class NativeScreenShotModule extends NativeScreenShotSpec {
           }
           Bitmap drawingCache2 = decorView.getDrawingCache();
           int statusBarHeight = DeviceUtil.getStatusBarHeight(currentActivity);
+          Bitmap decorDrawingCache = drawingCache2;
           try {
             if (dialogDrawingCache == null) {
               // Without a dialog, the status bar is cropped off the top. For example, a 1080x2340
@@ -414,16 +411,22 @@ public class NativeScreenShotModule extends NativeScreenShotSpec {
               new Canvas(drawingCache2)
                 .drawBitmap(
                   dialogDrawingCache,
-                  decorLocation[0] - dialogLocation[0],
-                  decorLocation[1] - dialogLocation[1],
+                  dialogLocation[0] - decorLocation[0],
+                  dialogLocation[1] - decorLocation[1],
                   new Paint()
                 );
+            }
+            // The drawing cache is recycled by destroyDrawingCache, so hand off a copy of it.
+            if (drawingCache2 == decorDrawingCache) {
+              drawingCache2 = drawingCache2.copy(Bitmap.Config.ARGB_8888, false);
             }
           } catch (Throwable e) {
             CRNPluginManager.gotoCallback(
               callback,
               CRNPluginManager.buildFailedMap(-2, "capture failed(-2), " + e.toString())
             );
+            decorView.destroyDrawingCache();
+            return;
           }
           decorView.destroyDrawingCache();
           saveBitmapAndCallbackResult(
