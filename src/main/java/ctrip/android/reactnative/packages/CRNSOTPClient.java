@@ -289,7 +289,7 @@ public class CRNSOTPClient extends ReactContextBaseJavaModule {
                 cacheConfig.cacheKey = businessRequestEntity.getRequestBean().getJsonBody();
             }
             if (cachePolicy.hasKey("cacheLocation"))
-                cacheConfig.cacheLocation = StringUtil.equalsIgnoreCase(cachePolicy.getString("cacheLocation"), "MEM_DISK") ? CacheConfig.CacheLocation.MEM : CacheConfig.CacheLocation.MEM_AND_DISK;
+                cacheConfig.cacheLocation = StringUtil.equalsIgnoreCase(cachePolicy.getString("cacheLocation"), "MEM_DISK") ? CacheConfig.CacheLocation.MEM_AND_DISK : CacheConfig.CacheLocation.MEM;
             businessRequestEntity.setCacheConfig(cacheConfig);
         }
         if (params.hasKey("isJsonFormat")) {
@@ -447,7 +447,7 @@ public class CRNSOTPClient extends ReactContextBaseJavaModule {
                     // for this ID reports "sequenceId not exist".
                     if (error != null) {
                         if (finalSequenceID != null && requestHistory.containsKey(finalSequenceID)) {
-                            synchronized (this) {
+                            synchronized (CRNSOTPClient.this) {
                                 requestHistory.remove(finalSequenceID);
                             }
                         }
@@ -462,7 +462,7 @@ public class CRNSOTPClient extends ReactContextBaseJavaModule {
                         promise.reject(errorCode + "", errorObject.toJSONString());
                     } else {
                         if (!StringUtil.isBlank(finalSequenceID)&&requestHistory.containsKey(finalSequenceID)) {
-                            synchronized (this) {
+                            synchronized (CRNSOTPClient.this) {
                                 requestHistory.remove(finalSequenceID);
                             }
                         }
