@@ -25,7 +25,7 @@ public class CRNInstanceManagerV2 {
    * Static so installs from every manager instance are serialized.
    */
   private static final Object mSyncCommmonObj = new Object();
-  private final HashMap<String, CRNPreloadInstanceEntity> mPreloadInstanceMap;
+  private final HashMap<String, CRNPreloadInstanceEntity> mPreloadInstanceMap = new HashMap<>();
 
   public enum LoadInstanceType {
     NORMAL, ONLINE, PRELOAD;
