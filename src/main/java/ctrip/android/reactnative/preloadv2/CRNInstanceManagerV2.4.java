@@ -40,10 +40,10 @@ public class CRNInstanceManagerV2 {
      */
     private static final Object mSyncRunPreloadObj = new Object();
 
-    private final HashMap<String, CRNPreloadInstanceEntity> mPreloadInstanceMap;
+    private final HashMap<String, CRNPreloadInstanceEntity> mPreloadInstanceMap = new HashMap<>();
 
 
-    private final HashMap<String, ICRNPreloadInstanceCallback> mCallbackMap;
+    private final HashMap<String, ICRNPreloadInstanceCallback> mCallbackMap = new HashMap<>();
 
 
     /**
