@@ -83,7 +83,7 @@ public class CRNInstanceManagerV2 {
                 String businessPackageId = mInstanceEntity.mBusinessPackageId;
                 String inUsePkgId = PackageUtil.inUsePkgIdForProduct(productName1);
                 // An empty business package id falls back to the product's in-use package id.
-                if (TextUtils.isEmpty(businessPackageId) || (assignJSExecutorType != JSExecutorType.HERMES && businessPackageId.equals(inUsePkgId))) {
+                if (TextUtils.isEmpty(businessPackageId) || (assignJSExecutorType != JSExecutorType.HERMES && !businessPackageId.equals(inUsePkgId))) {
                     mInstanceEntity.mBusinessPackageId = inUsePkgId;
                 }
                 // The success flag is created before the load and always deleted after it, whether
