@@ -138,7 +138,7 @@ public class CRNInstanceManagerV2 {
             mCrnInstanceInfo.businessURL = crnurl.urlStr;
             mCrnInstanceInfo.pkgDoneTime = 0;
             mCrnInstanceInfo.commonInstanceReadyTime = 0;
-            mCrnInstanceInfo.commonInstanceLoadStatTime = 0;
+            mCrnInstanceInfo.commonInstanceLoadStatTime = System.currentTimeMillis();
             mCrnInstanceInfo.commonInstanceLoadFinishTime = 0;
             // The info is recorded before the builder is prepared, so it stays recorded even if
             // the rn_common check below returns early.
@@ -239,7 +239,7 @@ public class CRNInstanceManagerV2 {
                         PackageInstallManager.installPackageForProduct("rn_common");
                         //安装后rn_common依然不可用
                         if (!CRNInstanceManagerV2.getInstance().isReadyForCommonJSBundle()) {
-                            if (mLoadType == LoadInstanceType.NORMAL && TextUtils.isEmpty(mInstanceEntity.mProductName))
+                            if (mLoadType == LoadInstanceType.NORMAL)
                                 finishToErrorCallbackOperation(-4003, "Fail to install rn_common package, No such file or directory.");
                             return;
                         }
