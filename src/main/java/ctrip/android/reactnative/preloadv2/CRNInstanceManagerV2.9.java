@@ -64,7 +64,7 @@ public class CRNInstanceManagerV2 {
                             }
                             // A null list or null first element ends with -2001. Only the first
                             // model is used.
-                            if (packageDevModels == null || packageDevModels.get(0) == null) {
+                            if (packageDevModels == null || packageDevModels.isEmpty() || packageDevModels.get(0) == null) {
                                 CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishWithError(-2001, "Fetch test package error. url:" + crnurl.getUrl() + ";buildid:" + buildid + ";errorMsg:" + errorMsg, false);
                             } else {
                                 final PackageDebugUtil.PackageDevModel packageDevModel = packageDevModels.get(0);
