@@ -351,7 +351,7 @@ public class CRNInstanceManagerV2 {
                 String businessPackageId = mInstanceEntity.mBusinessPackageId;
                 String inUsePkgId = PackageUtil.inUsePkgIdForProduct(productName1);
                 // An empty business package id falls back to the product's in-use package id.
-                if (TextUtils.isEmpty(businessPackageId) || (assignJSExecutorType != JSExecutorType.HERMES && businessPackageId.equals(inUsePkgId))) {
+                if (TextUtils.isEmpty(businessPackageId) || (assignJSExecutorType != JSExecutorType.HERMES && !businessPackageId.equals(inUsePkgId))) {
                     mInstanceEntity.mBusinessPackageId = inUsePkgId;
                 }
                 // The success flag is created before the load and always deleted after it, whether
@@ -1761,7 +1761,7 @@ public class CRNInstanceManagerV2 {
                             }
                             // A null list or null first element ends with -2001. Only the first
                             // model is used.
-                            if (packageDevModels == null || packageDevModels.get(0) == null) {
+                            if (packageDevModels == null || packageDevModels.isEmpty() || packageDevModels.get(0) == null) {
                                 CRNInstanceManagerV2.PrepareBusinessPackageOperation.this.finishToErrorCallbackOperation(-2001, "Fetch test package error. url:" + crnurl.getUrl() + ";buildid:" + buildid + ";errorMsg:" + errorMsg, false);
                             } else {
                                 final PackageDebugUtil.PackageDevModel packageDevModel = packageDevModels.get(0);
@@ -2540,7 +2540,7 @@ public class CRNInstanceManagerV2 {
             mCrnInstanceInfo.businessURL = crnurl.urlStr;
             mCrnInstanceInfo.pkgDoneTime = 0;
             mCrnInstanceInfo.commonInstanceReadyTime = 0;
-            mCrnInstanceInfo.commonInstanceLoadStatTime = 0;
+            mCrnInstanceInfo.commonInstanceLoadStatTime = System.currentTimeMillis();
             mCrnInstanceInfo.commonInstanceLoadFinishTime = 0;
             // The info is recorded before the builder is prepared, so it stays recorded even if
             // the rn_common check below returns early.
@@ -2641,7 +2641,7 @@ public class CRNInstanceManagerV2 {
                         PackageInstallManager.installPackageForProduct("rn_common");
                         //安装后rn_common依然不可用
                         if (!CRNInstanceManagerV2.getInstance().isReadyForCommonJSBundle()) {
-                            if (mLoadType == LoadInstanceType.NORMAL && TextUtils.isEmpty(mInstanceEntity.mProductName))
+                            if (mLoadType == LoadInstanceType.NORMAL)
                                 finishToErrorCallbackOperation(-4003, "Fail to install rn_common package, No such file or directory.");
                             return;
                         }
@@ -3534,8 +3534,8 @@ public class CRNInstanceManagerV2 {
                                         // The release order is: optimize release first, then
                                         // unmount the root view, then release the React instance.
                                         // Each step is wrapped on its own so that a failure in one
-                                        // does not skip the rest. The entity is never removed from
-                                        // the map here.
+                                        // does not skip the rest. The entity is then removed from
+                                        // the map.
                                         releaseEntityOptimize(entity);
                                         try {
                                             if (entity.mReactRootView != null) {
@@ -3548,6 +3548,7 @@ public class CRNInstanceManagerV2 {
                                             CRNInstanceCacheManager.releaseReactInstance(entity.mInstanceManager);
                                         } catch (Exception e) {
                                         }
+                                        it.remove();
                                     }
                                 }
                             } catch (Throwable e) {
