@@ -83,7 +83,9 @@ public class RNUtils {
             // Expects the shape of JavaScript Date.toISOString, e.g. "2020-01-02T03:04:05.678Z".
             // Any other shape, such as one without milliseconds, throws ParseException and yields
             // 0.
-            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").parse(jsDateStr).getTime();
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return format.parse(jsDateStr).getTime();
         } catch (ParseException e) {
             return 0;
         }
