@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -355,6 +356,10 @@ public class CtripLoadingLayout extends FrameLayout {
                         // In every other case it is hidden.
                         if (!TextUtils.isEmpty(loadingFailFeedbackTextStr) && loadingFailFeedbackTextStr.contains(sLoadFailFeedbackText)) {
                             SpannableString spanFeedback = new SpannableString(loadingFailFeedbackTextStr);
+                            if (loadFailedFeedbackClickSpan != null) {
+                                int start = loadingFailFeedbackTextStr.indexOf(sLoadFailFeedbackText);
+                                spanFeedback.setSpan(loadFailedFeedbackClickSpan, start, start + sLoadFailFeedbackText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            }
                             mFeedbackText.setClickable(false);   // 去除span的点击背景
                             mFeedbackText.setFocusable(false);
                             mFeedbackText.setLongClickable(false);
