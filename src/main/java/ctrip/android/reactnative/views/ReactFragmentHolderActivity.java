@@ -56,7 +56,9 @@ public class ReactFragmentHolderActivity extends CtripBaseActivity {
                 }
                 // Delivers the picker result to the caller, then drops the static reference so the
                 // caller is not retained, then closes this holder.
-                asyncCallResultListener.asyncCallResult(flag, args);
+                if (asyncCallResultListener != null) {
+                    asyncCallResultListener.asyncCallResult(flag, args);
+                }
                 asyncCallResultListener = null;
                 finish();
             }
