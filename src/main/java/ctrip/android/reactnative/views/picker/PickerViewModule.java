@@ -60,15 +60,15 @@ public class PickerViewModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void _init(ReadableMap options) {
-        columns.clear();
+        final List<List<String>> parsed = new ArrayList<>();
         if (options.hasKey("pickerData")) {
             ReadableArray data = options.getArray("pickerData");
             if (data != null && data.size() > 0 && data.getType(0) == ReadableType.Array) {
                 for (int i = 0; i < data.size(); i++) {
-                    columns.add(toStrings(data.getArray(i)));
+                    parsed.add(toStrings(data.getArray(i)));
                 }
             } else {
-                columns.add(toStrings(data));
+                parsed.add(toStrings(data));
             }
         }
         initialSelection = options.hasKey("selectedValue") ? toStrings(options.getArray("selectedValue")) : new ArrayList<String>();
@@ -88,6 +88,8 @@ public class PickerViewModule extends ReactContextBaseJavaModule {
                     dialog.dismiss();
                 }
                 dialog = null;
+                columns.clear();
+                columns.addAll(parsed);
             }
         });
     }
@@ -123,7 +125,7 @@ public class PickerViewModule extends ReactContextBaseJavaModule {
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
-                if (dialog == null) {
+                if (dialog == null || dialog.getOwnerActivity() != activity) {
                     dialog = buildDialog(activity);
                 }
                 dialog.show();
@@ -172,7 +174,7 @@ public class PickerViewModule extends ReactContextBaseJavaModule {
     }
 
     private void applySelection() {
-        for (int i = 0; i < wheels.size() && i < initialSelection.size(); i++) {
+        for (int i = 0; i < wheels.size() && i < columns.size() && i < initialSelection.size(); i++) {
             int index = columns.get(i).indexOf(initialSelection.get(i));
             if (index >= 0) {
                 wheels.get(i).setCurrentItem(index);
@@ -213,6 +215,7 @@ public class PickerViewModule extends ReactContextBaseJavaModule {
 
     private Dialog buildDialog(Activity activity) {
         final Dialog d = new Dialog(activity);
+        d.setOwnerActivity(activity);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);

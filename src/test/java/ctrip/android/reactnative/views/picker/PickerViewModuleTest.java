@@ -96,4 +96,43 @@ public class PickerViewModuleTest {
         picker.isPickerShow(args2 -> showing[0] = (Boolean) args2[0]);
         assertEquals(false, showing[0]);
     }
+
+    @Test
+    public void reInitWithFewerWheelsThenSelectKeepsWorking() {
+        List<Object[]> emitted = new ArrayList<>();
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        context.initializeWithInstance(new CatalystInstanceImpl(new CRNInstanceInfo()) {
+            @Override
+            public void callFunction(String module, String method, Object[] arguments) {
+                emitted.add(new Object[]{module + "." + method, arguments});
+            }
+        });
+        PickerViewModule picker = new PickerViewModule(context);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(page);
+
+        WritableNativeArray twoWheels = new WritableNativeArray();
+        twoWheels.pushArray(strings("北京", "上海"));
+        twoWheels.pushArray(strings("1", "2"));
+        WritableNativeMap first = new WritableNativeMap();
+        first.putArray("pickerData", twoWheels);
+        picker._init(first);
+        picker.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The page now needs only a city wheel, and sets the selection before showing again.
+        WritableNativeMap second = new WritableNativeMap();
+        second.putArray("pickerData", strings("北京", "上海"));
+        picker._init(second);
+        picker.select(strings("上海", "2"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        picker.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        NativeCitySelectorModuleTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReadableArray selected = ((ReadableMap) ((Object[]) emitted.get(emitted.size() - 1)[1])[1]).getArray("selectedValue");
+        assertEquals(1, selected.size());
+        assertEquals("上海", selected.getString(0));
+    }
 }
