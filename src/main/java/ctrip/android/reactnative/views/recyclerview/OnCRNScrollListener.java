@@ -46,7 +46,7 @@ public class OnCRNScrollListener extends RecyclerView.OnScrollListener {
             // unchanged.
             if (time != 0) {
                 // vertical pixels per millisecond since the previous scroll event
-                speed = dy / time;
+                speed = (double) dy / time;
             }
         }
     }
