@@ -691,7 +691,7 @@ public class CustomScrollView extends ViewGroup {
                         if (Math.abs(xDeltaVelocity) <= Math.abs(deltaYUp)) {
                             int velocity = 0;
                             if (mVelocityTracker != null) {
-                                mVelocityTracker.computeCurrentVelocity(1000, 1);
+                                mVelocityTracker.computeCurrentVelocity(1000, mMaximumVelocity);
                                 velocity = (int) mVelocityTracker.getYVelocity(mActivePointerId);
                             }
                             if (Math.abs(velocity) > mMinimumVelocity) {
