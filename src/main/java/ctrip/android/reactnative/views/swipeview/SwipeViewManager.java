@@ -126,7 +126,7 @@ public class SwipeViewManager extends ViewGroupManager<SwipeLayout> {
                     SwipeUpdate swipeUpdate1 = (SwipeUpdate) root.getTag();
                     if (swipeUpdate1.node.getLayoutHeight() == root.getHeight()) return;
                     WritableNativeMap writableNativeMap = new WritableNativeMap();
-                    double dpHeight = swipeUpdate1.node.getLayoutHeight() / root.getContext().getResources().getDisplayMetrics().density;
+                    double dpHeight = root.getHeight() / root.getContext().getResources().getDisplayMetrics().density;
                     writableNativeMap.putDouble("height", dpHeight);
                     swipeUpdate1.node.setHeight(DynamicFromMap.create(writableNativeMap, "height"));
                 }
