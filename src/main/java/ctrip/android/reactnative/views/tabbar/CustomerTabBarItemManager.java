@@ -27,6 +27,9 @@ public class CustomerTabBarItemManager extends ViewGroupManager<CustomerTabBarIt
     @ReactProp(name = "pos")
     public void setPos(@NonNull CustomerTabBarItemView view, @Nullable Integer pos) {
         LogUtil.d("CRNCustomerTabBarItemView " + pos);
+        if (pos == null) {
+            return;
+        }
         view.setPos(pos);
     }
 
@@ -36,6 +39,9 @@ public class CustomerTabBarItemManager extends ViewGroupManager<CustomerTabBarIt
     @ReactProp(name = "customerHeight")
     public void setCustomerHeight(@NonNull CustomerTabBarItemView view, @Nullable Integer height) {
         LogUtil.d("CRNCustomerTabBarItemView setCustomerHeight" + height);
+        if (height == null) {
+            return;
+        }
         // The layout params are null until the view has been attached to a parent, so fresh
         // WRAP_CONTENT params are used instead. Params of any class other than
         // FrameLayout.LayoutParams make this cast throw.
@@ -54,7 +60,7 @@ public class CustomerTabBarItemManager extends ViewGroupManager<CustomerTabBarIt
     @ReactProp(name = "interruptSelect")
     public void setInterruptSelect(@NonNull CustomerTabBarItemView view, @Nullable Boolean interruptSelect) {
         LogUtil.d("CRNCustomerTabBarItemView interruptSelect");
-        view.setInterruptSelect(interruptSelect);
+        view.setInterruptSelect(Boolean.TRUE.equals(interruptSelect));
     }
 
     @NonNull
