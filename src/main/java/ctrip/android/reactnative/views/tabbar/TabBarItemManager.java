@@ -69,7 +69,7 @@ public class TabBarItemManager extends ViewGroupManager<TabBarItemView>{
     @ReactProp(name = "fontSize")
     public void setFontSize(TabBarItemView view, Integer fontSize) {
         // A size of zero or less is ignored, so the previously applied size stays in effect.
-        if (fontSize > 0 && view != null && view.getResources() != null) {
+        if (fontSize != null && fontSize > 0 && view != null && view.getResources() != null) {
             view.setFontSize(fontSize);
         }
     }
@@ -90,7 +90,7 @@ public class TabBarItemManager extends ViewGroupManager<TabBarItemView>{
 
     @ReactProp(name = "iconSize")
     public void setIconSize(TabBarItemView view, Integer iconSize) {
-        if (iconSize > 0 && view != null && view.getResources() != null) {
+        if (iconSize != null && iconSize > 0 && view != null && view.getResources() != null) {
             view.setImgSize(iconSize);
         }
     }
@@ -113,7 +113,7 @@ public class TabBarItemManager extends ViewGroupManager<TabBarItemView>{
     @ReactProp(name = "interruptSelect")
     public void setInterruptSelect(@NonNull TabBarItemView view, @Nullable Boolean interruptSelect) {
         LogUtil.d("CRNTabBarItem interruptSelect");
-        view.setItemInterruptSelect(interruptSelect);
+        view.setItemInterruptSelect(Boolean.TRUE.equals(interruptSelect));
     }
 
     @Override
