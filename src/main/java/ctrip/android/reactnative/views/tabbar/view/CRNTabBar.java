@@ -288,7 +288,7 @@ public class CRNTabBar extends LinearLayout {
     }
 
     private void onItemClick(int position) {
-        if (tabListener != null && tabListener.onInterruptSelect(position)) {
+        if ((tabListener != null && tabListener.onInterruptSelect(position)) || isInterruptSelect(position)) {
             return;
         }
         setSelectTab(position, true, System.currentTimeMillis());
