@@ -108,6 +108,9 @@ public class TabBarItemView extends TabBarItemBaseView {
             // Unlike the selected listener, a null drawable is stored and passed on.
             unselectedIcon = drawable;
             if (tabView != null) {
+                if (imgSize != null && unselectedIcon != null) {
+                    tabView.setIconSize(index, imgSize);
+                }
                 tabView.setNormalIcon(index, unselectedIcon);
             }
         }
@@ -119,6 +122,10 @@ public class TabBarItemView extends TabBarItemBaseView {
 
     public void setImgSize(Integer imgSize) {
         this.imgSize = imgSize;
+        if (tabView != null && imgSize != null && unselectedIcon != null) {
+            tabView.setIconSize(index, imgSize);
+            tabView.setNormalIcon(index, unselectedIcon);
+        }
     }
 
     private final IconResolver.IconResolverListener tabSelectedIconResolverListener = new IconResolver.IconResolverListener() {
@@ -141,8 +148,7 @@ public class TabBarItemView extends TabBarItemBaseView {
 
     /**
      * Replays state set before the item was attached. Icon size goes before the normal icon, and
-     * the title style before the title. A size set later is never applied: imgSize is only read
-     * here, and only when an unselected icon exists.
+     * the title style before the title. imgSize is only applied when an unselected icon exists.
      */
     public void setTabView(CRNTabBar view, int index) {
         tabView = view;
