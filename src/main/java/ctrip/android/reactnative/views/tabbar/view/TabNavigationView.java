@@ -64,7 +64,7 @@ public class TabNavigationView extends CRNTabBar {
                 }
                 boolean isInterruptSelect = false;
                 TabBarView tabBar = getTabBar();
-                List<TabFragment> tabFragments = tabBar.tabFragments;
+                List<TabFragment> tabFragments = tabBar != null ? tabBar.tabFragments : null;
                 if (tabFragments != null && tabFragments.size() > position) {
                     CustomerTabBarItemView customerTabBarItemView = tabBar.tabFragments.get(position).customerTabBarItemView;
                     if (customerTabBarItemView != null) {
@@ -72,7 +72,9 @@ public class TabNavigationView extends CRNTabBar {
                     }
                 }
                 if (isInterruptSelect(position) || isInterruptSelect) {
-                    tabBar.onPressOnly(position);
+                    if (tabBar != null) {
+                        tabBar.onPressOnly(position);
+                    }
                     return true;
                 }
                 return false;
