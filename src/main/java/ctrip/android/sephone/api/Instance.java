@@ -147,8 +147,7 @@ public class Instance {
 
     /**
      * A disabled config or a null context returns before any state is set. A second enabled call
-     * restarts the same HandlerThread, and Thread.start throws IllegalThreadStateException for
-     * that.
+     * reuses the HandlerThread that is already started.
      */
     public void init(int appId, Application context, Object config) {
         isEnable(config);
@@ -159,7 +158,9 @@ public class Instance {
         ApplicationHolder.Companion.setCurrentApplication(context);
         mAppId = appId;
         // The thread must start before the handler is built on its looper.
-        mHandlerThread.start();
+        if (mHandlerThread.getState() == Thread.State.NEW) {
+            mHandlerThread.start();
+        }
         initAsyncHandler();
         mAsyncHandler.sendEmptyMessage(sMsgFirstTimeGetData);
 
