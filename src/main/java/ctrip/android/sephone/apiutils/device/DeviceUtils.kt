@@ -599,12 +599,12 @@ class DeviceUtils {
                 if (isSupported) {
                     return@run result as String
                 }
-                val permission = Manifest.permission.BLUETOOTH
-                // The adapter name is read only when the BLUETOOTH permission is granted;
-                // otherwise the result is "".
+                val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) Manifest.permission.BLUETOOTH_CONNECT else Manifest.permission.BLUETOOTH
+                // The adapter name is read only when the Bluetooth permission for this release is
+                // granted and an adapter exists; otherwise the result is "".
                 if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
                     val mBluetoothAdapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter()
-                    mBluetoothAdapter.name
+                    mBluetoothAdapter?.name ?: ""
                 } else {
                     ""
                 }
