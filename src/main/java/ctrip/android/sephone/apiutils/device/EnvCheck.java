@@ -217,7 +217,10 @@ public class EnvCheck {
         if (PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 27857, new Class[]{Context.class}).isSupported) {
             return;
         }
-        context.unregisterReceiver(batteryInfoReceiver);
+        if (batteryInfoReceiver != null) {
+            context.unregisterReceiver(batteryInfoReceiver);
+            batteryInfoReceiver = null;
+        }
     }
 
     public static String getVoltage() {
