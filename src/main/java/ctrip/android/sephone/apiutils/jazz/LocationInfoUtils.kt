@@ -59,7 +59,7 @@ object LocationInfoUtils {
         locationModel.setHorizontalAccuracy(l?.accuracy?.toString() ?: "")
         // The fix time in epoch milliseconds, as a decimal string.
         locationModel.setTimestamp(l?.time?.toString() ?: "")
-        locationModel.setCourse(l?.bearingAccuracyDegrees?.toString() ?: "")
+        locationModel.setCourse(l?.bearing?.toString() ?: "")
         locationModel.setVerticalAccuracy(l?.verticalAccuracyMeters?.toString() ?: "")
 
         Utils.doDebugLog("LocationInfoUtils", JSON.toJSONString(locationModel))
