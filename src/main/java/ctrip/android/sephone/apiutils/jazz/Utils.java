@@ -221,8 +221,8 @@ public class Utils {
     public static String getidfv() {
         String result = "";
         try {
-            result = AppInfoUtils.Companion.getAppVersionCode();
-            localLog("getAppVersionCode:" + result);
+            result = AppInfoUtils.Companion.getUUIDForVendor();
+            localLog("getidfv:" + result);
             if(isStringEmpty(result)) {
                 return "";
             }
