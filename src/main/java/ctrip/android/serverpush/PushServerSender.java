@@ -116,7 +116,10 @@ public class PushServerSender {
                     return true;
                 }catch (SmackException.AlreadyLoggedInException e) {
                     return false;
-                } catch (SmackException|IOException|XMPPException|InterruptedException e) {
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return false;
+                } catch (SmackException|IOException|XMPPException e) {
                     StringBuilder errorMessage = new StringBuilder("not connect");
                     errorMessage.append(e.toString());
                 } catch (Exception e) {
@@ -156,6 +159,7 @@ public class PushServerSender {
                             try {
                                 Thread.sleep(timeDelay());
                             } catch (InterruptedException ignore) {
+                                return;
                             }
                         }else {
                             break;
