@@ -50,7 +50,10 @@ public class AppUpgradeManager {
                 LogUtil.d(AppUpgradeManager.tag, " onSuccess =" + String.valueOf(response.responseBean) != null ? JSON.toJSONString(response.responseBean) : "jsonObject is null");
                 AppUpgradeResponse appUpgradeResponse = response.responseBean;
                 if (appUpgradeResponse != null && appUpgradeResponse.channelPackage != null) {
-                    AppUpgradeManager.isIngoredVersion(appUpgradeResponse.channelPackage.versionCode);
+                    if (!request.userCheck && !appUpgradeResponse.channelPackage.force
+                            && AppUpgradeManager.isIngoredVersion(appUpgradeResponse.channelPackage.versionCode)) {
+                        appUpgradeResponse.channelPackage = null;
+                    }
                 }
                 appUpgradeCallBack.doAppUpgradeCallBack(true, response.responseBean);
             }
