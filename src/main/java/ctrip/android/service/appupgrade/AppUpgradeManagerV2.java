@@ -51,7 +51,11 @@ public class AppUpgradeManagerV2 {
                 LogUtil.d(AppUpgradeManagerV2.tag, " onSuccess =" + String.valueOf(response.responseBean) != null ? JSON.toJSONString(response.responseBean) : "jsonObject is null");
                 AppUpgradeResponse appUpgradeResponse = response.responseBean;
                 if (appUpgradeResponse != null && appUpgradeResponse.channelPackage != null) {
-                    AppUpgradeManagerV2.isIngoredVersion(appUpgradeResponse.channelPackage.versionCode);
+                    if (!request.userCheck && !appUpgradeResponse.channelPackage.force
+                            && AppUpgradeManagerV2.isIngoredVersion(appUpgradeResponse.channelPackage.versionCode)) {
+                        appUpgradeCallBack.doAppUpgradeCallBack(true, null);
+                        return;
+                    }
                 }
                 appUpgradeCallBack.doAppUpgradeCallBack(true, response.responseBean);
             }
