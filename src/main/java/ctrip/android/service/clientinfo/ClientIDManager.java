@@ -82,6 +82,7 @@ public class ClientIDManager {
       // Default behavior
       isGlobalClientId = AppInfoUtil.isInIBUApp();
     }
+    final Boolean retryGlobalClientId = isGlobalClientId;
     final GetClientIdRequest GetClientIdRequest = new GetClientIdRequest(appId, isGlobalClientId);
     CTHTTPRequest request =
       CTHTTPRequest.buildHTTPRequest(GetClientIdRequest.getPath(), GetClientIdRequest, GetClientIdResponse.class);
@@ -92,9 +93,11 @@ public class ClientIDManager {
           return;
         }
         LogUtil.d("get client id from server failed");
-        // Only registered listeners hear of the final failure; the per-call result is not called
-        // on this path.
+        // The per-call result and the registered listeners hear of the final failure.
         if (retryCount >= 15) {
+          if (result != null) {
+            result.onFailed();
+          }
           notifyFaild();
           retryCount = 0;
         } else {
@@ -105,10 +108,9 @@ public class ClientIDManager {
               if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28265, new Class[0]).isSupported) {
                 return;
               }
-              // The retry uses the four-argument overload, so the global flag goes back to the
-              // default choice. Without forceNew, it returns early once a valid ID exists and a
-              // result is given.
-              sendCreateClientID(context, appId, result, forceNew);
+              // The retry keeps the global flag of the first request. Without forceNew, it returns
+              // early once a valid ID exists and a result is given.
+              sendCreateClientID(context, appId, result, forceNew, retryGlobalClientId);
             }
           }, 3000);
         }
