@@ -310,6 +310,7 @@ public class ExposurePageBullet {
             Map<String, ExposureViewInfo> pageExposureMap = targetExposureWithPageId.get(currentPageId);
             if (pageExposureMap == null) {
                 pageExposureMap = new ConcurrentHashMap<>();
+                targetExposureWithPageId.put(currentPageId, pageExposureMap);
             }
             //开启新的页面的暴光的view
             currentExposure = pageExposureMap;
