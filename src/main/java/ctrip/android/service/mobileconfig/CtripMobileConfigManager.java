@@ -416,7 +416,11 @@ public class CtripMobileConfigManager {
                 if (lists == null) {
                     continue;
                 }
-                lists.remove(ctripMobileConfigCallBack);
+                for (AsyncCtripMobileConfigCallBackWrapper wrapper : lists) {
+                    if (wrapper != null && wrapper.callBack == ctripMobileConfigCallBack) {
+                        lists.remove(wrapper);
+                    }
+                }
             }
         } catch (Exception e) {
             LogUtil.e(tag, "removeAsyncCtripMobileConfigCallBack exception", e);
@@ -761,6 +765,7 @@ public class CtripMobileConfigManager {
                         cleanCverAndConfigTime(true, localConfigContents, configActualSize);
                         MobileConfigContent.configContentRequest("1", localConfigContents);
                     }
+                    sendingStatus = false;
                     // The 5-minute poll is re-armed after every response, whatever its resultCode.
                     // This includes push-triggered responses.
                     scheduleRequestLoop(intervalTime);
@@ -934,6 +939,7 @@ public class CtripMobileConfigManager {
                         cleanCverAndConfigTime(false, localConfigContents, configActualSize);
                         MobileConfigContent.configContentRequest("2", localConfigContents);
                     }
+                    manuallyDownloadConfigSendingStatus = false;
                 }
             });
         } else {
@@ -1213,7 +1219,7 @@ public class CtripMobileConfigManager {
         if (PatchProxy.proxy(new Object[]{category, ctripMobileConfigModel}, null, changeQuickRedirect, true, 28352, new Class[]{String.class, CtripMobileConfigModel.class}).isSupported) {
             return;
         }
-        configMap.put(category, ctripMobileConfigModel);
+        initialConfigMap().put(category, ctripMobileConfigModel);
         // Stores the whole model as JSON in the debug domain. That domain is checked before memory
         // on every read, so this value overrides server data until removed.
         CTKVStorage.getInstance().setString(BaseMobileConfigStorageSPLocalDomain, category, JSON.toJSONString(ctripMobileConfigModel));
@@ -1225,7 +1231,7 @@ public class CtripMobileConfigManager {
         }
         // Dropping the memory entry lets the next read fall through to the high and low stores and
         // reload the server value.
-        configMap.remove(category);
+        initialConfigMap().remove(category);
         CTKVStorage.getInstance().remove(BaseMobileConfigStorageSPLocalDomain, category);
     }
 
@@ -1428,7 +1434,7 @@ public class CtripMobileConfigManager {
         if (PatchProxy.proxy(new Object[]{category, ctripMobileConfigModel}, null, changeQuickRedirect, true, 28368, new Class[]{String.class, CtripMobileConfigModel.class}).isSupported) {
             return;
         }
-        configMap.put(category, ctripMobileConfigModel);
+        initialConfigMap().put(category, ctripMobileConfigModel);
         // Unlike setLocalMobileConfig, only configContent is stored. Unless that text contains the
         // three model field names, it is read back as raw content under this category.
         CTKVStorage.getInstance().setString(BaseMobileConfigStorageSPLocalDomain, category, ctripMobileConfigModel.configContent);
