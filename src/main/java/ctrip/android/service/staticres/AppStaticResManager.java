@@ -85,6 +85,9 @@ public class AppStaticResManager {
                                     LogUtil.e(sTag, "load static res from local");
                                     APPStaticResResp staticResp = JsonUtils.parse(str, APPStaticResResp.class);
                                     sAppStaticResResp = staticResp;
+                                    for (OnStaticResUpdateListener onStaticResUpdateListener : mOnStaticResUpdateListener) {
+                                        onStaticResUpdateListener.onStaticResUpdate(sAppStaticResResp);
+                                    }
                                 }
 
                                 // This must be set before enterFetchStaticRes; otherwise the
