@@ -154,7 +154,7 @@ public class CtripCatManager {
 
                     // The refresh is scheduled only once. Later responses update refreshInterval
                     // but do not change the period of the running task.
-                    if (!refreshScheduled) {
+                    if (!refreshScheduled && body.refreshSeconds > 0) {
                         refreshScheduled = true;
                         refreshExecutor.scheduleAtFixedRate(new ScriptRefreshTask(),
                                 body.refreshSeconds, body.refreshSeconds, TimeUnit.SECONDS);
