@@ -3,6 +3,7 @@ package ctrip.android.view.h5;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -85,9 +86,9 @@ public class CtripH5Manager {
             return;
         }
         if(H5V2UrlUtil.isOpenNew(url)){
-            goToH5AdvContainer(context, url, title, pageName, showLoading, false, false, paramsMap);
+            goToH5AdvContainer(context, url, title, pageName, false, showLoading, false, paramsMap);
         }else{
-            goToH5AdvContainer(context, url, title, pageName, showLoading, true, false, paramsMap);
+            goToH5AdvContainer(context, url, title, pageName, false, true, false, paramsMap);
         }
     }
 
@@ -422,7 +423,7 @@ public class CtripH5Manager {
         if(showAdAnimation){
             showAdAnimation = !lowerCaseOriginUrl.contains("disableanimation=yes");
         }
-        if (uri != null && url.contains("container")) {//如果包含container字段并且containerMap中有对应的容器则跳入该容器
+        if (uri != null && url.contains("container") && handleCustomerContainer(CtripURLUtil.getValueMap(uri).get("container"))) {//如果包含container字段并且containerMap中有对应的容器则跳入该容器
             HashMap<String, String> m = CtripURLUtil.getValueMap(uri);
             String container = m.get("container");
             if (handleCustomerContainer(container)) {
@@ -626,13 +627,14 @@ public class CtripH5Manager {
             intent.putExtra("url title", title);
         }
 
+        boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         String key = m.get("disable_sotp_over_http");
-        if (!StringUtil.emptyOrNull(key)) {
+        if (debuggable && !StringUtil.emptyOrNull(key)) {
             LogUtil.d("disable_sotp_over_http", "disable_sotp_over_http=" + key);
             CTKVStorage.getInstance().setString("BaseNetworkHttpOverTcpStorageSP", "disable_sotp_over_http", key);
         }
         key = m.get("disable_ssl_pinning");
-        if (!StringUtil.emptyOrNull(key)) {
+        if (debuggable && !StringUtil.emptyOrNull(key)) {
             LogUtil.d("disable_ssl_pinning", "disable_ssl_pinning=" + key);
             boolean disable_ssl_pinning = Boolean.parseBoolean(key);
             CTKVStorage.getInstance().setBoolean("SSLPinKVConfig", "disable_ssl_pinning", disable_ssl_pinning);
