@@ -39,6 +39,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 import java.util.zip.ZipException;
 
 /**
@@ -237,10 +239,10 @@ public class H5Setting extends CtripBaseActivity implements View.OnClickListener
                         bundle.putString("root", fileName);
                         bundle.putString("src", zipFile.getAbsolutePath());
                         bundle.putString("text", urlString);
-                        // Extraction runs in the loader; onLoadFinished opens the page. initLoader
-                        // keeps an existing loader with id 1 together with the bundle it was first
-                        // created with, and forceLoad runs it again.
-                        this.getSupportLoaderManager().initLoader(1, bundle, this).forceLoad();
+                        // Extraction runs in the loader; onLoadFinished opens the page. restartLoader
+                        // replaces any existing loader with id 1 so the current bundle is used, and
+                        // forceLoad runs it.
+                        this.getSupportLoaderManager().restartLoader(1, bundle, this).forceLoad();
                         CTKVStorage.getInstance().setString(h5SettingConfig, kLastTestUrlKey, urlString);
                     }
                 }
@@ -299,7 +301,7 @@ public class H5Setting extends CtripBaseActivity implements View.OnClickListener
             if (env == 0) {
                 CTKVStorage.getInstance().setInt(h5SettingConfig, kFATKey, 2);
             } else if (env == 2) {
-                CTKVStorage.getInstance().setInt(h5SettingConfig, kLPTKey, 0);
+                CTKVStorage.getInstance().setInt(h5SettingConfig, kFATKey, 0);
             }
             refreshEnvButton();
         }
@@ -584,9 +586,15 @@ public class H5Setting extends CtripBaseActivity implements View.OnClickListener
                 StringBuilder reg = new StringBuilder();
                 // The filter text is put into the pattern unescaped, so characters such as "?" or
                 // "." act as regular-expression syntax, not literal text. "hotel" becomes
-                // "^.*hotel.*$", which means "contains hotel".
+                // "^.*hotel.*$", which means "contains hotel". Text that is not a valid pattern is
+                // matched literally.
                 reg.append("^.*").append(strFilter).append(".*$");
                 String regEngine = reg.toString();
+                try {
+                    Pattern.compile(regEngine);
+                } catch (PatternSyntaxException e) {
+                    regEngine = "^.*" + Pattern.quote(strFilter) + ".*$";
+                }
                 List<String> list = new ArrayList<String>();
                 for (String s : mRawObjects) {
                     if (s != null && s.matches(regEngine)) {
