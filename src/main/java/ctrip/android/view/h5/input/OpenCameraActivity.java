@@ -45,7 +45,18 @@ public class OpenCameraActivity extends CtripBaseActivity {
             ALBUM_PATH = externalFilesDir.getAbsolutePath();
         }
 
-        requestCameraPermission();
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
+        if (cameraImagePath == null) {
+            requestCameraPermission();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
     }
 
     @Override
