@@ -460,7 +460,11 @@ public class H5BaseUtilPlugin extends H5Plugin {
                 String brightness = h5URLCommand.getArgumentsDict().optString("brightness", "");
                 CtripBaseActivity ctripBaseActivity = H5BaseUtilPlugin.this.h5Activity;
                 if (ctripBaseActivity != null) {
-                    DeviceUtil.setScreenBrightness(ctripBaseActivity, Float.valueOf(brightness));
+                    try {
+                        DeviceUtil.setScreenBrightness(ctripBaseActivity, Float.valueOf(brightness));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     H5BaseUtilPlugin.this.callBackToH5(h5URLCommand.getCallbackTagName(), null);
                 }
             }
