@@ -443,6 +443,7 @@ public class H5BusinessPluginBase extends H5Plugin implements
 
 					if (hyBusiness != null) {
 						try {
+							if (h5Fragment != null) {
 							hyBusiness
 									.doBusinessJob(
 											businessCode,
@@ -465,6 +466,7 @@ public class H5BusinessPluginBase extends H5Plugin implements
 															businessInfo, error);
 												}
 											});
+							} else {
 							hyBusiness
 									.doBusinessJob(
 											businessCode,
@@ -487,6 +489,7 @@ public class H5BusinessPluginBase extends H5Plugin implements
 															businessInfo, error);
 												}
 											});
+							}
 						} catch (Exception e) {
 
 						}
@@ -827,7 +830,7 @@ public class H5BusinessPluginBase extends H5Plugin implements
 				String category = null;
 				try {
 					category = arguments.getString("category");
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				if (StringUtil.emptyOrNull(category)) {
@@ -886,7 +889,7 @@ public class H5BusinessPluginBase extends H5Plugin implements
 				long date = -1;
 				try {
 					date = arguments.getLong("date");
-				} catch (JSONException e1) {
+				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
 				try {
