@@ -1,5 +1,6 @@
 package ctrip.android.view.h5.plugin;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -59,13 +60,17 @@ public class H5CtripApplicationPlugin extends H5Plugin {
             if (useDefaultBrowser) {
                 ThirdAppJumpSchemaUtils.ThirdAppJumpDataConfig effectiveThirdAppJumpConfig = ThirdAppJumpSchemaUtils.getEffectiveThirdAppJumpConfig();
                 if (effectiveThirdAppJumpConfig == null || !effectiveThirdAppJumpConfig.enableH5) {
-                    Intent intent = new Intent("android.intent.action.VIEW", url.startsWith("file://") ? FileUtil.getFileUri(new File(url)) : Uri.parse(url));
+                    Intent intent = new Intent("android.intent.action.VIEW", url.startsWith("file://") ? FileUtil.getFileUri(new File(url.substring("file://".length()))) : Uri.parse(url));
                     Context h5Activity = this.h5Activity;
                     if (h5Activity != null) {
-                        h5Activity.startActivity(intent);
+                        try {
+                            h5Activity.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } else {
-                    final Intent intent2 = new Intent("android.intent.action.VIEW", url.startsWith("file://") ? FileUtil.getFileUri(new File(url)) : Uri.parse(url));
+                    final Intent intent2 = new Intent("android.intent.action.VIEW", url.startsWith("file://") ? FileUtil.getFileUri(new File(url.substring("file://".length()))) : Uri.parse(url));
                     Map<String, String> hashMap = new HashMap<>();
                     hashMap.put("ijaakey", ijaakey);
                     hashMap.put("appName", url.startsWith("http") ? "浏览器" : "其它应用");
@@ -83,7 +88,11 @@ public class H5CtripApplicationPlugin extends H5Plugin {
                             }
                             Context h5Activity = H5CtripApplicationPlugin.this.h5Activity;
                             if (h5Activity != null) {
-                                h5Activity.startActivity(intent2);
+                                try {
+                                    h5Activity.startActivity(intent2);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     });
