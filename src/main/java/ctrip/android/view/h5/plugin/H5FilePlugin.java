@@ -65,7 +65,7 @@ public class H5FilePlugin extends H5Plugin {
                         isCover = false;
                     }
                     // 是追加的话, 在原来文件内容的末尾追加
-                    if (!isCover && text.length() > 0) {
+                    if (!isCover) {
                         if (FileUtil.isFileExist(filePath)) {
                             File file = FileUtil.getFile(filePath);
                             if (file != null) {

@@ -440,9 +440,8 @@ public class H5FilePlugin extends H5Plugin {
                                   String fileData = argument.optString("text", "");
                                   boolean isAppend = argument.optBoolean("isAppend", false);
                                   // Append works by reading the whole old file and rewriting old
-                                  // plus new text in one write. With empty text the old file is
-                                  // not read.
-                                  if (isAppend && fileData.length() > 0) {
+                                  // plus new text in one write.
+                                  if (isAppend) {
                                       /** check file if exist */
                                       if (FileUtil.isFileExist(filePath)) {
                                           File oldFile = FileUtil.getFile(filePath);
