@@ -56,7 +56,7 @@ public class H5LogPlugin extends H5Plugin {
                         if (dict != null) {
                             String metricName = dict.optString("metricName");
                             Double metricValue = dict.optDouble("metricValue");
-                            JSONObject info = dict.optJSONObject("info");
+                            JSONObject info = dict.optJSONObject("info") != null ? dict.optJSONObject("info") : new JSONObject();
                             Map<String, String> finalMap = JsonUtils.toSimpleMap(info.toString());
                             Map copy = new HashMap();
                             copy.putAll(finalMap);
@@ -85,7 +85,7 @@ public class H5LogPlugin extends H5Plugin {
                         JSONObject dict = cmd.getArgumentsDict();
                         if (dict != null) {
                             String traceName = dict.optString("traceName");
-                            JSONObject info = dict.optJSONObject("info");
+                            JSONObject info = dict.optJSONObject("info") != null ? dict.optJSONObject("info") : new JSONObject();
                             Map<String, String> finalMap = JsonUtils.toSimpleMap(info.toString());
                             Map copy = new HashMap();
                             copy.putAll(finalMap);
@@ -114,7 +114,7 @@ public class H5LogPlugin extends H5Plugin {
                         JSONObject dict = cmd.getArgumentsDict();
                         if (dict != null) {
                             String code = dict.optString("code");
-                            JSONObject info = dict.optJSONObject("info");
+                            JSONObject info = dict.optJSONObject("info") != null ? dict.optJSONObject("info") : new JSONObject();
                             Map<String, Object> finalMap = JSON.parseObject(info.toString(), typeReferenceForSimpleMapObject);
                             Map<String, Object> appendMap = appendProductName(finalMap);
                             if (!HybridConfig.getHybridBusinessConfig().blockUBTLogByProductName(appendMap)) {
@@ -141,7 +141,7 @@ public class H5LogPlugin extends H5Plugin {
                         JSONObject dict = cmd.getArgumentsDict();
                         if (dict != null) {
                             String traceName = dict.optString("traceName");
-                            JSONObject info = dict.optJSONObject("info");
+                            JSONObject info = dict.optJSONObject("info") != null ? dict.optJSONObject("info") : new JSONObject();
                             Map<String, String> finalMap = JsonUtils.toSimpleMap(info.toString());
                             Map copy = new HashMap();
                             copy.putAll(finalMap);
@@ -170,7 +170,7 @@ public class H5LogPlugin extends H5Plugin {
                         JSONObject dict = cmd.getArgumentsDict();
                         if (dict != null) {
                             String pCode = dict.optString("page");
-                            JSONObject info = dict.optJSONObject("info");
+                            JSONObject info = dict.optJSONObject("info") != null ? dict.optJSONObject("info") : new JSONObject();
                             Map<String, Object> finalMap = JSON.parseObject(info.toString(), typeReferenceForSimpleMapObject);
                             Map<String, Object> appendMap = appendProductName(finalMap);
                             if (!HybridConfig.getHybridBusinessConfig().blockUBTLogByProductName(appendMap)) {
@@ -200,7 +200,7 @@ public class H5LogPlugin extends H5Plugin {
                             String causeBy = dict.optString("subTitle");
                             String errorCode = dict.optString("organizationId");
 
-                            JSONObject info = dict.optJSONObject("info");
+                            JSONObject info = dict.optJSONObject("info") != null ? dict.optJSONObject("info") : new JSONObject();
                             Map<String, String> finalMap = JsonUtils.toSimpleMap(info.toString());
                             Map copy = new HashMap();
                             copy.putAll(finalMap);

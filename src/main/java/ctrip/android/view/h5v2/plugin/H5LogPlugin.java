@@ -72,7 +72,7 @@ public class H5LogPlugin extends H5Plugin {
                 JSONObject d = cmd.getArgumentsDict();
                 if (d != null) {
                     String code = d.optString("code");
-                    JSONObject jsonObject = d.optJSONObject("info");
+                    JSONObject jsonObject = d.optJSONObject("info") != null ? d.optJSONObject("info") : new JSONObject();
                     Map<String, Object> simpleMap = JSON.parseObject(jsonObject.toString(), typeReferenceForSimpleMapObject);
                     Map<String, Object> extMap = appendProductName(simpleMap);
                     if (HybridConfigV2.getHybridBusinessConfig().blockUBTLogByProductName(extMap)) {
@@ -117,7 +117,7 @@ public class H5LogPlugin extends H5Plugin {
                 JSONObject d = cmd.getArgumentsDict();
                 if (d != null) {
                     String traceName = d.optString("traceName");
-                    String infoStr = d.optJSONObject("info").toString();
+                    String infoStr = d.optJSONObject("info") != null ? d.optJSONObject("info").toString() : "{}";
                     Map<String, String> baseExtension = JsonUtils.toSimpleMap(infoStr);
                     final Map<String, Object> copy = new HashMap<>();
                     copy.putAll(baseExtension);
@@ -168,7 +168,7 @@ public class H5LogPlugin extends H5Plugin {
                     String title = d.optString("title");
                     String subTitle = d.optString("subTitle");
                     String organizationId = d.optString("organizationId");
-                    String infoStr = d.optJSONObject("info").toString();
+                    String infoStr = d.optJSONObject("info") != null ? d.optJSONObject("info").toString() : "{}";
                     Map<String, String> baseExtension = JsonUtils.toSimpleMap(infoStr);
                     final Map<String, Object> copy = new HashMap<>();
                     copy.putAll(baseExtension);
@@ -214,7 +214,7 @@ public class H5LogPlugin extends H5Plugin {
                 if (d != null) {
                     String metricName = d.optString("metricName");
                     Double metricValue = d.optDouble("metricValue");
-                    String infoStr = d.optJSONObject("info").toString();
+                    String infoStr = d.optJSONObject("info") != null ? d.optJSONObject("info").toString() : "{}";
                     Map<String, String> baseExtension = JsonUtils.toSimpleMap(infoStr);
                     final Map<String, Object> copy = new HashMap<>();
                     copy.putAll(baseExtension);
@@ -262,7 +262,7 @@ public class H5LogPlugin extends H5Plugin {
                 JSONObject d = cmd.getArgumentsDict();
                 if (d != null) {
                     String page = d.optString("page");
-                    JSONObject jsonObject = d.optJSONObject("info");
+                    JSONObject jsonObject = d.optJSONObject("info") != null ? d.optJSONObject("info") : new JSONObject();
                     Map<String, Object> simpleMap = JSON.parseObject(jsonObject.toString(), typeReferenceForSimpleMapObject);
                     Map<String, Object> extMap = appendProductName(simpleMap);
                     if (HybridConfigV2.getHybridBusinessConfig().blockUBTLogByProductName(extMap)) {
@@ -307,7 +307,7 @@ public class H5LogPlugin extends H5Plugin {
                 JSONObject d = cmd.getArgumentsDict();
                 if (d != null) {
                     String traceName = d.optString("traceName");
-                    String infoStr = d.optJSONObject("info").toString();
+                    String infoStr = d.optJSONObject("info") != null ? d.optJSONObject("info").toString() : "{}";
                     Map<String, String> baseExtension = JsonUtils.toSimpleMap(infoStr);
                     final Map<String, Object> copy = new HashMap<>();
                     copy.putAll(baseExtension);

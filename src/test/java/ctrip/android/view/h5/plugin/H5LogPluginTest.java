@@ -45,4 +45,14 @@ public class H5LogPluginTest {
         assertEquals("c_h5_submit", click.getString("key"));
         assertEquals("88", click.getJSONObject("data").getJSONObject("data").getString("orderId"));
     }
+
+    @Test
+    public void aClickWithoutInfoStillReachesTheTracker() throws Exception {
+        H5Container page = H5ContainerTest.openLocalPage("logpkg", "日志");
+        H5LogPlugin log = (H5LogPlugin) shadowOf(page.h5Fragment.mWebView).getJavascriptInterface("Log_a");
+
+        log.logCode("{\"code\":\"c_h5_back\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("c_h5_back", lastRecord("action").getString("key"));
+    }
 }
