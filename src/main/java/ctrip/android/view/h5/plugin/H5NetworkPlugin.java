@@ -216,7 +216,7 @@ public class H5NetworkPlugin extends H5Plugin {
                                     }
                                 }
                             }
-                            callBackToH5(cmd.getCallbackTagName(), "" + error.exception.errorCode, response);
+                            callBackToH5(cmd.getCallbackTagName(), "" + (error.exception != null ? error.exception.errorCode : APP_UNKNOW_EXCEPTION), response);
                         }
                     });
                 } else {

@@ -218,7 +218,7 @@ public class H5NetworkPlugin extends H5Plugin {
                                             response.put("errorInfo", JSON.toJSONString(ackException.responseStatus.Errors.get(0)));
                                         }
                                     }
-                                    callBackToH5(cmd.getCallbackTagName(), hybridError.exception.errorCode + "", response);
+                                    callBackToH5(cmd.getCallbackTagName(), (hybridError.exception != null ? hybridError.exception.errorCode : APP_UNKNOW_EXCEPTION) + "", response);
                                 }
                             }
                         });
