@@ -380,6 +380,8 @@ public class H5PagePlugin extends H5Plugin {
                     return;
                 }
                 JSONObject args = command.getArgumentsDict();
+                if (args == null)
+                    return;
                 String pageName = args.optString("name");
                 String callbackTagName = command.getCallbackTagName();
                 // An empty or missing name registers nothing. When h5Activity is null, the
@@ -451,6 +453,8 @@ public class H5PagePlugin extends H5Plugin {
                     return;
                 }
                 JSONObject args = command.getArgumentsDict();
+                if (args == null)
+                    args = new JSONObject();
                 if (h5Activity == null)
                     return;
                 if (args.has("pageId")) {
@@ -516,10 +520,10 @@ public class H5PagePlugin extends H5Plugin {
                 }
                 JSONObject data = command.getArgumentsDict();
                 // loadSuccess defaults to true when absent.
-                boolean loadSuccess = data.optBoolean("loadSuccess", true);
+                boolean loadSuccess = data == null || data.optBoolean("loadSuccess", true);
                 Map<String, String> userInfo = null;
-                if (data.has("userInfo"))
-                    userInfo = JsonUtils.toSimpleMap(data.optJSONObject("userInfo").toString());
+                if (data != null && data.has("userInfo"))
+                    userInfo = userInfo(data);
                 if (h5Activity != null)
                     CTUIWatch.getInstance().customWatchEnd(h5Activity, loadSuccess, userInfo);
             }

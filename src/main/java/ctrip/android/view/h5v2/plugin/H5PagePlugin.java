@@ -361,6 +361,8 @@ public class H5PagePlugin extends H5Plugin{
             public void run() {
                 if (PatchProxy.proxy(new Object[0], (Object)this, changeQuickRedirect, false, 29855, new Class[0]).isSupported)  return;
                 JSONObject argument = cmd.getArgumentsDict();
+                if (argument == null)
+                    return;
                 String pageName = argument.optString("name");
                 String callbackString = cmd.getCallbackTagName();
                 if (!TextUtils.isEmpty(pageName)) {
@@ -431,6 +433,8 @@ public class H5PagePlugin extends H5Plugin{
                 String pageName = "";
                 String pageId = "";
                 JSONObject argument = cmd.getArgumentsDict();
+                if (argument == null)
+                    argument = new JSONObject();
                 if(parentActivity==null) return;
                 if (argument.has("pageId")) {
                     pageId = argument.optString("pageId", "");
@@ -491,8 +495,8 @@ public class H5PagePlugin extends H5Plugin{
                 if (PatchProxy.proxy(new Object[0], (Object)this, changeQuickRedirect, false, 29846, new Class[0]).isSupported) return;
                 JSONObject argument = cmd.getArgumentsDict();
                 // Missing loadSuccess counts as a successful load.
-                boolean loadSuccess = argument.optBoolean("loadSuccess", true);
-                Map<String, String> userInfoMap = argument.has("userInfo") ? JsonUtils.toSimpleMap(argument.optJSONObject("userInfo").toString()) : null;
+                boolean loadSuccess = argument == null || argument.optBoolean("loadSuccess", true);
+                Map<String, String> userInfoMap = userInfo(argument);
                 if (parentActivity != null) {
                     CTUIWatch.getInstance().customWatchEnd(parentActivity, loadSuccess, userInfoMap);
                 }
