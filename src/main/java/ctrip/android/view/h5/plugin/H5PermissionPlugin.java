@@ -52,6 +52,9 @@ public class H5PermissionPlugin extends H5Plugin {
                 if (map != null && map.size() > 0) {
                     for (int i = 0; i < methodArre.length(); i++) {
                         String pre = PermissionUtils.permissionMap.get(methodArre.getString(i));
+                        if (pre == null) {
+                            continue;
+                        }
                         if (pre.equals("checkGps")) {
                             if (CTLocationUtil.isLocationServiceAvailable()) {
                                 methodJsonObj.put(methodArre.getString(i), "1");
