@@ -126,7 +126,8 @@ public class URLDispatcherH5ToCRN {
                 }
             }else {
                 //第一次使用的时候, 进行mapping的赋值
-                jsonMap = new HashMap<>();
+                Map<String, Object> builtMap = new HashMap<>();
+                String firstMatch = null;
                 // The server value is a JSON array of strings. Each string is a JSON object
                 // mapping rule to target, and the key isNewRule is skipped.
                 String numberString = getUrlConfigFromServer();
@@ -141,15 +142,15 @@ public class URLDispatcherH5ToCRN {
                             String key = "" + i2.next();
                             Object crnURLObj = jsonObjectx.get(key);
                             if (!StringUtil.equals("isNewRule", key)){
-                                jsonMap.put(key, crnURLObj);
-                                if (isUrlMatching(url, key) && crnURLObj != null) {
+                                builtMap.put(key, crnURLObj);
+                                if (firstMatch == null && isUrlMatching(url, key) && crnURLObj != null) {
                                     String crnURLString = crnURLObj.toString();
+                                    firstMatch = crnURLString;
                                     if (needReplaceUrl(crnURLString)) {
                                         String hybridUrlStr = getSubUrlForReplace(url);
                                         String realCrnUrl = hybridUrlStr.replaceAll(key, crnURLString);
-                                        return realCrnUrl;
+                                        firstMatch = realCrnUrl;
                                     }
-                                    return crnURLString;
                                 }
                             }
                         }
@@ -164,18 +165,20 @@ public class URLDispatcherH5ToCRN {
                 while (i.hasNext()) {
                     String key = "" + i.next();
                     Object crnURLObj = crnDispatchMapping.get(key);
-                    jsonMap.put(key, crnURLObj);
-                    if (isUrlMatching(url, key) && crnURLObj != null) {
+                    builtMap.put(key, crnURLObj);
+                    if (firstMatch == null && isUrlMatching(url, key) && crnURLObj != null) {
                         String crnURLString = crnURLObj.toString();
+                        firstMatch = crnURLString;
                         if (needReplaceUrl(crnURLString)) {
                             String hybridUrlStr = getSubUrlForReplace(url);
                             String realCrnUrl = hybridUrlStr.replaceAll(key, crnURLString);
-                            return realCrnUrl;
+                            firstMatch = realCrnUrl;
                         }
-                        return crnURLString;
                     }
                 }
+                jsonMap = builtMap;
                 LogUtil.d(TAG, "getMobileConfigNumber map:" + jsonMap.toString());
+                return firstMatch;
 
             }
 

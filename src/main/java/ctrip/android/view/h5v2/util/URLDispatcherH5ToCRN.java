@@ -159,10 +159,10 @@ public class URLDispatcherH5ToCRN {
                     }
                 }
             } else {
-                // The map is created before it is filled, so the server config and asset file are
-                // parsed only on this first call. Later calls match against whatever keys were
-                // stored, even if parsing stopped early on a match or an exception.
-                jsonMap = new HashMap<>();
+                // The map is stored only once it holds every rule, so the server config and asset
+                // file are parsed until one call completes; a parse error leaves it unset.
+                Map<String, Object> builtMap = new HashMap<>();
+                String firstMatch = null;
                 // Server rules are checked and stored before the asset rules, so on this first
                 // call a matching server key wins.
                 String urlConfig = getUrlConfigFromServer();
@@ -183,16 +183,16 @@ public class URLDispatcherH5ToCRN {
                             if (StringUtil.equals("isNewRule", curkey)) {
                                 continue;
                             }
-                            jsonMap.put(curkey, curvalue);
-                            isMatching = isUrlMatching(url, curkey);
+                            builtMap.put(curkey, curvalue);
+                            isMatching = firstMatch == null && isUrlMatching(url, curkey);
                             if (isMatching) {
                                 if (curvalue != null) {
                                     String curvalueStr = curvalue.toString();
                                     if (needReplaceUrl(curvalueStr)) {
                                         String subUrlForReplace = getSubUrlForReplace(url);
-                                        return subUrlForReplace.replaceAll(curkey, curvalueStr);
+                                        firstMatch = subUrlForReplace.replaceAll(curkey, curvalueStr);
                                     } else {
-                                        return curvalueStr;
+                                        firstMatch = curvalueStr;
                                     }
                                 }
                             }
@@ -205,21 +205,23 @@ public class URLDispatcherH5ToCRN {
                 while (iterator.hasNext()) {
                     key = "" + iterator.next();
                     Object value = json.get(key);
-                    jsonMap.put(key, value);
-                    isMatching = isUrlMatching(url, key);
+                    builtMap.put(key, value);
+                    isMatching = firstMatch == null && isUrlMatching(url, key);
                     if (isMatching) {
                         if (value != null) {
                             String valueStr = value.toString();
                             if (needReplaceUrl(valueStr)) {
                                 String subUrlForReplace = getSubUrlForReplace(url);
-                                return subUrlForReplace.replaceAll(key, valueStr);
+                                firstMatch = subUrlForReplace.replaceAll(key, valueStr);
                             } else {
-                                return valueStr;
+                                firstMatch = valueStr;
                             }
                         }
                     }
                 }
+                jsonMap = builtMap;
                 LogUtil.d(TAG, "getMobileConfigNumber map:" + jsonMap.toString());
+                return firstMatch;
             }
         } catch (Exception e) {
             LogUtil.d(TAG, "getMappingUrl error:" + e.getMessage());
