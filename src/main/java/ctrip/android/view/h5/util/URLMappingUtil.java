@@ -630,7 +630,7 @@ public class URLMappingUtil {
             return (String) result.result;
         }
         String mapGroup = null;
-        String[] queries = originUrl.split("&");
+        String[] queries = originUrl.split("[?&]");
         if (queries.length > 0) {
             int length = queries.length;
             int i = 0;

@@ -571,10 +571,10 @@ public class URLMappingUtil {
         if (result.isSupported) {
             return (String) result.result;
         }
-        // Only "&" separates parameters, so a group placed right after "?" is not found.
-        // "h5?mapping_group=a" yields null, while "h5?x=1&mapping_group=a" yields "a". Everything
-        // after the first "=" up to the next "&" is the value, so "mapping_group=a=b" gives "a=b".
-        String[] params = url.split("&");
+        // "?" and "&" both start a parameter, so "h5?mapping_group=a" and
+        // "h5?x=1&mapping_group=a" both yield "a". Everything after the first "=" up to the next
+        // "?" or "&" is the value, so "mapping_group=a=b" gives "a=b".
+        String[] params = url.split("[?&]");
         if (params.length > 0) {
             for (String item : params) {
                 if (item.startsWith("mapping_group=")) {
