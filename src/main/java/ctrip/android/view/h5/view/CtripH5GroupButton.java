@@ -211,8 +211,10 @@ public class CtripH5GroupButton extends LinearLayout {
         if(text.size() > 0 && text.size() <= 3) {
             mRadioButton0.setText(text.get(0));
             mRadioButton0.setVisibility(View.VISIBLE);
-            mRadioButton1.setText(text.get(1));
-            mRadioButton1.setVisibility(View.VISIBLE);
+            if(text.size() > 1) {
+                mRadioButton1.setText(text.get(1));
+                mRadioButton1.setVisibility(View.VISIBLE);
+            }
         }
         if(text.size() == 3) {
             mRadioButton2.setText(text.get(2));
