@@ -493,7 +493,7 @@ public class H5Fragment extends Fragment implements CtripHandleDialogFragmentEve
                         }
                     } else if (requestCode == 16) {
                         if (mWebView != null && mHyAppEventListener != null) {
-                            mHyAppEventListener.getDeviceInfoByFragment(mHyBusinessEventListener.getUrlCommand());
+                            mHyAppEventListener.getDeviceInfoByFragment(mHyAppEventListener.getUrlCommand());
                         }
                     }
 
@@ -2047,6 +2047,13 @@ public class H5Fragment extends Fragment implements CtripHandleDialogFragmentEve
                 H5Fragment.this.jsAlertDialog = dialog;
                 H5Fragment.this.jsAlertResult = result;
 
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
+                    }
+                });
+
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -2396,7 +2403,7 @@ public class H5Fragment extends Fragment implements CtripHandleDialogFragmentEve
         // The share icon appears only when the current loadURL carries sharelink=1.
         if (isNeedShare()) {
             mRighT1Iconfont.setCode("\ue020");
-            mRighT1Iconfont.setTextColor(mH5TitleBarEnum.getIconColor());
+            mRighT1Iconfont.setTextColor(getH5TitleBarEnum().getIconColor());
             mRighT1Iconfont.setVisibility(View.VISIBLE);
             mRighT1Iconfont.setOnClickListener(new View.OnClickListener() {
 
@@ -2742,9 +2749,13 @@ public class H5Fragment extends Fragment implements CtripHandleDialogFragmentEve
             // Phone, SMS and mail schemes are handed to system apps and always reported as
             // handled, so the WebView never tries to load them.
             if ("tel".equalsIgnoreCase(uri.getScheme())) {
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
-                currentActivity.startActivity(intent);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                    intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    currentActivity.startActivity(intent);
+                } catch (Exception e) {
+                    LogUtil.e(TAG, "No Dial APP url:" + url);
+                }
                 return true;
             } else if ("sms".equalsIgnoreCase(uri.getScheme())
                     || "smsto".equalsIgnoreCase(uri.getScheme())) {
@@ -2917,7 +2928,7 @@ public class H5Fragment extends Fragment implements CtripHandleDialogFragmentEve
             if (referUrl != null && referUrl.contains("marketrequireinjectmarketadjsurl")) {
                 Uri uri = Uri.parse(originalUrl);
                 String jsUrl = uri.getQueryParameter("marketRequireInjectMarketAdJsUrl");
-                if (!TextUtils.isEmpty(jsUrl)) {
+                if (!TextUtils.isEmpty(jsUrl) && StringUtil.isCtripURL(jsUrl)) {
                     // JSONObject.quote turns the URL into a JS string literal, so quotes in it
                     // cannot break out of the script.
                     String jsString = "javascript:(function() {var parent = document.getElementsByTagName('head').item(0);var injectsCript = document.createElement('script');injectsCript.src = " + JSONObject.quote(jsUrl) + ";parent.appendChild(injectsCript);})()";
@@ -2982,12 +2993,12 @@ public class H5Fragment extends Fragment implements CtripHandleDialogFragmentEve
                 host = "m.uat.qa.nt.internal.example";
             }
 
-            // The original URL is passed unencoded as the viewer's file parameter on an
+            // The original URL is passed encoded as the viewer's file parameter on an
             // environment-specific host.
             if (url.startsWith("https")) {
-                uri = String.format("https://%s/AppPDFWebApp/web/viewer.html?file=%s", host, url);
+                uri = String.format("https://%s/AppPDFWebApp/web/viewer.html?file=%s", host, Uri.encode(url));
             } else {
-                uri = String.format("http://%s/AppPDFWebApp/web/viewer.html?file=%s?disable_redirect_https=1", host, url);
+                uri = String.format("http://%s/AppPDFWebApp/web/viewer.html?file=%s?disable_redirect_https=1", host, Uri.encode(url));
             }
             LogUtil.d("H5Fragment", "genPDFRequestUrl url is:" + uri);
         } catch (Exception e) {

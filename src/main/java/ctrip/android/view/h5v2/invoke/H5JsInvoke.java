@@ -192,7 +192,7 @@ public class H5JsInvoke {
                 if (lowerCaseUrl != null && lowerCaseUrl.contains("marketrequireinjectmarketadjsurl")) {
                     Uri uri = Uri.parse(url);
                     String marketRequireInjectMarketAdJsUrl = uri.getQueryParameter("marketRequireInjectMarketAdJsUrl");
-                    if (!TextUtils.isEmpty(marketRequireInjectMarketAdJsUrl)) {
+                    if (!TextUtils.isEmpty(marketRequireInjectMarketAdJsUrl) && StringUtil.isCtripURL(marketRequireInjectMarketAdJsUrl)) {
                         String js = "javascript:(function() {var parent = document.getElementsByTagName('head').item(0);var injectsCript = document.createElement('script');injectsCript.src = " + JSONObject.quote(marketRequireInjectMarketAdJsUrl) + ";parent.appendChild(injectsCript);})()";
                         LogUtil.d("hybrid injectsCript", "marketRequireInjectMarketAdJsUrl js = " + js);
                         ((H5WebView) mWebView).getLoadJsHolder().asyncExcuteJS(js, new JavaScriptExecuteResultListener() {

@@ -54,7 +54,11 @@ public class H5Tools {
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is OR-ed into the existing flags
                 // here, while gotoSystemIntent replaces all flags with it.
                 intent.setFlags(intent.getFlags() | 268435456);
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (Exception e) {
+                    LogUtil.e(H5Fragment.TAG, "No Dial APP url:" + str);
+                }
             } else if ("sms".equalsIgnoreCase(uri.getScheme()) || "smsto".equalsIgnoreCase(uri.getScheme())) {
                 Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse(str));
                 intent.setFlags(intent.getFlags() | 268435456);

@@ -734,7 +734,11 @@ public class Hybridv3Fragment extends Fragment implements CtripHandleDialogFragm
                 // NEW_TASK is added because the dial screen is launched from the activity's
                 // context as a separate task.
                 intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (Exception e) {
+                    LogUtil.e("CtripHybrid3-Hybridv3Fragment", "No Dial APP url:" + url);
+                }
                 return true;
             } else if ("sms".equalsIgnoreCase(uri.getScheme()) || "smsto".equalsIgnoreCase(uri.getScheme())) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));

@@ -1,6 +1,7 @@
 package com.lantalio.pay.inner.activity.web.core;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -222,7 +223,11 @@ public abstract class WebBaseActivity extends
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.startsWith("tel:")) {
-            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+            try {
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
         if (url.contains("ditu.google.com")) {
