@@ -308,8 +308,6 @@ public class CacheManager {
             webResourceProxy(url, headers, startTime, logData);
             countDown();
         } else {
-            countDown();
-
             if (isWebviewSSLPinOpen()) {
                 Throwable exception = failure.getException();
                 if (exception != null && exception instanceof SSLHandshakeException
@@ -324,6 +322,7 @@ public class CacheManager {
                     weakReferenceLruCache.put(webResource.getResUrl(), webResource);
                 }
             }
+            countDown();
 
             JSONObject tag = null;
             if (failure.getCall().request() != null) {
@@ -366,6 +365,7 @@ public class CacheManager {
                 content = getContentFromWebResourceResponse(webResourceResponse);
                 if (!TextUtils.isEmpty(content)) {
                     content = invokeResponseContent(content, url);
+                    webResourceResponse.setData(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
                 }
                 isReactNativePage = content.matches(H5MobileConfig.getSSRReg());
             }
@@ -413,7 +413,7 @@ public class CacheManager {
                 String host = Uri.parse(url).getHost();
                 if (!TextUtils.isEmpty(host)) {
                     WebResource webResourceHost = weakReferenceLruCache.get(host);
-                    weakReferenceLruCache.remove(url);
+                    weakReferenceLruCache.remove(host);
                     if (webResourceHost != null) {
                         Map<String, String> logData = new HashMap<>();
                         // A host entry is only the SSL pin marker, so it is logged as "fail".
@@ -486,6 +486,7 @@ public class CacheManager {
                     Map<String, String> logDatac = new HashMap<>();
                     logDatac.put("message", e.getMessage());
                     UBTLogUtil.logDevTrace("o_h5v2_cache_success_error", logDatac);
+                    countDown();
                 }
             }
         }, 15000, headers, "", true, false, true, 4, true);
