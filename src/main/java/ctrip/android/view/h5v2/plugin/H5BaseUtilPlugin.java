@@ -374,7 +374,11 @@ public class H5BaseUtilPlugin extends H5Plugin {
                 String brightness = object.optString("brightness", "");
                 // No callback is sent when there is no parent activity.
                 if (parentActivity != null) {
-                    DeviceUtil.setScreenBrightness(parentActivity, Float.valueOf(brightness));
+                    try {
+                        DeviceUtil.setScreenBrightness(parentActivity, Float.valueOf(brightness));
+                    } catch (NumberFormatException ignored) {
+                        ignored.printStackTrace();
+                    }
                     callBackToH5(cmd.getCallbackTagName(), null);
                 }
             }
