@@ -558,7 +558,7 @@ public class H5BusinessPluginBase extends H5Plugin implements H5BusinessEventLis
                     // A missing "category" makes getString throw and leaves category null, which
                     // is answered with the -404 message below.
                     category = arguments.getString("category");
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (StringUtil.emptyOrNull(category)) {
@@ -742,7 +742,7 @@ public class H5BusinessPluginBase extends H5Plugin implements H5BusinessEventLis
 
                 try {
                     dateLong = argumentsDict.getLong("date");
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -943,24 +943,12 @@ public class H5BusinessPluginBase extends H5Plugin implements H5BusinessEventLis
 
                 if (businessJob != null) {
                     try {
-                        businessJob.doBusinessJob(businessCode, H5BusinessPluginBase.this.h5Fragment, jsonParam, new H5BusinessJob.BusinessResultListener() {
+                        businessJob.doBusinessJob(businessCode, H5BusinessPluginBase.this.h5Fragment != null ? H5BusinessPluginBase.this.h5Fragment : mfragment, jsonParam, new H5BusinessJob.BusinessResultListener() {
                             public static ChangeQuickRedirect changeQuickRedirect;
 
                             @Override
                             public void businessResult(H5BusinessJob.eBusinessResultCode resultCode, JSONObject callbackJson, String errMessage) {
                                 if (PatchProxy.proxy(new Object[]{resultCode, callbackJson, errMessage}, this, changeQuickRedirect, false, 29754, new Class[]{H5BusinessJob.eBusinessResultCode.class, JSONObject.class, String.class}).isSupported) {
-                                    return;
-                                }
-                                H5BusinessPluginBase.this.callbackBusinessResultToH5(sequenceId, urlCommand.getCallbackTagName(), resultCode, callbackJson, errMessage);
-                            }
-                        });
-
-                        businessJob.doBusinessJob(businessCode, mfragment, jsonParam, new H5BusinessJob.BusinessResultListener() {
-                            public static ChangeQuickRedirect changeQuickRedirect;
-
-                            @Override
-                            public void businessResult(H5BusinessJob.eBusinessResultCode resultCode, JSONObject callbackJson, String errMessage) {
-                                if (PatchProxy.proxy(new Object[]{resultCode, callbackJson, errMessage}, this, changeQuickRedirect, false, 29755, new Class[]{H5BusinessJob.eBusinessResultCode.class, JSONObject.class, String.class}).isSupported) {
                                     return;
                                 }
                                 H5BusinessPluginBase.this.callbackBusinessResultToH5(sequenceId, urlCommand.getCallbackTagName(), resultCode, callbackJson, errMessage);
