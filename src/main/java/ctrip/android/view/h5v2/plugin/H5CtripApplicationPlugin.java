@@ -1,5 +1,6 @@
 package ctrip.android.view.h5v2.plugin;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -75,7 +76,7 @@ public class H5CtripApplicationPlugin extends H5Plugin {
                 //弹窗确认后打开第三方应用
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                 if (url.startsWith("file://")) {
-                    intent.setData(FileUtil.getFileUri(new File(url)));
+                    intent.setData(FileUtil.getFileUri(new File(url.substring("file://".length()))));
                 } else {
                     intent.setData(Uri.parse(url));
                 }
@@ -91,7 +92,11 @@ public class H5CtripApplicationPlugin extends H5Plugin {
                             return;
                         }
                         if (parentActivity != null) {
-                            parentActivity.startActivity(intent);
+                            try {
+                                parentActivity.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
 
@@ -102,13 +107,17 @@ public class H5CtripApplicationPlugin extends H5Plugin {
             } else {
                 Intent intent;
                 if (url.startsWith("file://")) {
-                    intent = new Intent(Intent.ACTION_VIEW, FileUtil.getFileUri(new File(url)));
+                    intent = new Intent(Intent.ACTION_VIEW, FileUtil.getFileUri(new File(url.substring("file://".length()))));
                 } else {
                     intent = new Intent(
                             Intent.ACTION_VIEW, Uri.parse(url));
                 }
                 if (parentActivity != null) {
-                    parentActivity.startActivity(intent);
+                    try {
+                        parentActivity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } else {
