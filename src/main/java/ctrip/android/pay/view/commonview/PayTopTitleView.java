@@ -32,6 +32,7 @@ public class PayTopTitleView extends FrameLayout {
 
   private final String className = getClass().getSimpleName();
   private boolean leftTextMode = false;
+  private int leftNormalPaintColorId;
 
   /**
    * Builds the left button as text when txtMode is true. The other constructors always build the
@@ -233,7 +234,7 @@ public class PayTopTitleView extends FrameLayout {
   public void setLeftButtonImage(int rawResourceId) {
     // Only acts in SVG mode; in text mode this call does nothing.
     if (null != leftButton && leftButton instanceof SVGImageView) {
-      setLeftButtonImage(((SVGImageView) leftButton).getSvgPaintColor(), rawResourceId);
+      setLeftButtonImage(leftNormalPaintColorId, rawResourceId);
     }
   }
 
@@ -260,6 +261,7 @@ public class PayTopTitleView extends FrameLayout {
     // The color arguments are resolved through getResources().getColor, so they are color resource
     // ids, not ARGB values.
     if (null != leftButton && leftButton instanceof SVGImageView) {
+      leftNormalPaintColorId = normalPaintColorId;
       ((SVGImageView) leftButton).setSvgPaintColor(getContext().getResources().getColor(normalPaintColorId));
       ((SVGImageView) leftButton).setSvgSrc(rawResourceIdNormal, getContext());
       ButtonStyleUtil.setSvgStateStyle(getContext(), (SVGImageView) leftButton, pressPaintColorId,
@@ -299,14 +301,14 @@ public class PayTopTitleView extends FrameLayout {
 
   public void setOnTitleViewClickListener(OnTitleViewClickListener listener) {
     this.clickListener = listener;
-    // Handlers are bound only when the listener is non-null. They read clickListener at click
-    // time, so a later non-null listener takes effect without rebinding.
+    // Handlers are bound when the listener is non-null and cleared when it is null. They read
+    // clickListener at click time.
     bindClickListeners();
   }
 
   /**
    * use setOnTitleViewClickListener method,then invoke this method to set up click lisenner.
-   * if clickListener is null nothing to do
+   * if clickListener is null the handlers are cleared
    */
   private void bindClickListeners() {
     if (clickListener != null) {
@@ -333,6 +335,10 @@ public class PayTopTitleView extends FrameLayout {
           clickListener.onTitleClicked(v);
         }
       });
+    } else {
+      leftButton.setOnClickListener(null);
+      rightButton.setOnClickListener(null);
+      titleView.setOnClickListener(null);
     }
   }
 
