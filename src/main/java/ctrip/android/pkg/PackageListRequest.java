@@ -243,12 +243,12 @@ public class PackageListRequest {
 
                 PackageLogUtil.xlgLog("----增量服务失败!");
 
+                String desc = error.exception != null ? error.exception.getMessage() : null;
                 HashMap<String, Object> errorMap = new HashMap<>();
-                errorMap.put("errorDesc", error.exception != null ? error.exception.getMessage() : null);
+                errorMap.put("errorDesc", desc);
                 UBTLogUtil.logMetric("o_h5_package_list_failed", 1, errorMap);
 
                 if (callback != null) {
-                    String desc = error.exception != null ? error.exception.getMessage() : null;
                     // The callback gets error -923 with the exception message, or "HTTP_ERROR"
                     // when the message is empty.
                     Error err = new Error(-923, TextUtils.isEmpty(desc) ? "HTTP_ERROR" : desc);
@@ -340,11 +340,11 @@ public class PackageListRequest {
                     errorMap.put("productName", productName);
                 }
 
-                errorMap.put("errorDesc", error.exception != null ? error.exception.getMessage() : null);
+                String desc = error.exception != null ? error.exception.getMessage() : null;
+                errorMap.put("errorDesc", desc);
                 UBTLogUtil.logMetric("o_h5_package_list_failed", 1, errorMap);
 
                 if (callback != null) {
-                    String desc = error.exception != null ? error.exception.getMessage() : null;
                     Error err = new Error(-923, TextUtils.isEmpty(desc) ? "HTTP_ERROR" : desc);
                     callback.onPackageRequestCallback(null, err);
                 }
