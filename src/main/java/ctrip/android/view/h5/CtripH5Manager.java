@@ -423,13 +423,10 @@ public class CtripH5Manager {
         if(showAdAnimation){
             showAdAnimation = !lowerCaseOriginUrl.contains("disableanimation=yes");
         }
-        if (uri != null && url.contains("container") && handleCustomerContainer(CtripURLUtil.getValueMap(uri).get("container"))) {//如果包含container字段并且containerMap中有对应的容器则跳入该容器
-            HashMap<String, String> m = CtripURLUtil.getValueMap(uri);
-            String container = m.get("container");
-            if (handleCustomerContainer(container)) {
-                goToBuNewContainer(context, containerMap.get(container), url, title, showLoading, hideNavBar, "", "");
-                return true;
-            }
+        String container = uri != null && url.contains("container") ? CtripURLUtil.getValueMap(uri).get("container") : null;
+        if (handleCustomerContainer(container)) {//如果包含container字段并且containerMap中有对应的容器则跳入该容器
+            goToBuNewContainer(context, containerMap.get(container), url, title, showLoading, hideNavBar, "", "");
+            return true;
         } else if (CtripURLUtil.isCRNURL(url)) {
             Object isSuccessObj =  Bus.callData(context, "reactnative/START_CRN_CONTAINER", url, pageName, extraParams);
             if(context instanceof Activity && showAdAnimation) {
