@@ -521,9 +521,7 @@ public class H5PagePlugin extends H5Plugin {
                 JSONObject data = command.getArgumentsDict();
                 // loadSuccess defaults to true when absent.
                 boolean loadSuccess = data == null || data.optBoolean("loadSuccess", true);
-                Map<String, String> userInfo = null;
-                if (data != null && data.has("userInfo"))
-                    userInfo = userInfo(data);
+                Map<String, String> userInfo = userInfo(data);
                 if (h5Activity != null)
                     CTUIWatch.getInstance().customWatchEnd(h5Activity, loadSuccess, userInfo);
             }
