@@ -197,7 +197,7 @@ public class H5DownloaderPlugin extends H5Plugin {
                                 return;
                             }
                             final H5FileTypePolicy h5FileTypePolicy = new H5FileTypePolicy(downloadDirPath);
-                            if (FileDownloader.getInstance().isDone(url)) {
+                            if (FileDownloader.getInstance().isDone(url) && new File(h5FileTypePolicy.generateFilePath(url)).exists()) {
                                 H5DownloaderPlugin.this.downloadCallbackToH5(h5URLCommand.getCallbackTagName(), null, h5FileTypePolicy.generateFilePath(url), url);
                                 return;
                             }

@@ -71,7 +71,7 @@ public class H5DownloaderPlugin extends H5Plugin {
                         return;
                     }
                     final H5FileTypePolicy policy = new H5FileTypePolicy(downloadDirPath);
-                    if (!FileDownloader.getInstance().isDone(url)) {
+                    if (!FileDownloader.getInstance().isDone(url) || !new File(policy.generateFilePath(url)).exists()) {
                         DefaultDownloadConfig.Builder builder = new DefaultDownloadConfig.Builder();
                         builder.setResumeEnable(false).setUrl(url).setKey(url).setFileTypePolicy(policy).setCallback(new DownloadCallback() {
                             public static ChangeQuickRedirect changeQuickRedirect;
