@@ -1692,13 +1692,13 @@ public class H5WebView extends VideoEnabledWebView {
         if (isLegal) {
             return true;
         }
-        if (!isLegal) {
+        if (!isLegal && isLocalOrCtripURL) {
             boolean isTestUrl = loadURL != null ? loadURL.toLowerCase().contains("marketrequireinjectmarketadjsurl") : false;
             if (isTestUrl) {
                 isLegal = true;
             }
         }
-        if (!isLegal && !StringUtil.emptyOrNull(locationURL)) {
+        if (!isLegal && isLocalOrCtripURL && !StringUtil.emptyOrNull(locationURL)) {
             boolean isTestUrl = locationURL != null ? locationURL.toLowerCase().contains("marketrequireinjectmarketadjsurl") : false;
             if (isTestUrl) {
                 isLegal = true;

@@ -213,13 +213,13 @@ public class H5Util {
         if (compare) {
             return true;
         }
-        if (!compare) {
+        if (!compare && (isLocalFileURL || isCtripURL)) {
             String URL_lowercase = URL.toLowerCase();
             if (URL_lowercase != null && URL_lowercase.contains("marketrequireinjectmarketadjsurl")) {
                 compare = true;
             }
         }
-        if (!compare && !StringUtil.emptyOrNull(locationURL)) {
+        if (!compare && (isLocalFileURL || isCtripURL) && !StringUtil.emptyOrNull(locationURL)) {
             String URL_lowercase = locationURL.toLowerCase();
             if (URL_lowercase != null && URL_lowercase.contains("marketrequireinjectmarketadjsurl")) {
                 compare = true;
