@@ -1324,7 +1324,10 @@ public class H5Fragment extends Fragment implements CtripHandleDialogFragmentEve
                                             deleteDebugMarkFile();
                                             break;
                                         case 4:
-                                            deleteDebugMarkFile();
+                                            if (Env.isTestEnv())
+                                                currentActivity.finish();
+                                            else
+                                                deleteDebugMarkFile();
                                             break;
                                         case 5:
                                             currentActivity.finish();

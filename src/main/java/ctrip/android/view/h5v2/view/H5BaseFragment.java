@@ -208,7 +208,11 @@ public class H5BaseFragment extends Fragment implements CtripHandleDialogFragmen
                                             showPageUrl();
                                             break;
                                         case 4:
-                                            deleteDebugMarkFile();
+                                            if (Env.isTestEnv()) {
+                                                currentActivity.finish();
+                                            } else {
+                                                deleteDebugMarkFile();
+                                            }
                                             break;
                                     }
                                 }
