@@ -805,7 +805,7 @@ public class H5Fragment extends H5BaseFragment implements ILoadingViewInterface,
 
 		if (isNeedShare() || showSystemShare) {
 			mRighT1Iconfont.setCode("\ue020");
-			mRighT1Iconfont.setTextColor(mH5TitleBarEnum.getIconColor());
+			mRighT1Iconfont.setTextColor(getH5TitleBarEnum().getIconColor());
             mRighT1Iconfont.setVisibility(View.VISIBLE);
 			mRighT1Iconfont.setOnClickListener(new View.OnClickListener() {
 
