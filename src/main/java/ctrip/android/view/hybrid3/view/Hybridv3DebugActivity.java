@@ -172,7 +172,7 @@ public class Hybridv3DebugActivity extends Hybridv3BaseActivity {
                 } else {
                     json = FileUtil.readFile("hybrid3/app.json");
                 }
-                JSONArray jsonArray = (new JSONObject(json)).optJSONArray("channels");
+                JSONArray jsonArray = (new JSONObject(json)).getJSONArray("channels");
                 int size = jsonArray.length();
                 if (size >= 1) {
                     for (int i = 0; i < size; ++i) {
