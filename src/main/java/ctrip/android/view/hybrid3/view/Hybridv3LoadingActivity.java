@@ -217,7 +217,9 @@ public class Hybridv3LoadingActivity extends CtripBaseActivity implements Loadin
 	}
 
 	public void addWebView() {
-		webView = new H5WebView(context);
+		if (webView == null) {
+			webView = new H5WebView(context);
+		}
 		if (webViewContainer != null && webViewContainer.getChildCount() == 0) {
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
