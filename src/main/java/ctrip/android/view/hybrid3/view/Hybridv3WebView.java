@@ -33,6 +33,7 @@ import ctrip.foundation.config.AppInfoConfig;
 import ctrip.foundation.util.DeviceUtil;
 import ctrip.foundation.util.LogUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -299,6 +300,8 @@ public class Hybridv3WebView extends VideoEnabledWebView {
 								e.printStackTrace();
 							}
 						}
+						/*本地缺失时不走明文网络*/
+						return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
 					}
 				}
 				return super.shouldInterceptRequest(view, url);
