@@ -187,9 +187,10 @@ public class CtripServiceFragment extends CtripBaseFragment {
                     // Unlike onResume, this sends the request even when getServerInterfaces
                     // returns an empty list.
                     if (mCtripBussinessExchangeModel != null) {
+                        SenderResultModel sendModel = mCtripBussinessExchangeModel.getResultModel();
                         mCtripBussinessExchangeModel
-                                .addServerInterfaces(getServerInterfaces(mCtripBussinessExchangeModel.getResultModel()
-                                        .getToken()));
+                                .addServerInterfaces(getServerInterfaces(
+                                        sendModel != null ? sendModel.getToken() : ""));
                         BaseUIConfig.getBaseUIBusinessConfig()
                                 .getTargetNow(mCtripBussinessExchangeModel, CtripServiceFragment.this, mCtripBaseActivity);
                         mCtripBussinessExchangeModel = null;
