@@ -312,6 +312,9 @@ public class CtripBaseDialogFragment extends DialogFragment {
         }
         // After this, a new onCreateView shows the default view unless setCtripContextView is
         // called again.
+        if (this.mCtripContentView != null && this.mCtripContentView.getParent() != null) {
+            ((ViewGroup) this.mCtripContentView.getParent()).removeView(this.mCtripContentView);
+        }
         this.mCtripContentView = null;
         super.onDestroyView();
         LogUtil.e("-->onDestroyView");
