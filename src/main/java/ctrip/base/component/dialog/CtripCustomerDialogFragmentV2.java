@@ -84,11 +84,15 @@ public class CtripCustomerDialogFragmentV2 extends CtripBaseDialogFragmentV2 {
         FrameLayout rootLayout = new FrameLayout(getActivity());
         rootLayout.setClickable(true);
         rootLayout.setOnClickListener(mSpaceClickListener);
-        // A view without LayoutParams, or one already attached elsewhere, is not added. This
+        // A view already attached elsewhere is not added. This
         // leaves an empty wrapper that still closes on tap when bIsSpaceable is set.
-        if (rootView != null && rootView.getLayoutParams() != null) {
+        if (rootView != null) {
             if (rootView.getParent() == null) {
-                rootLayout.addView(rootView, rootView.getLayoutParams());
+                if (rootView.getLayoutParams() != null) {
+                    rootLayout.addView(rootView, rootView.getLayoutParams());
+                } else {
+                    rootLayout.addView(rootView);
+                }
             }
             // A clickable custom view consumes its own taps, so taps on it never reach the
             // wrapper's outside-tap listener.
