@@ -92,6 +92,8 @@ class CTViewStub @JvmOverloads constructor(context: Context, attrs: AttributeSet
             } else {
                 viewParent.addView(inflatedView, ctViewIndexInParent)
             }
+        } else {
+            viewParent.addView(inflatedView, ctViewIndexInParent)
         }
         return inflatedView
     }
