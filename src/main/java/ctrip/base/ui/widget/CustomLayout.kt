@@ -305,16 +305,19 @@ abstract class CustomLayout : ViewGroup {
     }
 
     /**
-     * This helper, leftToRight, topToTop, topToBottom and rightToLeft never special-case
-     * rootLayout. Their target's left/top are read as is, which for rootLayout is its offset in
-     * its own parent.
+     * leftToRight, topToBottom and rightToLeft never special-case rootLayout. Their target's
+     * right/bottom/left are read as is, which for rootLayout is its offset in its own parent.
      */
     fun View.leftToLeft(targetView: View): Int {
         val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(this, targetView), this@CustomLayout, changeQuickRedirect, false, 36803, arrayOf<Class<*>>(View::class.java, View::class.java))
         if (result.isSupported) {
             return result.result as Int
         }
-        return targetView.left
+        return if (targetView == rootLayout) {
+            0
+        } else {
+            targetView.left
+        }
     }
 
     fun View.leftToRight(targetView: View): Int {
@@ -338,7 +341,11 @@ abstract class CustomLayout : ViewGroup {
         if (result.isSupported) {
             return result.result as Int
         }
-        return targetView.top
+        return if (targetView == rootLayout) {
+            0
+        } else {
+            targetView.top
+        }
     }
 
     fun View.rightToLeft(targetView: View): Int {

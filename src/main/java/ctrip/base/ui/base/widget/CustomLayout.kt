@@ -935,7 +935,9 @@ abstract class CustomLayout @JvmOverloads constructor(
         if (result.isSupported) {
             return result.result as Int
         }
-        return targetView.left
+        return if (targetView == rootLayout) {
+            0
+        } else targetView.left
     }
 
     fun View.leftToRight(targetView: View): Int {
@@ -963,7 +965,9 @@ abstract class CustomLayout @JvmOverloads constructor(
         if (result.isSupported) {
             return result.result as Int
         }
-        return targetView.top
+        return if (targetView == rootLayout) {
+            0
+        } else targetView.top
     }
 
 
