@@ -178,10 +178,13 @@ public class CalendarSelectViewHelper {
             return getAllDates(null);
         }
         ArrayList<ArrayList<CalendarModel>> allData = getDatesBetween(beginCalendar, endCalendar);
+        if (allData.isEmpty()) {
+            return allData;
+        }
 
         MonthDisplayHelper monthDisplayHelper = new MonthDisplayHelper(beginCalendar.get(Calendar.YEAR), beginCalendar.get(Calendar.MONTH));
-        // This assumes getDatesBetween returned at least one month; allData.size() - 1 below needs
-        // the same.
+        // An empty result from getDatesBetween is returned above, so allData.size() - 1 below is
+        // valid.
         ArrayList<CalendarModel> startArray = allData.get(0);
         int beginRow = monthDisplayHelper.getRowOf(beginCalendar.get(Calendar.DAY_OF_MONTH));
         // 处理同月内情况
@@ -495,7 +498,7 @@ public class CalendarSelectViewHelper {
                     month2 = 12;
                     year2--;
                 }
-                String dateString = CtripHolidayUtil.getdateString(year2, month2, c2.get(Calendar.DATE));
+                String dateString = CtripHolidayUtil.getdateString(year2, month2, tempCalendar.get(Calendar.DATE));
                 String holiName = CtripHolidayUtil.getInstance().getHolidayName(dateString);
 
                 // 标记今天
