@@ -128,7 +128,7 @@ public final class CalendarUtils {
         endC.set(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
         // The count is inclusive of both days, on dates truncated to midnight. For example, Jan 1
         // to Jan 3 gives 2 full days plus 1, which is 3; the same day gives 1.
-        return ((endC.getTimeInMillis() - startC.getTimeInMillis()) / 86400000) + 1;
+        return Math.round((endC.getTimeInMillis() - startC.getTimeInMillis()) / 86400000.0) + 1;
     }
 
     static Calendar getTomorrowDay(Calendar calendar) {
