@@ -148,6 +148,28 @@ public class CtripCalendarEventHelper {
         return eventId;
     }
 
+    private String getEventIdByTitle(String title, long start, long end) {
+        String eventId = "";
+        Cursor cursor = null;
+        try {
+            cursor = CtripCalendarEventHelper$_boostWeave.query(this.context.getContentResolver(), Uri.parse(CalendarEventURL), new String[]{"_id"}, "title=? and dtstart=? and dtend=? and deleted != 1", new String[]{title, "" + start, "" + end}, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                eventId = cursor.getString(cursor.getColumnIndex("_id"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                try {
+                    cursor.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return eventId;
+    }
+
     /**
      * The params and the result are logged as their toString forms. Either one is left out when it
      * is null, and the metric value is always 1.
@@ -475,7 +497,7 @@ public class CtripCalendarEventHelper {
             // The reminder step runs only when a matching event exists after the update and
             // remindMinutes is not -1.
             if (isEventExist(title, start, end) && remindMinutes != -1) {
-                String eventId = getEventId(start, end);
+                String eventId = getEventIdByTitle(title, start, end);
                 if (TextUtils.isEmpty(eventId)) {
                     jsonResult = getJSONObjectResult(0, errorCode204, "cant query event id", hashMap);
                     return jsonResult;
