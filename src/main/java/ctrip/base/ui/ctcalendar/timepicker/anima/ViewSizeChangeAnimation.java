@@ -40,9 +40,9 @@ public class ViewSizeChangeAnimation extends Animation {
         view.requestLayout();//更新布局
 
         if (listener != null) {
-            // The listener gets interpolatedTime divided by the duration in milliseconds, not a 0
-            // to 1 fraction. For example, 0.5 with a 300 ms duration gives about 0.00167.
-            listener.interpolatedTimeChange(interpolatedTime / getDuration());
+            // The listener gets interpolatedTime as a 0 to 1 fraction. For example, halfway
+            // through the animation it gets 0.5.
+            listener.interpolatedTimeChange(interpolatedTime);
         }
     }
 
