@@ -31,8 +31,8 @@ public class RNConvertUtil {
         while (iterator.hasNext()) {
             String key = iterator.next();
             // Values that are not a listed type are stored as their toString(). JSONObject.NULL
-            // becomes the string "null", not a bridge null. A number too large for int comes back
-            // as a Long and becomes a string: 3000000000 gives "3000000000".
+            // becomes a bridge null. Other numbers, such as a Long too large for int, are stored
+            // as doubles.
             Object value = jsonObject.get(key);
             if (value instanceof JSONObject) {
                 map.putMap(key, convertJsonToMap((JSONObject) value));
@@ -46,6 +46,10 @@ public class RNConvertUtil {
                 map.putDouble(key, (Double) value);
             } else if (value instanceof String) {
                 map.putString(key, (String) value);
+            } else if (value == JSONObject.NULL) {
+                map.putNull(key);
+            } else if (value instanceof Number) {
+                map.putDouble(key, ((Number) value).doubleValue());
             } else {
                 map.putString(key, value.toString());
             }
@@ -59,7 +63,7 @@ public class RNConvertUtil {
             return (WritableArray) result.result;
         }
         WritableArray array = new WritableNativeArray();
-        // Uses the same type mapping as convertJsonToMap, including the string fallback for NULL
+        // Uses the same type mapping as convertJsonToMap, including the handling of NULL
         // and Long values.
         for (int i = 0; i < jsonArray.length(); i++) {
             Object value = jsonArray.get(i);
@@ -75,6 +79,10 @@ public class RNConvertUtil {
                 array.pushDouble((Double) value);
             } else if (value instanceof String) {
                 array.pushString((String) value);
+            } else if (value == JSONObject.NULL) {
+                array.pushNull();
+            } else if (value instanceof Number) {
+                array.pushDouble(((Number) value).doubleValue());
             } else {
                 array.pushString(value.toString());
             }

@@ -41,17 +41,18 @@ public class RNConvertUtil {
             } else if (value instanceof Boolean) {
                 map.putBoolean(key, (Boolean) value);
             } else if (value instanceof Integer) {
-                // Only Integer and Double are matched as numbers. Long or any other numeric type
-                // falls to the string branch below.
                 map.putInt(key, (Integer) value);
             } else if (value instanceof Double) {
                 map.putDouble(key, (Double) value);
             } else if (value instanceof String) {
                 map.putString(key, (String) value);
+            } else if (value == JSONObject.NULL) {
+                map.putNull(key);
+            } else if (value instanceof Number) {
+                // Other numbers, such as 10000000000 as a Long, are sent as doubles.
+                map.putDouble(key, ((Number) value).doubleValue());
             } else {
-                // JSONObject.NULL and unmatched types are sent as their toString() text. For
-                // example, null becomes the string "null" and 10000000000 as a Long becomes
-                // "10000000000".
+                // Unmatched types are sent as their toString() text.
                 map.putString(key, value.toString());
             }
         }
@@ -79,6 +80,10 @@ public class RNConvertUtil {
                 array.pushDouble((Double) value);
             } else if (value instanceof String) {
                 array.pushString((String) value);
+            } else if (value == JSONObject.NULL) {
+                array.pushNull();
+            } else if (value instanceof Number) {
+                array.pushDouble(((Number) value).doubleValue());
             } else {
                 array.pushString(value.toString());
             }
