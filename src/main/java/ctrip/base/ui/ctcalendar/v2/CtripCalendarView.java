@@ -237,8 +237,8 @@ public class CtripCalendarView extends FrameLayout {
             int h = MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY);
             if (w > 0 && h > 0) {
                 measure(w, h);
-                layout(getLeft() + getPaddingLeft(), getTop() + getPaddingTop(), getPaddingLeft() + getWidth() + getLeft(),
-                        getHeight() + getPaddingTop() + getTop());
+                layout(getLeft(), getTop(), getWidth() + getLeft(),
+                        getHeight() + getTop());
             }
         }
     };

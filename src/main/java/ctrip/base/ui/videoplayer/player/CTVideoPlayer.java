@@ -2104,7 +2104,7 @@ public class CTVideoPlayer extends FrameLayout
             int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
             if (widthSpec > 0 && heightSpec > 0) {
                 CTVideoPlayer.this.measure(widthSpec, heightSpec);
-                CTVideoPlayer.this.layout(getPaddingLeft() + getLeft(), getPaddingTop() + getTop(), getWidth() + getPaddingLeft() + getLeft(), getHeight() + getPaddingTop() + getTop());
+                CTVideoPlayer.this.layout(getLeft(), getTop(), getWidth() + getLeft(), getHeight() + getTop());
 
             }
         }
