@@ -82,13 +82,15 @@ public class DatePagerView extends ViewPager {
         // Calendar fields 1, 2, 5 and 4 are YEAR, MONTH, DAY_OF_MONTH and WEEK_OF_MONTH. Pinning
         // day 1 makes the actual maximum of WEEK_OF_MONTH the row count of that month.
         Calendar monthCalendar = (Calendar) Calendar.getInstance();
+        monthCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
+        monthCalendar.setMinimalDaysInFirstWeek(1);
         monthCalendar.set(1, monthCal.get(1));
         monthCalendar.set(2, monthCal.get(2));
         monthCalendar.set(5, 1);
         // 2024 and 2025 use fixed line counts: 6 for the listed months, 5 otherwise
         int weekLine = 5;
-        // For other years the row count depends on the first day of the week of the default
-        // locale.
+        // For other years the row count is computed with weeks starting on Sunday, whatever the
+        // default locale.
         if (monthCal.get(1) != 2024 && monthCal.get(1) != 2025) {
             weekLine = monthCalendar.getActualMaximum(4);
         } else if ((monthCal.get(1) == 2024 && (monthCal.get(2) == 5 || monthCal.get(2) == 2)) || (monthCal.get(1) == 2025 && (monthCal.get(2) == 2 || monthCal.get(2) == 7 || monthCal.get(2) == 10))) {
