@@ -19,6 +19,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URI;
@@ -153,6 +154,7 @@ public class EmoticonManager {
             if (isLoadDownloadFile) {
                 EmoticonInnerConfig.setCurrentConfig(config = new EmoticonConfigModel());
                 isLoadDownloadFile = false;
+                emoticonPackages = null;
                 init();
             } else {
                 // emoticonPackages is never left null after init(). emojiMap may still hold the
@@ -237,10 +239,14 @@ public class EmoticonManager {
                 path = getEmoticonDirVAsset() + path;
                 AssetManager assets = EmoticonKeyboardUtils.getApp().getResources().getAssets();
                 // The asset is opened twice because the bounds pass consumes the first stream.
-                BitmapFactory.decodeStream(assets.open(path), null, options);
+                try (InputStream in = assets.open(path)) {
+                    BitmapFactory.decodeStream(in, null, options);
+                }
                 options.inSampleSize = Math.max(1, options.outWidth / size);
                 options.inJustDecodeBounds = false;
-                return BitmapFactory.decodeStream(assets.open(path), null, options);
+                try (InputStream in = assets.open(path)) {
+                    return BitmapFactory.decodeStream(in, null, options);
+                }
             }
         } catch (Exception e) {
             return null;
