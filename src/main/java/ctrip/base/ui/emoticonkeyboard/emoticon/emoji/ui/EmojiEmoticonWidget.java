@@ -328,6 +328,12 @@ public class EmojiEmoticonWidget extends FrameLayout {
                     return;
                 }
 
+                if (mItemHorizontalSpace == 0) {
+                    getEmojiIntroduceView().setVisibility(INVISIBLE);
+                    mCurrentPosition = -1;
+                    return;
+                }
+
                 // Example: with mItemVerticalSpace 96, priorHeight 250, col 3, spanCount 8 and
                 // first visible emoji at 9, the row is 2 and the position is 9 + 16 + 3 = 28.
                 int row = (int) (priorHeight / mItemVerticalSpace);
