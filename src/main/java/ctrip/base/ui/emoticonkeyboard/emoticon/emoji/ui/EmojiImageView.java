@@ -58,12 +58,13 @@ public class EmojiImageView extends AppCompatImageView {
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Loads an emoticon deferred by setEmoticon. It is cleared after every layout, so each
-        // deferred emoticon loads only once.
-        if(mEmoticon != null) {
-            setEmoticon(mEmoticon);
-        }
+        // Loads an emoticon deferred by setEmoticon. It is cleared on every layout unless the width
+        // is still zero, so each deferred emoticon loads only once.
+        Emoticon emoticon = mEmoticon;
         mEmoticon = null;
+        if(emoticon != null) {
+            setEmoticon(emoticon);
+        }
     }
 
     public void setEmoticon(Emoticon emoticon) {
