@@ -399,7 +399,7 @@ public class EmoticonPackageWidget extends FrameLayout {
         if (end < 0) {
             end = 0;
         }
-        editable.replace(start, end, emoticon.code);
+        editable.replace(Math.min(start, end), Math.max(start, end), emoticon.code);
         // Collapses the selection to a caret placed after the inserted code.
         mBindEditText.setSelection(mBindEditText.getSelectionEnd());
     }
