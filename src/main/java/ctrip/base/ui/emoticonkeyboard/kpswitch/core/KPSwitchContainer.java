@@ -255,6 +255,9 @@ public class KPSwitchContainer {
         if (window == null) {
             return;
         }
+        if (this.mKPSwitchHandler != null) {
+            this.mKPSwitchHandler.onViewDetachedFromWindow();
+        }
         if (ViewUtils.isFullScreen(window) || (ViewUtils.isTranslucentStatus(window) && !ViewUtils.isFitsSystemWindows(window))) {
             this.mKPSwitchHandler = new KPSwitchFSHandler(this, window);
         } else {
