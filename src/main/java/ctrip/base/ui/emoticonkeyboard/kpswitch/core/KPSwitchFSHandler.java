@@ -149,6 +149,7 @@ public class KPSwitchFSHandler extends BaseKPSwitchHandler {
         if (keyboardStatusListener != null) {
             // Re-registers on each attach, because setWindow registers only if the content view
             // was already attached.
+            this.mContentView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardStatusListener);
             this.mContentView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardStatusListener);
         }
     }
@@ -159,6 +160,10 @@ public class KPSwitchFSHandler extends BaseKPSwitchHandler {
             return;
         }
         super.onViewDetachedFromWindow();
+        KeyboardStatusListener keyboardStatusListener = this.mKeyboardStatusListener;
+        if (keyboardStatusListener != null) {
+            this.mContentView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardStatusListener);
+        }
         // Reset to unknown, so the first report after reattach always reaches listeners.
         this.mIsShowKeyboard = null;
         this.mContainer.setVisibility(8);
