@@ -141,16 +141,21 @@ public class KPSwitchHandler extends BaseKPSwitchHandler {
     public void onViewAttachedToWindow() {
         super.onViewAttachedToWindow();
         if (mKeyboardStatusListener != null) {
+            mContentView.getViewTreeObserver().removeOnGlobalLayoutListener(mKeyboardStatusListener);
             mContentView.getViewTreeObserver().addOnGlobalLayoutListener(mKeyboardStatusListener);
         }
         if (mContentView.getChildAt(0) instanceof IKPSRootViewGroup) {
             mRootViewGroup = (IKPSRootViewGroup) mContentView.getChildAt(0);
+            mRootViewGroup.bindKPSContainer(mContainer);
         }
     }
 
     @Override
     public void onViewDetachedFromWindow() {
         super.onViewDetachedFromWindow();
+        if (mKeyboardStatusListener != null) {
+            mContentView.getViewTreeObserver().removeOnGlobalLayoutListener(mKeyboardStatusListener);
+        }
         // Resetting to the unknown state makes the first report after re-attach reach the
         // listeners again.
         mIsShowKeyboard = null;
