@@ -298,7 +298,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
             if (result.isSupported) {
                 return (Integer) result.result;
             }
-            return arrayList.size();
+            return arrayList == null ? 0 : arrayList.size();
         }
 
         public void setData(ArrayList<ImageItem> array) {
