@@ -1208,7 +1208,8 @@ public class GalleryDetailActivity extends CtripBaseActivity implements View.OnC
 
     private ImageItem getCurrentImageItem() {
         try {
-            return images.get(currentIndex);
+            PhotoPagerAdapter pagerAdapter = (PhotoPagerAdapter) pager.getAdapter();
+            return pagerAdapter.images.get(pagerAdapter.toRealPosition(currentIndex));
         } catch (Exception e) {
 
         }
