@@ -478,6 +478,7 @@ public class GalleryView extends android.widget.RelativeLayout {
                     mAdapter.setmPosition(position);
                 }
                 mPosition = position;
+                mNowPage = position;
                 // Without a group listener, the counter uses mNowPage over the adapter's real
                 // count. With one, it shows the item's index and count inside its group.
                 if ((mLoadMoreListener == null)) {
@@ -615,9 +616,8 @@ public class GalleryView extends android.widget.RelativeLayout {
         this.mViewPager.setCurrentItem(position);
         ImageItem initImageItem = null;
         try {
-            // This reads the option's position field, not the position argument. The option is
-            // created fresh here, so that field holds its default value.
-            initImageItem = this.mImageList.get(mGalleryOption.position);
+            // This reads the position argument, the page the gallery is opened at.
+            initImageItem = this.mImageList.get(position);
         } catch (Exception e) {
         }
         if (initImageItem != null) {
