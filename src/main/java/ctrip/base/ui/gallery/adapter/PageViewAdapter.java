@@ -198,11 +198,11 @@ public class PageViewAdapter extends PagerAdapter implements OriginImageActionMa
             return;
         }
         int realPosition = getPosition(arg1);
+        container.removeView((View) object);
         if (realPosition >= arrayList.size()) {
             return;
         }
         ImageItem imageItem  = arrayList.get(realPosition);
-        container.removeView((View) object);
         onRemoveView(realPosition);
         removeFromCurrentBitmapMap(imageItem);
     }
@@ -559,6 +559,9 @@ public class PageViewAdapter extends PagerAdapter implements OriginImageActionMa
             return;
         }
         mCurrentView = (View) object;
+        if (hasEndTips && position == arrayList.size()) {
+            return;
+        }
 
         final ImageItem imageItem = arrayList.get(position);
         if (imageItem.isLive()) {
