@@ -207,7 +207,8 @@ public class GalleryV2ViewPagerItemView extends LinearLayout implements GalleryV
                 // cell is added, so it points at the cell just before the group's first image.
                 tabPositions.put(title, cellItems.size() - 1);
 
-                int limit = displayCounts.get(title) == null ? config.getDefaultDisplayCount() : displayCounts.get(title);
+                int limit = displayCounts.get(title) != null ? displayCounts.get(title)
+                        : (config == null ? 6 : config.getDefaultDisplayCount());
                 // Adds at most limit images, then one more cell and stops; with 10 images and a
                 // limit of 6 that is 6 images plus a more cell with a left count of 4.
                 for(int i = 0 ; i < group.getCount(); i++){
