@@ -137,7 +137,7 @@ public class SlideTabView extends HorizontalScrollView implements ViewPager.OnPa
             params.width = (int) (getWth() / maxCount);
             textView.setLayoutParams(params);
             textView.setGravity(Gravity.CENTER);
-            textView.setTextSize(15, 1.0F);
+            textView.setTextSize(1, 15.0F);
             textView.setMaxEms(4);
             textView.setMaxLines(1);
             textView.setTextColor(Color.parseColor("#333333"));
