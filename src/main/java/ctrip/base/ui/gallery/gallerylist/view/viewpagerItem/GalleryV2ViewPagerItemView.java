@@ -210,7 +210,7 @@ public class GalleryV2ViewPagerItemView extends LinearLayout implements GalleryV
         // With second tags on, only the selected tag's images are listed. A null or unknown tag
         // gives no images. With second tags off, every tag's images are concatenated in the map's
         // insertion order.
-        if (mSetInfo.isShowSecondTag()) {
+        if (mSetInfo != null && mSetInfo.isShowSecondTag()) {
             List<GalleryV2ImageItem> items = secondCallBackMap.get(showTag);
             if (items != null) {
                 mCurrData.addAll(items);
@@ -223,7 +223,7 @@ public class GalleryV2ViewPagerItemView extends LinearLayout implements GalleryV
                 }
             }
         }
-        if(!TextUtils.isEmpty(mSetInfo.getTipsText())){
+        if(mSetInfo != null && !TextUtils.isEmpty(mSetInfo.getTipsText())){
             GalleryV2ImageItem tipsHeaderItem = new GalleryV2ImageItem();
             tipsHeaderItem.setCellStyleType("tips_cell");
             mCurrData.add(tipsHeaderItem);
