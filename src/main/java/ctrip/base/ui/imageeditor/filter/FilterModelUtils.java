@@ -128,7 +128,7 @@ public class FilterModelUtils {
         try {
             //字符串数组，返回指定目录下的所有文件，以及文件夹的字符串数组
             files = context.getAssets().list(folderName);
-            LogUtil.e("zhangsan获取assets","model.files=="+files[0]);
+            LogUtil.e("zhangsan获取assets","model.files=="+Arrays.toString(files));
 
         } catch (IOException e2) {
             e2.printStackTrace();
@@ -152,7 +152,7 @@ public class FilterModelUtils {
                 file.mkdir();
             }
         }
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             // 当该文件是.model就拷贝
             String fileName = files[i];
             // This is a substring test. It is looser than the endsWith check used below when paths
@@ -162,6 +162,9 @@ public class FilterModelUtils {
             }
         }
 
+        if (folderpath == null) {
+            return paths;
+        }
         File file = new File(folderpath);
         File[] list = file.listFiles();
 
