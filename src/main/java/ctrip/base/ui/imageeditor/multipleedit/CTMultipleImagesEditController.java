@@ -63,6 +63,7 @@ public class CTMultipleImagesEditController {
     private CTMultipleImagesEditActivity view;
     private CTMultipleImagesEditConfig mConfig;
     private boolean isFinished;
+    private boolean isDataCompleteNotified;
 
     public CTMultipleImagesEditController(CTMultipleImagesEditActivity view, ArrayList<CTMultipleImagesEditImageModel> images, CTMultipleImagesEditConfig config) {
         this.view = view;
@@ -693,11 +694,15 @@ public class CTMultipleImagesEditController {
      */
     private synchronized void checkIsAllDataComplete(final OnDataCompleteCallback onDataCompleteCallback) {
         if (!PatchProxy.proxy(new Object[]{onDataCompleteCallback}, this, changeQuickRedirect, false, 33127, new Class[]{OnDataCompleteCallback.class}).isSupported) {
+            if (isDataCompleteNotified) {
+                return;
+            }
             for (int i = 0; i < mImages.size(); i++) {
                 if (!this.mImages.get(i).innerGetImageAttribute().isDataComplete()) {
                     return;
                 }
             }
+            isDataCompleteNotified = true;
             ImageMetadataHelper.waitGetImageMetadataBackgroundTask(mImages, new ImageMetadataHelper.OnImageMetadataCallback() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
