@@ -148,7 +148,7 @@ public class CTCpuFilter {
     /**
      * 销毁
      */
-    public void destroy() {
+    public synchronized void destroy() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 33405, new Class[0]).isSupported) {
             return;
         }
