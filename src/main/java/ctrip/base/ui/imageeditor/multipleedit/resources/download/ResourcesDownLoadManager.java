@@ -11,8 +11,10 @@ import com.meituan.robust.PatchProxyResult;
 import ctrip.base.ui.imageeditor.multipleedit.resources.ResourceModel;
 import ctrip.base.ui.imageeditor.multipleedit.resources.ResourcesUtil;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -44,6 +46,11 @@ public class ResourcesDownLoadManager {
      * succeeded or not.
      */
     private static volatile ConcurrentHashMap<String, ResourcesDownLoadTask> mDownLoadTasks = new ConcurrentHashMap<>();
+    /**
+     * Per download URL, the request listeners still waiting for the running task's result.
+     * Guarded by the class lock.
+     */
+    private static final Map<String, List<ResourcesDownLoadTask.DownLoadTaskListener>> mPendingListeners = new HashMap<>();
 
     public interface OnResourcesDownLoadListener {
         /**
@@ -174,11 +181,10 @@ public class ResourcesDownLoadManager {
         if (PatchProxy.proxy(new Object[]{model, new Integer(downLoadFileCount), resourceNameKeyFilePathValueMap, listener}, null, changeQuickRedirect, true, 33601, new Class[]{ResourceModel.class, Integer.TYPE, Map.class, OnResourcesDownLoadListener.class}).isSupported) {
             return;
         }
-        // A pending task for the same URL is reused. Only its cancel flag is cleared, and it keeps
-        // the listener and map it was created with.
+        // A pending task for the same URL is reused. Its cancel flag is cleared, and this request's
+        // listener and map are added to the ones it reports to.
         ResourcesDownLoadTask oldTask = mDownLoadTasks.get(model.downLoadUrl);
-        if (oldTask == null) {
-            ResourcesDownLoadTask task = new ResourcesDownLoadTask(model, new ResourcesDownLoadTask.DownLoadTaskListener() {
+        ResourcesDownLoadTask.DownLoadTaskListener requestListener = new ResourcesDownLoadTask.DownLoadTaskListener() {
                 @Override
                 public void onResult(String downLoadUrl, String filePath) {
                     if (PatchProxy.proxy(new Object[]{downLoadUrl, filePath}, this, changeQuickRedirect, false, 33607, new Class[]{String.class, String.class}).isSupported) {
@@ -186,11 +192,38 @@ public class ResourcesDownLoadManager {
                     }
                     checkResult(downLoadFileCount, resourceNameKeyFilePathValueMap, downLoadUrl, filePath, listener);
                 }
+            };
+        List<ResourcesDownLoadTask.DownLoadTaskListener> pending = mPendingListeners.get(model.downLoadUrl);
+        if (oldTask == null || pending == null) {
+            final String url = model.downLoadUrl;
+            final List<ResourcesDownLoadTask.DownLoadTaskListener> taskListeners = new ArrayList<>();
+            taskListeners.add(requestListener);
+            mPendingListeners.put(url, taskListeners);
+            ResourcesDownLoadTask task = new ResourcesDownLoadTask(model, new ResourcesDownLoadTask.DownLoadTaskListener() {
+                @Override
+                public void onResult(String downLoadUrl, String filePath) {
+                    notifyTaskListeners(url, taskListeners, downLoadUrl, filePath);
+                }
             });
             mDownLoadTasks.put(model.downLoadUrl, task);
             mExecutorService.submit(task);
         } else {
+            pending.add(requestListener);
             oldTask.setCancel(false);
+        }
+    }
+
+    private static void notifyTaskListeners(String url, List<ResourcesDownLoadTask.DownLoadTaskListener> taskListeners, String downLoadUrl, String filePath) {
+        List<ResourcesDownLoadTask.DownLoadTaskListener> copy;
+        synchronized (ResourcesDownLoadManager.class) {
+            if (mPendingListeners.get(url) == taskListeners) {
+                mPendingListeners.remove(url);
+            }
+            copy = new ArrayList<>(taskListeners);
+            taskListeners.clear();
+        }
+        for (ResourcesDownLoadTask.DownLoadTaskListener l : copy) {
+            l.onResult(downLoadUrl, filePath);
         }
     }
 
