@@ -156,8 +156,8 @@ public class CTMulImageEditTabLayout extends HorizontalScrollView {
         if (PatchProxy.proxy(new Object[]{new Byte(canClick ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 34054, new Class[]{boolean.class}).isSupported) {
             return;
         }
-        for (int i = 0; i < getChildCount(); i++) {
-            View view = getChildAt(i);
+        for (int i = 0; i < mContainerLl.getChildCount(); i++) {
+            View view = mContainerLl.getChildAt(i);
             if (view instanceof CTMulImageEditTabItemView) {
                 ((CTMulImageEditTabItemView) view).setEnableState(canClick);
             }
