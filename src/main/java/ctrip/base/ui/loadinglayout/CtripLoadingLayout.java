@@ -222,12 +222,12 @@ public class CtripLoadingLayout extends FrameLayout implements LoadingLayoutInte
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        detached = false;
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        // Never reset on attach, so once detached the layout stops all listener callbacks for
-        // good.
+        // Reset on attach, so listener callbacks stop only while the layout is detached.
         detached = true;
         super.onDetachedFromWindow();
     }
