@@ -179,7 +179,7 @@ public class CTVideoEditorController {
             mediaController.setCompressCallback(new VideoCompressController.CompressCallback() {
                 @Override
                 public void onProgressUpdate(long timeMs) {
-                    publishProgress((int) (timeMs / finalVideoLengthInMs));
+                    publishProgress((int) (timeMs * 100 / finalVideoLengthInMs));
                 }
             });
             VideoCompressConfig config = getVideoCompressConfig();
