@@ -280,7 +280,7 @@ public class VideoRangeCutFragment extends CtripBaseFragment implements View.OnC
         // Integer arithmetic sizes the whole frame strip so that the visible width always covers
         // mMaxDuration. Example: useAbleWidth 1000 px, 600000 ms video, max 300000 gives 2000 px;
         // a 120000 ms video gives 1000 px.
-        pixelRangeMax = useAbleWidth * mDuration / mMaxDuration;
+        pixelRangeMax = (long) useAbleWidth * mDuration / mMaxDuration;
 
         mShootRangeView.initThumbForRangeSeekBar(mDuration, pixelRangeMax, mMaxDuration / 1000);
         // The end defaults to the shorter of the video length and the 300000 ms cap.
@@ -298,8 +298,8 @@ public class VideoRangeCutFragment extends CtripBaseFragment implements View.OnC
         mShootRangeView.initMaxWidth();
         mShootRangeView.setStartEndTime(mStartPosition, mEndPosition);
 
-        leftThumbValue = 0;
-        rightThumbValue = TimeToPix((mDuration <= mMaxDuration ? mDuration : mMaxDuration));
+        leftThumbValue = MARGIN_SAPCE;
+        rightThumbValue = TimeToPix((mDuration <= mMaxDuration ? mDuration : mMaxDuration)) + listShowMargin;
         // 记录已设置初始化值
         mLastConfimStartPosition = mStartPosition;
         mLastConfimEndPosition = mEndPosition;
@@ -527,7 +527,7 @@ public class VideoRangeCutFragment extends CtripBaseFragment implements View.OnC
      */
     private void restartVideo() {
         // Playback always restarts from mStartPosition and only while the page is visible.
-        if (isPageShowing()) {
+        if (isPageShowing() && mVideoView != null) {
             seekTo(mStartPosition);
             updateVideoProgress(mStartPosition);
             playVideo();
@@ -782,7 +782,7 @@ public class VideoRangeCutFragment extends CtripBaseFragment implements View.OnC
         if (progress + 120 >= mEndPosition) {
             setSeekBarPosition(mEndPosition);
             seekTo(mStartPosition);
-            playVideo();
+            mVideoView.start();
         } else {
             setSeekBarPosition(progress);
         }
