@@ -120,6 +120,7 @@ public class VideoEditorPlayerView extends FrameLayout {
 
     public VideoEditorPlayerView(@NonNull Context context) {
         super(context);
+        init();
     }
 
     public VideoEditorPlayerView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -257,7 +258,9 @@ public class VideoEditorPlayerView extends FrameLayout {
         hasShowFirstVideoFrame = false;
         mForcePause = true;
         mSurfaceTexture = null;
-        mMediaPlayer.release();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
     }
 
     public void reset() {
