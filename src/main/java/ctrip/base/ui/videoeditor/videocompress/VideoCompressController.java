@@ -83,6 +83,10 @@ public class VideoCompressController {
     }
 
     private boolean transcode(String inputPath, String outputPath, VideoCompressConfig config) throws Exception {
+        encodeDone = false;
+        muxVideoTrack = -1;
+        muxAudioTrack = -1;
+        audioFormat = null;
         MediaExtractor videoExtractor = new MediaExtractor();
         MediaExtractor audioExtractor = new MediaExtractor();
         MediaCodec decoder = null;
@@ -182,6 +186,9 @@ public class VideoCompressController {
             muxer.stop();
             return !cancelled;
         } finally {
+            // A cancel holds until the run it was meant for has ended, so one sent just before the
+            // run starts still stops it.
+            cancelled = false;
             videoExtractor.release();
             audioExtractor.release();
             release(decoder);
