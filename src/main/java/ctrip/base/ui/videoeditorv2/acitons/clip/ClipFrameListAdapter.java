@@ -60,6 +60,8 @@ public class ClipFrameListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // ClipRecyclerView.refreshFrameRange skips any frame view whose tag is non-null.
             if (frameItem.bitmap != null) {
                 viewHolder.frameIv.setTag("bitmap");
+            } else {
+                viewHolder.frameIv.setTag(null);
             }
 
             ViewGroup.LayoutParams layoutParams1 = viewHolder.frameItemRoot.getLayoutParams();
