@@ -46,7 +46,7 @@ public class SelectFilterAdapter extends RecyclerView.Adapter<SelectFilterAdapte
     private Map<String, Integer> mCategoryIndexMap;
     private OnFilterItemSelectedListener mListener;
     /**
-     * Name of the filter being downloaded, or null. Any download result clears it.
+     * Name of the filter being downloaded, or null. The result of that download clears it.
      */
     private String mCurrentLoadingFilterName;
 
@@ -236,6 +236,10 @@ public class SelectFilterAdapter extends RecyclerView.Adapter<SelectFilterAdapte
                             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 35013, new Class[0]).isSupported) {
                                 return;
                             }
+                            // A result for a filter that is no longer the one loading is dropped.
+                            if (!TextUtils.equals(mCurrentLoadingFilterName, model.getFilterName())) {
+                                return;
+                            }
                             mCurrentLoadingFilterName = null;
                             // The result is applied only while the dialog is still showing;
                             // otherwise it is dropped, though the loading state is still cleared.
@@ -250,7 +254,7 @@ public class SelectFilterAdapter extends RecyclerView.Adapter<SelectFilterAdapte
                                     ToastUtil.show("下载失败了");
                                 }
                             }
-                            // Runs in every case so that the loading indicator is removed.
+                            // Runs for every current result so that the loading indicator is removed.
                             notifyDataSetChanged();
                         }
                     });
