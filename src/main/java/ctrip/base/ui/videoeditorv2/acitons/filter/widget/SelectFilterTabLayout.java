@@ -37,6 +37,7 @@ public class SelectFilterTabLayout extends HorizontalScrollView implements View.
         }
         // Scrolls back to the start so a rebuilt list is not shown at the old offset.
         scrollTo(0, 0);
+        mLastSelectedName = null;
         mFilterTabLayout.removeAllViews();
     }
 
@@ -78,6 +79,7 @@ public class SelectFilterTabLayout extends HorizontalScrollView implements View.
         if (view instanceof SelectFilterTabItemView) {
             SelectFilterTabItemView tab = (SelectFilterTabItemView) view;
             setSelectedTab(tab);
+            mLastSelectedName = tab.getTabKey();
             if (mListener != null) {
                 mListener.onTabSelected(tab.getTabKey());
             }
@@ -121,8 +123,8 @@ public class SelectFilterTabLayout extends HorizontalScrollView implements View.
         if (PatchProxy.proxy(new Object[]{name}, this, changeQuickRedirect, false, 35036, new Class[]{String.class}).isSupported) {
             return;
         }
-        // Skips only when the name equals the last value set here. mLastSelectedName is changed
-        // only by this method, not by clicks or setTabItems. A null name is never skipped and
+        // Skips only when the name equals the last selected value. mLastSelectedName also follows
+        // clicks and is reset when the list is rebuilt. A null name is never skipped and
         // unselects every tab.
         if (name != null && mLastSelectedName != null && name.equals(mLastSelectedName)) {
             return;
