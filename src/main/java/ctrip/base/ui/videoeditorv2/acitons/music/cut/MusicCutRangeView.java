@@ -83,6 +83,7 @@ public class MusicCutRangeView extends FrameLayout implements View.OnScrollChang
         double scrollX = 0;
         // Equal durations take the else branch and count as "video longer".
         if (mMusicDuration > mVideoDuration) { // 音乐时长大于视频时长
+            isVideoLonger = false;
             // This scales the line count to the whole track. For example, 30 lines for a 15000
             // selection of a 60000 track gives 120 lines.
             onceDisplayLineCount = (int) (onceDisplayLineCount * mMusicDuration / (musicEndTime - musicStarTime));
@@ -125,11 +126,12 @@ public class MusicCutRangeView extends FrameLayout implements View.OnScrollChang
                         int lastScreenCount = screenCount2 % singleCount;
                         //全屏循环拷贝
                         if (newScreenCount > 0) {
+                            List<Float> oneScreenList = new ArrayList<>(showList);
                             for (int i = 0; i < newScreenCount; i++) {
                                 // Each pass turns the current last line into a split marker, then
-                                // appends the whole list to itself.
+                                // appends one copy of the music's lines.
                                 showList.set(showList.size() - 1, SpectrumView.SPLIT_LINE_NUM);
-                                showList.addAll(showList);
+                                showList.addAll(oneScreenList);
                             }
                         }
                         //最后拷贝一屏音频数据
@@ -277,8 +279,8 @@ public class MusicCutRangeView extends FrameLayout implements View.OnScrollChang
             return;
         }
         // This turns pixels into a start time. For example, scrollX 100 at 10px per line gives
-        // line 11, which is 5500 at 500 per line. The end is always start plus the video duration.
-        int lineNum = (int) (scrollX / mOneLinePX) + 1;
+        // line 10, which is 5000 at 500 per line. The end is always start plus the video duration.
+        int lineNum = (int) (scrollX / mOneLinePX);
         mSelectedMusicStartTime = (int) (lineNum * mOneLineDuration);
         mSelectedMusicEndTime = mSelectedMusicStartTime + mVideoDuration;
         if (mCutRangeViewListener != null) {
