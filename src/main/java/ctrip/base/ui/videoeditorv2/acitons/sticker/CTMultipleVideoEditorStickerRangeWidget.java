@@ -592,7 +592,7 @@ public class CTMultipleVideoEditorStickerRangeWidget extends FrameLayout impleme
     @Override
     public void onPlayProgressChanged(long duration, long curProgress,long startTime) {
         if (mPlayerController.getCurrentState() == PlayerState.PLAYING) {
-            float scrollProgress = (float) curProgress / (duration - startTime);
+            float scrollProgress = (float) (curProgress - startTime) / (duration - startTime);
             if (scrollProgress <= 1.f) {
                 int pos = (int) (getFrameListRVWidth() * scrollProgress);
                 mScrollView.scrollTo(pos, 0);
