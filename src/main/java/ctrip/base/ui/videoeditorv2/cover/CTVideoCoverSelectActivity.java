@@ -73,6 +73,7 @@ public class CTVideoCoverSelectActivity extends CtripBaseActivity {
         mVideoPath = mConfig.getAssetPath();
         if (!new File(mVideoPath).exists()) {
             finish();
+            return;
         }
         addFragment();
     }
