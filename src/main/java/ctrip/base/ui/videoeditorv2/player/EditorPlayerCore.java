@@ -366,7 +366,7 @@ public class EditorPlayerCore implements VideoListener, Player.EventListener, Me
             return;
         }
         if (mInternalPlayer != null) {
-            mInternalPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
+            mInternalPlayer.setRepeatMode(looping ? Player.REPEAT_MODE_ALL : Player.REPEAT_MODE_OFF);
         }
     }
 
