@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * Builds progressive media sources for a URL. Each helper creates its HTTP data source factory
- * once and reuses it.
+ * once and reuses it for requests without headers. Requests with headers get their own factory.
  */
 public final class EditorPlayerHelper {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -88,6 +88,14 @@ public final class EditorPlayerHelper {
         }
         Uri contentUri = Uri.parse(url);
         DataSource.Factory dataSourceFactory = getDataSourceFactory();
+        if (headers != null && !headers.isEmpty()) {
+            DefaultHttpDataSourceFactory httpFactory = new DefaultHttpDataSourceFactory(mUserAgent,
+                    null,
+                    DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
+                    DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true);
+            httpFactory.getDefaultRequestProperties().set(headers);
+            dataSourceFactory = new DefaultDataSourceFactory(mAppContext, httpFactory);
+        }
         // The source treats the URL as a single media file in a container format.
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(contentUri);
