@@ -19,6 +19,8 @@ public class EditorPlayerTextureView extends TextureView implements TextureView.
     @Nullable
     private EditorPlayerCore mPlayerCore;
     private EditorPlayerMeasureHelper mMeasureHelper = new EditorPlayerMeasureHelper();
+    @Nullable
+    private Surface mSurface;
 
     public EditorPlayerTextureView(Context context) {
         super(context);
@@ -82,7 +84,11 @@ public class EditorPlayerTextureView extends TextureView implements TextureView.
         // A surface that appears before a player is attached is not handed over. attachToPlayer
         // only stores the player and does not hand one over later.
         if (mPlayerCore != null) {
+            if (mSurface != null) {
+                mSurface.release();
+            }
             Surface surface = new Surface(surfaceTexture);
+            mSurface = surface;
             mPlayerCore.setSurface(surface);
             // Seeks to the position the player already reports, so the position is reapplied to
             // the new surface without moving.
@@ -97,7 +103,14 @@ public class EditorPlayerTextureView extends TextureView implements TextureView.
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        return false;
+        if (mSurface != null) {
+            if (mPlayerCore != null) {
+                mPlayerCore.setSurface(null);
+            }
+            mSurface.release();
+            mSurface = null;
+        }
+        return true;
     }
 
     @Override
