@@ -362,8 +362,10 @@ public class EditorPlayerView extends FrameLayout implements EditorPlayerCore.Pl
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 35459, new Class[0]).isSupported) {
             return;
         }
-        // 播放器准备就绪后 跳到播放起始点
-        seek(mStartTime);
+        // 播放器准备就绪后 若当前位置早于播放起始点则跳到起始点
+        if (getCurrentTime() < mStartTime) {
+            seek(mStartTime);
+        }
     }
 
     @Override
@@ -668,7 +670,7 @@ public class EditorPlayerView extends FrameLayout implements EditorPlayerCore.Pl
                 if (mEndTime > 0 && mEndTime > mStartTime && currentTime >= mEndTime) {
                     if (mIsLooping) {
                         seek(mStartTime);
-                    } else {
+                    } else if (mCurrentState != State.COMPLETED) {
                         pause();
                         whenPlayerStatChanged(State.COMPLETED);
                     }
