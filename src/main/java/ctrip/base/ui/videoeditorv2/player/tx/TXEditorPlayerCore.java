@@ -337,7 +337,7 @@ public class TXEditorPlayerCore implements IEditorPlayerCore {
         if(!mHasProcessVideo){
             return;
         }
-        if (mVideoPath == null) {
+        if (mVideoPath == null || mInternalPlayer == null) {
             return;
         }
         // A negative end or one past the duration is clamped to the duration, e.g. -1 with a 15000
