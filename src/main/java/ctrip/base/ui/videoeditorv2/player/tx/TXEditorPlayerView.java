@@ -406,7 +406,7 @@ public class TXEditorPlayerView extends FrameLayout implements IPlayerEventListe
         // Only user drags seek here. The setProgress calls in updateSeekBarProgressText report
         // fromUser as false, so playback progress never triggers a seek back into the player.
         if (b) {
-            seekLazy(seekBar.getProgress());
+            seekLazy(mStartTime + seekBar.getProgress());
         }
     }
 
@@ -426,7 +426,7 @@ public class TXEditorPlayerView extends FrameLayout implements IPlayerEventListe
         if (PatchProxy.proxy(new Object[]{seekBar}, this, changeQuickRedirect, false, 35549, new Class[]{SeekBar.class}).isSupported) {
             return;
         }
-        seekLazy(seekBar.getProgress());
+        seekLazy(mStartTime + seekBar.getProgress());
         play();
     }
 
