@@ -282,7 +282,7 @@ public class TXVideoInfoProvider {
                 // run. For 7 items, callbacks come at index 3 (start 0), 6 (start 3) and 7 (start
                 // 4, finished). So the last group can overlap the one before.
                 if (index == arrayList.size()) {
-                    fetchOnVideoThumbnailsCallback.callback(arrayList, index - 3, 3, true, TXVideoInfoProvider.this.mFrameInterval);
+                    fetchOnVideoThumbnailsCallback.callback(arrayList, Math.max(0, index - 3), Math.min(3, index), true, TXVideoInfoProvider.this.mFrameInterval);
                 } else if (index > 0 && index % 3 == 0) {
                     fetchOnVideoThumbnailsCallback.callback(arrayList, index - 3, 3, false, TXVideoInfoProvider.this.mFrameInterval);
                 }
