@@ -92,16 +92,16 @@ public class CTMultipleVideoEditorBottomTabView extends HorizontalScrollView {
             return;
         }
         int i = 0;
-        for (int i2 = 0; i2 < getChildCount(); i2++) {
-            if (getChildAt(i2) instanceof CTImageEditTabItemView) {
+        for (int i2 = 0; i2 < this.mContainerLl.getChildCount(); i2++) {
+            if (this.mContainerLl.getChildAt(i2) instanceof CTMultipleVideoEditorBottomTabItem) {
                 i++;
             }
         }
         int tabItemWidth = getTabItemWidth(i);
-        for (int i3 = 0; i3 < getChildCount(); i3++) {
-            View childAt = getChildAt(i3);
-            if (childAt instanceof CTImageEditTabItemView) {
-                childAt.setLayoutParams(new FrameLayout.LayoutParams(tabItemWidth, -1));
+        for (int i3 = 0; i3 < this.mContainerLl.getChildCount(); i3++) {
+            View childAt = this.mContainerLl.getChildAt(i3);
+            if (childAt instanceof CTMultipleVideoEditorBottomTabItem) {
+                childAt.setLayoutParams(new LinearLayout.LayoutParams(tabItemWidth, -1));
             }
         }
     }
@@ -110,8 +110,8 @@ public class CTMultipleVideoEditorBottomTabView extends HorizontalScrollView {
         if (PatchProxy.proxy(new Object[]{new Byte(z ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 35661, new Class[]{Boolean.TYPE}).isSupported) {
             return;
         }
-        for (int i = 0; i < getChildCount(); i++) {
-            View childAt = getChildAt(i);
+        for (int i = 0; i < this.mContainerLl.getChildCount(); i++) {
+            View childAt = this.mContainerLl.getChildAt(i);
             if (childAt instanceof CTImageEditTabItemView) {
                 ((CTImageEditTabItemView) childAt).setEnableState(z);
             }
