@@ -548,8 +548,8 @@ public class CTVideoPlayerBasicView extends CTVideoPlayerViewController implemen
             return;
         }
 
-        showTopBottomMenuForce(!isForceHideMenuInEmbed);
-        isForceHideMenuInEmbed = isForceHideMenuInEmbed;
+        showTopBottomMenuForce(!isToLockScreen);
+        isForceHideMenuInEmbed = isToLockScreen;
     }
 
     @Override
@@ -723,7 +723,7 @@ public class CTVideoPlayerBasicView extends CTVideoPlayerViewController implemen
 
         // Only the inner container hides, so mBottomLayout and its visibility flag are left
         // unchanged.
-        if (playerControlStyleInEmbed == CTVideoPlayerModel.PlayerControlStyleInEmbedEnum.ONLY_PROGRESS_STYLE && currentWindowMode == 1) {
+        if (playerControlStyleInEmbed == CTVideoPlayerModel.PlayerControlStyleInEmbedEnum.ONLY_PROGRESS_STYLE && currentWindowMode == 1 && !isShowProgressInEmbed) {
             mBottomLayoutContainer.setVisibility(GONE);
         } else {
             mBottomLayoutContainer.setVisibility(VISIBLE);
