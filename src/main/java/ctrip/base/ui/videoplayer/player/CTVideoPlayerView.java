@@ -2271,7 +2271,6 @@ public class CTVideoPlayerView extends CTVideoPlayerViewController implements Vi
             mPageNumTv.setTag("mPageNumTv");
         } else {
             mPageNumTv.setTag(null);
-            mPageNumTv.setTag("");
         }
         showCustomView(false);
     }
@@ -2417,7 +2416,7 @@ public class CTVideoPlayerView extends CTVideoPlayerViewController implements Vi
             updateBackIcon(showCloseIconIfVertical && isVertical);
 
             mTopCustomContanier.setVisibility(mCustomTopView != null ? View.VISIBLE : View.GONE);
-            mRightCustomContanier.setVisibility(mCustomTopView != null ? View.VISIBLE : View.GONE);
+            mRightCustomContanier.setVisibility(mCustomRightView != null ? View.VISIBLE : View.GONE);
             mCenterCustomContanier.setVisibility(mCustomCenterView != null ? View.VISIBLE : View.GONE);
             mBottomCustomContanier.setVisibility(mBottomCustomView != null ? View.VISIBLE : View.GONE);
             mBottomTitleCustomContainer.setVisibility(mBottomTitleCustomView != null ? View.VISIBLE : View.GONE);
