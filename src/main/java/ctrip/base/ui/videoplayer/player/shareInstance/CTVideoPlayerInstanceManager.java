@@ -32,8 +32,8 @@ public class CTVideoPlayerInstanceManager {
     }
 
     /**
-     * A plain HashMap with no locking. No method here removes entries, so a model stays
-     * retrievable by ID even after releaseMediaPlayer has released its player.
+     * A plain HashMap with no locking. releaseMediaPlayer removes the entry, so a model is no
+     * longer retrievable by ID once its player has been released.
      */
     private Map<String, VideoPlayerAttributeModel> cacheMediaPlayers = new HashMap<>();
 
@@ -107,5 +107,6 @@ public class CTVideoPlayerInstanceManager {
         if (attributeModel != null && attributeModel.getMediaPlayer() != null){
             attributeModel.getMediaPlayer().release();
         }
+        cacheMediaPlayers.remove(playID);
     }
 }
