@@ -17,10 +17,10 @@ import java.util.concurrent.TimeUnit;
 public class CTVideoCacheDownloadManager {
     private static volatile CTVideoCacheDownloadManager mDownloadManager = null;
     /**
-     * Core size is 0, so idle threads exit after 10 seconds and no thread is kept alive between
-     * downloads.
+     * Core threads may time out, so idle threads exit after 10 seconds and no thread is kept alive
+     * between downloads.
      */
-    private ExecutorService mExecutorService = new ThreadPoolExecutor(0, 3, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), new ThreadFactory() {
+    private ExecutorService mExecutorService = new ThreadPoolExecutor(3, 3, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), new ThreadFactory() {
         @Override
         public Thread newThread(@NonNull Runnable r) {
             return new Thread(r, "CTVideoCacheDownloadManager");
@@ -33,6 +33,7 @@ public class CTVideoCacheDownloadManager {
     private final Object taskLock = new Object();
 
     private CTVideoCacheDownloadManager() {
+        ((ThreadPoolExecutor) mExecutorService).allowCoreThreadTimeOut(true);
     }
 
     /**
