@@ -80,7 +80,7 @@ public class GalleryHeadUserInfoView extends FrameLayout implements View.OnClick
         if (result.isSupported) {
             return (GradientDrawable) result.result;
         }
-        GradientDrawable gd = (GradientDrawable) getResources().getDrawable(R.drawable.common_gallery_head_view_content_bg);
+        GradientDrawable gd = (GradientDrawable) getResources().getDrawable(R.drawable.common_gallery_head_view_content_bg).mutate();
         gd.setColor(color);
         return gd;
     }
