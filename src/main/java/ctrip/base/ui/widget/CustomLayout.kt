@@ -571,6 +571,10 @@ abstract class CustomLayout : ViewGroup {
         return LayoutParams(lp)
     }
 
+    override fun generateLayoutParams(attrs: AttributeSet?): LayoutParams {
+        return LayoutParams(context, attrs)
+    }
+
     /**
      * Measures the views one after another within [atMostWidth]; once the width is used up,
      * the remaining views are measured to zero size. Returns the width taken.

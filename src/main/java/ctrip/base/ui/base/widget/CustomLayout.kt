@@ -777,6 +777,10 @@ abstract class CustomLayout @JvmOverloads constructor(
         return generateLayoutParamsInternal(p)
     }
 
+    override fun generateLayoutParams(attrs: AttributeSet?): ViewGroup.LayoutParams {
+        return LayoutParams(context, attrs)
+    }
+
     open fun generateLayoutParamsInternal(lp: ViewGroup.LayoutParams): LayoutParams {
         val result = PatchProxy.proxy(
                 arrayOf<Any?>(lp), this, changeQuickRedirect, false, 30748, arrayOf(ViewGroup.LayoutParams::class.java))
