@@ -106,6 +106,8 @@ public class BusinessResponseEntity implements Serializable {
         entity.responseBean = responseBean;
         entity.failType = failType;
         entity.traceId = traceId;
+        entity.tripTraceId = tripTraceId;
+        entity.responseJsonString = responseJsonString;
         entity.fromCache = fromCache;
         entity.cacheFromDisk = cacheFromDisk;
         entity.cachedTime = cachedTime;
