@@ -259,6 +259,12 @@ public class CTCitySelectorBaseSearchFragment extends CtripBaseFragment {
             }
         }, 500L);
 
+        CTCitySelectorSearchFragment restored = (CTCitySelectorSearchFragment) getChildFragmentManager().findFragmentByTag("CTCitySelectorSearchFragment");
+        if (restored != null) {
+            mSearchFragment = restored;
+            checkSearchPageVisible();
+            return;
+        }
         // The transaction is begun first but is committed only once the child fragment exists.
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         mSearchFragment = createFragment(mSearchFragmentClz);
