@@ -639,9 +639,23 @@ public class CTCitySelectorCityAdapter extends RecyclerView.Adapter {
                 anchorModel.setCTCitySelectorCityModels(new ArrayList<CTCitySelectorCityModel>());
                 //在页面上移除
                 mCityList.remove(position);
+                shiftIndexesAfterRemoval(mSectionHeadPosList, position);
+                shiftIndexesAfterRemoval(mLocationPosition, position);
                 notifyDataSetChanged();
             }
         });
+    }
+
+    /**
+     * Moves every recorded row index that lies after the removed row up by one.
+     */
+    private static void shiftIndexesAfterRemoval(List<Integer> indexes, int removed) {
+        for (int i = 0; i < indexes.size(); i++) {
+            int index = indexes.get(i);
+            if (index > removed) {
+                indexes.set(i, index - 1);
+            }
+        }
     }
 
     private void bindSmallLocationHolder(SmallLocationHolder holder, int position) {
@@ -714,6 +728,8 @@ public class CTCitySelectorCityAdapter extends RecyclerView.Adapter {
                     anchorModel.setCTCitySelectorCityModels(new ArrayList<CTCitySelectorCityModel>());
                     //在页面上移除
                     mCityList.remove(position);
+                    shiftIndexesAfterRemoval(mSectionHeadPosList, position);
+                    shiftIndexesAfterRemoval(mLocationPosition, position);
                     notifyDataSetChanged();
                 }
             }
@@ -767,6 +783,8 @@ public class CTCitySelectorCityAdapter extends RecyclerView.Adapter {
                 anchorModel.setCTCitySelectorCityModels(new ArrayList<CTCitySelectorCityModel>());
                 //在页面上移除
                 mCityList.remove(position);
+                shiftIndexesAfterRemoval(mSectionHeadPosList, position);
+                shiftIndexesAfterRemoval(mLocationPosition, position);
                 notifyDataSetChanged();
             }
         });
