@@ -49,9 +49,17 @@ public class CityTransformTask implements Runnable {
                     CommonUtil.showToast("定位城市结果为空");
                 }
             }
+            // Posted after the status task so the updated status is reported.
+            ThreadUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    listener.callback.onResult(listener.source.mLastLocationStatus, null);
+                }
+            });
+            return;
         }
 
-        // Runs on the background thread and is called even when cityModel is null.
+        // Runs on the background thread when a city model was produced.
         listener.callback.onResult(listener.source.mLastLocationStatus, cityModel);
     }
 }
