@@ -21,6 +21,7 @@ import ctrip.foundation.util.StringUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -58,6 +59,7 @@ public class DefaultCTCitySelectorDataSource implements CTCitySelectorDataSource
      */
     private int mInitHorizontalIndex = -1;
     private int mInitVerticalIndex = 0;
+    private final Map<CTCitySelectorVerticalModel, List<CTCitySelectorAnchorModel>> mOriginalAnchorModels = new IdentityHashMap<>();
 
     public DefaultCTCitySelectorDataSource(@NonNull final CTCitySelectorConfig config) {
         CTCitySelectorCityDataDownloader dataLoader = config.getDataDownloader();
@@ -275,9 +277,14 @@ public class DefaultCTCitySelectorDataSource implements CTCitySelectorDataSource
 
             CTCitySelectorVerticalModel verticalModel = verticalModelList.get(verticalIndex);
             // Rebuilds the anchor list without the hidden sections and writes it back into the
-            // stored model. Later calls therefore see the already filtered list.
+            // stored model. Later calls filter again from the original list kept on first access.
+            List<CTCitySelectorAnchorModel> originalList = mOriginalAnchorModels.get(verticalModel);
+            if (originalList == null) {
+                originalList = verticalModel.getCTCitySelectorAnchorModels();
+                mOriginalAnchorModels.put(verticalModel, originalList);
+            }
             List<CTCitySelectorAnchorModel> modelList = new ArrayList<>();
-            for (CTCitySelectorAnchorModel anchorModel : verticalModel.getCTCitySelectorAnchorModels()) {
+            for (CTCitySelectorAnchorModel anchorModel : originalList) {
                 if (anchorModel.isInnerDisable()) {
                     continue;
                 }
