@@ -90,7 +90,9 @@ public class CommLogModel {
         model.setIp(task.getIpForLog());
         model.setPort(task.getPortString());
         model.setClient_id(AppInfoConfig.getClientId());
-        model.setClient_id_createByClient(CommConfig.getInstance().getClientIDProvider().getClientIDCreateByClient());
+        if (CommConfig.getInstance().getClientIDProvider() != null) {
+            model.setClient_id_createByClient(CommConfig.getInstance().getClientIDProvider().getClientIDCreateByClient());
+        }
         return model;
     }
 
