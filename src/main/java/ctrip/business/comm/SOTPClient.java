@@ -231,8 +231,10 @@ public class SOTPClient {
             // wrapper never delivers a callback, even if another path calls in later. A call that
             // finds the flag already set returns at once; this keeps the timeout path and the
             // finish path from both reaching the caller.
-            if (invokedCallback) return;
-            invokedCallback = true;
+            synchronized (this) {
+                if (invokedCallback) return;
+                invokedCallback = true;
+            }
             Executors.logTask(task, requestEntity, responseEntity);
             if (task.isCanceled()) {
                 ThreadStateManager.removeThreadState(task.getToken());
