@@ -353,7 +353,7 @@ public class CRNMapModule implements CRNPlugin {
                     }
                     // Only the most recently registered handler receives the request. This module
                     // adds or removes no markers itself.
-                    IAnnotationsHandler handler = annotationsHandlerStack.peek();
+                    IAnnotationsHandler handler = (annotationsHandlerStack == null || annotationsHandlerStack.isEmpty()) ? null : annotationsHandlerStack.peek();
                     if (handler != null) {
                         final WritableMap resultWritableMap = new WritableNativeMap();
                         handler.handleAnnotations(mapView, options, ADD_ANNOTATIONS, new OnMarkersHandleListener() {
@@ -417,7 +417,7 @@ public class CRNMapModule implements CRNPlugin {
                         promise.reject(new Throwable("MapView.map is not valid"));
                         return;
                     }
-                    IAnnotationsHandler handler = annotationsHandlerStack.peek();
+                    IAnnotationsHandler handler = (annotationsHandlerStack == null || annotationsHandlerStack.isEmpty()) ? null : annotationsHandlerStack.peek();
                     if (handler != null) {
                         final WritableMap resultWritableMap = new WritableNativeMap();
                         handler.handleAnnotations(mapView, options, ADD_ANNOTATIONS_AUTO_SCALE, new OnMarkersHandleListener() {
@@ -478,7 +478,7 @@ public class CRNMapModule implements CRNPlugin {
                         promise.reject(new Throwable("MapView.map is not valid"));
                         return;
                     }
-                    IAnnotationsHandler handler = annotationsHandlerStack.peek();
+                    IAnnotationsHandler handler = (annotationsHandlerStack == null || annotationsHandlerStack.isEmpty()) ? null : annotationsHandlerStack.peek();
                     if (handler != null) {
                         final WritableMap resultWritableMap = new WritableNativeMap();
                         handler.handleAnnotations(mapView, options, ADD_ANNOTATIONS_WITH_PADDING, new OnMarkersHandleListener() {
@@ -538,7 +538,7 @@ public class CRNMapModule implements CRNPlugin {
                         promise.reject(new Throwable("MapView.map is not valid"));
                         return;
                     }
-                    IAnnotationsHandler handler = annotationsHandlerStack.peek();
+                    IAnnotationsHandler handler = (annotationsHandlerStack == null || annotationsHandlerStack.isEmpty()) ? null : annotationsHandlerStack.peek();
                     if (handler != null) {
                         final WritableMap resultWritableMap = new WritableNativeMap();
                         handler.handleAnnotations(mapView, options, REMOVE_ANNOTATIONS_WITH_CALLBACK, new OnMarkersHandleListener() {
@@ -596,7 +596,7 @@ public class CRNMapModule implements CRNPlugin {
                             promise.reject("MapView.map is not valid");
                             return;
                         }
-                        IAnnotationsHandler handler = annotationsHandlerStack.peek();
+                        IAnnotationsHandler handler = (annotationsHandlerStack == null || annotationsHandlerStack.isEmpty()) ? null : annotationsHandlerStack.peek();
                         if (handler != null) {
                             final WritableMap resultWritableMap = new WritableNativeMap();
                             handler.handleAnnotations(mapView, options, ADD_ANNOTATIONS_WITH_USER_LOCATION, new OnMarkersHandleListener() {
