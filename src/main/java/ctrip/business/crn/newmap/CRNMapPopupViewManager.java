@@ -25,14 +25,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CRNMapPopupViewManager extends ViewGroupManager<CRNMapPopupView> implements CRNMapPopupView.OnSlidingPanelArrowClickedListener {
+public class CRNMapPopupViewManager extends ViewGroupManager<CRNMapPopupView> {
     public static ChangeQuickRedirect changeQuickRedirect;
     private static final String CRN_CLASS_NAME = "CRNMapPopupView";
     private static final String EVENT_TOP_CLICKED = "onTopButtonClickAtPosition";
     private static final String EVENT_MIDDLE_CLICKED = "onDidScrollToPosition";
     /**
-     * There is one reference per manager, and each createViewInstance replaces it. Events are
-     * therefore sent for the most recently created view. skipMid, anchorPoint and the heights are
+     * There is one reference per manager, and each createViewInstance replaces it. Events from a
+     * view are sent with that view's own id. skipMid, anchorPoint and the heights are
      * also shared by every view of this manager.
      */
     private CRNMapPopupView mMapPopupView;
@@ -59,7 +59,25 @@ public class CRNMapPopupViewManager extends ViewGroupManager<CRNMapPopupView> im
             return (CRNMapPopupView) result.result;
         }
         mContext = reactContext;
-        mMapPopupView = new CRNMapPopupView(mContext, this);
+        final CRNMapPopupView[] viewHolder = new CRNMapPopupView[1];
+        mMapPopupView = new CRNMapPopupView(mContext, new CRNMapPopupView.OnSlidingPanelArrowClickedListener() {
+            @Override
+            public void onTopButtonClickAtPosition() {
+                WritableMap event = Arguments.createMap();
+                event.putString("top", "onTopClicked");
+                pushEvent(viewHolder[0], EVENT_TOP_CLICKED, event);
+            }
+
+            @Override
+            public void onDidScrollToPosition(int toPosition) {
+                WritableMap event = Arguments.createMap();
+                // The payload always carries the same "middle" string; only "position" varies.
+                event.putString("middle", "onMiddleClicked");
+                event.putInt("position", toPosition);
+                pushEvent(viewHolder[0], EVENT_MIDDLE_CLICKED, event);
+            }
+        });
+        viewHolder[0] = mMapPopupView;
         CRNMapLogUtil.logCRNMapModuleCall(this);
         return mMapPopupView;
     }
@@ -299,28 +317,5 @@ public class CRNMapPopupViewManager extends ViewGroupManager<CRNMapPopupView> im
     @Override
     public String getName() {
         return CRN_CLASS_NAME;
-    }
-
-    @Override
-    public void onTopButtonClickAtPosition() {
-        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 37783, new Class[0]).isSupported) {
-            return;
-        }
-        WritableMap event = Arguments.createMap();
-        event.putString("top", "onTopClicked");
-        pushEvent(mMapPopupView, EVENT_TOP_CLICKED, event);
-    }
-
-    @Override
-    public void onDidScrollToPosition(int toPosition) {
-        if (PatchProxy.proxy(new Object[]{new Integer(toPosition)}, this, changeQuickRedirect, false, 37784,
-                new Class[]{int.class}).isSupported) {
-            return;
-        }
-        WritableMap event = Arguments.createMap();
-        // The payload always carries the same "middle" string; only "position" varies.
-        event.putString("middle", "onMiddleClicked");
-        event.putInt("position", toPosition);
-        pushEvent(mMapPopupView, EVENT_MIDDLE_CLICKED, event);
     }
 }
