@@ -200,7 +200,8 @@ public class CRNMapViewManager extends SimpleViewManager<CRNMapView> implements 
   @Override
   public CRNMapView createViewInstance(int reactTag, @NonNull ThemedReactContext reactContext, @Nullable ReactStylesDiffMap initialProps, @Nullable StateWrapper stateWrapper) {
     // If initialProps is null or its JSON fails to parse, the exception is swallowed and
-    // mCrnMapInitProps keeps whatever the previous view left in it.
+    // mCrnMapInitProps stays null.
+    mCrnMapInitProps = null;
     try {
       mCrnMapInitProps = JSON.parseObject(initialProps.getMap("initialProps").toString(), CRNMapInitProps.class);
     } catch (Exception e) {
