@@ -121,8 +121,8 @@ public class RNConvertUtil {
             return eventName;
         }
 
-        // replace() swaps every "top", not just the prefix. "topLayout" becomes "onLayout", but
-        // "topStopMove" becomes "onSonMove".
-        return eventName.replace("top", "on");
+        // Only the leading "top" is swapped. "topLayout" becomes "onLayout", and
+        // "topStopMove" becomes "onStopMove".
+        return "on" + eventName.substring(3);
     }
 }
