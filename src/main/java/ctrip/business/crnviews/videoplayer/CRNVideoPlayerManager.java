@@ -412,16 +412,18 @@ public class CRNVideoPlayerManager extends SimpleViewManager<CTVideoPlayer> {
             }
         });
         //预下载视频缓存，成功后回调
-        CTVideoCacheDownloadManager.getInstance().enqueue(new CTVideoCacheDownloadConfig(videoPlayerModel.videoUrl.trim()), new CTVideoCacheDownloadManager.OnVideoCacheDownloadCallback() {
-            @Override
-            public void onSuccess(String s) {
-                ((ThemedReactContext) ctVideoPlayer.getContext()).getCatalystInstance().getNativeModule(UIManagerModule.class).getEventDispatcher().dispatchEvent(new OnVideoPlayerCacheResultCallback(ctVideoPlayer.getId(), true));
-            }
+        if (videoPlayerModel.videoUrl != null) {
+            CTVideoCacheDownloadManager.getInstance().enqueue(new CTVideoCacheDownloadConfig(videoPlayerModel.videoUrl.trim()), new CTVideoCacheDownloadManager.OnVideoCacheDownloadCallback() {
+                @Override
+                public void onSuccess(String s) {
+                    ((ThemedReactContext) ctVideoPlayer.getContext()).getCatalystInstance().getNativeModule(UIManagerModule.class).getEventDispatcher().dispatchEvent(new OnVideoPlayerCacheResultCallback(ctVideoPlayer.getId(), true));
+                }
 
-            @Override
-            public void onError() {
-            }
-        });
+                @Override
+                public void onError() {
+                }
+            });
+        }
         // This runs last so the model carries every builder field and both listeners set above.
         ctVideoPlayer.setPlayerParams(true, builder.build());
     }
