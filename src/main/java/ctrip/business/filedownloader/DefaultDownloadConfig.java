@@ -340,6 +340,7 @@ public final class DefaultDownloadConfig {
             mTag = config.getTag();
             mIsWifiOnly = config.isWifiOnly();
             mResumeEnable = config.isResumeEnable();
+            mPriority = config.getPriority();
         }
 
         /**

@@ -198,6 +198,7 @@ public final class DefaultDownloadConfig {
             this.mTag = config.getTag();
             this.mIsWifiOnly = config.isWifiOnly();
             this.mResumeEnable = config.isResumeEnable();
+            this.mPriority = config.getPriority();
         }
 
         /**
