@@ -117,10 +117,10 @@ public final class FileDownloader {
                         UBTLogUtil.logMetric("c_new_download_new_start", 1.0, extraMap);
                         return;
                     }
-                    // A matching call that is already cancelled is not reused. A new call is
-                    // created below, and the cancelled one stays in the set until finishCall
+                    // A matching call that is already cancelled is not reused. The search goes on
+                    // for a live match, and the cancelled one stays in the set until finishCall
                     // removes it.
-                    break;
+                    continue;
                 }
             }
 
