@@ -32,10 +32,10 @@ public final class GetSizeTask extends BaseHttpTask {
         Map<String, List<String>> headers = response.getHeaders();
         // A Transfer-Encoding header means the body length is not fixed up front. Any
         // Content-Length is then ignored and the length is treated as unknown.
-        if (!Utils.isEmpty(headers.get("Transfer-Encoding"))) {
+        if (!Utils.isEmpty(getHeader(headers, "Transfer-Encoding"))) {
             mLength = -1;
         } else {
-            List<String> contentLength = headers.get("Content-Length");
+            List<String> contentLength = getHeader(headers, "Content-Length");
             if (Utils.isEmpty(contentLength)) {
                 mLength = -1;
             } else {
@@ -60,6 +60,15 @@ public final class GetSizeTask extends BaseHttpTask {
         }
         // Same request as the call's, with only the method changed.
         return new HttpRequest.Builder(mDownloadCall.getRequest()).setMethod(1).build();
+    }
+
+    private static List<String> getHeader(Map<String, List<String>> headers, String name) {
+        for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
+            if (name.equalsIgnoreCase(entry.getKey())) {
+                return entry.getValue();
+            }
+        }
+        return null;
     }
 
     long getLength() {
