@@ -53,7 +53,7 @@ public class ObjectSerializer {
 		}
 		// Holds the request JSON, the response JSON if there is one, then the combined session.
 		List<String> sessions = new ArrayList<String>();
-		JSONObject reqObj = (JSONObject)convert(request);
+		Object reqObj = convert(request);
 		JSONObject session = new JSONObject();
 		sessions.add(reqObj.toString());
 		if (request != null)
