@@ -119,7 +119,7 @@ public class PriceParser extends AbstractParser {
 			default:
 				throw new SerializeException("Field：" + property.getName() + " Error SerializeType:" + fieldAnnotation.type);
 		}
-		String value = SerializerUtils.toDecimalString(price.priceValue);
+		String value = price == null ? "" : SerializerUtils.toDecimalString(price.priceValue);
 		// For Dynamic the 4-character prefix is the byte length of the value in the writer's
 		// charset. The bytes follow unpadded.
 		if (fieldAnnotation.type == SerializeType.Dynamic) {
