@@ -1970,6 +1970,9 @@ public class CtripImageLoader {
                         new Class[]{DataSource.class}).isSupported) {
                      return;
                 }
+                if (imageLoadListener != null) {
+                    imageLoadListener.onLoadingFailed(imageUrl, null, dataSource != null ? dataSource.getFailureCause() : null);
+                }
                 if (null != dataSource) {
                     dataSource.close();
                 }
