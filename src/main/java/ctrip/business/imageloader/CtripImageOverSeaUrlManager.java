@@ -151,7 +151,7 @@ public class CtripImageOverSeaUrlManager {
             replaceUrl = urlMap.get(oldUrl);
             // A mapped URL is returned only under variant B. An unknown code, no mapping or
             // another variant gives an empty result.
-            if (TextUtils.isEmpty(replaceUrl) || overseaUrlTransformEnableByCountryCodeByABTestEnable()) {
+            if (!TextUtils.isEmpty(replaceUrl) && overseaUrlTransformEnableByCountryCodeByABTestEnable()) {
                 return replaceUrl;
             }
         }
