@@ -176,11 +176,16 @@ public class ImageCacheController {
                 LogDelegateUtil.d("CtripImageLoader", "imageReference is null--");
             } else {
                 try {
-                    CloseableBitmap closeableBmp = (CloseableBitmap) imageReference.get();
+                    CloseableImage closeableImage = imageReference.get();
+                    if (!(closeableImage instanceof CloseableBitmap)) {
+                        return null;
+                    }
+                    CloseableBitmap closeableBmp = (CloseableBitmap) closeableImage;
                     Bitmap bmp = closeableBmp.getUnderlyingBitmap();
                     if (bmp != null) {
                         LogDelegateUtil.d("CtripImageLoader", "getBitmapFromCache--memoryCache");
-                        return bmp;
+                        Bitmap.Config config = bmp.getConfig() != null ? bmp.getConfig() : Bitmap.Config.ARGB_8888;
+                        return bmp.copy(config, false);
                     }
                     // A memory entry without a bitmap returns null here and never reaches the disk
                     // lookup.
