@@ -48,4 +48,8 @@ public class AvifDecoder {
     public String getDiag() {
         return "libavif native decoder not available";
     }
+
+    /** Frees the native decoder. */
+    public void destroy() {
+    }
 }

@@ -118,6 +118,7 @@ public class CtripFrescoAvifDecoder implements com.facebook.imagepipeline.decode
     }
     InputStream inputStream = encodedImage.getInputStream();
     CloseableReference<Bitmap> bitmapReference = null;
+    AvifDecoder bitmapFactory = null;
     try {
       if (inputStream == null) {
         throw new NullPointerException("inputStream is null");
@@ -136,7 +137,6 @@ public class CtripFrescoAvifDecoder implements com.facebook.imagepipeline.decode
         throw new NullPointerException("buffer is null");
       }
 
-      AvifDecoder bitmapFactory = null;
       try {
         bitmapFactory = AvifDecoder.fromByteArray(buffer);
       }catch(Throwable t){
@@ -191,6 +191,7 @@ public class CtripFrescoAvifDecoder implements com.facebook.imagepipeline.decode
 
     } finally {
       if(bitmapReference != null)bitmapReference.close();
+      if(bitmapFactory != null)bitmapFactory.destroy();
     }
   }
 
