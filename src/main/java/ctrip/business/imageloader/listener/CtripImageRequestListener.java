@@ -464,6 +464,9 @@ public class CtripImageRequestListener implements RequestListener {
 
     @Override
     public synchronized void onRequestCancellation(String requestId) {
+        String url = mRequestMap.remove(requestId);
+        mRequestMap.remove(url);
+        mUbtData.remove(requestId);
 
     }
 
@@ -534,6 +537,9 @@ public class CtripImageRequestListener implements RequestListener {
 
     @Override
     public synchronized void onRequestSuccess(ImageRequest request, String requestId, boolean isPrefetch) {
+        String url = mRequestMap.remove(requestId);
+        mRequestMap.remove(url);
+        mUbtData.remove(requestId);
 
     }
 
