@@ -23,12 +23,12 @@ public class TouchListenerUtils {
             return (View.OnTouchListener) proxyResult.result;
         }
         try {
-            Method getListenerInfo = View.class.getMethod("getListenerInfo");
+            Method getListenerInfo = View.class.getDeclaredMethod("getListenerInfo");
             getListenerInfo.setAccessible(true);
 
             Object listenerInfo = getListenerInfo.invoke(view);
 
-            Field listenerField = listenerInfo.getClass().getField("mOnTouchListener");
+            Field listenerField = listenerInfo.getClass().getDeclaredField("mOnTouchListener");
             listenerField.setAccessible(true);
 
             return (View.OnTouchListener) listenerField.get(listenerInfo);
