@@ -94,7 +94,7 @@ public class IPListManager {
 
     private static final String SP_KET_FOR_TEMPORARY_DOMAIN = "comm_communication_temporaryIp";
     private static final String SP_KET_FOR_TEMPORARY_KEY = "temporaryIp";
-    private Set<String> configTemporaryIpList = new HashSet<>();
+    private Set<String> configTemporaryIpList = null;
 
     private IPListManager() {
     }
@@ -340,6 +340,8 @@ public class IPListManager {
      * the Akamai handling.
      */
     private void updateDefaultServerList(List<String> defaultGlobalIpList, List<String> defaultOverseaIpList, boolean forceUpdate, boolean saveDefault) {
+        if (defaultGlobalIpList == null) defaultGlobalIpList = new ArrayList<>();
+        if (defaultOverseaIpList == null) defaultOverseaIpList = new ArrayList<>();
         if ((defaultGlobalIpList != null && defaultGlobalIpList.size() > 0) || forceUpdate) {
             if (saveDefault) {
                 Set<String> set = new HashSet<>(defaultGlobalIpList);
@@ -373,6 +375,8 @@ public class IPListManager {
 
     private void updateServerIPList(List<String> globalIpList, List<String> overseaIpList, boolean forceUpdate
             , boolean saveDefault) {
+        if (globalIpList == null) globalIpList = new ArrayList<>();
+        if (overseaIpList == null) overseaIpList = new ArrayList<>();
         if ((globalIpList != null && globalIpList.size() > 0) || forceUpdate) {
             globalTotalServerIPList.clear();
             globalTotalServerIPList.addAll(globalIpList);
