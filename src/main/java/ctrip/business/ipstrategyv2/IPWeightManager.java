@@ -494,8 +494,12 @@ public class IPWeightManager {
 
     private void offlineIPIfNeed(List<String> preferIPList, List<String> extIPList) {
         List<String> allIPList = new ArrayList<>();
-        allIPList.addAll(preferIPList);
-        allIPList.addAll(extIPList);
+        if (null != preferIPList) {
+            allIPList.addAll(preferIPList);
+        }
+        if (null != extIPList) {
+            allIPList.addAll(extIPList);
+        }
         if (allIPList.isEmpty()) {
             return;
         }
@@ -617,11 +621,12 @@ public class IPWeightManager {
         TimeZoneIPManager.INSTANCE().reportIPError(ip);
         calcPortWeight(port, failEnum);
         // IPs outside the map, such as boot or mock IPs, are never added here.
-        if (!ipWeightMap.containsKey(ip)) {
+        Integer storedWeight = ipWeightMap.get(ip);
+        if (storedWeight == null) {
             return;
         }
         int needChangeValue = 0;
-        int currentWeight = ipWeightMap.get(ip);
+        int currentWeight = storedWeight;
         if (failEnum == TaskFailEnum.NO_FAIL) {
             if (currentWeight <= WEIGHT_NOT_VERY_GOD) {
                 // restore to available weight
