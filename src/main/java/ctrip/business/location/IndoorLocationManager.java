@@ -199,6 +199,7 @@ public class IndoorLocationManager {
                 // stopIndoorMode is called only if a floored fix opened indoor mode.
                 if (hasIndoorModeOpened) {
                     mLocationClient.stopIndoorMode();
+                    hasIndoorModeOpened = false;
                 }
                 if (null != mLocationListener) {
                     mLocationClient.unRegisterLocationListener(mLocationListener);
