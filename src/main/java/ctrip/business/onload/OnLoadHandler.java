@@ -62,7 +62,13 @@ public class OnLoadHandler {
         //把请求结果分发给所有等待同一个请求的onload请求
         String cacheKey = DefaultMemCachePolicy.cacheKeyWrap(requestEntity);
         if (!TextUtils.isEmpty(cacheKey) && this.onLoadMap.containsKey(cacheKey)) {
-            List<OnLoadDate> onLoadList = this.onLoadMap.get(cacheKey);
+            List<OnLoadDate> onLoadList;
+            synchronized (this.onLoadMap) {
+                onLoadList = this.onLoadMap.remove(cacheKey);
+            }
+            if (onLoadList == null) {
+                return;
+            }
             for (OnLoadDate date : onLoadList) {
                 if (requestEntity.getCacheConfig().removeCacheWhenUsedOnce) {
                     CommConfig.getInstance().getCacheHandler().removeCache(requestEntity.getCacheConfig().cacheKey);
@@ -80,7 +86,6 @@ public class OnLoadHandler {
                 }
                 date.callback.invokeCallback(date.task, copyResponse, date.requestEntity);
             }
-            this.onLoadMap.remove(cacheKey);
         }
     }
 
@@ -103,6 +108,7 @@ public class OnLoadHandler {
             return false;
         }
 
+        synchronized (this.onLoadMap) {
         if (this.onLoadMap.containsKey(cacheKey)) {
             tmp = this.onLoadMap.get(cacheKey);
 
@@ -125,6 +131,7 @@ public class OnLoadHandler {
                     this.onLoadMap.put(cacheKey, tmp);
                 }
             }
+        }
         }
         return false;
     }
