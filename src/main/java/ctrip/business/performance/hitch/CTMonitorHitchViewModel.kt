@@ -109,6 +109,9 @@ class CTMonitorHitchViewModel : ViewModel() {
     // 滑动中阻塞总时间
     private var blockTotalTimeNs = 0L
 
+    // 上报时使用的阻塞总时间（在上报窗口结束时取值）
+    private var reportBlockTotalTimeNs = 0L
+
 
     /**
      * 滑动过程中的指标检测
@@ -227,7 +230,7 @@ class CTMonitorHitchViewModel : ViewModel() {
             return null
         }
         val jankObject = JSONObject()
-        jankObject.put("jankFrameBlockTime", blockTotalTimeNs.toDouble() / 1000000000)
+        jankObject.put("jankFrameBlockTime", reportBlockTotalTimeNs.toDouble() / 1000000000)
         jankObject.put("jankFrameCount", frameInfo.jankFrameCount)
         jankObject.put("scrollFrameCount", frameInfo.scrollFrameCount)
         jankObject.put("frozenFrameCount", frameInfo.frozenFrameCount)
@@ -252,7 +255,7 @@ class CTMonitorHitchViewModel : ViewModel() {
         jankObject.put("fps", fps)
 
         val pageJankInfo = JSONObject()
-        pageJankInfo.put("totalFrameCount", frameCount)
+        pageJankInfo.put("totalFrameCount", frameInfo.totalFrameCount)
         pageJankInfo.put("jankTimeMillis", config.getFrameBlockTime())
         pageJankInfo.put("totalFrameTime", frameInfo.drawTimeMs.toDouble() / 1000)
         jankObject.put("pageJankFrameInfo", pageJankInfo)
@@ -377,12 +380,14 @@ class CTMonitorHitchViewModel : ViewModel() {
 
     private fun logHitchReportDelay(frameInfo: CTMonitorFrameInfo, pageInfo: Map<String, String>) {
         // The report runs on the handler only after the UI thread has reached this runnable.
+        val blockTotalTime = blockTotalTimeNs
         ThreadUtils.runOnUiThread(object : Runnable {
             override fun run() {
                 handler.post(object : Runnable {
                     override fun run() {
                         val map = mutableMapOf<String, String>()
                         val thransactionID = pageInfo["thransactionID"].orEmpty()
+                        reportBlockTotalTimeNs = blockTotalTime
                         collectFluencyInfo(thransactionID, frameInfo, pageInfo)?.let {
                             map["fluency"] = it
                         }
