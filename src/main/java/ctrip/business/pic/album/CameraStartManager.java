@@ -31,8 +31,7 @@ import app.bridge.AppBridgeUtil;
 public class CameraStartManager {
     public static ChangeQuickRedirect changeQuickRedirect;
     /**
-     * removeCallbackByIntentId has an empty body, so entries put here are never removed by this
-     * class.
+     * Entries put here are removed by removeCallbackByIntentId.
      */
     private static final HashMap<String, CameraFilterCallback> cameraCallbacksMap = new HashMap<>();
     /**
@@ -153,6 +152,7 @@ public class CameraStartManager {
     }
 
     public static void removeCallbackByIntentId(String intentId) {
+        cameraCallbacksMap.remove(intentId);
     }
 
     private static void startAction(Object host, Context context, AlbumFilterConfig albumFilterConfig, CameraFilterCallback cameraFilterCallback) {

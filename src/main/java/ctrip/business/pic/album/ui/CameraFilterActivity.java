@@ -118,6 +118,8 @@ public class CameraFilterActivity extends CtripBaseActivity implements View.OnCl
     private static final String TAG = "CameraFilterActivity";
 
     private String intentId;
+    // Set when the photo goes to the preview page, which then uses and removes the callback.
+    private boolean callbackPassedToPreview;
     private AlbumFilterConfig mFlterConfig;
     private boolean showFilter;
     private boolean isOriginImage;
@@ -228,6 +230,7 @@ public class CameraFilterActivity extends CtripBaseActivity implements View.OnCl
                     // With a pre-take config the result goes to the preview page. The callback and
                     // setResult below are used only on the direct path.
                     if (mFlterConfig != null && mFlterConfig.getImageTakePreConfig() != null) {
+                        callbackPassedToPreview = true;
                         TakePhotoPreviewManager.toTakePhotoPreviewWithCameraIntentId(CameraFilterActivity.this, intentId, mFlterConfig, takePhotoResultInfo);
                     } else {
                         // The callback is looked up by intentId, and onDestroy removes it, so it
@@ -445,7 +448,9 @@ public class CameraFilterActivity extends CtripBaseActivity implements View.OnCl
         super.onDestroy();
         mCameraDisplay.onDestroy();
         unregisterSensorListener();
-        CameraStartManager.removeCallbackByIntentId(intentId);
+        if (!callbackPassedToPreview) {
+            CameraStartManager.removeCallbackByIntentId(intentId);
+        }
     }
 
     @Override

@@ -166,4 +166,11 @@ public class TakePhotoPreviewActivity extends CtripBaseActivity implements View.
             topHeightView.setLayoutParams(layoutParams);
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The camera page leaves its callback to this page, so it is removed here.
+        CameraStartManager.removeCallbackByIntentId(this.cameraIntentId);
+    }
 }
