@@ -440,6 +440,7 @@ public class CameraDisplayDoubleInput implements GLSurfaceView.Renderer{
         mCameraChanging = true;
         mCameraProxy.openCamera(cameraID, mCurrentPreview, callback);
         if (mCameraProxy.cameraOpenFailed()) {
+            mCameraChanging = false;
             return;
         }
         mSetPreViewSizeSucceed = false;
