@@ -201,8 +201,27 @@ public class CameraProxy {
             Camera.Parameters parameters = mCamera.getParameters();
             if (parameters.getMaxNumFocusAreas() > 0) {
                 DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-                int x = point.x * 2000 / Math.max(1, dm.widthPixels) - 1000;
-                int y = point.y * 2000 / Math.max(1, dm.heightPixels) - 1000;
+                int vx = point.x * 2000 / Math.max(1, dm.widthPixels) - 1000;
+                int vy = point.y * 2000 / Math.max(1, dm.heightPixels) - 1000;
+                int rotation = isFlipHorizontal() ? (360 - mCameraInfo.orientation) % 360 : mCameraInfo.orientation;
+                int x;
+                int y;
+                if (rotation == 90) {
+                    x = vy;
+                    y = -vx;
+                } else if (rotation == 180) {
+                    x = -vx;
+                    y = -vy;
+                } else if (rotation == 270) {
+                    x = -vy;
+                    y = vx;
+                } else {
+                    x = vx;
+                    y = vy;
+                }
+                if (isFlipHorizontal()) {
+                    x = -x;
+                }
                 int half = 100;
                 Rect area = new Rect(clamp(x - half), clamp(y - half), clamp(x + half), clamp(y + half));
                 List<Camera.Area> areas = new ArrayList<>();
