@@ -283,8 +283,8 @@ public class VideoTask extends MediaBaseTask {
                     videoId.setCreateTime(createTime);
                     videoId.setModifiedTime(modifiedTime);
                     videoId.setDateTakenTime(takenTime);
-                    videoId.setCreationDate(timeStrTotimestamp13(modifiedTime));
-                    videoId.setModificationDate(timeStrTotimestamp13(takenTime));
+                    videoId.setCreationDate(timeStrTotimestamp13(takenTime));
+                    videoId.setModificationDate(timeStrTotimestamp13(modifiedTime));
                 } catch (Exception e) {
 
                 }
@@ -295,6 +295,7 @@ public class VideoTask extends MediaBaseTask {
             postVideos(callback, videoMedias, count);
         } catch (Exception e) {
             ImageTask.logTaskError(e, "videoTask error");
+            postVideos(callback, new LinkedList<VideoInfo>(), 0);
         } finally {
             if (cursor != null) {
                 cursor.close();
