@@ -880,6 +880,9 @@ public class CameraFilterActivity extends CtripBaseActivity implements View.OnCl
             mHandler.postDelayed(runnable, 2000);
             if (mFilterList != null && mFilterList.size() > 0) {
                 mCurrentFilterIndex = loadFilterPosition();
+                if (mCurrentFilterIndex >= mFilterList.size()) {
+                    mCurrentFilterIndex = 0;
+                }
                 if (mCurrentFilterIndex >= 0) {
                     itemLastPosition = mCurrentFilterIndex;
                     showFilterByPosition(mCurrentFilterIndex, 2);
@@ -1197,15 +1200,19 @@ public class CameraFilterActivity extends CtripBaseActivity implements View.OnCl
         try {
             mediaFile = new File(CameraPhotoUtil.createNewPrivateImagePath());
             os = new BufferedOutputStream(new FileOutputStream(mediaFile));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
+                mediaFile = null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            mediaFile = null;
         } finally {
             if (os != null) {
                 try {
                     os.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mediaFile = null;
                 }
             }
         }
@@ -1216,8 +1223,8 @@ public class CameraFilterActivity extends CtripBaseActivity implements View.OnCl
                 // album starts on a background thread.
                 SavePhotoToSystemAlbum.saveCurrentLocationToExif(cameraImagePath);
                 SavePhotoToSystemAlbum.insertToSystemAlbumBackgroundThread(cameraImagePath, CameraPhotoUtil.getPhotoSystemAlbumDirPath(), CameraPhotoUtil.createNewSystemAlbumPhotoName());
+                mHandler.sendEmptyMessage(MSG_SAVED_IMG);
             }
-            mHandler.sendEmptyMessage(MSG_SAVED_IMG);
         }
     }
 
