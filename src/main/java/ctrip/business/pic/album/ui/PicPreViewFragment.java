@@ -1167,8 +1167,8 @@ public class PicPreViewFragment extends AlbumBaseFragment implements ViewPager.O
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.e("Fragment onActivityResult", "resultCode==" + resultCode);
         LogUtil.e("Fragment onActivityResult", "requestCode==" + requestCode);
-        // Any result other than RESULT_OK, for any request code, cancels the picker and finishes
-        // the whole activity, not just this screen.
+        // Any result other than RESULT_OK, except from the image editor (293), cancels the picker
+        // and finishes the whole activity, not just this screen.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 293:
@@ -1204,7 +1204,7 @@ public class PicPreViewFragment extends AlbumBaseFragment implements ViewPager.O
                     }
                     break;
             }
-        } else {
+        } else if (requestCode != 293) {
             LogUtil.e("Fragment onActivityResult", "RESULT_CANCELED==");
             selectActivity.imageSelectedCancel();
             selectActivity.finish();
