@@ -793,8 +793,8 @@ public class PicSelectActivity extends AlbumBaseActivity {
             originImageName = AlbumGalleryHelper.getFileName(originImagePath);
             returnImagePath_Thumbnail = folder + "/thumbnail_" + originImageName;
             returnImagePath_Scaled = folder + "/scaled_" + originImageName;
-            originalFilterImagePickerImageInfo.thumbnailPath = ImagePickerUtil.createThumbnail(imagePickerImageInfo.originImagePath, returnImagePath_Thumbnail, 100);
-            realPath = AIbumImageUtils.compressImageIfFailReturnOriginImage(imagePickerImageInfo.originImagePath, returnImagePath_Scaled, getAlbumConfig().getMaxReturnImageFileSize());
+            originalFilterImagePickerImageInfo.thumbnailPath = ImagePickerUtil.createThumbnail(originalFilterImagePickerImageInfo.originImagePath, returnImagePath_Thumbnail, 100);
+            realPath = AIbumImageUtils.compressImageIfFailReturnOriginImage(originalFilterImagePickerImageInfo.originImagePath, returnImagePath_Scaled, getAlbumConfig().getMaxReturnImageFileSize());
             originalFilterImagePickerImageInfo.imagePath = realPath;
 
             originalFilterImagePickerImageInfo.isFromCamera = true;
