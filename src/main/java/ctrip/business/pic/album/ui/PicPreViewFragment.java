@@ -801,6 +801,7 @@ public class PicPreViewFragment extends AlbumBaseFragment implements ViewPager.O
             // A new HandlerThread is created on each call to this path.
             thread = new HandlerThread("pic");
             thread.start();
+            final HandlerThread picThread = thread;
             new Handler(thread.getLooper()).post(new Runnable() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -809,6 +810,7 @@ public class PicPreViewFragment extends AlbumBaseFragment implements ViewPager.O
                         return;
                     }
                     selectResult();
+                    picThread.quit();
                 }
             });
         }

@@ -951,6 +951,7 @@ public class SelectImageFragment extends AlbumBaseFragment {
                 // mHandler.
                 thread = new HandlerThread("pic");
                 thread.start();
+                final HandlerThread picThread = thread;
                 Handler handler = new Handler(thread.getLooper());
                 handler.post(new Runnable() {
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -961,6 +962,7 @@ public class SelectImageFragment extends AlbumBaseFragment {
                             return;
                         }
                         selectResult();
+                        picThread.quit();
                     }
                 });
             }
