@@ -118,6 +118,8 @@ public class SelectImageFragment extends AlbumBaseFragment {
      */
     protected int COUNT_NUM = 0;//总条数
     private int PAGE_NUM = 50;//每页加载条数
+    private int mLoadGeneration;
+    private boolean mIsLoadingImage;
 
     /**
      * Message codes for mHandler. -1 is also sent and handled by the default branch, which hides
@@ -1162,6 +1164,9 @@ public class SelectImageFragment extends AlbumBaseFragment {
         int realPosition = getRelPositionInPicPreView(position);
         LogUtil.e(TAG, "selectPic position==" + position);
         LogUtil.e(TAG, "selectPic realPos==" + realPosition);
+        if (realPosition >= images.size()) {
+            return;
+        }
         ImageInfo imageInfo = images.get(realPosition);
         // The adapter position and list index are stored on the image. Later refreshes
         // (reFreshSelectData, the preview's itemClick) can then notify the right cell without
@@ -1543,6 +1548,8 @@ public class SelectImageFragment extends AlbumBaseFragment {
         }
         PAGE_INDEX = 0;
         COUNT_NUM = 0;
+        mLoadGeneration++;
+        mIsLoadingImage = false;
         images.clear();
     }
 
@@ -1556,9 +1563,11 @@ public class SelectImageFragment extends AlbumBaseFragment {
         // and COUNT_NUM 120, pages 0, 1 and 2 are requested, because 0, 50 and 100 are not above
         // 120. Page 3 is refused because 150 > 120. On the very first call both values are 0, so
         // that request always goes through.
-        if (PAGE_INDEX * PAGE_NUM > COUNT_NUM) {
+        if (mIsLoadingImage || PAGE_INDEX * PAGE_NUM > COUNT_NUM) {
             return;
         }
+        mIsLoadingImage = true;
+        final int generation = mLoadGeneration;
         final long st = System.currentTimeMillis();
         AlbumManager.getInstance().loadMedia(getAlbumConfig(), selectActivity, index, albumId, new IImageTaskCallback() {
             public static ChangeQuickRedirect changeQuickRedirect;
@@ -1573,6 +1582,10 @@ public class SelectImageFragment extends AlbumBaseFragment {
                 if (PatchProxy.proxy(new Object[]{medias, new Integer(count)}, this, changeQuickRedirect, false, 39986, new Class[]{ArrayList.class, int.class}).isSupported) {
                     return;
                 }
+                if (generation != mLoadGeneration) {
+                    return;
+                }
+                mIsLoadingImage = false;
                 LogUtil.e(TAG, "postMedia list.medias==" + medias.size());
                 LogUtil.e(TAG, "postMedia count==" + count + ",PAGE_INDEX=" + PAGE_INDEX);
                 // Only the first page's load time is reported, measured from the loadData call.

@@ -72,6 +72,8 @@ public class SelectVideoFragment extends AlbumBaseFragment {
     private PicSelectActivity selectActivity;
     private VideoGridAdapter gridAdapter;
     private int mLastVisibleItemPosition;
+    private int mLoadGeneration;
+    private boolean mIsLoadingVideo;
     private ArrayList<VideoInfo> videoList = new ArrayList<>();
     private RelativeLayout pic_select_video_title_back;
     public String[] mPickerPermission;
@@ -384,6 +386,9 @@ public class SelectVideoFragment extends AlbumBaseFragment {
                     UBTLogUtil.logAction("c_img_click", logMap);
                     // The grid position is shifted past the record cell. With the cell shown, grid
                     // position 3 is videoList index 2.
+                    if (getRelPositionInListView(position) >= videoList.size()) {
+                        return;
+                    }
                     VideoInfo videoInfo = videoList.get(getRelPositionInListView(position));
                     videoInfo.setIndex(getRelPositionInListView(position));
                     videoInfo.setAlbum(getCurrentSelectedAlbumName());
@@ -709,9 +714,11 @@ public class SelectVideoFragment extends AlbumBaseFragment {
             return;
         }
         LogUtil.e(TAG, "loadData page==" + page);
-        if (PAGE_INDEX * PAGE_NUM > COUNT_NUM) {
+        if (mIsLoadingVideo || PAGE_INDEX * PAGE_NUM > COUNT_NUM) {
             return;
         }
+        mIsLoadingVideo = true;
+        final int generation = mLoadGeneration;
         long t0 = System.currentTimeMillis();
         IVideoTaskCallback iAlbumTaskCallback = new IVideoTaskCallback() {
             public static ChangeQuickRedirect changeQuickRedirect;
@@ -721,6 +728,10 @@ public class SelectVideoFragment extends AlbumBaseFragment {
                 if (PatchProxy.proxy(new Object[]{videoInfos, totalCount}, this, changeQuickRedirect, false, 40061, new Class[]{LinkedList.class, Integer.TYPE}).isSupported) {
                     return;
                 }
+                if (generation != mLoadGeneration) {
+                    return;
+                }
+                mIsLoadingVideo = false;
                 LogUtil.e(TAG, "postVideoList list.VideoInfo==" + videoInfos.size());
                 LogUtil.e(TAG, "postVideoList count==" + totalCount);
                 // The load time is reported only for the first page of each album. PAGE_INDEX is
@@ -784,6 +795,8 @@ public class SelectVideoFragment extends AlbumBaseFragment {
         }
         PAGE_INDEX = 0;
         COUNT_NUM = 0;
+        mLoadGeneration++;
+        mIsLoadingVideo = false;
         videoList.clear();
     }
 
