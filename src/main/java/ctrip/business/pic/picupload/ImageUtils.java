@@ -309,6 +309,9 @@ public class ImageUtils {
         if (width >= height) {
             if (width > 540) {
                 oldBmp = BitmapFactory.decodeFile(originImagePath, options);
+                if (oldBmp == null) {
+                    return thumbnailImagePath;
+                }
                 float scale = 540.0f / oldBmp.getWidth();
                 newBmp = resizeBitmapPixel(oldBmp, 0, 0, scale, scale);
             } else {
@@ -317,6 +320,9 @@ public class ImageUtils {
         } else {
             if (width > 300) {
                 oldBmp = BitmapFactory.decodeFile(originImagePath, options);
+                if (oldBmp == null) {
+                    return thumbnailImagePath;
+                }
                 float scale = 300.0f / oldBmp.getWidth();
                 // 等比缩放，调整像素大小，保证宽为300
                 newBmp = resizeBitmapPixel(oldBmp, 0, 0, scale, scale);

@@ -48,7 +48,7 @@ public class AIbumImageUtils {
         imageOpt.inJustDecodeBounds = false;
         Bitmap origin = BitmapFactory.decodeFile(srcFilePath, imageOpt);
         // Falls back to the source path when the write fails, so callers always get a usable path.
-        if (saveBitmap2File(origin, destFilePath, DEFAULT_MAX_THUMBNAIL_SIZE)) {
+        if (origin != null && saveBitmap2File(origin, destFilePath, DEFAULT_MAX_THUMBNAIL_SIZE)) {
             return destFilePath;
         } else {
             return srcFilePath;
@@ -96,7 +96,7 @@ public class AIbumImageUtils {
 
         bitmap = BitmapFactory.decodeFile(srcFilePath);
 
-        if (xOffset != 0 || yOffset != 0) {
+        if (bitmap != null && (xOffset != 0 || yOffset != 0)) {
             Bitmap cropBitmap = Bitmap.createBitmap(bitmap, xOffset, yOffset, cropLength, cropLength, null, false);
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -169,6 +169,9 @@ public class AIbumImageUtils {
             if (sourceImageWidth > 540) {
                 Bitmap orgBitmap = null;
                 orgBitmap = BitmapFactory.decodeFile(srcFilePath, imageOpt);
+                if (orgBitmap == null) {
+                    return destFilePath;
+                }
                 float scaleFactor = (float) 540 / (float) orgBitmap.getWidth();
                 origin = AIbumImageUtils.resizeBitmapPixel(orgBitmap, 0, 0, scaleFactor, scaleFactor);
             } else {
@@ -178,6 +181,9 @@ public class AIbumImageUtils {
             if (sourceImageWidth > 300) {
                 Bitmap orgBitmap = null;
                 orgBitmap = BitmapFactory.decodeFile(srcFilePath, imageOpt);
+                if (orgBitmap == null) {
+                    return destFilePath;
+                }
                 float scaleFactor = (float) 300 / (float) orgBitmap.getWidth();
                 origin = AIbumImageUtils.resizeBitmapPixel(orgBitmap, 0, 0, scaleFactor, scaleFactor);
             } else {
@@ -269,9 +275,9 @@ public class AIbumImageUtils {
 
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
 
-        // Quality steps 100, 80, 60, 40, 20 until the JPEG fits under maxSize. Example: with the
-        // 80 KB default, a 150 KB result at 100 is retried at 80, then 60.
-        while (bos.size() > maxSize) {
+        // Quality steps 100, 80, 60, 40, 20, 0 until the JPEG fits under maxSize or quality reaches 0.
+        // Example: with the 80 KB default, a 150 KB result at 100 is retried at 80, then 60.
+        while (bos.size() > maxSize && quality > 0) {
             quality -= 20;
             bos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
