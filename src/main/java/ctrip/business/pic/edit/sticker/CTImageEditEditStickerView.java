@@ -223,7 +223,7 @@ public abstract class CTImageEditEditStickerView extends ViewGroup implements CT
         if (result.isSupported) {
             return ((Boolean) result.result).booleanValue();
         } else if (!isShowing() && ev.getAction() == 0) {
-            this.mDownShowing = 0;
+            this.mDownShowing = -1;
             show();
             return true;
         } else if (!isShowing() || !super.onInterceptTouchEvent(ev)) {
