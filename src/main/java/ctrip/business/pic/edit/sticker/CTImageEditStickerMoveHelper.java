@@ -1,5 +1,6 @@
 package ctrip.business.pic.edit.sticker;
 
+import android.graphics.Matrix;
 import android.view.MotionEvent;
 
 import com.meituan.robust.ChangeQuickRedirect;
@@ -60,6 +61,7 @@ public class CTImageEditStickerMoveHelper {
                 if (i == 5 && event.getPointerCount() == 2) {
                     this.distance = getSpacing(event);
                     this.degree = getDegree(event);
+                    this.rotation = this.mView.getRotation();
                 } else {
                     flag = false;
                 }
@@ -95,10 +97,14 @@ public class CTImageEditStickerMoveHelper {
                     // The offset is taken from the down point in the view's own coordinates. The
                     // view moves with the finger, so that point stays put during the drag.
                     float[] offset = {event.getX() - this.mX, event.getY() - this.mY};
-                    float scale2 = this.mView.getScale();
-                    // The offset is divided by the scale: 30px at scale 1.5 moves the view 20px.
-                    float translationX = this.mView.getTranslationX() + (offset[0] / scale2);
-                    float translationY = this.mView.getTranslationY() + (offset[1] / scale2);
+                    // The offset is rotated by the view's rotation into the parent's frame. The
+                    // sticker scale only scales the content inside the view, so the offset is
+                    // not scaled: 20px moves the view 20px at any scale.
+                    Matrix matrix = new Matrix();
+                    matrix.setRotate(this.mView.getRotation());
+                    matrix.mapVectors(offset);
+                    float translationX = this.mView.getTranslationX() + offset[0];
+                    float translationY = this.mView.getTranslationY() + offset[1];
                     LogUtil.d(TAG, "translationX: " + translationX + " translationY: " + translationY);
                     this.mView.setTranslationX(translationX);
                     this.mView.setTranslationY(translationY);
