@@ -240,6 +240,9 @@ public class CameraActivity extends CtripBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         if (!PatchProxy.proxy(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 40675, new Class[]{Bundle.class}).isSupported) {
             super.onCreate(savedInstanceState);
+            if (savedInstanceState != null) {
+                this.cameraImagePath = savedInstanceState.getString("cameraImagePath");
+            }
             setContentView(R.layout.common_empty_layout);
             Intent intent = getIntent();
             // Without an intent, pickerID stays null, canEdit stays false and maxImageFileSize
@@ -255,10 +258,19 @@ public class CameraActivity extends CtripBaseActivity {
                 this.canEdit = intent.getBooleanExtra(PARAM_CAN_EDIT, false);
                 this.channel = intent.getStringExtra(PARAM_CHANNEL);
             }
-            // Permission is requested on every creation. The camera starts only from the
-            // permission callback.
-            requestCameraPermission();
+            // Permission is requested on every creation, except a recreation while the camera
+            // is already open, so the restored cameraImagePath is kept for its result. The camera
+            // starts only from the permission callback.
+            if (this.cameraImagePath == null) {
+                requestCameraPermission();
+            }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", this.cameraImagePath);
     }
 
     void onImagePickerCanceled() {
