@@ -258,6 +258,10 @@ public class CtripFileUploader {
         String originalFileName;
         UploadDestType uploadDestType;
         Map logExtMap;
+        /**
+         * Offsets reported by getoffset for this file, kept across resumes.
+         */
+        ArrayList<String> retryFlags = new ArrayList<String>();
 
         private InternalUploadConf() {
         }
@@ -1188,7 +1192,7 @@ public class CtripFileUploader {
         String tag = mUploadClient.asyncPostWithMediaContent(url, imageUploadConf.mediaType, imageUploadConf.content,
                 (int) imageUploadConf.offset, (int) imageUploadConf.byteCount, headers,
                 new CtripHTTPCallbackV2() {
-                    private ArrayList<String> retryFlags = new ArrayList<String>();
+                    private ArrayList<String> retryFlags = imageUploadConf.retryFlags;
 
                     @Override
                     public void onFailure(CtripHttpFailure failure) {
