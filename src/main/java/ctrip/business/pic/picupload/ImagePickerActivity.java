@@ -301,6 +301,8 @@ public class ImagePickerActivity extends GSBaseActivity {
                                                 // open.
                                                 if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100, os))
                                                     throw new IOException();
+                                                os.close();
+                                                os = null;
                                                 onImagePickerSelected(imagePathStr);
                                                 finish();
                                             } finally {
