@@ -244,11 +244,11 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                         if (pickerActivity.getPickerType() == 0) {
                             ProcessHandler.sendEmptyMessage(0);
                         }
-                        // A new worker thread is started on every tap, and the field then points
-                        // to the latest one.
-                        thread = new HandlerThread("pic");
-                        thread.start();
+                        // A new worker thread is started on every type 0 tap, and the field then
+                        // points to the latest one.
                         if (pickerActivity.getPickerType() == 0) {
+                            thread = new HandlerThread("pic");
+                            thread.start();
                             Handler mPicHandler = new Handler(thread.getLooper());
                             mPicHandler.post(new Runnable() {
                                 @Override
@@ -332,9 +332,9 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                 if (pickerActivity.getPickerType() == 0) {
                     ProcessHandler.sendEmptyMessage(0);
                 }
-                thread = new HandlerThread("pic");
-                thread.start();
                 if (pickerActivity.getPickerType() == 0) {
+                    thread = new HandlerThread("pic");
+                    thread.start();
                     Handler mPicHandler = new Handler(thread.getLooper());
                     mPicHandler.post(new Runnable() {
                         @Override
@@ -387,6 +387,7 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                             } catch (Throwable t) {
                                 t.printStackTrace();
                                 ProcessHandler.sendEmptyMessage(WHAT_MSG_EXCEPTION);
+                            } finally {
                                 thread.quit();
                             }
                         }
