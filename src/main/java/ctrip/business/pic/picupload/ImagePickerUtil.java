@@ -312,6 +312,9 @@ public class ImagePickerUtil {
         // For example, 12000x9000 on a 1920-long screen: scale 6 decodes at 1/4 to 3000x2250, then
         // 1/1.5625 gives 1920x1440.
         Bitmap sourceBitmap = decodeImagePathToBitmap(srcImagePath, opt);
+        if (sourceBitmap == null) {
+            return null;
+        }
         // Decides PNG versus JPEG in getByteArrayOutputStream. With PNG the quality factor has no
         // effect on size.
         boolean needkeepAlpha = ImageHandleUtil.isNeedkeepAlpha(sourceBitmap, opt.outMimeType);
@@ -559,6 +562,9 @@ public class ImagePickerUtil {
         opt.inJustDecodeBounds = false;
 
         Bitmap sourceBitmap = BitmapFactory.decodeFile(srcPath, opt);
+        if (sourceBitmap == null) {
+            return null;
+        }
         float scaleSize = 1.0f / (float) getBestHeightWidth(sourceBitmap.getWidth(),sourceBitmap.getHeight()) ;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleSize, scaleSize);
