@@ -200,7 +200,7 @@ public class ImageUtils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
         // Quality drops by 20 on each pass: 100, 80, 60, 40, 20, 0. The output is always JPEG,
         // whatever the file name says.
-        while (stream.size() > maxkb) {
+        while (stream.size() > maxkb && quality > 0) {
             quality = quality - 20;
             stream.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
@@ -272,7 +272,8 @@ public class ImageUtils {
         // Must be cleared here; otherwise decodeFile reads only the bounds and returns no bitmap.
         options.inJustDecodeBounds = false;
         // Falls back to the original path when the thumbnail could not be saved.
-        if (saveBitmap2File(BitmapFactory.decodeFile(originImagePath, options), thumbnailImagePath, DEFAULT_MAX_THUMBNAIL_SIZE)) {
+        Bitmap bitmap = BitmapFactory.decodeFile(originImagePath, options);
+        if (bitmap != null && saveBitmap2File(bitmap, thumbnailImagePath, DEFAULT_MAX_THUMBNAIL_SIZE)) {
             return thumbnailImagePath;
         }
         return originImagePath;
