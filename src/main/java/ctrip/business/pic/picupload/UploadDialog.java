@@ -123,6 +123,7 @@ public class UploadDialog {
                         hideDialog();
                         if (mCloseUpload != null) {
                             mCloseUpload.onDialogFailed();
+                            isCancle = false;
                         }
 
                     }
