@@ -343,7 +343,7 @@ public abstract class CheckedImgViewFragment extends Fragment implements ViewPag
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(deleteImageView);
+            ((ViewPager) container).removeView((View) object);
             LogUtil.d("viewPagerTest", "delete " + deleteImageView);
         }
 
