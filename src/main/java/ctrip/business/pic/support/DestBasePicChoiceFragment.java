@@ -60,6 +60,7 @@ public abstract class DestBasePicChoiceFragment extends GSBaseFragment {
     private int PAGE_INDEX = 0;// 当前页
     protected int COUNT_NUM = 0;// 图片总数
     private int PAGE_NUM = 50;// 每页50个item
+    private boolean isLoading = false;// 当前页请求中
 
     public void reFreshData(final ArrayList<ImageInfo> mIamges) {
         // When a hot-fix patch is active for this method, the proxy runs it and the body below is
@@ -97,9 +98,10 @@ public abstract class DestBasePicChoiceFragment extends GSBaseFragment {
             return;
         }
         LogUtil.e(TAG, "loadData page==" + page);
-        if (PAGE_INDEX * PAGE_NUM > COUNT_NUM) {
+        if (PAGE_INDEX * PAGE_NUM > COUNT_NUM || isLoading) {
             return;
         }
+        isLoading = true;
         // needFilter returns false, so every path the album yields is kept.
         AlbumManager.getInstance().loadMedia(null, getActivity(), page, albumId, new IImageTaskCallback() {
             public static ChangeQuickRedirect changeQuickRedirect;
@@ -114,6 +116,7 @@ public abstract class DestBasePicChoiceFragment extends GSBaseFragment {
                 if (PatchProxy.proxy(new Object[]{medias, new Integer(total)}, this, changeQuickRedirect, false, 41096, new Class[]{ArrayList.class, Integer.TYPE}).isSupported) {
                     return;
                 }
+                isLoading = false;
                 LogUtil.e(TAG, "postMedia list.medias==" + medias.size());
                 LogUtil.e(TAG, "postMedia count==" + total);
                 // The total is taken from each response. PAGE_INDEX only advances here, so the
