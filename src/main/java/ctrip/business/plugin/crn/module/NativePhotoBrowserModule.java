@@ -118,7 +118,7 @@ public class NativePhotoBrowserModule extends NativePhotoBrowserSpec {
                 ArrayList<ImageItem> images2 = new ArrayList<>();
                 // A missing photoList still posts the refresh event, carrying an empty list,
                 // unlike insertFrontPhotos, which posts nothing when empty.
-                if (galleryShowParams.photoList != null) {
+                if (galleryShowParams != null && galleryShowParams.photoList != null) {
                     ArrayList<ImageItem> imageItems = new ArrayList<>();
                     for (CRNImageItem crnImageItem : galleryShowParams.photoList) {
                         imageItems.add(crnImageItem.toImageItem());
@@ -280,6 +280,10 @@ public class NativePhotoBrowserModule extends NativePhotoBrowserSpec {
                 // Without meta no page opens; only a log line records it.
                 if (meta1 == null) {
                     LogUtil.e("NativePhotoBrowserModule show no meta parameters.");
+                    return;
+                }
+                if (activity == null) {
+                    LogUtil.e("NativePhotoBrowserModule show no current activity.");
                     return;
                 }
                 Gallery.galleryBusinessCode = meta1.businessCode;
