@@ -143,6 +143,10 @@ public class CRNPhotoBrowserPlugin implements CRNPlugin {
     @CRNPluginMethod("addPhotos")
     public void addPhotos(Activity activity, String renderId, ReadableMap params, Callback callback) {
         GalleryShowParams galleryShowParams = ReactNativeJson.convertToPOJO(params, GalleryShowParams.class);
+        if (galleryShowParams == null) {
+            LogUtil.e("galleryShowParams null");
+            return;
+        }
         ArrayList<ImageItem> images = new ArrayList<>();
         // A null photoList still posts the refresh event, with an empty list.
         if (galleryShowParams.photoList != null) {
