@@ -244,6 +244,9 @@ public class HttpServiceProxyClient {
         }
         OkHttpClient client = followRedirects ? channel.newBuilder().followRedirects(true).followSslRedirects(true).build() : channel;
         try (Response response = client.newCall(builder.build()).execute()) {
+            if (response.code() >= 300 && response.code() < 400) {
+                return null;
+            }
             Map<String, String> responseHeaders = new HashMap<String, String>();
             for (String name : response.headers().names()) {
                 responseHeaders.put(name, response.header(name));
