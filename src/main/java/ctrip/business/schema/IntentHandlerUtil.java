@@ -527,7 +527,7 @@ public class IntentHandlerUtil {
         if(!StringUtil.isEmpty(hyPkgName)){
             String forUrl = dataStr.replace("ctrip://wireless/webapp/","").replace("ctrip://wireless/html5/","").replace("ctrip://wireless/","");
             StringBuilder sb = new StringBuilder();
-            if(forUrl.contains("/")){
+            if(forUrl.contains("/") && forUrl.indexOf("/") < forUrl.indexOf("?")){
                 sb.append("/").append(hyPkgName).append("/index.html").append("#").append(forUrl.substring(forUrl.indexOf("/"),forUrl.indexOf("?")));
             } else {
                 sb.append("/").append(hyPkgName).append("/index.html");
