@@ -420,6 +420,7 @@ public class CTShareModel {
                             if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 41762, new Class[]{Throwable.class}).isSupported) {
                                 return;
                             }
+                            sendShareMessage(2);
                             dismissDialog((Activity) context, dialog);
                         }
                     });
