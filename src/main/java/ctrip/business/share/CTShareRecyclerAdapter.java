@@ -169,7 +169,10 @@ public class CTShareRecyclerAdapter extends RecyclerView.Adapter<CTShareRecycler
                     }
                     // Custom and IM conversation entries carry a remote image path. All other
                     // types carry a drawable resource id.
-                    CTShareConfig.getInstance().getShareConfigSource().displayImage(imageUri, vh.mImg, CTShareImageLoader.getDefaultImageLoaderOptions(), null);
+                    CTShareConfig.IShareConfigSource configSource = CTShareConfig.getInstance().getShareConfigSource();
+                    if (configSource != null) {
+                        configSource.displayImage(imageUri, vh.mImg, CTShareImageLoader.getDefaultImageLoaderOptions(), null);
+                    }
                     break;
                 }
             default:
@@ -535,7 +538,7 @@ public class CTShareRecyclerAdapter extends RecyclerView.Adapter<CTShareRecycler
 
     public void refresh() {
         // The rebuild runs on a Timer thread 150 ms later, which gives the TripUniverse request
-        // time to set its flag. Only the notify is posted to the UI thread. Each call starts a new
+        // time to set its flag. Only the swap and the notify are posted to the UI thread. Each call starts a new
         // Timer.
         new Timer().schedule(new TimerTask() {
             @Override
@@ -543,8 +546,11 @@ public class CTShareRecyclerAdapter extends RecyclerView.Adapter<CTShareRecycler
                 if (ctShareIsShowTripUniverse != null && ctShareIsShowTripUniverse.isShowTripUniverse) {
                     // This always rebuilds the full channel list, whichever type the constructor
                     // used.
-                    datas = initAllShareButton();
-                    ThreadUtils.runOnUiThread(() -> notifyDataSetChanged());
+                    final ArrayList<HashMap<String, Object>> newDatas = initAllShareButton();
+                    ThreadUtils.runOnUiThread(() -> {
+                        datas = newDatas;
+                        notifyDataSetChanged();
+                    });
                 }
             }
         }, 150);
