@@ -59,7 +59,9 @@ public class CTShareTemplatesAdapter extends RecyclerView.Adapter<CTShareTemplat
 
             @Override
             public void onLoadingFailed(String uri, ImageView view, Throwable ex) {
-
+                if (uri != null && uri.equals(String.valueOf(holder.mLoadingIV.getTag()))) {
+                    holder.mLoadingIV.setVisibility(View.GONE);
+                }
             }
 
             @Override
