@@ -134,11 +134,11 @@ public class CTShareUtil {
             return;
         }
         Intent share = new Intent(Intent.ACTION_SEND);
-        // Subject and text are both set only when a title is present.
+        // The subject is set only when a title is present.
         if (!TextUtils.isEmpty(title)) {
             share.putExtra(Intent.EXTRA_SUBJECT, title);
-            share.putExtra(Intent.EXTRA_TEXT, content);
         }
+        share.putExtra(Intent.EXTRA_TEXT, content);
 
         share.setType("text/plain");
         // Chooser start failures are swallowed, so the caller gets no signal.
@@ -313,8 +313,10 @@ public class CTShareUtil {
                 share.putExtra(Intent.EXTRA_STREAM, FileUtil.getFileUri(fileToSend));
             }
             share.setType("image/*");
-            share.setType("message/rfc882");
-            mContext.startActivity(Intent.createChooser(share, "请选择邮件发送系统"));
+            share.setType("message/rfc822");
+            Intent chooser = Intent.createChooser(share, "请选择邮件发送系统");
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mContext.startActivity(chooser);
         } catch (Exception e) {
             LogUtil.d("CTShare", "share email exception:" + e);
         }
@@ -365,8 +367,10 @@ public class CTShareUtil {
         share.putExtra(Intent.EXTRA_TEXT, shareContent.getMessage());
         share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileList);
         share.setType("image/*");
-        share.setType("message/rfc882");
-        mContext.startActivity(Intent.createChooser(share, "请选择邮件发送系统"));
+        share.setType("message/rfc822");
+        Intent chooser = Intent.createChooser(share, "请选择邮件发送系统");
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mContext.startActivity(chooser);
     }
 
     public void shareToClipboard(CTShareModel shareContent) {
