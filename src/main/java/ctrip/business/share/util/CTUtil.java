@@ -693,7 +693,6 @@ public class CTUtil {
             if (bitmap != null && !bitmap.isRecycled()) {
                 // PNG is lossless, so the quality value of 100 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                bitmap.recycle();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
