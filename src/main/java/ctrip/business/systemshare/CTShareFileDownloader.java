@@ -45,11 +45,13 @@ public class CTShareFileDownloader {
             return;
         }
 
-        // Every call still starts its own background job. The first job to finish delivers to all
-        // callbacks registered so far and clears the list, so a later job for that URL may find
-        // nothing to call.
+        // Only the first call for a URL starts a background job; later calls join its callback list.
+        // The job delivers to all callbacks registered so far and clears the list, so the next call
+        // for that URL starts a new job.
+        boolean startJob;
         synchronized (mLock) {
             List<FileDownloaderCallback> downCallbackList = mCallbacks.get(downLoadUrl);
+            startJob = downCallbackList == null || downCallbackList.isEmpty();
             if (downCallbackList == null) {
                 downCallbackList = new ArrayList<FileDownloaderCallback>();
                 downCallbackList.add(callback);
@@ -57,6 +59,9 @@ public class CTShareFileDownloader {
             } else {
                 downCallbackList.add(callback);
             }
+        }
+        if (!startJob) {
+            return;
         }
 
         ThreadUtils.runOnBackgroundThread(new Runnable() {
