@@ -274,9 +274,11 @@ public final class UBTLogExtraUtil {
             return;
         }
         // When UBT is blocked or privacy-restricted, the agent is not initialised. The
-        // restricted-mode flag is still passed on to it.
+        // restricted-mode flag is still passed on to it when a provider is set.
         if (blockUBT || FoundationLibConfig.getBaseInfoProvider() == null || FoundationLibConfig.getBaseInfoProvider().getPrivacyRestrictedMode()) {
-            UBTMobileAgent.getInstance().setRestrictMode(FoundationLibConfig.getBaseInfoProvider().getPrivacyRestrictedMode());
+            if (FoundationLibConfig.getBaseInfoProvider() != null) {
+                UBTMobileAgent.getInstance().setRestrictMode(FoundationLibConfig.getBaseInfoProvider().getPrivacyRestrictedMode());
+            }
             return;
         }
         clientID = ClientID.getClientID();
