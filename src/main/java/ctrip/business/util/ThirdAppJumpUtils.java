@@ -52,7 +52,8 @@ public class ThirdAppJumpUtils {
                     return;
                 }
                 try {
-                    context.startActivity(intent);
+                    Context launchContext = context != null ? context : FoundationContextHolder.getCurrentActivity();
+                    launchContext.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
