@@ -6,6 +6,11 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
@@ -16,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 public class TimerHandler {
     public static ChangeQuickRedirect changeQuickRedirect;
     ScheduledThreadPoolExecutor timeExecutor;
+    private final Map<Runnable, List<Future<?>>> pending = new IdentityHashMap<>();
 
     private TimerHandler() {
         // With a core size of 0, a worker is started only when none is running, so tasks run one
@@ -49,20 +55,54 @@ public class TimerHandler {
             return;
         // Any exception from the task is kept in the returned Future, which is dropped, so it is
         // not rethrown.
-        timeExecutor.submit(runnable);
+        scheduleTracked(runnable, 0);
     }
 
     public void postDelayed(Runnable runnable, long delayMillis) {
         if (PatchProxy.proxy(new Object[]{runnable, new Long(delayMillis)}, this, changeQuickRedirect, false, 42299, new Class[]{Runnable.class, Long.TYPE}).isSupported)
             return;
         // A zero or negative delay runs the task as soon as possible.
-        timeExecutor.schedule(runnable, delayMillis, TimeUnit.MILLISECONDS);
+        scheduleTracked(runnable, delayMillis);
+    }
+
+    private void scheduleTracked(final Runnable runnable, long delayMillis) {
+        synchronized (pending) {
+            final Future<?>[] holder = new Future<?>[1];
+            holder[0] = timeExecutor.schedule(new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (pending) {
+                        List<Future<?>> futures = pending.get(runnable);
+                        if (futures != null && futures.remove(holder[0]) && futures.isEmpty()) {
+                            pending.remove(runnable);
+                        }
+                    }
+                    runnable.run();
+                }
+            }, delayMillis, TimeUnit.MILLISECONDS);
+            List<Future<?>> futures = pending.get(runnable);
+            if (futures == null) {
+                futures = new ArrayList<>();
+                pending.put(runnable, futures);
+            }
+            futures.add(holder[0]);
+        }
     }
 
     public void removeCallbacks(Runnable runnable) {
         if (PatchProxy.proxy(new Object[]{runnable}, this, changeQuickRedirect, false, 42300, new Class[]{Runnable.class}).isSupported)
             return;
         timeExecutor.remove(runnable);
+        synchronized (pending) {
+            List<Future<?>> futures = pending.remove(runnable);
+            if (futures != null) {
+                for (Future<?> future : futures) {
+                    if (future.cancel(false)) {
+                        timeExecutor.remove((Runnable) future);
+                    }
+                }
+            }
+        }
     }
 
     /**
