@@ -109,6 +109,9 @@ public class VideoUploadHttpModel implements IVideoUploadHttpModel {
             } else {
                 listener.onStatusChange(uploadId, blockIndex, VideoBlockUploadStatus.VIDEO_BLOCK_UPLOAD_STATUS_FAILED, JSON.toJSONString(response));
             }
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
         } catch (Exception exception) {
             // Only SSL and unknown-host errors are classed as network errors. Timeouts and other
             // IO exceptions are reported as FAILED.
