@@ -72,6 +72,7 @@ public class BusInit implements BusObjectProvider {
                 cb.onFindBusObject(null);
                 return;
             }
+            BusObject found = null;
             try {
                 Class<?> clazz = Class.forName(bundleItem.bundleClassName);
                 Constructor constructor = clazz.getConstructor(String.class);
@@ -79,11 +80,12 @@ public class BusInit implements BusObjectProvider {
                 // if Bus.register accepts it.
                 BusObject busObject = (BusObject)constructor.newInstance(host);
                 if (Bus.register(busObject)) {
-                    cb.onFindBusObject(busObject);
+                    found = busObject;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            cb.onFindBusObject(found);
 
         }
     }
