@@ -24,7 +24,12 @@ public class PathUtil {
      * names append directly, e.g. "/sdcard" gives
      * "/sdcard/Android/data/ctrip.android.view/destination/".
      */
-    public static final String DESTINATION_CACHE_FOLDER = PathUtil$_boostWeave.com_ctrip_infosec_firewall_v2_sdk_aop_android_os_EnvironmentHook_getExternalStorageDirectory().getPath() + "/Android/data/ctrip.android.view/destination/";
+    public static final String DESTINATION_CACHE_FOLDER = externalStoragePath() + "/Android/data/ctrip.android.view/destination/";
+
+    private static String externalStoragePath() {
+        File dir = PathUtil$_boostWeave.com_ctrip_infosec_firewall_v2_sdk_aop_android_os_EnvironmentHook_getExternalStorageDirectory();
+        return dir == null ? "" : dir.getPath();
+    }
 
     // Unhooked call used by the firewall proxy once access is allowed
     static File callGetExternalStorageDirectory() {
