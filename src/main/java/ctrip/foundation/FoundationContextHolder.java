@@ -142,7 +142,7 @@ public final class FoundationContextHolder {
                 // The single listener always fires before the ones in the set. The order inside
                 // the set is not defined.
                 if (onAppEnterBackgroundListenerList != null && !onAppEnterBackgroundListenerList.isEmpty()) {
-                    for (OnAppEnterBackgroundListener listener : onAppEnterBackgroundListenerList) {
+                    for (OnAppEnterBackgroundListener listener : onAppEnterBackgroundListenerList.toArray(new OnAppEnterBackgroundListener[0])) {
                         if (listener != null) {
                             listener.onAppEnterBackground();
                         }
