@@ -179,6 +179,7 @@ public class DefaultCTHTTPCachePolicy implements ICTHTTPCachePolicy {
 
             objectOutputStream = new ObjectOutputStream(fileOut);
             objectOutputStream.writeObject(cacheResponse);
+            objectOutputStream.flush();
 
             // Commit comes before flush, so the flushed journal already records this entry.
             edit.commit();

@@ -508,6 +508,7 @@ class CTCacheStorageUtil private constructor() : ICacheStorageUtil {
             ouputstream = editor.newOutputStream(0)
             objectoutputstream = ObjectOutputStream(ouputstream)
             objectoutputstream.writeObject(value)
+            objectoutputstream.flush()
             // The entry becomes readable only after commit. flush then writes the journal so the
             // entry is still there after a restart.
             editor.commit()
