@@ -123,13 +123,17 @@ object FileStorageUtil {
             //add a ZipEntry to the zipOutputSteam
             val zipEntry = ZipEntry(entryPrefix)
             val inputSteam = FileInputStream(file)
-            zipOutputSteam.putNextEntry(zipEntry)
-            val contentBytes = ByteArray(4096)
-            var size = -1
-            while (inputSteam.read(contentBytes).also({ size = it }) != -1) {
-                zipOutputSteam.write(contentBytes, 0, size)
+            try {
+                zipOutputSteam.putNextEntry(zipEntry)
+                val contentBytes = ByteArray(4096)
+                var size = -1
+                while (inputSteam.read(contentBytes).also({ size = it }) != -1) {
+                    zipOutputSteam.write(contentBytes, 0, size)
+                }
+                zipOutputSteam.closeEntry()
+            } finally {
+                close(inputSteam)
             }
-            zipOutputSteam.closeEntry()
         } else {
             //zipEntry the directory contains nothing need to
             //add "/" to the end of the zipEntry
@@ -292,6 +296,8 @@ object FileStorageUtil {
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    close(zis)
+                    return false
                 }
             }
 
@@ -512,6 +518,7 @@ object FileStorageUtil {
 
         val blockData: ByteArray? =
             getBlockData(targetFile, index, 5242880L)
+                ?: if (index.toLong() * 5242880L == targetFile.length()) ByteArray(0) else return null
         val fileSplitData = FileSplitData()
         fileSplitData.type = type
         fileSplitData.zipName = if (isDir(type)) targetFile.name else null
