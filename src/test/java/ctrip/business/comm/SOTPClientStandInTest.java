@@ -26,6 +26,9 @@ import ctrip.backend.StandInEnvironment;
 import ctrip.business.BusinessRequestEntity;
 import ctrip.business.BusinessResponseEntity;
 import ctrip.business.CtripBusinessBean;
+import ctrip.business.cache.CacheConfig;
+import ctrip.business.cache.CacheHandler;
+import ctrip.business.cache.DefaultMemCachePolicy;
 import ctrip.business.ipstrategyv2.IPListManager;
 import ctrip.business.ipstrategyv2.IPStrategyDispatcher;
 import ctrip.business.sotp.SOTPConnection;
@@ -149,5 +152,23 @@ public class SOTPClientStandInTest {
             CTKVStorage.getInstance().remove("SOTPStorageManager", "heartbeatInterval");
             CommConfig.getInstance().setSOTPSwitchProvider(before);
         }
+    }
+
+    @Test
+    public void aCachedResponseIsReadBackWithItsTripTraceIdAndRawJson() {
+        BusinessRequestEntity request = jsonRequest("13012345", "{}");
+        request.setCacheConfig(new CacheConfig("sotp-cache-trace", true, 60000L));
+        BusinessResponseEntity response = BusinessResponseEntity.getInstance();
+        response.setTripTraceId("trip-trace-1");
+        response.responseJsonString = "{\"ResponseStatus\":{\"Ack\":\"Success\"}}";
+
+        CacheHandler cache = new CacheHandler(new DefaultMemCachePolicy(4));
+        cache.saveCache(null, request, response);
+        BusinessResponseEntity cached = cache.getCacheFromKey("sotp-cache-trace");
+
+        assertNotNull(cached);
+        assertTrue(cached.isFromCache());
+        assertEquals("trip-trace-1", cached.getTripTraceId());
+        assertEquals("{\"ResponseStatus\":{\"Ack\":\"Success\"}}", cached.responseJsonString);
     }
 }

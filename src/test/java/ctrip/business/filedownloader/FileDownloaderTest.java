@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -24,9 +25,16 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import ctrip.business.filedownloader.http.HttpResponse;
+import ctrip.business.filedownloader.http.ResponseBody;
+import ctrip.business.filedownloader.http.StatusLine;
 import ctrip.foundation.FoundationContextHolder;
 
 /** Job: a file download (H5/ad/upgrade callers) saved whole, checked by MD5, told to its callbacks. */
@@ -106,5 +114,20 @@ public class FileDownloaderTest {
     private static DefaultDownloadConfig config(String url, String key, String md5, long size, DownloadCallback cb) {
         return new DefaultDownloadConfig.Builder().setUrl(url).setKey(key).setFileMD5(md5)
                 .setRemoteSize(size).setCallback(cb).build();
+    }
+
+    @Test
+    public void theSizeIsReadFromTheLowercaseHeaderTheOkHttpAdapterHandsOver() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setContext(app);
+        FoundationContextHolder.setApplication(app);
+        DefaultDownloadConfig config = new DefaultDownloadConfig.Builder().setUrl("http://127.0.0.1/size.zip").setKey("size").build();
+        GetSizeTask task = new GetSizeTask(new DefaultDownloadCall(FileDownloader.getInstance(), config));
+        // OkHttp's Headers.toMultimap(), which OkHttpAdapter passes on, lowercases every name.
+        Map<String, List<String>> headers = new HashMap<>();
+        headers.put("content-length", Collections.singletonList("200000"));
+        task.decodeResponse(new HttpResponse(new StatusLine(200, "OK", "http/1.1"), headers,
+                new ResponseBody(new ByteArrayInputStream(new byte[0]))));
+        assertEquals(200000L, task.getLength());
     }
 }

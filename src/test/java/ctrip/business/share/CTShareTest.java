@@ -127,4 +127,29 @@ public class CTShareTest {
         assertEquals(0, replies.size());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void moreWithoutATitleStillSendsTheMessage() {
+        Application app = ready();
+        WritableNativeMap params = new WritableNativeMap();
+        params.putString("shareType", "OSMore");
+        params.putString("imageUrl", "");
+        params.putString("title", "");
+        params.putString("text", "上海酒店 ");
+        params.putString("linkUrl", "https://m.ctrip.com/h");
+        params.putString("businessCode", "hotel");
+        params.putString("ext", "");
+        params.putString("fileUrl", "");
+        params.putString("fileName", "");
+        module.oneShare(params, args -> replies.add(args));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // No file to share: the plain-text chooser, which must still carry the message and link.
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertNull(send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("上海酒店 https://m.ctrip.com/h", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
 }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,5 +167,32 @@ public class GalleryTest {
         }
         assertEquals(new HashSet<>(Arrays.asList(Color.RED, Color.BLUE)), shown);
         assertEquals(1, failed);
+    }
+
+    @Test
+    public void aCategoryWithoutImagesComingBackFromTheLargeViewShowsNone() {
+        Activity host = host();
+        ImageLoaderInitUtil.initCtripImageLoader(host.getApplicationContext());
+        ArrayList<ImageItem> items = new ArrayList<>();
+        for (String category : new String[]{"room", "lobby"}) {
+            ImageItem item = new ImageItem();
+            item.smallUrl = "https://pic.example.com/" + items.size() + ".jpg";
+            item.category = category;
+            items.add(item);
+        }
+        Gallery.showSmallImages(host, items, 1.0);
+        GalleryActivity page = Robolectric.buildActivity(GalleryActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        // The large-image screen comes back on a category that no image of this grid has.
+        Intent back = new Intent();
+        back.putExtra("index", "1");
+        back.putExtra("categoryName", "pool");
+        back.putExtra("scrollX", "0");
+        page.onActivityResult(0, Activity.RESULT_OK, back);
+
+        GridView grid = page.findViewById(R.id.grid);
+        assertEquals(0, grid.getAdapter().getCount());
+        assertEquals("共0张图片", ((TextView) page.findViewById(R.id.total)).getText().toString());
     }
 }

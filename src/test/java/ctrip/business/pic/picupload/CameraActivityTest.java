@@ -1,6 +1,7 @@
 package ctrip.business.pic.picupload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -92,5 +94,19 @@ public class CameraActivityTest {
         shadowOf(again).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
         assertTrue(again.isFinishing());
         assertEquals("cancel", answers.get(1));
+
+        // the screen recreated while the camera app is in front opens no second camera and still
+        // hands back the photo
+        ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class, opened).setup();
+        shot = shadowOf(screen.get()).getNextStartedActivityForResult();
+        output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shotFile = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external".length()));
+        try (OutputStream out = new FileOutputStream(shotFile)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        screen.recreate();
+        assertNull(shadowOf(screen.get()).getNextStartedActivityForResult());
+        shadowOf(screen.get()).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(shotFile.getPath(), ((ImagePicker.ImageInfo) answers.get(2)).originImagePath);
     }
 }
