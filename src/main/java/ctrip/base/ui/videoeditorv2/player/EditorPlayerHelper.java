@@ -50,14 +50,18 @@ public final class EditorPlayerHelper {
         }
         // Created lazily on first use and shared by every source this helper builds afterwards.
         if (mHttpDataSourceFactory == null) {
-            // No transfer listener, the library's default timeouts, and true allows redirects that
-            // switch between http and https.
-            mHttpDataSourceFactory = new DefaultHttpDataSourceFactory(mUserAgent,
-                    null,
-                    DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
-                    DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true);
+            mHttpDataSourceFactory = newHttpDataSourceFactory();
         }
         return mHttpDataSourceFactory;
+    }
+
+    private DefaultHttpDataSourceFactory newHttpDataSourceFactory() {
+        // No transfer listener, the library's default timeouts, and true allows redirects that
+        // switch between http and https.
+        return new DefaultHttpDataSourceFactory(mUserAgent,
+                null,
+                DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
+                DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true);
     }
 
     /**
@@ -87,14 +91,13 @@ public final class EditorPlayerHelper {
             return (MediaSource) result.result;
         }
         Uri contentUri = Uri.parse(url);
-        DataSource.Factory dataSourceFactory = getDataSourceFactory();
+        DataSource.Factory dataSourceFactory;
         if (headers != null && !headers.isEmpty()) {
-            DefaultHttpDataSourceFactory httpFactory = new DefaultHttpDataSourceFactory(mUserAgent,
-                    null,
-                    DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
-                    DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true);
+            DefaultHttpDataSourceFactory httpFactory = newHttpDataSourceFactory();
             httpFactory.getDefaultRequestProperties().set(headers);
             dataSourceFactory = new DefaultDataSourceFactory(mAppContext, httpFactory);
+        } else {
+            dataSourceFactory = getDataSourceFactory();
         }
         // The source treats the URL as a single media file in a container format.
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
