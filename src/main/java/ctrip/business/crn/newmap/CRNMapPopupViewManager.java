@@ -30,18 +30,13 @@ public class CRNMapPopupViewManager extends ViewGroupManager<CRNMapPopupView> {
     private static final String CRN_CLASS_NAME = "CRNMapPopupView";
     private static final String EVENT_TOP_CLICKED = "onTopButtonClickAtPosition";
     private static final String EVENT_MIDDLE_CLICKED = "onDidScrollToPosition";
-    /**
-     * There is one reference per manager, and each createViewInstance replaces it. Events from a
-     * view are sent with that view's own id. skipMid, anchorPoint and the heights are
-     * also shared by every view of this manager.
-     */
-    private CRNMapPopupView mMapPopupView;
     private ThemedReactContext mContext;
 
     private static final int METHOD_SET_THREE_HEIGHT = 1;
     private static final int METHOD_POP_TO_POSITION = 2;
     private static final int METHOD_POP_TO_POSITION_WITHOUT_ANIMATION = 3;
 
+    // skipMid, anchorPoint and the heights are shared by every view of this manager.
     private boolean skipMid = false;
     //上下中位置
     private float topHeight;
@@ -60,7 +55,8 @@ public class CRNMapPopupViewManager extends ViewGroupManager<CRNMapPopupView> {
         }
         mContext = reactContext;
         final CRNMapPopupView[] viewHolder = new CRNMapPopupView[1];
-        mMapPopupView = new CRNMapPopupView(mContext, new CRNMapPopupView.OnSlidingPanelArrowClickedListener() {
+        // Events from a view are sent with that view's own id.
+        viewHolder[0] = new CRNMapPopupView(mContext, new CRNMapPopupView.OnSlidingPanelArrowClickedListener() {
             @Override
             public void onTopButtonClickAtPosition() {
                 WritableMap event = Arguments.createMap();
@@ -77,9 +73,8 @@ public class CRNMapPopupViewManager extends ViewGroupManager<CRNMapPopupView> {
                 pushEvent(viewHolder[0], EVENT_MIDDLE_CLICKED, event);
             }
         });
-        viewHolder[0] = mMapPopupView;
         CRNMapLogUtil.logCRNMapModuleCall(this);
-        return mMapPopupView;
+        return viewHolder[0];
     }
 
     @Nullable
