@@ -187,6 +187,13 @@ public class CRNMapModule implements CRNPlugin {
     }
 
     /**
+     * The most recently registered handler, or null when none is registered.
+     */
+    private static IAnnotationsHandler peekAnnotationsHandler() {
+        return (annotationsHandlerStack == null || annotationsHandlerStack.isEmpty()) ? null : annotationsHandlerStack.peek();
+    }
+
+    /**
      * Single entry point for every call to this plugin, since "*" matches any method name. The
      * name sent from JS is looked up by reflection among the public methods of this class that
      * take (Activity, int, ReadableMap, Promise). Each result reaches the callback wrapped as
@@ -353,7 +360,7 @@ public class CRNMapModule implements CRNPlugin {
                     }
                     // Only the most recently registered handler receives the request. This module
                     // adds or removes no markers itself.
-                    IAnnotationsHandler handler = (annotationsHandlerStack == null || annotationsHandlerStack.isEmpty()) ? null : annotationsHandlerStack.peek();
+                    IAnnotationsHandler handler = peekAnnotationsHandler();
                     if (handler != null) {
                         final WritableMap resultWritableMap = new WritableNativeMap();
                         handler.handleAnnotations(mapView, options, ADD_ANNOTATIONS, new OnMarkersHandleListener() {
@@ -417,7 +424,7 @@ public class CRNMapModule implements CRNPlugin {
                         promise.reject(new Throwable("MapView.map is not valid"));
                         return;
                     }
-                    IAnnotationsHandler handler = (annotationsHandlerStack == null || annotationsHandlerStack.isEmpty()) ? null : annotationsHandlerStack.peek();
+                    IAnnotationsHandler handler = peekAnnotationsHandler();
                     if (handler != null) {
                         final WritableMap resultWritableMap = new WritableNativeMap();
                         handler.handleAnnotations(mapView, options, ADD_ANNOTATIONS_AUTO_SCALE, new OnMarkersHandleListener() {
@@ -478,7 +485,7 @@ public class CRNMapModule implements CRNPlugin {
                         promise.reject(new Throwable("MapView.map is not valid"));
                         return;
                     }
-                    IAnnotationsHandler handler = (annotationsHandlerStack == null || annotationsHandlerStack.isEmpty()) ? null : annotationsHandlerStack.peek();
+                    IAnnotationsHandler handler = peekAnnotationsHandler();
                     if (handler != null) {
                         final WritableMap resultWritableMap = new WritableNativeMap();
                         handler.handleAnnotations(mapView, options, ADD_ANNOTATIONS_WITH_PADDING, new OnMarkersHandleListener() {
@@ -538,7 +545,7 @@ public class CRNMapModule implements CRNPlugin {
                         promise.reject(new Throwable("MapView.map is not valid"));
                         return;
                     }
-                    IAnnotationsHandler handler = (annotationsHandlerStack == null || annotationsHandlerStack.isEmpty()) ? null : annotationsHandlerStack.peek();
+                    IAnnotationsHandler handler = peekAnnotationsHandler();
                     if (handler != null) {
                         final WritableMap resultWritableMap = new WritableNativeMap();
                         handler.handleAnnotations(mapView, options, REMOVE_ANNOTATIONS_WITH_CALLBACK, new OnMarkersHandleListener() {
@@ -596,7 +603,7 @@ public class CRNMapModule implements CRNPlugin {
                             promise.reject("MapView.map is not valid");
                             return;
                         }
-                        IAnnotationsHandler handler = (annotationsHandlerStack == null || annotationsHandlerStack.isEmpty()) ? null : annotationsHandlerStack.peek();
+                        IAnnotationsHandler handler = peekAnnotationsHandler();
                         if (handler != null) {
                             final WritableMap resultWritableMap = new WritableNativeMap();
                             handler.handleAnnotations(mapView, options, ADD_ANNOTATIONS_WITH_USER_LOCATION, new OnMarkersHandleListener() {
