@@ -638,12 +638,19 @@ public class CTCitySelectorCityAdapter extends RecyclerView.Adapter {
                 anchorModel.setInnerDisable(true);
                 anchorModel.setCTCitySelectorCityModels(new ArrayList<CTCitySelectorCityModel>());
                 //在页面上移除
-                mCityList.remove(position);
-                shiftIndexesAfterRemoval(mSectionHeadPosList, position);
-                shiftIndexesAfterRemoval(mLocationPosition, position);
+                removeRow(position);
                 notifyDataSetChanged();
             }
         });
+    }
+
+    /**
+     * Removes the row at position and moves every recorded row index after it up by one.
+     */
+    private void removeRow(int position) {
+        mCityList.remove(position);
+        shiftIndexesAfterRemoval(mSectionHeadPosList, position);
+        shiftIndexesAfterRemoval(mLocationPosition, position);
     }
 
     /**
@@ -727,9 +734,7 @@ public class CTCitySelectorCityAdapter extends RecyclerView.Adapter {
                     anchorModel.setInnerDisable(true);
                     anchorModel.setCTCitySelectorCityModels(new ArrayList<CTCitySelectorCityModel>());
                     //在页面上移除
-                    mCityList.remove(position);
-                    shiftIndexesAfterRemoval(mSectionHeadPosList, position);
-                    shiftIndexesAfterRemoval(mLocationPosition, position);
+                    removeRow(position);
                     notifyDataSetChanged();
                 }
             }
@@ -782,9 +787,7 @@ public class CTCitySelectorCityAdapter extends RecyclerView.Adapter {
                 anchorModel.setInnerDisable(true);
                 anchorModel.setCTCitySelectorCityModels(new ArrayList<CTCitySelectorCityModel>());
                 //在页面上移除
-                mCityList.remove(position);
-                shiftIndexesAfterRemoval(mSectionHeadPosList, position);
-                shiftIndexesAfterRemoval(mLocationPosition, position);
+                removeRow(position);
                 notifyDataSetChanged();
             }
         });
