@@ -85,14 +85,6 @@ public class CardBinEditView extends LinearLayout {
                 }
             }
         });
-        cardNumberEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                if (focusListener != null) {
-                    focusListener.onFocusChange(v, hasFocus);
-                }
-            }
-        });
         cardNumberEdit.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -115,7 +107,8 @@ public class CardBinEditView extends LinearLayout {
 
             }
         });
-        // Shows the clear icon only while the field has focus and holds text.
+        // Shows the clear icon only while the field has focus and holds text, then passes the
+        // change on to focusListener.
         cardNumberEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
