@@ -125,9 +125,7 @@ class AuthTask(context: FragmentActivity?, val mCacheBean: PaymentCacheBean?) : 
                         guardianInfoModel.message = response?.head?.message ?: ""
                         showAuthDialog(3, guardianInfoModel)
                     } else {
-                        if (isSupportTravelPeopleAuth(mCacheBean!!) && !userAuth(1)) {
-                            callFailed()
-                        } else if (!isSupportTravelPeopleAuth(mCacheBean)) {
+                        if (!isSupportTravelPeopleAuth(mCacheBean!!) || !userAuth(1)) {
                             callFailed()
                         }
                     }
