@@ -84,11 +84,11 @@ public class ModifyPhoneNumberPresenter {
                 // The selected card is passed only when the route model and its card page model
                 // exist. Otherwise the view gets null for the card with the same code and message. A
                 // missing response or head is reported as a load failure.
-                if (cardSecondRouteModel != null && cardSecondRouteModel.getCardViewPageModel() != null && response != null && response.getHead() != null) {
-                    mView.loadModifyNumberSuccess(cardSecondRouteModel.getCardViewPageModel().selectCreditCard, response.getHead().code,
-                            !TextUtils.isEmpty(response.getHead().getMessage()) ? response.getHead().getMessage() : errorMsg);
-                } else if (response != null && response.getHead() != null) {
-                    mView.loadModifyNumberSuccess(null, response.getHead().code,
+                if (response != null && response.getHead() != null) {
+                    mView.loadModifyNumberSuccess(
+                            cardSecondRouteModel != null && cardSecondRouteModel.getCardViewPageModel() != null
+                                    ? cardSecondRouteModel.getCardViewPageModel().selectCreditCard : null,
+                            response.getHead().code,
                             !TextUtils.isEmpty(response.getHead().getMessage()) ? response.getHead().getMessage() : errorMsg);
                 } else {
                     mView.loadModifyNumberFail();
