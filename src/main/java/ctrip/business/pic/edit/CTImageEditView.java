@@ -97,8 +97,7 @@ public class CTImageEditView extends FrameLayout implements CTImageEditStickerPo
         mMosaicSessionStart = 0;
         clearAllStickerView();
         updateFrame();
-        mClipRect.set(mFrame);
-        invalidate();
+        resetClip();
     }
 
     public CTImageEditMode getMode() {
