@@ -92,7 +92,6 @@ public class TimerHandler {
     public void removeCallbacks(Runnable runnable) {
         if (PatchProxy.proxy(new Object[]{runnable}, this, changeQuickRedirect, false, 42300, new Class[]{Runnable.class}).isSupported)
             return;
-        timeExecutor.remove(runnable);
         synchronized (pending) {
             List<Future<?>> futures = pending.remove(runnable);
             if (futures != null) {
