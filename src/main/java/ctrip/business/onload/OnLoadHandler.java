@@ -102,15 +102,13 @@ public class OnLoadHandler {
         if (requestEntity == null || requestEntity.getRequestBean() == null) {
             return false;
         }
-        List<OnLoadDate> tmp = null;
         String cacheKey = DefaultMemCachePolicy.cacheKeyWrap(requestEntity);
         if (TextUtils.isEmpty(cacheKey)) {
             return false;
         }
 
         synchronized (this.onLoadMap) {
-        if (this.onLoadMap.containsKey(cacheKey)) {
-            tmp = this.onLoadMap.get(cacheKey);
+            List<OnLoadDate> tmp = this.onLoadMap.get(cacheKey);
 
             //加入等待队列
             if (tmp != null) {
@@ -119,19 +117,10 @@ public class OnLoadHandler {
                 tmp.add(new OnLoadDate(task, requestEntity, callback));
                 return true;
             }
-        }
-        // Reached only when no waiting list exists for this key. This request becomes the one that
-        // is sent, and its empty list lets later duplicates queue behind it.
-        if (tmp == null) {
-            synchronized (this.onLoadMap) {
-                if (tmp == null) {
-                    // A CopyOnWriteArrayList lets waiters be added while another thread iterates
-                    // the list.
-                    tmp = new CopyOnWriteArrayList<>();
-                    this.onLoadMap.put(cacheKey, tmp);
-                }
-            }
-        }
+            // Reached only when no waiting list exists for this key. This request becomes the one
+            // that is sent, and its empty list lets later duplicates queue behind it. A
+            // CopyOnWriteArrayList lets waiters be added while another thread iterates the list.
+            this.onLoadMap.put(cacheKey, new CopyOnWriteArrayList<OnLoadDate>());
         }
         return false;
     }
