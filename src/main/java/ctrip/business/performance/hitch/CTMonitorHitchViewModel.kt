@@ -109,9 +109,6 @@ class CTMonitorHitchViewModel : ViewModel() {
     // 滑动中阻塞总时间
     private var blockTotalTimeNs = 0L
 
-    // 上报时使用的阻塞总时间（在上报窗口结束时取值）
-    private var reportBlockTotalTimeNs = 0L
-
 
     /**
      * 滑动过程中的指标检测
@@ -224,13 +221,14 @@ class CTMonitorHitchViewModel : ViewModel() {
     private fun collectFluencyInfo(
         thransactionID: String,
         frameInfo: CTMonitorFrameInfo,
-        pageInfo: Map<String, String>
+        pageInfo: Map<String, String>,
+        blockTotalTime: Long
     ): String? {
         if (!config.isEnableJankDetect()) {
             return null
         }
         val jankObject = JSONObject()
-        jankObject.put("jankFrameBlockTime", reportBlockTotalTimeNs.toDouble() / 1000000000)
+        jankObject.put("jankFrameBlockTime", blockTotalTime.toDouble() / 1000000000)
         jankObject.put("jankFrameCount", frameInfo.jankFrameCount)
         jankObject.put("scrollFrameCount", frameInfo.scrollFrameCount)
         jankObject.put("frozenFrameCount", frameInfo.frozenFrameCount)
@@ -387,8 +385,7 @@ class CTMonitorHitchViewModel : ViewModel() {
                     override fun run() {
                         val map = mutableMapOf<String, String>()
                         val thransactionID = pageInfo["thransactionID"].orEmpty()
-                        reportBlockTotalTimeNs = blockTotalTime
-                        collectFluencyInfo(thransactionID, frameInfo, pageInfo)?.let {
+                        collectFluencyInfo(thransactionID, frameInfo, pageInfo, blockTotalTime)?.let {
                             map["fluency"] = it
                         }
 
