@@ -342,7 +342,7 @@ public class IPListManager {
     private void updateDefaultServerList(List<String> defaultGlobalIpList, List<String> defaultOverseaIpList, boolean forceUpdate, boolean saveDefault) {
         if (defaultGlobalIpList == null) defaultGlobalIpList = new ArrayList<>();
         if (defaultOverseaIpList == null) defaultOverseaIpList = new ArrayList<>();
-        if ((defaultGlobalIpList != null && defaultGlobalIpList.size() > 0) || forceUpdate) {
+        if (defaultGlobalIpList.size() > 0 || forceUpdate) {
             if (saveDefault) {
                 Set<String> set = new HashSet<>(defaultGlobalIpList);
                 CTKVStorage.getInstance().setStringSet(SP_KET_FOR_IP_LIST, SP_DEFAULT_GLOBAL_SERVER_IP_LIST, set);
@@ -351,7 +351,7 @@ public class IPListManager {
             this.defaultGlobalTotalServerIPList.addAll(defaultGlobalIpList);
         }
 
-        if ((defaultOverseaIpList != null && defaultOverseaIpList.size() > 0) || forceUpdate) {
+        if (defaultOverseaIpList.size() > 0 || forceUpdate) {
 
             if (saveDefault) {
                 Set<String> set = new HashSet<>(defaultOverseaIpList);
@@ -377,11 +377,11 @@ public class IPListManager {
             , boolean saveDefault) {
         if (globalIpList == null) globalIpList = new ArrayList<>();
         if (overseaIpList == null) overseaIpList = new ArrayList<>();
-        if ((globalIpList != null && globalIpList.size() > 0) || forceUpdate) {
+        if (globalIpList.size() > 0 || forceUpdate) {
             globalTotalServerIPList.clear();
             globalTotalServerIPList.addAll(globalIpList);
         }
-        if ((overseaIpList != null && overseaIpList.size() > 0) || forceUpdate) {
+        if (overseaIpList.size() > 0 || forceUpdate) {
             overseaTotalServerIPList.clear();
             overseaTotalServerIPList.addAll(overseaIpList);
         }
