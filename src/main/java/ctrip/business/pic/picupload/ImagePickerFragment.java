@@ -241,12 +241,10 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                         // Picker type 0 processes images locally on a worker thread and returns
                         // them. Type 1 either crops the first image or uploads the original files
                         // unchanged.
-                        if (pickerActivity.getPickerType() == 0) {
-                            ProcessHandler.sendEmptyMessage(0);
-                        }
                         // A new worker thread is started on every type 0 tap, and the field then
                         // points to the latest one.
                         if (pickerActivity.getPickerType() == 0) {
+                            ProcessHandler.sendEmptyMessage(0);
                             thread = new HandlerThread("pic");
                             thread.start();
                             Handler mPicHandler = new Handler(thread.getLooper());
@@ -331,8 +329,6 @@ public class ImagePickerFragment extends BaseAlbumFragment {
             public void haveDoneAction(final TextView textView) {
                 if (pickerActivity.getPickerType() == 0) {
                     ProcessHandler.sendEmptyMessage(0);
-                }
-                if (pickerActivity.getPickerType() == 0) {
                     thread = new HandlerThread("pic");
                     thread.start();
                     Handler mPicHandler = new Handler(thread.getLooper());
