@@ -203,7 +203,7 @@ class WalletReminderViewHolder(val cacheBean: PaymentCacheBean?, val giftCardMod
             // of submitting.
             if (isWalletFullPay(type)) {
                 val walletFullPay = WalletFullPayViewModel()
-                walletFullPay.travelTicketList = travelTicketList?.let { ArrayList(it) }
+                walletFullPay.travelTicketList = travelTicketList
                 walletFullPay.travelMoneyOfUsedWithoutServiceFee = getTravelMoney(response.paymentMethodInfo?.walletInfos)
                 walletFullPay.walletMoneyOfUsedWithoutServiceFee = walletMoneyOfUsed
                 walletFullPay.stillNeedToPayValue = PayAmountUtils.formatY2F(deductInfoModel?.stillPayAmountInfo?.amountValue ?: "")
@@ -241,7 +241,7 @@ class WalletReminderViewHolder(val cacheBean: PaymentCacheBean?, val giftCardMod
         // The page model is written only when the cloned list is non-empty and the page model
         // exists.
         if (!CommonUtil.isListEmpty(travelTicketList) && giftCardModel?.giftCardViewPageModel != null) {
-            giftCardModel.giftCardViewPageModel!!.travelTicketList = ArrayList(travelTicketList!!)
+            giftCardModel.giftCardViewPageModel!!.travelTicketList = travelTicketList!!
             giftCardModel.giftCardViewPageModel!!.walletMoneyOfUsedWithoutServiceFee = walletMoneyOfUsed
             giftCardModel.giftCardViewPageModel!!.travelMoneyOfUsedWithoutServiceFee = getTravelMoney(confirmInfo?.paymentMethodInfo?.walletInfos)
             giftCardModel.giftCardViewPageModel!!.stillNeedToPay.priceValue = PayAmountUtils.formatY2F(deductInfoModel?.stillPayAmountInfo?.amountValue ?: "")
@@ -296,7 +296,6 @@ class WalletReminderViewHolder(val cacheBean: PaymentCacheBean?, val giftCardMod
 
     private fun clear() {
         cacheBean?.orderSubmitPaymentModel = null
-        travelTicketList?.clear()
         walletMoneyOfUsed = 0
         travelTicketList = null
         mDialogView = null
