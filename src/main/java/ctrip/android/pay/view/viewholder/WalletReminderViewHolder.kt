@@ -145,9 +145,10 @@ class WalletReminderViewHolder(val cacheBean: PaymentCacheBean?, val giftCardMod
 
     private fun showDialog(response: CalculateAmountResponse?) {
         if (response == null || attached == null) return
-        val type = response.calculateAmountGuideInfos?.firstOrNull()?.calculateAmountGuideType
-        val title = response.calculateAmountGuideInfos?.firstOrNull()?.calculateAmountFullWalletGuide?.title ?: ""
-        val deductInfoModel = response.calculateAmountGuideInfos?.firstOrNull()?.calculateAmountFullWalletGuide?.body
+        val guideInfo = response.calculateAmountGuideInfos?.firstOrNull()
+        val type = guideInfo?.calculateAmountGuideType
+        val title = guideInfo?.calculateAmountFullWalletGuide?.title ?: ""
+        val deductInfoModel = guideInfo?.calculateAmountFullWalletGuide?.body
         // Deduction amounts go through formatY2F and are negated so they are listed as
         // subtractions.
         val deductList = deductInfoModel?.amountInfos?.map {
@@ -184,10 +185,10 @@ class WalletReminderViewHolder(val cacheBean: PaymentCacheBean?, val giftCardMod
         mDialogView?.setContent(model)
         // The first default button confirms and the first non-default button cancels. A missing
         // button gets empty text.
-        val confirmBtn = response.calculateAmountGuideInfos?.first()?.calculateAmountFullWalletGuide?.buttons?.firstOrNull {
+        val confirmBtn = guideInfo?.calculateAmountFullWalletGuide?.buttons?.firstOrNull {
             it.isDefault
         }
-        val cancelBtn = response.calculateAmountGuideInfos?.first()?.calculateAmountFullWalletGuide?.buttons?.firstOrNull {
+        val cancelBtn = guideInfo?.calculateAmountFullWalletGuide?.buttons?.firstOrNull {
             !it.isDefault
         }
         PayLogUtil.logTrace("c_pay_wallet_balancealert", PayLogUtil.getTraceExt(cacheBean?.orderInfoModel?.payOrderCommModel))
