@@ -489,7 +489,6 @@ class SelfPayTypeViewHolder(private val payData: IPayInterceptor.Data) : PayType
                     }
                 }
                 discountItemModel.status = "000000"
-                discountItemModel.pDiscountInformationModel = defaultAvailableDiscount
 
                 discountItemModels.add(discountItemModel)
                 item.discountInfoList = discountItemModels
