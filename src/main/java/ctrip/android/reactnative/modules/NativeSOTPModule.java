@@ -361,9 +361,7 @@ public class NativeSOTPModule extends NativeSOTPSpec {
                 if (error != null) {
                     if (finalSequenceId != null) {
                         synchronized (NativeSOTPModule.this) {
-                            if (requestHistory.containsKey(finalSequenceId)) {
-                                requestHistory.remove(finalSequenceId);
-                            }
+                            requestHistory.remove(finalSequenceId);
                         }
                     }
 
@@ -376,9 +374,7 @@ public class NativeSOTPModule extends NativeSOTPSpec {
                 } else {
                     if (!StringUtil.isBlank(finalSequenceId)) {
                         synchronized (NativeSOTPModule.this) {
-                            if (requestHistory.containsKey(finalSequenceId)) {
-                                requestHistory.remove(finalSequenceId);
-                            }
+                            requestHistory.remove(finalSequenceId);
                         }
                     }
 

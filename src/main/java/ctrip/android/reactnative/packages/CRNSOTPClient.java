@@ -446,7 +446,7 @@ public class CRNSOTPClient extends ReactContextBaseJavaModule {
                     // The history entry is removed on both error and success, so a later cancel
                     // for this ID reports "sequenceId not exist".
                     if (error != null) {
-                        if (finalSequenceID != null && requestHistory.containsKey(finalSequenceID)) {
+                        if (finalSequenceID != null) {
                             synchronized (CRNSOTPClient.this) {
                                 requestHistory.remove(finalSequenceID);
                             }
@@ -461,7 +461,7 @@ public class CRNSOTPClient extends ReactContextBaseJavaModule {
                         errorObject.put("failType", error.failDetail);
                         promise.reject(errorCode + "", errorObject.toJSONString());
                     } else {
-                        if (!StringUtil.isBlank(finalSequenceID)&&requestHistory.containsKey(finalSequenceID)) {
+                        if (!StringUtil.isBlank(finalSequenceID)) {
                             synchronized (CRNSOTPClient.this) {
                                 requestHistory.remove(finalSequenceID);
                             }
