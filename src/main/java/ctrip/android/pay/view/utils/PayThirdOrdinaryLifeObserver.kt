@@ -66,13 +66,6 @@ class PayThirdOrdinaryLifeObserver(activity: CtripPayBaseActivity?, cacheBean: P
         handleThirdPayResult(operationCode)
     }
 
-    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
-    fun onCreate() {
-        // Once ON_CREATE reaches this observer, the next resume only logs instead of running the
-        // callback path.
-        isFirst = true
-    }
-
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         shouldDismiss = true
