@@ -11,10 +11,8 @@ import com.meituan.robust.PatchProxyResult;
 import ctrip.base.ui.imageeditor.multipleedit.resources.ResourceModel;
 import ctrip.base.ui.imageeditor.multipleedit.resources.ResourcesUtil;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -46,11 +44,6 @@ public class ResourcesDownLoadManager {
      * succeeded or not.
      */
     private static volatile ConcurrentHashMap<String, ResourcesDownLoadTask> mDownLoadTasks = new ConcurrentHashMap<>();
-    /**
-     * Per download URL, the request listeners still waiting for the running task's result.
-     * Guarded by the class lock.
-     */
-    private static final Map<String, List<ResourcesDownLoadTask.DownLoadTaskListener>> mPendingListeners = new HashMap<>();
 
     public interface OnResourcesDownLoadListener {
         /**
@@ -193,37 +186,13 @@ public class ResourcesDownLoadManager {
                     checkResult(downLoadFileCount, resourceNameKeyFilePathValueMap, downLoadUrl, filePath, listener);
                 }
             };
-        List<ResourcesDownLoadTask.DownLoadTaskListener> pending = mPendingListeners.get(model.downLoadUrl);
-        if (oldTask == null || pending == null) {
-            final String url = model.downLoadUrl;
-            final List<ResourcesDownLoadTask.DownLoadTaskListener> taskListeners = new ArrayList<>();
-            taskListeners.add(requestListener);
-            mPendingListeners.put(url, taskListeners);
-            ResourcesDownLoadTask task = new ResourcesDownLoadTask(model, new ResourcesDownLoadTask.DownLoadTaskListener() {
-                @Override
-                public void onResult(String downLoadUrl, String filePath) {
-                    notifyTaskListeners(url, taskListeners, downLoadUrl, filePath);
-                }
-            });
+        if (oldTask == null) {
+            ResourcesDownLoadTask task = new ResourcesDownLoadTask(model, requestListener);
             mDownLoadTasks.put(model.downLoadUrl, task);
             mExecutorService.submit(task);
         } else {
-            pending.add(requestListener);
+            oldTask.addListener(requestListener);
             oldTask.setCancel(false);
-        }
-    }
-
-    private static void notifyTaskListeners(String url, List<ResourcesDownLoadTask.DownLoadTaskListener> taskListeners, String downLoadUrl, String filePath) {
-        List<ResourcesDownLoadTask.DownLoadTaskListener> copy;
-        synchronized (ResourcesDownLoadManager.class) {
-            if (mPendingListeners.get(url) == taskListeners) {
-                mPendingListeners.remove(url);
-            }
-            copy = new ArrayList<>(taskListeners);
-            taskListeners.clear();
-        }
-        for (ResourcesDownLoadTask.DownLoadTaskListener l : copy) {
-            l.onResult(downLoadUrl, filePath);
         }
     }
 

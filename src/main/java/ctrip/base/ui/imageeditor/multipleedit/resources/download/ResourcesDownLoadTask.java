@@ -18,13 +18,18 @@ import ctrip.foundation.util.LogUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Request;
 import okhttp3.Response;
 
 public class ResourcesDownLoadTask implements Runnable {
     public static ChangeQuickRedirect changeQuickRedirect;
-    private DownLoadTaskListener mListener;
+    /**
+     * Every request that asked for this URL while the task was pending, in request order.
+     */
+    private final List<DownLoadTaskListener> mListeners = new CopyOnWriteArrayList<>();
     private ResourceFileType fileType;
 
     private String downLoadUrl;
@@ -37,7 +42,16 @@ public class ResourcesDownLoadTask implements Runnable {
     public ResourcesDownLoadTask(ResourceModel downLoadModel,DownLoadTaskListener listener) {
         this.downLoadUrl = downLoadModel.downLoadUrl;
         this.fileType = downLoadModel.fileType;
-        mListener = listener;
+        addListener(listener);
+    }
+
+    /**
+     * Adds a request that reuses this pending task, so it also gets the result.
+     */
+    void addListener(DownLoadTaskListener listener) {
+        if (listener != null) {
+            mListeners.add(listener);
+        }
     }
 
 
@@ -177,8 +191,10 @@ public class ResourcesDownLoadTask implements Runnable {
         // the callback creates a fresh task.
         ResourcesDownLoadManager.removeTask(downLoadUrl);
         // A cancelled task still keeps its downloaded file; only the callback is skipped.
-        if (mListener != null && !isCancel) {
-            mListener.onResult(downLoadUrl, filePath);
+        if (!isCancel) {
+            for (DownLoadTaskListener listener : mListeners) {
+                listener.onResult(downLoadUrl, filePath);
+            }
         }
     }
 
