@@ -15,9 +15,7 @@ import com.meituan.robust.PatchProxyResult;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.UBTLogUtil;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -99,53 +97,6 @@ public class CtripCalendarEventHelper {
             }
         }
         return calendarId;
-    }
-
-    /**
-     * Returns "" when either bound is not positive, when there is no calendar, or when nothing
-     * matches. Any event in that calendar lying wholly inside start..end matches; the title is not
-     * part of the selection. With several matches, the first row returned is used.
-     */
-    private String getEventId(long start, long end) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Long(start), new Long(end)}, this, changeQuickRedirect, false, 30827, new Class[]{Long.TYPE, Long.TYPE});
-        if (result.isSupported) {
-            return (String) result.result;
-        }
-        StringBuffer selection = new StringBuffer();
-        List selectionArgs = new ArrayList();
-        String eventId = "";
-        if (start <= 0 || end <= 0) {
-            return "";
-        }
-        String calendarId = getCalendarId();
-        if (TextUtils.isEmpty(calendarId)) {
-            return "";
-        }
-        selection.append("calendar_id =? ");
-        selectionArgs.add("" + calendarId);
-        selection.append(" AND dtstart >=? ");
-        selectionArgs.add("" + start);
-        selection.append(" AND dtend <=? ");
-        selectionArgs.add("" + end);
-        Cursor cursor = null;
-        try {
-            cursor = CtripCalendarEventHelper$_boostWeave.query(this.context.getContentResolver(), Uri.parse(CalendarEventURL), new String[]{"_id"}, selection.length() == 0 ? null : selection.toString(), selectionArgs.size() == 0 ? null : (String[]) selectionArgs.toArray(new String[0]), null);
-            if (cursor != null && cursor.getCount() > 0) {
-                cursor.moveToFirst();
-                eventId = cursor.getString(cursor.getColumnIndex("_id"));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                try {
-                    cursor.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        return eventId;
     }
 
     private String getEventIdByTitle(String title, long start, long end) {
