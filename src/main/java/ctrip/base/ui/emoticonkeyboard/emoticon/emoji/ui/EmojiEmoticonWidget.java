@@ -322,13 +322,8 @@ public class EmojiEmoticonWidget extends FrameLayout {
                     // the first emoji is at the next position.
                     priorHeight = event.getY() - mFirstVisibleViewHolder.itemView.getBottom();
                 }
-                if (priorHeight < 0 || event.getY() > getHeight() || isNeedHideIntroduceView(event.getX(), event.getY())) {
-                    getEmojiIntroduceView().setVisibility(INVISIBLE);
-                    mCurrentPosition = -1;
-                    return;
-                }
-
-                if (mItemHorizontalSpace == 0) {
+                if (priorHeight < 0 || event.getY() > getHeight() || isNeedHideIntroduceView(event.getX(), event.getY())
+                        || mItemHorizontalSpace == 0) {
                     getEmojiIntroduceView().setVisibility(INVISIBLE);
                     mCurrentPosition = -1;
                     return;
