@@ -88,11 +88,9 @@ public class CtripCustomerDialogFragmentV2 extends CtripBaseDialogFragmentV2 {
         // leaves an empty wrapper that still closes on tap when bIsSpaceable is set.
         if (rootView != null) {
             if (rootView.getParent() == null) {
-                if (rootView.getLayoutParams() != null) {
-                    rootLayout.addView(rootView, rootView.getLayoutParams());
-                } else {
-                    rootLayout.addView(rootView);
-                }
+                // addView(View) uses the view's own LayoutParams and falls back to the defaults
+                // only when it has none.
+                rootLayout.addView(rootView);
             }
             // A clickable custom view consumes its own taps, so taps on it never reach the
             // wrapper's outside-tap listener.
