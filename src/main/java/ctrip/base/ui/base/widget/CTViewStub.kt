@@ -84,14 +84,10 @@ class CTViewStub @JvmOverloads constructor(context: Context, attrs: AttributeSet
         viewParent.removeViewInLayout(this)
 
         val inflatedView = listener.onCreateInflateView()
-        if (inflatedView.layoutParams == null) {
-            // Stub params come from the layout XML, so the real view keeps the declared size and
-            // rules.
-            if (this.layoutParams != null) { // use stub's layout params
-                viewParent.addView(inflatedView, ctViewIndexInParent, this.layoutParams)
-            } else {
-                viewParent.addView(inflatedView, ctViewIndexInParent)
-            }
+        // Stub params come from the layout XML, so a real view without params keeps the declared
+        // size and rules.
+        if (inflatedView.layoutParams == null && this.layoutParams != null) { // use stub's layout params
+            viewParent.addView(inflatedView, ctViewIndexInParent, this.layoutParams)
         } else {
             viewParent.addView(inflatedView, ctViewIndexInParent)
         }
