@@ -443,11 +443,10 @@ public class H5BusinessPluginBase extends H5Plugin implements
 
 					if (hyBusiness != null) {
 						try {
-							if (h5Fragment != null) {
 							hyBusiness
 									.doBusinessJob(
 											businessCode,
-											h5Fragment,
+											h5Fragment != null ? h5Fragment : mfragment,
 											jsonParam,
 											new BusinessResultListener() {
 
@@ -466,30 +465,6 @@ public class H5BusinessPluginBase extends H5Plugin implements
 															businessInfo, error);
 												}
 											});
-							} else {
-							hyBusiness
-									.doBusinessJob(
-											businessCode,
-											mfragment,
-											jsonParam,
-											new BusinessResultListener() {
-
-												@Override
-												public void businessResult(
-														eBusinessResultCode resultCode,
-														JSONObject businessInfo,
-														String error) {
-													if (PatchProxy.proxy(new Object[] { resultCode, businessInfo, error }, this, changeQuickRedirect, false, 28847, new Class[] { eBusinessResultCode.class, JSONObject.class, String.class }).isSupported) {
-														return;
-													}
-													callbackBusinessResultToH5(
-															sequeneceId,
-															command.getCallbackTagName(),
-															resultCode,
-															businessInfo, error);
-												}
-											});
-							}
 						} catch (Exception e) {
 
 						}
