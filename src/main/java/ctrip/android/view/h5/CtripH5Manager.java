@@ -3,7 +3,6 @@ package ctrip.android.view.h5;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,6 +24,7 @@ import ctrip.android.view.h5v2.util.H5V2UrlUtil;
 import ctrip.business.messagecenter.CtripMessageCenterManager;
 import ctrip.foundation.storage.CTKVStorage;
 import ctrip.foundation.util.CtripURLUtil;
+import ctrip.foundation.util.DeviceUtil;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
 import ctrip.foundation.util.UBTLogUtil;
@@ -624,7 +624,7 @@ public class CtripH5Manager {
             intent.putExtra("url title", title);
         }
 
-        boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        boolean debuggable = DeviceUtil.isApkDebugable(context);
         String key = m.get("disable_sotp_over_http");
         if (debuggable && !StringUtil.emptyOrNull(key)) {
             LogUtil.d("disable_sotp_over_http", "disable_sotp_over_http=" + key);
