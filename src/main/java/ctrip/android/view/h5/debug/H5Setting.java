@@ -589,15 +589,15 @@ public class H5Setting extends CtripBaseActivity implements View.OnClickListener
                 // "^.*hotel.*$", which means "contains hotel". Text that is not a valid pattern is
                 // matched literally.
                 reg.append("^.*").append(strFilter).append(".*$");
-                String regEngine = reg.toString();
+                Pattern pattern;
                 try {
-                    Pattern.compile(regEngine);
+                    pattern = Pattern.compile(reg.toString());
                 } catch (PatternSyntaxException e) {
-                    regEngine = "^.*" + Pattern.quote(strFilter) + ".*$";
+                    pattern = Pattern.compile("^.*" + Pattern.quote(strFilter) + ".*$");
                 }
                 List<String> list = new ArrayList<String>();
                 for (String s : mRawObjects) {
-                    if (s != null && s.matches(regEngine)) {
+                    if (s != null && pattern.matcher(s).matches()) {
                         list.add(s);
                     }
                 }
