@@ -106,21 +106,9 @@ public class URLDispatcherH5ToCRN {
             if (jsonMap != null){
                 if (!jsonMap.isEmpty()){
                     for (String key: jsonMap.keySet()){
-                        if (isUrlMatching(url,key)){
-                            Object crnURLObj = jsonMap.get(key);
-                            if (crnURLObj != null) {
-                                String crnURLString = crnURLObj.toString();
-                                if (needReplaceUrl(crnURLString)){
-                                    String hybridUrlStr = getSubUrlForReplace(url);
-                                    // The rule is the regex and the target is the replacement, so
-                                    // $1 takes the first capture group. Example: rule /bus/(\w+),
-                                    // target /rn_bus/p?page=$1, and a url ending in /bus/list give
-                                    // /rn_bus/p?page=list.
-                                    String realCrnUrl = hybridUrlStr.replaceAll(key, crnURLString);
-                                    return realCrnUrl;
-                                }
-                                return crnURLString;
-                            }
+                        String crnUrl = mapMatchingRule(url, key, jsonMap.get(key));
+                        if (crnUrl != null) {
+                            return crnUrl;
                         }
                     }
                 }
@@ -143,14 +131,8 @@ public class URLDispatcherH5ToCRN {
                             Object crnURLObj = jsonObjectx.get(key);
                             if (!StringUtil.equals("isNewRule", key)){
                                 builtMap.put(key, crnURLObj);
-                                if (firstMatch == null && isUrlMatching(url, key) && crnURLObj != null) {
-                                    String crnURLString = crnURLObj.toString();
-                                    firstMatch = crnURLString;
-                                    if (needReplaceUrl(crnURLString)) {
-                                        String hybridUrlStr = getSubUrlForReplace(url);
-                                        String realCrnUrl = hybridUrlStr.replaceAll(key, crnURLString);
-                                        firstMatch = realCrnUrl;
-                                    }
+                                if (firstMatch == null) {
+                                    firstMatch = mapMatchingRule(url, key, crnURLObj);
                                 }
                             }
                         }
@@ -166,14 +148,8 @@ public class URLDispatcherH5ToCRN {
                     String key = "" + i.next();
                     Object crnURLObj = crnDispatchMapping.get(key);
                     builtMap.put(key, crnURLObj);
-                    if (firstMatch == null && isUrlMatching(url, key) && crnURLObj != null) {
-                        String crnURLString = crnURLObj.toString();
-                        firstMatch = crnURLString;
-                        if (needReplaceUrl(crnURLString)) {
-                            String hybridUrlStr = getSubUrlForReplace(url);
-                            String realCrnUrl = hybridUrlStr.replaceAll(key, crnURLString);
-                            firstMatch = realCrnUrl;
-                        }
+                    if (firstMatch == null) {
+                        firstMatch = mapMatchingRule(url, key, crnURLObj);
                     }
                 }
                 jsonMap = builtMap;
@@ -188,6 +164,23 @@ public class URLDispatcherH5ToCRN {
             LogUtil.d(TAG,"getMappingUrl error:" + e.getMessage());
             return null;
         }
+    }
+
+    /**
+     * The target of one rule for url, or null when the rule does not match or has no target.
+     */
+    private static String mapMatchingRule(String url, String key, Object crnURLObj) {
+        if (!isUrlMatching(url, key) || crnURLObj == null) {
+            return null;
+        }
+        String crnURLString = crnURLObj.toString();
+        if (needReplaceUrl(crnURLString)) {
+            // The rule is the regex and the target is the replacement, so $1 takes the first
+            // capture group. Example: rule /bus/(\w+), target /rn_bus/p?page=$1, and a url ending
+            // in /bus/list give /rn_bus/p?page=list.
+            return getSubUrlForReplace(url).replaceAll(key, crnURLString);
+        }
+        return crnURLString;
     }
 
     /**
