@@ -135,26 +135,12 @@ public class URLDispatcherH5ToCRN {
                 mappingUrlJsonStr = "";
                 return null;
             }
-            boolean isMatching;
             if (jsonMap != null) {
                 if (!jsonMap.isEmpty()) {
                     for (String key : jsonMap.keySet()) {
-                        isMatching = isUrlMatching(url, key);
-                        if (isMatching) {
-                            Object value = jsonMap.get(key);
-                            if (value != null) {
-                                String valueStr = value.toString();
-                                if (needReplaceUrl(valueStr)) {
-                                    String subUrlForReplace = getSubUrlForReplace(url);
-                                    // The key is a regex and $1 in the value refers to its first
-                                    // group. With sub-url "/bus/detail/42", key
-                                    // "/bus/detail/(\\d+)" and value "/rn_bus/main?id=$1", the
-                                    // result is "/rn_bus/main?id=42".
-                                    return subUrlForReplace.replaceAll(key, valueStr);
-                                } else {
-                                    return valueStr;
-                                }
-                            }
+                        String crnUrl = mapMatchingRule(url, key, jsonMap.get(key));
+                        if (crnUrl != null) {
+                            return crnUrl;
                         }
                     }
                 }
@@ -184,17 +170,8 @@ public class URLDispatcherH5ToCRN {
                                 continue;
                             }
                             builtMap.put(curkey, curvalue);
-                            isMatching = firstMatch == null && isUrlMatching(url, curkey);
-                            if (isMatching) {
-                                if (curvalue != null) {
-                                    String curvalueStr = curvalue.toString();
-                                    if (needReplaceUrl(curvalueStr)) {
-                                        String subUrlForReplace = getSubUrlForReplace(url);
-                                        firstMatch = subUrlForReplace.replaceAll(curkey, curvalueStr);
-                                    } else {
-                                        firstMatch = curvalueStr;
-                                    }
-                                }
+                            if (firstMatch == null) {
+                                firstMatch = mapMatchingRule(url, curkey, curvalue);
                             }
                         }
                     }
@@ -206,17 +183,8 @@ public class URLDispatcherH5ToCRN {
                     key = "" + iterator.next();
                     Object value = json.get(key);
                     builtMap.put(key, value);
-                    isMatching = firstMatch == null && isUrlMatching(url, key);
-                    if (isMatching) {
-                        if (value != null) {
-                            String valueStr = value.toString();
-                            if (needReplaceUrl(valueStr)) {
-                                String subUrlForReplace = getSubUrlForReplace(url);
-                                firstMatch = subUrlForReplace.replaceAll(key, valueStr);
-                            } else {
-                                firstMatch = valueStr;
-                            }
-                        }
+                    if (firstMatch == null) {
+                        firstMatch = mapMatchingRule(url, key, value);
                     }
                 }
                 jsonMap = builtMap;
@@ -228,6 +196,23 @@ public class URLDispatcherH5ToCRN {
             return null;
         }
         return null;
+    }
+
+    /**
+     * The target of one rule for url, or null when the rule does not match or has no target.
+     */
+    private static String mapMatchingRule(String url, String key, Object value) {
+        if (!isUrlMatching(url, key) || value == null) {
+            return null;
+        }
+        String valueStr = value.toString();
+        if (needReplaceUrl(valueStr)) {
+            // The key is a regex and $1 in the value refers to its first group. With sub-url
+            // "/bus/detail/42", key "/bus/detail/(\\d+)" and value "/rn_bus/main?id=$1", the
+            // result is "/rn_bus/main?id=42".
+            return getSubUrlForReplace(url).replaceAll(key, valueStr);
+        }
+        return valueStr;
     }
 
     private static String getSubUrlForReplace(String url) {
