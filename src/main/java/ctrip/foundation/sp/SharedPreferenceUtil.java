@@ -191,7 +191,7 @@ public class SharedPreferenceUtil {
             SharedPreferences spNew = FoundationContextHolder.context.getSharedPreferences(OLD_FILE_NAME, Context.MODE_PRIVATE);
             result = spNew.getString(key, defValue);
             if (StringUtil.equals(result, defValue)) {
-                return (String) get(FoundationContextHolder.context, key, defValue);
+                return FoundationContextHolder.context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getString(key, defValue);
             }
         } catch (Exception e) {
             LogUtil.e("error when getString", e);
@@ -267,9 +267,11 @@ public class SharedPreferenceUtil {
         }
         SharedPreferences spNew = FoundationContextHolder.context.getSharedPreferences(OLD_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editorNew = spNew.edit();
-        // A null value removes the key from CommonSp, but put leaves FILE_NAME unchanged.
-        // getString then returns the older FILE_NAME value if one exists.
+        // A null value removes the key from CommonSp and from FILE_NAME.
         editorNew.putString(key, value).apply();
+        if (value == null) {
+            remove(FoundationContextHolder.context, key);
+        }
         put(FoundationContextHolder.context, key, value);
     }
 
