@@ -105,7 +105,7 @@ public class Cloner {
                     // skipped above, so shared class state is never overwritten.
                     field.setAccessible(true);
                     Object tmp = field.get(clazz);//源对象中当前遍历到的值
-                    field.set(target, doClone(tmp));//将剥离引用关系的目标对象赋值到新创建的对象
+                    field.set(target, tmp instanceof Character ? tmp : doClone(tmp));//将剥离引用关系的目标对象赋值到新创建的对象
 
                 }
                 return (T) target;
