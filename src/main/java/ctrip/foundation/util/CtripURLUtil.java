@@ -436,19 +436,19 @@ public class CtripURLUtil {
             }
             if (urlString.contains("?")) {
                 try {
-                    // Rebuilding through the seven-argument URI constructor places the flag in the
+                    // Rebuilding from the raw URI components places the flag in the
                     // query, ahead of any fragment. If parsing fails, the URL is returned without
                     // the flag.
                     URI uri = new URI(urlString);
 
-                    String query = uri.getQuery();
+                    String query = uri.getRawQuery();
                     if (!TextUtils.isEmpty(query)) {
                         query = query + "&" + kAppendingURLFlag;
                     } else {
                         query = kAppendingURLFlag;
                     }
-                    URI newUri = new URI(uri.getScheme(), uri.getUserInfo(), uri.getHost(),
-                            uri.getPort(), uri.getPath(), query, uri.getFragment());
+                    URI newUri = new URI(uri.getScheme() + "://" + uri.getRawAuthority() + uri.getRawPath()
+                            + "?" + query + (uri.getRawFragment() != null ? "#" + uri.getRawFragment() : ""));
                     urlString = newUri.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
