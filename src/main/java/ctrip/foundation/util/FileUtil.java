@@ -785,7 +785,7 @@ public class FileUtil {
                     }
                     file.delete();
                 }
-            } else {
+            } else if (file != null) {
                 file.delete();
             }
         } catch (Throwable e) {
