@@ -90,7 +90,8 @@ public class NetworkStateUtil {
     }
 
     /**
-     * Returns one of the NETWORK_TYPE_* strings. Unknown means blocked or NetworkInfo threw. None
+     * Returns one of the NETWORK_TYPE_* strings. Unknown means blocked, NetworkInfo threw, or an
+     * unlisted mobile subtype. None
      * means no active network, not connected or available, or a type that is neither mobile nor
      * wifi.
      */
@@ -198,7 +199,7 @@ public class NetworkStateUtil {
                     // Subtypes not listed above are traced with their raw netType and netSubType
                     // values.
                     default:
-                        typeInfo = NETWORK_TYPE_5G;
+                        typeInfo = NETWORK_TYPE_Unknown;
                         Map<String, Object> netType2 = new HashMap<>();
                         netType2.put("typeInfo", "other but not defined");
                         netType2.put("blocked", block);
