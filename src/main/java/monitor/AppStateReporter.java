@@ -56,7 +56,7 @@ public class AppStateReporter {
         // Only the process whose name equals the package name counts, so the app's other processes
         // are ignored.
         List<ActivityManager.RunningAppProcessInfo> listInfo = ActivityManagerProxy.guardRunningAppProcesses((ActivityManager) FoundationContextHolder.getContext().getSystemService(Context.ACTIVITY_SERVICE));
-        for (int i = 0; i < listInfo.size(); i++) {
+        for (int i = 0; listInfo != null && i < listInfo.size(); i++) {
             ActivityManager.RunningAppProcessInfo info = listInfo.get(i);
             LogUtil.e("NotifyReceiver", "task2：" + info.processName + " importance: " + info.importance);
             if (info.processName.equals(packageName)) {
