@@ -90,7 +90,7 @@ public class zz {
             if (networkInterfaces != null) {
                 for (NetworkInterface networkInterface : Collections.list(networkInterfaces)) {
                     if (networkInterface.isUp() && networkInterface.getInterfaceAddresses().size() != 0 && ("tun0".equals(networkInterface.getName()) || "ppp0".equals(networkInterface.getName()))) {
-                        return networkInterface.getInterfaceAddresses().get(1).getAddress().getHostAddress();
+                        return networkInterface.getInterfaceAddresses().get(networkInterface.getInterfaceAddresses().size() > 1 ? 1 : 0).getAddress().getHostAddress();
                     }
                 }
             }
