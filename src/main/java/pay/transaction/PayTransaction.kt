@@ -37,8 +37,8 @@ internal class PayTransaction(private val activity: Activity, private val callba
      * @param paramModel 传入的参数
      */
     private fun validateParams(paramModel: TripPayThreeDSModel?): TripPayResult? {
-        var result: TripPayResult? = null
-        // Returns null when the model passes or is itself null; otherwise the first failing check
+        var result: TripPayResult? = if (paramModel == null) TripPayResult("ParamsError", "params is null") else null
+        // Returns null when the model passes; otherwise a null model or the first failing check
         // in this order sets the message.
         paramModel?.let {
             result = when {
