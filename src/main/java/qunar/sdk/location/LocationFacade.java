@@ -167,6 +167,7 @@ public class LocationFacade implements QunarGPSLocationStrategy {
                 lm.removeUpdates(systemListener);
             }
         }
+        QLocationManager.getInstance().deleteObserver((QunarGPSLocationStrategy) this);
         if (listener != null) {
             QLocationManager.getInstance().deleteObserver(listener);
         }

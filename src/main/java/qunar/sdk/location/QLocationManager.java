@@ -63,6 +63,10 @@ class QLocationManager {
         observers.remove(observer);
     }
 
+    public synchronized void deleteObserver(QunarGPSLocationStrategy strategy) {
+        strategies.remove(strategy);
+    }
+
     public synchronized void deleteObserver(QunarGPSLocationListener observer, QunarGPSLocationStrategy strategy) {
         deleteObserver(observer);
         if (strategy != null) {
@@ -82,7 +86,7 @@ class QLocationManager {
         if (strategies != null && !strategies.isEmpty()) {
             // Stop each strategy before clearing, or it would keep locating with no reference left
             // to stop it.
-            for (QunarGPSLocationStrategy strategy : strategies) {
+            for (QunarGPSLocationStrategy strategy : new ArrayList<QunarGPSLocationStrategy>(strategies)) {
                 if (strategy != null) {
                     strategy.forceStopLocation();
                 }
