@@ -106,6 +106,9 @@ public class MgCallback implements TaskCallback{
 			} catch (Throwable throwable) {
 				QLog.e(throwable);
 			}
+			if (result == null || result.data == null) {
+				return;
+			}
 			Bundle bundle = new Bundle();
 			bundle.putString("_RESULT_BROADCAST_MESSAGE_ACTION_", "com.lantalio.spider.MESSAGE_INSTRUCTION_MINFO_SERVER");
 			bundle.putString("command", JsonUtils.toJsonString(result.data.mlist));
