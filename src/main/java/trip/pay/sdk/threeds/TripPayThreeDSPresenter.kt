@@ -224,6 +224,11 @@ class TripPayThreeDSPresenter(var threeDSModel: TripPayThreeDSModel?,
 
                     val redirectURL = redirectData?.get("token")
 
+                    if (redirectURL.isNullOrBlank()) {
+                        view?.resultThreeDS(null)
+                        return
+                    }
+
                     if (!redirectURL.isNullOrBlank()) {
 
                         // The redirect token replaces jws, so the later paymentRedirectExecution

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.webkit.WebView;
 
 import com.facebook.react.bridge.WritableNativeMap;
 
@@ -23,10 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 
 import ctrip.android.pay.PaySetUp;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import trip.pay.sdk.TripPayActivity;
+import trip.pay.sdk.network.TripPayOkHttpHelper;
 
 /** A React Native page starts the 3DS card check through the "Pay" plugin's startThreeDSIdentify. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +91,46 @@ public class ThreeDSVerifyTest {
         assertEquals("UserCancelled", answer.getString("resultCode"));
         assertEquals("psp1", answer.getString("pspReference"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aRedirectAnswerWithoutATokenEndsTheCheckAsANetworkError() throws Exception {
+        // The pay service answers the device step with a redirect that carries no token.
+        String answer = new JSONObject().put("resultCode", "RedirectThreeDs")
+                .put("redirect", new JSONObject().put("data", new JSONObject())).toString();
+        String body = new JSONObject().put("payload",
+                Base64.encodeToString(answer.getBytes("UTF-8"), Base64.NO_WRAP)).toString();
+        Field clientField = TripPayOkHttpHelper.class.getDeclaredField("client");
+        clientField.setAccessible(true);
+        OkHttpClient realClient = (OkHttpClient) clientField.get(null);
+        clientField.set(null, realClient.newBuilder().addInterceptor(chain -> new Response.Builder()
+                .request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(body, MediaType.get("application/json"))).build()).build());
+        try {
+            String page = Base64.encodeToString("<html>device</html>".getBytes("UTF-8"), Base64.NO_WRAP);
+            JSONObject payload = new JSONObject().put("dFReferenceId", "psp1").put("merchantId", "m1")
+                    .put("orderId", "o1").put("nextStep", "SubmitDevice").put("method", "POST")
+                    .put("deviceTimeOut", 0).put("data", new JSONObject().put("token", page).toString());
+            String jws = new JSONObject().put("payload",
+                    Base64.encodeToString(payload.toString().getBytes("UTF-8"), Base64.NO_WRAP)).toString();
+            start(URLEncoder.encode(jws, "UTF-8"));
+            Intent next = shadowOf(rn.page).getNextStartedActivity();
+            TripPayActivity screen = Robolectric.buildActivity(TripPayActivity.class, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            WebView web = screen.findViewById(trip.pay.sdk.R.id.trip_pay_web);
+            // The device page hands back its result URL.
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                    "https://pay.example/webapp/paymentsdk/h5/getRequestForNative?token=t1");
+            for (int i = 0; i < 500 && rn.replies.isEmpty(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, rn.replies.size());
+            WritableNativeMap reply = (WritableNativeMap) rn.replies.get(0)[0];
+            assertEquals("NetworkError", reply.getString("resultCode"));
+            assertTrue(screen.isFinishing());
+        } finally {
+            clientField.set(null, realClient);
+        }
     }
 }
