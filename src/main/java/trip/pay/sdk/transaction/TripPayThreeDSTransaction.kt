@@ -34,9 +34,12 @@ class TripPayThreeDSTransaction(private val activity: Activity, private val payC
 
     /**
      * Checks run in a fixed order and only the first missing field is reported; a null model
-     * yields null, meaning no error.
+     * is reported as a ParamsError.
      */
     private fun validateParams(model: TripPayThreeDSModel?): TripPayResult? {
+        if (model == null) {
+            return TripPayResult("ParamsError", "params is null")
+        }
         var errorModel: TripPayResult? = null
         model?.let {
             if (it.pspReference.isNullOrBlank()) {
