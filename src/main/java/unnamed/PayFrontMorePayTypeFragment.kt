@@ -191,8 +191,10 @@ class PayFrontMorePayTypeFragment : PayBaseHalfScreenFragment() {
                             payv2DiscountAmount.text = model.switchText
                         }
                         payv2TvDiscountDesc?.visibility = View.GONE
-                        // Disabled rows return here. The discount tip, the selection mark and the
-                        // click listener below are never set up for them.
+                        payv2FrontSelectItemCheck.visibility = View.GONE
+                        itemView.setOnClickListener(null)
+                        // Disabled rows return here with the mark hidden and no click action. The
+                        // discount tip below is never set up for them.
                         return
                     }else{
                         payv2TvTypeTitle.alpha = 1f
