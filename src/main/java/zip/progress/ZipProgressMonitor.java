@@ -23,9 +23,9 @@ public class ZipProgressMonitor {
     }
 
     public void failWith(Throwable th) throws ZipException {
-        // Clears stale progress first, then marks state 2 and keeps the throwable.
+        // Clears stale progress first, then sets result code 2 and keeps the throwable.
         reset();
-        this.state = 2;
+        this.resultCode = 2;
         this.exception = th;
     }
 
