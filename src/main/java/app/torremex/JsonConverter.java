@@ -256,7 +256,7 @@ public class JsonConverter {
                 // 泛型指定的类型为基础类型
                 if (isSimpleType(c)) {
                     for (int i = 0; i < length; i++) {
-                        list.add(array.get(i));
+                        list.add(toFieldValue(c, array.get(i)));
                     }
                 } else {
                     for (int i = 0; i < length; i++) {

@@ -74,6 +74,17 @@ public class JsonUtil {
                             for (int i = 0; i < jsonArrayList.length(); i++) {
                                 if (itemType == null || itemType == String.class || Number.class.isAssignableFrom(itemType) || itemType == Boolean.class) {
                                     Object item = jsonArrayList.opt(i);
+                                    // org.json reads whole numbers as Integer; convert them to the
+                                    // declared item type so typed reads of the list do not fail.
+                                    if (item instanceof Number) {
+                                        if (itemType == Double.class) {
+                                            item = Double.valueOf(((Number) item).doubleValue());
+                                        } else if (itemType == Long.class) {
+                                            item = Long.valueOf(((Number) item).longValue());
+                                        } else if (itemType == Float.class) {
+                                            item = Float.valueOf(((Number) item).floatValue());
+                                        }
+                                    }
                                     if (item != null) {
                                         list.add(item);
                                     }

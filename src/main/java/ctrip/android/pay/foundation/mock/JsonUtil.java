@@ -155,6 +155,17 @@ public class JsonUtil {
                                     while (i < listArray.length()) {
                                         if (listItemType == null || listItemType == String.class || Number.class.isAssignableFrom(listItemType) || listItemType == Boolean.class) {
                                             Object listItem = listArray.opt(i);
+                                            // org.json reads whole numbers as Integer; convert them
+                                            // to the declared item type.
+                                            if (listItem instanceof Number) {
+                                                if (listItemType == Double.class) {
+                                                    listItem = Double.valueOf(((Number) listItem).doubleValue());
+                                                } else if (listItemType == Long.class) {
+                                                    listItem = Long.valueOf(((Number) listItem).longValue());
+                                                } else if (listItemType == Float.class) {
+                                                    listItem = Float.valueOf(((Number) listItem).floatValue());
+                                                }
+                                            }
                                             if (listItem != null) {
                                                 arrayList.add(listItem);
                                             }

@@ -45,4 +45,23 @@ public class JsonUtilTest {
         assertFalse(out.has("tags"));
         assertFalse(out.has("state"));
     }
+
+    public static class Numbers {
+        public List<Double> rates;
+        public List<Long> ids;
+    }
+
+    @Test
+    public void wholeNumbersInDoubleAndLongListsKeepTheDeclaredType() throws Exception {
+        JSONObject json = new JSONObject("{\"rates\":[1,2.5],\"ids\":[7]}");
+        Numbers mock = JsonUtil.jsonObject2Object(json, Numbers.class);
+        Numbers foundation = ctrip.foundation.util.JsonUtil.jsonToSimpleObject(json, Numbers.class);
+        for (Numbers numbers : new Numbers[]{mock, foundation}) {
+            // Unboxing casts each item to its declared type: an Integer here throws.
+            double rate = numbers.rates.get(0);
+            long id = numbers.ids.get(0);
+            assertEquals(1.0, rate, 0.0);
+            assertEquals(7L, id);
+        }
+    }
 }
