@@ -224,11 +224,6 @@ class TripPayThreeDSPresenter(var threeDSModel: TripPayThreeDSModel?,
 
                     val redirectURL = redirectData?.get("token")
 
-                    if (redirectURL.isNullOrBlank()) {
-                        view?.resultThreeDS(null)
-                        return
-                    }
-
                     if (!redirectURL.isNullOrBlank()) {
 
                         // The redirect token replaces jws, so the later paymentRedirectExecution
@@ -264,6 +259,8 @@ class TripPayThreeDSPresenter(var threeDSModel: TripPayThreeDSModel?,
                             startMethod(method, view?.rootView)
                         }
 
+                    } else {
+                        view?.resultThreeDS(null)
                     }
 
                 }
