@@ -188,7 +188,7 @@ class GoToCardBinPresenter(
 
         // Nothing opens unless the presenter is attached and has a cache bean.
         if (!isAttached || mCacheBean == null) return
-        val itemFragment = fragment?.fragmentManager?.findFragmentByTag("CardBinFragment")
+        val itemFragment = fragment?.fragmentManager?.findFragmentByTag(CardBinFragment.TAG)
 
         // Opening is skipped only when a CardBinFragment found under the tag it is added with is
         // currently visible.
@@ -216,7 +216,7 @@ class GoToCardBinPresenter(
         fragment.setFromRecommend(fromRecommend)
         fragment.setFromInstallment(fromInstallment)
         fragment.setSelectedInsNum(selectedInsNum)
-        CtripFragmentExchangeController.addFragment(attached?.fragmentManager, fragment, "CardBinFragment")
+        CtripFragmentExchangeController.addFragment(attached?.fragmentManager, fragment, CardBinFragment.TAG)
     }
 
     /**
