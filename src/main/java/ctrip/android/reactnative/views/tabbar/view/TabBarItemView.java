@@ -108,10 +108,7 @@ public class TabBarItemView extends TabBarItemBaseView {
             // Unlike the selected listener, a null drawable is stored and passed on.
             unselectedIcon = drawable;
             if (tabView != null) {
-                if (imgSize != null && unselectedIcon != null) {
-                    tabView.setIconSize(index, imgSize);
-                }
-                tabView.setNormalIcon(index, unselectedIcon);
+                applyNormalIcon();
             }
         }
     };
@@ -123,9 +120,19 @@ public class TabBarItemView extends TabBarItemBaseView {
     public void setImgSize(Integer imgSize) {
         this.imgSize = imgSize;
         if (tabView != null && imgSize != null && unselectedIcon != null) {
-            tabView.setIconSize(index, imgSize);
-            tabView.setNormalIcon(index, unselectedIcon);
+            applyNormalIcon();
         }
+    }
+
+    /**
+     * Pushes the unselected icon to the attached bar, resizing it first when both a size and an
+     * icon are set.
+     */
+    private void applyNormalIcon() {
+        if (imgSize != null && unselectedIcon != null) {
+            tabView.setIconSize(index, imgSize);
+        }
+        tabView.setNormalIcon(index, unselectedIcon);
     }
 
     private final IconResolver.IconResolverListener tabSelectedIconResolverListener = new IconResolver.IconResolverListener() {
@@ -154,10 +161,7 @@ public class TabBarItemView extends TabBarItemBaseView {
         tabView = view;
         this.index = index;
         if (unselectedIcon != null) {
-            if (imgSize != null) {
-                tabView.setIconSize(index, imgSize);
-            }
-            tabView.setNormalIcon(index, unselectedIcon);
+            applyNormalIcon();
         }
         if (selectedIcon != null) {
             tabView.setSelectedIcon(index, selectedIcon);
