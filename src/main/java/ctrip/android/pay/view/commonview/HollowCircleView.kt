@@ -75,10 +75,10 @@ open class HollowCircleView @JvmOverloads constructor(
                 canvas?.drawCircle(0f, 0f, circleRadius, paint)
             }
             Location.FOUR_CORNERS -> {
-                canvas?.drawCircle(0f, 0f, circleRadius, paint)
-                canvas?.drawCircle(width.toFloat(), 0f, circleRadius, paint)
-                canvas?.drawCircle(0f, height.toFloat(), circleRadius, paint)
-                canvas?.drawCircle(width.toFloat(), height.toFloat(), circleRadius, paint)
+                drawCorner(canvas, Location.TOP_LEFT)
+                drawCorner(canvas, Location.TOP_RIGHT)
+                drawCorner(canvas, Location.BOTTOM_LEFT)
+                drawCorner(canvas, Location.BOTTOM_RIGHT)
             }
             Location.TOP_RIGHT -> {
                 canvas?.drawCircle(width.toFloat(), 0f, circleRadius, paint)
