@@ -278,7 +278,7 @@ public class CardStageInfoQueryRequestType extends PayHttpBaseRequest {
                 .add("routerWayId", this.routerWayId)
                 .add("cardAmount", this.cardAmount)
                 .add("cardInfoId", this.cardInfoId)
-                .add("cardNum", this.cardNum == null ? null : "****")
+                .add("cardNum", mask(this.cardNum))
                 .add("operateType", this.operateType)
                 .add("selectedInsNum", this.selectedInsNum)
                 .add("payDiscountToken", this.payDiscountToken)

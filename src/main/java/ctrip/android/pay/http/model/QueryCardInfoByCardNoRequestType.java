@@ -174,8 +174,8 @@ public class QueryCardInfoByCardNoRequestType extends PayHttpBaseRequest {
     @Override // java.lang.Object
     public String toString() {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 19855, new Class[0]);
-        // Prints the fields in the same order as equals, including cardNum and
+        // Prints the fields in the same order as equals, with cardNum masked and
         // paymentInfoEncryption as held.
-        return proxyResult.isSupported ? (String) proxyResult.result : MoreObjects.toStringHelper(this).add("requestHead", this.requestHead).add("payToken", this.payToken).add("cardNum", this.cardNum == null ? null : "****").add("idType", this.idType).add("matchType", this.matchType).add("payDiscountToken", this.payDiscountToken).add("amount", this.amount).add("flag", this.flag).add("paymentInfoEncryption", this.paymentInfoEncryption).add("selectedInsNum", this.selectedInsNum).toString();
+        return proxyResult.isSupported ? (String) proxyResult.result : MoreObjects.toStringHelper(this).add("requestHead", this.requestHead).add("payToken", this.payToken).add("cardNum", mask(this.cardNum)).add("idType", this.idType).add("matchType", this.matchType).add("payDiscountToken", this.payDiscountToken).add("amount", this.amount).add("flag", this.flag).add("paymentInfoEncryption", this.paymentInfoEncryption).add("selectedInsNum", this.selectedInsNum).toString();
     }
 }

@@ -290,8 +290,4 @@ public class QueryPointRequestType extends PayHttpBaseRequest {
                 .add("phoneNum", mask(this.phoneNum)).add("payAmount", this.payAmount)
                 .add("pointStatus", this.pointStatus).add("bindId", this.bindId).toString();
     }
-
-    private static String mask(String value) {
-        return value == null ? null : "****";
-    }
 }

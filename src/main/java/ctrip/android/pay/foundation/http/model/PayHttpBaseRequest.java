@@ -30,6 +30,14 @@ public class PayHttpBaseRequest implements Serializable {
         this.requestHead = requestHead;
     }
 
+    /**
+     * How subclasses print a card number or other secret in toString: null stays null, any other
+     * value becomes "****".
+     */
+    protected static String mask(String value) {
+        return value == null ? null : "****";
+    }
+
     @Override
     public String toString() {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18004, new Class[0]);
