@@ -486,20 +486,7 @@ public class CalendarSelectViewHelper {
                 model.setCalendar(tempCalendar);
 
                 // 查询节假日名称
-                Calendar c2 = (Calendar) tempCalendar.clone();
-                // Adding a month and then mapping 0 back to 12 with the year reduced gives the
-                // same 1-based month as MONTH + 1. For example, 15 Dec 2023 becomes 15 Jan 2024,
-                // which gives month2 12 and year2 2023.
-                c2.add(Calendar.MONTH, 1);
-
-                int month2 = c2.get(Calendar.MONTH);
-                int year2 = c2.get(Calendar.YEAR);
-                if (month2 == 0) {
-                    month2 = 12;
-                    year2--;
-                }
-                String dateString = CtripHolidayUtil.getdateString(year2, month2, tempCalendar.get(Calendar.DATE));
-                String holiName = CtripHolidayUtil.getInstance().getHolidayName(dateString);
+                String holiName = CtripHolidayUtil.getHolidayName(tempCalendar);
 
                 // 标记今天
                 if (!isTrueToday && helper.isWithinCurrentMonth(week, day)) {// 只渲染本月
