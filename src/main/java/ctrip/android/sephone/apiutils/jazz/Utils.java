@@ -219,20 +219,7 @@ public class Utils {
     }
 
     public static String getidfv() {
-        String result = "";
-        try {
-            result = AppInfoUtils.Companion.getUUIDForVendor();
-            localLog("getidfv:" + result);
-            if(isStringEmpty(result)) {
-                return "";
-            }
-        } catch (Exception e) {
-            isStringEmpty(result);
-            return "";
-        } catch (Throwable e) {
-            return isStringEmpty(result)?"":result;
-        }
-        return isStringEmpty(result)?"":result;
+        return getUUIDForVendor();
     }
 
     public static String getBundleName() {
