@@ -764,8 +764,9 @@ public class CtripMobileConfigManager {
                         // 本地配置数量与服务端不一致时，清空增量标记
                         cleanCverAndConfigTime(true, localConfigContents, configActualSize);
                         MobileConfigContent.configContentRequest("1", localConfigContents);
+                    } else {
+                        sendingStatus = false;
                     }
-                    sendingStatus = false;
                     // The 5-minute poll is re-armed after every response, whatever its resultCode.
                     // This includes push-triggered responses.
                     scheduleRequestLoop(intervalTime);
@@ -938,8 +939,9 @@ public class CtripMobileConfigManager {
                                 = loadLocalConfigContentFromKV(false);
                         cleanCverAndConfigTime(false, localConfigContents, configActualSize);
                         MobileConfigContent.configContentRequest("2", localConfigContents);
+                    } else {
+                        manuallyDownloadConfigSendingStatus = false;
                     }
-                    manuallyDownloadConfigSendingStatus = false;
                 }
             });
         } else {
