@@ -299,9 +299,6 @@ public class CtripBaseDialogFragment extends DialogFragment {
         }
         super.onDestroy();
         LogUtil.e("-->onDestroy");
-        if (this.mCtripContentView != null && this.mCtripContentView.getParent() != null) {
-            ((ViewGroup) this.mCtripContentView.getParent()).removeView(this.mCtripContentView);
-        }
     }
 
     @Override
