@@ -101,7 +101,8 @@ public class URLDispatcherH5ToCRN {
         }
 
         try {
-            // The map is only built on the first call. Later calls iterate a HashMap, whose order
+            // The map is stored only once it holds every rule, so it is built again on each call
+            // until one completes without a parse error. Later calls iterate a HashMap, whose order
             // is unspecified, so when several rules match, which one wins is not fixed.
             if (jsonMap != null){
                 if (!jsonMap.isEmpty()){
