@@ -1692,17 +1692,11 @@ public class H5WebView extends VideoEnabledWebView {
         if (isLegal) {
             return true;
         }
-        if (!isLegal && isLocalOrCtripURL) {
-            boolean isTestUrl = loadURL != null ? loadURL.toLowerCase().contains("marketrequireinjectmarketadjsurl") : false;
-            if (isTestUrl) {
-                isLegal = true;
-            }
-        }
-        if (!isLegal && isLocalOrCtripURL && !StringUtil.emptyOrNull(locationURL)) {
-            boolean isTestUrl = locationURL != null ? locationURL.toLowerCase().contains("marketrequireinjectmarketadjsurl") : false;
-            if (isTestUrl) {
-                isLegal = true;
-            }
+        // A local or Ctrip loadURL gets here only with a non-empty locationURL (an empty one
+        // returned true above), so the market-ad marker in either URL makes it legal.
+        if (isLocalOrCtripURL) {
+            isLegal = loadURL.toLowerCase().contains("marketrequireinjectmarketadjsurl")
+                    || locationURL.toLowerCase().contains("marketrequireinjectmarketadjsurl");
         }
 
         LogUtil.d("load url",

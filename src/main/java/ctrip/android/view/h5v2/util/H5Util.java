@@ -213,17 +213,11 @@ public class H5Util {
         if (compare) {
             return true;
         }
-        if (!compare && (isLocalFileURL || isCtripURL)) {
-            String URL_lowercase = URL.toLowerCase();
-            if (URL_lowercase != null && URL_lowercase.contains("marketrequireinjectmarketadjsurl")) {
-                compare = true;
-            }
-        }
-        if (!compare && (isLocalFileURL || isCtripURL) && !StringUtil.emptyOrNull(locationURL)) {
-            String URL_lowercase = locationURL.toLowerCase();
-            if (URL_lowercase != null && URL_lowercase.contains("marketrequireinjectmarketadjsurl")) {
-                compare = true;
-            }
+        // A local or Ctrip URL gets here only with a non-empty locationURL (an empty one returned
+        // true above), so the market-ad marker in either URL makes it legal.
+        if (isLocalFileURL || isCtripURL) {
+            compare = URL.toLowerCase().contains("marketrequireinjectmarketadjsurl")
+                    || locationURL.toLowerCase().contains("marketrequireinjectmarketadjsurl");
         }
         LogUtil.d("load url", "isLocalFileURL=====" + isLocalFileURL + " isCtripURL=" + isCtripURL + " locationURL=" + locationURL);
         return compare;
