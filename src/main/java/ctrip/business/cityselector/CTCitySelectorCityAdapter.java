@@ -1022,14 +1022,16 @@ public class CTCitySelectorCityAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Indices into the row list, as recorded by the last setCityList call.
+     * Indices into the row list, as recorded by the last setCityList call and shifted by
+     * removeRow.
      */
     List<Integer> getLocationPosition() {
         return mLocationPosition;
     }
 
     /**
-     * Indices of section heads, as recorded by the last setCityList call.
+     * Indices of section heads, as recorded by the last setCityList call and shifted by
+     * removeRow.
      */
     List<Integer> getSectionHeadPosList() {
         return mSectionHeadPosList;
