@@ -259,7 +259,7 @@ public class CTCitySelectorBaseSearchFragment extends CtripBaseFragment {
             }
         }, 500L);
 
-        CTCitySelectorSearchFragment restored = (CTCitySelectorSearchFragment) getChildFragmentManager().findFragmentByTag("CTCitySelectorSearchFragment");
+        CTCitySelectorSearchFragment restored = (CTCitySelectorSearchFragment) getChildFragmentManager().findFragmentByTag(CTCitySelectorSearchFragment.TAG);
         if (restored != null) {
             mSearchFragment = restored;
             checkSearchPageVisible();
@@ -293,7 +293,7 @@ public class CTCitySelectorBaseSearchFragment extends CtripBaseFragment {
         // area starts invisible.
         checkSearchPageVisible();
         mSearchFragment.setArguments(args);
-        transaction.add(R.id.city_selector_search_content_layout, mSearchFragment, "CTCitySelectorSearchFragment");
+        transaction.add(R.id.city_selector_search_content_layout, mSearchFragment, CTCitySelectorSearchFragment.TAG);
         // commitAllowingStateLoss avoids an exception if state is already saved, but the add can
         // then be lost on restore.
         transaction.commitAllowingStateLoss();
