@@ -92,7 +92,6 @@ public class PicPreViewFragment extends AlbumBaseFragment implements ViewPager.O
     //记录当前原图按钮状态的参数
     private boolean originImageInitState = false;
     private boolean useCheckedImages = false;//记录当前ViewPage数据的来源参数
-    private HandlerThread thread;//生成选择结果的子线程
     /**
      * ui
      */
@@ -799,9 +798,8 @@ public class PicPreViewFragment extends AlbumBaseFragment implements ViewPager.O
             // a new background thread.
             mHandler.sendEmptyMessage(WHAT_MSG_START);
             // A new HandlerThread is created on each call to this path.
-            thread = new HandlerThread("pic");
+            final HandlerThread thread = new HandlerThread("pic");
             thread.start();
-            final HandlerThread picThread = thread;
             new Handler(thread.getLooper()).post(new Runnable() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -810,7 +808,7 @@ public class PicPreViewFragment extends AlbumBaseFragment implements ViewPager.O
                         return;
                     }
                     selectResult();
-                    picThread.quit();
+                    thread.quit();
                 }
             });
         }
@@ -862,10 +860,6 @@ public class PicPreViewFragment extends AlbumBaseFragment implements ViewPager.O
         } catch (Throwable e) {
             e.printStackTrace();
             mHandler.sendEmptyMessage(WHAT_MSG_EXCEPTION);
-            try {
-                thread.quit();
-            } catch (Exception e2) {
-            }
         }
     }
 

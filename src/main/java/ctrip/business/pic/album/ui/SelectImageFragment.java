@@ -951,9 +951,8 @@ public class SelectImageFragment extends AlbumBaseFragment {
                 // Thumbnails and compression for every checked image run on this dedicated
                 // HandlerThread instead of the main thread. selectResult reports back through
                 // mHandler.
-                thread = new HandlerThread("pic");
+                final HandlerThread thread = new HandlerThread("pic");
                 thread.start();
-                final HandlerThread picThread = thread;
                 Handler handler = new Handler(thread.getLooper());
                 handler.post(new Runnable() {
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -964,14 +963,12 @@ public class SelectImageFragment extends AlbumBaseFragment {
                             return;
                         }
                         selectResult();
-                        picThread.quit();
+                        thread.quit();
                     }
                 });
             }
         }
     }
-
-    private HandlerThread thread;
 
     private void selectResult() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 39933, new Class[0]).isSupported) {
@@ -1041,10 +1038,6 @@ public class SelectImageFragment extends AlbumBaseFragment {
             LogUtil.e(TAG, "获取图片==获取缩略图完成" + throwable);
             throwable.printStackTrace();
             mHandler.sendEmptyMessage(WHAT_MSG_EXCEPTION);
-            try {
-                thread.quit();
-            } catch (Exception ignored) {
-            }
         }
     }
 
