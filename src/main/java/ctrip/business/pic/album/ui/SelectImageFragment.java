@@ -1167,8 +1167,7 @@ public class SelectImageFragment extends AlbumBaseFragment {
         imageInfo.position = position;
         imageInfo.index = realPosition;
         imageInfo.album = getCurrentSelectedAlbumName();
-        if (realPosition < images.size()
-                && !AIbumInfoUtil.isSupportImg(imageInfo.allPath)) {
+        if (!AIbumInfoUtil.isSupportImg(imageInfo.allPath)) {
             CommonUtil.showToast(TextResolver.resolve(TextResources.getUnsupportedImageToast()));
             return;
         }
