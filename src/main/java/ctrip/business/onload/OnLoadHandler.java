@@ -118,8 +118,9 @@ public class OnLoadHandler {
                 return true;
             }
             // Reached only when no waiting list exists for this key. This request becomes the one
-            // that is sent, and its empty list lets later duplicates queue behind it. A
-            // CopyOnWriteArrayList lets waiters be added while another thread iterates the list.
+            // that is sent, and its empty list lets later duplicates queue behind it. Waiters are
+            // added only under this lock while the list is in the map, and invokeOnLoadCallbacks
+            // iterates it only after removing it under the same lock.
             this.onLoadMap.put(cacheKey, new CopyOnWriteArrayList<OnLoadDate>());
         }
         return false;
