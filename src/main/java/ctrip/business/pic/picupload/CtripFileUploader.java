@@ -1192,8 +1192,6 @@ public class CtripFileUploader {
         String tag = mUploadClient.asyncPostWithMediaContent(url, imageUploadConf.mediaType, imageUploadConf.content,
                 (int) imageUploadConf.offset, (int) imageUploadConf.byteCount, headers,
                 new CtripHTTPCallbackV2() {
-                    private ArrayList<String> retryFlags = imageUploadConf.retryFlags;
-
                     @Override
                     public void onFailure(CtripHttpFailure failure) {
                         if (internalCallBack != null && !mCancelled) {
@@ -1230,8 +1228,8 @@ public class CtripFileUploader {
 
                                         @Override
                                         public void succeed(String offset, int statuscode) {
-                                            retryFlags.add(offset);
-                                            if (retryFlags.size() < DEFAULT_RETRY_TIMES) {
+                                            imageUploadConf.retryFlags.add(offset);
+                                            if (imageUploadConf.retryFlags.size() < DEFAULT_RETRY_TIMES) {
                                                 int o = Integer.parseInt(offset);
                                                 // Resume after a 206: only the bytes the server does
                                                 // not have yet are sent. For example, with 500000
