@@ -36,7 +36,7 @@ public class PriceParserTest {
         FieldModel property = new FieldModel(field, new FieldAnnotationModel(field.getAnnotation(SerializeField.class)));
         SerializeWriter out = new SerializeWriter(16);
 
-        // On main this throws NullPointerException (price.priceValue of a null price).
+        // Before the mend this threw NullPointerException (price.priceValue of a null price).
         PriceParser.instance.serialze(out, property, new Order().price);
 
         // The Price slot keeps its width of 10, empty like an unset decimal; the reader takes it as 0.
