@@ -70,10 +70,14 @@ public class CTShareTest {
     }
 
     private void oneShare(String shareType) {
+        oneShare(shareType, "好价");
+    }
+
+    private void oneShare(String shareType, String title) {
         WritableNativeMap params = new WritableNativeMap();
         params.putString("shareType", shareType);
         params.putString("imageUrl", "");
-        params.putString("title", "好价");
+        params.putString("title", title);
         params.putString("text", "上海酒店 ");
         params.putString("linkUrl", "https://m.ctrip.com/h");
         params.putString("businessCode", "hotel");
@@ -131,18 +135,7 @@ public class CTShareTest {
     @Test
     public void moreWithoutATitleStillSendsTheMessage() {
         Application app = ready();
-        WritableNativeMap params = new WritableNativeMap();
-        params.putString("shareType", "OSMore");
-        params.putString("imageUrl", "");
-        params.putString("title", "");
-        params.putString("text", "上海酒店 ");
-        params.putString("linkUrl", "https://m.ctrip.com/h");
-        params.putString("businessCode", "hotel");
-        params.putString("ext", "");
-        params.putString("fileUrl", "");
-        params.putString("fileName", "");
-        module.oneShare(params, args -> replies.add(args));
-        shadowOf(Looper.getMainLooper()).idle();
+        oneShare("OSMore", "");
 
         // No file to share: the plain-text chooser, which must still carry the message and link.
         Intent chooser = shadowOf(app).getNextStartedActivity();

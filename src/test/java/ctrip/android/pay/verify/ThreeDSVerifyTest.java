@@ -57,6 +57,12 @@ public class ThreeDSVerifyTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A JSON object whose "payload" is the given JSON in Base64 (NO_WRAP), as in a jws and the pay service's answers. */
+    private static String withPayload(JSONObject payload) throws Exception {
+        return new JSONObject().put("payload",
+                Base64.encodeToString(payload.toString().getBytes("UTF-8"), Base64.NO_WRAP)).toString();
+    }
+
     @Test
     public void aBadJwsIsAnsweredAsAParamsError() {
         start("{}");
@@ -73,9 +79,7 @@ public class ThreeDSVerifyTest {
         JSONObject payload = new JSONObject().put("dFReferenceId", "psp1").put("merchantId", "m1")
                 .put("orderId", "o1").put("nextStep", "RedirectExecution").put("method", "POST")
                 .put("data", new JSONObject().put("token", page).toString());
-        String jws = new JSONObject().put("payload",
-                Base64.encodeToString(payload.toString().getBytes("UTF-8"), Base64.NO_WRAP)).toString();
-        start(URLEncoder.encode(jws, "UTF-8"));
+        start(URLEncoder.encode(withPayload(payload), "UTF-8"));
         assertTrue(rn.replies.isEmpty());
         Intent next = shadowOf(rn.page).getNextStartedActivity();
         assertNotNull(next);
@@ -96,10 +100,8 @@ public class ThreeDSVerifyTest {
     @Test
     public void aRedirectAnswerWithoutATokenEndsTheCheckAsANetworkError() throws Exception {
         // The pay service answers the device step with a redirect that carries no token.
-        String answer = new JSONObject().put("resultCode", "RedirectThreeDs")
-                .put("redirect", new JSONObject().put("data", new JSONObject())).toString();
-        String body = new JSONObject().put("payload",
-                Base64.encodeToString(answer.getBytes("UTF-8"), Base64.NO_WRAP)).toString();
+        String body = withPayload(new JSONObject().put("resultCode", "RedirectThreeDs")
+                .put("redirect", new JSONObject().put("data", new JSONObject())));
         Field clientField = TripPayOkHttpHelper.class.getDeclaredField("client");
         clientField.setAccessible(true);
         OkHttpClient realClient = (OkHttpClient) clientField.get(null);
@@ -111,9 +113,7 @@ public class ThreeDSVerifyTest {
             JSONObject payload = new JSONObject().put("dFReferenceId", "psp1").put("merchantId", "m1")
                     .put("orderId", "o1").put("nextStep", "SubmitDevice").put("method", "POST")
                     .put("deviceTimeOut", 0).put("data", new JSONObject().put("token", page).toString());
-            String jws = new JSONObject().put("payload",
-                    Base64.encodeToString(payload.toString().getBytes("UTF-8"), Base64.NO_WRAP)).toString();
-            start(URLEncoder.encode(jws, "UTF-8"));
+            start(URLEncoder.encode(withPayload(payload), "UTF-8"));
             Intent next = shadowOf(rn.page).getNextStartedActivity();
             TripPayActivity screen = Robolectric.buildActivity(TripPayActivity.class, next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();

@@ -99,19 +99,23 @@ public class GalleryTest {
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 
-    @Test
-    public void smallImagesGridShowsTheImagesAndOpensTheLargeView() {
-        Activity host = host();
-        ImageLoaderInitUtil.initCtripImageLoader(host.getApplicationContext());
+    /** One small image per category, in order, at https://pic.example.com/0.jpg, 1.jpg, ... */
+    private static ArrayList<ImageItem> smallImages(String... categories) {
         ArrayList<ImageItem> items = new ArrayList<>();
-        for (String category : new String[]{"room", "lobby", "room"}) {
+        for (String category : categories) {
             ImageItem item = new ImageItem();
             item.smallUrl = "https://pic.example.com/" + items.size() + ".jpg";
             item.category = category;
             items.add(item);
         }
+        return items;
+    }
 
-        Gallery.showSmallImages(host, items, 1.0);
+    @Test
+    public void smallImagesGridShowsTheImagesAndOpensTheLargeView() {
+        Activity host = host();
+        ImageLoaderInitUtil.initCtripImageLoader(host.getApplicationContext());
+        Gallery.showSmallImages(host, smallImages("room", "lobby", "room"), 1.0);
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), opened.getComponent().getClassName());
         GalleryActivity page = Robolectric.buildActivity(GalleryActivity.class, opened).setup().get();
@@ -173,14 +177,7 @@ public class GalleryTest {
     public void aCategoryWithoutImagesComingBackFromTheLargeViewShowsNone() {
         Activity host = host();
         ImageLoaderInitUtil.initCtripImageLoader(host.getApplicationContext());
-        ArrayList<ImageItem> items = new ArrayList<>();
-        for (String category : new String[]{"room", "lobby"}) {
-            ImageItem item = new ImageItem();
-            item.smallUrl = "https://pic.example.com/" + items.size() + ".jpg";
-            item.category = category;
-            items.add(item);
-        }
-        Gallery.showSmallImages(host, items, 1.0);
+        Gallery.showSmallImages(host, smallImages("room", "lobby"), 1.0);
         GalleryActivity page = Robolectric.buildActivity(GalleryActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
 

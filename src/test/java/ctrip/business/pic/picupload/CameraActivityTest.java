@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,17 @@ import ctrip.foundation.FoundationContextHolder;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CameraActivityTest {
+
+    /** The camera app writes an 800x600 photo to the file the app's provider uri names. */
+    private static File cameraAppTakesPhoto(Intent capture) throws IOException {
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("external", output.getPathSegments().get(0));
+        File shotFile = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external".length()));
+        try (OutputStream out = new FileOutputStream(shotFile)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        return shotFile;
+    }
 
     @Test
     public void theSystemCamerasPhotoComesBackWithThumbnailAndCompressedCopy() throws Exception {
@@ -72,13 +84,7 @@ public class CameraActivityTest {
         ShadowActivity.IntentForResult shot = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
 
-        // the camera app writes an 800x600 photo to the file the app's provider uri names
-        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("external", output.getPathSegments().get(0));
-        File shotFile = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external".length()));
-        try (OutputStream out = new FileOutputStream(shotFile)) {
-            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+        File shotFile = cameraAppTakesPhoto(shot.intent);
         shadowOf(camera).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
 
         assertTrue(camera.isFinishing());
@@ -99,11 +105,7 @@ public class CameraActivityTest {
         // hands back the photo
         ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class, opened).setup();
         shot = shadowOf(screen.get()).getNextStartedActivityForResult();
-        output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        shotFile = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external".length()));
-        try (OutputStream out = new FileOutputStream(shotFile)) {
-            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+        shotFile = cameraAppTakesPhoto(shot.intent);
         screen.recreate();
         assertNull(shadowOf(screen.get()).getNextStartedActivityForResult());
         shadowOf(screen.get()).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());

@@ -45,9 +45,8 @@ public class PickerViewModuleTest {
         return a;
     }
 
-    @Test
-    public void shownPickerSendsTheSelectedValuesOnConfirm() {
-        List<Object[]> emitted = new ArrayList<>();
+    /** A page's React context; the JS calls its bridge is asked to make go to emitted as ("module.method", args). */
+    private static ReactApplicationContext reactContext(List<Object[]> emitted) {
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         context.initializeWithInstance(new CatalystInstanceImpl(new CRNInstanceInfo()) {
             @Override
@@ -55,6 +54,13 @@ public class PickerViewModuleTest {
                 emitted.add(new Object[]{module + "." + method, arguments});
             }
         });
+        return context;
+    }
+
+    @Test
+    public void shownPickerSendsTheSelectedValuesOnConfirm() {
+        List<Object[]> emitted = new ArrayList<>();
+        ReactApplicationContext context = reactContext(emitted);
         PickerViewModule picker = null;
         for (NativeModule m : new CRNBaseReactPackage().createNativeModules(context)) { // as the CRN instance gets its modules
             if ("BEEPickerManager".equals(m.getName())) {
@@ -100,13 +106,7 @@ public class PickerViewModuleTest {
     @Test
     public void reInitWithFewerWheelsThenSelectKeepsWorking() {
         List<Object[]> emitted = new ArrayList<>();
-        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        context.initializeWithInstance(new CatalystInstanceImpl(new CRNInstanceInfo()) {
-            @Override
-            public void callFunction(String module, String method, Object[] arguments) {
-                emitted.add(new Object[]{module + "." + method, arguments});
-            }
-        });
+        ReactApplicationContext context = reactContext(emitted);
         PickerViewModule picker = new PickerViewModule(context);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         context.onHostResume(page);
