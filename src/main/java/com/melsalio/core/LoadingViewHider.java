@@ -1,5 +1,6 @@
 package com.melsalio.core;
 
+import android.view.View;
 import com.evvemex.csg.lv5.sdk.loading.LoadingActivity;
 
 public class LoadingViewHider implements Runnable {
@@ -11,8 +12,8 @@ public class LoadingViewHider implements Runnable {
 
     @Override
     public void run() {
-        // 8 is View.GONE, so both views also stop taking layout space.
-        activity.progressBar.setVisibility(8);
-        activity.loadingText.setVisibility(8);
+        // GONE, so both views also stop taking layout space.
+        activity.progressBar.setVisibility(View.GONE);
+        activity.loadingText.setVisibility(View.GONE);
     }
 }

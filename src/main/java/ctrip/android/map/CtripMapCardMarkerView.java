@@ -583,29 +583,29 @@ public class CtripMapCardMarkerView extends FrameLayout {
             }
         }
         if (ctripMapMarkerModel.disableStroke) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         if (ctripMapMarkerModel.dotDirection != CtripMapMarkerModel.DotDirection.NONE) {
             // A hidden dot still gets a transparent drawable on a visible view, so the dot's space
             // is kept.
             Drawable dotDrawable = ctripMapMarkerModel.dotVisible ? getDotDrawable(context, ctripMapMarkerModel.wordsColor) : context.getResources().getDrawable(R.drawable.cmap_word_card_dot_view_transparent);
             if (ctripMapMarkerModel.dotDirection == CtripMapMarkerModel.DotDirection.LEFT) {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 imageView.setImageDrawable(dotDrawable);
             } else if (ctripMapMarkerModel.dotDirection == CtripMapMarkerModel.DotDirection.RIGHT) {
-                imageView3.setVisibility(0);
+                imageView3.setVisibility(View.VISIBLE);
                 imageView3.setImageDrawable(dotDrawable);
             } else if (ctripMapMarkerModel.dotDirection == CtripMapMarkerModel.DotDirection.UP) {
-                imageView2.setVisibility(0);
+                imageView2.setVisibility(View.VISIBLE);
                 imageView2.setImageDrawable(dotDrawable);
             } else if (ctripMapMarkerModel.dotDirection == CtripMapMarkerModel.DotDirection.DOWN) {
-                imageView4.setVisibility(0);
+                imageView4.setVisibility(View.VISIBLE);
                 imageView4.setImageDrawable(dotDrawable);
             }
         }
         // A liked marker returns inside this branch, so imageTag is never read for it.
         if (ctripMapMarkerModel.isLiked) {
-            imageView5.setVisibility(0);
+            imageView5.setVisibility(View.VISIBLE);
             imageView5.setImageResource(R.drawable.cmap_card_words_favor_icon);
             if (ctripMapMarkerModel.titleFontSize != 0.0f) {
                 // The icon scales with the title. A size of 15 gives a factor of 3, which means a
@@ -631,7 +631,7 @@ public class CtripMapCardMarkerView extends FrameLayout {
             if (bitmapFromCache != null) {
                 // This stores the bitmap again even on a cache hit.
                 simpleBitmapMemoryCacheUtil.addBitmapToCache(ctripMapMarkerModel.imageTag, bitmapFromCache);
-                imageView5.setVisibility(0);
+                imageView5.setVisibility(View.VISIBLE);
                 imageView5.setImageBitmap(bitmapFromCache);
                 if (ctripMapMarkerModel.titleFontSize != 0.0f) {
                     // The icon side is 95% of the converted font size. The top margin is 30% of it
@@ -714,8 +714,7 @@ public class CtripMapCardMarkerView extends FrameLayout {
         TextView textView4 = (TextView) inflate.findViewById(R.id.stroke_tv_subtitle);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_hot_rank);
         LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.text_container_subtitle);
-        // 0 and 8 are VISIBLE and GONE.
-        imageView.setVisibility(ctripMapMarkerModel.isHot ? 0 : 8);
+        imageView.setVisibility(ctripMapMarkerModel.isHot ? View.VISIBLE : View.GONE);
         if (ctripMapMarkerModel.isHot) {
             setImageTravelMap(imageView, "TravelMap_Hotel_Rank@3x.png");
         }
@@ -725,19 +724,19 @@ public class CtripMapCardMarkerView extends FrameLayout {
             textView2.setMaxLines(ctripMapMarkerModel.titleMaxLine);
         }
         if (StringUtil.isEmpty(ctripMapMarkerModel.mTitle)) {
-            textView.setVisibility(8);
-            textView2.setVisibility(8);
+            textView.setVisibility(View.GONE);
+            textView2.setVisibility(View.GONE);
         } else {
-            textView.setVisibility(0);
-            textView2.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
+            textView2.setVisibility(View.VISIBLE);
             textView.setText(ctripMapMarkerModel.mTitle);
             textView2.setText(ctripMapMarkerModel.mTitle);
         }
         // The whole subtitle container is hidden, not just its text views.
         if (StringUtil.isEmpty(ctripMapMarkerModel.mSubTitle)) {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         } else {
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
             textView3.setText(ctripMapMarkerModel.mSubTitle);
             textView4.setText(ctripMapMarkerModel.mSubTitle);
         }

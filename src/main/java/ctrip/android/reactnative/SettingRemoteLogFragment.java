@@ -93,8 +93,8 @@ public class SettingRemoteLogFragment extends Fragment {
                 SettingRemoteLogFragment.this.updateConnectStatus();
             }
         });
-        // 8 is View.GONE, so the hidden switch takes no space in the layout.
-        this.logSwitchBtn.setVisibility(8);
+        // GONE, so the hidden switch takes no space in the layout.
+        this.logSwitchBtn.setVisibility(View.GONE);
     }
 
     private void setupViewsForCommon() {

@@ -259,10 +259,9 @@ public class CtripEditableInfoBar extends LinearLayout {
       return; 
     if (this.mEditText != null) {
       // Hides the child with id 257 inside the edit wrapper, if present, before focus is dropped.
-      // 8 is View.GONE.
       View view = this.mEditText.findViewById(257);
       if (view != null)
-        view.setVisibility(8); 
+        view.setVisibility(View.GONE); 
     } 
     super.clearFocus();
   }
@@ -453,9 +452,9 @@ public class CtripEditableInfoBar extends LinearLayout {
     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
     if (drawable != null) {
       ImageView imageView = new ImageView(getContext());
-      // Added INVISIBLE (4), so it keeps its space. hidenRightEditIcon shows it later. Each call
+      // Added INVISIBLE, so it keeps its space. hidenRightEditIcon shows it later. Each call
       // appends another ImageView at the end of the row.
-      imageView.setVisibility(4);
+      imageView.setVisibility(View.INVISIBLE);
       imageView.setImageDrawable(drawable);
       LinearLayout.LayoutParams layoutParams = 
         new LinearLayout.LayoutParams(-2, -2);
@@ -516,8 +515,8 @@ public class CtripEditableInfoBar extends LinearLayout {
       setRightEditIcon(getResources().getDrawable(R.drawable.common_icon_common_edit));
       this.bTitleEditIconAdded = true;
     } 
-    // 0 is VISIBLE and 4 is INVISIBLE, so the edit icon shows only for the selected row.
-    hidenRightEditIcon(select ? 0 : 4);
+    // The edit icon shows only for the selected row.
+    hidenRightEditIcon(select ? View.VISIBLE : View.INVISIBLE);
     if (drawable != null) {
       this.mTitleTextView.setCompoundDrawable(drawable, 0, this.nIconWidth, this.nIconHeight);
       this.mTitleTextView.setOnClickListener(new View.OnClickListener() {
@@ -608,7 +607,7 @@ public class CtripEditableInfoBar extends LinearLayout {
     if (PatchProxy.proxy(new Object[] { new Byte(show ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 7256, new Class[] { boolean.class }).isSupported)
       return; 
     if (this.mTitleTextView != null) {
-      // 8 is GONE, so a hidden title frees its space for the edit field. 0 is VISIBLE.
+      // GONE, so a hidden title frees its space for the edit field.
       int i;
       CtripTextView ctripTextView = this.mTitleTextView;
       if (show) {

@@ -61,12 +61,12 @@ public class CtripUIDialog {
         this.btn2VerticalRootView = (LinearLayout) rootView.findViewById(R.id.alert_dialog_2btn_vertical_root);
         this.btn3VerticalRootView = (LinearLayout) rootView.findViewById(R.id.alert_dialog_3btn_vertical_root);
         this.bannerImgView = (ImageView) rootView.findViewById(R.id.alert_dialog_banner_img);
-        this.bannerImgView.setVisibility(8);
+        this.bannerImgView.setVisibility(View.GONE);
         this.titleView.setText(this.ctripUIDialogConfig.getTitle());
         if (TextUtils.isEmpty(this.ctripUIDialogConfig.getText())) {
-            this.messageTextView.setVisibility(8);
+            this.messageTextView.setVisibility(View.GONE);
         } else {
-            this.messageTextView.setVisibility(0);
+            this.messageTextView.setVisibility(View.VISIBLE);
             this.messageTextView.setText(this.ctripUIDialogConfig.getText());
         }
         if (CtripUIDialogConfig.CtripUIDialogType.TITLE_TEXT_SINGLECHOICE_HORIZONTAL.equals(this.ctripUIDialogConfig.getDialogType())) {
@@ -88,10 +88,10 @@ public class CtripUIDialog {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 9043, new Class[0]).isSupported) {
             return;
         }
-        this.btn1RootView.setVisibility(8);
-        this.btn2HorizontalRootView.setVisibility(8);
-        this.btn2VerticalRootView.setVisibility(8);
-        this.btn3VerticalRootView.setVisibility(0);
+        this.btn1RootView.setVisibility(View.GONE);
+        this.btn2HorizontalRootView.setVisibility(View.GONE);
+        this.btn2VerticalRootView.setVisibility(View.GONE);
+        this.btn3VerticalRootView.setVisibility(View.VISIBLE);
         initButtonClick((Button) this.btn3VerticalRootView.findViewById(R.id.alert_dialog_3btn_vertical_primary), 0);
         initButtonClick((Button) this.btn3VerticalRootView.findViewById(R.id.alert_dialog_3btn_vertical_minor0), 1);
         initButtonClick((Button) this.btn3VerticalRootView.findViewById(R.id.alert_dialog_3btn_vertical_minor1), 2);
@@ -101,10 +101,10 @@ public class CtripUIDialog {
         if (PatchProxy.proxy(new Object[]{new Byte(isForce ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 9041, new Class[]{Boolean.TYPE}).isSupported) {
             return;
         }
-        this.btn1RootView.setVisibility(0);
-        this.btn2HorizontalRootView.setVisibility(8);
-        this.btn2VerticalRootView.setVisibility(8);
-        this.btn3VerticalRootView.setVisibility(8);
+        this.btn1RootView.setVisibility(View.VISIBLE);
+        this.btn2HorizontalRootView.setVisibility(View.GONE);
+        this.btn2VerticalRootView.setVisibility(View.GONE);
+        this.btn3VerticalRootView.setVisibility(View.GONE);
         Button singleBtn = (Button) this.btn1RootView.findViewById(R.id.alert_dialog_1btn_primary);
         if (isForce) {
             // Forced dialog: the primary button does not dismiss the dialog
@@ -131,10 +131,10 @@ public class CtripUIDialog {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 9042, new Class[0]).isSupported) {
             return;
         }
-        this.btn1RootView.setVisibility(8);
-        this.btn2HorizontalRootView.setVisibility(0);
-        this.btn2VerticalRootView.setVisibility(8);
-        this.btn3VerticalRootView.setVisibility(8);
+        this.btn1RootView.setVisibility(View.GONE);
+        this.btn2HorizontalRootView.setVisibility(View.VISIBLE);
+        this.btn2VerticalRootView.setVisibility(View.GONE);
+        this.btn3VerticalRootView.setVisibility(View.GONE);
         initButtonClick((Button) this.btn2HorizontalRootView.findViewById(R.id.alert_dialog_2btn_primary), 0);
         initButtonClick((Button) this.btn2HorizontalRootView.findViewById(R.id.alert_dialog_2btn_minor), 1);
     }

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import com.meituan.robust.ChangeQuickRedirect;
@@ -36,10 +37,10 @@ public class CMDispalyViewUtil {
                 content = limitText(content, limit, hasEllipsize);
             }
             textView.setText(content);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             return;
         }
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
     }
 
     CMDispalyViewUtil() {

@@ -109,27 +109,27 @@ public class CtripMapCardSplitV2ViewAdapter extends CtripMapMarkerViewBaseAdapte
         // The title bypasses setTextShowOrGone so that an empty title hides its whole layout, not
         // only the text view.
         if (TextUtils.isEmpty(title)) {
-            inflatedView.findViewById(R.id.splitv2_right_title_layout).setVisibility(8);
+            inflatedView.findViewById(R.id.splitv2_right_title_layout).setVisibility(View.GONE);
         } else {
             rightTitleView.setText(CMDispalyViewUtil.limitText(title, 22, true));
         }
         CMDispalyViewUtil.setTextShowOrGone(rightTitle2View, title2, 28, true);
         // If either side is empty the center line is removed, since there is nothing to separate.
         if (TextUtils.isEmpty(subTitle) && TextUtils.isEmpty(subTitle2)) {
-            leftContainer.setVisibility(8);
-            centerLine.setVisibility(8);
+            leftContainer.setVisibility(View.GONE);
+            centerLine.setVisibility(View.GONE);
         }
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(title2)) {
-            rightContainer.setVisibility(8);
-            centerLine.setVisibility(8);
+            rightContainer.setVisibility(View.GONE);
+            centerLine.setVisibility(View.GONE);
         }
         // When only the second line is present, the spacer between the two lines is hidden because
         // there is no first line.
         if (TextUtils.isEmpty(subTitle) && !TextUtils.isEmpty(subTitle2)) {
-            inflatedView.findViewById(R.id.splitv2_left_lineSpace_view).setVisibility(8);
+            inflatedView.findViewById(R.id.splitv2_left_lineSpace_view).setVisibility(View.GONE);
         }
         if (TextUtils.isEmpty(title) && !TextUtils.isEmpty(title2)) {
-            inflatedView.findViewById(R.id.splitv2_right_lineSpace_view).setVisibility(8);
+            inflatedView.findViewById(R.id.splitv2_right_lineSpace_view).setVisibility(View.GONE);
         }
         boolean isSingleLine = isSingleLine(title, title2, subTitle, subTitle2);
         // This cast requires contentLayout's parent in cmap_marker_card_split_view_v2 to be a

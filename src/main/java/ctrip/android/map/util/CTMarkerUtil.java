@@ -84,7 +84,7 @@ public class CTMarkerUtil {
             if (goneIfEmpty) {
                 // 8 is View.GONE and 0 is View.VISIBLE; when goneIfEmpty is false, visibility is
                 // left untouched.
-                textView.setVisibility(isEmpty ? 8 : 0);
+                textView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
             }
             return !isEmpty;
         }

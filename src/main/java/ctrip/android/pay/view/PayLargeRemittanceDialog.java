@@ -120,15 +120,14 @@ public class PayLargeRemittanceDialog extends LinearLayout {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 22153, new Class[0]).isSupported) {
             return;
         }
-        // 0 is View.VISIBLE.
-        mLargeRemittanceBtn.setVisibility(0);
+        mLargeRemittanceBtn.setVisibility(View.VISIBLE);
     }
 
     public void showOtherPayBtn() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 22154, new Class[0]).isSupported) {
             return;
         }
-        mOtherPaytypeBtn.setVisibility(0);
+        mOtherPaytypeBtn.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -159,7 +159,7 @@ public class GalleryHelper {
                     if (PatchProxy.proxy(new Object[]{view, new Float(x), new Float(y)}, this, changeQuickRedirect, false, 32161, new Class[]{View.class, Float.TYPE, Float.TYPE}).isSupported) {
                         return;
                     }
-                    PageViewAdapter.this.textView.setVisibility(4);
+                    PageViewAdapter.this.textView.setVisibility(View.INVISIBLE);
                     AnimatorSet animatorSet = new AnimatorSet();
                     // X and Y are absolute pixel positions, so animating them to 0.3 moves the
                     // image to the top-left corner while it shrinks to 30%. The whole pager fades
@@ -176,7 +176,7 @@ public class GalleryHelper {
                             if (PatchProxy.proxy(new Object[]{animator}, this, changeQuickRedirect, false, 32163, new Class[]{Animator.class}).isSupported) {
                                 return;
                             }
-                            PageViewAdapter.this.viewPage.setVisibility(8);
+                            PageViewAdapter.this.viewPage.setVisibility(View.GONE);
                             if (GalleryHelper.mListener != null) {
                                 GalleryHelper.mListener.closeCallery();
                             }
@@ -186,7 +186,7 @@ public class GalleryHelper {
                             if (PatchProxy.proxy(new Object[]{animator}, this, changeQuickRedirect, false, 32162, new Class[]{Animator.class}).isSupported) {
                                 return;
                             }
-                            PageViewAdapter.this.viewPage.setVisibility(8);
+                            PageViewAdapter.this.viewPage.setVisibility(View.GONE);
                             if (GalleryHelper.mListener != null) {
                                 GalleryHelper.mListener.closeCallery();
                             }
@@ -261,21 +261,21 @@ public class GalleryHelper {
                 @Override // ctrip.business.imageloader.listener.DrawableLoadListener
                 public void onLoadingStarted(String str, ImageView imageView) {
                     if (!PatchProxy.proxy(new Object[]{str, imageView}, this, changeQuickRedirect, false, 32166, new Class[]{String.class, ImageView.class}).isSupported) {
-                        progressBar.setVisibility(0);
+                        progressBar.setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override // ctrip.business.imageloader.listener.DrawableLoadListener
                 public void onLoadingFailed(String str, ImageView imageView, Throwable th) {
                     if (!PatchProxy.proxy(new Object[]{str, imageView, th}, this, changeQuickRedirect, false, 32167, new Class[]{String.class, ImageView.class, Throwable.class}).isSupported) {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
 
                 @Override // ctrip.business.imageloader.listener.DrawableLoadListener
                 public void onLoadingComplete(String str, ImageView imageView, Drawable drawable) {
                     if (!PatchProxy.proxy(new Object[]{str, imageView, drawable}, this, changeQuickRedirect, false, 32168, new Class[]{String.class, ImageView.class, Drawable.class}).isSupported) {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
             });
@@ -468,19 +468,19 @@ public class GalleryHelper {
 
                 public void onAnimationCancel(Animator animator) {
                     if (!PatchProxy.proxy(new Object[]{animator}, this, changeQuickRedirect, false, 32154, new Class[]{Animator.class}).isSupported) {
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     }
                 }
 
                 public void onAnimationEnd(Animator animator) {
                     if (!PatchProxy.proxy(new Object[]{animator}, this, changeQuickRedirect, false, 32153, new Class[]{Animator.class}).isSupported) {
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     }
                 }
             });
             animatorSet.start();
             // view2 is hidden at once and does not wait for the animation.
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
         }
     }
 
@@ -774,9 +774,9 @@ public class GalleryHelper {
         final TextView textView = (TextView) activity.findViewById(R.id.img_page_num);
         RelativeLayout relativeLayout = (RelativeLayout) activity.findViewById(R.id.container);
         if (relativeLayout != null) {
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
         }
-        viewPagerFixed.setVisibility(0);
+        viewPagerFixed.setVisibility(View.VISIBLE);
         final PageViewAdapter pageViewAdapter = new PageViewAdapter(activity, arrayList, viewPagerFixed, textView);
         viewPagerFixed.setAdapter(pageViewAdapter);
         // The current item is set before the old listeners are cleared and the new one is added,
@@ -835,13 +835,13 @@ public class GalleryHelper {
             // while the pager is still moving.
             public void onAnimationCancel(Animator animator) {
                 if (!PatchProxy.proxy(new Object[]{animator}, this, changeQuickRedirect, false, 32144, new Class[]{Animator.class}).isSupported) {
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                 }
             }
 
             public void onAnimationEnd(Animator animator) {
                 if (!PatchProxy.proxy(new Object[]{animator}, this, changeQuickRedirect, false, 32143, new Class[]{Animator.class}).isSupported) {
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                 }
             }
         });

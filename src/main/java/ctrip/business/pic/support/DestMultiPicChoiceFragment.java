@@ -97,11 +97,11 @@ public abstract class DestMultiPicChoiceFragment extends DestBasePicChoiceFragme
         // Otherwise it shows the count and the highlight colour.
         if (checkedImages == null || checkedImages.size() == 0) {
             this.mTitleView.mCountTv.setText("");
-            this.mTitleView.mCountTv.setVisibility(8);
+            this.mTitleView.mCountTv.setVisibility(View.GONE);
             this.mTitleView.mChoiceDone.setTextColor(Color.parseColor("#888888"));
         } else {
             this.mTitleView.mCountTv.setText("" + this.checkedImages.size());
-            this.mTitleView.mCountTv.setVisibility(0);
+            this.mTitleView.mCountTv.setVisibility(View.VISIBLE);
             this.mTitleView.mChoiceDone.setTextColor(Color.parseColor("#099fde"));
         }
         this.mTitleView.album_pic_tip.setText(getMaxPicSizeTip());
@@ -190,10 +190,10 @@ public abstract class DestMultiPicChoiceFragment extends DestBasePicChoiceFragme
             }
             if (this.checkedImages.size() == 0) {
                 this.mTitleView.mCountTv.setText("");
-                this.mTitleView.mCountTv.setVisibility(8);
+                this.mTitleView.mCountTv.setVisibility(View.GONE);
             } else {
                 this.mTitleView.mCountTv.setText("" + this.checkedImages.size());
-                this.mTitleView.mCountTv.setVisibility(0);
+                this.mTitleView.mCountTv.setVisibility(View.VISIBLE);
             }
             // The grid refreshes after the selection and title bar are updated, so cells redraw
             // with the new state.

@@ -613,7 +613,7 @@ public abstract class UCBaseActivity<T extends IPresenter> extends CtripBaseActi
             super.setContentView(rootView);
             // GONE is set after the view tree is attached. onPostCreate then sees a hidden bar
             // unless a setTitleBar call in onCreate made it visible.
-            mTitleBar.setVisibility(8);
+            mTitleBar.setVisibility(View.GONE);
         } else {
             super.setContentView(view);
         }
@@ -801,7 +801,7 @@ public abstract class UCBaseActivity<T extends IPresenter> extends CtripBaseActi
         if (onClickListener != null) {
             mTitleBar.setBackButtonClickListener(onClickListener);
         }
-        mTitleBar.setVisibility(0);
+        mTitleBar.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lantalio.faceverify.ui.view;
 
+import android.view.View;
 import java.util.Timer;
 
 /**
@@ -20,7 +21,7 @@ public final class TipsCountdownRunnable
     {
         int remaining = TipsView.getCountdown(tipsView);
         // Ticks that arrive after zero do nothing. From 3 the text shows 2, 1, then 0. At 0 the
-        // timer stops, the view is hidden (8 is View.GONE) and the activity is told.
+        // timer stops, the view is hidden and the activity is told.
         if (remaining > 0)
         {
             remaining--;
@@ -33,7 +34,7 @@ public final class TipsCountdownRunnable
                 {
                     timer.cancel();
                 }
-                tipsView.setVisibility(8);
+                tipsView.setVisibility(View.GONE);
                 TipsView.getActivity(tipsView).onCountdownFinished();
             }
         }

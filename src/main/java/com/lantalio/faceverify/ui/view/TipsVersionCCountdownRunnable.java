@@ -1,5 +1,6 @@
 package com.lantalio.faceverify.ui.view;
 
+import android.view.View;
 import java.util.Timer;
 
 /**
@@ -20,7 +21,7 @@ public final class TipsVersionCCountdownRunnable
     {
         int remaining = TipsViewVersionC.getCountdown(tipsViewVersionC);
         // Ticks that arrive after zero do nothing. From 3 the text shows 2, 1, then 0. At 0 the
-        // timer stops, the view is hidden (8 is View.GONE) and the activity is told the countdown
+        // timer stops, the view is hidden and the activity is told the countdown
         // finished.
         if (remaining > 0)
         {
@@ -34,7 +35,7 @@ public final class TipsVersionCCountdownRunnable
                 {
                     timer.cancel();
                 }
-                tipsViewVersionC.setVisibility(8);
+                tipsViewVersionC.setVisibility(View.GONE);
                 TipsViewVersionC.getActivity(tipsViewVersionC).onCountdownFinished();
             }
         }

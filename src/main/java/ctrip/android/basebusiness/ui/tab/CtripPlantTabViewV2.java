@@ -159,7 +159,7 @@ public class CtripPlantTabViewV2 extends LinearLayout {
         this.firstTagHolderViewContainer = (FrameLayout) view.findViewById(R.id.first_tab_tag_hold_container);
         // The holder that repeats the first tab's tag starts hidden. It is shown only while tab 1
         // is selected and the first tab has a tag of two or more characters.
-        this.firstTagHolderViewContainer.setVisibility(8);
+        this.firstTagHolderViewContainer.setVisibility(View.GONE);
         this.firstTagViewHold = (TextView) view.findViewById(R.id.tab_item_main_title_first_tag_hold);
         setAnimationItemViewWidth(this.selectItemLeftCornerImg, this.cornerImgWith, false);
         setAnimationItemViewWidth(this.selectItemRightCornerImg, this.cornerImgWith, false);
@@ -393,7 +393,7 @@ public class CtripPlantTabViewV2 extends LinearLayout {
             updateItemStatus(i, i2, false);
             // Only tab 1 shows the first tab's tag holder, because in that state tab 0 is
             // collapsed to the left.
-            this.firstTagHolderViewContainer.setVisibility((i == 1 && this.shouldShowFirstTagViewHold) ? 0 : 8);
+            this.firstTagHolderViewContainer.setVisibility((i == 1 && this.shouldShowFirstTagViewHold) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -426,7 +426,7 @@ public class CtripPlantTabViewV2 extends LinearLayout {
             // The tag is capped at the width of a two-character sample plus 6dp, so longer tags
             // are clipped instead of widening the tab.
             textView2.setMaxWidth((int) (limitTabTagViewMaxSize(textView2, "两字") + DeviceUtil.getPixelFromDip(6.0f)));
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
             // With a tag present, the title row moves up 2dp to make room for it. Without a tag,
             // it keeps the default top margin and is centred.
             int pixelFromDip = DeviceUtil.getPixelFromDip(2.0f) * (-1);
@@ -453,7 +453,7 @@ public class CtripPlantTabViewV2 extends LinearLayout {
             textView2.setLayoutParams(layoutParams2);
             i3 = pixelFromDip;
         } else {
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
             layoutParams.height = -2;
             linearLayout.setGravity(17);
         }
@@ -482,15 +482,15 @@ public class CtripPlantTabViewV2 extends LinearLayout {
             // their layout visibility.
             if (mainTab.iconResId != -1) {
                 imageView.setImageResource(mainTab.iconResId);
-                imageView.setVisibility(0);
-                iconFontView.setVisibility(8);
+                imageView.setVisibility(View.VISIBLE);
+                iconFontView.setVisibility(View.GONE);
                 return;
             }
             if (TextUtils.isEmpty(mainTab.iconFontFamily) || TextUtils.isEmpty(mainTab.iconFontCode)) {
                 return;
             }
-            imageView.setVisibility(8);
-            iconFontView.setVisibility(0);
+            imageView.setVisibility(View.GONE);
+            iconFontView.setVisibility(View.VISIBLE);
             iconFontView.setFamily(getResources().getIdentifier(mainTab.iconFontFamily, "raw", getContext().getPackageName()));
             iconFontView.setText(Html.fromHtml(mainTab.iconFontCode));
         }
@@ -555,30 +555,30 @@ public class CtripPlantTabViewV2 extends LinearLayout {
         if (!TextUtils.isEmpty(this.tabItemsList.get(i).getSubTab1().subTitle)) {
             this.selectAnimationLeftSubTitle.setText(this.tabItemsList.get(i).getSubTab1().subTitle);
             setTextByLimitFontSize(this.selectAnimationLeftSubTitle, this.selectedItemSubTitleFontSize);
-            this.selectAnimationLeftSubTitle.setVisibility(0);
+            this.selectAnimationLeftSubTitle.setVisibility(View.VISIBLE);
             // The selected side gets the highlight colour and the other side gets the default
             // colour. The same rule is used for the titles in updateItemStatus.
             this.selectAnimationLeftSubTitle.setTextColor(i2 < 1 ? Color.parseColor("#FF006FF6") : Color.parseColor("#FF111111"));
         } else {
             this.selectAnimationLeftSubTitle.setText("");
-            this.selectAnimationLeftSubTitle.setVisibility(8);
+            this.selectAnimationLeftSubTitle.setVisibility(View.GONE);
             resetInnerTitleLayoutParams(this.selectAnimationLeftTitle);
         }
         if (!TextUtils.isEmpty(this.tabItemsList.get(i).getSubTab2().subTitle)) {
             this.selectAnimationRightSubTitle.setText(this.tabItemsList.get(i).getSubTab2().subTitle);
             setTextByLimitFontSize(this.selectAnimationRightSubTitle, this.selectedItemSubTitleFontSize);
-            this.selectAnimationRightSubTitle.setVisibility(0);
+            this.selectAnimationRightSubTitle.setVisibility(View.VISIBLE);
             this.selectAnimationRightSubTitle.setTextColor(i2 >= 1 ? Color.parseColor("#FF006FF6") : Color.parseColor("#FF111111"));
         } else {
             this.selectAnimationRightSubTitle.setText("");
-            this.selectAnimationRightSubTitle.setVisibility(8);
+            this.selectAnimationRightSubTitle.setVisibility(View.GONE);
             resetInnerTitleLayoutParams(this.selectAnimationRightTitle);
         }
         FrameLayout.LayoutParams layoutParams = null;
         // When the left item is selected, only the right item's tag can show, and when the right
         // item is selected, only the left item's tag. A selected item never shows its own tag.
         if (i2 < 1) {
-            this.selectAnimationLeftTitleTag.setVisibility(8);
+            this.selectAnimationLeftTitleTag.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(this.tabItemsList.get(i).getSubTab2().tag)) {
                 // The dip offsets chosen here are negated into a left margin that pulls the mid
                 // tag over the right title. The offset differs by main index and by icon mode.
@@ -591,20 +591,20 @@ public class CtripPlantTabViewV2 extends LinearLayout {
                 if (i == 0 || i == 1 || !this.showIcon) {
                     this.selectAnimationRightTitleMidTag.setText(this.tabItemsList.get(i).getSubTab2().tag);
                     setTextByLimitFontSize(this.selectAnimationRightTitleMidTag, this.tagFontSize);
-                    this.selectAnimationRightTitleMidTag.setVisibility(0);
-                    this.selectAnimationRightTitleTag.setVisibility(8);
+                    this.selectAnimationRightTitleMidTag.setVisibility(View.VISIBLE);
+                    this.selectAnimationRightTitleTag.setVisibility(View.GONE);
                     FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) this.selectAnimationRightTitleMidTag.getLayoutParams();
                     layoutParams2.setMargins(DeviceUtil.getPixelFromDip(i3) * (-1), layoutParams2.topMargin, 0, 0);
                     layoutParams = layoutParams2;
                 } else {
                     this.selectAnimationRightTitleTag.setText(this.tabItemsList.get(i).getSubTab2().tag);
                     setTextByLimitFontSize(this.selectAnimationRightTitleTag, this.tagFontSize);
-                    this.selectAnimationRightTitleTag.setVisibility(0);
-                    this.selectAnimationRightTitleMidTag.setVisibility(8);
+                    this.selectAnimationRightTitleTag.setVisibility(View.VISIBLE);
+                    this.selectAnimationRightTitleMidTag.setVisibility(View.GONE);
                 }
             } else {
-                this.selectAnimationRightTitleTag.setVisibility(8);
-                this.selectAnimationRightTitleMidTag.setVisibility(8);
+                this.selectAnimationRightTitleTag.setVisibility(View.GONE);
+                this.selectAnimationRightTitleMidTag.setVisibility(View.GONE);
             }
             if (layoutParams != null) {
                 this.selectAnimationRightTitleMidTag.setLayoutParams(layoutParams);
@@ -612,15 +612,15 @@ public class CtripPlantTabViewV2 extends LinearLayout {
             }
             return;
         }
-        this.selectAnimationRightTitleTag.setVisibility(8);
-        this.selectAnimationRightTitleMidTag.setVisibility(8);
+        this.selectAnimationRightTitleTag.setVisibility(View.GONE);
+        this.selectAnimationRightTitleMidTag.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(this.tabItemsList.get(i).getSubTab1().tag)) {
             this.selectAnimationLeftTitleTag.setText(this.tabItemsList.get(i).getSubTab1().tag);
             setTextByLimitFontSize(this.selectAnimationLeftTitleTag, this.tagFontSize);
-            this.selectAnimationLeftTitleTag.setVisibility(0);
+            this.selectAnimationLeftTitleTag.setVisibility(View.VISIBLE);
             return;
         }
-        this.selectAnimationLeftTitleTag.setVisibility(8);
+        this.selectAnimationLeftTitleTag.setVisibility(View.GONE);
     }
 
     /**
@@ -646,10 +646,10 @@ public class CtripPlantTabViewV2 extends LinearLayout {
             setItemViewLayoutMargin(this.tabRootView2, this.tabItemWidth, 0, 0, 5);
             // A corner image joins the block to a neighbouring tab, and a round corner marks an
             // outer edge. Tab 0 is at the left edge, so only its right side uses the image.
-            this.selectItemLeftCornerImg.setVisibility(8);
-            this.selectItemLeftCornerRound.setVisibility(0);
-            this.selectItemRightCornerImg.setVisibility(0);
-            this.selectItemRightCornerRound.setVisibility(8);
+            this.selectItemLeftCornerImg.setVisibility(View.GONE);
+            this.selectItemLeftCornerRound.setVisibility(View.VISIBLE);
+            this.selectItemRightCornerImg.setVisibility(View.VISIBLE);
+            this.selectItemRightCornerRound.setVisibility(View.GONE);
             setItemViewLayoutMargin(this.tabItemRootAnimationView, -1, 0, 0, 3);
         } else if (i == 1) {
             setItemViewLayoutMargin(this.tabRootView0, this.tabItemWidth, 0, 0, 3);
@@ -658,10 +658,10 @@ public class CtripPlantTabViewV2 extends LinearLayout {
             // margin. The block is centred with gravity CENTER.
             setItemViewLayoutMargin(this.tabRootView1, i5, (int) (i5 + getActualDisplaySize(this.innerTabMargin)), 0, 3);
             setItemViewLayoutMargin(this.tabRootView2, this.tabItemWidth, 0, 0, 5);
-            this.selectItemLeftCornerImg.setVisibility(0);
-            this.selectItemLeftCornerRound.setVisibility(8);
-            this.selectItemRightCornerImg.setVisibility(0);
-            this.selectItemRightCornerRound.setVisibility(8);
+            this.selectItemLeftCornerImg.setVisibility(View.VISIBLE);
+            this.selectItemLeftCornerRound.setVisibility(View.GONE);
+            this.selectItemRightCornerImg.setVisibility(View.VISIBLE);
+            this.selectItemRightCornerRound.setVisibility(View.GONE);
             setItemViewLayoutMargin(this.tabItemRootAnimationView, -1, 0, 0, 17);
         } else if (i == 2) {
             setItemViewLayoutMargin(this.tabRootView0, this.tabItemWidth, 0, 0, 3);
@@ -669,10 +669,10 @@ public class CtripPlantTabViewV2 extends LinearLayout {
             setItemViewLayoutMargin(this.tabRootView1, i6, i6, 0, 3);
             int i7 = this.tabItemWidth;
             setItemViewLayoutMargin(this.tabRootView2, i7, 0, i7, 5);
-            this.selectItemLeftCornerImg.setVisibility(0);
-            this.selectItemLeftCornerRound.setVisibility(8);
-            this.selectItemRightCornerImg.setVisibility(8);
-            this.selectItemRightCornerRound.setVisibility(0);
+            this.selectItemLeftCornerImg.setVisibility(View.VISIBLE);
+            this.selectItemLeftCornerRound.setVisibility(View.GONE);
+            this.selectItemRightCornerImg.setVisibility(View.GONE);
+            this.selectItemRightCornerRound.setVisibility(View.VISIBLE);
             setItemViewLayoutMargin(this.tabItemRootAnimationView, -1, 0, 0, 5);
         }
         setSelectAnimationView(i, i2);
@@ -820,7 +820,7 @@ public class CtripPlantTabViewV2 extends LinearLayout {
             return;
         }
         if (this.shouldShowFirstTagViewHold && this.firstTagHolderViewContainer.getVisibility() == 0) {
-            this.firstTagHolderViewContainer.setVisibility(8);
+            this.firstTagHolderViewContainer.setVisibility(View.GONE);
         }
         if (i == 1) {
             if (this.lastSelectMainIndex == 0) {
@@ -836,19 +836,19 @@ public class CtripPlantTabViewV2 extends LinearLayout {
                             return;
                         }
                         if (CtripPlantTabViewV2.this.shouldShowFirstTagViewHold) {
-                            CtripPlantTabViewV2.this.firstTagHolderViewContainer.setVisibility(0);
+                            CtripPlantTabViewV2.this.firstTagHolderViewContainer.setVisibility(View.VISIBLE);
                         }
                     }
                 });
                 viewTranslationXAnimation(this.tabRootView1Animator, this.tabRootView1, ((int) getActualDisplaySize(this.innerTabMargin)) * (-1));
-                this.selectItemLeftCornerImg.setVisibility(0);
-                this.selectItemLeftCornerRound.setVisibility(8);
+                this.selectItemLeftCornerImg.setVisibility(View.VISIBLE);
+                this.selectItemLeftCornerRound.setVisibility(View.GONE);
                 viewTranslationXAnimation(this.selectedItemViewAnimator, this.tabItemRootAnimationView, this.animationMoveWidth - this.cornerImgWith);
             } else if (this.lastSelectMainIndex == 2) {
                 viewTranslationXAnimation(this.tabRootView1Animator, this.tabRootView1, (int) getActualDisplaySize(this.innerTabMargin));
                 viewTranslationXAnimation(this.tabRootView2Animator, this.tabRootView2, this.tabItemWidth);
-                this.selectItemRightCornerImg.setVisibility(0);
-                this.selectItemRightCornerRound.setVisibility(8);
+                this.selectItemRightCornerImg.setVisibility(View.VISIBLE);
+                this.selectItemRightCornerRound.setVisibility(View.GONE);
                 viewTranslationXAnimation(this.selectedItemViewAnimator, this.tabItemRootAnimationView, (this.animationMoveWidth - this.cornerImgWith) * (-1), new IRootViewAnimatorEndCallback() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -858,7 +858,7 @@ public class CtripPlantTabViewV2 extends LinearLayout {
                             return;
                         }
                         if (CtripPlantTabViewV2.this.shouldShowFirstTagViewHold) {
-                            CtripPlantTabViewV2.this.firstTagHolderViewContainer.setVisibility(0);
+                            CtripPlantTabViewV2.this.firstTagHolderViewContainer.setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -875,8 +875,8 @@ public class CtripPlantTabViewV2 extends LinearLayout {
                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8256, new Class[0]).isSupported) {
                             return;
                         }
-                        CtripPlantTabViewV2.this.selectItemLeftCornerImg.setVisibility(8);
-                        CtripPlantTabViewV2.this.selectItemLeftCornerRound.setVisibility(0);
+                        CtripPlantTabViewV2.this.selectItemLeftCornerImg.setVisibility(View.GONE);
+                        CtripPlantTabViewV2.this.selectItemLeftCornerRound.setVisibility(View.VISIBLE);
                         CtripPlantTabViewV2.this.tabItemRootAnimationView.setTranslationX(0.0f);
                         CtripPlantTabViewV2 ctripPlantTabViewV2 = CtripPlantTabViewV2.this;
                         ctripPlantTabViewV2.setItemViewLayoutMargin(ctripPlantTabViewV2.tabItemRootAnimationView, -1, 0, 0, 3);
@@ -886,8 +886,8 @@ public class CtripPlantTabViewV2 extends LinearLayout {
                 viewTranslationXAnimation(this.tabRootView1Animator, this.tabRootView1, ((int) getActualDisplaySize(this.innerTabMaxWidth)) - this.tabItemWidth);
                 viewTranslationXAnimation(this.tabRootView0Animator, this.tabRootView0, this.tabItemWidth);
                 viewTranslationXAnimation(this.tabRootView2Animator, this.tabRootView2, this.tabItemWidth);
-                this.selectItemRightCornerImg.setVisibility(0);
-                this.selectItemRightCornerRound.setVisibility(8);
+                this.selectItemRightCornerImg.setVisibility(View.VISIBLE);
+                this.selectItemRightCornerRound.setVisibility(View.GONE);
                 // From 2 to 0, the block does both single steps in one move. Example: moveWidth
                 // 256, corner 106 and left margin 24 give -((256 - 106) + (256 - 24)) = -382 px.
                 viewTranslationXAnimation(this.selectedItemViewAnimator, this.tabItemRootAnimationView, ((this.animationMoveWidth - this.cornerImgWith) + (this.animationMoveWidth - tabControlLeftMargin)) * (-1), new IRootViewAnimatorEndCallback() {
@@ -898,8 +898,8 @@ public class CtripPlantTabViewV2 extends LinearLayout {
                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8257, new Class[0]).isSupported) {
                             return;
                         }
-                        CtripPlantTabViewV2.this.selectItemLeftCornerImg.setVisibility(8);
-                        CtripPlantTabViewV2.this.selectItemLeftCornerRound.setVisibility(0);
+                        CtripPlantTabViewV2.this.selectItemLeftCornerImg.setVisibility(View.GONE);
+                        CtripPlantTabViewV2.this.selectItemLeftCornerRound.setVisibility(View.VISIBLE);
                         CtripPlantTabViewV2.this.tabItemRootAnimationView.setTranslationX(0.0f);
                         CtripPlantTabViewV2 ctripPlantTabViewV2 = CtripPlantTabViewV2.this;
                         ctripPlantTabViewV2.setItemViewLayoutMargin(ctripPlantTabViewV2.tabItemRootAnimationView, -1, 0, 0, 3);
@@ -911,8 +911,8 @@ public class CtripPlantTabViewV2 extends LinearLayout {
                 viewTranslationXAnimation(this.tabRootView1Animator, this.tabRootView1, (((int) getActualDisplaySize(this.innerTabMaxWidth)) - this.tabItemWidth) * (-1));
                 viewTranslationXAnimation(this.tabRootView1Animator, this.tabRootView2, this.tabItemWidth * (-1));
                 viewTranslationXAnimation(this.tabRootView0Animator, this.tabRootView0, this.tabItemWidth * (-1));
-                this.selectItemLeftCornerImg.setVisibility(0);
-                this.selectItemLeftCornerRound.setVisibility(8);
+                this.selectItemLeftCornerImg.setVisibility(View.VISIBLE);
+                this.selectItemLeftCornerRound.setVisibility(View.GONE);
                 viewTranslationXAnimation(this.selectedItemViewAnimator, this.tabItemRootAnimationView, (this.animationMoveWidth - this.cornerImgWith) + (this.animationMoveWidth - tabControlLeftMargin), new IRootViewAnimatorEndCallback() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -921,8 +921,8 @@ public class CtripPlantTabViewV2 extends LinearLayout {
                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8258, new Class[0]).isSupported) {
                             return;
                         }
-                        CtripPlantTabViewV2.this.selectItemRightCornerImg.setVisibility(8);
-                        CtripPlantTabViewV2.this.selectItemRightCornerRound.setVisibility(0);
+                        CtripPlantTabViewV2.this.selectItemRightCornerImg.setVisibility(View.GONE);
+                        CtripPlantTabViewV2.this.selectItemRightCornerRound.setVisibility(View.VISIBLE);
                         CtripPlantTabViewV2.this.tabItemRootAnimationView.setTranslationX(0.0f);
                         CtripPlantTabViewV2 ctripPlantTabViewV2 = CtripPlantTabViewV2.this;
                         ctripPlantTabViewV2.setItemViewLayoutMargin(ctripPlantTabViewV2.tabItemRootAnimationView, -1, 0, 0, 5);
@@ -939,8 +939,8 @@ public class CtripPlantTabViewV2 extends LinearLayout {
                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8248, new Class[0]).isSupported) {
                             return;
                         }
-                        CtripPlantTabViewV2.this.selectItemRightCornerImg.setVisibility(8);
-                        CtripPlantTabViewV2.this.selectItemRightCornerRound.setVisibility(0);
+                        CtripPlantTabViewV2.this.selectItemRightCornerImg.setVisibility(View.GONE);
+                        CtripPlantTabViewV2.this.selectItemRightCornerRound.setVisibility(View.VISIBLE);
                         CtripPlantTabViewV2.this.tabItemRootAnimationView.setTranslationX(0.0f);
                         CtripPlantTabViewV2 ctripPlantTabViewV2 = CtripPlantTabViewV2.this;
                         ctripPlantTabViewV2.setItemViewLayoutMargin(ctripPlantTabViewV2.tabItemRootAnimationView, -1, 0, 0, 5);

@@ -120,13 +120,13 @@ public class CtripWheelDatePickDialogV2 extends Dialog implements View.OnClickLi
             this.tvTitle.setText(this.title);
             this.btn_sure = (TextView) findViewById(R.id.btn_datetime_sure);
             if (this.positiveText != null) {
-                // 0 is View.VISIBLE; a null text keeps the layout's own visibility.
-                this.btn_sure.setVisibility(0);
+                // A null text keeps the layout's own visibility.
+                this.btn_sure.setVisibility(View.VISIBLE);
                 this.btn_sure.setText(this.positiveText);
             }
             this.btn_cancel = (TextView) findViewById(R.id.btn_datetime_cancel);
             if (this.negativeText != null) {
-                this.btn_cancel.setVisibility(0);
+                this.btn_cancel.setVisibility(View.VISIBLE);
                 this.btn_cancel.setText(this.negativeText);
             }
             this.btn_cancel.setOnClickListener(this);

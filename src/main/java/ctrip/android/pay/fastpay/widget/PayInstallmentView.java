@@ -113,10 +113,10 @@ public class PayInstallmentView extends LinearLayout {
                 this.llEmpty.setBackgroundColor(-1);
                 this.rlLoading.setBackgroundColor(-1);
             }
-            // Both start hidden (8 is GONE); loading(), showStage() and error() decide which one
+            // Both start hidden; loading(), showStage() and error() decide which one
             // appears.
-            this.llEmpty.setVisibility(8);
-            this.rlLoading.setVisibility(8);
+            this.llEmpty.setVisibility(View.GONE);
+            this.rlLoading.setVisibility(View.GONE);
             this.payInfoLoadingView.setResource(PayResourcesUtil.INSTANCE.getColor(R.color.pay_color_34475e), R.raw.pay_take_spend_stage_loading, PayResourcesUtil.INSTANCE.getColor(R.color.pay_color_34475e), R.raw.pay_take_spend_stage_loading);
             this.tvRefresh.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -159,13 +159,13 @@ public class PayInstallmentView extends LinearLayout {
             hideDeductionAmount();
             hideDeductionTip();
             showDeductionImageView(false);
-            this.gridTakeSpend.setVisibility(8);
-            this.mPayInstallmentInfo.setVisibility(8);
-            this.rlLoading.setVisibility(8);
-            this.rlStageLoading.setVisibility(8);
+            this.gridTakeSpend.setVisibility(View.GONE);
+            this.mPayInstallmentInfo.setVisibility(View.GONE);
+            this.rlLoading.setVisibility(View.GONE);
+            this.rlStageLoading.setVisibility(View.GONE);
             this.payInfoLoadingView.stopLoading();
-            ((View) this.gridTakeSpend.getParent()).setVisibility(0);
-            this.llEmpty.setVisibility(0);
+            ((View) this.gridTakeSpend.getParent()).setVisibility(View.VISIBLE);
+            this.llEmpty.setVisibility(View.VISIBLE);
             ILottieView iLottieView = this.lottieLoading;
             if (iLottieView != null) {
                 iLottieView.cancelAnimation();
@@ -184,22 +184,22 @@ public class PayInstallmentView extends LinearLayout {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 17693, new Class[0]).isSupported) {
             TextView textView = this.mDeductionAmountTitleView;
             if (textView != null) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
             TextView textView2 = this.mDeductionAmountView;
             if (textView2 != null) {
-                textView2.setVisibility(8);
+                textView2.setVisibility(View.GONE);
             }
             TextView textView3 = this.mDeductionDiscounttView;
             if (textView3 != null) {
-                textView3.setVisibility(8);
+                textView3.setVisibility(View.GONE);
             }
         }
     }
 
     public void hideDeductionTip() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 17696, new Class[0]).isSupported && this.mDeductionTipView != null) {
-            this.mDeductionTipView.setVisibility(8);
+            this.mDeductionTipView.setVisibility(View.GONE);
         }
     }
 
@@ -233,11 +233,11 @@ public class PayInstallmentView extends LinearLayout {
     public void loading(boolean z) {
         if (!PatchProxy.proxy(new Object[]{new Byte(z ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 17699, new Class[]{Boolean.TYPE}).isSupported) {
             if (!z) {
-                this.gridTakeSpend.setVisibility(8);
-                this.mPayInstallmentInfo.setVisibility(8);
-                this.llEmpty.setVisibility(8);
-                ((View) this.gridTakeSpend.getParent()).setVisibility(0);
-                this.rlLoading.setVisibility(0);
+                this.gridTakeSpend.setVisibility(View.GONE);
+                this.mPayInstallmentInfo.setVisibility(View.GONE);
+                this.llEmpty.setVisibility(View.GONE);
+                ((View) this.gridTakeSpend.getParent()).setVisibility(View.VISIBLE);
+                this.rlLoading.setVisibility(View.VISIBLE);
                 // Must match the mode used in init(), because only the loader created there is
                 // non-null.
                 if (CtripPayInit.INSTANCE.isFastPay()) {
@@ -255,7 +255,7 @@ public class PayInstallmentView extends LinearLayout {
                     }
                 }
             } else {
-                this.rlStageLoading.setVisibility(0);
+                this.rlStageLoading.setVisibility(View.VISIBLE);
                 this.payInfoLoadingView.startLoading();
             }
         }
@@ -277,27 +277,27 @@ public class PayInstallmentView extends LinearLayout {
         if (view3 != null) {
             if (!TextUtils.isEmpty(charSequence)) {
                 this.mDeductionAmountTitleView.setText(charSequence4);
-                this.mDeductionAmountTitleView.setVisibility(0);
+                this.mDeductionAmountTitleView.setVisibility(View.VISIBLE);
             } else {
-                view3.setVisibility(8);
+                view3.setVisibility(View.GONE);
             }
         }
         View view4 = this.mDeductionAmountView;
         if (view4 != null) {
             if (!TextUtils.isEmpty(charSequence2)) {
                 this.mDeductionAmountView.setText(charSequence5);
-                this.mDeductionAmountView.setVisibility(0);
+                this.mDeductionAmountView.setVisibility(View.VISIBLE);
             } else {
-                view4.setVisibility(8);
+                view4.setVisibility(View.GONE);
             }
         }
         View view5 = this.mDeductionDiscounttView;
         if (view5 != null) {
             if (!TextUtils.isEmpty(charSequence3)) {
                 this.mDeductionDiscounttView.setText(charSequence6);
-                this.mDeductionDiscounttView.setVisibility(0);
+                this.mDeductionDiscounttView.setVisibility(View.VISIBLE);
             } else {
-                view5.setVisibility(8);
+                view5.setVisibility(View.GONE);
             }
         }
     }
@@ -311,7 +311,7 @@ public class PayInstallmentView extends LinearLayout {
             TextView textView = this.mDeductionTipView;
             if (textView != null) {
                 textView.setText(charSequence);
-                this.mDeductionTipView.setVisibility(0);
+                this.mDeductionTipView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -330,7 +330,7 @@ public class PayInstallmentView extends LinearLayout {
         if (!PatchProxy.proxy(new Object[]{new Byte(z ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 17694, new Class[]{Boolean.TYPE}).isSupported) {
             View view = this.mDeductionImageView;
             if (view != null) {
-                view.setVisibility(z ? 0 : 8);
+                view.setVisibility(z ? View.VISIBLE : View.GONE);
             }
         }
     }
@@ -341,12 +341,12 @@ public class PayInstallmentView extends LinearLayout {
      */
     public void showStage(List<StageInfoWarpModel> list) {
         if (!PatchProxy.proxy(new Object[]{list}, this, changeQuickRedirect, false, 17697, new Class[]{List.class}).isSupported) {
-            this.rlLoading.setVisibility(8);
-            this.rlStageLoading.setVisibility(8);
+            this.rlLoading.setVisibility(View.GONE);
+            this.rlStageLoading.setVisibility(View.GONE);
             this.payInfoLoadingView.stopLoading();
-            this.llEmpty.setVisibility(8);
-            this.gridTakeSpend.setVisibility(0);
-            this.mPayInstallmentInfo.setVisibility(0);
+            this.llEmpty.setVisibility(View.GONE);
+            this.gridTakeSpend.setVisibility(View.VISIBLE);
+            this.mPayInstallmentInfo.setVisibility(View.VISIBLE);
             ILottieView iLottieView = this.lottieLoading;
             if (iLottieView != null) {
                 iLottieView.cancelAnimation();
@@ -362,7 +362,7 @@ public class PayInstallmentView extends LinearLayout {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 17698, new Class[0]).isSupported) {
             View view = this.rlStageLoading;
             if (view != null && this.payInfoLoadingView != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 this.payInfoLoadingView.stopLoading();
             }
         }

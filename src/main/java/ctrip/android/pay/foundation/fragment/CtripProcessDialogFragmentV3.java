@@ -148,12 +148,12 @@ public class CtripProcessDialogFragmentV3 extends CtripBaseDialogFragmentV2 impl
                 }
             }
         });
-        // The cancel button is GONE (8) unless the request is marked cancelable, and VISIBLE (0)
+        // The cancel button is GONE unless the request is marked cancelable, and VISIBLE
         // otherwise.
         if (!this.bIsBussinessCancelable) {
-            this.mDlgButton.setVisibility(8);
+            this.mDlgButton.setVisibility(View.GONE);
         } else {
-            this.mDlgButton.setVisibility(0);
+            this.mDlgButton.setVisibility(View.VISIBLE);
         }
         // Without blocking, the root must neither handle nor consume taps. This overrides the
         // listener set at the top.

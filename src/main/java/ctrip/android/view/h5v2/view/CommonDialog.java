@@ -111,12 +111,12 @@ public class CommonDialog extends DialogFragment {
                 new Class[]{Boolean.TYPE}).isSupported) {
             return;
         }
-        // 8 is View.GONE and 0 is View.VISIBLE. GONE removes the negative button's space, leaving
+        // GONE removes the negative button's space, leaving
         // the positive button alone.
         if (flag) {
-            negtiveBn.setVisibility(8);
+            negtiveBn.setVisibility(View.GONE);
         } else {
-            negtiveBn.setVisibility(0);
+            negtiveBn.setVisibility(View.VISIBLE);
         }
     }
 

@@ -170,22 +170,22 @@ public class GalleryV2Activity extends CtripBaseActivity implements View.OnClick
         }
         // No area is populated here, so both stay as the layout left them.
         if (firstKeyList == null || firstKeyList.size() == 0) {
-            this.titleRadio.setVisibility(8);
-            this.mTitleTv.setVisibility(0);
+            this.titleRadio.setVisibility(View.GONE);
+            this.mTitleTv.setVisibility(View.VISIBLE);
         } else if (firstKeyList.size() == 1) {
             if (!"default_class_s_name".equals(firstKeyList.get(0))) {
-                this.mTitleTv.setVisibility(0);
+                this.mTitleTv.setVisibility(View.VISIBLE);
                 this.mTitleTv.setText(firstKeyList.get(0));
             }
-            this.titleRadio.setVisibility(8);
+            this.titleRadio.setVisibility(View.GONE);
             initViewPage(resultData, 0, firstKeyList.get(0));
-            this.areaOne.setVisibility(0);
-            this.areaTwo.setVisibility(8);
+            this.areaOne.setVisibility(View.VISIBLE);
+            this.areaTwo.setVisibility(View.GONE);
         } else {
-            // INVISIBLE (4), not GONE (8), so the title keeps its space while the radio group is
+            // INVISIBLE, not GONE, so the title keeps its space while the radio group is
             // shown.
-            this.mTitleTv.setVisibility(4);
-            this.titleRadio.setVisibility(0);
+            this.mTitleTv.setVisibility(View.INVISIBLE);
+            this.titleRadio.setVisibility(View.VISIBLE);
             // Button labels are cut to 4 UTF-16 chars, e.g. "Restaurant" becomes "Rest".
             if (firstKeyList.get(0).length() > 4) {
                 this.button1.setText(firstKeyList.get(0).substring(0, 4));
@@ -202,8 +202,8 @@ public class GalleryV2Activity extends CtripBaseActivity implements View.OnClick
             // The area buttons only get listeners in the two-key case.
             this.button1.setOnClickListener(this);
             this.button2.setOnClickListener(this);
-            this.areaOne.setVisibility(0);
-            this.areaTwo.setVisibility(8);
+            this.areaOne.setVisibility(View.VISIBLE);
+            this.areaTwo.setVisibility(View.GONE);
         }
     }
 
@@ -216,8 +216,8 @@ public class GalleryV2Activity extends CtripBaseActivity implements View.OnClick
             return;
         }
         this.mTitleTv.setText(this.mGalleryTitle);
-        this.mTitleTv.setVisibility(0);
-        this.titleRadio.setVisibility(8);
+        this.mTitleTv.setVisibility(View.VISIBLE);
+        this.titleRadio.setVisibility(View.GONE);
     }
 
     /**
@@ -259,11 +259,11 @@ public class GalleryV2Activity extends CtripBaseActivity implements View.OnClick
                 View bottomView = this.mCustomView.initBottomView();
                 View topView = this.mCustomView.initTopView();
                 if (bottomView != null) {
-                    vgBottom.setVisibility(0);
+                    vgBottom.setVisibility(View.VISIBLE);
                     vgBottom.addView(bottomView);
                 }
                 if (topView != null) {
-                    vgTop.setVisibility(0);
+                    vgTop.setVisibility(View.VISIBLE);
                     vgTop.addView(topView);
                 }
                 this.imageItemCallBack = new ImageItemCallBack() {
@@ -285,7 +285,7 @@ public class GalleryV2Activity extends CtripBaseActivity implements View.OnClick
         // The CRN view goes into the same bottom container as any custom bottom view. A failure is
         // logged and the screen still opens.
         if (!TextUtils.isEmpty(this.mCrnBottomViewUrl)) {
-            vgBottom.setVisibility(0);
+            vgBottom.setVisibility(View.VISIBLE);
             GalleryV2CRNCustomViewManager gravitycustomviewcrnmanager = new GalleryV2CRNCustomViewManager();
             try {
                 gravitycustomviewcrnmanager.addCrnBottomView(this, this.mCrnBottomViewUrl, R.id.gallery_bottom_customview_contanier);
@@ -403,11 +403,11 @@ public class GalleryV2Activity extends CtripBaseActivity implements View.OnClick
             GalleryV2LogUtil.backClickLog(getLogBaseMap());
             finish();
         } else if (id == R.id.gallery_image_button1) {
-            this.areaOne.setVisibility(0);
-            this.areaTwo.setVisibility(8);
+            this.areaOne.setVisibility(View.VISIBLE);
+            this.areaTwo.setVisibility(View.GONE);
         } else if (id == R.id.gallery_image_button2) {
-            this.areaOne.setVisibility(8);
-            this.areaTwo.setVisibility(0);
+            this.areaOne.setVisibility(View.GONE);
+            this.areaTwo.setVisibility(View.VISIBLE);
         }
     }
 

@@ -59,9 +59,9 @@ public class GalleryPraiseView extends FrameLayout implements View.OnClickListen
         View inflate = LayoutInflater.from(activity).inflate(R.layout.common_view_gallery_praise_view, this, true);
         this.praiseCountView = (TextView) inflate.findViewById(R.id.gallery_image_praise_count);
         this.praiseIcon = (LottieAnimationView) inflate.findViewById(R.id.gallery_image_praise_icon_animal);
-        // 8 is GONE, 0 is VISIBLE; the view stays hidden until setPraiseData supplies a nonzero
+        // The view stays hidden until setPraiseData supplies a nonzero
         // praise state.
-        setVisibility(8);
+        setVisibility(View.GONE);
         setOnClickListener(this);
     }
 
@@ -71,16 +71,16 @@ public class GalleryPraiseView extends FrameLayout implements View.OnClickListen
         // Null data or praise state 0 hides the whole view. 2 means praised; any other nonzero
         // value means not praised.
         if (galleryUserInformation2 == null || galleryUserInformation2.getPraise() == 0) {
-            setVisibility(8);
+            setVisibility(View.GONE);
             return;
         }
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         // An empty count hides the count text rather than showing a blank.
         if (!TextUtils.isEmpty(this.userInfo.getPriseCount())) {
-            this.praiseCountView.setVisibility(0);
+            this.praiseCountView.setVisibility(View.VISIBLE);
             this.praiseCountView.setText(this.userInfo.getPriseCount());
         } else {
-            this.praiseCountView.setVisibility(8);
+            this.praiseCountView.setVisibility(View.GONE);
         }
         this.praised = this.userInfo.getPraise() == 2;
         updateIcon();

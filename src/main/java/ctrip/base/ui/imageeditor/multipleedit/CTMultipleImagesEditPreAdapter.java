@@ -92,11 +92,10 @@ public class CTMultipleImagesEditPreAdapter extends RecyclerView.Adapter {
         // i must be a valid index into mImages; there is no bounds check.
         final CTMultipleImagesEditImageModel imageModel = this.mImages.get(i);
         holder.position = i;
-        // A blank image attribute turns the item into the "add" placeholder. Visibility 8 is GONE
-        // and 0 is VISIBLE.
+        // A blank image attribute turns the item into the "add" placeholder.
         if (imageModel.innerGetImageAttribute().isBlank()) {
-            holder.mImageEditView.setVisibility(8);
-            holder.mAddViewLayout.setVisibility(0);
+            holder.mImageEditView.setVisibility(View.GONE);
+            holder.mAddViewLayout.setVisibility(View.VISIBLE);
             holder.mAddViewBtn.setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -113,9 +112,9 @@ public class CTMultipleImagesEditPreAdapter extends RecyclerView.Adapter {
             // Returns early so a placeholder item never gets an edit listener.
             return;
         }
-        holder.mImageEditView.setVisibility(0);
+        holder.mImageEditView.setVisibility(View.VISIBLE);
         holder.mImageEditView.setCancelClipRect(true);
-        holder.mAddViewLayout.setVisibility(8);
+        holder.mAddViewLayout.setVisibility(View.GONE);
         // Holders are recycled, so the add action left by a previous placeholder bind is cleared
         // here.
         holder.mAddViewBtn.setOnClickListener(null);

@@ -132,7 +132,7 @@ public class CTMultipleVideoEditorTopMenuView extends FrameLayout implements Vie
             return;
         }
         // Hiding uses INVISIBLE (4), not GONE, so the bar keeps its space in the layout.
-        setVisibility(!z ? 4 : 0);
+        setVisibility(!z ? View.INVISIBLE : View.VISIBLE);
     }
 
     /**

@@ -68,9 +68,9 @@ public class AlbumsAdapter extends CursorAdapter {
                 // The hint is hidden (GONE) when the directory has no entry, its count is 0, or
                 // the album id is 0.
                 if (!this.selectorNums.containsKey(album_dir) || this.selectorNums.get(album_dir).intValue() == 0 || album.getId() == 0) {
-                    select.setVisibility(8);
+                    select.setVisibility(View.GONE);
                 } else {
-                    select.setVisibility(0);
+                    select.setVisibility(View.VISIBLE);
                     // Reads e.g. "已选3张" for three selected images.
                     select.setText("已选" + String.valueOf(this.selectorNums.get(album_dir)) + "张");
                 }

@@ -86,31 +86,31 @@ public class GiftCardMiniPayDialog extends MiniPayAbstractDialog {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) findViewById.getLayoutParams();
                 layoutParams.topMargin = 0;
                 findViewById.setLayoutParams(layoutParams);
-                this.mBottomBtnLayout.setVisibility(8);
-                this.mLineDivider.setVisibility(8);
-                this.mAmountLayout.setVisibility(8);
-                this.mForgetPwdText.setVisibility(8);
-                this.mInputPwdView.setVisibility(8);
-                this.mCloseBtn.setVisibility(0);
-                this.mBottomChoiceLayout.setVisibility(0);
-                this.mInputPwdHintText.setVisibility(8);
-                this.mTitleDivider.setVisibility(8);
-                ((ViewGroup) this.mAgreeWithHold.getParent()).setVisibility(8);
+                this.mBottomBtnLayout.setVisibility(View.GONE);
+                this.mLineDivider.setVisibility(View.GONE);
+                this.mAmountLayout.setVisibility(View.GONE);
+                this.mForgetPwdText.setVisibility(View.GONE);
+                this.mInputPwdView.setVisibility(View.GONE);
+                this.mCloseBtn.setVisibility(View.VISIBLE);
+                this.mBottomChoiceLayout.setVisibility(View.VISIBLE);
+                this.mInputPwdHintText.setVisibility(View.GONE);
+                this.mTitleDivider.setVisibility(View.GONE);
+                ((ViewGroup) this.mAgreeWithHold.getParent()).setVisibility(View.GONE);
                 this.mTitleText.setText("选择验证方式");
             } else if (viewType == 100) {
-                this.mAmountLayout.setVisibility(8);
-                this.mCloseBtn.setVisibility(8);
-                this.mLineDivider.setVisibility(8);
-                this.mBottomChoiceLayout.setVisibility(8);
-                this.mInputPwdView.setVisibility(0);
-                this.mForgetPwdText.setVisibility(0);
-                this.mInputPwdHintText.setVisibility(0);
+                this.mAmountLayout.setVisibility(View.GONE);
+                this.mCloseBtn.setVisibility(View.GONE);
+                this.mLineDivider.setVisibility(View.GONE);
+                this.mBottomChoiceLayout.setVisibility(View.GONE);
+                this.mInputPwdView.setVisibility(View.VISIBLE);
+                this.mForgetPwdText.setVisibility(View.VISIBLE);
+                this.mInputPwdHintText.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(this.mInputPwdHintText.getText())) {
                     this.mInputPwdHintText.setText(R.string.pay_password_dialog_hint);
                 }
-                this.mBottomBtnLayout.setVisibility(0);
-                this.mTitleDivider.setVisibility(0);
-                ((ViewGroup) this.mAgreeWithHold.getParent()).setVisibility(8);
+                this.mBottomBtnLayout.setVisibility(View.VISIBLE);
+                this.mTitleDivider.setVisibility(View.VISIBLE);
+                ((ViewGroup) this.mAgreeWithHold.getParent()).setVisibility(View.GONE);
                 this.mTitleText.setText("输入支付密码");
             }
         }

@@ -108,14 +108,14 @@ public class DatePagerDayView extends LinearLayout {
         // INVISIBLE rather than GONE, so padding cells keep their width and the later days stay in
         // their weekday columns.
         if (dayModel.isEmpty) {
-            setVisibility(4);
+            setVisibility(View.INVISIBLE);
             return;
         }
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         boolean isShowToday = isShowToday();
         boolean dateIsShowIcon = dateIsShowIcon();
         this.mDayOfMonth.setText("" + this.model.calendar.get(5));
-        this.mDayOfMonthIcon.setVisibility(dateIsShowIcon ? 0 : 8);
+        this.mDayOfMonthIcon.setVisibility(dateIsShowIcon ? View.VISIBLE : View.GONE);
         // Selection labels come first. A day that is both start and end uses the same-day label;
         // otherwise the end label wins over the start label.
         String str = (!this.model.isStartDay || !StringUtil.isNotEmpty(this.options.getLeftSelectedLabel())) ? null : this.options.getLeftSelectedLabel();
@@ -149,9 +149,9 @@ public class DatePagerDayView extends LinearLayout {
         textView.setText(str);
         // The label line shows only in four-line mode, but its text is set either way below.
         if (this.options.isFourLines()) {
-            this.mDescription.setVisibility(0);
+            this.mDescription.setVisibility(View.VISIBLE);
         } else {
-            this.mDescription.setVisibility(8);
+            this.mDescription.setVisibility(View.GONE);
         }
         DayConfig dayConfig = this.model.dayConfig;
         if (dayConfig != null) {

@@ -47,8 +47,8 @@ public class KPSwitchFSHandler extends BaseKPSwitchHandler {
             return;
         }
         KPSwitchKeyboardUtils.showSoftInput(activity);
-        // INVISIBLE (4) still takes the keyboard's height in layout while drawing nothing.
-        this.mContainer.setVisibility(4);
+        // INVISIBLE still takes the keyboard's height in layout while drawing nothing.
+        this.mContainer.setVisibility(View.INVISIBLE);
         setContainerHeight(this.mKeyboardHeight);
     }
 
@@ -62,7 +62,7 @@ public class KPSwitchFSHandler extends BaseKPSwitchHandler {
             return;
         }
         KPSwitchKeyboardUtils.showSoftInput(focusView);
-        this.mContainer.setVisibility(4);
+        this.mContainer.setVisibility(View.INVISIBLE);
         setContainerHeight(this.mKeyboardHeight);
     }
 
@@ -102,7 +102,7 @@ public class KPSwitchFSHandler extends BaseKPSwitchHandler {
         if (isShowKeyboard()) {
             return;
         }
-        this.mContainer.setVisibility(8);
+        this.mContainer.setVisibility(View.GONE);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class KPSwitchFSHandler extends BaseKPSwitchHandler {
         }
         // Reset to unknown, so the first report after reattach always reaches listeners.
         this.mIsShowKeyboard = null;
-        this.mContainer.setVisibility(8);
+        this.mContainer.setVisibility(View.GONE);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class KPSwitchFSHandler extends BaseKPSwitchHandler {
         hideKeyboard();
         setContainerHeight(this.mPannelHeight);
         if (this.mContainer.getVisibility() != 0) {
-            this.mContainer.setVisibility(0);
+            this.mContainer.setVisibility(View.VISIBLE);
         }
     }
 }

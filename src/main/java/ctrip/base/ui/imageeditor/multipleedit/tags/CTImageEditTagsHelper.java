@@ -224,9 +224,9 @@ public class CTImageEditTagsHelper {
         // -2 is WRAP_CONTENT, so the measured width is the tag's natural width, which calculate
         // relies on.
         this.mImageEditView.addView(cTImageEditTagView, new FrameLayout.LayoutParams(-2, -2));
-        // 4 is INVISIBLE: the tag is still laid out and measured, but stays hidden until it has
+        // INVISIBLE: the tag is still laid out and measured, but stays hidden until it has
         // been moved to its spot.
-        cTImageEditTagView.setVisibility(4);
+        cTImageEditTagView.setVisibility(View.INVISIBLE);
         cTImageEditTagView.setData(ctAddTagModel, getFrame());
         cTImageEditTagView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
@@ -241,8 +241,8 @@ public class CTImageEditTagsHelper {
                 cTImageEditTagView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 CTImageEditTagsHelper.this.calculate(cTImageEditTagView, ctAddTagModel);
                 CTImageEditTagsHelper.this.addListener(cTImageEditTagView, ctAddTagModel, selectTagUrl);
-                // 0 is VISIBLE, shown only once positioned.
-                cTImageEditTagView.setVisibility(0);
+                // Shown only once positioned.
+                cTImageEditTagView.setVisibility(View.VISIBLE);
             }
         });
     }
