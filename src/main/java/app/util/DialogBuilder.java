@@ -32,7 +32,7 @@ public class DialogBuilder {
             alertDialog.show();
         }
         alertDialog.getWindow().setContentView(view);
-        alertDialog.getWindow().setBackgroundDrawableResource(17170445);
+        alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
         WindowManager wm = (WindowManager) this.activity.getSystemService("window");
         if (full) {

@@ -236,18 +236,18 @@ public class CtripStatusBarUtil {
     }
 
     /**
-     * At most one overlay exists, found by FAKE_TRANSLUCENT_VIEW_ID inside android.R.id.content
-     * (16908290). A repeat call recolours it and shows it again if it was GONE (8) instead of
+     * At most one overlay exists, found by FAKE_TRANSLUCENT_VIEW_ID inside android.R.id.content.
+     * A repeat call recolours it and shows it again if it was GONE instead of
      * stacking a second view. A new overlay is inserted at index 0 so it sits first in the
      * content.
      */
     private static void addTranslucentViewWithColor(Activity activity, int color) {
         if (!PatchProxy.proxy(new Object[]{activity, new Integer(color)}, (Object) null, changeQuickRedirect, true, 8951, new Class[]{Activity.class, Integer.TYPE}).isSupported) {
-            ViewGroup contentView = (ViewGroup) activity.findViewById(16908290);
+            ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
             View existedFakeView = contentView.findViewById(FAKE_TRANSLUCENT_VIEW_ID);
             if (existedFakeView != null) {
                 if (existedFakeView.getVisibility() == 8) {
-                    existedFakeView.setVisibility(0);
+                    existedFakeView.setVisibility(View.VISIBLE);
                 }
                 existedFakeView.setBackgroundColor(color);
                 return;
@@ -530,7 +530,7 @@ public class CtripStatusBarUtil {
      */
     public static void removeStatusBarView(Activity activity) {
         if (!PatchProxy.proxy(new Object[]{activity}, (Object) null, changeQuickRedirect, true, 8963, new Class[]{Activity.class}).isSupported) {
-            ViewGroup contentView = (ViewGroup) activity.findViewById(16908290);
+            ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
             View existedFakeView = contentView.findViewById(FAKE_TRANSLUCENT_VIEW_ID);
             if (existedFakeView != null) {
                 contentView.removeView(existedFakeView);
@@ -559,7 +559,7 @@ public class CtripStatusBarUtil {
      */
     private static void setRootView(Activity activity) {
         if (!PatchProxy.proxy(new Object[]{activity}, (Object) null, changeQuickRedirect, true, 8947, new Class[]{Activity.class}).isSupported) {
-            ViewGroup parent = (ViewGroup) activity.findViewById(16908290);
+            ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
             int count = parent.getChildCount();
             for (int i = 0; i < count; i++) {
                 View childView = parent.getChildAt(i);
@@ -620,7 +620,7 @@ public class CtripStatusBarUtil {
     public static void setTranslucentForH5Container(Activity activity) {
         if (!PatchProxy.proxy(new Object[]{activity}, (Object) null, changeQuickRedirect, true, 8958, new Class[]{Activity.class}).isSupported) {
             setTransparentForWindow(activity);
-            ViewGroup viewGropup = (ViewGroup) activity.findViewById(16908290);
+            ViewGroup viewGropup = (ViewGroup) activity.findViewById(android.R.id.content);
             ViewGroup customTitle = viewGropup.getChildAt(0) == null ? null : (LinearLayout) ((ViewGroup) viewGropup.getChildAt(0)).getChildAt(0);
             if (customTitle == null) {
                 return;
@@ -628,7 +628,7 @@ public class CtripStatusBarUtil {
             View needOffsetView = customTitle.getChildAt(0);
             if (needOffsetView != null) {
                 if (needOffsetView.getVisibility() == 8) {
-                    needOffsetView.setVisibility(0);
+                    needOffsetView.setVisibility(View.VISIBLE);
                 }
                 needOffsetView.setBackgroundColor(0);
                 // The spacer is resized to the status bar height so the title starts below the now

@@ -92,7 +92,7 @@ public class AlbumThemeUtils {
         // The empty set catches every remaining state. Only the first combination draws text in
         // THEME_BG_COLOR.
         int[] colors = {THEME_BG_COLOR, checkedColor, checkedColor};
-        int[][] states = {new int[]{16842912, 16842910}, new int[]{16842910}, new int[0]};
+        int[][] states = {new int[]{android.R.attr.state_checked, android.R.attr.state_enabled}, new int[]{android.R.attr.state_enabled}, new int[0]};
         return new ColorStateList(states, colors);
     }
 
@@ -138,7 +138,7 @@ public class AlbumThemeUtils {
         StateListDrawable selector = new StateListDrawable();
         // The first matching entry wins, so the state-specific drawable must be added before the
         // empty catch-all.
-        selector.addState(new int[]{16842912}, pressed);
+        selector.addState(new int[]{android.R.attr.state_checked}, pressed);
         selector.addState(new int[0], normal);
         return selector;
     }
