@@ -54,8 +54,8 @@ public class DisplayUtil {
                 // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. The translucent status
                 // and navigation flags must be cleared, or setStatusBarColor has no effect.
                 window.addFlags(Integer.MIN_VALUE);
-                window.clearFlags(67108864);
-                window.clearFlags(134217728);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 // 8208 asks for light status-bar and navigation-bar icons, only when z2 is set.
                 i2 = 8208;
                 if (!z2) {
@@ -85,9 +85,9 @@ public class DisplayUtil {
             }
             int i6 = Build.VERSION.SDK_INT;
             if (!z3) {
-                window.addFlags(67108864);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             } else {
-                window.clearFlags(67108864);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
             window.addFlags(Integer.MIN_VALUE);
             // Display cutout mode 1 (short edges) exists only on API 28 and later.

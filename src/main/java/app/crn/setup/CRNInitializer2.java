@@ -589,7 +589,7 @@ public class CRNInitializer2 {
                     // only when startActivity runs.
                     Intent intent = new Intent();
                     intent.setClassName(FoundationContextHolder.getContext(), "com.elvalio.atom.home.activity.UCHomeActivity");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     FoundationContextHolder.getContext().startActivity(intent);
                 }
 

@@ -71,7 +71,7 @@ public class NotifyReceiver extends BroadcastReceiver
 				}
 				// This is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity from
 				// a receiver context.
-				homeIntent.addFlags(268435456);
+				homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(homeIntent);
 
 				launchWaitHandler = new Handler();

@@ -148,9 +148,9 @@ public class LiveDetector implements Tag, DataSyncHandler, Uploader {
             Context enterloadingPage = buildInfo.context;
             RawLivenessParams configBean = LoadingActivity.configBean;
             Intent intent = new Intent(enterloadingPage, LoadingActivity.class);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when the
+            // startActivity needs FLAG_ACTIVITY_NEW_TASK when the
             // context is not an Activity.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             LoadingActivity.configBean = params;
             LoadingActivity.tokenMode = false;
             enterloadingPage.startActivity(intent);

@@ -110,7 +110,7 @@ public class NotifyReceiver extends BroadcastReceiver {
                         LogUtil.e("NotifyReceiver", "dont find apk");
                         return;
                     }
-                    launchIntent.addFlags(268435456);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(launchIntent);
                     Handler defaultHandler = new Handler();
                     handler = defaultHandler;

@@ -327,7 +327,7 @@ public class DispatcherLogic {
         } else if (context.getClass() == params.getSplashCls()) {
             return false;
         } else {
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(getSplashIntent(context, intent));
             LogUtil.d(TAG, "open  SplashIntent");
             return true;
@@ -345,7 +345,7 @@ public class DispatcherLogic {
             if (intent.getExtras() != null) {
                 splashIntent.putExtras(intent.getExtras());
             }
-            splashIntent.setFlags(67108864);
+            splashIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             splashIntent.putExtra(DispatcherManager.getInstance().getParams().getSplashRouterUriKey(), uri.toString());
             return splashIntent;
         }
@@ -452,7 +452,7 @@ public class DispatcherLogic {
         if (componentInfo.isActivity()) {
 
             if (intent.getBooleanExtra("_SPIDER_FLAG_CLEAR_TOP_", false)) {
-                intent.addFlags(603979776);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
             String forward_url = intent.getStringExtra("SPIDER_TARGET_SCHEME_URL");
             if (!TextUtils.isEmpty(forward_url)) {
@@ -461,7 +461,7 @@ public class DispatcherLogic {
                 targetIntent.setPackage(getContext(from).getPackageName());
                 targetIntent.putExtra("SPIDER_TARGET_SCHEME_URL", forward_url);
                 LogUtil.d("TARGET_SCHEME_URI", forward_url);
-                targetIntent.addFlags(603979776);
+                targetIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(from, targetIntent);
                 intent.removeExtra("SPIDER_TARGET_SCHEME_URL");
                 final Intent forwardIntent = new Intent();
@@ -576,7 +576,7 @@ public class DispatcherLogic {
             } else if (from instanceof Activity) {
                 ((Activity) from).startActivity(intent);
             } else {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ((Context) from).startActivity(intent);
             }
         }

@@ -305,7 +305,7 @@ public class AdDeviceInfoUtil {
         }
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse(url));
             List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, 64);
             if (queryIntentActivities == null || queryIntentActivities.size() <= 0) {
@@ -374,7 +374,7 @@ public class AdDeviceInfoUtil {
         // A null activity or window makes this a no-op.
         if (!PatchProxy.proxy(new Object[]{activity, new Integer(color), new Byte(lightStatusBar ? (byte) 1 : 0)}, null, changeQuickRedirect, true, 6354, new Class[]{Activity.class, Integer.TYPE, Boolean.TYPE}).isSupported && activity != null && activity.getWindow() != null) {
             activity.getWindow().addFlags(Integer.MIN_VALUE);
-            activity.getWindow().clearFlags(67108864);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             activity.getWindow().setStatusBarColor(color);
             // setSystemUiVisibility replaces the whole visibility value, so any flags set earlier
             // on the decor view are overwritten.

@@ -98,15 +98,14 @@ public class CtripStatusBarUtil {
     }
 
     /**
-     * Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS and 67108864 is
-     * FLAG_TRANSLUCENT_STATUS. The translucent flag must be cleared or setStatusBarColor has no
+     * Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. The translucent flag must be cleared or setStatusBarColor has no
      * effect. Setting the visibility to 0 also drops any light-status-bar flag, so dark icons have
      * to be reapplied after this call.
      */
     public static void setStatusBarColor(Activity activity, @ColorInt int colorId, int statusBarAlpha) {
         if (!PatchProxy.proxy(new Object[]{activity, new Integer(colorId), new Integer(statusBarAlpha)}, (Object) null, changeQuickRedirect, true, 8936, new Class[]{Activity.class, Integer.TYPE, Integer.TYPE}).isSupported && activity != null && activity.getWindow() != null) {
             activity.getWindow().addFlags(Integer.MIN_VALUE);
-            activity.getWindow().clearFlags(67108864);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             activity.getWindow().getDecorView().setSystemUiVisibility(0);
             activity.getWindow().setStatusBarColor(calculateStatusColor(colorId, statusBarAlpha));
             for (OnFullScreenSetListener listener : onFullScreenSetListeners) {
@@ -164,7 +163,7 @@ public class CtripStatusBarUtil {
     public static void setTransparentForWindow(Activity activity, boolean needchangeColor) {
         if (!PatchProxy.proxy(new Object[]{activity, new Byte(needchangeColor ? (byte) 1 : 0)}, (Object) null, changeQuickRedirect, true, 8941, new Class[]{Activity.class, Boolean.TYPE}).isSupported && activity != null && activity.getWindow() != null) {
             activity.getWindow().addFlags(Integer.MIN_VALUE);
-            activity.getWindow().clearFlags(67108864);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             activity.getWindow().setStatusBarColor(0);
             activity.getWindow().getDecorView().setSystemUiVisibility(1024 | (needchangeColor ? 8192 : 256));
             for (OnFullScreenSetListener listener : onFullScreenSetListeners) {
@@ -205,7 +204,7 @@ public class CtripStatusBarUtil {
     public static void setStatusBarColor(Activity activity, @ColorInt int colorId, int statusBarAlpha, boolean invokeNoSystemBarV) {
         if (!PatchProxy.proxy(new Object[]{activity, new Integer(colorId), new Integer(statusBarAlpha), new Byte(invokeNoSystemBarV ? (byte) 1 : 0)}, (Object) null, changeQuickRedirect, true, 8937, new Class[]{Activity.class, Integer.TYPE, Integer.TYPE, Boolean.TYPE}).isSupported && activity != null && activity.getWindow() != null) {
             activity.getWindow().addFlags(Integer.MIN_VALUE);
-            activity.getWindow().clearFlags(67108864);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (!invokeNoSystemBarV) {
                 activity.getWindow().getDecorView().setSystemUiVisibility(0);
             }
@@ -600,7 +599,7 @@ public class CtripStatusBarUtil {
     public static void setStatusBarForWhiteTitleBar(Activity activity) {
         if (!PatchProxy.proxy(new Object[]{activity}, (Object) null, changeQuickRedirect, true, 8931, new Class[]{Activity.class}).isSupported && activity != null && activity.getWindow() != null) {
             activity.getWindow().addFlags(Integer.MIN_VALUE);
-            activity.getWindow().clearFlags(67108864);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             activity.getWindow().getDecorView().setSystemUiVisibility(8192);
             activity.getWindow().setStatusBarColor(-1);
             miuiSetStatusBarLightMode(activity.getWindow(), true);
@@ -694,7 +693,7 @@ public class CtripStatusBarUtil {
     private static void transparentStatusBar(Activity activity) {
         if (!PatchProxy.proxy(new Object[]{activity}, (Object) null, changeQuickRedirect, true, 8939, new Class[]{Activity.class}).isSupported && activity != null && activity.getWindow() != null) {
             activity.getWindow().addFlags(Integer.MIN_VALUE);
-            activity.getWindow().clearFlags(67108864);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             activity.getWindow().setStatusBarColor(0);
         }
     }

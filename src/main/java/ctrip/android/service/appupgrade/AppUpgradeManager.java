@@ -167,7 +167,7 @@ public class AppUpgradeManager {
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setDataAndType(FileUtil.getFileUri(new File(apkPath)), "application/vnd.android.package-archive");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(1);
             intent.addFlags(2);
             FoundationContextHolder.getContext().startActivity(intent);

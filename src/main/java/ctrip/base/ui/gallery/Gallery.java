@@ -332,7 +332,7 @@ public class Gallery {
         intent.putExtra(GALLERY_WH_PROPORTION, WH_proportion);
         // FLAG_ACTIVITY_NEW_TASK lets a non-Activity context such as the application context start
         // this screen.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // false marks the small-image launch path. The large-image launchers set true.
         isShowGallaryFromLargeImage = false;
         context.startActivity(intent);
@@ -345,7 +345,7 @@ public class Gallery {
         Intent intent = new Intent(context, GalleryActivity.class);
         intent.putExtra(GALLERY_IMAGES, array);
         // Same flag as above, so a non-Activity context also works here.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(GALLERY_SHAREDATALIST, shareDataList);
         intent.putExtra(GALLERY_RIGHTCUSTOMIMAGEARRAY, rightCustomImageStrings);
         isShowGallaryFromLargeImage = false;

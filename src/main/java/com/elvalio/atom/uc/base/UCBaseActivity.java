@@ -431,7 +431,7 @@ public abstract class UCBaseActivity<T extends IPresenter> extends CtripBaseActi
         }
         mIntent.setClass(this, cls);
         // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-        mIntent.setFlags(603979776);
+        mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(mIntent);
     }
 

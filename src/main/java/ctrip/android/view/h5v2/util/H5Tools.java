@@ -51,9 +51,9 @@ public class H5Tools {
             String host = uri.getHost();
             if ("tel".equalsIgnoreCase(uri.getScheme())) {
                 Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(str));
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is OR-ed into the existing flags
+                // FLAG_ACTIVITY_NEW_TASK is OR-ed into the existing flags
                 // here, while gotoSystemIntent replaces all flags with it.
-                intent.setFlags(intent.getFlags() | 268435456);
+                intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     activity.startActivity(intent);
                 } catch (Exception e) {
@@ -61,12 +61,12 @@ public class H5Tools {
                 }
             } else if ("sms".equalsIgnoreCase(uri.getScheme()) || "smsto".equalsIgnoreCase(uri.getScheme())) {
                 Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse(str));
-                intent.setFlags(intent.getFlags() | 268435456);
+                intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
             } else if ("mailto".equalsIgnoreCase(uri.getScheme())) {
                 try {
                     Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse(str));
-                    intent.setFlags(intent.getFlags() | 268435456);
+                    intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                 } catch (Exception e) {
                     LogUtil.e(H5Fragment.TAG, "No Mail APP url:" + str);
@@ -81,7 +81,7 @@ public class H5Tools {
                         return handled;
                     }
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
-                    intent.setFlags(intent.getFlags() | 268435456);
+                    intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                 } else {
                     HybridConfigV2.getHybridUrlConfig().goToH5Container(activity, str, "");
@@ -116,7 +116,7 @@ public class H5Tools {
                             intent.setData(uri);
                             // setFlags drops any other flags. Failures to start are swallowed, and
                             // the jump is logged only after startActivity returns.
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.startActivity(intent);
                             ThirdAppJumpSchemaUtils.thirdAppJumpLog(str, isHybridv2 ? "hybridv2_webview" : "hybridv1_webview", null);
                         } catch (Exception e) {

@@ -294,7 +294,7 @@ public class NativePhotoBrowserModule extends NativePhotoBrowserSpec {
                     intent.putExtra("gallery_images", images);
                     intent.putExtra("gallery_hide_download", meta1.hideSaveImageButton);
                     intent.putExtra("ShareDataList", sharedList);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Gallery.isShowGallaryFromLargeImage = false;
                     activity.startActivity(intent);
                     return;

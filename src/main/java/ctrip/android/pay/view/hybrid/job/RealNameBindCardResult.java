@@ -49,7 +49,7 @@ public class RealNameBindCardResult extends AbstractJob {
             }
             Intent localIntent = new Intent();
             localIntent.setClass(h5Container, CtripPayActivity.class);
-            localIntent.setFlags(603979776);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             localIntent.putExtra("real_name_bind_card_result", i);
             localIntent.putExtra("real_name_bind_card_pwd", str1);
             localIntent.putExtra("real_name_bind_card_title", str2);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ctrip.apm.uiwatch.UIWatchIgnore;
@@ -214,9 +215,9 @@ public class EnsurePasswordActivity extends UCBaseActivity implements View.OnCli
 		}
 		super.onCreate(bundle);
 		setContentView(R.layout.atom_uc_ensure_pwd);
-		// 8192 is WindowManager.LayoutParams.FLAG_SECURE. It keeps the window out of screenshots
+		// FLAG_SECURE keeps the window out of screenshots
 		// and the recent-apps preview while digits are entered.
-		getWindow().addFlags(8192);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		// initView must run before handleView, which dereferences the views it looks up.
 		initView();
 		setTitleBarBackStyle();

@@ -3,6 +3,7 @@ package com.elvalio.atom.uc.page.spwd.ensure;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import app2.BrandText;
@@ -210,7 +211,7 @@ public class SetPasswordActivity extends UCBaseActivity implements View.OnClickL
 		super.onCreate(bundle);
 		setContentView(R.layout.atom_uc_set_pwd);
 		// FLAG_SECURE, as on the confirmation page, keeps the entered digits out of screenshots.
-		getWindow().addFlags(8192);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		initView();
 		setTitleBarBackStyle();
 		LogEngine.getInstance().logCustom("SetPwd_Page_Enter", null, "finapp_login");
