@@ -25,7 +25,7 @@ import com.reactnativecommunity.cameraroll.CameraRollPackage;
 import com.reactnativecommunity.checkbox.ReactCheckBoxPackage;
 import com.reactnativecommunity.imageeditor.ImageEditorPackage;
 import com.reactnativecommunity.netinfo.NetInfoPackage;
-import com.reactnativecommunity.toolbarandroid.b_2;
+import com.reactnativecommunity.toolbarandroid.ReactToolbarPackage;
 import com.reactnativecommunity.viewpager.RNCViewPagerPackage;
 import com.swmansion.gesturehandler.react.RNGestureHandlerPackage;
 import com.swmansion.reanimated.ReanimatedModule;
@@ -170,7 +170,7 @@ public class CRNProvider {
             return (List) result.result;
         }
         ArrayList arrayList = new ArrayList();
-        arrayList.addAll(Arrays.asList(new MainReactPackage(), new CRNBaseReactPackage(), new NetInfoPackage(), new ImageEditorPackage(), new CameraRollPackage(), new RNCViewPagerPackage(), new ARTPackage(), new SvgPackage(), new BlurViewPackage(), new LinearGradientPackage(), new ReactCheckBoxPackage(), new RNDateTimePickerPackage(), new b_2(), new AsyncStoragePackage(), new RNGestureHandlerPackage(), new ReactNativeFlashListPackage(), new ExtPackage(), provideTurboReactPackage()));
+        arrayList.addAll(Arrays.asList(new MainReactPackage(), new CRNBaseReactPackage(), new NetInfoPackage(), new ImageEditorPackage(), new CameraRollPackage(), new RNCViewPagerPackage(), new ARTPackage(), new SvgPackage(), new BlurViewPackage(), new LinearGradientPackage(), new ReactCheckBoxPackage(), new RNDateTimePickerPackage(), new ReactToolbarPackage(), new AsyncStoragePackage(), new RNGestureHandlerPackage(), new ReactNativeFlashListPackage(), new ExtPackage(), provideTurboReactPackage()));
         arrayList.addAll(CRNConfig.getContextConfig().getExtReactPackages());
         return arrayList;
     }

@@ -1,4 +1,4 @@
-// Stand-in for @react-native-community/toolbar-android (its package class, under its shrunk name), not the real thing: only the members the app calls.
+// Stand-in for @react-native-community/toolbar-android (its package class), not the real thing: only the members the app calls.
 package com.reactnativecommunity.toolbarandroid;
 
 import com.facebook.react.ReactPackage;
@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** The library's React package. Its native modules and views are not part of this build, so it adds none. */
-public class b_2 implements ReactPackage {
+public class ReactToolbarPackage implements ReactPackage {
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
