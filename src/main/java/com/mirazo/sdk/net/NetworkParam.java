@@ -1,6 +1,6 @@
 package com.mirazo.sdk.net;
 
-import com.mirazo.sdk.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.io.Serializable;
 

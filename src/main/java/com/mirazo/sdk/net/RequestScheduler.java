@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.mirazo.sdk.base.AppContextHolder;
-import com.mirazo.sdk.fastjson.JSON;
 import com.mirazo.sdk.utils.ApnInfo;
 import com.mirazo.sdk.utils.EqualUtils;
 import com.mirazo.sdk.utils.LogUtils;

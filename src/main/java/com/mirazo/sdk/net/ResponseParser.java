@@ -1,7 +1,7 @@
 package com.mirazo.sdk.net;
 
-import com.mirazo.sdk.fastjson.JSON;
-import com.mirazo.sdk.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.mirazo.sdk.utils.LogUtils;
 
 public final class ResponseParser {
