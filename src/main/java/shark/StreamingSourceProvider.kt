@@ -1,4 +1,4 @@
-package norbelor
+package shark
 
 import okio.BufferedSource
 

@@ -1,4 +1,4 @@
-package norbelor
+package shark
 
 /**
  * A callback for the library to open a [RandomAccessSource] to the heap dump. Implementation
