@@ -3,10 +3,6 @@ package ctrip.android.pkg.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.zip.i_2;
-
-import c4.m;
-
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -40,6 +36,8 @@ import java.util.List;
 import java.util.Map;
 
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.io.ZipOutputStream;
+import net.lingala.zip4j.model.ZipParameters;
 
 /**
  * offline package diff util.
@@ -1715,32 +1713,32 @@ public class PackageDiffUtil {
      * @param relativePath source file's relative path
      * @throws IOException if some errors occurred
      */
-    private static void zipFileV3(i_2 out, File file, String relativePath) throws IOException {
-        if (PatchProxy.proxy(new Object[]{out, file, relativePath}, null, changeQuickRedirect, true, 25036, new Class[]{i_2.class, File.class, String.class}).isSupported) {
+    private static void zipFileV3(ZipOutputStream out, File file, String relativePath) throws IOException {
+        if (PatchProxy.proxy(new Object[]{out, file, relativePath}, null, changeQuickRedirect, true, 25036, new Class[]{ZipOutputStream.class, File.class, String.class}).isSupported) {
             return;
         }
         FileInputStream in = null;
         try {
-            m parameters = new m();
-            parameters.n(8);
-            parameters.m(5);
-            parameters.o(false);
-            parameters.q(file.getName());
-            parameters.s(false);
+            ZipParameters parameters = new ZipParameters();
+            parameters.setCompressionMethod(8);
+            parameters.setCompressionLevel(5);
+            parameters.setEncryptFiles(false);
+            parameters.setFileNameInZip(file.getName());
+            parameters.setSourceExternalStream(false);
             // Every entry gets the same modification time, and entries are sorted below. This
             // makes the archive bytes, and so the MD5 checked in mergeZipFile, independent of when
             // the files were extracted.
             file.setLastModified(getConstantTime());
             if (file.isFile()) {
                 in = new FileInputStream(file);
-                parameters.r(relativePath);
+                parameters.setRootFolderInZip(relativePath);
                 byte[] b = new byte[1024 * 4];
                 int len;
-                out.p(file, parameters);
+                out.putNextEntry(file, parameters);
                 while ((len = in.read(b)) != -1) {
                     out.write(b, 0, len);
                 }
-                out.a();
+                out.closeEntry();
                 in.close();
             } else {
                 // An empty or unreadable directory adds no entry, so empty directories do not
@@ -1815,9 +1813,9 @@ public class PackageDiffUtil {
         if (files == null || files.size() < 1) {
             return false;
         }
-        i_2 outputStream = null;
+        ZipOutputStream outputStream = null;
         try {
-            outputStream = new i_2(new FileOutputStream(new File(dest)));
+            outputStream = new ZipOutputStream(new FileOutputStream(new File(dest)));
             // sort
             Collections.sort(files, new Comparator() {
                 @Override
@@ -1847,7 +1845,7 @@ public class PackageDiffUtil {
             for (File file : files) {
                 zipFileV3(outputStream, file, "");
             }
-            outputStream.j();
+            outputStream.finish();
         } catch (IOException | ZipException e) {
             // Any IOException or ZipException gives false; the stream is still closed in finally.
             e.printStackTrace();
