@@ -38,6 +38,7 @@ import java.util.Map;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.io.ZipOutputStream;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 /**
  * offline package diff util.
@@ -1720,8 +1721,8 @@ public class PackageDiffUtil {
         FileInputStream in = null;
         try {
             ZipParameters parameters = new ZipParameters();
-            parameters.setCompressionMethod(8);
-            parameters.setCompressionLevel(5);
+            parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+            parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
             parameters.setEncryptFiles(false);
             parameters.setFileNameInZip(file.getName());
             parameters.setSourceExternalStream(false);
