@@ -14,8 +14,7 @@ import ctrip.foundation.FoundationContextHolder;
 
 /**
  * Runtime permissions of the common components (album, camera, video editor, gallery save): the
- * permission sets each feature asks for, by Android version, and whether they are granted. The
- * one-letter methods are the short names some callers use for the named ones.
+ * permission sets each feature asks for, by Android version, and whether they are granted.
  */
 public class CTComponentPermissionsUtil {
 
@@ -118,45 +117,5 @@ public class CTComponentPermissionsUtil {
             }
         }
         return set.toArray(new String[0]);
-    }
-
-    /** Short name of hasPermissions. */
-    public static boolean b(String[] permissions) {
-        return hasPermissions(permissions);
-    }
-
-    /** Short name of hasMediaPermissions. */
-    public static boolean d(String[] permissions) {
-        return hasMediaPermissions(permissions);
-    }
-
-    /** Short name of merge. */
-    public static String[] e(String[]... sets) {
-        return merge(sets);
-    }
-
-    /** Short name of getCameraPermissions (camera without microphone). */
-    public static String[] g() {
-        return getCameraPermissions();
-    }
-
-    /** Short name of getPermissionsByPickerType. */
-    public static String[] h(PickerType type) {
-        return getPermissionsByPickerType(type);
-    }
-
-    /** Short name of getFilePermissions. */
-    public static String[] i() {
-        return getFilePermissions();
-    }
-
-    /** Short name of getCameraAndAudioPermissions. */
-    public static String[] j() {
-        return getCameraAndAudioPermissions();
-    }
-
-    /** Short name of getStoragePermissions. */
-    public static String[] k() {
-        return getStoragePermissions();
     }
 }

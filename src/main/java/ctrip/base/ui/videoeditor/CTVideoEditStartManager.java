@@ -95,7 +95,7 @@ public class CTVideoEditStartManager {
         } else {
             // The same array is passed to the check in the callback, so the check covers exactly
             // what was requested.
-            final String[] permissionsRequest = CTComponentPermissionsUtil.i();
+            final String[] permissionsRequest = CTComponentPermissionsUtil.getFilePermissions();
             CTPermissionHelper.requestPermissions(activity, permissionsRequest, new CTPermissionHelper.CTPermissionCallback() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -106,7 +106,7 @@ public class CTVideoEditStartManager {
                     }
                     // Editing starts only when this check passes. Otherwise nothing happens and
                     // the callback is never registered or called.
-                    if (CTComponentPermissionsUtil.b(permissionsRequest)) {
+                    if (CTComponentPermissionsUtil.hasPermissions(permissionsRequest)) {
                         startVideoEditAction(activity, videoEditConfig, videoEditCallBack);
                     }
                 }
@@ -158,7 +158,7 @@ public class CTVideoEditStartManager {
         }
         // Unlike editing, recording always goes through the permission request, whatever the path
         // or target version.
-        final String[] permissionsRequest = CTComponentPermissionsUtil.j();
+        final String[] permissionsRequest = CTComponentPermissionsUtil.getCameraAndAudioPermissions();
         CTPermissionHelper.requestPermissions(activity, permissionsRequest, new CTPermissionHelper.CTPermissionCallback() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -169,7 +169,7 @@ public class CTVideoEditStartManager {
                 }
                 // Recording starts only when this check passes. Otherwise the callback is never
                 // registered.
-                if (CTComponentPermissionsUtil.b(permissionsRequest)) {
+                if (CTComponentPermissionsUtil.hasPermissions(permissionsRequest)) {
                     startVideoRecordAction(activity, recordConfig, videoRecordEditCallBack);
                 }
             }

@@ -74,13 +74,13 @@ public class CTMultipleVideoEditorManager {
 
         // 公共目录，按照检查文件权限走
         if (containsPublicFile(config.getAssets()) && !SdkVersionChecker.isTargetAndroid14OrAbove()) {
-            final String[] filePermissions = CTComponentPermissionsUtil.i();
+            final String[] filePermissions = CTComponentPermissionsUtil.getFilePermissions();
             CTPermissionHelper.requestPermissions(activity, filePermissions, new CTPermissionHelper.CTPermissionCallback() {
                 @Override
                 public void onPermissionCallback(String[] permissions, CTPermissionHelper.PermissionResult[] results) {
                     // The editor starts only if the permission check passes after the prompt.
                     // onPermissionsError is empty, so on that path the editor is not opened.
-                    if (CTComponentPermissionsUtil.b(filePermissions)) {
+                    if (CTComponentPermissionsUtil.hasPermissions(filePermissions)) {
                         startIntent(activity, config, callback);
                     }
                 }

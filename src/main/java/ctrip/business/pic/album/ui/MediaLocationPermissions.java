@@ -91,7 +91,7 @@ public class MediaLocationPermissions {
         boolean hasMediaLocationPermissions = true;
         // Android Q版本以后才增加了，ACCESS_MEDIA_LOCATION权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            hasMediaLocationPermissions = CTComponentPermissionsUtil.b(new String[]{Manifest.permission.ACCESS_MEDIA_LOCATION});
+            hasMediaLocationPermissions = CTComponentPermissionsUtil.hasPermissions(new String[]{Manifest.permission.ACCESS_MEDIA_LOCATION});
         }
 
         //log

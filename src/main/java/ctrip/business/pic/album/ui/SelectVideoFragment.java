@@ -192,13 +192,13 @@ public class SelectVideoFragment extends AlbumBaseFragment {
 
         // The request array is kept in a final local because the callback below checks the same
         // array again once the user has answered.
-        final String[] permissionsRequest = CTComponentPermissionsUtil.h(CTComponentPermissionsUtil.PickerType.ALL);
+        final String[] permissionsRequest = CTComponentPermissionsUtil.getPermissionsByPickerType(CTComponentPermissionsUtil.PickerType.ALL);
         mPickerPermission = permissionsRequest;
 
         PicSelectLogUtil.logInitPermissionInfo(getLogBaseMap(), mPickerPermission);
         // 已授权且已展示过系统权限弹窗时，不再重复请求权限
         if (SdkVersionChecker.isTargetAndroid14OrAbove()
-                && CTComponentPermissionsUtil.d(permissionsRequest)
+                && CTComponentPermissionsUtil.hasMediaPermissions(permissionsRequest)
                 && CTMediaPermissionTip.hasShowSystemPermissionDialog) {
             onMediaPermissionResult(true);
         } else {
@@ -214,7 +214,7 @@ public class SelectVideoFragment extends AlbumBaseFragment {
                     // Set before checking the result so that later openings can take the
                     // no-request branch above, whether or not access was granted.
                     CTMediaPermissionTip.hasShowSystemPermissionDialog = true;
-                    if (CTComponentPermissionsUtil.d(permissionsRequest)) {
+                    if (CTComponentPermissionsUtil.hasMediaPermissions(permissionsRequest)) {
                         onMediaPermissionResult(true);
                     } else {
                         onMediaPermissionResult(false);
@@ -481,7 +481,7 @@ public class SelectVideoFragment extends AlbumBaseFragment {
                     // when the callback confirms the set is granted.
                     if (getAlbumConfig().isClosePermissionMicrophone()) {
                         //动态关闭麦克风权限
-                        final String[] cameraPermissions = CTComponentPermissionsUtil.g();
+                        final String[] cameraPermissions = CTComponentPermissionsUtil.getCameraPermissions();
                         CTPermissionHelper.requestPermissionsByFragment(mfragment, cameraPermissions, new CTPermissionHelper.CTPermissionCallback() {
                             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -491,7 +491,7 @@ public class SelectVideoFragment extends AlbumBaseFragment {
                                         new Class[]{String[].class, CTPermissionHelper.PermissionResult[].class}).isSupported) {
                                     return;
                                 }
-                                if (CTComponentPermissionsUtil.b(cameraPermissions)) {
+                                if (CTComponentPermissionsUtil.hasPermissions(cameraPermissions)) {
                                     selectActivity.videoSelectedRecord();
                                 } else {
                                     permissionDenied();
@@ -506,9 +506,9 @@ public class SelectVideoFragment extends AlbumBaseFragment {
                     } else {
                         final String[] cameraVideoPermissions;
                         if (SdkVersionChecker.isTargetAndroid14OrAbove()) {
-                            cameraVideoPermissions = CTComponentPermissionsUtil.j();
+                            cameraVideoPermissions = CTComponentPermissionsUtil.getCameraAndAudioPermissions();
                         } else {
-                            cameraVideoPermissions = CTComponentPermissionsUtil.e(CTComponentPermissionsUtil.j(), CTComponentPermissionsUtil.k());
+                            cameraVideoPermissions = CTComponentPermissionsUtil.merge(CTComponentPermissionsUtil.getCameraAndAudioPermissions(), CTComponentPermissionsUtil.getStoragePermissions());
                         }
                         CTPermissionHelper.requestPermissionsByFragment(mfragment, cameraVideoPermissions, new CTPermissionHelper.CTPermissionCallback() {
                             public static ChangeQuickRedirect changeQuickRedirect;
@@ -519,7 +519,7 @@ public class SelectVideoFragment extends AlbumBaseFragment {
                                         new Class[]{String[].class, CTPermissionHelper.PermissionResult[].class}).isSupported) {
                                     return;
                                 }
-                                if (CTComponentPermissionsUtil.b(cameraVideoPermissions)) {
+                                if (CTComponentPermissionsUtil.hasPermissions(cameraVideoPermissions)) {
                                     selectActivity.videoSelectedRecord();
                                 } else {
                                     permissionDenied();
