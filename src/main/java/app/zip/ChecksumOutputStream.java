@@ -12,8 +12,8 @@ public class ChecksumOutputStream extends DeflaterOutputStream {
         this(out, null);
     }
 
-    public ChecksumOutputStream(OutputStream out, ZipModel cks) {
-        super(out, cks);
+    public ChecksumOutputStream(OutputStream out, ZipModel zipModel) {
+        super(out, zipModel);
     }
 
     @Override
