@@ -24,7 +24,7 @@ import ctrip.backend.StandInEnvironment;
 import ctrip.foundation.FoundationContextHolder;
 
 /**
- * Ad install attribution (issue 17): at launch (AppLaunchManager -> reportDelivery) the app reads
+ * Ad install attribution: at launch (AppLaunchManager -> reportDelivery) the app reads
  * Huawei AppGallery's record of the ad that brought it in; these are the rules of that read.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import ctrip.android.location.CTLocationUtil;
 import ctrip.foundation.FoundationContextHolder;
 
 /**
- * Splash ad at start (issue 17): the start inits the ad SDK (AppInitHelper), which asks the ad server
+ * Splash ad at start: the start inits the ad SDK (AppInitHelper), which asks the ad server
  * ahead; home then shows the splash (UCHomeActivity) and goes on when there is none.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import ctrip.foundation.FoundationContextHolder;
 
-/** Ad back-toast (issue 17): opened from a partner's ad, a "< partner" button leads back to it. */
+/** Ad back-toast: opened from a partner's ad, a "< partner" button leads back to it. */
 @RunWith(RobolectricTestRunner.class)
 // The second stack's own Application, as AttemperApp (which registers this receiver) runs on it.
 @Config(application = QApplication.class)

@@ -28,7 +28,7 @@ import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.FoundationLibConfig;
 import ctrip.foundation.SignedOutUser;
 
-/** Location permission guide (issue 16): React Native's "LocationGuide" opens the bottom bubble on the page. */
+/** Location permission guide: React Native's "LocationGuide" opens the bottom bubble on the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeLocationGuideModuleTest {
