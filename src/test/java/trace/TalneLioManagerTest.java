@@ -37,7 +37,7 @@ import talnelio.cache.LocalFileManager;
 import talnelio.cache.TraceFileHelper;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built (start-home part).
+// A plain Application until the manifest's MainApplication is built.
 @Config(application = Application.class)
 public class TalneLioManagerTest {
 

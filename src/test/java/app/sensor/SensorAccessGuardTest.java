@@ -32,7 +32,7 @@ import ctrip.foundation.FoundationContextHolder;
 import firewall3.RequestRegistry;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built (start-home part).
+// A plain Application until the manifest's MainApplication is built.
 @Config(application = Application.class)
 public class SensorAccessGuardTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built (start-home part).
+// A plain Application until the manifest's MainApplication is built.
 @Config(application = Application.class)
 public class SharedPrefsUtilsTest {
 

@@ -46,7 +46,7 @@ import okhttp3.ResponseBody;
 import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built (start-home part).
+// A plain Application until the manifest's MainApplication is built.
 @Config(application = Application.class)
 public class CtripCrashManagerTest {
 

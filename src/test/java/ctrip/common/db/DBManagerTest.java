@@ -20,7 +20,7 @@ import ctrip.foundation.FoundationContextHolder;
 
 /** Job: the shared database the start sets up (AppInitHelper: DbManage.setContext + DBManager.doDatabaseUpgrade). */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built (start-home part).
+// A plain Application until the manifest's MainApplication is built.
 @Config(application = Application.class)
 public class DBManagerTest {
 

@@ -32,13 +32,13 @@ import ctrip.foundation.FoundationLibConfig;
 import ctrip.foundation.crouter.CTRouter;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built (start-home part).
+// A plain Application until the manifest's MainApplication is built.
 @Config(application = Application.class)
 public class CtripRouterManagerTest {
 
     @Rule
     public final DispatcherPastSplash dispatcher = new DispatcherPastSplash();
-    /** Stands for UCHomeActivity (start-home part, not built yet). */
+    /** Stands for UCHomeActivity (not built yet). */
     public static class Home extends Activity {
     }
 

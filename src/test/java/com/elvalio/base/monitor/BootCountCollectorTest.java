@@ -17,7 +17,7 @@ import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.storage.CTKVStorage;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built (start-home part).
+// A plain Application until the manifest's MainApplication is built.
 @Config(application = Application.class)
 public class BootCountCollectorTest {
 

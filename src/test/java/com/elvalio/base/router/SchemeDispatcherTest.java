@@ -28,13 +28,13 @@ import java.util.Map;
 import ctrip.foundation.FoundationContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built (start-home part).
+// A plain Application until the manifest's MainApplication is built.
 @Config(application = Application.class)
 public class SchemeDispatcherTest {
 
     @Rule
     public final DispatcherPastSplash dispatcher = new DispatcherPastSplash();
-    /** Stands for UCHomeActivity (start-home part, not built yet), registered as the start does. */
+    /** Stands for UCHomeActivity (not built yet), registered as the start does. */
     public static class Home extends Activity {
     }
 

@@ -28,7 +28,7 @@ import ctrip.android.view.h5.R;
 import ctrip.foundation.FoundationContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built (start-home part).
+// A plain Application until the manifest's MainApplication is built.
 @Config(application = Application.class)
 public class CtripLoadingLayoutTest {
 

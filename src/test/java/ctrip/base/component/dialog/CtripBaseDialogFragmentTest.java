@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 /** A view shown in a dialog by GSBaseActivity.addChildDialogView, closed, then shown again. */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built (start-home part).
+// A plain Application until the manifest's MainApplication is built.
 @Config(application = Application.class)
 public class CtripBaseDialogFragmentTest {
 

@@ -28,7 +28,7 @@ import ctrip.android.basebusiness.pagedata.CacheBean;
 import ctrip.business.sotp.CtripBussinessExchangeModel;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built (start-home part).
+// A plain Application until the manifest's MainApplication is built.
 @Config(application = Application.class)
 public class CtripDialogManagerTest {
 
