@@ -25,8 +25,7 @@ import ctrip.foundation.FoundationContextHolder;
 public class DBManagerTest {
 
     private static int rows(DB db, String table) throws Exception {
-        ArrayList<Map<String, Object>> found = db.queryBySql("select name from sqlite_master where name = '" + table + "'");
-        return found.size();
+        return db.queryBySql("select name from sqlite_master where name = '" + table + "'").size();
     }
 
     @Test

@@ -29,8 +29,7 @@ public class NativeEncryptModuleTest {
     private final List<Object[]> replies = new ArrayList<>();
 
     private NativeEncryptModule module() {
-        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        return TurboModules.module("Encrypt", context);
+        return TurboModules.module("Encrypt", new ReactApplicationContext(RuntimeEnvironment.getApplication()));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +48,7 @@ public class H5NavBarPluginV2Test {
         View share = page.h5Fragment.getView().findViewById(R.id.common_titleview_btn_right2_iconfont);
         assertEquals(View.VISIBLE, share.getVisibility());
         share.performClick();
-        JSONObject got = CFH5ContainerV2Test.answer(web);
-        assertEquals("share", got.getString("tagname"));
+        assertEquals("share", CFH5ContainerV2Test.answer(web).getString("tagname"));
 
         // Two right items, a text then an icon: the text button moves left of the icon's slot.
         navBar.refresh("{\"right\":[{\"tagname\":\"help\",\"value\":\"Help\"},{\"tagname\":\"share\"}]}");

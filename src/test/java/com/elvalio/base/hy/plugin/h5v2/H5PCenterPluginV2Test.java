@@ -49,8 +49,7 @@ public class H5PCenterPluginV2Test {
         H5PCenterPluginV2.addHyListener(always);
 
         pcenter.bindPhoneFinishHandler("{\"callback_tagname\":\"bind\",\"statusCode\":0,\"data\":{\"bindMobile\":\"138\"}}");
-        JSONObject got = CFH5ContainerV2Test.answer(web);
-        assertEquals("bind", got.getString("tagname"));
+        assertEquals("bind", CFH5ContainerV2Test.answer(web).getString("tagname"));
         assertEquals(2, heard.size());
         assertEquals("once pcenter.bindPhoneFinishHandler", heard.get(0).substring(0, 35));
         JSONObject msg = new JSONObject(heard.get(1).substring("always pcenter.bindPhoneFinishHandler ".length()));

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
@@ -56,8 +55,7 @@ public class SchemeActivityTest {
         assertEquals("授权数据不完整", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        Bundle answer = shadowOf(page).getResultIntent().getExtras();
-        assertEquals(1, answer.getInt("code"));
+        assertEquals(1, shadowOf(page).getResultIntent().getExtras().getInt("code"));
     }
 
     @Test

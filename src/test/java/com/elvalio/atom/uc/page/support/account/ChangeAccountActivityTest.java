@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,8 +64,7 @@ public class ChangeAccountActivityTest {
 
     private static View row(ChangeAccountActivity page, int i, String name, boolean current) {
         ListView list = page.findViewById(R.id.atom_uc_change_account_list);
-        ListAdapter rows = list.getAdapter();
-        View row = rows.getView(i, null, list);
+        View row = list.getAdapter().getView(i, null, list);
         TextView content = row.findViewById(R.id.atom_uc_account_item_content);
         assertEquals(name, content.getText().toString());
         assertEquals(current ? View.VISIBLE : View.GONE, row.findViewById(R.id.atom_uc_account_item_right_image).getVisibility());

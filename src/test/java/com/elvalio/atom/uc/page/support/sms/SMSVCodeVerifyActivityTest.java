@@ -89,8 +89,7 @@ public class SMSVCodeVerifyActivityTest {
         List<JSONObject> answers = StandInEnvironment.answersTo("/sendVCode.do");
         SMSVCodeVerifyActivity page = smsPage("13912345678");
         // The number goes out encoded, and the backend stand-in reads it back.
-        JSONObject answer = StandInEnvironment.first(answers);
-        assertEquals(200, answer.getIntValue("errorCode"));
+        assertEquals(200, StandInEnvironment.first(answers).getIntValue("errorCode"));
         assertFalse(page.findViewById(R.id.atom_uc_btn_get_vcode).isEnabled()); // counting down
         assertTrue(smsCode("13912345678").matches("\\d{6}"));
     }
