@@ -35,7 +35,7 @@ public class HwFingerprintAuthTest {
         IAuthenticationClient client;
         int aborts;
 
-        public boolean open(IAuthenticationClient c, int type) { client = c; return type == 1; }
+        public boolean open(IAuthenticationClient c, int type) { client = c; return type == HwFingerprintAuth.AU_TYPE_FINGERPRINT; }
         public void release(IAuthenticationClient c) { client = null; }
         public int[] getIds(IAuthenticationClient c) { return new int[]{7}; }
         public int[] getIdsByPrivacyMode(IAuthenticationClient c, int mode) { return new int[0]; }
@@ -55,13 +55,13 @@ public class HwFingerprintAuthTest {
     public void identifyReportsTheServicesMatchNoMatchAndItsOwnTimeout() throws RemoteException {
         // Not a Huawei device: no service, nothing supported, nothing to open.
         assertFalse(HwFingerprintAuth.isSupported());
-        assertNull(HwFingerprintAuth.open(1));
+        assertNull(HwFingerprintAuth.open(HwFingerprintAuth.AU_TYPE_FINGERPRINT));
 
         Device device = new Device();
         ShadowServiceManager.addBinderService("authentication_service", IAuthenticationService.class, device);
         assertTrue(HwFingerprintAuth.isSupported());
-        assertNull("the service refuses iris", HwFingerprintAuth.open(3));
-        HwFingerprintAuth auth = HwFingerprintAuth.open(1);
+        assertNull("the service refuses iris", HwFingerprintAuth.open(HwFingerprintAuth.AU_TYPE_IRIS));
+        HwFingerprintAuth auth = HwFingerprintAuth.open(HwFingerprintAuth.AU_TYPE_FINGERPRINT);
         assertArrayEquals(new int[]{7}, auth.getIds());
 
         List<int[]> results = new ArrayList<>();

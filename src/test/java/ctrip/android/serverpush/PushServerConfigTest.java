@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import android.app.Application;
+import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ public class PushServerConfigTest {
         assertEquals("push.uat.example", config(PushServerConfig.PushEnv.UAT, "5125", "").getHost());
         assertEquals("h.test", config(PushServerConfig.PushEnv.FAT, "5125", "h.test").getHost());
 
-        app.getSharedPreferences("trip_server_push", 0).edit()
+        app.getSharedPreferences("trip_server_push", Context.MODE_PRIVATE).edit()
                 .putString("server_push_ip", "10.0.0.9").putInt("server_push_port", 5222).commit();
         PushServerConfig fat = config(PushServerConfig.PushEnv.FAT, "5125", "h.test");
         assertEquals("10.0.0.9", fat.getHost());
