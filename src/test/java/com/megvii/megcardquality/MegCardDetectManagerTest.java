@@ -26,35 +26,35 @@ public class MegCardDetectManagerTest {
 
     @Test
     public void detectionAnswersInitOrParameterErrorsAndNeverAnEmptyResult() {
-        MegCardDetectManager m = MegCardDetectManager.getInstance();
+        MegCardDetectManager manager = MegCardDetectManager.getInstance();
         Application app = RuntimeEnvironment.getApplication();
         byte[] frame = new byte[640 * 480 * 3 / 2];
 
         // Before any init: nothing to detect with, nothing to release, no config to update.
         assertEquals(CardResultType.CardQualityFailedInitError,
-                m.cardDetect(frame, 640, 480, ImageType.MegCard_ImageType_NV21, null).cardResultType);
-        assertEquals(CardResultType.CardQualityFailedInitError, m.release().cardResultType);
-        assertEquals(CardResultType.CardQualityFailedInitError, m.updateConfigInfo(null).cardResultType);
+                manager.cardDetect(frame, 640, 480, ImageType.MegCard_ImageType_NV21, null).cardResultType);
+        assertEquals(CardResultType.CardQualityFailedInitError, manager.release().cardResultType);
+        assertEquals(CardResultType.CardQualityFailedInitError, manager.updateConfigInfo(null).cardResultType);
         // Missing inputs to init.
         assertEquals(CardResultType.CardQualityFailedInitError,
-                m.init(app, new CardDetectConfig(), new byte[0]).cardResultType);
-        assertEquals(CardResultType.CardQualityFailedInitError, m.init(null, new CardDetectConfig(), new byte[]{1}).cardResultType);
+                manager.init(app, new CardDetectConfig(), new byte[0]).cardResultType);
+        assertEquals(CardResultType.CardQualityFailedInitError, manager.init(null, new CardDetectConfig(), new byte[]{1}).cardResultType);
 
         // The native detector cannot start: init must say so.
         assertEquals(CardResultType.CardQualityFailedInitError,
-                m.init(app, new CardDetectConfig(), new byte[]{1}).cardResultType);
+                manager.init(app, new CardDetectConfig(), new byte[]{1}).cardResultType);
 
         // With a config, bad frames and regions are parameter errors, before the detector is asked.
         assertEquals(CardResultType.CardQualityFailedParameterError,
-                m.cardDetect(frame, 640, 480, ImageType.MegCard_ImageType_NV21, new Rect(0, 0, 641, 480)).cardResultType);
+                manager.cardDetect(frame, 640, 480, ImageType.MegCard_ImageType_NV21, new Rect(0, 0, 641, 480)).cardResultType);
         assertEquals(CardResultType.CardQualityFailedParameterError,
-                m.cardDetect(frame, 640, 480, ImageType.MegCard_ImageType_NV21, new Rect(-1, 0, 10, 10)).cardResultType);
+                manager.cardDetect(frame, 640, 480, ImageType.MegCard_ImageType_NV21, new Rect(-1, 0, 10, 10)).cardResultType);
         assertEquals(CardResultType.CardQualityFailedParameterError,
-                m.cardDetect(null, 640, 480, ImageType.MegCard_ImageType_NV21, null).cardResultType);
+                manager.cardDetect(null, 640, 480, ImageType.MegCard_ImageType_NV21, null).cardResultType);
         assertEquals(CardResultType.CardQualityFailedParameterError,
-                m.cardDetect(Bitmap.createBitmap(64, 48, Bitmap.Config.RGB_565), null).cardResultType);
+                manager.cardDetect(Bitmap.createBitmap(64, 48, Bitmap.Config.RGB_565), null).cardResultType);
         // A valid frame reaches the detector, which has no handle: init error.
         assertEquals(CardResultType.CardQualityFailedInitError,
-                m.cardDetect(frame, 640, 480, ImageType.MegCard_ImageType_NV21, new Rect(0, 0, 640, 480)).cardResultType);
+                manager.cardDetect(frame, 640, 480, ImageType.MegCard_ImageType_NV21, new Rect(0, 0, 640, 480)).cardResultType);
     }
 }

@@ -70,9 +70,9 @@ public class NativeImagePickerModuleTest {
                 posts.add(r);
                 postedBodies.add(sent);
             }
-            String a = server.answer(r, path, sent);
-            return new Response.Builder().request(r).protocol(Protocol.HTTP_1_1).code(Integer.parseInt(a.substring(0, 3)))
-                    .message("x").body(ResponseBody.create(MediaType.get("text/plain"), a.substring(4))).build();
+            String answer = server.answer(r, path, sent);
+            return new Response.Builder().request(r).protocol(Protocol.HTTP_1_1).code(Integer.parseInt(answer.substring(0, 3)))
+                    .message("x").body(ResponseBody.create(MediaType.get("text/plain"), answer.substring(4))).build();
         });
     }
 

@@ -58,17 +58,17 @@ public class PaymentBusProxyTest {
         JSONObject token = token("{\"oid\":123,\"bustype\":301,\"requestid\":\"r1\",\"title\":\"\","
                 + "\"amount\":\"12.34\",\"currency\":null,\"extno\":\"E9\",\"rback\":\"ctrip://back\"}");
         JSONObject summary = new JSONObject("{\"requestid\":\"r1\",\"KOrderSummary\":{\"KOrderMainTitle\":\"Room\"}}");
-        Bundle b = (Bundle) Bus.callData(app, "payment/buildPayBundle", null, token, summary);
-        assertEquals(123L, b.getLong("order_id"));
-        assertEquals(301, b.getInt("order_businesstype"));
-        assertEquals("r1", b.getString("order_requestid"));
-        assertEquals(1234L, b.getLong("order_main_amount"));
-        assertEquals("", b.getString("order_main_currency"));
-        assertEquals("E9", b.getString("order_external_no"));
-        assertEquals("ctrip://back", b.getString("r_back"));
-        assertEquals(summary.toString(), b.getString("order_summary_info"));
+        Bundle bundle = (Bundle) Bus.callData(app, "payment/buildPayBundle", null, token, summary);
+        assertEquals(123L, bundle.getLong("order_id"));
+        assertEquals(301, bundle.getInt("order_businesstype"));
+        assertEquals("r1", bundle.getString("order_requestid"));
+        assertEquals(1234L, bundle.getLong("order_main_amount"));
+        assertEquals("", bundle.getString("order_main_currency"));
+        assertEquals("E9", bundle.getString("order_external_no"));
+        assertEquals("ctrip://back", bundle.getString("r_back"));
+        assertEquals(summary.toString(), bundle.getString("order_summary_info"));
         // an empty token title is filled from the summary of the same request
-        assertEquals("Room", b.getString("order_title"));
+        assertEquals("Room", bundle.getString("order_title"));
         // fewer than three arguments builds nothing
         assertNull(Bus.callData(app, "payment/buildPayBundle", null, token));
     }

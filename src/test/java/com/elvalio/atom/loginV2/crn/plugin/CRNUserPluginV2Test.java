@@ -102,28 +102,28 @@ public class CRNUserPluginV2Test {
     public void deviceBiometricStateFollowsHardwareEnrolmentAndTheAccountsToken() {
         Context app = RuntimeEnvironment.getApplication();
         ShadowFingerprintManager fm = Shadow.extract(app.getSystemService(Context.FINGERPRINT_SERVICE));
-        String q = "{\"platOpenId\":\"u5\"}";
+        String user = "{\"platOpenId\":\"u5\"}";
 
         fm.setIsHardwareDetected(false);
-        ReadableMap none = call("checkDeviceBiometricIdState", q);
+        ReadableMap none = call("checkDeviceBiometricIdState", user);
         assertEquals(0, none.getInt("statusCode"));
         assertFalse(none.hasKey("biomertryType"));
 
         fm.setIsHardwareDetected(true);
         fm.setDefaultFingerprints(1);
-        ReadableMap off = call("checkDeviceBiometricIdState", q);
+        ReadableMap off = call("checkDeviceBiometricIdState", user);
         assertEquals(1, off.getInt("statusCode"));
         assertEquals("FINGER", off.getString("biomertryType"));
-        assertFalse(call("checkBiometricVerify", q).getBoolean("isBiometricOpen"));
+        assertFalse(call("checkBiometricVerify", user).getBoolean("isBiometricOpen"));
 
         FingerprintUtils.saveFpToken("fp-token", "u5");
-        assertEquals(2, call("checkDeviceBiometricIdState", q).getInt("statusCode"));
-        assertEquals(true, call("checkBiometricVerify", q).getBoolean("isBiometricOpen"));
+        assertEquals(2, call("checkDeviceBiometricIdState", user).getInt("statusCode"));
+        assertEquals(true, call("checkBiometricVerify", user).getBoolean("isBiometricOpen"));
         // The token is per account, and without enrolled fingerprints it does not count.
         assertEquals(1, call("checkDeviceBiometricIdState", "{\"platOpenId\":\"u6\"}").getInt("statusCode"));
         fm.setDefaultFingerprints(0);
-        assertEquals(1, call("checkDeviceBiometricIdState", q).getInt("statusCode"));
-        assertFalse(call("checkBiometricVerify", q).getBoolean("isBiometricOpen"));
+        assertEquals(1, call("checkDeviceBiometricIdState", user).getInt("statusCode"));
+        assertFalse(call("checkBiometricVerify", user).getBoolean("isBiometricOpen"));
     }
 
     @Test
