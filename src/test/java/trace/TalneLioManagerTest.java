@@ -37,7 +37,7 @@ import talnelio.cache.LocalFileManager;
 import talnelio.cache.TraceFileHelper;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built.
+// A plain Application: the test needs none of the app's init.
 @Config(application = Application.class)
 public class TalneLioManagerTest {
 

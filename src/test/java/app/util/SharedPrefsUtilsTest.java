@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built.
+// A plain Application: the test needs none of the app's init.
 @Config(application = Application.class)
 public class SharedPrefsUtilsTest {
 

@@ -136,16 +136,16 @@ public final class StandInEnvironment {
     }
 
     /**
-     * For the tests, which run on a plain Application while MainApplication isn't built: sets the
-     * context and runs the network init once with the options CTNetworkInitializer gives it (that
-     * class isn't built yet), the SOTP test config pointing at the stand-in.
+     * For the tests that run on a plain Application: sets the context and runs the network init
+     * once with the options CTNetworkInitializer gives it, the SOTP test config pointing at the
+     * stand-in.
      */
     public static synchronized BackendStandIn initNetwork(Application app) throws IOException {
         FoundationContextHolder.setContext(app);
         FoundationContextHolder.setApplication(app);
         BackendStandIn s = pointAppAtStandIn();
         if (FoundationLibConfig.getBaseInfoProvider() == null) {
-            // In place of AppInitializer.initFoundation (not built yet): placeholder app values, a signed-out user.
+            // In place of AppInitializer.initFoundation, which this does not run: placeholder app values, a signed-out user.
             FoundationLibConfig.init(app, "5125", app.getPackageName(), "3.7.2", "372", "32", "", "8888", new BaseInfoProvider() {
                 public String getUserId() {
                     return "";

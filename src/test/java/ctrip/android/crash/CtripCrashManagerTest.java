@@ -46,7 +46,7 @@ import okhttp3.ResponseBody;
 import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built.
+// A plain Application: the test needs none of the app's init.
 @Config(application = Application.class)
 public class CtripCrashManagerTest {
 
@@ -79,7 +79,7 @@ public class CtripCrashManagerTest {
         });
         // Stands for the system's handler, which ends the process after the app's handlers ran.
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> system.add(e));
-        // As CrashReportInitializer.initCrashReporting does (app/crash is not built yet).
+        // As CrashReportInitializer.initCrashReporting does.
         CtripCrashManager.init(app, "99999", new CtripCrashConfig(20, 300000L, false, 4, 0L),
                 new CrashContextProvider() {
                     public String getSourceId() { return "8888"; }

@@ -25,7 +25,7 @@ import ctrip.backend.StandInEnvironment;
 
 /** HTTP job: a CFBaseHTTPRequest-family body sent by CTHTTPClient to the stand-in, answer to the callback. */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built.
+// A plain Application: the test needs none of the app's init.
 @Config(application = Application.class)
 public class CTHTTPClientStandInTest {
 

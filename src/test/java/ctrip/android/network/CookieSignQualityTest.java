@@ -36,7 +36,7 @@ import ctrip.wireless.android.nqelib.api.INQE;
 
 /** Cookies, request signing and network quality, on requests to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built.
+// A plain Application: the test needs none of the app's init.
 @Config(application = Application.class)
 public class CookieSignQualityTest {
 

@@ -38,7 +38,7 @@ import ctrip.foundation.storage.CTKVStorage;
 
 /** SOTP job: request built, sent over the socket the IP strategy picks, answer parsed; heartbeat. */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built.
+// A plain Application: the test needs none of the app's init.
 @Config(application = Application.class)
 public class SOTPClientStandInTest {
 

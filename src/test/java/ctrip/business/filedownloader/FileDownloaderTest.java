@@ -39,7 +39,7 @@ import ctrip.foundation.FoundationContextHolder;
 
 /** Job: a file download (H5/ad/upgrade callers) saved whole, checked by MD5, told to its callbacks. */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built.
+// A plain Application: the test needs none of the app's init.
 @Config(application = Application.class)
 public class FileDownloaderTest {
 

@@ -20,7 +20,7 @@ import ctrip.foundation.FoundationContextHolder;
 
 /** Job: the shared database the start sets up (AppInitHelper: DbManage.setContext + DBManager.doDatabaseUpgrade). */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built.
+// A plain Application: the test needs none of the app's init.
 @Config(application = Application.class)
 public class DBManagerTest {
 

@@ -21,7 +21,7 @@ import ctrip.foundation.FoundationContextHolder;
 
 /** Job: the app's file and cache storage (files under the app's folder, the LRU disk cache). */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built.
+// A plain Application: the test needs none of the app's init.
 @Config(application = Application.class)
 public class CTFileStorageManagerTest {
 

@@ -34,7 +34,7 @@ import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.UBTLogUtil;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built.
+// A plain Application: the test needs none of the app's init.
 @Config(application = Application.class)
 public class UBTMobileAgentTest {
 

@@ -32,13 +32,13 @@ import ctrip.foundation.FoundationLibConfig;
 import ctrip.foundation.crouter.CTRouter;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built.
+// A plain Application: the test needs none of the app's init.
 @Config(application = Application.class)
 public class CtripRouterManagerTest {
 
     @Rule
     public final DispatcherPastSplash dispatcher = new DispatcherPastSplash();
-    /** Stands for UCHomeActivity (not built yet). */
+    /** Stands for UCHomeActivity. */
     public static class Home extends Activity {
     }
 

@@ -28,13 +28,13 @@ import java.util.Map;
 import ctrip.foundation.FoundationContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built.
+// A plain Application: the test needs none of the app's init.
 @Config(application = Application.class)
 public class SchemeDispatcherTest {
 
     @Rule
     public final DispatcherPastSplash dispatcher = new DispatcherPastSplash();
-    /** Stands for UCHomeActivity (not built yet), registered as the start does. */
+    /** Stands for UCHomeActivity, registered as the start does. */
     public static class Home extends Activity {
     }
 

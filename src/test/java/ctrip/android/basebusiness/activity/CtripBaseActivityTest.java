@@ -24,7 +24,7 @@ import ctrip.foundation.FoundationContextHolder;
 
 /** Job: every screen's base puts itself on the page stack, so H5/RN "back to page" can close down to it. */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built.
+// A plain Application: the test needs none of the app's init.
 @Config(application = Application.class)
 public class CtripBaseActivityTest {
 

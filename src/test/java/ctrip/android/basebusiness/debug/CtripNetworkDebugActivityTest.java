@@ -23,7 +23,7 @@ import ctrip.foundation.storage.CTKVStorage;
 
 /** Job: the network debug page (manifest activity): pick a header solution, save it for the HTTP/SOTP clients. */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built.
+// A plain Application: the test needs none of the app's init.
 @Config(application = Application.class)
 public class CtripNetworkDebugActivityTest {
 

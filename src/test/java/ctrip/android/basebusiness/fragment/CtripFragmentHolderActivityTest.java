@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import ctrip.foundation.FoundationContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built.
+// A plain Application: the test needs none of the app's init.
 @Config(application = Application.class)
 public class CtripFragmentHolderActivityTest {
 

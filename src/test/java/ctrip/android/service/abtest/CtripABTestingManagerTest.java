@@ -32,7 +32,7 @@ import ctrip.foundation.storage.CTKVStorage;
 
 /** Job: A/B results fetched after the client id (AppInitHelper), cached, and read by code. */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built.
+// A plain Application: the test needs none of the app's init.
 @Config(application = Application.class)
 public class CtripABTestingManagerTest {
 

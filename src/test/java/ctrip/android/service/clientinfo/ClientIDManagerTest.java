@@ -30,7 +30,7 @@ import ctrip.foundation.storage.CTKVStorage;
 
 /** Job: the client id request the start sends (AppInitHelper.registerClientId) and its callbacks; the device profile. */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built.
+// A plain Application: the test needs none of the app's init.
 @Config(application = Application.class)
 public class ClientIDManagerTest {
 

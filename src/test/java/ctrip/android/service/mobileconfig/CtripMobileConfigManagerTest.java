@@ -24,7 +24,7 @@ import ctrip.foundation.storage.CTKVStorage;
 import ctrip.foundation.util.AppInfoUtil;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built.
+// A plain Application: the test needs none of the app's init.
 @Config(application = Application.class)
 public class CtripMobileConfigManagerTest {
 

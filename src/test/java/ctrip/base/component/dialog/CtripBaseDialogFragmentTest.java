@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 /** A view shown in a dialog by GSBaseActivity.addChildDialogView, closed, then shown again. */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built.
+// A plain Application: the test needs none of the app's init.
 @Config(application = Application.class)
 public class CtripBaseDialogFragmentTest {
 

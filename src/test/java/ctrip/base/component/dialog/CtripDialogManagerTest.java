@@ -28,7 +28,7 @@ import ctrip.android.basebusiness.pagedata.CacheBean;
 import ctrip.business.sotp.CtripBussinessExchangeModel;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built.
+// A plain Application: the test needs none of the app's init.
 @Config(application = Application.class)
 public class CtripDialogManagerTest {
 
@@ -49,7 +49,7 @@ public class CtripDialogManagerTest {
 
     @Test
     public void thePressedButtonIsHandedBackAndTheDialogCloses() {
-        // Logging hooks as the start installs them (AppInitializer is not built yet).
+        // Logging hooks as the start installs them.
         final List<String> traces = new ArrayList<>();
         BaseUIConfig.init(new BaseUIConfig.BaseUILogConfig() {
             public void logPage(String p, Map<String, Object> c) { }

@@ -17,7 +17,7 @@ import ctrip.foundation.FoundationContextHolder;
 
 /** The calendar grid of a date range: a range before the first built month gives no months. */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built.
+// A plain Application: the test needs none of the app's init.
 @Config(application = Application.class)
 public class CalendarSelectViewHelperTest {
 

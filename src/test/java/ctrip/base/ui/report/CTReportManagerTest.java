@@ -27,7 +27,7 @@ import ctrip.business.crn.NativeCitySelectorModuleTest;
 import ctrip.foundation.FoundationContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built.
+// A plain Application: the test needs none of the app's init.
 @Config(application = Application.class)
 public class CTReportManagerTest {
 

@@ -32,7 +32,7 @@ import ctrip.business.plugin.CalendarDays;
 import ctrip.foundation.FoundationContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until the manifest's MainApplication is built.
+// A plain Application: the test needs none of the app's init.
 @Config(application = Application.class)
 // Drawn as on a device, so the day cells' art must decode as bitmaps.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
