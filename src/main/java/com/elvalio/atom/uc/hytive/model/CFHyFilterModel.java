@@ -1,7 +1,7 @@
 package com.elvalio.atom.uc.hytive.model;
 
 import com.elvalio.atom.uc.base.http.CFHTTPRequestUtil;
-import com.elvalio.atom.uc.hytive.filter.a;
+import com.elvalio.atom.uc.hytive.filter.CFHyFilterListener;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.tencent.matrix.trace.core.AppMethodBeat;
@@ -19,13 +19,13 @@ import ctrip.android.httpv2.CTHTTPResponse;
 public class CFHyFilterModel {
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    private a filter;
+    private CFHyFilterListener filter;
 
-    public CFHyFilterModel(a filter){
+    public CFHyFilterModel(CFHyFilterListener filter){
         this.filter = filter;
     }
 
-    public void b(CFHyFilterConfigRequest  requestBody) {
+    public void requestFilterConfig(CFHyFilterConfigRequest  requestBody) {
         // When the patch proxy reports the call as supported, the body is skipped. This check sits
         // before AppMethodBeat.i, so that path leaves no begin marker without its end.
         if (PatchProxy.proxy(new Object[]{requestBody}, this, changeQuickRedirect, false, 1733,
@@ -49,16 +49,16 @@ public class CFHyFilterModel {
                 }
 
                 AppMethodBeat.i(26056);
-                // A null response or a null bean goes the same way as onError: l receives oriUrl
-                // in every failure case.
+                // A null response or a null bean goes the same way as onError: onFilterFailed
+                // receives oriUrl in every failure case.
                 if (response != null && response.responseBean != null) {
                     CFHyFilterConfigResponse filterConfigResponse = response.responseBean;
-                    // fromUrl is set before the bean reaches k, so the receiver sees which url the
-                    // config answers.
+                    // fromUrl is set before the bean reaches onFilterResponse, so the receiver sees
+                    // which url the config answers.
                     filterConfigResponse.fromUrl = oriUrl;
-                    filter.k(filterConfigResponse);
+                    filter.onFilterResponse(filterConfigResponse);
                 } else {
-                    filter.l(oriUrl);
+                    filter.onFilterFailed(oriUrl);
                 }
                 AppMethodBeat.o(26056);
             }
@@ -71,7 +71,7 @@ public class CFHyFilterModel {
                 }
 
                 AppMethodBeat.i(26061);
-                filter.l(oriUrl);
+                filter.onFilterFailed(oriUrl);
                 AppMethodBeat.o(26061);
             }
 
