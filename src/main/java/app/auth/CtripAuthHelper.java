@@ -48,7 +48,7 @@ public class CtripAuthHelper {
 
         // Returns false, without touching the saved appId, when init data or the CTRIP config is
         // missing.
-        InitInfoResponse initInfoResponse = InitDataManager.i().h();
+        InitInfoResponse initInfoResponse = InitDataManager.getInstance().getInitInfo();
         if (null != initInfoResponse) {
             InitInfoResponse.AuthConfig authConfig = initInfoResponse.getAuthConfig("CTRIP");
             if (null != authConfig) {
@@ -156,7 +156,7 @@ public class CtripAuthHelper {
         // because init data or the QUNAR config is missing.
         setSavedScene(scene);
         QAuthReq authReq = new QAuthReq();
-        InitInfoResponse initInfoResponse = InitDataManager.i().h();
+        InitInfoResponse initInfoResponse = InitDataManager.getInstance().getInitInfo();
         if (null == initInfoResponse) {
             return;
         }

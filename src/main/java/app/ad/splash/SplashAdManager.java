@@ -236,7 +236,7 @@ public class SplashAdManager {
         // still be empty.
         String id = OaidManager.getInstance().getAppIds().oaid;
         if (TextUtils.isEmpty(id)) {
-            id = InitDataManager.i().b();
+            id = InitDataManager.getInstance().getOaid();
         }
         return id;
     }
@@ -376,7 +376,7 @@ public class SplashAdManager {
         }
         // All three must hold: the InitDataManager flag, an app that is not a fresh install, and
         // an initialised ad SDK.
-        if (InitDataManager.i().t() && !HomeConfig.isAppNewInstall() && ADContextHolder.isInit)
+        if (InitDataManager.getInstance().shouldShowOpenScreenAd() && !HomeConfig.isAppNewInstall() && ADContextHolder.isInit)
             return true;
         return false;
     }

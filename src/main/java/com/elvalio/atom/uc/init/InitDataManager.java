@@ -103,23 +103,6 @@ public class InitDataManager {
         return InstanceHolder.getInstance();
     }
 
-    /** Short names some callers use: i() is getInstance, b() getOaid, h() getInitInfo, t() shouldShowOpenScreenAd. */
-    public static InitDataManager i() {
-        return getInstance();
-    }
-
-    public String b() {
-        return getOaid();
-    }
-
-    public InitInfoResponse h() {
-        return getInitInfo();
-    }
-
-    public boolean t() {
-        return shouldShowOpenScreenAd();
-    }
-
     private InitDataManager() {}
 
     /**
@@ -354,11 +337,6 @@ public class InitDataManager {
             return data.initOaidSDK;
         }
         return true;
-    }
-
-    /** Same as shouldInitOaidSdk, under the name OaidHelper asks with. */
-    public boolean isOaidSdkEnabled() {
-        return shouldInitOaidSdk();
     }
 
     public boolean shouldShowAppUpgrade() {

@@ -182,7 +182,7 @@ public class OaidHelper {
             return;
         }
 
-        if(!InitDataManager.getInstance().isOaidSdkEnabled()){
+        if(!InitDataManager.getInstance().shouldInitOaidSdk()){
             LogEngine.getInstance().logCustom("Oaid_Sdk_disable");
             AppMethodBeat.o(94899);
             return;
