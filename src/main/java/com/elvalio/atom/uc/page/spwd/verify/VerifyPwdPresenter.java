@@ -251,7 +251,7 @@ public class VerifyPwdPresenter extends BaseFragmentTemporaryPresenter<VerifyPwd
         request.rsaToken = getRsaToken();
         // Fast-login results come back through onResponse as a UserLoginResponse and are handled
         // in dealFastLogin.
-        getModel().i(request);
+        getModel().fastLogin(request);
     }
 
     public void onUserLoginSuccess(UserLoginResponseData data) {
@@ -328,7 +328,7 @@ public class VerifyPwdPresenter extends BaseFragmentTemporaryPresenter<VerifyPwd
         request.rsaPwd = rsaPwd.getEncryData();
         request.rsaToken = getRsaToken();
         // The result comes back as a CheckSPwdResponse and is handled in dealVerifyPwd.
-        getModel().h(request);
+        getModel().checkSPwd(request);
     }
 
     public void toFindPwd() {
@@ -365,7 +365,7 @@ public class VerifyPwdPresenter extends BaseFragmentTemporaryPresenter<VerifyPwd
         FastLoginWithCheckRequest request = new FastLoginWithCheckRequest();
         request.devToken = getDevToken();
         request.checkToken = mData.checkToken;
-        getModel().j(request);
+        getModel().fastLoginWithCheck(request);
     }
 
     public void dealRiskFastLogin(UserLoginResponse response) {

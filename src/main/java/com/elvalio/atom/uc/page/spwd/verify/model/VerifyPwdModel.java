@@ -13,9 +13,9 @@ import com.elvalio.atom.uc.page.support.fingerprint.login.model.FastLoginWithChe
 import ctrip.android.httpv2.CTHTTPError;
 
 /**
- * Network model of the password verification page. The presenter calls it by short names:
- * {@link #i} fast login, {@link #h} payment password check, {@link #j} fast login after a risk
- * check. Every reply and failure goes back to the presenter (onResponse / onError).
+ * Network model of the password verification page: {@link #fastLogin}, {@link #checkSPwd} (payment
+ * password check) and {@link #fastLoginWithCheck} (fast login after a risk check). Every reply and
+ * failure goes back to the presenter (onResponse / onError).
  */
 public class VerifyPwdModel extends CFBaseModel {
 
@@ -24,17 +24,17 @@ public class VerifyPwdModel extends CFBaseModel {
     }
 
     /** Fast login with the password; replies as UserLoginResponse. */
-    public void i(FastLoginRequest request) {
+    public void fastLogin(FastLoginRequest request) {
         send(request, UserLoginResponse.class);
     }
 
     /** Payment password check; replies as CheckSPwdResponse. */
-    public void h(CheckSPwdRequest request) {
+    public void checkSPwd(CheckSPwdRequest request) {
         send(request, CheckSPwdResponse.class);
     }
 
     /** Fast login carrying the risk check token; replies as UserLoginResponse. */
-    public void j(FastLoginWithCheckRequest request) {
+    public void fastLoginWithCheck(FastLoginWithCheckRequest request) {
         send(request, UserLoginResponse.class);
     }
 
@@ -56,11 +56,11 @@ public class VerifyPwdModel extends CFBaseModel {
     @Override
     public void restartRequest() {
         if (mRequest instanceof FastLoginWithCheckRequest) {
-            j((FastLoginWithCheckRequest) mRequest);
+            fastLoginWithCheck((FastLoginWithCheckRequest) mRequest);
         } else if (mRequest instanceof FastLoginRequest) {
-            i((FastLoginRequest) mRequest);
+            fastLogin((FastLoginRequest) mRequest);
         } else if (mRequest instanceof CheckSPwdRequest) {
-            h((CheckSPwdRequest) mRequest);
+            checkSPwd((CheckSPwdRequest) mRequest);
         }
     }
 }
