@@ -6,7 +6,8 @@ import androidx.fragment.app.Fragment;
 
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.core.basectx.SchemeDispatcher;
-import com.lantalio.spider.a.m.a;
+
+import app2.AppFlavor;
 
 public class SchemeUtils {
 
@@ -17,7 +18,7 @@ public class SchemeUtils {
     }
 
     public static void toScore(Activity activity, int requestCode) {
-        SchemeDispatcher.sendSchemeForResult(activity, BASE_SCHEME + "://commonbusiness/score?hideDialog=true&scene=" + a.g(), requestCode);
+        SchemeDispatcher.sendSchemeForResult(activity, BASE_SCHEME + "://commonbusiness/score?hideDialog=true&scene=" + AppFlavor.getAboutType(), requestCode);
     }
 
     public static void calteRel(Activity activity, int type, int requestCode) {

@@ -9,7 +9,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import com.lantalio.spider.a.m.a;
+import app2.AppFlavor;
 
 /**
  * General notification
@@ -24,7 +24,7 @@ public class QNotification extends BaseNotification {
     private static final int ANDROID_O_VERSION = 26;
 
     /**
-     * The channel id is a.a() followed by "_push".
+     * The channel id is the package name followed by "_push".
      */
     private static final String ID = "_push";
 
@@ -34,7 +34,7 @@ public class QNotification extends BaseNotification {
 
     @Override
     public String getChannelId() {
-        return a.a() + ID;
+        return AppFlavor.getPackageName2() + ID;
     }
 
     /**

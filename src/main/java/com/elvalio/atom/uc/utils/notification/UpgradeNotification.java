@@ -11,8 +11,9 @@ import androidx.core.app.NotificationCompat;
 
 import com.elvalio.atom.uc.manager.UpgradeManager;
 import com.lantalio.core.basectx.application.QApplication;
-import com.lantalio.spider.a.m.b;
 import com.lantalio.tools.log.QLog;
+
+import app2.AppFlavor;
 
 /**
  * 升级下载进度通知
@@ -61,7 +62,7 @@ public class UpgradeNotification extends BaseNotification {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         final PendingIntent mIntent = PendingIntent.getActivity(QApplication.getContext(), 0, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
-        mBuilder = getBuilder(android.R.drawable.stat_sys_download, b.f(), "0%", mIntent);
+        mBuilder = getBuilder(android.R.drawable.stat_sys_download, AppFlavor.getAppName(), "0%", mIntent);
         // Starts ongoing and indeterminate with "0%" until the first updateProgress switches it to
         // determinate.
         mBuilder.setWhen(System.currentTimeMillis()).

@@ -2,7 +2,8 @@ package com.elvalio.atom.uc.model.net.cell.req;
 
 import com.elvalio.atom.uc.common.global.RCInfo;
 import com.lantalio.patch.model.param.BaseCommonParam;
-import com.lantalio.spider.a.m.a;
+
+import app2.AppFlavor;
 
 public class InitParam extends BaseCommonParam {
     private static final long serialVersionUID = 1L;
@@ -10,6 +11,6 @@ public class InitParam extends BaseCommonParam {
     /**
      * appId and initUA are captured once, when this param object is constructed.
      */
-    public String appId = a.d();
+    public String appId = AppFlavor.getBizType();
     public String initUA = RCInfo.getInstance().getUserAgent();
 }

@@ -1,7 +1,8 @@
 package com.elvalio.atom.uc.model.net.cell.req;
 
 import com.lantalio.patch.model.param.BaseCommonParam;
-import com.lantalio.spider.a.m.a;
+
+import app2.AppFlavor;
 
 public class NewInstallParam extends BaseCommonParam {
     private static final long serialVersionUID = 1L;
@@ -9,6 +10,6 @@ public class NewInstallParam extends BaseCommonParam {
     /**
      * appId is filled at construction; uuid stays null unless the caller sets it.
      */
-    public String appId = a.d();
+    public String appId = AppFlavor.getBizType();
     public String uuid;
 }
