@@ -19,7 +19,7 @@ public class DispatcherLogic {
      * Version list of the installed Qunar atom components, as a JSON array of
      * {"packageName", "version"}; this app ships no separately versioned atoms, so it is empty.
      */
-    public static String gv() {
+    public static String getVersionInfo() {
         return "[]";
     }
 

@@ -37,7 +37,7 @@ public class LlamaAppInitHelper {
         initStarted = true;
         initDone = false;
         try {
-            QApplication.setVersionInfo(DispatcherLogic.gv());
+            QApplication.setVersionInfo(DispatcherLogic.getVersionInfo());
             listener.onInitStartInMainThread();
             ActivityLifecycleHelper.init();
 
