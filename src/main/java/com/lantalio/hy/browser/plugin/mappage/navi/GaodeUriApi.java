@@ -11,8 +11,8 @@ public class GaodeUriApi extends UriApi {
 
     private static final String PACKAGE_NAME = "com.autonavi.minimap";
 
-    /** Amap route type t: 0 driving, 1 transit, 2 walking. */
-    private int t = 0;
+    /** Amap route type, the uri's t: 0 driving, 1 transit, 2 walking. */
+    private int routeType = 0;
 
     /**
      * @param mode travel pattern: 1 transit, 2 driving, 3 walking
@@ -28,12 +28,12 @@ public class GaodeUriApi extends UriApi {
     void setMode(Object mode) {
         int p = mode instanceof Integer ? (Integer) mode : 2;
         if (p == 1) {
-            t = 1;
+            routeType = 1;
         } else if (p == 3) {
-            t = 2;
+            routeType = 2;
         } else {
             p = 2;
-            t = 0;
+            routeType = 0;
         }
         pattern = p;
     }
@@ -46,7 +46,7 @@ public class GaodeUriApi extends UriApi {
                 .append("&sname=").append(fromName == null ? "" : fromName)
                 .append("&dlat=").append(toLat).append("&dlon=").append(toLng)
                 .append("&dname=").append(toName == null ? "" : toName)
-                .append("&dev=0&t=").append(t);
+                .append("&dev=0&t=").append(routeType);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(rst.toString()));
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setPackage(PACKAGE_NAME);
