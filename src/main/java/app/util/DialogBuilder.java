@@ -42,8 +42,8 @@ public class DialogBuilder {
         } else {
             params.width = (wm.getDefaultDisplay().getWidth() * 4) / 10;
         }
-        // -2 is WRAP_CONTENT, so the height follows the content view.
-        params.height = -2;
+        // The height follows the content view.
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         alertDialog.getWindow().setAttributes(params);
         return alertDialog;
     }

@@ -168,10 +168,9 @@ class PopupDialog : Dialog {
             mainTitleTv?.visibility = View.GONE
             rightTitleTv?.visibility = View.GONE
             bottomOptButton?.visibility = View.GONE
-            // A value of -1 is MATCH_PARENT for both sides. The view must not already have a
-            // parent, or addView throws.
+            // The view must not already have a parent, or addView throws.
             mainContentView?.let {
-                fullModeCustomContainer?.addView(it, -1, -1)
+                fullModeCustomContainer?.addView(it, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
         } else {
             //非全屏模式

@@ -326,10 +326,9 @@ public class CGoogleMapView extends FrameLayout
             return;
         }
         if (mMapCardContentView != null) {
-            // Replaces any earlier content. The new view fills the container because -1 is
-            // MATCH_PARENT in both directions.
+            // Replaces any earlier content. The new view fills the container.
             mMapCardContentView.removeAllViews();
-            mMapCardContentView.addView(contentView, new ViewGroup.LayoutParams(-1, -1));
+            mMapCardContentView.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 

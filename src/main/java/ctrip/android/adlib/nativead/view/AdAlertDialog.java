@@ -69,9 +69,9 @@ public class AdAlertDialog extends Dialog {
                 AdAlertDialog.this.dismiss();
             }
         });
-        // 17 is Gravity.CENTER, and the content fills the window because -1 is MATCH_PARENT.
+        // 17 is Gravity.CENTER, and the content fills the window.
         getWindow().setGravity(17);
-        setContentView(root, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         show();
     }
 

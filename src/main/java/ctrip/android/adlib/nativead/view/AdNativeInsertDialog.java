@@ -68,9 +68,9 @@ public class AdNativeInsertDialog extends Dialog {
                 ADMonitorManager.getInstance().trackingLink(AdNativeInsertDialog.this.adDetailModel, AdNativeInsertDialog.this.pageId, "close");
             }
         });
-        // 17 is Gravity.CENTER. The content fills the window (-1 is MATCH_PARENT).
+        // 17 is Gravity.CENTER. The content fills the window.
         getWindow().setGravity(17);
-        setContentView(this.root, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(this.root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**

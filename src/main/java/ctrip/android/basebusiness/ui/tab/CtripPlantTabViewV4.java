@@ -765,8 +765,8 @@ public class CtripPlantTabViewV4 extends LinearLayout {
             titleTag.setLayoutParams(tagTitleContainerParams);
         } else {
             titleTag.setVisibility(View.GONE);
-            // -2 is WRAP_CONTENT. It lets the title block centre itself when there is no tag.
-            tabTitleRootParams.height = -2;//如果不修改 居中布局有偏差
+            // It lets the title block centre itself when there is no tag.
+            tabTitleRootParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;//如果不修改 居中布局有偏差
 
             tabTitleRootContainer.setGravity(Gravity.CENTER);
         }

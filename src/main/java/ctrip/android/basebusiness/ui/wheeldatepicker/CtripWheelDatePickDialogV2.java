@@ -255,9 +255,9 @@ public class CtripWheelDatePickDialogV2 extends Dialog implements View.OnClickLi
             // Removing the decor padding lets the content reach the screen edges.
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full screen width, height of the content.
-            attributes.width = -1;
-            attributes.height = -2;
+            // Full screen width, height of the content.
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);
         }
     }

@@ -527,8 +527,7 @@ public class PayPhoneGetVerifyView extends CtripInfoBar {
         if(mLabelText != null) {
             mLabelText.setGravity(Gravity.BOTTOM);
             LinearLayout.LayoutParams labelLayoutParams = (LinearLayout.LayoutParams)mLabelText.getLayoutParams();
-            // -1 is MATCH_PARENT.
-            labelLayoutParams.height = -1;
+            labelLayoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
             mLabelText.setLayoutParams(labelLayoutParams);
             mLabelText.setPadding(0, 0, 0, ViewUtil.INSTANCE.dp2px(12));
         }

@@ -105,8 +105,7 @@ public class PayPhoneView extends RelativeLayout {
         mRelativeLayout = new RelativeLayout(getContext());
         initTitle(title);
         initEditText();
-        // -1 is MATCH_PARENT, for both width and height of the inner layout.
-        mParams = new RelativeLayout.LayoutParams(-1, -1);
+        mParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         addView(mRelativeLayout, mParams);
     }

@@ -6,6 +6,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
 import android.util.TypedValue
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -134,8 +135,7 @@ class PayNoticeView {
         textView.setTextColor(context.resources.getColor(R.color.pay_color_333333))
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f)
         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
-        // -2 is WRAP_CONTENT for both width and height.
-        val layoutParams = LinearLayout.LayoutParams(-2, -2)
+        val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.bottomMargin = ViewUtil.dp2px(5.0f)
         textView.layoutParams = layoutParams
         textView.text = title
@@ -146,8 +146,8 @@ class PayNoticeView {
         textView2.setTextColor(context.resources.getColor(R.color.pay_color_666666))
         textView2.setLineSpacing(ViewUtil.dp2px(2.0f).toFloat(), 1.0f)
         textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f)
-        // -1 is MATCH_PARENT, so the content spans the parent's width.
-        val layoutParams2 = LinearLayout.LayoutParams(-1, -2)
+        // The content spans the parent's width.
+        val layoutParams2 = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // A wallet-only notice drops the 16dp gap below the content.
         if (!isOnlyWallet) {
             layoutParams2.bottomMargin = ViewUtil.dp2px(16.0f)

@@ -3,6 +3,7 @@ package ctrip.android.pay.fastpay.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -47,9 +48,8 @@ class PayDiscountView : LinearLayout {
     fun refreshDiscounts(datas: List<DiscountItemViewModel>?, clickListener: ((DiscountItemViewModel) -> Unit)?) {
         datas?.forEach { disc ->
                 val discountView = DiscountView(context)
-                // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height. Every row, including the
-                // first, gets an 8dp top margin.
-                val lpLl = LayoutParams(-1, -2)
+                // Every row, including the first, gets an 8dp top margin.
+                val lpLl = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 lpLl.topMargin = ViewUtil.dp2px(8.0f)
                 discountView.setOnClickListener {
                     // Each row's lambda captures its own model, so the callback receives the item

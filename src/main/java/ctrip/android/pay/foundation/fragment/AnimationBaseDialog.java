@@ -32,10 +32,9 @@ public abstract class AnimationBaseDialog extends DialogFragment {
             return (View) result.result;
         }
         // Inflating without a parent drops the root layout params from the XML, so full-size
-        // centred params (-1 is MATCH_PARENT, 17 is CENTER) are set next, with 10 dp of side
-        // padding.
+        // centred params (17 is CENTER) are set next, with 10 dp of side padding.
         View rootView = inflater.inflate(layoutId, null);
-        rootView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, 17));
+        rootView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, 17));
         int dp2 = ViewUtil.INSTANCE.dp2px(Float.valueOf(10.0f));
         rootView.setPadding(dp2, 0, dp2, 0);
         return rootView;

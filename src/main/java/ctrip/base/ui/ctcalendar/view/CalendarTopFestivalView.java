@@ -69,8 +69,7 @@ public class CalendarTopFestivalView extends FrameLayout {
         }
         imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        // -1, -1 means MATCH_PARENT for both width and height.
-        addView(imageView, new LayoutParams(-1, -1));
+        addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setVisibility(GONE);
     }
 

@@ -141,9 +141,8 @@ public class VideoEditorPlayerView extends FrameLayout {
         ImageView background = new ImageView(this.getContext());
         background.setImageResource(R.drawable.common_video_player_black_bg);
         background.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        // The black background goes at index 0, below the texture view added at index 1. -1 is
-        // MATCH_PARENT.
-        this.addView(background, 0, new LayoutParams(-1, -1));
+        // The black background goes at index 0, below the texture view added at index 1.
+        this.addView(background, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     private void initMediaPlayer() {

@@ -376,10 +376,10 @@ public class CameraFilterActivity extends CtripBaseActivity implements View.OnCl
         currentPreviewWidth = previewWidth;
         currentPreviewHeight = previewHeight;
         RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) camera_preview_layout.getLayoutParams();
-        // -1 is MATCH_PARENT. The width always fills the parent.
-        para.width = -1;
+        // The width always fills the parent.
+        para.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         if (previewStateText == "PREVIEW_FULL") {
-            para.height = -1;
+            para.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             para.topMargin = 0;
             para.addRule(RelativeLayout.CENTER_IN_PARENT);
         } else if (previewStateText == "PREVIEW_3_4") {

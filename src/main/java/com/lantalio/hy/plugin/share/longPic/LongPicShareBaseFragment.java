@@ -90,9 +90,8 @@ public abstract class LongPicShareBaseFragment extends QFragment implements View
         mRoot = new LinearLayout(getContext());
         mRoot.setOrientation(LinearLayout.VERTICAL);
         mTitleBar = new TitleBarNew(getContext());
-        // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT; the title bar sits above the
-        // content.
-        mRoot.addView(mTitleBar, -1, -2);
+        // The title bar sits above the content.
+        mRoot.addView(mTitleBar, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         View mView = inflater.inflate(layoutId, null, false);
         // initView runs before the inflated layout is attached to mRoot, so subclasses should find

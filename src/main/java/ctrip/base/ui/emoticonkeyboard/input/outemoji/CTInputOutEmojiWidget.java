@@ -110,10 +110,10 @@ public class CTInputOutEmojiWidget extends RecyclerView {
         if (layoutParams == null) {
             layoutParams = new ViewGroup.LayoutParams(-1, -2);
         }
-        // With no room beyond the minimum columns, the widget matches its parent (-1 is
-        // MATCH_PARENT). Otherwise its width is fixed at totalWidth.
+        // With no room beyond the minimum columns, the widget matches its parent. Otherwise its
+        // width is fixed at totalWidth.
         if (suitableColumnCount == EmojiEmoticonWidget.MIN_SPAN_COUNT) {
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             layoutParams.width = totalWidth;
         }

@@ -221,9 +221,8 @@ public class CTImageEditTagsHelper {
                 CTImageEditTagsHelper.this.mImageEditView.onEdit();
             }
         });
-        // -2 is WRAP_CONTENT, so the measured width is the tag's natural width, which calculate
-        // relies on.
-        this.mImageEditView.addView(cTImageEditTagView, new FrameLayout.LayoutParams(-2, -2));
+        // The measured width is the tag's natural width, which calculate relies on.
+        this.mImageEditView.addView(cTImageEditTagView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         // INVISIBLE: the tag is still laid out and measured, but stays hidden until it has
         // been moved to its spot.
         cTImageEditTagView.setVisibility(View.INVISIBLE);

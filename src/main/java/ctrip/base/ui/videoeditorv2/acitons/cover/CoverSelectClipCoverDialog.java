@@ -73,8 +73,8 @@ public class CoverSelectClipCoverDialog extends Dialog {
             }
         });
         coverSelectClipCoverDialog.mWidget = cTImageClipWidget;
-        // -1 is MATCH_PARENT, so the widget fills the dialog.
-        coverSelectClipCoverDialog.setContentView(cTImageClipWidget, new ViewGroup.LayoutParams(-1, -1));
+        // The widget fills the dialog.
+        coverSelectClipCoverDialog.setContentView(cTImageClipWidget, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The back key can still cancel the dialog, but a touch outside it cannot.
         coverSelectClipCoverDialog.setCanceledOnTouchOutside(false);
         coverSelectClipCoverDialog.setCancelable(true);

@@ -92,8 +92,7 @@ public class CTMultipleVideoEditorSelectFilterDialog extends Dialog {
         // doRenderFilter leaves the player alone while it is null.
         contentView.bindDialogAndPlayer(dialog, activity.getPlayerController(), activity);
         contentView.setFilterVideoData(filterModel, lastFilterModel);
-        // -1 is MATCH_PARENT for both width and height.
-        dialog.setContentView(contentView, new ViewGroup.LayoutParams(-1, -1));
+        dialog.setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         // Cancelling also ends in dismiss, so the top menu comes back however the dialog closes.

@@ -3,6 +3,7 @@ package ctrip.business.cityselector.business.section.citytwoline
 import android.content.Context
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -38,8 +39,8 @@ class CSCityWidget(context: Context) : CustomLayout(context) {
         // last, draws over the background.
         var view: View = View(context)
         view.setBackgroundResource(R.drawable.common_city_selector_tag_city_title_bg)
-        // -2 is WRAP_CONTENT. The 42dp height is replaced in onBind according to type.
-        view.layoutParams = LayoutParams(-2, getDp(42)).apply { getDp(5).let { setMargins(it, it, it, it) } }
+        // The 42dp height is replaced in onBind according to type.
+        view.layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, getDp(42)).apply { getDp(5).let { setMargins(it, it, it, it) } }
         view.setPadding(getDp(2), 0, getDp(2), 0)
         rootLayout.addView(view)
         bgView = view

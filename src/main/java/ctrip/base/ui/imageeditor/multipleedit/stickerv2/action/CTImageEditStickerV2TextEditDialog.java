@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -67,9 +68,9 @@ public class CTImageEditStickerV2TextEditDialog extends Dialog implements View.O
 
         Window window = getWindow();
         if (window != null) {
-            // -1 is MATCH_PARENT in both directions. The window covers the screen, so the root
-            // view receives taps outside the input and can dismiss the dialog.
-            window.setLayout(-1, -1);
+            // The window covers the screen, so the root view receives taps outside the input and
+            // can dismiss the dialog.
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 

@@ -265,9 +265,8 @@ public class CTImageEditStickerMenuTabsView extends FrameLayout {
             }
 
             ViewGroup.LayoutParams layoutParams = holder.mContainer.getLayoutParams();
-            // 90 dp per item in scrolling mode. -1 is MATCH_PARENT, so each tab fills its grid
-            // cell.
-            layoutParams.width = isTabCanScroll ? DeviceUtil.getPixelFromDip(90) : -1;
+            // 90 dp per item in scrolling mode; otherwise each tab fills its grid cell.
+            layoutParams.width = isTabCanScroll ? DeviceUtil.getPixelFromDip(90) : ViewGroup.LayoutParams.MATCH_PARENT;
             holder.mContainer.setLayoutParams(layoutParams);
 
             // The bound position is captured. This stays correct because every data or selection
