@@ -3,6 +3,7 @@ package ctrip.android.map.util;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -238,8 +239,8 @@ public final class CtripAlertDialog {
             attributes.x = 0;
             attributes.y = -1000;
             attributes.width = DeviceUtil.getScreenWidth();
-            // Gravity 80 is BOTTOM, pinning the window to the screen's lower edge.
-            attributes.gravity = 80;
+            // Pins the window to the screen's lower edge.
+            attributes.gravity = Gravity.BOTTOM;
             dialog.onWindowAttributesChanged(attributes);
         }
         dialog.setCanceledOnTouchOutside(true);

@@ -79,11 +79,10 @@ public class CtripLoadingLayout extends FrameLayout {
         try {
             RelativeLayout container = (RelativeLayout) loadingLayout.findViewById(R.id.loading_rl_container);
             View loading_gif = loadingLayout.findViewById(R.id.gif_iv_load);
-            // 48 is Gravity.TOP and 17 is Gravity.CENTER.
-            int position = 48;
+            int position = Gravity.TOP;
             int margin = 0;
             if (isCenter) {
-                position = 17;
+                position = Gravity.CENTER;
             } else {
                 margin = (int) PixelUtil.toPixelFromDIP(180.0F);
             }

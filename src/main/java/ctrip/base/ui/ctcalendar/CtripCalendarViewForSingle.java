@@ -1,5 +1,6 @@
 package ctrip.base.ui.ctcalendar;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -75,10 +76,9 @@ public class CtripCalendarViewForSingle extends CtripCalendarViewBase {
             if (!StringUtil.isEmpty(msg) && this.getActivity() != null) {
                 this.popupWindow = new CalendarToastPopupWindow(this.getActivity(), CalendarUtils.createToastView(this.getActivity(), msg));
                 try {
-                    // Gravity 81 is BOTTOM (80) | CENTER_HORIZONTAL (1), placed 50dp above the
-                    // bottom of the decor view. A failed show is ignored, and the auto-dismiss is
-                    // still scheduled.
-                    this.popupWindow.showAtLocation(this.getActivity().getWindow().getDecorView(), 81, 0, DeviceUtil.getPixelFromDip(50.0F));
+                    // Placed 50dp above the bottom of the decor view. A failed show is ignored,
+                    // and the auto-dismiss is still scheduled.
+                    this.popupWindow.showAtLocation(this.getActivity().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, DeviceUtil.getPixelFromDip(50.0F));
                 } catch (Exception e) {
                 }
 

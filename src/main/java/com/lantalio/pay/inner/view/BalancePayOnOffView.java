@@ -1,5 +1,6 @@
 package com.lantalio.pay.inner.view;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -55,8 +56,7 @@ public class BalancePayOnOffView extends PayOnOffView {
         localLayoutParams.setMargins(BitmapHelper.dip2px(11.0F), 0, 0, 0);
         mSubNameTv.setLayoutParams(localLayoutParams);
         mSubNameTv.setPadding(0, 0, 0, BitmapHelper.dip2px(6.0F));
-        // Gravity 16 is Gravity.CENTER_VERTICAL.
-        mSubNameTv.setGravity(16);
+        mSubNameTv.setGravity(Gravity.CENTER_VERTICAL);
         mSubNameTv.setTextAppearance(mContext, R.style.pub_pay_myStyle_GraySmallText);
         mSubNameTv.setSingleLine(true);
 

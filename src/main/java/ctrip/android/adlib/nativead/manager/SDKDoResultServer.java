@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewOutlineProvider;
@@ -846,8 +847,7 @@ public class SDKDoResultServer {
     }
 
     /**
-     * The button is single-line ellipsized text, centred (gravity 17 is CENTER), sized in pixels
-     * and given a 1px border.
+     * The button is single-line ellipsized text, centred, sized in pixels and given a 1px border.
      */
     private void doButton(AdapterViewModel adapterViewModel, ButtonModel button, RelativeLayout relativeLayout) {
         TextView textView;
@@ -864,7 +864,7 @@ public class SDKDoResultServer {
         textView.setMaxLines(1);
         textView.setText(button.content);
         textView.setPadding(0, 0, 0, 0);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextColor(parseColor(button.fontColor, Color.BLACK));
         textView.setTextSize(0, button.fontSize);
         Drawable drawable = AdFileUtil.createBackGroundDrawable(bgColor, 1, parseColor(button.borderColor), button.borderRadius);
@@ -1144,24 +1144,23 @@ public class SDKDoResultServer {
         }
 
         tv.setTextColor(parseColor(textInfoModel.color, Color.BLACK));
-        // 3 is Gravity.LEFT, 5 is RIGHT and 1 is CENTER_HORIZONTAL. The align strings are compared
-        // case-sensitively, and any other value stays left.
-        int ho = 3;
+        // The align strings are compared case-sensitively, and any other value stays left.
+        int ho = Gravity.LEFT;
         if (textInfoModel.horizontalAlign != null) {
             if (textInfoModel.horizontalAlign.equals("RIGHT")) {
-                ho = 5;
+                ho = Gravity.RIGHT;
             } else if (textInfoModel.horizontalAlign.equals("CENTER")) {
-                ho = 1;
+                ho = Gravity.CENTER_HORIZONTAL;
             }
         }
 
-        // 48 is Gravity.TOP, 80 is BOTTOM and 16 is CENTER_VERTICAL; any other value stays top.
-        int vo = 48;
+        // Any other vertical align value stays top.
+        int vo = Gravity.TOP;
         if (textInfoModel.verticalAlign != null) {
             if (textInfoModel.verticalAlign.equals("BOTTOM")) {
-                vo = 80;
+                vo = Gravity.BOTTOM;
             } else if (textInfoModel.verticalAlign.equals("CENTER")) {
-                vo = 16;
+                vo = Gravity.CENTER_VERTICAL;
             }
         }
         tv.setGravity(vo | ho);

@@ -2,6 +2,7 @@ package ctrip.android.adlib.nativead.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -69,8 +70,8 @@ public class AdAlertDialog extends Dialog {
                 AdAlertDialog.this.dismiss();
             }
         });
-        // 17 is Gravity.CENTER, and the content fills the window.
-        getWindow().setGravity(17);
+        // The content fills the window.
+        getWindow().setGravity(Gravity.CENTER);
         setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         show();
     }

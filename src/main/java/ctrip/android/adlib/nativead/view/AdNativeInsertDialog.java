@@ -3,6 +3,7 @@ package ctrip.android.adlib.nativead.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -68,8 +69,8 @@ public class AdNativeInsertDialog extends Dialog {
                 ADMonitorManager.getInstance().trackingLink(AdNativeInsertDialog.this.adDetailModel, AdNativeInsertDialog.this.pageId, "close");
             }
         });
-        // 17 is Gravity.CENTER. The content fills the window.
-        getWindow().setGravity(17);
+        // The content fills the window.
+        getWindow().setGravity(Gravity.CENTER);
         setContentView(this.root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 

@@ -3,6 +3,7 @@ package ctrip.android.basebusiness.ui.wheeldatepicker;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -250,8 +251,7 @@ public class CtripWheelDatePickDialogV2 extends Dialog implements View.OnClickLi
             // screen.
             super.show();
             Window window = getWindow();
-            // 87 is Gravity.BOTTOM (80) combined with Gravity.FILL_HORIZONTAL (7).
-            window.setGravity(87);
+            window.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL);
             // Removing the decor padding lets the content reach the screen edges.
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams attributes = window.getAttributes();

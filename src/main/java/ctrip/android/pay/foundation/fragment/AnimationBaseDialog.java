@@ -1,6 +1,7 @@
 package ctrip.android.pay.foundation.fragment;
 
 import android.content.res.Configuration;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -32,9 +33,9 @@ public abstract class AnimationBaseDialog extends DialogFragment {
             return (View) result.result;
         }
         // Inflating without a parent drops the root layout params from the XML, so full-size
-        // centred params (17 is CENTER) are set next, with 10 dp of side padding.
+        // centred params are set next, with 10 dp of side padding.
         View rootView = inflater.inflate(layoutId, null);
-        rootView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, 17));
+        rootView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         int dp2 = ViewUtil.INSTANCE.dp2px(Float.valueOf(10.0f));
         rootView.setPadding(dp2, 0, dp2, 0);
         return rootView;

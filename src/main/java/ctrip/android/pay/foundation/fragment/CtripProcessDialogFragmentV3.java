@@ -1,6 +1,7 @@
 package ctrip.android.pay.foundation.fragment;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,10 +108,10 @@ public class CtripProcessDialogFragmentV3 extends CtripBaseDialogFragmentV2 impl
             this.mDlgContent.setText(this.mContentTxt);
         }
         // The size applies only when both dimensions are non-zero; a 0 in either keeps the
-        // layout's own size. 17 is Gravity.CENTER.
+        // layout's own size.
         if (!(this.iWidth == 0 || this.iHeight == 0)) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.iWidth, this.iHeight);
-            layoutParams.gravity = 17;
+            layoutParams.gravity = Gravity.CENTER;
             this.mMainLayout.setLayoutParams(layoutParams);
         }
         this.mDlgContent.setSingleLine(this.bIsSingleLine);

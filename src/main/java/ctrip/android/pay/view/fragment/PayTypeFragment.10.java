@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -297,9 +298,8 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
     private void showGiftCardNotice(final PayInfoModel payInfoModel) {
         if (getActivity() != null) {
             noticeDialog = new PayNoticeDialog(getActivity());
-            // 17 is Gravity.CENTER: a full-width card 180 dp high, centered, with 15 dp side
-            // margins.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DeviceUtil.getPixelFromDip(180.0F), 17);
+            // A full-width card 180 dp high, centered, with 15 dp side margins.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DeviceUtil.getPixelFromDip(180.0F), Gravity.CENTER);
             params.leftMargin = DeviceUtil.getPixelFromDip(15.0F);
             params.rightMargin = DeviceUtil.getPixelFromDip(15.0F);
             noticeDialog.setLayoutParams(params);

@@ -1267,9 +1267,8 @@ public class PayTypeFragment extends PayBaseFragment implements
     private void showGiftCardNotice(final PayInfoModel payInfoModel) {
         if (getActivity() != null) {
             noticeDialog = new PayNoticeDialog(getActivity());
-            // 17 is Gravity.CENTER: a full-width card 180 dp high, centered, with 15 dp side
-            // margins.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DeviceUtil.getPixelFromDip(180.0F), 17);
+            // A full-width card 180 dp high, centered, with 15 dp side margins.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DeviceUtil.getPixelFromDip(180.0F), Gravity.CENTER);
             params.leftMargin = DeviceUtil.getPixelFromDip(15.0F);
             params.rightMargin = DeviceUtil.getPixelFromDip(15.0F);
             noticeDialog.setLayoutParams(params);

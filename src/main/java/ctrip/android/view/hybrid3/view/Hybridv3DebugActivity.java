@@ -2,6 +2,7 @@ package ctrip.android.view.hybrid3.view;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -149,8 +150,7 @@ public class Hybridv3DebugActivity extends Hybridv3BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // A new TextView is built on every call, and convertView is never reused.
             TextView textView = new TextView(Hybridv3DebugActivity.activityContext);
-            // 19 is Gravity.LEFT (3) | Gravity.CENTER_VERTICAL (16).
-            textView.setGravity(19);
+            textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             textView.setTextSize(30.0F);
             textView.setText((CharSequence) this.channels.get(position));
             return textView;

@@ -6,6 +6,7 @@ import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
 import android.widget.FrameLayout;
@@ -164,8 +165,8 @@ public class VideoEditorPlayerView extends FrameLayout {
         }
         if (mTextureView == null) {
             mTextureView = new VideoEditorPlayerTextureView(this.getContext());
-            // 17 is Gravity.CENTER, so a measured size smaller than the parent is centered.
-            android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(-1, -1, 17);
+            // A measured size smaller than the parent is centered.
+            android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(-1, -1, Gravity.CENTER);
             mTextureView.setSurfaceTextureListener(mSurfaceTextureListener);
             this.addView(mTextureView, 1, params);
         }

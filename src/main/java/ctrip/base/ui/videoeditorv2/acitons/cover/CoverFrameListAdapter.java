@@ -1,5 +1,6 @@
 package ctrip.base.ui.videoeditorv2.acitons.cover;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,13 +92,13 @@ public class CoverFrameListAdapter extends RecyclerView.Adapter {
         // showType 1 and 2 are partial frames scaled by their time range, aligned right or left
         int showType = frameItem.showType;
         // Truncates to whole pixels. For example, an itemWidth of 100 px and a timeRange of 0.4
-        // give 40 px. Gravity 5 is Gravity.RIGHT and 3 is Gravity.LEFT.
+        // give 40 px.
         if (showType == 1) {
             layoutParams.width = (int) (this.itemWidth * frameItem.timeRange);
-            layoutParams2.gravity = 5;
+            layoutParams2.gravity = Gravity.RIGHT;
         } else if (showType == 2) {
             layoutParams.width = (int) (this.itemWidth * frameItem.timeRange);
-            layoutParams2.gravity = 3;
+            layoutParams2.gravity = Gravity.LEFT;
         } else {
             // The width and gravity are set on every bind because holders are recycled. Without
             // this, a full frame could keep an earlier partial width.

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 
@@ -92,9 +93,9 @@ public class CoverSelectClipCoverDialog extends Dialog {
             }
         });
         Window window = coverSelectClipCoverDialog.getWindow();
-        // 80 is Gravity.BOTTOM, the edge the window animation is anchored to. setLayout makes the
-        // window fill the whole screen.
-        window.setGravity(80);
+        // BOTTOM is the edge the window animation is anchored to. setLayout makes the window fill
+        // the whole screen.
+        window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.CTMultipleVideosEditDialogAnimation);
         window.setLayout(-1, -1);
         return coverSelectClipCoverDialog;
