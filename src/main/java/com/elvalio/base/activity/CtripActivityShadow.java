@@ -245,8 +245,8 @@ public class CtripActivityShadow implements ActivityShadow {
             return (Boolean) result.result;
         }
 
-        // 4 is KeyEvent.KEYCODE_BACK. Any other key returns false and is left to default handling.
-        if (4 == keyCode) {
+        // Any other key returns false and is left to default handling.
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
             Fragment topDialogFragment = null;
             int size = this.dialogFragmentTags.size();
             if (size > 0) {

@@ -83,8 +83,8 @@ public class ReactFragmentHolderActivity extends CtripBaseActivity {
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        // 4 is KeyEvent.KEYCODE_BACK. The event is still passed to super after finishing.
-        if (keyCode == 4) {
+        // The event is still passed to super after finishing.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return super.onKeyDown(keyCode, event);

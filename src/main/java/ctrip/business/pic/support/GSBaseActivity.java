@@ -252,8 +252,7 @@ public class GSBaseActivity extends CtripBaseActivity {
         if (CheckDoubleClick.isFastDoubleClick()) {
             return true;
         }
-        // 4 is KeyEvent.KEYCODE_BACK
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The back key first goes to the visible fragments; the default handling runs only if
             // none of them consumes it.
             z = triggeredFragmentOnBackKeyPressed();

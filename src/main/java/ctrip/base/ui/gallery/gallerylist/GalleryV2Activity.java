@@ -464,8 +464,8 @@ public class GalleryV2Activity extends CtripBaseActivity implements View.OnClick
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
-        // 4 is KeyEvent.KEYCODE_BACK. The back press is logged and default handling still runs.
-        if (keyCode == 4) {
+        // The back press is logged and default handling still runs.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             GalleryV2LogUtil.backClickLog(getLogBaseMap());
             return super.onKeyDown(keyCode, event);
         }

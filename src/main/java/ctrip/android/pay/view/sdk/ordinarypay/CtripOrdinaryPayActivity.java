@@ -275,8 +275,7 @@ public class CtripOrdinaryPayActivity extends CtripPayBaseActivity {
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
-        // Key code 4 is KeyEvent.KEYCODE_BACK.
-        if (4 == keyCode) {
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
             if (onPayPageBackEvent()) {
                 return true;
             }
