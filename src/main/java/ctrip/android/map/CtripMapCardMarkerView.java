@@ -218,11 +218,10 @@ public class CtripMapCardMarkerView extends FrameLayout {
 									// "bc</highlight>d": offset becomes 1, the span covers [1, 3)
 									// = "bc", then offset moves on by len("bcd") to 4.
 									int i = arrayOfString[b].indexOf("</highlight>") + offset;
-									// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at
-									// either edge does not join the highlight.
+									// Text inserted at either edge does not join the highlight.
 									spannableString.setSpan(new ForegroundColorSpan(this.mHighLightColor), offset, i,
-											33);
-									spannableString.setSpan(new RelativeSizeSpan(1.28F), offset, i, 33);
+											Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+									spannableString.setSpan(new RelativeSizeSpan(1.28F), offset, i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 									// Advance by the piece's visible length, with the closing tag
 									// removed, so later spans line up with str.
 									offset += arrayOfString[b].replaceAll("</highlight>", "").length();

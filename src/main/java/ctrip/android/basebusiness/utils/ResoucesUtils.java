@@ -2,7 +2,9 @@ package ctrip.android.basebusiness.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -50,9 +52,8 @@ public class ResoucesUtils {
             return (CharSequence) proxy.result;
         }
         SpannableString spannableString = new SpannableString(charSequence);
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted later at either end does not take
-        // the span.
-        spannableString.setSpan(new AbsoluteSizeSpan(getPixelFromDip((float) i)), 0, spannableString.length(), 33);
+        // Text inserted later at either end does not take the span.
+        spannableString.setSpan(new AbsoluteSizeSpan(getPixelFromDip((float) i)), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
@@ -251,8 +252,7 @@ public class ResoucesUtils {
             return (CharSequence) proxy.result;
         }
         SpannableString spannableString = new SpannableString(charSequence);
-        // Style 1 is Typeface.BOLD.
-        spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 33);
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
@@ -162,13 +163,12 @@ public final class TakeSpendUtils {
             ViewUtil viewUtil = ViewUtil.INSTANCE;
             // Insets the icon by 1dp on every side within its intrinsic size.
             queryMarkDrawable.setBounds(viewUtil.dp2px(1), viewUtil.dp2px(1), queryMarkDrawable.getIntrinsicWidth() - viewUtil.dp2px(1), queryMarkDrawable.getIntrinsicHeight() - viewUtil.dp2px(1));
-            // ImageSpan alignment 1 is ALIGN_BASELINE, and flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
             // The range [length - 1, length) is exactly the added space. For "Agree" plus the
             // space, the length is 6 and the icon covers index 5.
-            agreementString.setSpan(new ImageSpan(queryMarkDrawable, 1), queryMarkIndex - 1, queryMarkIndex, 17);
+            agreementString.setSpan(new ImageSpan(queryMarkDrawable, ImageSpan.ALIGN_BASELINE), queryMarkIndex - 1, queryMarkIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             // The same one-character range receives the caller's click span, so tapping the icon
             // triggers it.
-            agreementString.setSpan(explainClickInstall, queryMarkIndex - 1, queryMarkIndex, 17);
+            agreementString.setSpan(explainClickInstall, queryMarkIndex - 1, queryMarkIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return agreementString;
     }

@@ -3,6 +3,7 @@ package ctrip.android.pay.business.view
 import android.content.Context
 import android.graphics.Typeface
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.StyleSpan
 import android.util.TypedValue
 import android.view.View
@@ -94,10 +95,9 @@ class PayNoticeView {
             setIsIncludeTitle(true)
             setTitleLength(title.length)
             val spannableStringBuilder = SpannableStringBuilder(title)
-            // StyleSpan(1) is Typeface.BOLD, and 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so the content
-            // appended next is not bold. For example, the title "Note:" bolds characters 0 to 4
-            // only.
-            spannableStringBuilder.setSpan(StyleSpan(1), 0, title.length,33)
+            // The content appended next is not bold. For example, the title "Note:" bolds
+            // characters 0 to 4 only.
+            spannableStringBuilder.setSpan(StyleSpan(Typeface.BOLD), 0, title.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableStringBuilder.append(content ?: "")
             if (payTvContent != null) {
                 payTvContent!!.text = spannableStringBuilder

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -427,8 +428,8 @@ public class VideoStickerRangeSlider extends FrameLayout implements RangeSlider.
         }
         SpannableStringBuilder ssb = new SpannableStringBuilder("贴纸最短持续时长1.0s");
         // The span covers the last 4 characters, "1.0s", so it must be adjusted if the text
-        // changes. A flag of 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#4DAAF8")), ssb.length() - 4, ssb.length(), 33);
+        // changes.
+        ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#4DAAF8")), ssb.length() - 4, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mVideoEditorStickerRangeWidget.setTitleTv(ssb);
     }
 

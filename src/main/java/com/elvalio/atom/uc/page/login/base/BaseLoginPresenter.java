@@ -3,8 +3,10 @@ package com.elvalio.atom.uc.page.login.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 
@@ -272,9 +274,8 @@ public abstract class BaseLoginPresenter<V extends UCBaseActivity, D extends Log
         String contentString = "确认使用手机号**登录本账号？确认后将解除本手机号与其他示例平台账号的绑定关系".replace("**", cLogPhoneNo);
         int start = contentString.indexOf(cLogPhoneNo);
         SpannableString str = new SpannableString(contentString);
-        // Style 1 is Typeface.BOLD. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The span runs from the
-        // first place the number appears, over its full length.
-        str.setSpan(new StyleSpan(1), start, cLogPhoneNo.length() + start, 33);
+        // The span runs from the first place the number appears, over its full length.
+        str.setSpan(new StyleSpan(Typeface.BOLD), start, cLogPhoneNo.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         new UCAlertDialog.Builder().setTitle("提示").setContent(TextUtils.isEmpty(content) ? str : content).setConfirmListener("确认登录", new UCAlertDialog.OnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
