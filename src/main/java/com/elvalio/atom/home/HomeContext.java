@@ -92,8 +92,7 @@ public class HomeContext {
 			return;
 		}
 		Activity currentActivity = FoundationContextHolder.getCurrentActivity();
-		// 0 is PermissionChecker.PERMISSION_GRANTED.
-		boolean z = PermissionChecker.checkSelfPermission(currentActivity, "android.permission.ACCESS_FINE_LOCATION") == 0;
+		boolean z = PermissionChecker.checkSelfPermission(currentActivity, "android.permission.ACCESS_FINE_LOCATION") == PermissionChecker.PERMISSION_GRANTED;
 		boolean permissionHasBeenRequested = CTPermissionHelper.permissionHasBeenRequested("android.permission.ACCESS_FINE_LOCATION");
 		// "3" = granted, "2" = requested before but not granted, "0" = never requested. Granted
 		// wins even if it was also requested.

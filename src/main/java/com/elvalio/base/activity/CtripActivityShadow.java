@@ -322,10 +322,10 @@ public class CtripActivityShadow implements ActivityShadow {
             return;
         }
 
-        // 0 is PackageManager.PERMISSION_GRANTED. Without the permission no observer is created,
-        // and the check runs again on each resume while the field is null.
+        // Without the permission no observer is created, and the check runs again on each resume
+        // while the field is null.
         int permissionResult = PermissionChecker.checkSelfPermission(presenter, "android.permission.READ_EXTERNAL_STORAGE");
-        if (permissionResult == 0) {
+        if (permissionResult == PermissionChecker.PERMISSION_GRANTED) {
             this.mScreenShotObserver = new ScreenShotObserver(presenter);
         }
 

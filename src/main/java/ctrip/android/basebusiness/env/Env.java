@@ -154,11 +154,11 @@ public class Env {
         try {
             Context ctx = FoundationContextHolder.getContext();
             // Only MCD packages read the manifest. A missing or empty CTRIP_ENV gives PRD, and an
-            // unrecognised value stays NONE. 128 is GET_META_DATA, which is needed for metaData to
-            // be filled. If metaData is null, the thrown exception is caught and NONE is returned.
+            // unrecognised value stays NONE. GET_META_DATA is needed for metaData to be filled. If
+            // metaData is null, the thrown exception is caught and NONE is returned.
             if (Package.isMCDPackage()) {
                 LogUtil.e("ENV", net + ", isMCDPackage");
-                ApplicationInfo appInfo = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), 128);
+                ApplicationInfo appInfo = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
                 String _env = appInfo.metaData.getString("CTRIP_ENV");
                 if (StringUtil.emptyOrNull(_env)) {
                     net = eNetworkEnvType.PRD;

@@ -2,6 +2,7 @@ package ctrip.android.basebusiness.env;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -153,9 +154,8 @@ public class Package {
         Context ctx = FoundationContextHolder.getContext();
         String result = "";
         try {
-            // 128 is GET_META_DATA. Any failure, including an absent meta-data bundle, yields ""
-            // and never null.
-            ApplicationInfo appInfo = FoundationContextHolder.getContext().getPackageManager().getApplicationInfo(ctx.getPackageName(), 128);
+            // Any failure, including an absent meta-data bundle, yields "" and never null.
+            ApplicationInfo appInfo = FoundationContextHolder.getContext().getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
             result = appInfo.metaData.getString(metaKeyName);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package ctrip.android.map.baidu;
 
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.baidu.mapapi.OpenLogUtil;
@@ -26,11 +27,10 @@ public class CBaiduMapUtil {
             return (String) proxy.result;
         }
         // An empty cache causes a reread on every call, so a missing meta-data entry is looked up
-        // again each time. 128 is PackageManager.GET_META_DATA. A null metaData is caught, and
-        // null is returned.
+        // again each time. A null metaData is caught, and null is returned.
         if (TextUtils.isEmpty(baiduAPIKey)) {
             try {
-                baiduAPIKey = FoundationContextHolder.getContext().getPackageManager().getApplicationInfo(FoundationContextHolder.getContext().getPackageName(), 128).metaData.getString("com.baidu.lbsapi.API_KEY");
+                baiduAPIKey = FoundationContextHolder.getContext().getPackageManager().getApplicationInfo(FoundationContextHolder.getContext().getPackageName(), PackageManager.GET_META_DATA).metaData.getString("com.baidu.lbsapi.API_KEY");
             } catch (Exception e) {
                 e.printStackTrace();
             }

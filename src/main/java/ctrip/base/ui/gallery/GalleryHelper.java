@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -390,8 +391,8 @@ public class GalleryHelper {
         if (context == null) {
             return false;
         }
-        // 0 is PackageManager.PERMISSION_GRANTED. A null context counts as not granted.
-        return ContextCompat.checkSelfPermission(context, str) == 0;
+        // A null context counts as not granted.
+        return ContextCompat.checkSelfPermission(context, str) == PackageManager.PERMISSION_GRANTED;
     }
 
     private static String createImageName(long time) {

@@ -54,8 +54,7 @@ public class CameraActivity extends CtripBaseActivity {
 
     private boolean checkHasPermissions(String permisssion) {
         PatchProxyResult patchTriple = PatchProxy.proxy(new Object[]{permisssion}, this, changeQuickRedirect, false, 40682, new Class[]{String.class});
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return patchTriple.isSupported ? ((Boolean) patchTriple.result).booleanValue() : PermissionChecker.checkSelfPermission(this, permisssion) == 0;
+        return patchTriple.isSupported ? ((Boolean) patchTriple.result).booleanValue() : PermissionChecker.checkSelfPermission(this, permisssion) == PermissionChecker.PERMISSION_GRANTED;
     }
 
     private void requestCameraPermission() {

@@ -2,6 +2,7 @@ package ctrip.business.pic.support;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -174,15 +175,14 @@ public abstract class BaseAlbumFragment extends GSBaseFragment {
                         if (PatchProxy.proxy(new Object[]{requestedPermissions, results}, this, changeQuickRedirect, false, 41032, new Class[]{String[].class, CTPermissionHelper.PermissionResult[].class}).isSupported) {
                             return;
                         }
-                        // Results are read by the same index as requestedPermissions. A
-                        // grantResult of 0 is PackageManager.PERMISSION_GRANTED.
+                        // Results are read by the same index as requestedPermissions.
                         if (requestedPermissions != null && requestedPermissions.length > 0
                                 && results != null && results.length > 0) {
                             for (int i = 0; i < requestedPermissions.length; i++) {
                                 // Only the CAMERA grant starts the camera. The storage permission
                                 // asked for with it does not gate anything.
                                 if ("android.permission.CAMERA".equals(requestedPermissions[i])
-                                        && results[i].grantResult == 0) {
+                                        && results[i].grantResult == PackageManager.PERMISSION_GRANTED) {
                                     startCamera();
                                 }
                             }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -187,8 +188,7 @@ public class SystemInfoMetric {
         if (appInfo == null) {
             Map<String, String> temp = new HashMap();
             try {
-                // Flag 1 is PackageManager.GET_ACTIVITIES.
-                PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 1);
+                PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
                 if (pInfo == null) {
                     // Returns null here, so callers must handle a null map.
                     return appInfo;

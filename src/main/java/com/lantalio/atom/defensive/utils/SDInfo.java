@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Looper;
@@ -176,10 +177,10 @@ public class SDInfo {
         String imsi = "";
         try {
             TelephonyManager telephonyManager = (TelephonyManager) QApplication.getContext().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-            // READ_PHONE_STATE is checked first; -1 is PERMISSION_DENIED, so any other result
-            // means granted.
+            // READ_PHONE_STATE is checked first; any result other than PERMISSION_DENIED means
+            // granted.
             int AVAILABLE_SDK = ActivityCompat.checkSelfPermission(QApplication.getContext(), Manifest.permission.READ_PHONE_STATE);
-            if (AVAILABLE_SDK != -1) {
+            if (AVAILABLE_SDK != PackageManager.PERMISSION_DENIED) {
                 // A SecurityException or a missing SIM leaves the empty string.
                 imsi = telephonyManager.getSubscriberId();
             }
@@ -455,10 +456,9 @@ public class SDInfo {
     }
 
     public static String getIMEI() {
-        // -1 is PERMISSION_DENIED. Without the permission, or with an empty IMEI, the result is
-        // "jnull".
+        // Without the permission, or with an empty IMEI, the result is "jnull".
         int AVAILABLE_SDK = ActivityCompat.checkSelfPermission(QApplication.getContext(), Manifest.permission.READ_PHONE_STATE);
-        if (AVAILABLE_SDK != -1) {
+        if (AVAILABLE_SDK != PackageManager.PERMISSION_DENIED) {
             String imei = AndroidUtils.getIMEI(QApplication.getContext());
             if (!TextUtils.isEmpty(imei)) {
                 return imei;
