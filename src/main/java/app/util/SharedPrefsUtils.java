@@ -12,8 +12,7 @@ public class SharedPrefsUtils {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     /**
-     * Any exception, including one from a null context, is printed and yields defValue. Mode 0 is
-     * Context.MODE_PRIVATE.
+     * Any exception, including one from a null context, is printed and yields defValue.
      */
     public static String getString(Context context, String name, String key, String defValue) {
         Object[] args = {context, name, key, defValue};
@@ -24,7 +23,7 @@ public class SharedPrefsUtils {
         }
         String string;
         try {
-            string = context.getSharedPreferences(name, 0).getString(key, defValue);
+            string = context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, defValue);
         } catch (Exception e) {
             e.printStackTrace();
             return defValue;

@@ -174,14 +174,13 @@ public class HermesCompile {
     }
 
     /**
-     * Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not running. Does
-     * nothing without a context.
+     * The service is created if it is not running. Does nothing without a context.
      */
     private void startCompileService() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 10144, new Class[0]).isSupported && this.mApplicationCtx != null) {
             Intent intent = new Intent(this.mApplicationCtx, HermesService.class);
             intent.putExtra("pool_enable", sEnableCompilePool);
-            this.mApplicationCtx.bindService(intent, this.mServiceConnection, 1);
+            this.mApplicationCtx.bindService(intent, this.mServiceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 

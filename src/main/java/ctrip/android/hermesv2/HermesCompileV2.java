@@ -202,9 +202,8 @@ public class HermesCompileV2 {
             // The pool flag is read once per bind, so changing sEnableCompilePool only affects
             // later binds.
             intent.putExtra("pool_enable", sEnableCompilePool);
-            // Flag 1 is Context.BIND_AUTO_CREATE, so binding also creates the service if it is not
-            // running.
-            this.mApplicationCtx.bindService(intent, this.mServiceConnection, 1);
+            // Binding also creates the service if it is not running.
+            this.mApplicationCtx.bindService(intent, this.mServiceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 

@@ -191,8 +191,8 @@ public final class PushSDK {
         // happens.
         if (!StorageUtil.hasTokens(context) || !pushSDKConfig.disableCtrip) {
             Intent intent = new Intent(context, PushService.class);
-            // 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it is not running.
-            context.bindService(intent, this.serviceConn, 1);
+            // Binding creates the service if it is not running.
+            context.bindService(intent, this.serviceConn, Context.BIND_AUTO_CREATE);
         }
         // UBT is initialised whether or not the service was bound.
         registerUBT(pushSDKConfig.appId, pushSDKConfig.clientId);

@@ -1,5 +1,6 @@
 package com.lantalio.faceverify.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lantalio.faceverify.ui.DetectActivity;
@@ -16,9 +17,9 @@ public final class PreferenceStore
 
     public PreferenceStore(DetectActivity detectactivity)
     {
-        // The application context keeps the singleton from holding on to the activity. Mode 0 is
-        // MODE_PRIVATE, and only the first activity passed in is used.
-        preferences = detectactivity.getApplicationContext().getSharedPreferences("qunar_face_verify_sp", 0);
+        // The application context keeps the singleton from holding on to the activity. Only the
+        // first activity passed in is used.
+        preferences = detectactivity.getApplicationContext().getSharedPreferences("qunar_face_verify_sp", Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
 

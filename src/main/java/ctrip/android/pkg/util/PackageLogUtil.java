@@ -1,5 +1,6 @@
 package ctrip.android.pkg.util;
 
+import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -36,9 +37,9 @@ public class PackageLogUtil {
 
     /**
      * Computed when the class loads, so FoundationContextHolder.context must be set before any
-     * member of this class is touched. Mode 0 is Context.MODE_PRIVATE.
+     * member of this class is touched.
      */
-    public static final String h5LogPath = FoundationContextHolder.context.getDir("logds", 0).getAbsolutePath() + "h5.txt";
+    public static final String h5LogPath = FoundationContextHolder.context.getDir("logds", Context.MODE_PRIVATE).getAbsolutePath() + "h5.txt";
 
     /**
      * These strings are the event names sent to UBT. Changing one renames the event on the

@@ -1,5 +1,6 @@
 package ctrip.business.imageloader.imageinspect;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
@@ -230,8 +231,7 @@ public class ImageInspectUtils {
      */
     private static void showBigImageLayer(int imageWidth, int imageHeight, int viewWidth, int viewHeight, float ratio, DraweeHolder draweeHolder, ImageView imageView) {
         if (!PatchProxy.proxy(new Object[]{new Integer(imageWidth), new Integer(imageHeight), new Integer(viewWidth), new Integer(viewHeight), new Float(ratio), draweeHolder, imageView}, null, changeQuickRedirect, true, 38750, new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Float.TYPE, DraweeHolder.class, ImageView.class}).isSupported && !ctrip.android.basebusiness.env.Package.isMCDReleasePackage()) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            if (!FoundationContextHolder.getApplication().getSharedPreferences("ConfigSetting", 0).getBoolean("imageInspect", true)) {
+            if (!FoundationContextHolder.getApplication().getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE).getBoolean("imageInspect", true)) {
                 return;
             } else if (viewHeight <= 0 || viewWidth <= 0) {
                 LogDelegateUtil.d(TAG, "view size illegal w>" + viewWidth + " h >" + viewHeight);

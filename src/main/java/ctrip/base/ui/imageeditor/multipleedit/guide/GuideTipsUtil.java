@@ -1,5 +1,6 @@
 package ctrip.base.ui.imageeditor.multipleedit.guide;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.meituan.robust.ChangeQuickRedirect;
@@ -20,9 +21,8 @@ public class GuideTipsUtil {
 
     private static SharedPreferences getSharedPreferences() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 33514, new Class[0]);
-        // Mode 0 is Context.MODE_PRIVATE. The file is looked up from the app context on every
-        // call.
-        return result.isSupported ? (SharedPreferences) result.result : FoundationContextHolder.getContext().getSharedPreferences(SP_NAME, 0);
+        // The file is looked up from the app context on every call.
+        return result.isSupported ? (SharedPreferences) result.result : FoundationContextHolder.getContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
     public static String getValue(String str) {
