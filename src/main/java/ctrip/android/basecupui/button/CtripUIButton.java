@@ -357,10 +357,9 @@ public class CtripUIButton extends Button {
             return;
         }
         AppMethodBeat.i(767);
-        // Height is always forced to EXACTLY mHeight (1073741824 is MeasureSpec.EXACTLY), so
-        // layout_height from XML is ignored. Example: large size gives 44dp, which at density 3 is
-        // 132px.
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(this.mHeight, 1073741824));
+        // Height is always forced to EXACTLY mHeight, so layout_height from XML is ignored.
+        // Example: large size gives 44dp, which at density 3 is 132px.
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(this.mHeight, View.MeasureSpec.EXACTLY));
         // While loading, padding and drawable bounds are left as they were so the spinner does not
         // shift the layout.
         if (this.loading) {

@@ -57,10 +57,10 @@ public class VideoEditorPlayerTextureView extends TextureView {
             int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
             int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
             int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
-            // 1073741824 is MeasureSpec.EXACTLY. With both sides fixed, the video is fitted inside
-            // and one side shrinks. For example, 1920x1080 video in a 1080x1080 box gives height
-            // 1080*1080/1920 = 607 after integer division.
-            if (widthSpecMode == 1073741824 && heightSpecMode == 1073741824) {
+            // With both sides fixed, the video is fitted inside and one side shrinks. For example,
+            // 1920x1080 video in a 1080x1080 box gives height 1080*1080/1920 = 607 after integer
+            // division.
+            if (widthSpecMode == MeasureSpec.EXACTLY && heightSpecMode == MeasureSpec.EXACTLY) {
                 width = widthSpecSize;
                 height = heightSpecSize;
                 if (videoWidth * heightSpecSize < widthSpecSize * videoHeight) {
@@ -68,33 +68,33 @@ public class VideoEditorPlayerTextureView extends TextureView {
                 } else if (videoWidth * heightSpecSize > widthSpecSize * videoHeight) {
                     height = videoHeight * widthSpecSize / videoWidth;
                 }
-            } else if (widthSpecMode == 1073741824) {
+            } else if (widthSpecMode == MeasureSpec.EXACTLY) {
                 width = widthSpecSize;
                 height = videoHeight * widthSpecSize / videoWidth;
-                // -2147483648 is MeasureSpec.AT_MOST. The derived side may not pass its limit, so
-                // both sides are rescaled from that limit.
-                if (heightSpecMode == -2147483648 && height > heightSpecSize) {
+                // The derived side may not pass its limit, so both sides are rescaled from that
+                // limit.
+                if (heightSpecMode == MeasureSpec.AT_MOST && height > heightSpecSize) {
                     height = heightSpecSize;
                     width = videoWidth * heightSpecSize / videoHeight;
                 }
-            } else if (heightSpecMode == 1073741824) {
+            } else if (heightSpecMode == MeasureSpec.EXACTLY) {
                 width = videoWidth * heightSpecSize / videoHeight;
                 height = heightSpecSize;
-                if (widthSpecMode == -2147483648 && width > widthSpecSize) {
+                if (widthSpecMode == MeasureSpec.AT_MOST && width > widthSpecSize) {
                     width = widthSpecSize;
                     height = videoHeight * widthSpecSize / videoWidth;
                 }
             } else {
                 width = videoWidth;
                 height = videoHeight;
-                if (heightSpecMode == -2147483648 && videoHeight > heightSpecSize) {
+                if (heightSpecMode == MeasureSpec.AT_MOST && videoHeight > heightSpecSize) {
                     height = heightSpecSize;
                     width = videoWidth * heightSpecSize / videoHeight;
                 }
 
                 // This runs after the height cap, so a result that is still too wide is rescaled
                 // once more from the width limit.
-                if (widthSpecMode == -2147483648 && width > widthSpecSize) {
+                if (widthSpecMode == MeasureSpec.AT_MOST && width > widthSpecSize) {
                     width = widthSpecSize;
                     height = videoHeight * widthSpecSize / videoWidth;
                 }

@@ -82,7 +82,7 @@ public abstract class BaseKPSwitchHandler {
     }
 
     /**
-     * Always returns an EXACTLY spec. UNSPECIFIED (0) uses the clamped height. AT_MOST takes the
+     * Always returns an EXACTLY spec. UNSPECIFIED uses the clamped height. AT_MOST takes the
      * smaller of its limit and that height. EXACTLY keeps the parent's size. Example: AT_MOST 600
      * with a clamped height of 800 gives EXACTLY 600.
      */
@@ -94,13 +94,13 @@ public abstract class BaseKPSwitchHandler {
         }
         int defHeight;
         int heightMode = View.MeasureSpec.getMode(priority);
-        if (heightMode == 0) {
+        if (heightMode == View.MeasureSpec.UNSPECIFIED) {
             defHeight = getDefaultPannelHeight();
-        } else if (heightMode == Integer.MIN_VALUE) {
+        } else if (heightMode == View.MeasureSpec.AT_MOST) {
             defHeight = Math.min(View.MeasureSpec.getSize(priority), getDefaultPannelHeight());
         } else {
             defHeight = View.MeasureSpec.getSize(priority);
         }
-        return View.MeasureSpec.makeMeasureSpec(defHeight, 1073741824);
+        return View.MeasureSpec.makeMeasureSpec(defHeight, View.MeasureSpec.EXACTLY);
     }
 }
