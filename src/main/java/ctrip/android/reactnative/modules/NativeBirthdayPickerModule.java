@@ -79,9 +79,9 @@ public class NativeBirthdayPickerModule extends NativeBirthdayPickerSpec {
         }
         PickerParams pickerParams = (PickerParams) ReactNativeJson.convertToPOJO(param, PickerParams.class);
         Calendar calendarMin = Calendar.getInstance();
-        // Field 1 is Calendar.YEAR, so only the year moves. The lower bound keeps today's month,
-        // day and time. For example, minDisplayYear 1950 gives today's date in 1950.
-        calendarMin.set(1, pickerParams.minDisplayYear);
+        // Only the year moves. The lower bound keeps today's month, day and time. For example,
+        // minDisplayYear 1950 gives today's date in 1950.
+        calendarMin.set(Calendar.YEAR, pickerParams.minDisplayYear);
         Calendar calendar = Calendar.getInstance();
         long date = pickerParams.date;
         // A date of -1 means no preselection, and the picker opens on now. The upper bound is also
@@ -124,9 +124,8 @@ public class NativeBirthdayPickerModule extends NativeBirthdayPickerSpec {
         Calendar cNCalendarInstance = DateTimePickerV2.getCNCalendarInstance();
         try {
             cNCalendarInstance.set(Integer.parseInt(str.substring(0, 4)), Integer.parseInt(str.substring(5, 7)) - 1, Integer.parseInt(str.substring(8, 10)), 0, 0, 0);
-            // Field 14 is Calendar.MILLISECOND. Zeroing it makes two parses of the same string
-            // compare equal.
-            cNCalendarInstance.set(14, 0);
+            // Zeroing the milliseconds makes two parses of the same string compare equal.
+            cNCalendarInstance.set(Calendar.MILLISECOND, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

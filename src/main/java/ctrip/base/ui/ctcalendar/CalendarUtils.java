@@ -107,9 +107,8 @@ public final class CalendarUtils {
         }
         Calendar preWeekFirstDateCal = (Calendar) calendar.clone();
         preWeekFirstDateCal.add(Calendar.WEEK_OF_MONTH, -1);
-        // Day-of-week 1 is Calendar.SUNDAY. The result moves within the week by the calendar's
-        // first-day-of-week setting.
-        preWeekFirstDateCal.set(Calendar.DAY_OF_WEEK, 1);
+        // The result moves within the week by the calendar's first-day-of-week setting.
+        preWeekFirstDateCal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         return preWeekFirstDateCal;
     }
 

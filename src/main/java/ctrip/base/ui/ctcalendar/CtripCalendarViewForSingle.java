@@ -299,8 +299,7 @@ public class CtripCalendarViewForSingle extends CtripCalendarViewBase {
                 // Normalizes to midnight so the bounds comparisons ignore time of day. For
                 // example, 15:20:07.123 becomes 00:00:00.000 on the same day.
                 this.mSelectedDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-                // Field 14 is Calendar.MILLISECOND.
-                this.mSelectedDate.set(14, 0);
+                this.mSelectedDate.set(Calendar.MILLISECOND, 0);
             }
 
             if (startDate != null) {

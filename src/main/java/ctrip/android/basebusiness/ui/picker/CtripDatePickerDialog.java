@@ -155,9 +155,8 @@ public class CtripDatePickerDialog extends AlertDialog implements DialogInterfac
             } else if (monthOfYear == startMonth) {
                 startDay = nInitialStartDay;
                 calendar.set(year, monthOfYear, startDay);
-                // Field 5 is Calendar.DAY_OF_MONTH, so this gives the length of the chosen month.
-                // For example, February 2024 gives 29.
-                endDay = calendar.getActualMaximum(5);
+                // This gives the length of the chosen month. For example, February 2024 gives 29.
+                endDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             } else if (monthOfYear == endMonth) {
                 // In the end month, the days run from 1 to the end day, because startDay keeps its
                 // default of 1.

@@ -53,8 +53,7 @@ public class CtripWheelDatePickDialog extends Dialog implements View.OnClickList
     OnDateChangedListener mOnDateChangedListener;
 
     /**
-     * The range is 1900-01-01 through today. Calendar field 1 is YEAR, 2 is MONTH (0-based) and 5
-     * is DAY_OF_MONTH.
+     * The range is 1900-01-01 through today.
      */
     public CtripWheelDatePickDialog(Context context, Calendar calendar, OnDateChangedListener listener) {
         super(context, R.style.WheelDatePickerDialog);
@@ -67,9 +66,9 @@ public class CtripWheelDatePickDialog extends Dialog implements View.OnClickList
         this.mCalendar = calendar;
         Calendar instance = Calendar.getInstance();
         // Only year, month and day are set, so maxDate keeps the time of day from its creation.
-        this.maxDate.set(instance.get(1), instance.get(2), instance.get(5));
+        this.maxDate.set(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH));
         minYear = 1900;
-        maxYear = Calendar.getInstance().get(1);
+        maxYear = Calendar.getInstance().get(Calendar.YEAR);
         this.mOnDateChangedListener = listener;
         // Logging happens at construction, whether or not the dialog is ever shown.
         logDialogShow();

@@ -50,8 +50,7 @@ public class CtripWheelDatePickDialogV2 extends Dialog implements View.OnClickLi
     OnDateChangedListener mOnDateChangedListener;
 
     /**
-     * The range is 1900-01-01 through today. Calendar field 1 is YEAR, 2 is MONTH (0-based) and 5
-     * is DAY_OF_MONTH.
+     * The range is 1900-01-01 through today.
      */
     public CtripWheelDatePickDialogV2(Context context, Calendar calendar, OnDateChangedListener listener) {
         super(context, R.style.WheelDatePickerDialogV2);
@@ -67,7 +66,7 @@ public class CtripWheelDatePickDialogV2 extends Dialog implements View.OnClickLi
         this.minDate = DateUtil.getCalendarByDateStr(DEFAULTMINDATE);
         Calendar instance = Calendar.getInstance();
         // Only year, month and day change, so maxDate keeps the time of day from its creation.
-        this.maxDate.set(instance.get(1), instance.get(2), instance.get(5));
+        this.maxDate.set(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH));
         this.mOnDateChangedListener = listener;
         logDialogShow();
     }

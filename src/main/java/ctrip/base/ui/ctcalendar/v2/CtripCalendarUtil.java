@@ -267,8 +267,8 @@ public class CtripCalendarUtil {
             }
             Calendar calendar3 = (Calendar) calendar.clone();
             calendar3.add(4, -1);
-            // DAY_OF_WEEK 1 is SUNDAY, set within the week one step back.
-            calendar3.set(7, 1);
+            // The day is set within the week one step back.
+            calendar3.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
             return calendar3;
         }
     }
