@@ -67,8 +67,7 @@ public class ResoucesUtils {
         if (proxy.isSupported) {
             return ((Integer) proxy.result).intValue();
         }
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-        return (int) TypedValue.applyDimension(1, f, FoundationContextHolder.context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, FoundationContextHolder.context.getResources().getDisplayMetrics());
     }
 
     public static float getDesity(Context context) {

@@ -29,8 +29,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         if (proxyResult.isSupported) {
             return (Integer) proxyResult.result;
         }
-        // 1 = TypedValue.COMPLEX_UNIT_DIP
-        return (int) TypedValue.applyDimension(1, (float) dp, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, context.getResources().getDisplayMetrics());
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration

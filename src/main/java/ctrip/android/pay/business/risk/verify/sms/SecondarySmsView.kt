@@ -3,6 +3,7 @@ package ctrip.android.pay.business.risk.verify.sms
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import ctrip.android.pay.business.R
@@ -19,8 +20,8 @@ class SecondarySmsView @SuppressLint("ResourceType") @JvmOverloads constructor(
     }
 
     init {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the label is 13dp.
-        textView.setTextSize(1, 13f)
+        // The label is 13dp.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
         // Color 0 is fully transparent, leaving no button background.
         setBackgroundColor(0)
         // The enabled state drives the label colour: the theme's primary verify colour when
