@@ -17,18 +17,17 @@ public class AgreementTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Every event is consumed. A cancelled touch
-        // (3) keeps the pressed colour and underline.
+        // Every event is consumed. A cancelled touch keeps the pressed colour and underline.
         switch (event.getAction()) {
             default:
                 return true;
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 activity.agreementTextView.setTextColor(activity.getResources().getColor(ResourceHelper.getInstance(activity).getColorResId(activity.getResources().getString(R.string.key_liveness_home_agreementpage_bottom_button_after_click_color))));
                 activity.agreementTextView.getPaint().setUnderlineText(true);
                 return true;
-            // Case 1 falls through to the code after the switch. It restores the normal look and
-            // opens the agreement page.
-            case 1:
+            // ACTION_UP falls through to the code after the switch. It restores the normal look
+            // and opens the agreement page.
+            case MotionEvent.ACTION_UP:
         }
         activity.agreementTextView.setTextColor(activity.getResources().getColor(ResourceHelper.getInstance(activity).getColorResId(activity.getResources().getString(R.string.key_liveness_home_agreementpage_bottom_button_before_click_color))));
         activity.agreementTextView.getPaint().setUnderlineText(false);

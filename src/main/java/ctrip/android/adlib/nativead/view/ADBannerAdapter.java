@@ -96,12 +96,12 @@ public class ADBannerAdapter extends PagerAdapter {
             return ((Boolean) proxy.result).booleanValue();
         }
         int action = motionEvent.getAction();
-        // 0 is ACTION_DOWN and 1 is ACTION_UP; every other action is consumed with no effect.
-        if (action == 0) {
+        // Every action other than DOWN and UP is consumed with no effect.
+        if (action == MotionEvent.ACTION_DOWN) {
             this.downX = (int) motionEvent.getX();
             this.downY = (int) motionEvent.getY();
             AdLogUtil.d("adNativeLayout", "down" + this.downX + this.downY);
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             this.upX = (int) motionEvent.getX();
             this.upY = (int) motionEvent.getY();
             OnBannerClickListener onBannerClickListener = this.imageClickListener;

@@ -149,10 +149,9 @@ public class CTPdfZoomRecyclerView extends RecyclerView {
             boolean onScaleEvent = this.mScaleDetector.onTouchEvent(motionEvent);
             boolean onGestureEvent = this.mGestureDetector.onTouchEvent(motionEvent);
             int actionMasked = motionEvent.getActionMasked();
-            // Action codes: 0 is DOWN, 1 is UP, 2 is MOVE, 3 is CANCEL and 6 is POINTER_UP. DOWN
-            // and UP are handled after this block.
-            if (!(actionMasked == 0 || actionMasked == 1)) {
-                if (actionMasked == 2) {
+            // DOWN and UP are handled after this block.
+            if (!(actionMasked == MotionEvent.ACTION_DOWN || actionMasked == MotionEvent.ACTION_UP)) {
+                if (actionMasked == MotionEvent.ACTION_MOVE) {
                     try {
                         pointerIndex = motionEvent.findPointerIndex(this.mActivePointerId);
                         x = motionEvent.getX(pointerIndex);
@@ -182,11 +181,11 @@ public class CTPdfZoomRecyclerView extends RecyclerView {
                     // the next pan starts from where the finger is now.
                     this.mLastTouchX = x;
                     this.mLastTouchY = y;
-                } else if (actionMasked == 3) {
+                } else if (actionMasked == MotionEvent.ACTION_CANCEL) {
                     this.mActivePointerId = -1;
                     this.mLastTouchX = INVALID_TOUCH_POSITION;
                     this.mLastTouchY = INVALID_TOUCH_POSITION;
-                } else if (actionMasked == 6) {
+                } else if (actionMasked == MotionEvent.ACTION_POINTER_UP) {
                     pointerIndex = motionEvent.getActionIndex();
                     // Hands tracking to pointer 0 or 1 and restarts the delta from that pointer's
                     // position. With three or more pointers down, only indices 0 and 1 are
@@ -200,7 +199,7 @@ public class CTPdfZoomRecyclerView extends RecyclerView {
                     }
                 }
             }
-            if (actionMasked == 0) {
+            if (actionMasked == MotionEvent.ACTION_DOWN) {
                 int actionIndex = motionEvent.getActionIndex();
                 float downX = motionEvent.getX(actionIndex);
                 float downY = motionEvent.getY(actionIndex);
@@ -208,7 +207,7 @@ public class CTPdfZoomRecyclerView extends RecyclerView {
                 this.mLastTouchY = downY;
                 // DOWN always carries a single pointer, so index 0 is the one that went down.
                 this.mActivePointerId = motionEvent.getPointerId(0);
-            } else if (actionMasked == 1) {
+            } else if (actionMasked == MotionEvent.ACTION_UP) {
                 this.mActivePointerId = -1;
                 this.mLastTouchX = INVALID_TOUCH_POSITION;
                 this.mLastTouchY = INVALID_TOUCH_POSITION;

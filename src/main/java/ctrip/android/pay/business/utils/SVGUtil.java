@@ -33,9 +33,8 @@ public class SVGUtil {
                     return (Boolean) proxyResult.result;
                 }
                 int action = motionEvent.getAction();
-                // 0 = ACTION_DOWN, 2 = ACTION_MOVE, 1 = ACTION_UP, 3 = ACTION_CANCEL
-                if (!(action == 0 || action == 2)) {
-                    if (action == 1 || action == 3) {
+                if (!(action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE)) {
+                    if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                         svgImageView.setSvgPaintColor(PayResourcesUtil.INSTANCE.getColor(unSelectColorResId));
                         svgImageView.setSvgSrc(unSelectSvgResId, context);
                     }
