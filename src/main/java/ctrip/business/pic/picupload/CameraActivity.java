@@ -1,5 +1,6 @@
 package ctrip.business.pic.picupload;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -138,9 +139,9 @@ public class CameraActivity extends CtripBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Class[] clsArr = {Integer.TYPE, Integer.TYPE, Intent.class};
         if (!PatchProxy.proxy(new Object[]{new Integer(requestCode), new Integer(resultCode), data}, this, changeQuickRedirect, false, 40680, clsArr).isSupported) {
-            // -1 is RESULT_OK. Any other result, for either request, is reported to the picker as
-            // a cancel before closing.
-            if (resultCode != -1) {
+            // Any result other than RESULT_OK, for either request, is reported to the picker as a
+            // cancel before closing.
+            if (resultCode != Activity.RESULT_OK) {
                 onImagePickerCanceled();
                 finish();
             } else if (requestCode != 291) {

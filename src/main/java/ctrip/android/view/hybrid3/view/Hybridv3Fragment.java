@@ -284,10 +284,10 @@ public class Hybridv3Fragment extends Fragment implements CtripHandleDialogFragm
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only memberLoginInterface is notified, with true or false.
-        // When it is null, nothing is called.
+        // Only memberLoginInterface is notified, with true or false. When it is null, nothing is
+        // called.
         if (requestCode == 16385) { // login result
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (memberLoginInterface != null) {
                     memberLoginInterface.finishedMemberLogin(true);
                 } else if (qrScanResultInterface != null) {

@@ -413,9 +413,8 @@ public abstract class BaseLoginPresenter<V extends UCBaseActivity, D extends Log
         }
         Bundle bundle = createBundle(0);
         bundle.putString("userInfo", JsonUtils.toJsonString(getUserInfo()));
-        // -1 is Activity.RESULT_OK, and the user info is passed as a JSON string under the key
-        // "userInfo".
-        qBackForResult(-1, bundle);
+        // The user info is passed as a JSON string under the key "userInfo".
+        qBackForResult(Activity.RESULT_OK, bundle);
     }
 
     @SuppressWarnings("unchecked")

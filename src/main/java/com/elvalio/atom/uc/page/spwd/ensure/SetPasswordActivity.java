@@ -1,5 +1,6 @@
 package com.elvalio.atom.uc.page.spwd.ensure;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -174,9 +175,9 @@ public class SetPasswordActivity extends UCBaseActivity implements View.OnClickL
 			return;
 		}
 		super.onActivityResult(i, i2, intent);
-		// Only RESULT_OK (-1) results that carry extras are passed back. Cancelled results, or
+		// Only RESULT_OK results that carry extras are passed back. Cancelled results, or
 		// results without extras, leave this page open.
-		if (i2 == -1 && intent != null && intent.getExtras() != null) {
+		if (i2 == Activity.RESULT_OK && intent != null && intent.getExtras() != null) {
 			qBackForResult(i2, intent.getExtras());
 		}
 	}

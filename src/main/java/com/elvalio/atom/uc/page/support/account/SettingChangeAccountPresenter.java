@@ -1,5 +1,6 @@
 package com.elvalio.atom.uc.page.support.account;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -70,9 +71,9 @@ public class SettingChangeAccountPresenter extends BasePresenter<SettingChangeAc
        BaseBundle bundle = null;
        if(data != null)
            bundle = data.getExtras();
-        // -1 is RESULT_OK. The containsKey check is needed because getInt returns 0 for a missing
-        // key, which would pass as success. Any other outcome leaves this page open.
-        if (resultCode == -1 && bundle!=null && bundle.containsKey("statusCode") && bundle.getInt("statusCode") == 0) {
+        // The containsKey check is needed because getInt returns 0 for a missing key, which would
+        // pass as success. Any other outcome leaves this page open.
+        if (resultCode == Activity.RESULT_OK && bundle!=null && bundle.containsKey("statusCode") && bundle.getInt("statusCode") == 0) {
             backForResult(resultCode, data.getExtras());
         }
     }
