@@ -248,8 +248,8 @@ public class DisplayUtil {
     }
 
     public static void setViewsVisibility(int i, View... viewArr) {
-        // Only VISIBLE (0), INVISIBLE (4) and GONE (8) are applied. Any other value is ignored.
-        if (i == 0 || i == 4 || i == 8) {
+        // Only VISIBLE, INVISIBLE and GONE are applied. Any other value is ignored.
+        if (i == View.VISIBLE || i == View.INVISIBLE || i == View.GONE) {
             for (View view : viewArr) {
                 if (view != null) {
                     view.setVisibility(i);

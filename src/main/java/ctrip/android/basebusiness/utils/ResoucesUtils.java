@@ -256,12 +256,12 @@ public class ResoucesUtils {
     }
 
     /**
-     * Allowed values are View.GONE (8), View.VISIBLE (0) and View.INVISIBLE (4). Only lint checks
-     * them, since the annotation is kept in source only.
+     * Allowed values are View.GONE, View.VISIBLE and View.INVISIBLE. Only lint checks them, since
+     * the annotation is kept in source only.
      */
     @Target({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER, ElementType.LOCAL_VARIABLE})
     @Retention(RetentionPolicy.SOURCE)
-    @IntDef({8, 0, 4})
+    @IntDef({View.GONE, View.VISIBLE, View.INVISIBLE})
     public @interface Visibility {
     }
 }

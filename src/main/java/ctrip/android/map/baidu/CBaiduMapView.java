@@ -4327,15 +4327,15 @@ public class CBaiduMapView extends FrameLayout
     }
 
     /**
-     * The 44 dp head height is added only while the head view exists and is VISIBLE (0). At
-     * density 2 that is 88 px plus mLastPanelHeight.
+     * The 44 dp head height is added only while the head view exists and is VISIBLE. At density 2
+     * that is 88 px plus mLastPanelHeight.
      */
     private int getInitialPanelContentHeight() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 11505, new Class[0]);
         if (result.isSupported) {
             return (Integer) result.result;
         }
-        int mMapCardHeadViewHeight = (this.mMapCardHeadView == null || this.mMapCardHeadView.getVisibility() != 0) ? 0 : DEFAULT_HEAD_VIEW_HEIGHT;
+        int mMapCardHeadViewHeight = (this.mMapCardHeadView == null || this.mMapCardHeadView.getVisibility() != View.VISIBLE) ? 0 : DEFAULT_HEAD_VIEW_HEIGHT;
         return mMapCardHeadViewHeight + mLastPanelHeight;
     }
 

@@ -82,8 +82,7 @@ public class CTMarkerUtil {
             textView.setText(str);
             boolean isEmpty = TextUtils.isEmpty(str);
             if (goneIfEmpty) {
-                // 8 is View.GONE and 0 is View.VISIBLE; when goneIfEmpty is false, visibility is
-                // left untouched.
+                // When goneIfEmpty is false, visibility is left untouched.
                 textView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
             }
             return !isEmpty;

@@ -198,8 +198,8 @@ public class CRNEmptyStateViewV2Manager extends ViewGroupManager {
             return;
         }
         // Events are dropped silently unless the view sits in a React Native context and has an
-        // id. -1 is View.NO_ID, and JS addresses the view by its id.
-        if (view != null && view.getContext() != null && view.getContext() instanceof ThemedReactContext && view.getId() != -1) {
+        // id. JS addresses the view by its id.
+        if (view != null && view.getContext() != null && view.getContext() instanceof ThemedReactContext && view.getId() != View.NO_ID) {
             ((ThemedReactContext) view.getContext()).getJSModule(RCTEventEmitter.class).receiveEvent(view.getId(), name, params);
         }
     }

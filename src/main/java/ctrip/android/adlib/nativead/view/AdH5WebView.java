@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.util.AttributeSet;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
@@ -156,8 +157,7 @@ public class AdH5WebView extends WebView {
         mWebSetting.setMediaPlaybackRequiresUserGesture(false);
         setVerticalScrollBarEnabled(true);
         setHorizontalScrollBarEnabled(true);
-        // 2 is View.OVER_SCROLL_NEVER.
-        setOverScrollMode(2);
+        setOverScrollMode(View.OVER_SCROLL_NEVER);
         mWebSetting.setAllowContentAccess(true);
         mWebSetting.setJavaScriptEnabled(true);
         mWebSetting.setDomStorageEnabled(true);

@@ -233,8 +233,8 @@ public class CtripVacantStateView extends LinearLayout {
         }
         super.onVisibilityChanged(changedView, visibility);
 
-        // 0 is View.VISIBLE. Only changes to this view itself are traced, not to an ancestor.
-        if (this == changedView && visibility == 0) {
+        // Only changes to this view itself are traced, not to an ancestor.
+        if (this == changedView && visibility == View.VISIBLE) {
             Map<String, String> paramKey = new HashMap<>();
             paramKey.put("type", logType);
             UBTLogUtil.logTrace("o_platform_empty_state_call", paramKey);

@@ -76,8 +76,8 @@ public class UIUtils {
                     break;
                 }
                 ViewGroup currentParent = (ViewGroup) current.getParent();
-                // 0 is View.VISIBLE, so an INVISIBLE or GONE ancestor hides the view.
-                if (currentParent.getVisibility() != 0) {
+                // An INVISIBLE or GONE ancestor hides the view.
+                if (currentParent.getVisibility() != View.VISIBLE) {
                     return true;
                 }
                 int start = indexOfViewInParent(current, currentParent);

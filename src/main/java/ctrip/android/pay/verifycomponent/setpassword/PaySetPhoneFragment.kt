@@ -242,8 +242,8 @@ class PaySetPhoneFragment : PayBaseHalfScreenFragment(), IVerifyPasswordView {
             mRootView!!.titleView!!.setTitle(
                 if (model?.initModel?.isFullScreen == true) ("") else getString(R.string.pay_bind_your_phone)
             )
-            // 8 is View.GONE, so the title divider is removed.
-            mRootView!!.titleView!!.setLineVisibility(8)
+            // The title divider is removed.
+            mRootView!!.titleView!!.setLineVisibility(View.GONE)
         }
     }
 

@@ -71,8 +71,7 @@ public class CTMultipleVideoEditorBottomTabView extends HorizontalScrollView {
             return;
         }
         this.mContainerLl = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.common_multiple_video_editor_bottom_tab_layout, this, true).findViewById(R.id.video_content_editor_tab_container_ll);
-        // Mode 2 is OVER_SCROLL_NEVER.
-        setOverScrollMode(2);
+        setOverScrollMode(View.OVER_SCROLL_NEVER);
         setHorizontalScrollBarEnabled(false);
     }
 

@@ -266,11 +266,11 @@ public abstract class CTImageEditEditStickerView extends ViewGroup implements CT
         int childState = 0;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() != 8) {
+            if (child.getVisibility() != View.GONE) {
                 measureChild(child, widthMeasureSpec, heightMeasureSpec);
                 // The size follows the largest child times its scale, so the content scale set in
                 // setScale enlarges the box. Example: content measured at 100x40 with scale 1.5
-                // gives 150x60. GONE (8) children are skipped.
+                // gives 150x60. GONE children are skipped.
                 maxWidth = Math.round(Math.max((float) maxWidth, ((float) child.getMeasuredWidth()) * child.getScaleX()));
                 maxHeight = Math.round(Math.max((float) maxHeight, ((float) child.getMeasuredHeight()) * child.getScaleY()));
                 childState = combineMeasuredStates(childState, child.getMeasuredState());

@@ -186,9 +186,8 @@ public class CRNSpwdViewManager extends SimpleViewManager<CRNSpwdView> {
         if (view.getContext() == null || !(view.getContext() instanceof ThemedReactContext)) {
             return;
         }
-        // -1 is View.NO_ID, meaning React has not assigned a tag, so there is no JS component to
-        // target.
-        if (view.getId() == -1) {
+        // NO_ID means React has not assigned a tag, so there is no JS component to target.
+        if (view.getId() == View.NO_ID) {
             return;
         }
         ThemedReactContext reactContext = (ThemedReactContext) view.getContext();
