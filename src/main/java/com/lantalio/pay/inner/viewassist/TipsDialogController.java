@@ -66,9 +66,8 @@ public class TipsDialogController {
     }
 
     public void installContent() {
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView or the
-        // window throws.
-        this.mWindow.requestFeature(1);
+        // The feature must be requested before setContentView or the window throws.
+        this.mWindow.requestFeature(Window.FEATURE_NO_TITLE);
         this.mWindow.setContentView(R.layout.pub_pay_tips_dialog);
         this.setupView();
     }

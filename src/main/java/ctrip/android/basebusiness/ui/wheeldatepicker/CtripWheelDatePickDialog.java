@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.meituan.robust.ChangeQuickRedirect;
@@ -186,8 +187,8 @@ public class CtripWheelDatePickDialog extends Dialog implements View.OnClickList
     public void onCreate(Bundle bundle) {
         if (!PatchProxy.proxy(new Object[]{bundle}, this, changeQuickRedirect, false, 8614, new Class[]{Bundle.class}).isSupported) {
             super.onCreate(bundle);
-            // 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-            requestWindowFeature(1);
+            // The feature has to be requested before setContentView.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.common_ctrip_wheel_time_layout);
             initView();
         }

@@ -179,8 +179,8 @@ public class CtripWheelDatePickDialogV2 extends Dialog implements View.OnClickLi
     public void onCreate(Bundle bundle) {
         if (!PatchProxy.proxy(new Object[]{bundle}, this, changeQuickRedirect, false, 8622, new Class[]{Bundle.class}).isSupported) {
             super.onCreate(bundle);
-            // 1 is Window.FEATURE_NO_TITLE and must come before setContentView.
-            requestWindowFeature(1);
+            // The feature must be requested before setContentView.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.common_ctrip_wheel_date_layout);
             initView();
         }
