@@ -1226,9 +1226,8 @@ public class SDKDoResultServer {
             align = RelativeLayout.ALIGN_PARENT_LEFT;
             layoutParams.leftMargin = labelModel.leftMargin;
         }
-        // -1 is RelativeLayout.TRUE.
-        layoutParams.addRule(align, -1);
-        layoutParams.addRule(verticalAlign, -1);
+        layoutParams.addRule(align, RelativeLayout.TRUE);
+        layoutParams.addRule(verticalAlign, RelativeLayout.TRUE);
         layoutParams.bottomMargin = labelModel.bottomMargin;//不做屏幕比例调整
         relativeLayout.addView(rootView, layoutParams);
     }

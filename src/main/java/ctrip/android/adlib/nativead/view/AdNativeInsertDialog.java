@@ -167,13 +167,11 @@ public class AdNativeInsertDialog extends Dialog {
         if (this.closeBtn != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.closeBtn.getLayoutParams();
             layoutParams.rightMargin = this.adDetailModel.insertRightMargin;
-            // 11 is ALIGN_PARENT_RIGHT, and -1 is RelativeLayout.TRUE.
-            layoutParams.addRule(11, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             this.closeBtn.setLayoutParams(layoutParams);
         }
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(i, i2);
-        // 13 is CENTER_IN_PARENT.
-        layoutParams2.addRule(13);
+        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.layout_2.addView(adNativeLayout, layoutParams2);
         return this;
     }
