@@ -60,9 +60,9 @@ fun removeFragment(fragmentManager: FragmentManager?, targetFragment: Fragment?)
         val tag = targetFragment.tag
         try {
             if (fragmentManager.findFragmentByTag(tag) != null) {
-                // Flag 1 is POP_BACK_STACK_INCLUSIVE, which also pops the entry named by the tag.
-                // Failures are ignored.
-                fragmentManager.popBackStack(tag, 1)
+                // POP_BACK_STACK_INCLUSIVE also pops the entry named by the tag. Failures are
+                // ignored.
+                fragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             }
         } catch (e: Exception) {
         }

@@ -143,9 +143,9 @@ class PayHomeHalfScreenFragment : CtripServiceFragment(), IFragmentCallback {
                         transaction.commitAllowingStateLoss()
                     }
                     try {
-                        // Flag 1 is POP_BACK_STACK_INCLUSIVE. It pops this tag's entry and
-                        // everything above it. A failure is logged and does not stop the removal.
-                        fragmentManager.popBackStackImmediate(fragment.tag, 1)
+                        // It pops this tag's entry and everything above it. A failure is logged
+                        // and does not stop the removal.
+                        fragmentManager.popBackStackImmediate(fragment.tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                     } catch (e: Exception) {
                         PayLogUtil.logExceptionWithDevTrace(e, "o_pay_pop_fragment_error")
                     }
