@@ -1,6 +1,7 @@
 package app.util;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.view.View;
@@ -61,8 +62,7 @@ public class DisplayUtils {
         if (proxyResult.isSupported) {
             return (Boolean) proxyResult.result;
         }
-        // screenLayout masked with 15 is the size class, and 3 is SCREENLAYOUT_SIZE_LARGE.
-        return "PEUM00".equals(Build.MODEL) && (activity.getResources().getConfiguration().screenLayout & 15) == 3;
+        return "PEUM00".equals(Build.MODEL) && (activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
 

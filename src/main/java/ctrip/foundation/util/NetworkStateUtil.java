@@ -254,9 +254,8 @@ public class NetworkStateUtil {
         }
         try {
             int subId = SubscriptionManager.getDefaultDataSubscriptionId();
-            // -1 is SubscriptionManager.INVALID_SUBSCRIPTION_ID, meaning no default data
-            // subscription.
-            if (subId == -1) {
+            // INVALID_SUBSCRIPTION_ID means no default data subscription.
+            if (subId == SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
                 return typeInfo;
             }
             TelephonyManager telephonyManager = (TelephonyManager) FoundationContextHolder.context.getSystemService(Context.TELEPHONY_SERVICE);

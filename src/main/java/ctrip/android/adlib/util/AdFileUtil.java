@@ -587,10 +587,9 @@ public class AdFileUtil {
                 // call. Input longer than the key modulus minus 11 bytes makes doFinal throw, and
                 // then "" is returned.
                 Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding");
-                // Mode 1 is Cipher.ENCRYPT_MODE.
-                cipher.init(1, pubKey);
-                // Flag 2 is Base64.NO_WRAP, so the result has no line breaks.
-                return Base64.encodeToString(cipher.doFinal(tokenString.getBytes("UTF-8")), 2);
+                cipher.init(Cipher.ENCRYPT_MODE, pubKey);
+                // The result has no line breaks.
+                return Base64.encodeToString(cipher.doFinal(tokenString.getBytes("UTF-8")), Base64.NO_WRAP);
             } catch (Exception e) {
                 return "";
             }

@@ -40,9 +40,8 @@ public class DeviceInfoCollector {
         deviceInfo.put("deviceName", android.os.Build.MODEL);
         deviceInfo.put("deviceType", android.os.Build.MODEL);
         deviceInfo.put("model", android.os.Build.MODEL);
-        // Short standard-time name of the default zone (style 0 is TimeZone.SHORT), ignoring
-        // daylight saving.
-        deviceInfo.put("timeZone", TimeZone.getDefault().getDisplayName(false, 0));
+        // Short standard-time name of the default zone, ignoring daylight saving.
+        deviceInfo.put("timeZone", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
         deviceInfo.put("lang", context.getResources().getConfiguration().locale.getLanguage());
         deviceInfo.put("mac", DeviceUtil.getMacAddress());
         // Stored as the string "true" or "false", not as a boolean.

@@ -2,6 +2,7 @@ package ctrip.android.reactnative.modules;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -104,8 +105,7 @@ public class NativeDeviceModule extends NativeDeviceSpec {
                 }
                 Activity currentActivity = NativeDeviceModule.this.getCurrentActivity();
                 if (currentActivity != null) {
-                    // 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE.
-                    currentActivity.setRequestedOrientation(0);
+                    currentActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             }
         });
@@ -307,9 +307,8 @@ public class NativeDeviceModule extends NativeDeviceSpec {
                 }
                 Activity currentActivity = NativeDeviceModule.this.getCurrentActivity();
                 if (currentActivity != null) {
-                    // 1 is SCREEN_ORIENTATION_PORTRAIT, so this forces portrait rather than
-                    // clearing the request.
-                    currentActivity.setRequestedOrientation(1);
+                    // This forces portrait rather than clearing the request.
+                    currentActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
         });

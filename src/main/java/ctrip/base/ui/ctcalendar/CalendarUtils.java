@@ -353,10 +353,9 @@ public final class CalendarUtils {
                     if (PatchProxy.proxy(new Object[]{absListView, new Integer(scrollState)}, this, changeQuickRedirect, false, 30820, new Class[]{AbsListView.class, Integer.TYPE}).isSupported) {
                         return;
                     }
-                    // State 0 is SCROLL_STATE_IDLE. The listener removes itself and then snaps
-                    // with setSelection, so the list ends exactly on the item wherever the smooth
-                    // scroll stopped.
-                    if (scrollState == 0) {
+                    // The listener removes itself and then snaps with setSelection, so the list
+                    // ends exactly on the item wherever the smooth scroll stopped.
+                    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                         absListView.setOnScrollListener(null);
                         new Handler().post(new Runnable() {
                             public static ChangeQuickRedirect changeQuickRedirect;

@@ -191,9 +191,8 @@ public final class Utils {
         if (result.isSupported) {
             return ((Boolean) result.result).booleanValue();
         }
-        // Type 1 is ConnectivityManager.TYPE_WIFI. A device without Wi-Fi returns null, which
-        // counts as not connected.
-        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1);
+        // A device without Wi-Fi returns null, which counts as not connected.
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return networkInfo != null && networkInfo.isConnected();
     }
 

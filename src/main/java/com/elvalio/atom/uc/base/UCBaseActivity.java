@@ -223,11 +223,11 @@ public abstract class UCBaseActivity<T extends IPresenter> extends CtripBaseActi
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1575, new Class[0]).isSupported) {
             return;
         }
-        // 2 is InputMethodManager.HIDE_NOT_ALWAYS. With no focused view the call throws, and the
-        // exception is dropped, so this does nothing.
+        // With no focused view the call throws, and the exception is dropped, so this does
+        // nothing.
         try {
             ((InputMethodManager) getSystemService("input_method"))
-                    .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                    .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {}
     }
 

@@ -333,9 +333,9 @@ public class CtripEmptyStateView extends LinearLayout {
         vertical_sub_textView.setText(config);
         // Without LinkMovementMethod the ClickableSpan never receives taps.
         vertical_sub_textView.setMovementMethod(LinkMovementMethod.getInstance());
-        // Same rule as for the main text: -1 is Color.WHITE and is skipped. The dark mode value
-        // #CCFFFFFF is not -1, so it is applied.
-        if(subTextColor != -1){
+        // Same rule as for the main text: Color.WHITE is skipped. The dark mode value #CCFFFFFF
+        // is not Color.WHITE, so it is applied.
+        if(subTextColor != Color.WHITE){
             vertical_sub_textView.setTextColor(subTextColor);
             horizontal_sub_textView.setTextColor(subTextColor);
         }
@@ -538,7 +538,7 @@ public class CtripEmptyStateView extends LinearLayout {
            } else {
                vertical_main_textView.setText(this.mainText);
                // 非默认颜色时设置
-               if(mainTextColor != -1) {
+               if(mainTextColor != Color.WHITE) {
                    vertical_main_textView.setTextColor(mainTextColor);
                    horizontal_main_textView.setTextColor(mainTextColor);
                }

@@ -9,6 +9,7 @@ import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -64,9 +65,9 @@ public class CtripProcessDialogFragmentV3 extends CtripBaseDialogFragmentV2 impl
             return;
         }
         super.onCreate(savedInstanceState);
-        // STYLE_NO_FRAME (2) by default. It is swapped below for STYLE_NO_INPUT (3) when
-        // BlockClick is false, so touches reach the window underneath.
-        setStyle(2, R.style.LoadingProcessDialog);
+        // STYLE_NO_FRAME by default. It is swapped below for STYLE_NO_INPUT when BlockClick is
+        // false, so touches reach the window underneath.
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.LoadingProcessDialog);
         if (getArguments() != null) {
             Bundle args = getArguments();
             CtripDialogExchangeModel exchangeModel = ((CtripDialogExchangeModel.CtripDialogExchangeModelBuilder) args.getSerializable("CtripHDBaseDialogFragment")).creat();
@@ -85,7 +86,7 @@ public class CtripProcessDialogFragmentV3 extends CtripBaseDialogFragmentV2 impl
             this.blockClickEvent = args.getBoolean("BlockClick", true);
         }
         if (!this.blockClickEvent) {
-            setStyle(3, R.style.LoadingProcessDialog);
+            setStyle(DialogFragment.STYLE_NO_INPUT, R.style.LoadingProcessDialog);
         }
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.fragment.app.DialogFragment;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -46,9 +47,9 @@ public class CtripProcessDialogFragmentV4 extends CtripBaseDialogFragmentV2 impl
             return;
         }
         super.onCreate(savedInstanceState);
-        // STYLE_NO_FRAME (2) by default, replaced by STYLE_NO_INPUT (3) when BlockClick is false
-        // so touches pass to the window underneath.
-        setStyle(2, R.style.LoadingProcessDialog);
+        // STYLE_NO_FRAME by default, replaced by STYLE_NO_INPUT when BlockClick is false so
+        // touches pass to the window underneath.
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.LoadingProcessDialog);
         if (getArguments() != null) {
             Bundle args = getArguments();
             CtripDialogExchangeModel exchangeModel = ((CtripDialogExchangeModel.CtripDialogExchangeModelBuilder) args.getSerializable("CtripHDBaseDialogFragment")).creat();
@@ -62,7 +63,7 @@ public class CtripProcessDialogFragmentV4 extends CtripBaseDialogFragmentV2 impl
             this.blockClickEvent = args.getBoolean("BlockClick", true);
         }
         if (!this.blockClickEvent) {
-            setStyle(3, R.style.LoadingProcessDialog);
+            setStyle(DialogFragment.STYLE_NO_INPUT, R.style.LoadingProcessDialog);
         }
     }
 

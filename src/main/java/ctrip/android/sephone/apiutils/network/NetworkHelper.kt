@@ -114,9 +114,9 @@ object NetworkHelper {
                         19 /* LTE_CA */ -> netWorkTypeInfo = NETWORK_TYPE_4G
                         TelephonyManager.NETWORK_TYPE_NR -> netWorkTypeInfo = NETWORK_TYPE_5G
                     }
-                    // Runs after the when, so any value above NETWORK_TYPE_NR (20) overrides the
+                    // Runs after the when, so any value above NETWORK_TYPE_NR overrides the
                     // result with 5G, even an unlisted one.
-                    if (networkType > 20) netWorkTypeInfo = NETWORK_TYPE_5G
+                    if (networkType > TelephonyManager.NETWORK_TYPE_NR) netWorkTypeInfo = NETWORK_TYPE_5G
                 }
             } else {
                 netWorkTypeInfo = NETWORK_TYPE_None

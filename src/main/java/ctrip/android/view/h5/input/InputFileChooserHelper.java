@@ -370,7 +370,7 @@ public class InputFileChooserHelper {
 
     /**
      * fileChooserParams must be non-null here because getMode and getAcceptTypes are called on it
-     * directly. Mode 1 is MODE_OPEN_MULTIPLE.
+     * directly.
      */
     private static void showActionSheet(final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams, final Activity activity) {
         if (PatchProxy.proxy(new Object[]{filePathCallback, fileChooserParams, activity}, null, changeQuickRedirect, true, 28704, new Class[]{ValueCallback.class, FileChooserParams.class, Activity.class}).isSupported) {
@@ -381,7 +381,7 @@ public class InputFileChooserHelper {
         // or onCancel has already handled it.
         callActionFlag = -1;
         int dialogType = DIALOG_TYPE_FILE;
-        isAllowMultiple = fileChooserParams.getMode() == 1;
+        isAllowMultiple = fileChooserParams.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE;
         final boolean isVideo = isVideo(fileChooserParams);
         final ActionSheet mActionSheet = new ActionSheet(activity);
         // The camera item is offered only when some accept type mentions image or video. Otherwise

@@ -56,8 +56,7 @@ public class QRScanDialogFragment extends DialogFragment implements View.OnClick
             return;
         }
         super.onCreate(bundle);
-        // Style 2 is DialogFragment.STYLE_NO_FRAME.
-        setStyle(2, R.style.ThemeHolo);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.ThemeHolo);
     }
 
     @Override // androidx.fragment.app.Fragment, androidx.fragment.app.DialogFragment

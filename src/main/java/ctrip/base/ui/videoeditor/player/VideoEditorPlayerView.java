@@ -153,8 +153,8 @@ public class VideoEditorPlayerView extends FrameLayout {
         }
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
-            // 3 is AudioManager.STREAM_MUSIC. An existing player is reused as is.
-            mMediaPlayer.setAudioStreamType(3);
+            // An existing player is reused as is.
+            mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         }
     }
 

@@ -62,9 +62,8 @@ public class VideoLocationMetaUtil {
         try {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(str);
-            // Key 23 is MediaMetadataRetriever.METADATA_KEY_LOCATION. The result may be null,
-            // which conver maps to null.
-            String extractMetadata = mediaMetadataRetriever.extractMetadata(23);
+            // The result may be null, which conver maps to null.
+            String extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION);
             mediaMetadataRetriever.release();
             return conver(extractMetadata);
         } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -344,8 +345,8 @@ public class BindBankCardView extends LinearLayout implements OnIDCardChangeList
             });
             // This masks the CVV while it is typed.
             infoBar.getmEditText().setTransformationMethod(new EditablePasswordTransformationMethod());
-            // inputType 2 is InputType.TYPE_CLASS_NUMBER, which gives a digits-only keyboard.
-            setPayEditableInfoBar(infoBar, 0, cvvLength, isAmex ? R.string.creditcard_cvv_hint_amex : R.string.creditcard_cvv_hint, 2, R.string.pay_creditcard_cvv, 72, true, 11);
+            // TYPE_CLASS_NUMBER gives a digits-only keyboard.
+            setPayEditableInfoBar(infoBar, 0, cvvLength, isAmex ? R.string.creditcard_cvv_hint_amex : R.string.creditcard_cvv_hint, InputType.TYPE_CLASS_NUMBER, R.string.pay_creditcard_cvv, 72, true, 11);
             addCursorAutoNext(11, cvvLength, infoBar);
             viewsById.put(11, infoBar);
         }

@@ -43,8 +43,8 @@ public class TCTFilterSelectWidget extends CTFilterSelectWidget {
             return (Drawable) result.result;
         }
         GradientDrawable gradientDrawable = new GradientDrawable();
-        // Type 0 is GradientDrawable.LINEAR. With a single setColor fill it draws one solid color.
-        gradientDrawable.setGradientType(0);
+        // With a single setColor fill it draws one solid color.
+        gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         // 25dp is converted to pixels so the corner scales with screen density.
         gradientDrawable.setCornerRadius(DeviceUtil.getPixelFromDip(25.0f));
         gradientDrawable.setColor(Color.parseColor("#333b46"));

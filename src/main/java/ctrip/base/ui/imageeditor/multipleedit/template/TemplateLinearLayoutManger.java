@@ -65,14 +65,13 @@ public class TemplateLinearLayoutManger extends LinearLayoutManager {
 
             @Override
             public int getVerticalSnapPreference() {
-                // -1 is SNAP_TO_START. It applies only when not centring, aligning a category's
-                // item to the start.
-                return -1;
+                // It applies only when not centring, aligning a category's item to the start.
+                return LinearSmoothScroller.SNAP_TO_START;
             }
 
             @Override
             public int getHorizontalSnapPreference() {
-                return -1;
+                return LinearSmoothScroller.SNAP_TO_START;
             }
 
             /**

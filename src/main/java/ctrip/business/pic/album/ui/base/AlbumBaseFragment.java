@@ -149,9 +149,8 @@ public abstract class AlbumBaseFragment extends CtripServiceFragment implements 
         String packageName = getActivity().getPackageName();
         boolean isAppRunning = false;
         for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : app) {
-            // Only the main process counts, because its name equals the package name. 100 is
-            // RunningAppProcessInfo.IMPORTANCE_FOREGROUND.
-            if (runningAppProcessInfo.processName.equals(packageName) && runningAppProcessInfo.importance == 100) {
+            // Only the main process counts, because its name equals the package name.
+            if (runningAppProcessInfo.processName.equals(packageName) && runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 isAppRunning = true;
                 break;
             }
