@@ -269,8 +269,8 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
         } else if (AppInitHelper.isInitialized()) {
             onActionInitGo();
         } else {
-            // 0 is MESSAGE_GO. This polls every 50 ms until init completes.
-            mHandler.sendEmptyMessageDelayed(0, 50);
+            // This polls every 50 ms until init completes.
+            mHandler.sendEmptyMessageDelayed(MESSAGE_GO, 50);
         }
     }
 
@@ -316,7 +316,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
                     if (AppInitHelper.isInitialized()) {
                         activity.onActionInitGo();
                     } else {
-                        activity.mHandler.sendEmptyMessageDelayed(0, 50);
+                        activity.mHandler.sendEmptyMessageDelayed(MESSAGE_GO, 50);
                     }
                     break;
                 case MESSAGE_GOTO_HOME:
@@ -325,9 +325,8 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
                     if (AppInitHelper.isInitialized()) {
                         activity.onActionToHome();
                     } else {
-                        // 1 is MESSAGE_GOTO_HOME. The handler keeps re-polling every 50 ms until
-                        // init is done.
-                        activity.mHandler.sendEmptyMessageDelayed(1, 50);
+                        // The handler keeps re-polling every 50 ms until init is done.
+                        activity.mHandler.sendEmptyMessageDelayed(MESSAGE_GOTO_HOME, 50);
                     }
                     break;
                 case MESSAGE_PRIVACY_AGREE:

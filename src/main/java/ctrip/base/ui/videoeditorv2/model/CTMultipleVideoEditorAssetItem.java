@@ -20,9 +20,9 @@ public class CTMultipleVideoEditorAssetItem implements Serializable {
     private Coordinate coordinate;
     private transient InnerAttribute innerAttribute;
     /**
-     * Defaults to MEDIA_TYPE_VIDEO (0), so entries that never set a type count as videos.
+     * Defaults to MEDIA_TYPE_VIDEO, so entries that never set a type count as videos.
      */
-    private int type = 0;
+    private int type = MEDIA_TYPE_VIDEO;
     private CTVideoMetadata videoMetadata;
 
     public String getAssetPath() {

@@ -43,8 +43,8 @@ class SawtoothLayout @JvmOverloads constructor(
             )
             ovalColor =
                 array.getColor(R.styleable.SawtoothLayout_pay_sawtooth_color, OVAL_COLOR_DEFAULT)
-            // The default 0 is DIRECTION_NONE, so nothing is drawn when the attribute is absent.
-            direction = array.getInt(R.styleable.SawtoothLayout_pay_sawtooth_direction, 0)
+            // Nothing is drawn when the attribute is absent.
+            direction = array.getInt(R.styleable.SawtoothLayout_pay_sawtooth_direction, DIRECTION_NONE)
             gap = array.getDimension(
                 R.styleable.SawtoothLayout_pay_sawtooth_gap,
                 array.resources.getDimension(R.dimen.DP_5)
