@@ -42,7 +42,7 @@ public class SharedPrefsUtils {
             return;
         }
         if (context != null) {
-            SharedPreferences.Editor edit = context.getSharedPreferences(name, 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
             edit.putString(key, value);
             edit.apply();
         }

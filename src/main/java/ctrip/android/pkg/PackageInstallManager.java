@@ -1785,7 +1785,7 @@ public class PackageInstallManager {
             return ((Boolean) proxyResult.result).booleanValue();
         }
         if (!Env.isProductEnv() || LogUtil.xlgEnabled()) {
-            SharedPreferences sharedPreferences = FoundationContextHolder.context.getSharedPreferences("test_rn_sdcard", 0);
+            SharedPreferences sharedPreferences = FoundationContextHolder.context.getSharedPreferences("test_rn_sdcard", Context.MODE_PRIVATE);
             boolean rnFromSdcard = sharedPreferences.getBoolean("rn_from_sdcard", false);
             //true:从SDCard加载RN，仅非生产环境或开启xlg时生效
             if (rnFromSdcard) {

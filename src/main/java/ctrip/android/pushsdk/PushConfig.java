@@ -122,7 +122,7 @@ public class PushConfig {
     public static String getACID(Context context) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 25184, new Class[]{Context.class});
         if (!result.isSupported) {
-            return context.getSharedPreferences(PUSH_CFG_NAME, 0).getString("acid", "");
+            return context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).getString("acid", "");
         }
         return (String) result.result;
     }
@@ -137,7 +137,7 @@ public class PushConfig {
             if (appID != null) {
                 return appID;
             }
-            appID = context.getSharedPreferences(PUSH_CFG_NAME, 0).getString("appid", "");
+            appID = context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).getString("appid", "");
             // An empty or missing stored value means the default app ID "1" (CTRIP_APP_ID).
             if (appID.length() == 0) {
                 appID = "1";
@@ -150,7 +150,7 @@ public class PushConfig {
     static String getContentText(Context context) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 25209, new Class[]{Context.class});
         if (!result.isSupported) {
-            return context.getSharedPreferences(PUSH_CFG_NAME, 0).getString("ContentText", "");
+            return context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).getString("ContentText", "");
         }
         return (String) result.result;
     }
@@ -158,7 +158,7 @@ public class PushConfig {
     static String getContentTitle(Context context) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 25208, new Class[]{Context.class});
         if (!result.isSupported) {
-            return context.getSharedPreferences(PUSH_CFG_NAME, 0).getString("ContentTitle", "");
+            return context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).getString("ContentTitle", "");
         }
         return (String) result.result;
     }
@@ -176,7 +176,7 @@ public class PushConfig {
             return false;
         } else {
             try {
-                return context.getSharedPreferences(PUSH_CFG_NAME, 0).getBoolean("EnableLog", false);
+                return context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).getBoolean("EnableLog", false);
             } catch (Throwable ignored) {
                 return enableLog;
             }
@@ -190,7 +190,7 @@ public class PushConfig {
     static int getHeartbeatFailCount(Context context) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 25198, new Class[]{Context.class});
         if (!result.isSupported) {
-            return context.getSharedPreferences(PUSH_CFG_NAME, 0).getInt("HeartbeatFailCount", 0);
+            return context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).getInt("HeartbeatFailCount", 0);
         }
         return ((Integer) result.result).intValue();
     }
@@ -198,7 +198,7 @@ public class PushConfig {
     static int getHeartbeatSuccessCount(Context context) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 25196, new Class[]{Context.class});
         if (!result.isSupported) {
-            return context.getSharedPreferences(PUSH_CFG_NAME, 0).getInt("HeartbeatSuccessCount", 0);
+            return context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).getInt("HeartbeatSuccessCount", 0);
         }
         return ((Integer) result.result).intValue();
     }
@@ -206,7 +206,7 @@ public class PushConfig {
     static String getIconName(Context context) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 25207, new Class[]{Context.class});
         if (!result.isSupported) {
-            return context.getSharedPreferences(PUSH_CFG_NAME, 0).getString("IconName", "");
+            return context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).getString("IconName", "");
         }
         return (String) result.result;
     }
@@ -234,7 +234,7 @@ public class PushConfig {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 25188, new Class[]{Context.class});
         if (!result.isSupported) {
             // Falls back to the built-in host name when no server IP has been saved.
-            return context.getSharedPreferences(PUSH_CFG_NAME, 0).getString("ServerIP", "push-gateway.example");
+            return context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).getString("ServerIP", "push-gateway.example");
         }
         return (String) result.result;
     }
@@ -242,7 +242,7 @@ public class PushConfig {
     public static int getServerPort(Context context) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 25191, new Class[]{Context.class});
         if (!result.isSupported) {
-            return context.getSharedPreferences(PUSH_CFG_NAME, 0).getInt("ServerPort", 80);
+            return context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).getInt("ServerPort", 80);
         }
         return ((Integer) result.result).intValue();
     }
@@ -250,7 +250,7 @@ public class PushConfig {
     static String getUBTAppId(Context context) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 25210, new Class[]{Context.class});
         if (!result.isSupported) {
-            return context.getSharedPreferences(PUSH_CFG_NAME, 0).getString("UBTAppId", "");
+            return context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).getString("UBTAppId", "");
         }
         return (String) result.result;
     }
@@ -258,7 +258,7 @@ public class PushConfig {
     static String getUBTClientId(Context context) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 25202, new Class[]{Context.class});
         if (!result.isSupported) {
-            return context.getSharedPreferences(PUSH_CFG_NAME, 0).getString("UBTClientId", "");
+            return context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).getString("UBTClientId", "");
         }
         return (String) result.result;
     }
@@ -266,7 +266,7 @@ public class PushConfig {
     static String getUBTEnv(Context context) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 25200, new Class[]{Context.class});
         if (!result.isSupported) {
-            return context.getSharedPreferences(PUSH_CFG_NAME, 0).getString("UBTEnv", "PRD");
+            return context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).getString("UBTEnv", "PRD");
         }
         return (String) result.result;
     }
@@ -298,7 +298,7 @@ public class PushConfig {
                 // For example, app ID "37" and acid "abc" are stored as "37_abc".
                 acid = getAppID(context) + "_" + acid;
             }
-            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).edit();
             editor.putString("acid", acid);
             // commit writes synchronously, so the value is on disk before this returns. Its
             // boolean result is ignored here, as in every setter.
@@ -314,7 +314,7 @@ public class PushConfig {
     public static void setAppID(Context context, String srcID) {
         if (!PatchProxy.proxy(new Object[]{context, srcID}, null, changeQuickRedirect, true, 25193, new Class[]{Context.class, String.class}).isSupported) {
             appID = srcID;
-            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).edit();
             editor.putString("appid", appID);
             editor.commit();
             return;
@@ -323,7 +323,7 @@ public class PushConfig {
 
     static void setContentText(Context context, String text) {
         if (!PatchProxy.proxy(new Object[]{context, text}, null, changeQuickRedirect, true, 25206, new Class[]{Context.class, String.class}).isSupported) {
-            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).edit();
             editor.putString("ContentText", text);
             editor.commit();
             return;
@@ -332,7 +332,7 @@ public class PushConfig {
 
     static void setContentTitle(Context context, String title) {
         if (!PatchProxy.proxy(new Object[]{context, title}, null, changeQuickRedirect, true, 25205, new Class[]{Context.class, String.class}).isSupported) {
-            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).edit();
             editor.putString("ContentTitle", title);
             editor.commit();
             return;
@@ -344,7 +344,7 @@ public class PushConfig {
      */
     public static void setEnableLog(Context context, boolean bEnableLog) {
         if (!PatchProxy.proxy(new Object[]{context, new Byte(bEnableLog ? (byte) 1 : 0)}, null, changeQuickRedirect, true, 25185, new Class[]{Context.class, Boolean.TYPE}).isSupported) {
-            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).edit();
             editor.putBoolean("EnableLog", bEnableLog);
             editor.commit();
             // Deletion happens after the flag is committed, so the stored setting is already off
@@ -359,7 +359,7 @@ public class PushConfig {
 
     static void setHeartbeatFailCount(Context context, int count) {
         if (!PatchProxy.proxy(new Object[]{context, new Integer(count)}, null, changeQuickRedirect, true, 25197, new Class[]{Context.class, Integer.TYPE}).isSupported) {
-            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).edit();
             editor.putInt("HeartbeatFailCount", count);
             editor.commit();
             return;
@@ -368,7 +368,7 @@ public class PushConfig {
 
     static void setHeartbeatSuccessCount(Context context, int count) {
         if (!PatchProxy.proxy(new Object[]{context, new Integer(count)}, null, changeQuickRedirect, true, 25195, new Class[]{Context.class, Integer.TYPE}).isSupported) {
-            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).edit();
             editor.putInt("HeartbeatSuccessCount", count);
             editor.commit();
             return;
@@ -377,7 +377,7 @@ public class PushConfig {
 
     static void setIconName(Context context, String name) {
         if (!PatchProxy.proxy(new Object[]{context, name}, null, changeQuickRedirect, true, 25204, new Class[]{Context.class, String.class}).isSupported) {
-            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).edit();
             editor.putString("IconName", name);
             editor.commit();
             return;
@@ -386,7 +386,7 @@ public class PushConfig {
 
     public static void setServerIP(Context context, String IP) {
         if (!PatchProxy.proxy(new Object[]{context, IP}, null, changeQuickRedirect, true, 25187, new Class[]{Context.class, String.class}).isSupported) {
-            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).edit();
             editor.putString("ServerIP", IP);
             editor.commit();
             return;
@@ -395,7 +395,7 @@ public class PushConfig {
 
     public static void setServerPort(Context context, int port) {
         if (!PatchProxy.proxy(new Object[]{context, new Integer(port)}, null, changeQuickRedirect, true, 25190, new Class[]{Context.class, Integer.TYPE}).isSupported) {
-            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).edit();
             editor.putInt("ServerPort", port);
             editor.commit();
             return;
@@ -404,7 +404,7 @@ public class PushConfig {
 
     static void setUBTAppId(Context context, String appid) {
         if (!PatchProxy.proxy(new Object[]{context, appid}, null, changeQuickRedirect, true, 25203, new Class[]{Context.class, String.class}).isSupported) {
-            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).edit();
             editor.putString("UBTAppId", appid);
             editor.commit();
             return;
@@ -413,7 +413,7 @@ public class PushConfig {
 
     static void setUBTClientId(Context context, String ubtclientid) {
         if (!PatchProxy.proxy(new Object[]{context, ubtclientid}, null, changeQuickRedirect, true, 25201, new Class[]{Context.class, String.class}).isSupported) {
-            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).edit();
             editor.putString("UBTClientId", ubtclientid);
             editor.commit();
             return;
@@ -422,7 +422,7 @@ public class PushConfig {
 
     static void setUBTEnv(Context context, String ubtenv) {
         if (!PatchProxy.proxy(new Object[]{context, ubtenv}, null, changeQuickRedirect, true, 25199, new Class[]{Context.class, String.class}).isSupported) {
-            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(PUSH_CFG_NAME, Context.MODE_PRIVATE).edit();
             editor.putString("UBTEnv", ubtenv);
             editor.commit();
             return;

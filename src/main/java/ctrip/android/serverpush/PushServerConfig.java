@@ -99,7 +99,7 @@ public class PushServerConfig {
         if (result.isSupported) {
             return (String) result.result;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("trip_server_push", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("trip_server_push", Context.MODE_PRIVATE);
         return sharedPreferences.getString("server_push_ip", "");
     }
 
@@ -108,7 +108,7 @@ public class PushServerConfig {
         if (result.isSupported) {
             return (Integer) result.result;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("trip_server_push", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("trip_server_push", Context.MODE_PRIVATE);
         return sharedPreferences.getInt("server_push_port", 0);
     }
 

@@ -110,7 +110,7 @@ public class Env {
         // The stored name is matched, ignoring case, against UAT, FAT, BAOLEI and PRD in that
         // order. Anything else, including the empty default or "Unknown", gives NONE, and the
         // constructor then falls through to the manifest.
-        String envType = FoundationContextHolder.getContext().getSharedPreferences("ConfigSetting", 0).getString("envType", "");
+        String envType = FoundationContextHolder.getContext().getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE).getString("envType", "");
         eNetworkEnvType result2 = eNetworkEnvType.UAT;
         if (!envType.equalsIgnoreCase(result2.getName())) {
             result2 = eNetworkEnvType.FAT;
@@ -216,7 +216,7 @@ public class Env {
         }
         // This reads recEnvType, which is separate from networkEnvType. It is true only for an
         // exact, case-sensitive "PRO", and the "UAT" default gives false.
-        return FoundationContextHolder.getContext().getSharedPreferences("ConfigSetting", 0).getString("recEnvType", "UAT").equals("PRO");
+        return FoundationContextHolder.getContext().getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE).getString("recEnvType", "UAT").equals("PRO");
     }
 
     public static boolean isProductEnv() {
@@ -256,7 +256,7 @@ public class Env {
         // next start and beats the manifest.
         if (networkEnvType != envType && envType != eNetworkEnvType.NONE) {
             networkEnvType = envType;
-            FoundationContextHolder.getApplication().getSharedPreferences("ConfigSetting", 0).edit().putString("envType", envType.getName()).commit();
+            FoundationContextHolder.getApplication().getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE).edit().putString("envType", envType.getName()).commit();
         }
     }
 
@@ -265,6 +265,6 @@ public class Env {
             return;
         }
         // isProEnv reads this value and is true only when it equals "PRO".
-        FoundationContextHolder.getApplication().getSharedPreferences("ConfigSetting", 0).edit().putString("recEnvType", env).commit();
+        FoundationContextHolder.getApplication().getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE).edit().putString("recEnvType", env).commit();
     }
 }

@@ -25,7 +25,7 @@ class SPStorage : IPayStorage {
         val ctx: Context? = CtripPayInit.getApplication()
         var sharedPreferences: SharedPreferences? = null
         if (ctx != null) {
-            sharedPreferences = ctx!!.getSharedPreferences(domain, 0)
+            sharedPreferences = ctx!!.getSharedPreferences(domain, Context.MODE_PRIVATE)
         }
         // If key holds a value of another type, SharedPreferences throws ClassCastException rather
         // than returning the default.
@@ -49,7 +49,7 @@ class SPStorage : IPayStorage {
         val ctx: Context? = CtripPayInit.getApplication()
         var sharedPreferences: SharedPreferences? = null
         if (ctx != null) {
-            sharedPreferences = ctx!!.getSharedPreferences(domain, 0)
+            sharedPreferences = ctx!!.getSharedPreferences(domain, Context.MODE_PRIVATE)
         }
         // apply() updates memory at once and writes to disk in the background. No write error is
         // reported to the caller.
@@ -65,7 +65,7 @@ class SPStorage : IPayStorage {
         val ctx: Context? = CtripPayInit.getApplication()
         var sharedPreferences: SharedPreferences? = null
         if (ctx != null) {
-            sharedPreferences = ctx!!.getSharedPreferences(domain, 0)
+            sharedPreferences = ctx!!.getSharedPreferences(domain, Context.MODE_PRIVATE)
         }
         // Same ClassCastException rule as getLong when key holds a non-boolean.
         return sharedPreferences?.getBoolean(key, defaultValue) ?: defaultValue
@@ -87,7 +87,7 @@ class SPStorage : IPayStorage {
         val ctx: Context? = CtripPayInit.getApplication()
         var sharedPreferences: SharedPreferences? = null
         if (ctx != null) {
-            sharedPreferences = ctx!!.getSharedPreferences(domain, 0)
+            sharedPreferences = ctx!!.getSharedPreferences(domain, Context.MODE_PRIVATE)
         }
         sharedPreferences?.edit()?.putBoolean(key, value)?.apply()
     }
@@ -104,7 +104,7 @@ class SPStorage : IPayStorage {
         val ctx: Context? = CtripPayInit.getApplication()
         var sharedPreferences: SharedPreferences? = null
         if (ctx != null) {
-            sharedPreferences = ctx!!.getSharedPreferences(domain, 0)
+            sharedPreferences = ctx!!.getSharedPreferences(domain, Context.MODE_PRIVATE)
         }
         return sharedPreferences?.getInt(key, defaultValue) ?: defaultValue
     }
@@ -125,7 +125,7 @@ class SPStorage : IPayStorage {
         val ctx: Context? = CtripPayInit.getApplication()
         var sharedPreferences: SharedPreferences? = null
         if (ctx != null) {
-            sharedPreferences = ctx!!.getSharedPreferences(domain, 0)
+            sharedPreferences = ctx!!.getSharedPreferences(domain, Context.MODE_PRIVATE)
         }
         sharedPreferences?.edit()?.putInt(key, value)?.apply()
     }
@@ -138,7 +138,7 @@ class SPStorage : IPayStorage {
         val ctx: Context? = CtripPayInit.getApplication()
         var sharedPreferences: SharedPreferences? = null
         if (ctx != null) {
-            sharedPreferences = ctx!!.getSharedPreferences(domain, 0)
+            sharedPreferences = ctx!!.getSharedPreferences(domain, Context.MODE_PRIVATE)
         }
         // Never returns null. It falls back to defaultValue, then to "". For example, a missing
         // key with a null default gives "".
@@ -156,7 +156,7 @@ class SPStorage : IPayStorage {
             val ctx: Context? = CtripPayInit.getApplication()
             var sharedPreferences: SharedPreferences? = null
             if (ctx != null) {
-                sharedPreferences = ctx!!.getSharedPreferences(domain, 0)
+                sharedPreferences = ctx!!.getSharedPreferences(domain, Context.MODE_PRIVATE)
             }
             sharedPreferences?.edit()?.putString(key, value)?.apply()
         }
@@ -173,7 +173,7 @@ class SPStorage : IPayStorage {
         val ctx: Context? = CtripPayInit.getApplication()
         var sharedPreferences: SharedPreferences? = null
         if (ctx != null) {
-            sharedPreferences = ctx!!.getSharedPreferences(domain, 0)
+            sharedPreferences = ctx!!.getSharedPreferences(domain, Context.MODE_PRIVATE)
         }
         sharedPreferences?.edit()?.clear()?.apply()
     }
