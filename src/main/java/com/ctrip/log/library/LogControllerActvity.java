@@ -63,7 +63,7 @@ public class LogControllerActvity extends Activity {
                     llRoot.addView(holder2.container);
                     llRoot.postInvalidate();
                 } else {
-                    Toast.makeText(LogControllerActvity.this.getApplication(), "tag 为空", 0).show();
+                    Toast.makeText(LogControllerActvity.this.getApplication(), "tag 为空", Toast.LENGTH_SHORT).show();
                 }
                 editText.setText((CharSequence) null);
             }

@@ -47,7 +47,7 @@ public class CBaiduMarker extends CMapMarker {
         // Warns once per map view, and only in the test environment, when the first marker with a
         // coordinate is added without a business type set.
         if (this.mCMapView.isFirstAddMarker() && this.mParamsModel != null && this.mParamsModel.mCoordinate != null && StringUtil.isEmpty(this.mCMapView.getBizType()) && Env.isTestEnv()) {
-            Toast.makeText(this.mCMapView.getContext(), "bizType is empty", 0).show();
+            Toast.makeText(this.mCMapView.getContext(), "bizType is empty", Toast.LENGTH_SHORT).show();
         }
         // Cleared on every add, even when no warning was shown, so the check only ever runs for
         // the first marker.

@@ -299,14 +299,14 @@ public class MapNavigationUtilV2 {
         if (navigationModel.isNavigateFromUserLocation()) {
             if (navigationModel.getToCoordinate() == null) {
                 if (Package.isDEVPackage()) {
-                    Toast.makeText(FoundationContextHolder.context, "coordinate is empty!", 1).show();
+                    Toast.makeText(FoundationContextHolder.context, "coordinate is empty!", Toast.LENGTH_LONG).show();
                     return;
                 }
                 return;
             }
         } else if (navigationModel.getFromCoordinate() == null || navigationModel.getToCoordinate() == null) {
             if (Package.isDEVPackage()) {
-                Toast.makeText(FoundationContextHolder.context, "coordinate is empty!", 1).show();
+                Toast.makeText(FoundationContextHolder.context, "coordinate is empty!", Toast.LENGTH_LONG).show();
                 return;
             }
             return;
@@ -345,7 +345,7 @@ public class MapNavigationUtilV2 {
         }
         // Dev-only warning for a GCJ02 destination in Taiwan or abroad.
         if (toCoordinate.getCoordinateType() == CTCoordinateType.GCJ02 && (CTLocationUtil.isTaiwanLocation(toCoordinate) || CTLocationUtil.isOverseaLocation(toCoordinate)) && Package.isDEVPackage()) {
-            Toast.makeText(FoundationContextHolder.context, "coordinateType is illegal!", 1).show();
+            Toast.makeText(FoundationContextHolder.context, "coordinateType is illegal!", Toast.LENGTH_LONG).show();
         }
         this.mMapNavigationModel = navigationModel;
         // For routes from the user's location, fromCoordinate is still null here, so the stored

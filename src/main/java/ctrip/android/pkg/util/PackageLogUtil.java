@@ -106,8 +106,7 @@ public class PackageLogUtil {
                 } else {
                     str = Env.isFAT() ? "FAT" : "生产";
                 }
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(FoundationContextHolder.context, "错误：无法更新增量! 打包增量【" + inAppPkgEnv + "】和SOA服务【" + str + "】环境不一致！", 1).show();
+                Toast.makeText(FoundationContextHolder.context, "错误：无法更新增量! 打包增量【" + inAppPkgEnv + "】和SOA服务【" + str + "】环境不一致！", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -22,7 +22,7 @@ public class MinApkUtils {
 
     public static void showUnInstalledTips() {
         // Duration 0 equals Toast.LENGTH_SHORT.
-        Toast.makeText(QApplication.getContext(),"暂不支持此功能,请下载最新版本",0).show();
+        Toast.makeText(QApplication.getContext(),"暂不支持此功能,请下载最新版本",Toast.LENGTH_SHORT).show();
     }
 
     public static boolean isUnionPayInstalled() {

@@ -509,7 +509,7 @@ public class H5BaseUtilPlugin extends H5Plugin {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28776, new Class[0]).isSupported) {
                     return;
                 }
-                Toast.makeText(H5BaseUtilPlugin.this.mContext, h5URLCommand.getArgumentsDict().optString("toast", ""), 1).show();
+                Toast.makeText(H5BaseUtilPlugin.this.mContext, h5URLCommand.getArgumentsDict().optString("toast", ""), Toast.LENGTH_LONG).show();
                 H5BaseUtilPlugin.this.callBackToH5(h5URLCommand.getCallbackTagName(), null);
             }
         });

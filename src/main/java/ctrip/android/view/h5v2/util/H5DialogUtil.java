@@ -185,7 +185,7 @@ public class H5DialogUtil {
         // The toast is shown here so that every path, including the permission callback, reports
         // the result.
         if (success) {
-            Toast.makeText(context, "图片保存成功", 0).show();
+            Toast.makeText(context, "图片保存成功", Toast.LENGTH_SHORT).show();
         } else {
             showUnsupportedToast(url, context, "保存失败");
         }
@@ -269,7 +269,7 @@ public class H5DialogUtil {
      */
     private static void showUnsupportedToast(String url, Context context, String reason) {
         if (!PatchProxy.proxy(new Object[]{url, context, reason}, null, changeQuickRedirect, true, 29895, new Class[]{String.class, Context.class, String.class}).isSupported) {
-            Toast.makeText(context, "图片保存失败", 0).show();
+            Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
             HashMap hashMap = new HashMap();
             hashMap.put("url", url);
             hashMap.put("reason", reason);

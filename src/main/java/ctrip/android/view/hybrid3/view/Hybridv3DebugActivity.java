@@ -65,8 +65,7 @@ public class Hybridv3DebugActivity extends Hybridv3BaseActivity {
                         // loadJSCore returns, which is mainly showing the toast.
                         long st1 = System.currentTimeMillis();
                         LogUtil.log("CtripHybrid3-Hybridv3DebugActivity", "get jscore time is:" + (st1 - et1));
-                        // A duration of 1 is Toast.LENGTH_LONG.
-                        ToastCompat.showToast(Toast.makeText(Hybridv3DebugActivity.activityContext, "CtripHybrid3-Hybridv3DebugActivity test jscore....", 1));
+                        ToastCompat.showToast(Toast.makeText(Hybridv3DebugActivity.activityContext, "CtripHybrid3-Hybridv3DebugActivity test jscore....", Toast.LENGTH_LONG));
                         LogUtil.log("CtripHybrid3-Hybridv3DebugActivity", "run test js time is:" + (System.currentTimeMillis() - st1));
                         break;
                     case "copyfile":
