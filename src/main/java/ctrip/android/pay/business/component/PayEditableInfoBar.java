@@ -1026,8 +1026,7 @@ public class PayEditableInfoBar extends RelativeLayout{
                     return (Boolean) result.result;
                 }
 
-			    //keycode_del
-			    if(keyCode == 67) {
+			    if(keyCode == KeyEvent.KEYCODE_DEL) {
 
 					if (event.getAction() == KeyEvent.ACTION_DOWN) {
 						// Only a three-character text is cut back to its first character, for

@@ -44,9 +44,9 @@ public class Hybridv3Container extends CtripBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key. Only the first, non-repeated press is offered to the
-        // fragment. If the fragment returns false, the key gets default handling. The fragment
-        // field is set in onCreate before any key events arrive.
-        return keyCode == 4 && event.getRepeatCount() == 0 ? (this.fragment.handleBackPress() ? true : super.onKeyDown(keyCode, event)) : super.onKeyDown(keyCode, event);
+        // Only the first, non-repeated back press is offered to the fragment. If the fragment
+        // returns false, the key gets default handling. The fragment field is set in onCreate
+        // before any key events arrive.
+        return keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 ? (this.fragment.handleBackPress() ? true : super.onKeyDown(keyCode, event)) : super.onKeyDown(keyCode, event);
     }
 }
