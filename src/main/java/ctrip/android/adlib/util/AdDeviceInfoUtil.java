@@ -88,7 +88,7 @@ public class AdDeviceInfoUtil {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{displayMetrics, new Float(dip)}, null, changeQuickRedirect, true, 6350, new Class[]{DisplayMetrics.class, Float.TYPE});
         // Rounds by adding 0.5 and truncating. For example, 10 dip at density 2.75 gives 27.5,
         // plus 0.5 is 28. A negative result truncates toward zero, so -27.5 becomes -27.
-        return proxy.isSupported ? ((Integer) proxy.result).intValue() : (int) (TypedValue.applyDimension(1, dip, displayMetrics) + 0.5f);
+        return proxy.isSupported ? ((Integer) proxy.result).intValue() : (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, displayMetrics) + 0.5f);
     }
 
     public static boolean checkApkExist(Context context, String packageName) {

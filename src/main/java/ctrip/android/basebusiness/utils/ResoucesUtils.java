@@ -104,7 +104,7 @@ public class ResoucesUtils {
         }
         // Adding 0.5 before the int cast rounds positive values: 10dp at density 2.75 is 27.5,
         // which gives 28. Multiplying by 1.0f does not change the value.
-        return (int) ((TypedValue.applyDimension(1, f, displayMetrics) * 1.0f) + 0.5f);
+        return (int) ((TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, displayMetrics) * 1.0f) + 0.5f);
     }
 
     /**
