@@ -206,7 +206,7 @@ class PayFrontMorePayTypeFragment : PayBaseHalfScreenFragment() {
 
                     // Rows that include type 512 also hide the discount text that was just
                     // refreshed. Other rows only hide the amount.
-                    if (PaymentType.containPayType(model.payInfoModel?.selectPayType ?: 0, 512)) {
+                    if (PaymentType.containPayType(model.payInfoModel?.selectPayType ?: 0, PaymentType.TAKE_SPEND)) {
                         payv2DiscountAmount.visibility = View.GONE
                         payv2TvDiscountDesc.visibility = View.GONE
                     } else {
@@ -218,8 +218,8 @@ class PayFrontMorePayTypeFragment : PayBaseHalfScreenFragment() {
                     // also compare equal.
                     val isSelected = when{
                         //当前选中的与该项都包含512支付类型时视为选中
-                        PaymentType.containPayType(mPaymentCacheBean?.selectPayInfo?.selectPayType ?: 0, 512)
-                                && PaymentType.containPayType(model.payInfoModel?.selectPayType ?: 0, 512)
+                        PaymentType.containPayType(mPaymentCacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.TAKE_SPEND)
+                                && PaymentType.containPayType(model.payInfoModel?.selectPayType ?: 0, PaymentType.TAKE_SPEND)
                         -> true
                         else -> model.payInfoModel?.selectCardModel?.bankCardInfo?.cardInfoId == mPaymentCacheBean?.selectPayInfo?.selectCardModel?.bankCardInfo?.cardInfoId
                     }
@@ -256,11 +256,11 @@ class PayFrontMorePayTypeFragment : PayBaseHalfScreenFragment() {
                         // Tapping an already selected 512 row just closes the sheet, but only when
                         // frontTakeSpendloadError is false. Otherwise the tap goes on to block so
                         // the choice is applied again.
-                        if(PaymentType.containPayType(model?.payInfoModel?.selectPayType ?: 0, 512) && (model as PayTypeModel?)?.isSelected == true && mPaymentCacheBean?.frontTakeSpendloadError == false){
+                        if(PaymentType.containPayType(model?.payInfoModel?.selectPayType ?: 0, PaymentType.TAKE_SPEND) && (model as PayTypeModel?)?.isSelected == true && mPaymentCacheBean?.frontTakeSpendloadError == false){
                             goBack()
                             return@setOnClickListener
                         }
-                        if(PaymentType.containPayType(model?.payInfoModel?.selectPayType ?: 0, 512) == false && (model as PayTypeModel?)?.isSelected == true){
+                        if(PaymentType.containPayType(model?.payInfoModel?.selectPayType ?: 0, PaymentType.TAKE_SPEND) == false && (model as PayTypeModel?)?.isSelected == true){
                             goBack()
                             return@setOnClickListener
                         }

@@ -36,7 +36,7 @@ class NewCardInterceptor : IPayInterceptor {
 
         // This applies only to pay type flag 2 on an unbound card that is being paid in
         // installments.
-        if (PaymentType.containPayType(data.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, 2)
+        if (PaymentType.containPayType(data.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.CREDIT)
                 && data.paymentCacheBean?.selectPayInfo?.selectCardModel?.isUnBindCardInstallment == true) {
             // 未选择分期期数
             if ((data.paymentCacheBean?.selectedInsNum ?: -1) < 0) {
@@ -60,7 +60,7 @@ class NewCardInterceptor : IPayInterceptor {
     }
 
     private fun bindCard(data: IPayInterceptor.Data): Boolean {
-        if (PaymentType.containPayType(data.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, 262144)) {
+        if (PaymentType.containPayType(data.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.NEW_CREDIT_CARD)) {
             val brand = data.paymentCacheBean?.discountCacheModel?.currentDiscountModel
             if (brand != null &&
                 !CommonUtil.isListEmpty(data.paymentCacheBean?.discountCacheModel?.buSelectedDiscountShowList)) {
@@ -86,7 +86,7 @@ class NewCardInterceptor : IPayInterceptor {
             getGoToCardBinPresenter(data)!!.selectBankCard(false, null, false, false, "-1", "")
             return true
 
-        } else if (PaymentType.containPayType(data.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, 2)) {
+        } else if (PaymentType.containPayType(data.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.CREDIT)) {
             if (data.paymentCacheBean?.selectPayInfo != null
                 && data.paymentCacheBean?.selectPayInfo?.selectCardModel != null
                 && data.paymentCacheBean?.selectPayInfo?.selectCardModel?.isUnBindCardInstallment == true
@@ -97,7 +97,7 @@ class NewCardInterceptor : IPayInterceptor {
             }
         }
         // This is reached for flag 2 when the card is not an unbound installment card.
-        if (PaymentType.containPayType(data.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, 2)
+        if (PaymentType.containPayType(data.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.CREDIT)
             && data.paymentCacheBean?.selectPayInfo?.clickPayType == 6) {
 
             if (data.paymentCacheBean?.payRestrictCard != null) {

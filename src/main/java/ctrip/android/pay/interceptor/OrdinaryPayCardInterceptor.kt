@@ -78,7 +78,7 @@ class OrdinaryPayCardInterceptor : IPayCardInterceptor {
         //判断是否是银行卡支付类型，不是则不处理，走下一个拦截器
         val selectPayType = data.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0
         // Only selections that include pay type 2 are handled. Anything else falls through.
-        if (!PaymentType.containPayType(selectPayType, 2)) {
+        if (!PaymentType.containPayType(selectPayType, PaymentType.CREDIT)) {
             return false
         }
 
@@ -102,7 +102,7 @@ class OrdinaryPayCardInterceptor : IPayCardInterceptor {
 
         //卡带有属性"19"且未选择分期数时提示
         val selectPayType1 = data.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0
-        if (PaymentType.containPayType(selectPayType1, 2)) {
+        if (PaymentType.containPayType(selectPayType1, PaymentType.CREDIT)) {
             val attachAttributes: List<String>? =
                 data.paymentCacheBean?.selectPayInfo?.selectCardModel?.bankCardInfo?.attachAttributes
             if (attachAttributes != null && attachAttributes.contains("19")) {

@@ -76,10 +76,10 @@ class PayInvocation(cacheBean: PaymentCacheBean?, fragmentActivity: FragmentActi
         val result = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 20243, arrayOf<Class<*>>())
         if (result.isSupported) return result.result as Boolean
         var selectPayType = cacheBean!!.selectPayInfo!!.selectPayType
-        if (PaymentType.containPayType(cacheBean?.selectPayInfo?.selectPayType ?: 0, 2097152)) {
+        if (PaymentType.containPayType(cacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.TRIP_POINT)) {
             selectPayType -= 2097152
         }
-        if (PaymentType.containPayType(cacheBean?.selectPayInfo?.selectPayType ?: 0, 1)) {
+        if (PaymentType.containPayType(cacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.TRAVEL)) {
             selectPayType -= 1
         }
         return selectPayType > 0

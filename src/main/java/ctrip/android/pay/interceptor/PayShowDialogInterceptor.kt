@@ -32,21 +32,21 @@ class PayShowDialogInterceptor : IPayInterceptor {
         // selectPayType is tested as a bit set (flag 128); a missing pay info defaults to 0, which
         // matches no flag. True is returned once the dialog is up, and data.proceed() then runs
         // only from its confirm action.
-        if (PaymentType.containPayType(data.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, 128)) {
+        if (PaymentType.containPayType(data.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.INTEGRAL_GUARANTEE)) {
             AlertUtils.showCustomDialog(data.fragmentActivity, getContent(data), PayResourcesUtil.getString(R.string.payV2_integral_guarantee_button), PayResourcesUtil.getString(R.string.pay_cancel), {
                 if (!PatchProxy.proxy(arrayOf<Any?>(data), null, changeQuickRedirect, true, 20255, arrayOf(IPayInterceptor.Data::class.java)).isSupported) {
                     data.proceed()
                 }
             }, null, "")
             return true
-        } else if (PaymentType.containPayType(data.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, 128)) {
+        } else if (PaymentType.containPayType(data.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.INTEGRAL_GUARANTEE)) {
             AlertUtils.showExcute(data.fragmentActivity, PayResourcesUtil.getString(R.string.payV2_cash_dialog_content), PayResourcesUtil.getString(R.string.payV2_confirm), PayResourcesUtil.getString(R.string.pay_cancel), {
                 if (!PatchProxy.proxy(arrayOf<Any?>(data), null, changeQuickRedirect, true, 20256, arrayOf(IPayInterceptor.Data::class.java)).isSupported) {
                     data.proceed()
                 }
             }, null, false, "")
             return true
-        } else if (PaymentType.containPayType(data.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, 2048) && !PayUtil.isSupportNfc(data.fragmentActivity)) {
+        } else if (PaymentType.containPayType(data.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.THIRD_SAMSUNG_PAY) && !PayUtil.isSupportNfc(data.fragmentActivity)) {
             AlertUtils.showErrorInfo(data.fragmentActivity, PayResourcesUtil.getString(R.string.payV2_samsung_pay_need_nfc), PayResourcesUtil.getString(R.string.pay_yes_i_konw), "")
             return true
         } else if (data.paymentCacheBean?.selectThirdPayViewModel?.payType == 2048 && !PayThirdAPI.isSupportPay("SamsungPay", FoundationContextHolder.context)) {

@@ -50,7 +50,7 @@ class TakeSpendInterceptor : IPayInterceptor {
         val paymentCacheBean: PaymentCacheBean? = data.paymentCacheBean
         // Flag 512 is owned by this interceptor. True is returned even when take-spend is
         // disabled, so the toast ends the flow and the payment does not go on.
-        if (PaymentType.containPayType(data.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, 512)) {
+        if (PaymentType.containPayType(data.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.TAKE_SPEND)) {
             if (!checkTakeSpendEnabled(paymentCacheBean)) {
                 return true
             }

@@ -11,7 +11,7 @@ class WechatAndAliPayInterceptor : IPayInterceptor {
     override fun intercept(data: IPayInterceptor.Data?): Boolean {
         // A missing pay type falls back to 0. Flag 8 is tested before flag 4, so a type carrying
         // both takes this branch.
-        if (PaymentType.containPayType(data?.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, 8)) {
+        if (PaymentType.containPayType(data?.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.THIRD_WECHAT)) {
             if (ThirdPayUtils.isWXpayInstalled()) {
                 // When the wallet reminder applies, returns false without calling proceed().
                 return if (PaySubmitUtil.isWalletUseReminder(data?.paymentCacheBean)) {
@@ -26,7 +26,7 @@ class WechatAndAliPayInterceptor : IPayInterceptor {
                 PayUtil.showWeChatIsNotInstallAlert(data?.fragmentActivity, TAG_INSTALL_WECHAT)
                 return true
             }
-        } else if (PaymentType.containPayType(data?.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, 4)) {
+        } else if (PaymentType.containPayType(data?.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.THIRD_ALI)) {
             if (PaySubmitUtil.isWalletUseReminder(data?.paymentCacheBean)){
                 return false
             }else{

@@ -13,7 +13,7 @@ class WechatHelpPayInterceptor : IPayInterceptor {
             return false
         }
         // Only pay types containing flag 16384 are checked. All others return false.
-        if(!PaymentType.containPayType(data.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, 16384)) {
+        if(!PaymentType.containPayType(data.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.THIRD_WECHAT_HELP_PAY)) {
             return false
         }
         if(handleSpecialScene(data.paymentCacheBean)) {

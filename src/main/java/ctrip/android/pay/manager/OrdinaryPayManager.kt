@@ -253,12 +253,12 @@ class OrdinaryPayManager(val cacheBean: PaymentCacheBean?, val fragmentActivity:
                                 var oldSelectPayType=oldSelectPayType
                                 if (!TextUtils.isEmpty(mIsUseTicket)) {
                                     if ("1" == mIsUseTicket) {
-                                        if (!PaymentType.containPayType(oldSelectPayType, 1)) {
+                                        if (!PaymentType.containPayType(oldSelectPayType, PaymentType.TRAVEL)) {
                                             oldSelectPayType += 1
                                         }
                                     }
                                     if ("1" != mIsUseTicket) {
-                                        if (PaymentType.containPayType(oldSelectPayType, 1)) {
+                                        if (PaymentType.containPayType(oldSelectPayType, PaymentType.TRAVEL)) {
                                             oldSelectPayType -= 1
                                         }
                                     }
@@ -471,7 +471,7 @@ class OrdinaryPayManager(val cacheBean: PaymentCacheBean?, val fragmentActivity:
             val defaultPayInfo = cacheBean?.defaultPayInfo
             val selectPayType: Int = defaultPayInfo?.selectPayType?: 0
             //拿卡去花
-            if (PaymentType.containPayType(selectPayType, 512)) {
+            if (PaymentType.containPayType(selectPayType, PaymentType.TAKE_SPEND)) {
                 val takeSpendViewModel = cacheBean?.takeSpendViewModel
                 if (takeSpendViewModel?.info != null) {
                     if (takeSpendViewModel?.info?.isCanUse != true) {

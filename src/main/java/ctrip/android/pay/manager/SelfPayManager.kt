@@ -69,15 +69,15 @@ class SelfPayManager constructor(
         val payInfoModel = payTypeModel?.payInfoModel
         // Bit 512 takes the take-spend installment path. Bits 2 or 262144 take the card path,
         // which also refreshes points.
-        if (PaymentType.containPayType(payInfoModel?.selectPayType ?: 0, 512)) {
+        if (PaymentType.containPayType(payInfoModel?.selectPayType ?: 0, PaymentType.TAKE_SPEND)) {
             // Clearing hasLoadedStageAgo forces selectInstallment to rebuild stages instead of
             // reusing them.
             if (needInitStage) {
                 cacheBean?.stageInfoModel?.hasLoadedStageAgo = false
             }
             selectInstallment(payTypeModel, true)
-        } else if (PaymentType.containPayType(payInfoModel?.selectPayType ?: 0, 2)
-            || PaymentType.containPayType(payInfoModel?.selectPayType ?: 0, 262144)
+        } else if (PaymentType.containPayType(payInfoModel?.selectPayType ?: 0, PaymentType.CREDIT)
+            || PaymentType.containPayType(payInfoModel?.selectPayType ?: 0, PaymentType.NEW_CREDIT_CARD)
         ) {
             cardViewShow(payTypeModel)
             handlePointdata(payTypeModel, needResetPoint)
@@ -233,9 +233,9 @@ class SelfPayManager constructor(
         // A selection without flag 2 or 262144 is matched by pay-type bits alone; otherwise the
         // card itself must match, and only a selection carrying flag 2 can match at all.
         val isChooseOther = !PaymentType.containPayType(
-            payInfoModel?.selectPayType ?: 0, 2
+            payInfoModel?.selectPayType ?: 0, PaymentType.CREDIT
         ) && !PaymentType.containPayType(
-            payInfoModel?.selectPayType ?: 0, 262144
+            payInfoModel?.selectPayType ?: 0, PaymentType.NEW_CREDIT_CARD
         )
         return payTypeModels?.find {
             if (isChooseOther) {
@@ -260,7 +260,7 @@ class SelfPayManager constructor(
 
                 PaymentType.containPayType(
                     payInfoModel?.selectPayType ?: 0,
-                    2
+                    PaymentType.CREDIT
                 ) && cardSame
             }
         }

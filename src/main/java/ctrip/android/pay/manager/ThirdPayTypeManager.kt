@@ -237,7 +237,7 @@ class ThirdPayTypeManager(val payData: IPayInterceptor.Data?, private val mView:
             return
         }
         var isUnFold = false
-        val payType = PaymentType.containPayType(payInfoModel?.selectPayType ?: 0, 16384)
+        val payType = PaymentType.containPayType(payInfoModel?.selectPayType ?: 0, PaymentType.THIRD_WECHAT_HELP_PAY)
         var currentThird: PayTypeModel? = null
         // While folded, the hidden items are searched first, unless the selected type contains
         // 16384. A match there means the view must expand.

@@ -120,7 +120,7 @@ object UpdateSelectPayDataObservable : Observable() {
             && PayUtil.isUsedTripPoint(cacheBean)
             && !PaymentType.containPayType(
                 newPayInfoModel.selectPayType,
-                2097152
+                PaymentType.TRIP_POINT
             )
         ) {
             // The bit is added only when it is missing, so a repeated call leaves the value

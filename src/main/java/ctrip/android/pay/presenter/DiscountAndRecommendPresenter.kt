@@ -161,7 +161,7 @@ class DiscountAndRecommendPresenter(payData: IPayInterceptor.Data) {
         if (payInfoModel == null) {
             return
         }
-        if (PaymentType.containPayType(payInfoModel.selectPayType, 2)) {
+        if (PaymentType.containPayType(payInfoModel.selectPayType, PaymentType.CREDIT)) {
             // The current discount is set before selectCreditCard runs, so the selection sees it.
             payData.paymentCacheBean?.discountCacheModel?.currentDiscountModel = pDiscountInformationModel
             PayOnBankSelectedListener(payData).selectCreditCard(payData.paymentCacheBean, payInfoModel.selectCardModel, payInfoModel.clickPayType)
@@ -170,7 +170,7 @@ class DiscountAndRecommendPresenter(payData: IPayInterceptor.Data) {
             // The event is set before the update is posted.
             UpdateSelectPayDataObservable.setEvent("ISSELECT_EVENT")
             UpdateSelectPayDataObservable.updateSelectPayData(payData.paymentCacheBean, payInfoModel)
-            if (PaymentType.containPayType(payInfoModel.selectPayType, 512) || PaymentType.containPayType(payInfoModel.selectPayType, 2)) {
+            if (PaymentType.containPayType(payInfoModel.selectPayType, PaymentType.TAKE_SPEND) || PaymentType.containPayType(payInfoModel.selectPayType, PaymentType.CREDIT)) {
                 payData.scrollToTop()
             }
         }

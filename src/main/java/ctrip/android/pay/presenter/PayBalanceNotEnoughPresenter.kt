@@ -60,7 +60,7 @@ class PayBalanceNotEnoughPresenter {
         val view = PayBalanceNotEnoughChoiceView(mContext)
         // createChoiceView needs a non-null mCacheBean, and the !! calls throw otherwise. 512 is
         // the same pay type selected on the take-spend click.
-        val canCardPay = PaymentType.containPayType(mCacheBean!!.supportPayType, 512)
+        val canCardPay = PaymentType.containPayType(mCacheBean!!.supportPayType, PaymentType.TAKE_SPEND)
 
         // This is true when the status string contains "1" anywhere. Any null in the chain gives
         // false.

@@ -51,7 +51,7 @@ class PaySubmitButtonPresenter(private val paymentCacheBean: PaymentCacheBean?) 
             }
             val selectPaytype = paymentCacheBean.selectPayInfo.selectPayType//当前支付方式
             // Pay type 2 means points are used; only a positive point amount is subtracted.
-            if (PaymentType.containPayType(selectPaytype, 2)) {//减积分金额
+            if (PaymentType.containPayType(selectPaytype, PaymentType.CREDIT)) {//减积分金额
                 val pointAmount = paymentCacheBean.usedPointAmount
                 if (pointAmount > 0) {
                     needToPay -= pointAmount
@@ -62,7 +62,7 @@ class PaySubmitButtonPresenter(private val paymentCacheBean: PaymentCacheBean?) 
             if (currentData != null && (currentData.discountType == 1 || currentData.discountType == 3) && PayAmountUtils.formatY2F(currentData.discountAmount) > 0 && paymentCacheBean.giftCardViewPageModel.stillNeedToPay.priceValue >= PayAmountUtils.formatY2F(currentData.availableMinAmount)) {
                 needToPay -= DiscountUtils.getDiscountAmount(needToPay, currentData)
             }
-            if (PaymentType.containPayType(selectPaytype, 512) && !CommonUtil.isListEmpty(paymentCacheBean.stageInfoModel.allCoupons)) {
+            if (PaymentType.containPayType(selectPaytype, PaymentType.TAKE_SPEND) && !CommonUtil.isListEmpty(paymentCacheBean.stageInfoModel.allCoupons)) {
                 val couponActivityType = paymentCacheBean.stageInfoModel?.fetchSelectedCoupon()?.activityType
                 // Only cash coupons reduce the amount; other activity types are ignored.
                 if ("CASH_COUPON" == couponActivityType) {

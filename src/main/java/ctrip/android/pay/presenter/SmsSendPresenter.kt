@@ -93,7 +93,7 @@ class SmsSendPresenter(private var mDiscount: PDiscountInformationModel?, privat
                 // Each selected pay type gets its supported discount keys refreshed from the same
                 // server discounts. The third-party and digital-currency models are skipped when
                 // they are null.
-                if(PaymentType.containPayType(mCacheBean!!.selectPayInfo.selectPayType, 2)){
+                if(PaymentType.containPayType(mCacheBean!!.selectPayInfo.selectPayType, PaymentType.CREDIT)){
                     PaymentUtil.updateSupportDiscountKeys(mResult.discounts, mCardModel?.selectCreditCard)
                 }
                 if(OrdinaryPayThirdUtils.isThirdPay(mCacheBean!!.selectPayInfo.selectPayType)){
@@ -106,7 +106,7 @@ class SmsSendPresenter(private var mDiscount: PDiscountInformationModel?, privat
                         PaymentUtil.updateSupportDiscountKeys(mResult.discounts, mCacheBean!!.selectDCPayViewModel.infoModel)
                     }
                 }
-                if (PaymentType.containPayType(mCacheBean!!.selectPayInfo.selectPayType, 512)) {
+                if (PaymentType.containPayType(mCacheBean!!.selectPayInfo.selectPayType, PaymentType.TAKE_SPEND)) {
                     PaymentUtil.updateSupportDiscountKeys(mResult.discounts, mCacheBean!!.takeSpendViewModel.financeExtendPayWayInformationModel)
                 }
             }

@@ -178,7 +178,7 @@ class PayRapidVerify(val activity: FragmentActivity?, val cacheBean: PaymentCach
         val selectPayType = cacheBean?.selectPayInfo?.selectPayType ?: 0
         // realSource is only passed on when the selected pay type contains flag 512. Otherwise it
         // is empty.
-        val realSource = if (PaymentType.containPayType(selectPayType, 512)) cacheBean?.stageInfoModel?.realSource ?: "" else ""
+        val realSource = if (PaymentType.containPayType(selectPayType, PaymentType.TAKE_SPEND)) cacheBean?.stageInfoModel?.realSource ?: "" else ""
         // A null item counts as a failed verification. It clears the collected results so the
         // callback reports back through backFromRiskCtrl.
         if (riskInfo == null) {
@@ -210,7 +210,7 @@ class PayRapidVerify(val activity: FragmentActivity?, val cacheBean: PaymentCach
                 val selectPayInfoPayType = cacheBean?.selectPayInfo?.selectPayType ?: -1
                 // This decides whether 1 or 0 is passed to verifySMSCode. A missing pay type falls
                 // back to -1 here, not to 0 as above.
-                val isBank = PaymentType.containPayType(selectPayInfoPayType, 2)
+                val isBank = PaymentType.containPayType(selectPayInfoPayType, PaymentType.CREDIT)
                 PayBusinessUtil.verifySMSCode(activity, orderCommModel?.merchantId,
                         phone, countryCode, showPhoneNo, "ctrip_pay_quickpay_pwdcheck",
                         orderCommModel?.payToken ?: "", if (isBank) 1 else 0, mCallback, orderCommModel)

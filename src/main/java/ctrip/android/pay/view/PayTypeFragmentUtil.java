@@ -187,7 +187,7 @@ public class PayTypeFragmentUtil {
                 orderSummaryModel.setDiscountInfo(JSON.toJSONString(hashMap2));
             }
         }
-        if (PaymentType.containPayType(paymentCacheBean.selectPayInfo.selectPayType, 512)) {
+        if (PaymentType.containPayType(paymentCacheBean.selectPayInfo.selectPayType, PaymentType.TAKE_SPEND)) {
             OrderInfoDiscountUtil orderInfoDiscountUtil = new OrderInfoDiscountUtil(paymentCacheBean);
             Pair<Boolean, Long> takeSpendHasCoupon = orderInfoDiscountUtil.takeSpendHasCoupon();
             if (takeSpendHasCoupon.getFirst().booleanValue() && takeSpendHasCoupon.getSecond().longValue() > 0) {

@@ -166,7 +166,7 @@ class PayTypeTakeSpendModule(val payData: IPayInterceptor.Data?, val mCacheBean:
         // Returns null when there is no cache bean or pay type 512 is not supported.
         if (mCacheBean == null) {
             return null
-        } else if (!PaymentType.containPayType(mCacheBean!!.supportPayType, 512)) {
+        } else if (!PaymentType.containPayType(mCacheBean!!.supportPayType, PaymentType.TAKE_SPEND)) {
             return null
         }
         return createPayTypeModelList()

@@ -549,7 +549,7 @@ public class PayUtil {
 
         final PayOrderSubmitModel orderSubmitPaymentModel = new PayOrderSubmitModel();
 
-        if (PaymentType.containPayType(sender.selectPayInfo.selectPayType, 1)) {
+        if (PaymentType.containPayType(sender.selectPayInfo.selectPayType, PaymentType.TRAVEL)) {
             if (sender.giftCardViewPageModel.getWalletMoneyOfUsedWithoutServiceFee() > 0) {
                 PayLogUtil.payLogDevTrace("o_pay_submit_wallet_info", "walletUsed:" + sender.giftCardViewPageModel.getWalletMoneyOfUsedWithoutServiceFee());
                 orderSubmitPaymentModel.isUseWallet = true;
@@ -571,7 +571,7 @@ public class PayUtil {
 
         // The flags set from here to the take-spend branch are read again further down, by the
         // foreign-fee check and the finger-pay bit. Keep them before those checks.
-        orderSubmitPaymentModel.isUseCreditCard = PaymentType.containPayType(sender.selectPayInfo.selectPayType, 2);
+        orderSubmitPaymentModel.isUseCreditCard = PaymentType.containPayType(sender.selectPayInfo.selectPayType, PaymentType.CREDIT);
 
         if (isUsedTripPoint(sender)) {
             orderSubmitPaymentModel.payEType |= 0x100;
@@ -592,14 +592,14 @@ public class PayUtil {
             orderSubmitPaymentModel.payEType |= 0x4000;
         }
 
-        orderSubmitPaymentModel.isUseCash = PaymentType.containPayType(sender.selectPayInfo.selectPayType, 16);
+        orderSubmitPaymentModel.isUseCash = PaymentType.containPayType(sender.selectPayInfo.selectPayType, PaymentType.CASH);
 
-        orderSubmitPaymentModel.isUseLargeRemittance = PaymentType.containPayType(sender.selectPayInfo.selectPayType, 536870912);
+        orderSubmitPaymentModel.isUseLargeRemittance = PaymentType.containPayType(sender.selectPayInfo.selectPayType, PaymentType.LARGE_REMITTANCE);
 
         // 积分担保
-        orderSubmitPaymentModel.isUseIntegralGuarantee = PaymentType.containPayType(sender.selectPayInfo.selectPayType, 128);
+        orderSubmitPaymentModel.isUseIntegralGuarantee = PaymentType.containPayType(sender.selectPayInfo.selectPayType, PaymentType.INTEGRAL_GUARANTEE);
         // 分期付款
-        if (PaymentType.containPayType(sender.selectPayInfo.selectPayType, 512)) {
+        if (PaymentType.containPayType(sender.selectPayInfo.selectPayType, PaymentType.TAKE_SPEND)) {
             orderSubmitPaymentModel.isUseTakeSpend = true;
             orderSubmitPaymentModel.takeSpendStageViewPageModel = sender.takeSpendStageViewPageModel.clone_2();
         } else {

@@ -74,7 +74,7 @@ class WalletBindCardPayFaildPresenter(private val ordinaryPayData: IPayIntercept
                     OrdinaryPayUtil.addNewCard(ordinaryPayData, payTypeModel)
                     // With no selection, 0 is checked. Without type 2, this returns without
                     // refreshing the page or calling the callback.
-                    if (!PaymentType.containPayType(cacheBean?.selectPayInfo?.selectPayType ?: 0, 2)) {
+                    if (!PaymentType.containPayType(cacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.CREDIT)) {
                         return
                     }
                     refreshPage(errorCode)

@@ -43,16 +43,16 @@ object CardUtil {
         }
         // This check runs before the other branches, so an unbound installment card goes to wallet
         // bind card with no coupon list and without touching pageScene.
-        if (PaymentType.containPayType(cacheBean?.selectPayInfo?.selectPayType ?: 0, 2) &&
+        if (PaymentType.containPayType(cacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.CREDIT) &&
             cacheBean?.selectPayInfo?.selectCardModel?.isUnBindCardInstallment == true) {
             return isWalletBindCard(activiey, cacheBean, null, discountModel, brandId, walletServiceResult, isSubmitPay)
         }
 
-        if (PaymentType.containPayType(cacheBean?.selectPayInfo?.selectPayType ?: 0, 262144) ||
+        if (PaymentType.containPayType(cacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.NEW_CREDIT_CARD) ||
             newCardEntry(cacheBean)) {
             // The 262144 pay type takes precedence over the new-card entry and passes no coupon
             // list.
-            if (PaymentType.containPayType(cacheBean?.selectPayInfo?.selectPayType ?: 0, 262144)) {
+            if (PaymentType.containPayType(cacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.NEW_CREDIT_CARD)) {
                 result = isWalletBindCard(activiey, cacheBean, null, discountModel, brandId, walletServiceResult, isSubmitPay);
             } else {
                 cacheBean?.pageScene = 1
@@ -239,7 +239,7 @@ object CardUtil {
     fun newCardEntry(cacheBean: PaymentCacheBean?): Boolean {
         val selectCardType = cacheBean?.selectPayInfo?.selectPayType ?: 0
         // A new-card entry needs both pay type 2 and clickPayType 6.
-        return PaymentType.containPayType(selectCardType, 2) && (cacheBean?.selectPayInfo?.clickPayType == 6)
+        return PaymentType.containPayType(selectCardType, PaymentType.CREDIT) && (cacheBean?.selectPayInfo?.clickPayType == 6)
     }
 
     /**

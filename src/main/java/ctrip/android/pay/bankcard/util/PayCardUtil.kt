@@ -34,14 +34,14 @@ object PayCardUtil {
 
         if (OrdinaryPayUtil.isUsedGiftCard(cacheBean)) { // 选中礼品卡
             // Bit 1 marks the gift card; it is added only if absent.
-            if (!PaymentType.containPayType(cacheBean.selectPayInfo?.selectPayType ?: 0, 1)) {
+            if (!PaymentType.containPayType(cacheBean.selectPayInfo?.selectPayType ?: 0, PaymentType.TRAVEL)) {
                 cacheBean.selectPayInfo?.selectPayType =
                     (cacheBean.selectPayInfo?.selectPayType ?: 0) or 1
             }
         } else { // 没选中礼品卡
             // Subtracting 1 clears the flag only because the check confirmed it is set; unguarded,
             // it would alter other bits.
-            if (PaymentType.containPayType(cacheBean.selectPayInfo?.selectPayType ?: 0, 1)) {
+            if (PaymentType.containPayType(cacheBean.selectPayInfo?.selectPayType ?: 0, PaymentType.TRAVEL)) {
                 cacheBean.selectPayInfo?.selectPayType =
                     cacheBean.selectPayInfo?.selectPayType!! - 1
             }
@@ -63,7 +63,7 @@ object PayCardUtil {
             cacheBean.selectPayInfo?.selectPayType =
                 cacheBean.selectPayInfo?.selectPayType!! or 2097152
         } else { // 没选中积分
-            if (PaymentType.containPayType(cacheBean.selectPayInfo?.selectPayType ?: 0, 2097152)) {
+            if (PaymentType.containPayType(cacheBean.selectPayInfo?.selectPayType ?: 0, PaymentType.TRIP_POINT)) {
                 cacheBean.selectPayInfo?.selectPayType =
                     cacheBean.selectPayInfo?.selectPayType!! - 2097152
             }

@@ -73,7 +73,7 @@ object PayFrontFactory {
             viewHolder?.apply {
                 setFrontSubmitInterceptor { holder ->
                     val selectPayType = cacheBean.selectPayInfo?.selectPayType ?: 0
-                    if(!PaymentType.containPayType(selectPayType, 512)) {
+                    if(!PaymentType.containPayType(selectPayType, PaymentType.TAKE_SPEND)) {
                         return@setFrontSubmitInterceptor false
                     } else {
                         cacheBean.frontInstallmentInfoModel?.run {
@@ -123,11 +123,11 @@ object PayFrontFactory {
         // Flag 2 is checked before flag 512, so a type with both flags set gets the card
         // presenter. A type with neither flag gets null.
         return when {
-            PaymentType.containPayType(selectPayType, 2) -> {
+            PaymentType.containPayType(selectPayType, PaymentType.CREDIT) -> {
                 PayFrontCardPresenter(paymentCacheBean, fragmentActivity, switchPayType, container, payFrontInvocation, useCardList)
 
             }
-            PaymentType.containPayType(paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, 512) -> {
+            PaymentType.containPayType(paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.TAKE_SPEND) -> {
                 PayFrontTakeSpendPresenter(paymentCacheBean, fragmentActivity, switchPayType, container, payFrontInvocation, useCardList)
             }
             else -> null

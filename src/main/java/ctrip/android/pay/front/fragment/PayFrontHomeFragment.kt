@@ -178,7 +178,7 @@ class PayFrontHomeFragment : PayBaseHalfScreenFragment(), IPayFrontSwitch, IPayB
             // The retain alert shows only when showRetain is "1", the selected type has flag 512,
             // and there is an activity title. Confirming goes back, dismissing does nothing, and
             // the return skips the normal close handling.
-            if (PaymentType.containPayType(mPaymentCacheBean?.selectPayInfo?.selectPayType ?: 0, 512)) {
+            if (PaymentType.containPayType(mPaymentCacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.TAKE_SPEND)) {
                 if (!activityTitle.isNullOrEmpty()) {
                     ShowGoBackAlertHandle(this, LogTraceUtil.getLogTraceViewModel(mPaymentCacheBean), mPaymentCacheBean).showLoanPayRetainAlert({
                                                                                                                                                     PayReSubmitUtil.goBack(this@PayFrontHomeFragment)
@@ -232,8 +232,8 @@ class PayFrontHomeFragment : PayBaseHalfScreenFragment(), IPayFrontSwitch, IPayB
             // hands off to ordinary pay and reports a monitor error, and container is then
             // returned with nothing filled in.
             if (this?.defaultPayInfo == null
-                || (!PaymentType.containPayType(this?.defaultPayInfo?.selectPayType ?: -1, 512)
-                        && !PaymentType.containPayType(this?.defaultPayInfo?.selectPayType ?: -1, 2))) {
+                || (!PaymentType.containPayType(this?.defaultPayInfo?.selectPayType ?: -1, PaymentType.TAKE_SPEND)
+                        && !PaymentType.containPayType(this?.defaultPayInfo?.selectPayType ?: -1, PaymentType.CREDIT))) {
                 PayFrontUtil.go2OrdinaryPay(activity, mPaymentCacheBean, true)
                 PayFoundationSOTPClient.sendMonitorErrorLogService(PayFoundationSOTPClient.buildPayMonitorErrorModel(0, mPaymentCacheBean?.orderInfoModel?.payOrderCommModel?.merchantId
                         ?: "", mPaymentCacheBean?.orderInfoModel?.payOrderCommModel?.requestId
@@ -408,7 +408,7 @@ class PayFrontHomeFragment : PayBaseHalfScreenFragment(), IPayFrontSwitch, IPayB
         if (payTypeModel?.payInfoModel == null) {
             return
         }
-        if (PaymentType.containPayType(payTypeModel.payInfoModel!!.selectPayType, 512)) {
+        if (PaymentType.containPayType(payTypeModel.payInfoModel!!.selectPayType, PaymentType.TAKE_SPEND)) {
             UpdateSelectPayDataObservable.updateSelectPayData(mPaymentCacheBean, payTypeModel.payInfoModel, false)
         } else {
             val selectCreditCardModel = payTypeModel.payInfoModel!!.selectCardModel
@@ -420,7 +420,7 @@ class PayFrontHomeFragment : PayBaseHalfScreenFragment(), IPayFrontSwitch, IPayB
             createOrRefreshPayFrontHome()
             frontPresenter?.initRootViewListener(mRootView)
         } else {
-            if (PaymentType.containPayType(payTypeModel.payInfoModel!!.selectPayType, 512)) {
+            if (PaymentType.containPayType(payTypeModel.payInfoModel!!.selectPayType, PaymentType.TAKE_SPEND)) {
                 // With flag 512, this rebuilds only when a take-spend load error is pending.
                 // Otherwise the existing presenter refreshes in place.
                 closeMorePayType()

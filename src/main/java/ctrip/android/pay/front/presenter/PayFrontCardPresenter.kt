@@ -124,9 +124,9 @@ class PayFrontCardPresenter(val paymentCacheBean: PaymentCacheBean?,
         }
         val fragment = PayFrontMorePayTypeFragment.create(paymentCacheBean,cardList, {
             //根据支付类型切换支付方式
-            if (PaymentType.containPayType(it?.payInfoModel?.selectPayType ?: 0, 2)) {
+            if (PaymentType.containPayType(it?.payInfoModel?.selectPayType ?: 0, PaymentType.CREDIT)) {
                 switchPayCallback?.switchPayType(false,it)
-            } else if (PaymentType.containPayType(it?.payInfoModel?.selectPayType ?: 0, 512)) {
+            } else if (PaymentType.containPayType(it?.payInfoModel?.selectPayType ?: 0, PaymentType.TAKE_SPEND)) {
                 switchPayCallback?.switchPayType(true,it)
             }
         })

@@ -182,11 +182,11 @@ class PayFrontTakeSpendPresenter(
                     // A missing model falls back to 0, which matches neither flag, so no switch
                     // happens. Flag 2 is checked first and wins if both are set.
                     val selectPayType = it?.payInfoModel?.selectPayType ?: 0
-                    if (PaymentType.containPayType(selectPayType, 2)) {
+                    if (PaymentType.containPayType(selectPayType, PaymentType.CREDIT)) {
                         switchPayCallback?.let { switchPayCallback ->
                             switchPayCallback?.switchPayType(true, it)
                         }
-                    } else if (PaymentType.containPayType(selectPayType, 512)) {
+                    } else if (PaymentType.containPayType(selectPayType, PaymentType.TAKE_SPEND)) {
                         switchPayCallback?.let { switchPayCallback ->
                             switchPayCallback?.switchPayType(false, it)
                         }

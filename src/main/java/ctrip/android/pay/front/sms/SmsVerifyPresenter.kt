@@ -60,7 +60,7 @@ class SmsVerifyPresenter(val iSmsSend: ISmsSend?, val payFrontInvocation: IPayIn
         var selectPayType = payFrontInvocation?.paymentCacheBean?.selectPayInfo?.selectPayType ?: -1
         // isForeign is 1 only when the selected pay type contains type 2. With no selection the
         // type is -1.
-        var isForeign = if (PaymentType.containPayType(selectPayType, 2)) 1 else 0
+        var isForeign = if (PaymentType.containPayType(selectPayType, PaymentType.CREDIT)) 1 else 0
         PayBusinessUtil.callPasswordWithApi(payFrontInvocation?.fragmentActivity, 6, "", "", "", "", "", payFrontInvocation?.paymentCacheBean?.orderInfoModel?.payOrderCommModel?.payToken ?: "", null, null, ICtripPayVerifyResultCallback { outJsonObject ->
             if (outJsonObject != null && outJsonObject.optInt("resultCode", 2) == 1) {
                 var result = RiskAndPwdInfo()

@@ -64,7 +64,7 @@ class PayFrontSubmit(private val cacheBean: PaymentCacheBean?, val fragmentActiv
         if (isAttached && cacheBean != null) {
             // The take-spend stage model is rebuilt only when the selected pay type contains 512,
             // and that happens before the order model is built.
-            if (PaymentType.containPayType(cacheBean!!.selectPayInfo.selectPayType, 512)) {
+            if (PaymentType.containPayType(cacheBean!!.selectPayInfo.selectPayType, PaymentType.TAKE_SPEND)) {
                 createSubmitData(cacheBean)
             }
             hideHalfHomeFragment(attached?.supportFragmentManager)

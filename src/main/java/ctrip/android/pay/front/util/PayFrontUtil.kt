@@ -338,7 +338,7 @@ object PayFrontUtil {
         // default string.
         if (PaymentType.containPayType(
                 cacheBean?.selectPayInfo?.selectPayType ?: 0,
-                512
+                PaymentType.TAKE_SPEND
             )
         ) {
             buttonTitleStr = cacheBean?.takeSpendViewModel?.financeExtendPayWayInformationModel?.buttonDesc

@@ -90,7 +90,7 @@ class PayFrontFaceViewHolder(
         if (mPayFaceVerify == null) {
             // realSource is passed only when the selected pay type includes flag 512; otherwise it
             // is an empty string.
-            val containVerify = PaymentType.containPayType(this.cacheBean?.selectPayInfo?.selectPayType ?: 0, 512)
+            val containVerify = PaymentType.containPayType(this.cacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.TAKE_SPEND)
             val realSource = if (containVerify) this.cacheBean?.stageInfoModel?.realSource ?: "" else ""
             mPayFaceVerify = PayFaceVerify(
                 this.cacheBean?.riskVerifyViewModel,

@@ -123,7 +123,7 @@ object PaySubmitHttp {
             when {
                 PaymentType.containPayType(
                     cacheBean?.selectPayInfo?.selectPayType ?: -1,
-                    2
+                    PaymentType.CREDIT
                 ) && cacheBean?.cardViewPageModel?.selectCreditCard != null && cacheBean.selectPayInfo?.selectCardModel?.walletBindCardModel?.isWalletBindCard == true -> {
                     val loading = if (cacheBean?.isGurantee == true) {
                         //支持自定义gurantee支付提示文案
@@ -145,7 +145,7 @@ object PaySubmitHttp {
                 }
                 PaymentType.containPayType(
                     cacheBean?.selectPayInfo?.selectPayType ?: -1,
-                    2
+                    PaymentType.CREDIT
                 ) && cacheBean?.cardViewPageModel?.selectCreditCard != null -> {
                     val customTripPayLoadingListener = PayUiUtil.getTripPayLoadingListener(
                         activity?.supportFragmentManager
@@ -156,7 +156,7 @@ object PaySubmitHttp {
                 }
                 PaymentType.containPayType(
                     cacheBean?.selectPayInfo?.selectPayType ?: -1,
-                    512
+                    PaymentType.TAKE_SPEND
                 ) && cacheBean != null && cacheBean.abTestInfo?.isTakeSpendCompliance() == true -> {
                     val customTripPayLoadingListener = PayUiUtil.getCustomTakeSpendLoadingListener(
                         activity?.supportFragmentManager,
@@ -304,7 +304,7 @@ object PaySubmitHttp {
                         //移动银行打点
                         if (PaymentType.containPayType(
                                 cacheBean.selectPayInfo?.selectPayType ?: 0,
-                                268435456
+                                PaymentType.UNION_PAY
                             )
                         ) {
                             PayLogUtil.payLogDevTrace("o_pay_mobileBank_pay", brandId ?: "")

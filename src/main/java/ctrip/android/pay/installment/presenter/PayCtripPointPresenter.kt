@@ -72,7 +72,7 @@ class PayCtripPointPresenter(val cacheBean: PaymentCacheBean?, val fragmentActiv
                 val model = UpdateSelectPayDataObservable.currentPayInfoModel
                 // Clear the 0x200000 flag only when present, so subtracting it cannot touch other
                 // flags.
-                if (PaymentType.containPayType(model?.selectPayType ?: 0, 0x200000) && model != null) {
+                if (PaymentType.containPayType(model?.selectPayType ?: 0, PaymentType.TRIP_POINT) && model != null) {
                     model.selectPayType -= 0x200000
                 }
                 UpdateSelectPayDataObservable.updateSelectPayData(model)

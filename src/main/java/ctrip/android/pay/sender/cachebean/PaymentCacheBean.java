@@ -214,11 +214,11 @@ public class PaymentCacheBean extends PayBaseCacheBean {
         // this cache.
         ThirdPayViewModel item = new ThirdPayViewModel();
         for (ThirdPayViewModel thirdPayViewModel : thirdPayViewModels) {
-            // A candidate matches in one of two ways. If payType carries the 268435456 flag, the
+            // A candidate matches in one of two ways. If payType carries the UNION_PAY flag, the
             // candidate matches when brandId is non-empty and equal to its brandId. Otherwise it
             // matches when payType contains the candidate's own payType. List order decides ties,
             // because the loop stops at the first hit.
-            if ((PaymentType.containPayType(payType, 268435456) && !TextUtils.isEmpty(brandId) && brandId.equals(thirdPayViewModel.brandId))
+            if ((PaymentType.containPayType(payType, PaymentType.UNION_PAY) && !TextUtils.isEmpty(brandId) && brandId.equals(thirdPayViewModel.brandId))
                     || PaymentType.containPayType(payType, thirdPayViewModel.payType)) {
                 item = thirdPayViewModel;
                 break;

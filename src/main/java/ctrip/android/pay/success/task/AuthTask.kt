@@ -86,7 +86,7 @@ class AuthTask(context: FragmentActivity?, val mCacheBean: PaymentCacheBean?) : 
             // contains type 4. A missing selectPayInfo counts as pay type 0.
             if (mCacheBean != null && mCacheBean.userInfoSaveFlag and 2 == 2) {
                 return PaymentType.containPayType(
-                        mCacheBean.selectPayInfo?.selectPayType ?: 0, 4)
+                        mCacheBean.selectPayInfo?.selectPayType ?: 0, PaymentType.THIRD_ALI)
             }
             return false
         }

@@ -33,7 +33,7 @@ class DiscountOrSaveCardTask(context: FragmentActivity?, private val mCacheBean:
      * 判断是否实时返现
      */
     private fun decreased(): Boolean = if (PaymentType.containPayType(mCacheBean?.selectPayInfo?.selectPayType
-                    ?: 0, 512)) {
+                    ?: 0, PaymentType.TAKE_SPEND)) {
         // Pay types containing 512 are checked through the selected coupon first, before the
         // wallet bind-card discount and the order discount.
         takeSpendDecreased()
@@ -82,8 +82,8 @@ class DiscountOrSaveCardTask(context: FragmentActivity?, private val mCacheBean:
     private fun isRealTimePay(): Boolean = mCacheBean?.run {
         // By operator precedence, selectPayType == 1 yields true whatever errorCode is; types 2
         // and 512 need errorCode 12.
-        if (errorCode == 12 && (PaymentType.containPayType(selectPayInfo.selectPayType, 2) ||
-                        PaymentType.containPayType(selectPayInfo.selectPayType, 512)) || selectPayInfo.selectPayType == 1) true else false
+        if (errorCode == 12 && (PaymentType.containPayType(selectPayInfo.selectPayType, PaymentType.CREDIT) ||
+                        PaymentType.containPayType(selectPayInfo.selectPayType, PaymentType.TAKE_SPEND)) || selectPayInfo.selectPayType == 1) true else false
     } ?: false
 
     /**

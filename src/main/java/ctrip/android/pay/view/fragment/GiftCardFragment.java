@@ -1007,7 +1007,7 @@ public class GiftCardFragment extends PayBaseFragment implements CtripHandleDial
                         LogTraceUtil.getLogTraceViewModel(mCacheBean), this);
                 // The real source is passed on only when the selected pay type contains 512 and
                 // stage info exists.
-                if (PaymentType.containPayType(mCacheBean.selectPayInfo.selectPayType, 512) && faceAuthFragment != null
+                if (PaymentType.containPayType(mCacheBean.selectPayInfo.selectPayType, PaymentType.TAKE_SPEND) && faceAuthFragment != null
                         && mCacheBean != null && mCacheBean.stageInfoModel != null) {
                     faceAuthFragment.setRealSource(mCacheBean.stageInfoModel.realSource);
                 }

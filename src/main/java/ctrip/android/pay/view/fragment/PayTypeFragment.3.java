@@ -571,7 +571,7 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
             PayLogTraceUtil.INSTANCE.logTrace(PayInfoUtil.getLogTraceModel(cacheBean), "o_pay_type_onResume");
             return;
         }
-        if (takeSpendDelegate != null && PaymentType.containPayType(cacheBean.payTypes, 512)) {
+        if (takeSpendDelegate != null && PaymentType.containPayType(cacheBean.payTypes, PaymentType.TAKE_SPEND)) {
             takeSpendDelegate.onResume();
         }
         scheduleThirdPayCheck();
@@ -658,7 +658,7 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
     private void checkThirdPayFinish() {
         // needCheckPayResult is static and is cleared before resuming, so one check runs per set
         // flag.
-        if (PaymentType.containPayType(cacheBean.payTypes, 8192)) {
+        if (PaymentType.containPayType(cacheBean.payTypes, PaymentType.THIRD_CCB_MOBILE)) {
             if (CtripPayBaseActivity.needCheckPayResult) {
                 CtripPayBaseActivity.needCheckPayResult = false;
                 initHandleHelper();

@@ -506,7 +506,7 @@ public class PayTypeFragment extends PayBaseFragment
         if(isUnionPay){
             orderAmount = payContext.orderAmountModel.getStillNeedToPay().priceValue;
         }
-        if (PaymentType.containPayType(payContext.selectPayInfo.selectPayType, 2) && null != payContext.selectPayInfo && null != payContext.selectPayInfo.selectCardModel) {
+        if (PaymentType.containPayType(payContext.selectPayInfo.selectPayType, PaymentType.CREDIT) && null != payContext.selectPayInfo && null != payContext.selectPayInfo.selectCardModel) {
             // Card discount key states are used only for a card payment that has a selected card.
             // Otherwise an empty list is passed.
             return DiscountUtil.buildDiscountInformation(payContext.discountInfoList, orderAmount, currentCurrency, payContext.selectPayInfo.selectCardModel.discountKeysStatusList);

@@ -354,7 +354,7 @@ public class PayTypeFragment extends PayBaseFragment
         // The text and icon appear only when supportPayTypes contains 256 and baiduDisplayText is
         // non-empty. Only the two children are toggled; mBaiduDisplayLayout itself keeps its
         // visibility.
-        boolean isCanShowDisplay = PaymentType.containPayType(payModel.supportPayTypes, 256);
+        boolean isCanShowDisplay = PaymentType.containPayType(payModel.supportPayTypes, PaymentType.THIRD_BAIDU_WALLET);
         boolean isEnableStyle = !TextUtils.isEmpty(payModel.baiduDisplayText);
         if (isCanShowDisplay && isEnableStyle) {
             mBaiduDisplayText.setVisibility(View.VISIBLE);

@@ -304,9 +304,9 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
         // below returns without notifying.
         if (dialogHandler != null && dialogHandler.isLargeAmountFail()) {
             dialogHandler.setLargeAmountFail(false);
-            boolean isWechat = PaymentType.containPayType(payModel.currentPayType, 8);
+            boolean isWechat = PaymentType.containPayType(payModel.currentPayType, PaymentType.THIRD_WECHAT);
             showLargePaymentAlert(isWechat);
-        } else if ((4 == resultCode || 2 == resultCode) && PaymentType.containPayType(payModel.currentPayType, 524288)) {
+        } else if ((4 == resultCode || 2 == resultCode) && PaymentType.containPayType(payModel.currentPayType, PaymentType.THIRD_CMB_MOBILE)) {
             initHandleHelper();
             payHandler.showPayFailAlert();
             return;
@@ -466,7 +466,7 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
             if (payPresent != null && payPresent.getVerifyPresenter() != null) {
                 this.payPresenter.getVerifyPresenter().dismissVerify();
             }
-            if (!PaymentType.containPayType(payModel.currentPayType, 8192)) {
+            if (!PaymentType.containPayType(payModel.currentPayType, PaymentType.THIRD_CCB_MOBILE)) {
                 showThirdPayProgress(currentAlertText);
             }
         }
@@ -484,8 +484,8 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
 
         // These two types dismiss the waiting state right after preparation. For 8192, the
         // progress above was never shown.
-        if (PaymentType.containPayType(payModel.currentPayType, 8192)
-                || PaymentType.containPayType(payModel.currentPayType, 65536)) {
+        if (PaymentType.containPayType(payModel.currentPayType, PaymentType.THIRD_CCB_MOBILE)
+                || PaymentType.containPayType(payModel.currentPayType, PaymentType.THIRD_MI_PAY)) {
             cancelThirdPayWaiting();
         }
 

@@ -605,7 +605,7 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
     private void trackPaymentType() {
         // A pre-submit is sent only when the pay types include 16.
         if (PaymentType.containPayType(payModel.payTypes,
-                16)) {
+                PaymentType.CASH)) {
            com.lantalio.spider.pay.submit.PaySubmitUtil.Companion.preSubmit(payModel, payModel.busType, new OrderSubmitPaymentModel(), 3);
         }
     }

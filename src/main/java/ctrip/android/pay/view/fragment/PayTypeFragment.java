@@ -1894,7 +1894,7 @@ public class PayTypeFragment extends PayBaseFragment implements
     private void trackPaymentType() {
         // A pre-submit is sent only when the pay types include 16.
         if (PaymentType.containPayType(payModel.payTypes,
-                16)) {
+                PaymentType.CASH)) {
            com.lantalio.spider.pay.submit.PaySubmitUtil.Companion.preSubmit(payModel, payModel.busType, new OrderSubmitPaymentModel(), 3);
         }
     }
@@ -2925,9 +2925,9 @@ public class PayTypeFragment extends PayBaseFragment implements
         // below returns without notifying.
         if (dialogHandler != null && dialogHandler.isLargeAmountFail()) {
             dialogHandler.setLargeAmountFail(false);
-            boolean isWechat = PaymentType.containPayType(payModel.currentPayType, 8);
+            boolean isWechat = PaymentType.containPayType(payModel.currentPayType, PaymentType.THIRD_WECHAT);
             showLargePaymentAlert(isWechat);
-        } else if ((4 == resultCode || 2 == resultCode) && PaymentType.containPayType(payModel.currentPayType, 524288)) {
+        } else if ((4 == resultCode || 2 == resultCode) && PaymentType.containPayType(payModel.currentPayType, PaymentType.THIRD_CMB_MOBILE)) {
             initHandleHelper();
             payHandler.showPayFailAlert();
             return;
@@ -3087,7 +3087,7 @@ public class PayTypeFragment extends PayBaseFragment implements
             if (payPresent != null && payPresent.getVerifyPresenter() != null) {
                 this.payPresenter.getVerifyPresenter().dismissVerify();
             }
-            if (!PaymentType.containPayType(payModel.currentPayType, 8192)) {
+            if (!PaymentType.containPayType(payModel.currentPayType, PaymentType.THIRD_CCB_MOBILE)) {
                 showThirdPayProgress(currentAlertText);
             }
         }
@@ -3105,8 +3105,8 @@ public class PayTypeFragment extends PayBaseFragment implements
 
         // These two types dismiss the waiting state right after preparation. For 8192, the
         // progress above was never shown.
-        if (PaymentType.containPayType(payModel.currentPayType, 8192)
-                || PaymentType.containPayType(payModel.currentPayType, 65536)) {
+        if (PaymentType.containPayType(payModel.currentPayType, PaymentType.THIRD_CCB_MOBILE)
+                || PaymentType.containPayType(payModel.currentPayType, PaymentType.THIRD_MI_PAY)) {
             cancelThirdPayWaiting();
         }
 
@@ -3434,7 +3434,7 @@ public class PayTypeFragment extends PayBaseFragment implements
         // The text and icon appear only when supportPayTypes contains 256 and baiduDisplayText is
         // non-empty. Only the two children are toggled; mBaiduDisplayLayout itself keeps its
         // visibility.
-        boolean isCanShowDisplay = PaymentType.containPayType(payModel.supportPayTypes, 256);
+        boolean isCanShowDisplay = PaymentType.containPayType(payModel.supportPayTypes, PaymentType.THIRD_BAIDU_WALLET);
         boolean isEnableStyle = !TextUtils.isEmpty(payModel.baiduDisplayText);
         if (isCanShowDisplay && isEnableStyle) {
             mBaiduDisplayText.setVisibility(View.VISIBLE);
@@ -4013,7 +4013,7 @@ public class PayTypeFragment extends PayBaseFragment implements
         if(isUnionPay){
             orderAmount = payContext.orderAmountModel.getStillNeedToPay().priceValue;
         }
-        if (PaymentType.containPayType(payContext.selectPayInfo.selectPayType, 2) && null != payContext.selectPayInfo && null != payContext.selectPayInfo.selectCardModel) {
+        if (PaymentType.containPayType(payContext.selectPayInfo.selectPayType, PaymentType.CREDIT) && null != payContext.selectPayInfo && null != payContext.selectPayInfo.selectCardModel) {
             // Card discount key states are used only for a card payment that has a selected card.
             // Otherwise an empty list is passed.
             return DiscountUtil.buildDiscountInformation(payContext.discountInfoList, orderAmount, currentCurrency, payContext.selectPayInfo.selectCardModel.discountKeysStatusList);
@@ -5068,7 +5068,7 @@ public class PayTypeFragment extends PayBaseFragment implements
             PayLogTraceUtil.INSTANCE.logTrace(PayInfoUtil.getLogTraceModel(cacheBean), "o_pay_type_onResume");
             return;
         }
-        if (takeSpendDelegate != null && PaymentType.containPayType(cacheBean.payTypes, 512)) {
+        if (takeSpendDelegate != null && PaymentType.containPayType(cacheBean.payTypes, PaymentType.TAKE_SPEND)) {
             takeSpendDelegate.onResume();
         }
         scheduleThirdPayCheck();
@@ -5155,7 +5155,7 @@ public class PayTypeFragment extends PayBaseFragment implements
     private void checkThirdPayFinish() {
         // needCheckPayResult is static and is cleared before resuming, so one check runs per set
         // flag.
-        if (PaymentType.containPayType(cacheBean.payTypes, 8192)) {
+        if (PaymentType.containPayType(cacheBean.payTypes, PaymentType.THIRD_CCB_MOBILE)) {
             if (CtripPayBaseActivity.needCheckPayResult) {
                 CtripPayBaseActivity.needCheckPayResult = false;
                 initHandleHelper();

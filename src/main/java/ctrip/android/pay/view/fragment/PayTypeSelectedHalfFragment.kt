@@ -247,7 +247,7 @@ class PayTypeSelectedHalfFragment : PaymentBaseFragment(), IPayTypeSelectView {
     private fun isSameCard(targetPayTypeModel: PayTypeModel?, payTypeModel: PayTypeModel?): Boolean {
         val selectPayType = payTypeModel?.payInfoModel?.selectPayType ?: 0
         val curPayType = targetPayTypeModel?.payInfoModel?.selectPayType ?: 0
-        if (!PaymentType.containPayType(selectPayType, 2) || !PaymentType.containPayType(curPayType, 2)) {
+        if (!PaymentType.containPayType(selectPayType, PaymentType.CREDIT) || !PaymentType.containPayType(curPayType, PaymentType.CREDIT)) {
             return false
         }
         val curCard = if (payTypeModel?.payInfoModel != null) payTypeModel.payInfoModel?.selectCardModel else null

@@ -27,7 +27,7 @@ public class PaymentRiskProxy extends RiskCtrlProcProxy {
         // The take-spend request is used only when the selected pay type includes 512, SMS
         // verification with take-spend is supported, and errorCode is neither 16 nor 17. Every
         // other case falls through to the routine fields. paymentCacheBean must not be null.
-        if (PaymentType.containPayType(paymentCacheBean.selectPayInfo.selectPayType, 512) && CtripPayInit.INSTANCE.isSupportSMSVerifyWithTakeSpend() &&
+        if (PaymentType.containPayType(paymentCacheBean.selectPayInfo.selectPayType, PaymentType.TAKE_SPEND) && CtripPayInit.INSTANCE.isSupportSMSVerifyWithTakeSpend() &&
                 paymentCacheBean.errorCode != 16 && paymentCacheBean.errorCode != 17) {
             //当且支付方式为消费金额，并且风控code返回非支付,其他RiskSubmitRequestInfo取值为主流程
             return buildTakeSpendSubInfoFromRoutinePay(paymentCacheBean);

@@ -106,7 +106,7 @@ object DiscountUtils {
         val selectCardModel = cacheBean?.selectPayInfo
         // A missing pay info counts as type 0.
         val selectPayType = selectCardModel?.selectPayType?:0
-        if(PaymentType.containPayType(selectPayType, 262144) || CardUtil.newCardEntry(cacheBean)) {
+        if(PaymentType.containPayType(selectPayType, PaymentType.NEW_CREDIT_CARD) || CardUtil.newCardEntry(cacheBean)) {
             cacheBean?.let{
                 val newCardDiscount = it.discountCacheModel?.newCardDiscountList
                 if(!newCardDiscount.isNullOrEmpty()){

@@ -71,7 +71,7 @@ public class OrdinaryPayThirdUtils {
             return (Boolean) result.result;
         }
         // Third-party pay if any of the third-party pay type bits is set
-        if ((payType & 4) == 0 && (payType & 8) == 0 && (payType & 256) == 0 && (payType & 1024) == 0 && (payType & 8192) == 0 && (524288 & payType) == 0 && (payType & 2048) == 0 && (131072 & payType) == 0 && (payType & 65536) == 0 && (payType & 32768) == 0 && (payType & 16384) == 0 && !PaymentType.containPayType(payType, 268435456)) {
+        if ((payType & 4) == 0 && (payType & 8) == 0 && (payType & 256) == 0 && (payType & 1024) == 0 && (payType & 8192) == 0 && (524288 & payType) == 0 && (payType & 2048) == 0 && (131072 & payType) == 0 && (payType & 65536) == 0 && (payType & 32768) == 0 && (payType & 16384) == 0 && !PaymentType.containPayType(payType, PaymentType.UNION_PAY)) {
             isThird = false;
         }
         return isThird;
@@ -97,7 +97,7 @@ public class OrdinaryPayThirdUtils {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(payType)}, null, changeQuickRedirect, true, 23575, new Class[]{Integer.TYPE});
         if (result.isSupported) {
             return (Boolean) result.result;
-        } else if (payType < 0 || !PaymentType.containPayType(payType, 1048576)) {
+        } else if (payType < 0 || !PaymentType.containPayType(payType, PaymentType.THIRD_DIGITAL_CURRENCY)) {
             isDigital = false;
         }
         return isDigital;

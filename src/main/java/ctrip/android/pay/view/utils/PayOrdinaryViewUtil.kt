@@ -29,7 +29,7 @@ fun buildPayExtendView(
     extendLayout.orientation = LinearLayout.VERTICAL
     var selectPayType = payInfoModel.selectPayType
     // 使用礼品卡时去掉礼品卡支付类型位（1）
-    if (OrdinaryPayUtil.isUsedGiftCard(payData.paymentCacheBean) && PaymentType.containPayType(selectPayType, 1)) {
+    if (OrdinaryPayUtil.isUsedGiftCard(payData.paymentCacheBean) && PaymentType.containPayType(selectPayType, PaymentType.TRAVEL)) {
         // This runs only when bit 1 is set, so xor clears it. For example, 3 becomes 2 and then
         // matches the card branch.
         selectPayType = selectPayType xor 1

@@ -136,9 +136,9 @@ private fun getThirdName(cacheBean: PaymentCacheBean?, thirdList: List<PayTypeMo
     }
     var selectModel: PayTypeModel? = null
     var payName: CharSequence? = ""
-    // For flag 268435456 the name comes from unionPayName and neither list is consulted. A null
+    // For UNION_PAY the name comes from unionPayName and neither list is consulted. A null
     // name becomes "".
-    if (PaymentType.containPayType(selectPayType, 268435456)) {
+    if (PaymentType.containPayType(selectPayType, PaymentType.UNION_PAY)) {
         payName = cacheBean?.selectPayInfo?.unionPayName
     } else {
         selectModel = thirdList?.firstOrNull { model ->

@@ -75,7 +75,7 @@ object PaySubmitUtil {
     fun isVerifyBankSmsCode(cacheBean: PaymentCacheBean?): Boolean {
         if (cacheBean == null) return false
         // A missing pay type is passed as -1, so no real selection is needed for this call.
-        return if (PaymentType.containPayType(cacheBean.selectPayInfo?.selectPayType ?: -1, 2)) {
+        return if (PaymentType.containPayType(cacheBean.selectPayInfo?.selectPayType ?: -1, PaymentType.CREDIT)) {
             RichVerificationHelper.needJump2SmsVerificationPage(
                 cacheBean.cardViewPageModel?.operateEnum,
                 cacheBean.selectPayInfo?.selectCardModel
@@ -101,6 +101,6 @@ object PaySubmitUtil {
                 OrdinaryPayThirdUtils.isThirdPay(cacheBean.selectPayInfo?.selectPayType ?: 0)
                 && cacheBean.selectThirdPayViewModel != null
                 && !(hasGuaranteeAvailable == true)  // 没有可用的旅行票
-                && !PaymentType.containPayType(cacheBean.selectPayInfo?.selectPayType ?: 0, 16384)
+                && !PaymentType.containPayType(cacheBean.selectPayInfo?.selectPayType ?: 0, PaymentType.THIRD_WECHAT_HELP_PAY)
     }
 }

@@ -116,10 +116,10 @@ class PayThirdOrdinaryLifeObserver(activity: CtripPayBaseActivity?, cacheBean: P
             if (getMPayWorker()?.isUserCancel() == true) {
                 getMPayWorker()?.setUserCancel(false)
                 handleThirdLargePayment(PaymentType.containPayType(cacheBean?.selectPayInfo?.selectPayType
-                        ?: 0, 8))
+                        ?: 0, PaymentType.THIRD_WECHAT))
             } else if (4 == resultCode || 2 == resultCode) {
                 // For codes 4 or 2 with type bit 524288, the CMB query replaces the callback.
-                if (PaymentType.containPayType(cacheBean?.selectPayInfo?.selectPayType ?: 0, 524288)) {
+                if (PaymentType.containPayType(cacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.THIRD_CMB_MOBILE)) {
                     getMPayQueryResultHandle()?.sendQueryCMBPayResult()
                     return
                 }
@@ -197,7 +197,7 @@ class PayThirdOrdinaryLifeObserver(activity: CtripPayBaseActivity?, cacheBean: P
     }
 
     private fun handleCCBCallBack() {
-        if (!PaymentType.containPayType(cacheBean?.selectPayInfo?.selectPayType ?: 0, 8192)) return
+        if (!PaymentType.containPayType(cacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.THIRD_CCB_MOBILE)) return
         if (activity != null && CtripPayBaseActivity.mShouldCheck) {
             // Cleared before querying so one flag setting triggers at most one CCB query.
             CtripPayBaseActivity.mShouldCheck = false

@@ -153,13 +153,13 @@ public class PaymentUtil {
             return (String) result.result;
         }
         String name = "";
-        if (PaymentType.containPayType(usePayType, 2)) {
+        if (PaymentType.containPayType(usePayType, PaymentType.CREDIT)) {
             name = thirdCardModel.bankCardInfo.name;
         }
         if (OrdinaryPayThirdUtils.isThirdPay(usePayType)) {
             name = thirdPayModel.name;
         }
-        return PaymentType.containPayType(usePayType, 512) ? mealCardCouponName : name;
+        return PaymentType.containPayType(usePayType, PaymentType.TAKE_SPEND) ? mealCardCouponName : name;
     }
 
     /**

@@ -72,7 +72,7 @@ object ThirdPayManager {
                 thirdPayViewModel.tag = 3
                 thirdPayViewModel.payWaylogCode = "c_pay_payway_alipay"
                 thirdPayViewModel.changelogCode = "c_pay_change_alipay"
-                thirdPayViewModel.payType = 4
+                thirdPayViewModel.payType = PaymentType.THIRD_ALI
                 //在支持订单前置接口时，if判断未安装支付宝，直接清空name.
                 if (cacheBean!!.isSupportPrePay) {
                     if (thirdPayViewModel.isMaintain || !PackageUtils.isAlipayLocalInstalled()) thirdPayViewModel.name = ""
@@ -88,7 +88,7 @@ object ThirdPayManager {
                 thirdPayViewModel.tag = 4
                 thirdPayViewModel.payWaylogCode = "c_pay_payway_wechat"
                 thirdPayViewModel.changelogCode = "c_pay_change_wechat"
-                thirdPayViewModel.payType = 8
+                thirdPayViewModel.payType = PaymentType.THIRD_WECHAT
                 // WeChat is hidden under prepay only when it is under maintenance; unlike Alipay,
                 // there is no install check.
                 if (cacheBean!!.isSupportPrePay && thirdPayViewModel.isMaintain) {
@@ -103,7 +103,7 @@ object ThirdPayManager {
                 thirdPayViewModel.tag = 99
                 thirdPayViewModel.payWaylogCode = "c_pay_payway_wechat_helpmetopay"
                 thirdPayViewModel.changelogCode = "c_pay_change_wechat_helpmetopay"
-                thirdPayViewModel.payType = 16384
+                thirdPayViewModel.payType = PaymentType.THIRD_WECHAT_HELP_PAY
                 thirdPayViewModel.thirdSubPayType = 11
             } else if (BaiduWallet.equals(thirdPartyDispayInfo?.brandId, ignoreCase = true) && !cacheBean!!.isSupportPrePay) {
                 thirdPayViewModel.svgColor = -0x1
@@ -116,7 +116,7 @@ object ThirdPayManager {
                 thirdPayViewModel.tag = 7
                 thirdPayViewModel.payWaylogCode = "c_pay_payway_baiduwallet"
                 thirdPayViewModel.changelogCode = "c_pay_change_baiduwallet"
-                thirdPayViewModel.payType = 256
+                thirdPayViewModel.payType = PaymentType.THIRD_BAIDU_WALLET
             } else if (QQWallet.equals(thirdPartyDispayInfo?.brandId, ignoreCase = true) && !cacheBean!!.isSupportPrePay) {
                 thirdPayViewModel.svgColor = -0x1
                 thirdPayViewModel.icon = R.drawable.payv2_icon_qq_64
@@ -128,7 +128,7 @@ object ThirdPayManager {
                 thirdPayViewModel.tag = 13
                 thirdPayViewModel.payWaylogCode = "c_pay_payway_qqpay"
                 thirdPayViewModel.changelogCode = "c_pay_change_qqpay"
-                thirdPayViewModel.payType = 1024
+                thirdPayViewModel.payType = PaymentType.THIRD_QQ_WALLET
             } else if (CMBMobile.equals(thirdPartyDispayInfo?.brandId, ignoreCase = true) && !cacheBean!!.isSupportPrePay) {
                 thirdPayViewModel.svgColor = R.color.pay_icon_cmb_red
                 thirdPayViewModel.icon = R.raw.pay_icon_ico_cmb
@@ -140,7 +140,7 @@ object ThirdPayManager {
                 thirdPayViewModel.tag = 18
                 thirdPayViewModel.payWaylogCode = "c_pay_payway_cmbc"
                 thirdPayViewModel.changelogCode = "c_pay_change_cmbc"
-                thirdPayViewModel.payType = 524288
+                thirdPayViewModel.payType = PaymentType.THIRD_CMB_MOBILE
             } else if (CCBMobile.equals(thirdPartyDispayInfo?.brandId, ignoreCase = true) && !cacheBean!!.isSupportPrePay) {
                 thirdPayViewModel.svgColor = R.color.color_pay_ico_bank_ccb
                 thirdPayViewModel.icon = R.raw.pay_ico_bank_ccb
@@ -152,7 +152,7 @@ object ThirdPayManager {
                 thirdPayViewModel.tag = 10
                 thirdPayViewModel.payWaylogCode = "c_pay_payway_ccb"
                 thirdPayViewModel.changelogCode = "c_pay_change_ccb"
-                thirdPayViewModel.payType = 8192
+                thirdPayViewModel.payType = PaymentType.THIRD_CCB_MOBILE
             } else if (SamsungPay.equals(thirdPartyDispayInfo?.brandId, ignoreCase = true) && !cacheBean!!.isSupportPrePay && PayThirdAPI.isSupportPay("SamsungPay", FoundationContextHolder.context)) {
                 thirdPayViewModel.svgColor = -0x1
                 thirdPayViewModel.icon = R.drawable.payv2_icon_samsung_80
@@ -164,7 +164,7 @@ object ThirdPayManager {
                 thirdPayViewModel.tag = 14
                 thirdPayViewModel.payWaylogCode = "c_pay_payway_samsungpay"
                 thirdPayViewModel.changelogCode = "c_pay_change_samsungpay"
-                thirdPayViewModel.payType = 2048
+                thirdPayViewModel.payType = PaymentType.THIRD_SAMSUNG_PAY
             } else if (QuickPass.equals(thirdPartyDispayInfo?.brandId, ignoreCase = true) && !cacheBean!!.isSupportPrePay && PayThirdAPI.isSupportPay("UnionPayTask", FoundationContextHolder.context)) {
                 thirdPayViewModel.svgColor = -0x1
                 thirdPayViewModel.icon = R.drawable.pay_icon_union_pay_logo
@@ -176,7 +176,7 @@ object ThirdPayManager {
                 thirdPayViewModel.tag = 21
                 thirdPayViewModel.payWaylogCode = "c_pay_payway_quickpass"
                 thirdPayViewModel.changelogCode = "c_pay_change_quickpass"
-                thirdPayViewModel.payType = 32768
+                thirdPayViewModel.payType = PaymentType.THIRD_QUICK_PASS_PAY
             } else if (MiPay.equals(thirdPartyDispayInfo?.brandId, ignoreCase = true) && !cacheBean!!.isSupportPrePay && PayThirdAPI.isSupportPay("MiPay", FoundationContextHolder.context)) {
                 thirdPayViewModel.svgColor = -0x1
                 thirdPayViewModel.icon = R.drawable.payv2_icon_mi_pay
@@ -188,7 +188,7 @@ object ThirdPayManager {
                 thirdPayViewModel.tag = 22
                 thirdPayViewModel.payWaylogCode = "c_pay_payway_mipay"
                 thirdPayViewModel.changelogCode = "c_pay_change_mipay"
-                thirdPayViewModel.payType = 65536
+                thirdPayViewModel.payType = PaymentType.THIRD_MI_PAY
             } else if (HuaweiPay.equals(thirdPartyDispayInfo?.brandId, ignoreCase = true) && !cacheBean!!.isSupportPrePay && PayThirdAPI.isSupportPay("HuaweiPay", FoundationContextHolder.context)) {
                 thirdPayViewModel.svgColor = -0x1
                 thirdPayViewModel.icon = R.drawable.payv2_icon_huawei_pay
@@ -200,7 +200,7 @@ object ThirdPayManager {
                 thirdPayViewModel.tag = 19
                 thirdPayViewModel.payWaylogCode = "c_pay_payway_huaweipay"
                 thirdPayViewModel.changelogCode = "c_pay_change_huaweipay"
-                thirdPayViewModel.payType = 131072
+                thirdPayViewModel.payType = PaymentType.THIRD_HUAWEI_PAY
             } else if (thirdPayViewModel.isUnionPay) {
                 thirdPayViewModel.svgColor = -1
                 thirdPayViewModel.iconGrey = 0
@@ -211,7 +211,7 @@ object ThirdPayManager {
                 thirdPayViewModel.payWaylogCode = "c_pay_payway_unionpay"
                 thirdPayViewModel.changelogCode = "c_pay_change_unionpay"
                 thirdPayViewModel.bankCode = thirdPartyDispayInfo?.bankCode
-                thirdPayViewModel.payType = 268435456
+                thirdPayViewModel.payType = PaymentType.UNION_PAY
             } else {
                 // A brandId that matches no branch, or whose branch condition fails (for example,
                 // a wallet seen while isSupportPrePay is true), gets its name cleared here so that
@@ -496,7 +496,7 @@ object ThirdPayManager {
         }
         if (redirectInfo != null) redirectInfo.brandId = model.payInfoModel?.brandId
         //银联支持复合支付时，取反判断复合支付方式
-        if (redirectInfo == null && PaymentType.containPayType(selectPayType, 268435456)) {
+        if (redirectInfo == null && PaymentType.containPayType(selectPayType, PaymentType.UNION_PAY)) {
             redirectInfo = PaymentUtil.shouldRedirectToCard(cacheBean, selectPayType, true)
             if (redirectInfo != null) redirectInfo.brandId = model.brandId
         }

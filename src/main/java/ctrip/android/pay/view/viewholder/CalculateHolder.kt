@@ -115,7 +115,7 @@ class CalculateHolder(
             } else {
                 (UpdateSelectPayDataObservable.currentPayInfoModel ?: PayInfoModel())
                     .apply {
-                        if (PaymentType.containPayType(this.selectPayType, 1)) {
+                        if (PaymentType.containPayType(this.selectPayType, PaymentType.TRAVEL)) {
                             this.selectPayType--
                         }
 

@@ -314,7 +314,7 @@ class FullPayViewHolder(
             payInfoModel = UpdateSelectPayDataObservable.currentPayInfoModel ?: PayInfoModel()
             // Removes the 1 flag before adding 2097152. The confirm branch instead sets 2097153,
             // which is both flags together.
-            if (PaymentType.containPayType(payInfoModel.selectPayType, 1)) {
+            if (PaymentType.containPayType(payInfoModel.selectPayType, PaymentType.TRAVEL)) {
                 payInfoModel.selectPayType -= 1
             }
             payInfoModel.selectPayType = payInfoModel.selectPayType or 2097152

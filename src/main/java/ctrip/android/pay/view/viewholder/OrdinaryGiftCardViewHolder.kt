@@ -468,7 +468,7 @@ class OrdinaryGiftCardViewHolder(val context: FragmentActivity?, val cacheBean: 
         cacheBean.takeSpendViewModel.info = PayTakeSendUtilV2.buildTakeSpendViewModel(cacheBean.giftCardViewPageModel.stillNeedToPay.priceValue, cacheBean.orderInfoModel.mainOrderAmount.priceValue,
                 cacheBean.takeSpendViewModel.financeExtendPayWayInformationModel)
         //当前为分期且价格未变化时不处理
-        if (PaymentType.containPayType(if (null == this.cacheBean?.selectPayInfo) 0 else this.cacheBean.selectPayInfo.selectPayType, 512) && !isPriceChange) {
+        if (PaymentType.containPayType(if (null == this.cacheBean?.selectPayInfo) 0 else this.cacheBean.selectPayInfo.selectPayType, PaymentType.TAKE_SPEND) && !isPriceChange) {
             // This return happens only after the takeSpend info above has been rebuilt. The
             // refresh below is skipped when the selected type contains 512 and the price did not
             // change.

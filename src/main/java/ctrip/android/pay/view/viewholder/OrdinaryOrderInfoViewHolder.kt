@@ -215,7 +215,7 @@ class OrdinaryOrderInfoViewHolder(val context: Context?, val viewStub: ViewStub?
         if(o?.event == "TAKE_SPEND_SELECT_STAGES") return
         // When the selected pay type lacks flag 512, the reduced amount is applied at once. Throws
         // if mCacheBean is null.
-        if(!PaymentType.containPayType(mCacheBean!!.selectPayInfo.selectPayType, 512)) {
+        if(!PaymentType.containPayType(mCacheBean!!.selectPayInfo.selectPayType, PaymentType.TAKE_SPEND)) {
             var discountDesc = OrderInfoDiscountUtil(mCacheBean).getReduceDesc()
             mCacheBean!!.orderInfoModel.showDiscountDesc = !discountDesc.isBlank()
             payAmountView?.excuteAmountChangeAnim(OrderInfoDiscountUtil(mCacheBean).getReducedOrderAmount(), discountDesc)

@@ -36,7 +36,7 @@ class PayAgreementPresenter(activity: Activity?, cacheBean: PaymentCacheBean?) {
         payInfoModel ?: return null
         // Only a selected pay type containing the 0x200 bit gets a declaration; any other type
         // returns null, which hides the view.
-        if (PaymentType.containPayType(payInfoModel.selectPayType, 0x200)) {
+        if (PaymentType.containPayType(payInfoModel.selectPayType, PaymentType.TAKE_SPEND)) {
             val financeInfo =
                 cacheBean?.takeSpendViewModel?.financeExtendPayWayInformationModel
 

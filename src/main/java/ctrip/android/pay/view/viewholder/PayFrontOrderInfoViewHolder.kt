@@ -56,7 +56,7 @@ class PayFrontOrderInfoViewHolder(private val activity: FragmentActivity?, val c
         // The remaining price lines apply only when the selected pay type contains flag 512; a
         // missing selection is passed as 0.
         if (!PaymentType.containPayType(mCacheBean?.selectPayInfo?.selectPayType
-                    ?: 0, 512)) return
+                    ?: 0, PaymentType.TAKE_SPEND)) return
         setOrderInfo(orderTip, formatCurrency, orderAmount, couponPair.first, realOrderAmount)
     }
 
@@ -98,7 +98,7 @@ class PayFrontOrderInfoViewHolder(private val activity: FragmentActivity?, val c
         var hasTakeSpendCoupon = false
         var takeSpendCoupon = 0L
         if (PaymentType.containPayType(mCacheBean?.selectPayInfo?.selectPayType
-                    ?: 0, 512)) {
+                    ?: 0, PaymentType.TAKE_SPEND)) {
             val couponItem: FncCouponInfoModel? = mCacheBean?.stageInfoModel?.fetchSelectedCoupon()
             val value = couponItem?.value
             if (couponItem != null && !value.isNullOrEmpty()) {
@@ -135,7 +135,7 @@ class PayFrontOrderInfoViewHolder(private val activity: FragmentActivity?, val c
         setOrderTitle(orderTip, formatCurrency, realOrderAmount)
 
         if (!PaymentType.containPayType(mCacheBean?.selectPayInfo?.selectPayType
-                    ?: 0, 512)) return
+                    ?: 0, PaymentType.TAKE_SPEND)) return
         setOrderInfo(orderTip, formatCurrency, orderAmount, couponPair.first, realOrderAmount)
     }
 
@@ -160,7 +160,7 @@ class PayFrontOrderInfoViewHolder(private val activity: FragmentActivity?, val c
         }
         // With flag 2 the amount view is used even when a tip exists.
         if (PaymentType.containPayType(mCacheBean?.selectPayInfo?.selectPayType
-                    ?: 0, 2)) {
+                    ?: 0, PaymentType.CREDIT)) {
             amountBlock()
         } else {
             if (!orderTip.isNullOrBlank()) {
@@ -195,7 +195,7 @@ class PayFrontOrderInfoViewHolder(private val activity: FragmentActivity?, val c
         // orderTip is assigned only here, so it stays null for other pay types and before initView
         // runs; it must be set before setOrderSummary reads it.
         if (PaymentType.containPayType(mCacheBean?.selectPayInfo?.selectPayType
-                    ?: 0, 512)) {
+                    ?: 0, PaymentType.TAKE_SPEND)) {
             orderTip = mCacheBean?.takeSpendViewModel?.financeExtendPayWayInformationModel?.zeroFirstPayTip
             linPriceExplain?.visibility = View.VISIBLE
             // With a tip, the split text replaces the amount view.
@@ -250,7 +250,7 @@ class PayFrontOrderInfoViewHolder(private val activity: FragmentActivity?, val c
 
     override fun refreshView() {
         if (PaymentType.containPayType(mCacheBean?.selectPayInfo?.selectPayType
-                    ?: 0, 512)) {
+                    ?: 0, PaymentType.TAKE_SPEND)) {
             // The amount animation runs only when the amount view is shown, which is when there is
             // no tip.
             if (orderTip.isNullOrBlank()) payAmountView?.excuteAmountChangeAnim(OrderInfoDiscountUtil(mCacheBean).getReducedOrderAmount(), "")

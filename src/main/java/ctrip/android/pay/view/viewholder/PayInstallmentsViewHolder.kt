@@ -76,7 +76,7 @@ class PayInstallmentsViewHolder: IPayBaseViewHolder, IPayInstallmentView {
             ViewModelProvider(context)[PayOrdinaryViewModel::class.java].buttonNeedChange else null
         // selectPayType is tested for the 512 bit. A missing payInfoModel counts as 0, so the card
         // presenter is used, and the choice is fixed for the life of this holder.
-        isTakeSpend = PaymentType.containPayType(payTypeModel?.payInfoModel?.selectPayType ?: 0, 512)
+        isTakeSpend = PaymentType.containPayType(payTypeModel?.payInfoModel?.selectPayType ?: 0, PaymentType.TAKE_SPEND)
         mPresenter = if (isTakeSpend ) {
             PayInstallmentTakeSpendPresenter(cacheBean, this)
         } else PayInstallmentCardPresenter(cacheBean, this)

@@ -803,7 +803,7 @@ class SelfPayTypeViewHolder(private val payData: IPayInterceptor.Data) : PayType
                 // insufficient alert is logged and shown; otherwise the mixed-pay loading hint may
                 // appear.
                 if (PaymentType.containPayType(payData.paymentCacheBean?.selectPayInfo?.selectPayType
-                                ?: 0, 512)) {
+                                ?: 0, PaymentType.TAKE_SPEND)) {
                     val viewModel = payData.paymentCacheBean?.takeSpendViewModel
                     val info = viewModel?.info
                     if (payData.paymentCacheBean == null || viewModel == null || info == null || !info.isCanUse) {

@@ -221,7 +221,7 @@ class TakeSpendPayTypeViewHolder : PayTypeViewHelper, IPayBaseViewHolder {
             // Selected only when selectPayType contains 512; a missing select info counts as 0,
             // which means not selected.
             this.isSelected = PaymentType.containPayType(payData.paymentCacheBean?.selectPayInfo?.selectPayType
-                    ?: 0, 512)
+                    ?: 0, PaymentType.TAKE_SPEND)
         }
         // A disabled entry may not stay selected, and the shared selectPayType is reset to 0 to
         // match.

@@ -54,7 +54,7 @@ class TakeSpendRecommendViewHolder(private val payData: IPayInterceptor.Data?,va
             "ISSELECT_EVENT" -> {
                 // A missing selection falls back to 0, so with no selected pay type nothing
                 // scrolls.
-                if (PaymentType.containPayType(payData?.paymentCacheBean?.selectPayInfo?.selectPayType?:0,512)) {
+                if (PaymentType.containPayType(payData?.paymentCacheBean?.selectPayInfo?.selectPayType?:0,PaymentType.TAKE_SPEND)) {
                     scrollView?.let {
                         // wait for the layout pass, then scroll to the bottom
                         it.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {

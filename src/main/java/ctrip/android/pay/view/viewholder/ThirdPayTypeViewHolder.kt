@@ -105,7 +105,7 @@ class ThirdPayTypeViewHolder(val mCacheBean: PaymentCacheBean?,
             return
         }
         // The sub pay info query is sent only when the supported type flags include 16.
-        if (PaymentType.containPayType(mCacheBean.supportPayType, 16)) {
+        if (PaymentType.containPayType(mCacheBean.supportPayType, PaymentType.CASH)) {
             PaymentSOTPClient.sendQuerySubPayInfo(mCacheBean, mCacheBean.busType,
                     OrderSubmitPaymentModel(), 3)
         }

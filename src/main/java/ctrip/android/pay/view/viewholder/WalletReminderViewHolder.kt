@@ -134,7 +134,7 @@ class WalletReminderViewHolder(val cacheBean: PaymentCacheBean?, val giftCardMod
                 thirdInfo.extend = PaySubmitHttp.buildThirdExtend(paymentCacheBean, paymentCacheBean.selectThirdPayViewModel)
                 thirdInfos.add(thirdInfo)
                 // The trace is logged only when the selected pay type contains this flag.
-                if (PaymentType.containPayType(paymentCacheBean.selectPayInfo?.selectPayType ?: 0, 268435456)) {
+                if (PaymentType.containPayType(paymentCacheBean.selectPayInfo?.selectPayType ?: 0, PaymentType.UNION_PAY)) {
                     PayLogUtil.payLogDevTrace("o_pay_mobileBank_pay", it.brandId ?: "")
                 }
             }

@@ -77,7 +77,7 @@ class OrderInfoDiscountUtil(var mCacheBean: PaymentCacheBean?) {
         // With pay type 2 and points in use, the points come off before the threshold test. For
         // example, 10000 still to pay, 3000 points and a 8000 minimum gives 7000, so this is
         // false.
-        return if (PaymentType.containPayType(paymentType, 2) && (mCacheBean?.usedPointAmount ?: 0L) > 0) {
+        return if (PaymentType.containPayType(paymentType, PaymentType.CREDIT) && (mCacheBean?.usedPointAmount ?: 0L) > 0) {
             (mCacheBean!!.giftCardViewPageModel.stillNeedToPay.priceValue - (mCacheBean?.usedPointAmount ?: 0L) >= PayAmountUtils.formatY2F(currentDiscountModel.availableMinAmount))
         } else {
             (mCacheBean!!.giftCardViewPageModel.stillNeedToPay.priceValue >= PayAmountUtils.formatY2F(currentDiscountModel.availableMinAmount))
@@ -147,7 +147,7 @@ class OrderInfoDiscountUtil(var mCacheBean: PaymentCacheBean?) {
         var actualAmount: Long = mCacheBean?.giftCardViewPageModel?.stillNeedToPay?.priceValue ?: 0
         val paymentType = mCacheBean?.selectPayInfo?.selectPayType ?: 0
         // Points reduce the base only when pay type 2 is selected and points are positive.
-        if (PaymentType.containPayType(paymentType, 2)
+        if (PaymentType.containPayType(paymentType, PaymentType.CREDIT)
                 && (mCacheBean?.usedPointAmount ?: 0L) > 0) {
             actualAmount -= mCacheBean?.usedPointAmount ?: 0L
         }
@@ -165,7 +165,7 @@ class OrderInfoDiscountUtil(var mCacheBean: PaymentCacheBean?) {
                 return patchMetho.result as Pair<Boolean, Long>
             }
             val oldTotalPrice = mCacheBean!!.orderInfoModel.mainOrderAmount.priceValue
-            if (PaymentType.containPayType(mCacheBean!!.selectPayInfo.selectPayType, 512)) {
+            if (PaymentType.containPayType(mCacheBean!!.selectPayInfo.selectPayType, PaymentType.TAKE_SPEND)) {
                 val coupon = takeSpendHasCoupon()
                 // The flag is true for pay type 512 even without a coupon, so callers never fall
                 // back to the regular discount. The coupon is only subtracted when positive.
@@ -189,7 +189,7 @@ class OrderInfoDiscountUtil(var mCacheBean: PaymentCacheBean?) {
             if (patchMetho.isSupported) {
                 return patchMetho.result as Pair<Boolean, String>
             }
-            return if (PaymentType.containPayType(mCacheBean!!.selectPayInfo.selectPayType, 512)) {
+            return if (PaymentType.containPayType(mCacheBean!!.selectPayInfo.selectPayType, PaymentType.TAKE_SPEND)) {
                 val coupon = takeSpendHasCoupon()
                 // Shows the selected coupon's activityTitle only when it is a cash coupon,
                 // otherwise empty text.

@@ -62,8 +62,8 @@ object OrdinaryPayUtil {
         val selectPayType = cacheBean?.selectPayInfo?.selectPayType ?: 0
         payTypeList?.forEach {
             val itemPayType = it.payInfoModel?.selectPayType ?: 0
-            it.isSelected = if (PaymentType.containPayType(itemPayType, 2)) {
-                PaymentType.containPayType(selectPayType, 2) &&
+            it.isSelected = if (PaymentType.containPayType(itemPayType, PaymentType.CREDIT)) {
+                PaymentType.containPayType(selectPayType, PaymentType.CREDIT) &&
                         PayCreditCardUtils.is2CardTheSameCard(it.payInfoModel?.selectCardModel, cacheBean?.selectPayInfo?.selectCardModel)
             } else {
                 PaymentType.containPayType(selectPayType, itemPayType) &&

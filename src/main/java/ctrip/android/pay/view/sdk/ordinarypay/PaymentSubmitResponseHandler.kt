@@ -49,7 +49,7 @@ class PaymentSubmitResponseHandler(
         if (infoModel == null) {
             return ""
         }
-        if (PaymentType.containPayType(infoModel.selectPayType, 2)) {
+        if (PaymentType.containPayType(infoModel.selectPayType, PaymentType.CREDIT)) {
             if (infoModel.selectCardModel != null
                 && infoModel.selectCardModel.walletBindCardModel != null
                 && infoModel.selectCardModel.walletBindCardModel.isWalletBindCard
@@ -307,7 +307,7 @@ class PaymentSubmitResponseHandler(
         // For pay types with flag 512, the first risk entry's extend is read as JSON, and a
         // non-empty buttonText replaces buttonDesc. An empty list or invalid JSON throws, gets
         // logged, and leaves buttonDesc unchanged.
-        if (PaymentType.containPayType(selectPayType, 512)) {
+        if (PaymentType.containPayType(selectPayType, PaymentType.TAKE_SPEND)) {
             try {
                 response.riskAndPwdInfos?.let { riskAndPwdInfos ->
                     val buttonText = ViewUtil.checkString(riskAndPwdInfos[0].extend)

@@ -134,7 +134,7 @@ public class TakeSpendStagePresenter extends CommonPresenter<PayTypeFragment> {
             }
             initPayVerifyPresenter();
             // 1130风控：直接提交密码
-            if (PaymentType.containPayType(payModel.payTypeModel.selectPayType, 512) && StageUtil.isRiskVerifyEnabled(payModel.riskControlModel.getLoanPay1130Risk())) {
+            if (PaymentType.containPayType(payModel.payTypeModel.selectPayType, PaymentType.TAKE_SPEND) && StageUtil.isRiskVerifyEnabled(payModel.riskControlModel.getLoanPay1130Risk())) {
                 submitVerifyCode(password);
                 return;
             }
@@ -530,7 +530,7 @@ public class TakeSpendStagePresenter extends CommonPresenter<PayTypeFragment> {
         if (payVerifyPresenter != null && payModel != null) {
             // Refreshes the code only for pay type 512 with 1130 risk verify on and a password
             // already stored.
-            if (PaymentType.containPayType(payModel.payTypeModel.selectPayType, 512) &&
+            if (PaymentType.containPayType(payModel.payTypeModel.selectPayType, PaymentType.TAKE_SPEND) &&
                     StageUtil.isRiskVerifyEnabled(payModel.riskControlModel.getLoanPay1130Risk()) && !TextUtils.isEmpty(payModel.takeSpendPassword)) {
                 payVerifyPresenter.refreshVerifyCode(true);
             }
