@@ -8,7 +8,7 @@ import com.lantalio.router.data.RouterParams;
 import com.lantalio.router.template.RouterAction;
 import com.lantalio.tools.log.QLog;
 
-import ctrip.android.view.h5.b;
+import ctrip.android.view.h5.H5PageOpener;
 
 import java.util.Map;
 
@@ -20,6 +20,6 @@ public class CThyOpenAction implements RouterAction {
         String url = params.get("url");
         String title = params.get("title");
         QLog.d("url:" + url);
-        b.b(routerContext.getRealContext(), url, title);
+        H5PageOpener.openUrl(routerContext.getRealContext(), url, title);
     }
 }
