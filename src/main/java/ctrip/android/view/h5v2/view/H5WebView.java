@@ -16,6 +16,8 @@ import com.meituan.robust.PatchProxy;
 
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.pkg.util.PackageCacheUtil;
+import ctrip.android.view.h5.view.H5BridgePackageNames;
+import ctrip.android.view.h5.view.H5ReloadPackageNames;
 import ctrip.android.view.h5.view.H5SourceEnum;
 import ctrip.android.view.h5v2.HybridConfigV2;
 import ctrip.android.view.h5v2.interfaces.H5WebViewClientListener;
@@ -148,7 +150,7 @@ public class H5WebView extends H5BaseWebView implements CTUIWatchCustomerScanInf
         if (PatchProxy.proxy(new Object[]{url, headers}, this, changeQuickRedirect, false, 30184, new Class[]{String.class, Map.class}).isSupported) {
             return;
         }
-        downloadPackageIgnoreError(AppConfig.decode(""), new DownloadCallback() {
+        downloadPackageIgnoreError(H5BridgePackageNames.getPackageNames(""), new DownloadCallback() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -420,7 +422,7 @@ public class H5WebView extends H5BaseWebView implements CTUIWatchCustomerScanInf
         } catch (Exception e) {
             e.printStackTrace();
         }
-        downloadPackageIgnoreError(FastLoginPresenter.decode(""), () -> {
+        downloadPackageIgnoreError(H5ReloadPackageNames.getPackageNames(""), () -> {
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 30193, new Class[0]).isSupported) {
                 return;
             }
