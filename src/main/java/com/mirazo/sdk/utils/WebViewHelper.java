@@ -8,8 +8,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Builds the WebViewClient (a) and WebChromeClient (b) of the SDK's auth page, both forwarding
- * to one {@link IWebCallback}.
+ * Builds the WebViewClient and WebChromeClient of the SDK's auth page, both forwarding to one
+ * {@link IWebCallback}.
  */
 public final class WebViewHelper {
 
@@ -33,7 +33,7 @@ public final class WebViewHelper {
         void onReceivedTitle(WebView webView, String title);
     }
 
-    public static WebViewClient a(final IWebCallback callback) {
+    public static WebViewClient getViewClient(final IWebCallback callback) {
         return new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -64,7 +64,7 @@ public final class WebViewHelper {
         };
     }
 
-    public static WebChromeClient b(final IWebCallback callback) {
+    public static WebChromeClient getChromeClient(final IWebCallback callback) {
         return new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

@@ -108,8 +108,8 @@ public class AuthActivity extends BaseActivity implements WebViewHelper.IWebCall
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAppCacheMaxSize(8388608L);
-        webView.setWebChromeClient(WebViewHelper.b(this));
-        webView.setWebViewClient(WebViewHelper.a(this));
+        webView.setWebChromeClient(WebViewHelper.getChromeClient(this));
+        webView.setWebViewClient(WebViewHelper.getViewClient(this));
         webView.addJavascriptInterface(this, "handle");
         String url = getIntent().getStringExtra("qmp_auth_url");
 
