@@ -69,7 +69,7 @@ public class HyInit {
         // must be set, or the listener registration below throws.
         ProjectManager.getInstanceNoCheck().setContext(builder.context);
         HyAnimationUtil.getInstance().setType(builder.animationType);
-        ProjectManager.getInstanceNoCheck().isNeedResourceIntercept(builder.isResourceIntercept);
+        ProjectManager.getInstanceNoCheck().setResourceIntercept(builder.isResourceIntercept);
         ProjectManager.getInstanceNoCheck().setSyncCookieCallback(builder.syncCookie);
         if(builder.filter != null) {
             FilterControler.getInstance().add(builder.filter);

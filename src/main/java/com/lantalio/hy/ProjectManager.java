@@ -65,8 +65,8 @@ public class ProjectManager {
         return project;
     }
 
-    /** Sets whether offline-package resources are intercepted (name kept from the callers). */
-    public void isNeedResourceIntercept(boolean resourceIntercept) {
+    /** Sets whether offline-package resources are intercepted. */
+    public void setResourceIntercept(boolean resourceIntercept) {
         this.resourceIntercept = resourceIntercept;
     }
 

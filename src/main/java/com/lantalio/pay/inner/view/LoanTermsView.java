@@ -144,7 +144,7 @@ public class LoanTermsView extends FrameLayout implements OnClickListener,
                 try {
                     mHyWebView.setProject(HyPluginHelper.createHyProject());
                     mHyWebView.appendUserAgent(HyPluginHelper.USER_AGENT);
-                    ProjectManager.getInstance().isNeedResourceIntercept(true);
+                    ProjectManager.getInstance().setResourceIntercept(true);
                     mHyWebView.setPluginHandler(mGlobalContext.getCashierActivity());
                     // The URL is loaded through the dispatcher rather than by calling loadUrl
                     // directly; any exception during setup is logged and the web view is still

@@ -125,7 +125,7 @@ public class LoanVoucherView extends FrameLayout implements AnimationListener {
             try {
                 mHyWebView.setProject(HyPluginHelper.createHyProject());
                 mHyWebView.appendUserAgent(HyPluginHelper.USER_AGENT);
-                ProjectManager.getInstance().isNeedResourceIntercept(true);
+                ProjectManager.getInstance().setResourceIntercept(true);
                 mHyWebView.setPluginHandler(mGlobalContext.getCashierActivity());
                 QASMDispatcher.dispatchVirtualMethod(mHyWebView, mVoucherUrl,
                         "com.lantalio.hy.hywebview.HyLoadingWebView|loadUrl|[java.lang.String]|void|0");

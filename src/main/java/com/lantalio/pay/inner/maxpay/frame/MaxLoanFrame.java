@@ -176,7 +176,7 @@ public class MaxLoanFrame extends MaxBaseFrame implements OnCalculateCompleteLis
             // 设置user-agent
             mHyWebView.appendUserAgent(HyPluginHelper.USER_AGENT);
             // 设置是否需要拦截
-            ProjectManager.getInstance().isNeedResourceIntercept(true);
+            ProjectManager.getInstance().setResourceIntercept(true);
             //设置plugin事件接收者
             mHyWebView.setPluginHandler(getGlobalContext().getCashierActivity());
             //打开URL地址

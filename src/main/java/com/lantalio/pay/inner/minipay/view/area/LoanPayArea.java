@@ -64,7 +64,7 @@ public class LoanPayArea extends BasePayArea {
                 try {
                     mHyWebView.setProject(HyPluginHelper.createHyProject());
                     mHyWebView.appendUserAgent(HyPluginHelper.USER_AGENT);
-                    ProjectManager.getInstance().isNeedResourceIntercept(true);
+                    ProjectManager.getInstance().setResourceIntercept(true);
                     mHyWebView.setPluginHandler(getGlobalContext().getCashierActivity());
                     QASMDispatcher.dispatchVirtualMethod(mHyWebView, getGlobalContext().getLogicManager().mHytiveLoanLogic.getH5Url(),
                             "com.lantalio.hy.hywebview.HyLoadingWebView|loadUrl|[java.lang.String]|void|0");
