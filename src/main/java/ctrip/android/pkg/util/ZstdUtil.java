@@ -186,7 +186,7 @@ public class ZstdUtil {
       // The long length is cast to int, so sources of 2 GiB or more would report a wrapped size.
       // It stays -1 if an error happens before this line runs.
       srcSize = (int) srcFile.length();
-      CTZ.a(filePath, outPath);
+      CTZ.decompress(filePath, outPath);
 
       long runTime = System.currentTimeMillis() - start;
       // Only slow successes are reported. A run of 1500 ms logs a metric, while one of 800 ms logs

@@ -1,8 +1,8 @@
 package ctrip.wireless.android.ctz;
 
 /**
- * JNI entry of the CTZ (zstd based) archive library (libctz.so): a(src, out) unpacks the archive at
- * src into the folder out.
+ * JNI entry of the CTZ (zstd based) archive library (libctz.so): decompress(src, out) unpacks the
+ * archive at src into the folder out.
  */
 public class CTZ {
     private static boolean loaded;
@@ -16,7 +16,7 @@ public class CTZ {
         }
     }
 
-    public static void a(String srcPath, String outPath) throws CTZDecompressException {
+    public static void decompress(String srcPath, String outPath) throws CTZDecompressException {
         if (!loaded) {
             throw new CTZDecompressException("ctz library not loaded");
         }
