@@ -42,7 +42,7 @@ public class FrameZipWriter {
       opts.inJustDecodeBounds = true;
       BitmapFactory.decodeByteArray(buff, 0, buff.length, opts);
       // Requests half of each dimension. For example, a 1280x720 JPEG asks for 640x360.
-      opts.inSampleSize = FastLoginPresenter.calculateInSampleSize(opts, opts.outWidth / 2, opts.outHeight / 2);
+      opts.inSampleSize = SampleSizeCalculator.calculateInSampleSize(opts, opts.outWidth / 2, opts.outHeight / 2);
       opts.inJustDecodeBounds = false;
       opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
       opts.inPurgeable = true;

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 /**
  * Image decode sizing for frames of the face capture flow.
  */
-public class FastLoginPresenter {
+public class SampleSizeCalculator {
 
     /**
      * The largest power-of-two sample size that keeps the decoded image at least reqWidth x
