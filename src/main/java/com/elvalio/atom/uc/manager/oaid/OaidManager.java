@@ -33,7 +33,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app2.FastLoginPresenter;
+import app2.HostAppCheck;
 
 /**
  * Singleton that starts the MSA SDK, keeps the last set of ids with a non-empty OAID in memory and
@@ -69,7 +69,7 @@ public class OaidManager {
         if (appIds == null) {
             appIds = DataUtils.getPreferences(STORAGE_KEY, new AppIds());
         }
-        if (FastLoginPresenter.isHostApp()) {
+        if (HostAppCheck.isHostApp()) {
             return;
         }
         try {
@@ -200,7 +200,7 @@ public class OaidManager {
     public void initOaidSDK() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2203, new Class[0]).isSupported) {
             return;
-        } else if (FastLoginPresenter.isHostApp()) {
+        } else if (HostAppCheck.isHostApp()) {
         } else {
             if (!InitDataManager.getInstance().shouldInitOaidSdk()) {
                 LogEngine.getInstance().logCustom("Oaid_Sdk_disable", null, "finapp_system");
