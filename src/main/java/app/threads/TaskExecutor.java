@@ -65,7 +65,7 @@ public class TaskExecutor {
             synchronized (TaskExecutor.class) {
                 if (handler == null) {
                     // use a single-threaded handlerThread to make sure tasks run in sequence.
-                    handlerThread = AppConfig.createHandlerThread("SingleThreadControl");
+                    handlerThread = HandlerThreadHelper.createHandlerThread("SingleThreadControl");
                     // Tasks posted to this handler run one after another on the single
                     // HandlerThread.
                     handler = new Handler(handlerThread.getLooper());
@@ -127,7 +127,7 @@ public class TaskExecutor {
             //waited too long to free executor
             setExecutor(null);
             HandlerThread ht = getHandlerThread();
-            AppConfig.releaseHandlerThread(ht);
+            HandlerThreadHelper.releaseHandlerThread(ht);
 
             // executor, handler, ht 最好一次性都归零
             handlerThread = null;

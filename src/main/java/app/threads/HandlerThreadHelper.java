@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 /**
  * Makes and frees the handler threads the task executor runs on.
  */
-public class AppConfig {
+public class HandlerThreadHelper {
 
     /** A started HandlerThread with the given name. */
     public static HandlerThread createHandlerThread(String name) {
