@@ -228,7 +228,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         String jumpUri = getRouteUri(defaultUri);
         QLog.i("getRouteUri:" + jumpUri);
         String url = defaultUri;
-        if (jumpUri.contains("http://scrimmage.qunar.com")) {
+        Uri jump = Uri.parse(jumpUri);
+        if ("http".equals(jump.getScheme()) && "scrimmage.qunar.com".equals(jump.getHost())) {
             url = jumpUri;
         } else if (!jumpUri.equals(defaultUri)) {
             new LogEngine.Builder().put("url", jumpUri).log("InterceptRouterUri");
