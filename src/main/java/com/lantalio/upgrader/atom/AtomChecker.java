@@ -137,7 +137,7 @@ public class AtomChecker {
                 AtomChecker.this.updateCallback.onCheckFail(failReason);
             }
         };
-        this.proxyUrl = "http://minislugger.example/slugger-proxy";
+        this.proxyUrl = "https://minislugger.example/slugger-proxy";
         this.upgradeUrl = "http://mwhale.example/api/upgrade/minfo";
 
 
