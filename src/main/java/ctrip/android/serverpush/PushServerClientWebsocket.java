@@ -303,7 +303,7 @@ public class PushServerClientWebsocket extends PushServerClient implements Serve
       logTrace("o_serverpush_connection_status", logParam);
 
 
-      String uri = "ws://" + pushServerConfig.getWebsocketHost() + "/ws-xmpp";
+      String uri = "wss://" + pushServerConfig.getWebsocketHost() + "/ws-xmpp";
       System.out.println("[WSK]: ServerPush uri = " + uri);
       startConnectingTimestamp = System.currentTimeMillis();
       serverPush.connect(uri);
