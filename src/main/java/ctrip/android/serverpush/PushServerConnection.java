@@ -160,7 +160,7 @@ public class PushServerConnection {
             String password = pushServerConfig.clientId;
             XMPPTCPConnectionConfiguration configuration = conbuilder.setUsernameAndPassword(userName, password).setXmppDomain(pushServerConfig.getDomain())
                     .setHost(pushServerConfig.getHost()).setResource(pushServerConfig.getResource()).setPort(pushServerConfig.getPort())
-                    .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).setDebuggerEnabled(pushServerConfig.isDebugable).build();
+                    .setSecurityMode(ConnectionConfiguration.SecurityMode.required).setDebuggerEnabled(pushServerConfig.isDebugable).build();
             xmpptcpConnection = new XMPPTCPConnection(configuration);
             if (pushServerConfig.pushEnv != PushServerConfig.PushEnv.PRO && pushServerConfig.getPort() != 8080) {
                 int tmp = AbstractXMPPConnection.a;
