@@ -217,9 +217,9 @@ public class QuickSelectView extends View {
 
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        // With null data setMeasuredDimension is never called, which the framework treats as an
-        // error.
+        // With null data there are no items to place: the size is the exact spec size, else 0.
         if (data == null) {
+            setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
             return;
         }
 
