@@ -21,7 +21,7 @@ import com.lantalio.framework.utils.BitmapHelper;
 import com.lantalio.pay.R;
 import com.lantalio.pay.inner.utils.AndroidBug5497Workaround;
 
-import java.util.Random;
+import java.security.SecureRandom;
 
 /**
  * This dialog is a bottom-anchored digit pad that writes straight into a SafeEditText. It replaces
@@ -107,14 +107,14 @@ public class NumberKeyboardView extends Dialog implements View.OnClickListener,
 		int[] a = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 0 };
 
 		if (mMode == MODE_RANDOM) {
-			Random random = new Random();
-			// In random mode, each pass swaps a random slot with slot 0, so the array stays a
-			// permutation of the ten digits.
-			for (int i = 0, len = a.length; i < len; i++) {
-				int rnd = Math.abs(random.nextInt()) % len;
+			SecureRandom random = new SecureRandom();
+			// In random mode, a Fisher-Yates shuffle swaps each slot, from the last down, with a
+			// random slot at or before it, so every order of the ten digits is equally likely.
+			for (int i = a.length - 1; i > 0; i--) {
+				int rnd = random.nextInt(i + 1);
 				int temp = a[rnd];
-				a[rnd] = a[0];
-				a[0] = temp;
+				a[rnd] = a[i];
+				a[i] = temp;
 			}
 		}
 
