@@ -512,16 +512,16 @@ public class NumKeyboardView extends FrameLayout implements View.OnTouchListener
         }
         int[] base = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 0};
         if (mMode == MODE_RANDOM) {
-            // 乱序：反复将第一个数字与随机位置的数字交换
+            // 乱序：Fisher-Yates，从最后一位起逐位与其前（含自身）的随机位置交换
             Random random = new SecureRandom();
-            // Ten passes, each swapping slot 0 with a slot drawn by SecureRandom; the digits 0 to
-            // 9 all stay present exactly once, only their order changes.
-            for (int i = 0; i < 10; i++) {
-                int randomIndex = Math.abs(random.nextInt()) % 10;
+            // Each slot, from the last down, swaps with a slot at or before it drawn by
+            // SecureRandom, so every order of the digits 0 to 9 is equally likely.
+            for (int i = 9; i > 0; i--) {
+                int randomIndex = random.nextInt(i + 1);
 
                 int nSelectedValue = base[randomIndex];
-                base[randomIndex] = base[0];
-                base[0] = nSelectedValue;
+                base[randomIndex] = base[i];
+                base[i] = nSelectedValue;
             }
         }
         mNumberBase = base;
