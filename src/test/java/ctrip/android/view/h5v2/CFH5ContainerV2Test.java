@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import com.elvalio.base.hy.HybridInitV2;
@@ -159,6 +160,13 @@ public class CFH5ContainerV2Test {
         ((H5PagePlugin) web.getJavascriptInterface("Page_a")).back("{}");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theWebViewBlocksPlainHttpScriptsOnSecurePages() throws Exception {
+        CFH5ContainerV2 page = openAtStandIn();
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE,
+                page.h5Fragment.mWebView.getSettings().getMixedContentMode());
     }
 
     /** A GET of url as the web view hands it to its client; OfflineResourceTest asks so too. */

@@ -634,7 +634,7 @@ public class H5WebView extends VideoEnabledWebView {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         webSettings.setMediaPlaybackRequiresUserGesture(false);
 

@@ -206,7 +206,7 @@ public class H5WebView extends H5BaseWebView implements CTUIWatchCustomerScanInf
         if (Env.isTestEnv() || LogUtil.xlgEnabled() || LogUtil.toastLgEnable()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         setting.setMediaPlaybackRequiresUserGesture(false);
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebSettings;
 
 import com.elvalio.base.hybrid.HybridInit;
 import com.elvalio.base.hybrid.plugin.H5BusinessPlugin;
@@ -138,5 +139,11 @@ public class H5ContainerTest {
         JSONObject got = answer(web);
         assertEquals("get", got.getString("tagname"));
         assertEquals("s1", got.getJSONObject("param").getString("sequenceId"));
+    }
+
+    @Test
+    public void theWebViewBlocksPlainHttpScriptsOnSecurePages() throws Exception {
+        H5Container page = openLocalPage("mixed", "混合");
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page.h5Fragment.mWebView.getSettings().getMixedContentMode());
     }
 }
