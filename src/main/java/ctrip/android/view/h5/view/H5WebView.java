@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -86,6 +87,7 @@ import ctrip.foundation.util.threadUtils.ThreadUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -1944,7 +1946,7 @@ public class H5WebView extends VideoEnabledWebView {
             final String path = Uri.parse(url).getPath();
             if (url.startsWith("sdcard://")) {
                 File file = new File(path);
-                if (file.exists()) {
+                if (file.exists() && isInExternalStorage(file)) {
                     try {
                         final String mineType =
                                 MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
@@ -2030,6 +2032,14 @@ public class H5WebView extends VideoEnabledWebView {
             }
         }
         return null;
+    }
+
+    private static boolean isInExternalStorage(File file) {
+        try {
+            return file.getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private WebResourceResponse wrapResponse(WebResourceResponse response) {

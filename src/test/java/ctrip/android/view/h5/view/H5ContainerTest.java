@@ -2,14 +2,18 @@ package ctrip.android.view.h5.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
+import android.webkit.WebViewClient;
 
 import com.elvalio.base.hybrid.HybridInit;
 import com.elvalio.base.hybrid.plugin.H5BusinessPlugin;
@@ -145,5 +149,21 @@ public class H5ContainerTest {
     public void theWebViewBlocksPlainHttpScriptsOnSecurePages() throws Exception {
         H5Container page = openLocalPage("mixed", "混合");
         assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page.h5Fragment.mWebView.getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void aPageReadsSdcardFilesOnlyFromSharedStorage() throws Exception {
+        H5Container page = openLocalPage("sd", "卡");
+        H5WebView view = page.h5Fragment.mWebView;
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        File shared = new File(Environment.getExternalStorageDirectory(), "pic.txt");
+        File inner = new File(RuntimeEnvironment.getApplication().getFilesDir(), "secret.txt");
+        shared.getParentFile().mkdirs();
+        Files.write(shared.toPath(), "shared".getBytes());
+        Files.write(inner.toPath(), "secret".getBytes());
+
+        WebResourceResponse got = client.shouldInterceptRequest(view, CFH5ContainerV2Test.get("sdcard://" + shared.getPath()));
+        assertEquals("shared", new String(got.getData().readAllBytes()));
+        assertNull(client.shouldInterceptRequest(view, CFH5ContainerV2Test.get("sdcard://" + inner.getPath())));
     }
 }
