@@ -104,8 +104,8 @@ public class Hybridv3WebView extends VideoEnabledWebView {
 			setWebContentsDebuggingEnabled(true);
 		}
 
-		if (Build.VERSION.SDK_INT >= 21) { // allow mixed content
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		if (Build.VERSION.SDK_INT >= 21) { // allow passive mixed content only
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		// allow video autoplay without user gesture
