@@ -115,8 +115,9 @@ public class CTDevUrlTools {
                 return true;
             }
             HashMap<String, String> parmam = CtripURLUtil.getValueMap(tmp);
+            boolean debuggable = DeviceUtil.isApkDebugable(FoundationContextHolder.getContext());
             String disable_sotp_over_http = parmam.get("disable_sotp_over_http");
-            if (!StringUtil.emptyOrNull(disable_sotp_over_http)) {
+            if (debuggable && !StringUtil.emptyOrNull(disable_sotp_over_http)) {
                 LogUtil.d("disable_sotp_over_http", "disable_sotp_over_http=" + disable_sotp_over_http);
                 CTKVStorage.getInstance().setString("BaseNetworkHttpOverTcpStorageSP", "disable_sotp_over_http", disable_sotp_over_http);
                 delayToast(Boolean.parseBoolean(disable_sotp_over_http) ? "已关闭TCP代理" : "已开启TCP代理");
@@ -124,7 +125,7 @@ public class CTDevUrlTools {
             }
 
             String disable_ssl_pinning = parmam.get("disable_ssl_pinning");
-            if (!StringUtil.emptyOrNull(disable_ssl_pinning)) {
+            if (debuggable && !StringUtil.emptyOrNull(disable_ssl_pinning)) {
                 LogUtil.d("disable_ssl_pinning", "disable_ssl_pinning=" + disable_ssl_pinning);
                 CTKVStorage.getInstance().setBoolean("SSLPinKVConfig", "disable_ssl_pinning", Boolean.parseBoolean(disable_ssl_pinning));
                 delayToast(Boolean.parseBoolean(disable_ssl_pinning) ? "已关闭SSLPinning" : "已开启SSLPinning");
