@@ -56,6 +56,7 @@ import ctrip.business.util.ThirdAppJumpUtils;
 import ctrip.crn.utils.ReactNativeJson;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.crouter.CTRouter;
+import ctrip.foundation.util.DeviceUtil;
 import ctrip.foundation.util.FileUtil;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
@@ -1304,6 +1305,7 @@ public class H5UtilPlugin extends H5BaseUtilPlugin implements H5UtilEventListene
             @Override
             public void run() {
                 if(PatchProxy.proxy(new Object[0], this, changeQuickRedirect , false , 4279 , new Class[0]).isSupported)return;
+                if (!DeviceUtil.isApkDebugable(FoundationContextHolder.getContext())) return;
                 try {
                     LogUtil.setxlgEnable(true);
                     LogUtil.makeDebugFile(true);

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Proxy;
 
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -21,8 +25,9 @@ import ctrip.android.view.h5.view.H5Container;
 import ctrip.android.view.h5.view.H5ContainerTest;
 import ctrip.business.CTBaseConfig;
 import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.util.LogUtil;
 
-/** A local hybrid page in the older container asks "Util_a" to upload the app list, which only a logged-in member may. */
+/** A local hybrid page in the older container asks "Util_a" to upload the app list, which only a logged-in member may, and to turn on debug logs, which only a debuggable build does. */
 @RunWith(RobolectricTestRunner.class)
 // The H5 container is built on BaseApplication.instance(), MainApplication's base class.
 @Config(application = ctrip.BaseApplication.class)
@@ -63,5 +68,17 @@ public class H5UtilPluginTest {
         assertEquals("in", got.getString("tagname"));
         assertEquals("1", got.getJSONObject("param").getString("status"));
         assertFalse(got.getJSONObject("param").has("des"));
+    }
+
+    @Test
+    public void pageCannotTurnOnDebugLogsInAReleaseBuild() throws Exception {
+        H5Container page = H5ContainerTest.openLocalPage("util", "工具");
+        H5UtilPlugin util = (H5UtilPlugin) shadowOf(page.h5Fragment.mWebView).getJavascriptInterface("Util_a");
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        LogUtil.setxlgEnable(false); // as a release build starts
+
+        util.sgDAV("{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(LogUtil.xlgEnabled());
     }
 }

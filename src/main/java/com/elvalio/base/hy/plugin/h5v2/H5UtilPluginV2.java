@@ -52,6 +52,7 @@ import ctrip.business.util.ThirdAppJumpUtils;
 import ctrip.crn.utils.ReactNativeJson;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.crouter.CTRouter;
+import ctrip.foundation.util.DeviceUtil;
 import ctrip.foundation.util.FileUtil;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
@@ -1011,6 +1012,7 @@ public class H5UtilPluginV2 extends H5BaseUtilPlugin implements H5UtilEventListe
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (!DeviceUtil.isApkDebugable(FoundationContextHolder.getContext())) return;
                 try {
                     LogUtil.setxlgEnable(true);
                     LogUtil.makeDebugFile(true);

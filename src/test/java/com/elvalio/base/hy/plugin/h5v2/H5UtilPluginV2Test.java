@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
 import com.elvalio.atom.qrcode.QrScanActivity;
@@ -36,8 +37,9 @@ import ctrip.android.view.h5v2.CFH5ContainerV2Test;
 import ctrip.backend.StandInEnvironment;
 import ctrip.common.bus.BusInit;
 import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.util.LogUtil;
 
-/** A web page's "Util_a" bridge: copy to and read back from the clipboard, open a link in the same page, and scan a QR code. */
+/** A web page's "Util_a" bridge: copy to and read back from the clipboard, open a link in the same page, scan a QR code, and turn on debug logs only in a debuggable build. */
 @RunWith(RobolectricTestRunner.class)
 // The H5 container is built on BaseApplication.instance(), MainApplication's base class.
 @Config(application = ctrip.BaseApplication.class)
@@ -108,5 +110,17 @@ public class H5UtilPluginV2Test {
         got = CFH5ContainerV2Test.answer(web);
         assertEquals("scan", got.getString("tagname"));
         assertFalse(got.getJSONObject("param").has("keyWords"));
+    }
+
+    @Test
+    public void pageCannotTurnOnDebugLogsInAReleaseBuild() throws Exception {
+        CFH5ContainerV2 page = CFH5ContainerV2Test.openAtStandIn();
+        H5UtilPluginV2 util = (H5UtilPluginV2) shadowOf(page.h5Fragment.mWebView).getJavascriptInterface("Util_a");
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        LogUtil.setxlgEnable(false); // as a release build starts
+
+        util.sgDAV("{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(LogUtil.xlgEnabled());
     }
 }
