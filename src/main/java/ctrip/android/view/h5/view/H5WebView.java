@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -68,6 +67,7 @@ import ctrip.android.view.h5.url.H5URL;
 import ctrip.android.view.h5.util.H5Global;
 import ctrip.android.view.h5.util.H5Util;
 import ctrip.android.view.h5v2.util.DepercatedApiTraceUtil;
+import ctrip.android.view.h5v2.view.ImplWebViewClient;
 import ctrip.base.component.dialog.CtripHandleDialogFragmentEventBase;
 import ctrip.business.OverSeaSupportManager;
 import ctrip.business.malfunctioncenter.CTMalfunctionCenter;
@@ -87,7 +87,6 @@ import ctrip.foundation.util.threadUtils.ThreadUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -1946,7 +1945,7 @@ public class H5WebView extends VideoEnabledWebView {
             final String path = Uri.parse(url).getPath();
             if (url.startsWith("sdcard://")) {
                 File file = new File(path);
-                if (file.exists() && isInExternalStorage(file)) {
+                if (file.exists() && ImplWebViewClient.isInExternalStorage(file)) {
                     try {
                         final String mineType =
                                 MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
@@ -2032,14 +2031,6 @@ public class H5WebView extends VideoEnabledWebView {
             }
         }
         return null;
-    }
-
-    private static boolean isInExternalStorage(File file) {
-        try {
-            return file.getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator);
-        } catch (IOException e) {
-            return false;
-        }
     }
 
     private WebResourceResponse wrapResponse(WebResourceResponse response) {

@@ -695,7 +695,7 @@ public class ImplWebViewClient extends WebViewClient {
         return response;
     }
 
-    private static boolean isInExternalStorage(File file) {
+    public static boolean isInExternalStorage(File file) {
         try {
             String base = Environment.getExternalStorageDirectory().getCanonicalPath();
             String path = file.getCanonicalPath();
