@@ -484,6 +484,9 @@ public class LocationPermissionHandlerImpl implements ILocationPermissionHandler
                             // The lock is ignored in magic window mode. Only manual high-accuracy
                             // requests get the guide dialog; other types proceed without one.
                             if (locationType == CTLocationType.Manual && isHighlyAccuracy) {
+                                // Marks the dialog as showing so that concurrent requests are
+                                // queued; set before the call, as a cancel may clear it at once.
+                                isLocationGuideDialogShowing = true;
                                 getInstance().showGuideDialog(FoundationContextHolder.getCurrentActivity(), AlertType.TYPE_NO_LOCATION_PERMISSION, new LocationPermissionGuideDialog.OnGuideDialogHandleListener() {
                                     public void onHandled() {
                                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4329, new Class[0]).isSupported) {
@@ -510,9 +513,6 @@ public class LocationPermissionHandlerImpl implements ILocationPermissionHandler
                                         doChainProcess(chain);
                                     }
                                 }, customerAlertMessage, HAS_TIME_RESTRICT, "CTLocationManager");
-                                // Marks the dialog as showing so that concurrent requests are
-                                // queued.
-                                isLocationGuideDialogShowing = true;
                             } else {
                                 doChainProcess(chain);
                             }
