@@ -15,9 +15,6 @@ import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.view.h5v2.util.ThirdAppJumpSchemaUtils;
 import ctrip.common.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-
 /**
  * 描述：小程序启动Activity，通过该Activity启动小程序
  */
@@ -57,18 +54,11 @@ public class MiniprogramActivity extends CtripBaseActivity {
             structureResult(0, "scheme信息为空");
             return;
         }
+        // getQueryParameter has already decoded the path, so it is passed on as read.
         String path = uri.getQueryParameter("path");
         String ghid = uri.getQueryParameter("userName");
         String extraData = uri.getQueryParameter("miniprogramType");
         String fromAppID = uri.getQueryParameter(ThirdAppJumpSchemaUtils.ignore_jump_app_alert_key);
-        // Only a non-empty path is decoded. A null or empty path is passed on unchanged.
-        if (!TextUtils.isEmpty(path)) {
-            try {
-                path = URLDecoder.decode(path, "utf-8");
-            } catch (UnsupportedEncodingException e) {
-                structureResult(0, "小程序path decode错误");
-            }
-        }
         ThirdAppJumpSchemaUtils.thirdAppJumpLog(uri.toString(), "weixin_miniapp", null);
         WeChatUtil.launchMiniProgram(this, ghid, path, extraData, fromAppID, new WeChatUtil.LaunchCallBack() {
             @Override
