@@ -244,7 +244,8 @@ public class ReflectUtils {
 
     /**
      * Returns the first declared field whose type is exactly fieldType; subtypes and supertypes do
-     * not match. The superclass is searched only when this class declares no fields at all.
+     * not match. When this class declares no field of the type, its superclasses are searched in
+     * turn.
      */
     public static Field getField(Class<?> clz, Class<?> fieldType) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{clz, fieldType}, null, changeQuickRedirect, true, 4761, new Class[]{Class.class, Class.class});
@@ -265,7 +266,7 @@ public class ReflectUtils {
             }
         }
 
-        return null;
+        return clz.getSuperclass() == null ? null : getField(clz.getSuperclass(), fieldType);
     }
     /**
      * 根据字段类型获取字段的值

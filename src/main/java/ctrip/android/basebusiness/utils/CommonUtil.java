@@ -577,9 +577,8 @@ public class CommonUtil {
     }
 
     /**
-     * Matches the exact field type, not subclasses. Superclasses are searched only when a class
-     * declares no fields at all. A class with fields but no match returns null without looking
-     * further up.
+     * Matches the exact field type, not subclasses. When a class declares no field of the type,
+     * its superclasses are searched in turn.
      */
     public static Field getField(Class<?> cls, Class<?> type) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{cls, type}, null, changeQuickRedirect, true, 8863, new Class[]{Class.class,
@@ -601,7 +600,7 @@ public class CommonUtil {
                 return declaredField;
             }
         }
-        return null;
+        return cls.getSuperclass() == null ? null : getField(cls.getSuperclass(), type);
     }
 
     /**

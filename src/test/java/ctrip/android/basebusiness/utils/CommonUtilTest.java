@@ -67,4 +67,17 @@ public class CommonUtilTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertNull(page.getWindow().getDecorView().findViewById(R.id.toast_message));
     }
+
+    static class Fare {
+        String currency = "CNY";
+    }
+
+    static class ChildFare extends Fare {
+        int amount = 80;
+    }
+
+    @Test
+    public void aFieldDeclaredInTheParentClassIsFoundByItsType() {
+        assertEquals("currency", CommonUtil.getField(ChildFare.class, String.class).getName());
+    }
 }
