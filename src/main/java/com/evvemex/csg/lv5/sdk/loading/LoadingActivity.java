@@ -204,12 +204,12 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
         // The page token falls back to "default-token" when the bean or its field is null. In this
         // class the token is used only as the key for event reports.
         if (tokenMode) {
-            String languageCode = "default-token";
-            if (tokenBean != null && tokenBean.language != null) {
-                languageCode = tokenBean.language;
+            String pageToken = "default-token";
+            if (tokenBean != null && tokenBean.token != null) {
+                pageToken = tokenBean.token;
             }
-            this.token = languageCode;
-            LivenessUtils.setLocale(this, tokenBean.token, "");
+            this.token = pageToken;
+            LivenessUtils.setLocale(this, tokenBean.language, "");
         } else {
             String sessionId = "default-token";
             if (configBean != null && configBean.sessionId != null) {
