@@ -570,13 +570,13 @@ public class DetectActivity extends Activity implements VerifyStateListener {
         }
         FaceVerifyManager manager = FaceVerifyManager.getInstance();
         FaceChannel channel = manager.faceChannel;
-        if (channel != null) {
-            channel.release();
-        }
         Reference<?> activityRef = manager.activityRef;
-        // Manager references are cleared only if this instance is still the registered one, so
-        // state belonging to a newer instance is kept.
+        // The channel is released and the manager references are cleared only if this instance is
+        // still the registered one, so state belonging to a newer instance is kept.
         if (activityRef != null && activityRef.get() == this) {
+            if (channel != null) {
+                channel.release();
+            }
             manager.faceChannel = null;
             manager.activityRef = null;
         }
