@@ -34,7 +34,7 @@ public class LivenessDataForwarder
         ((LiveDetector) this.session.detector).syncData(this.session.bizToken, syncType, payload, new SyncResponseListener() {
             @Override
             public void onResponse(int code, String response) {
-                responseCallback.onResponse(type, response);
+                responseCallback.onResponse(code, response);
             }
         });
     }
