@@ -318,10 +318,19 @@ public class NumberKeyboardView extends Dialog implements View.OnClickListener,
 		}
 		super.show();
 
-		AndroidBug5497Workaround workaround = new AndroidBug5497Workaround(mContext);
-		// This runs after super.show() so the decor view height is the dialog's height, which is
-		// passed on for resizing. dismiss() passes 0 to undo it.
-		workaround.possiblyResizeChildOfContent(getWindow().getDecorView().getHeight());
+		final AndroidBug5497Workaround workaround = new AndroidBug5497Workaround(mContext);
+		final View decorView = getWindow().getDecorView();
+		// The decor view is laid out only after show() returns, so its height, the dialog's
+		// height, is read in a post and passed on for resizing. dismiss() passes 0 to undo it,
+		// and a post that runs after dismiss() does nothing.
+		decorView.post(new Runnable() {
+			@Override
+			public void run() {
+				if (isShowing()) {
+					workaround.possiblyResizeChildOfContent(decorView.getHeight());
+				}
+			}
+		});
 	}
 
 	@Override

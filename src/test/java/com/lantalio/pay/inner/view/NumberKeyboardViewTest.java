@@ -1,10 +1,14 @@
 package com.lantalio.pay.inner.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,7 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The pay password digit pad: in random mode the keys show the digits in a fresh order each time. */
+import java.time.Duration;
+
+/**
+ * The pay password digit pad: in random mode the keys show the digits in a fresh order each time,
+ * and while it shows, the page under it is shrunk to the space above it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NumberKeyboardViewTest {
@@ -41,5 +50,21 @@ public class NumberKeyboardViewTest {
 
         double frequency = (double) twoOnItsOwnKey / runs;
         assertTrue("2 stayed on its own key in " + frequency + " of the pads", frequency < 0.2);
+    }
+
+    @Test
+    public void thePadShownTheFirstTimeLeavesThePageOnlyTheSpaceAboveIt() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout pageContent = new FrameLayout(page);
+        page.setContentView(pageContent);
+        NumberKeyboardView pad = new NumberKeyboardView(page);
+        pad.init(NumberKeyboardView.MODE_NORMAL, false, new SafeEditText(page));
+
+        pad.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        int padHeight = pad.getWindow().getDecorView().getHeight();
+        assertTrue(padHeight > 0);
+        assertEquals(pageContent.getRootView().getHeight() - padHeight, pageContent.getLayoutParams().height);
     }
 }
