@@ -112,10 +112,10 @@ public class TTSPayResult extends BaseResult {
     }
 
     /**
-     * Writes price, not amount, so the amount field is left unchanged by this setter.
+     * Writes amount only; price keeps its own value.
      */
     public void setAmount(String amount) {
-        this.price = amount;
+        this.amount = amount;
     }
 
 
