@@ -12,6 +12,7 @@ import com.lantalio.json.JsonUtils;
 import com.lantalio.tools.log.QLog;
 import com.lantalio.upgrader.AndroidUtils;
 import com.lantalio.upgrader.DownloadData;
+import com.lantalio.upgrader.QunarUtils;
 import com.lantalio.upgrader.downloader.DownLoadCallback;
 import com.lantalio.upgrader.downloader.DownLoadTask;
 import com.lantalio.upgrader.downloader.DownLoader;
@@ -395,7 +396,7 @@ public class Checker implements Serializable
 		{
 			return url;
 		}
-		if (!TextUtils.isEmpty(upgradeInfo.patchUrl) && !TextUtils.isEmpty(upgradeInfo.md5))
+		if (QunarUtils.hasDiffPatch() && !TextUtils.isEmpty(upgradeInfo.patchUrl))
 		{
 			url = upgradeInfo.patchUrl;
 		}

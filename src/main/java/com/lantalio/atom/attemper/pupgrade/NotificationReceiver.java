@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.lantalio.atom.attemper.AttemperApp;
+import com.lantalio.upgrader.QunarUtils;
 import com.lantalio.upgrader.downloader.DownLoader;
 import com.lantalio.upgrader.model.UpdateResult;
 
@@ -40,7 +41,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         if (upgradeInfo == null)
             return null;
         //patch apk
-        if (!TextUtils.isEmpty(upgradeInfo.patchUrl) && !TextUtils.isEmpty(upgradeInfo.md5))
+        if (QunarUtils.hasDiffPatch() && !TextUtils.isEmpty(upgradeInfo.patchUrl))
             return upgradeInfo.patchUrl;
         //normal apk
         return upgradeInfo.upgradeUrl;

@@ -432,9 +432,10 @@ public class PUpgradeActivity extends QActivity implements View.OnClickListener 
     private String getDownloadUrl() {
         if (upgradeInfo == null) return null;
 
-        // The patch is used only when both patchUrl and md5 are non-empty; either one missing
-        // falls back to the full package URL. Returns null only when no info was received.
-        return TextUtils.isEmpty(upgradeInfo.patchUrl) || TextUtils.isEmpty(upgradeInfo.md5) ? upgradeInfo.upgradeUrl : upgradeInfo.patchUrl;
+        // The same choice DownLoader.addPlatFormTask keys the task by: the patch when diff patches
+        // are supported and patchUrl is non-empty, else the full package URL. Returns null only
+        // when no info was received.
+        return com.lantalio.upgrader.QunarUtils.hasDiffPatch() && !TextUtils.isEmpty(upgradeInfo.patchUrl) ? upgradeInfo.patchUrl : upgradeInfo.upgradeUrl;
     }
 
     /**

@@ -17,6 +17,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.lantalio.atom.attemper.AttemperApp;
 import com.lantalio.tools.log.QLog;
+import com.lantalio.upgrader.QunarUtils;
 import com.lantalio.upgrader.downloader.DownLoadCallback;
 import com.lantalio.upgrader.downloader.DownLoadTask;
 import com.lantalio.upgrader.downloader.DownLoader;
@@ -64,7 +65,7 @@ public class UpgradeCallback2 implements DownLoadCallback{
             return null;
         }
         //patch apk
-        if (!TextUtils.isEmpty(upgradeInfo.patchUrl) && !TextUtils.isEmpty(upgradeInfo.md5)) {
+        if (QunarUtils.hasDiffPatch() && !TextUtils.isEmpty(upgradeInfo.patchUrl)) {
             return upgradeInfo.patchUrl;
         }
         //normal apk
