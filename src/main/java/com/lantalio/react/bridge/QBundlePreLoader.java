@@ -64,17 +64,17 @@ public class QBundlePreLoader {
 
         Timber.tag("YRN").d("PreLoad Begin!");
 
-        state = WORKING;
         // The stack pops the newest task first, so tasks added later are preloaded before older
         // ones.
         PreLoadTask task = preloadStack.pop();
         String hybridId = task.getHybridId();
         boolean isFitWindow = task.isFitSystemWindow();
         final QReactPreloadCallback callback = task.getCallback();
-        // A null hybridId fails here, after state has been set to WORKING, so the loader stays
-        // stuck in WORKING.
+        // A null hybridId fails here, before state is set to WORKING, so later tasks still run.
         HybridIdConfigure hybridIdConfigure = QRNInfo.findHybridIdConfigure(Assertions.assertNotNull(hybridId));
         IReactInstanceManagerWorker worker = QReactInstanceManagerWorkerFactory.worker(hybridIdConfigure.envType);
+        // Set before the call, as the callback may run at once and reset it.
+        state = WORKING;
         worker.createReactInstanceManager(ReactSdk.getApplication(), hybridIdConfigure, isFitWindow, new IReactInstanceManagerWorker.Callback() {
             @Override
             public void onSuccess(ReactInstanceManager mReactManager) {
