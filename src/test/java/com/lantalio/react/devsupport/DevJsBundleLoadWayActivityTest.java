@@ -1,10 +1,13 @@
 package com.lantalio.react.devsupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,6 +46,8 @@ public class DevJsBundleLoadWayActivityTest {
 
     @After
     public void restoreEnv() {
+        // The preference holder is a singleton, so the stored list would outlive the test.
+        ReactSharedPreferenceUtil.removePreferences(ReactSharedPreferenceUtil.KEY_JS_BUNDLE_LOAD_WAY_DATA);
         QGlobalEnv.getInstance().init(savedApp, savedEnv);
     }
 
@@ -56,12 +61,16 @@ public class DevJsBundleLoadWayActivityTest {
         page.findViewById(R.id.dev_jsbundle_way_add_confirm).performClick();
     }
 
-    @Test
-    public void addedHybridIdIsListedStoredAndNotAddedTwice() {
-        // The env ReactInit.init sets for the stack (a beta build: the dev page stays open).
+    /** The env ReactInit.init sets for the stack (a beta build: the dev page stays open). */
+    private static void betaBuild() {
         IEnv beta = (IEnv) Proxy.newProxyInstance(IEnv.class.getClassLoader(), new Class[]{IEnv.class},
                 (proxy, method, args) -> method.getName().equals("getType") ? EnvType.BETA : null);
         QGlobalEnv.getInstance().init(RuntimeEnvironment.getApplication(), beta);
+    }
+
+    @Test
+    public void addedHybridIdIsListedStoredAndNotAddedTwice() {
+        betaBuild();
 
         DevJsBundleLoadWayActivity page = open();
         View list = page.findViewById(R.id.dev_jsbundle_container);
@@ -89,5 +98,32 @@ public class DevJsBundleLoadWayActivityTest {
         assertEquals("hybridId不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ReactSharedPreferenceUtil.getHybridIdList().size());
         assertTrue(again.findViewById(R.id.dev_jsbundle_add_container).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void onlyOneHybridIdDebugsInChromeAtATime() {
+        betaBuild();
+        DevJsBundleLoadWayActivity page = open();
+        add(page, "hy_a");
+        add(page, "hy_b");
+        ViewGroup rows = page.findViewById(R.id.dev_jsbundle_hybridId_container);
+        CheckBox debug = page.findViewById(R.id.dev_jsbundle_cb_debug);
+
+        // hy_a is saved debugging in Chrome; unticking and ticking its box again keeps it on.
+        rows.getChildAt(0).performClick();
+        debug.performClick();
+        page.findViewById(R.id.dev_jsbundle_detail_save).performClick();
+        assertTrue(ReactSharedPreferenceUtil.getHybridIdList().get(0).debugInChrome);
+        rows.getChildAt(0).performClick();
+        debug.performClick();
+        debug.performClick();
+        assertTrue(debug.isChecked());
+        page.onBackPressed();
+
+        // hy_b cannot debug in Chrome as well while hy_a does.
+        rows.getChildAt(1).performClick();
+        debug.performClick();
+        assertFalse(debug.isChecked());
+        assertEquals("hy_a已处于DebugInChrome模式", ShadowToast.getTextOfLatestToast());
     }
 }

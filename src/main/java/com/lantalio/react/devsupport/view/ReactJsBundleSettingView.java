@@ -222,11 +222,11 @@ public class ReactJsBundleSettingView extends LinearLayout implements View.OnCli
                 AppExitUtil.restart2(context);
             }
         } else if (v.getId() == R.id.dev_jsbundle_cb_debug){
-            // Only the entry currently being edited is matched here. Ticking the box is undone if
-            // that entry is already stored with debugInChrome on.
+            // Only one entry may debug in Chrome. Ticking the box is undone if another entry is
+            // already stored with debugInChrome on.
             if (cbDebug.isChecked()){
                 for (HybridIdConfigure conf : hybridIdDetails){
-                    if (selHybridIdConf == conf && conf.debugInChrome){
+                    if (selHybridIdConf != conf && conf.debugInChrome){
                         Toast.makeText(context, conf.hybridId + "已处于DebugInChrome模式", Toast.LENGTH_SHORT).show();
                         cbDebug.setChecked(false);
                         return;
