@@ -155,7 +155,7 @@ public class AlertIOSModule extends ReactContextBaseJavaModule {
                                     // "password" keys.
                                     WritableMap loginPassword = Arguments.createMap();
                                     loginPassword.putString("login", ((EditText) finalExtView.findViewById(R.id.login)).getText().toString());
-                                    loginPassword.putString("password", ((EditText) finalExtView.findViewById(R.id.login)).getText().toString());
+                                    loginPassword.putString("password", ((EditText) finalExtView.findViewById(R.id.password)).getText().toString());
                                     input = loginPassword;
                                     break;
                             }
