@@ -174,8 +174,8 @@ public class AdApkDownloadUtil {
                     }
                 }
                 if (percent >= 1.f) {
-                    newCompleteNotification(true);
                     if (isShowNotify && notificationManager != null) {
+                        newCompleteNotification(true);
                         notificationManager.notify(notificationId, notification.build());
                     }
                     if (!AdStringUtil.isEmpty(downEndUrls)) {
