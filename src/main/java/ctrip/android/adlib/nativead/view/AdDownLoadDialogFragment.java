@@ -20,6 +20,12 @@ public class AdDownLoadDialogFragment extends DialogFragment {
     private AdDownLoadDialog adDownLoadDialog;
 
     /**
+     * Used when the system recreates the fragment; it then has no dialog and removes itself.
+     */
+    public AdDownLoadDialogFragment() {
+    }
+
+    /**
      * The dialog is built immediately, including its web view load and link check, before the
      * fragment is shown.
      */
@@ -30,6 +36,11 @@ public class AdDownLoadDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        // A recreated fragment has no dialog, so it shows nothing and is removed.
+        if (adDownLoadDialog == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
         // Returns the prebuilt dialog, whose content view was already set in its own constructor.
         return adDownLoadDialog;
     }
