@@ -11,8 +11,8 @@ fun <T> Collection<T>.deepEqualToIgnoreOrder(other: Collection<T>): Boolean {
         return false
     }
 
-    // Checks membership only and ignores counts, so [a, a, b] equals [a, b, b].
-    if (this.asSequence().map { other.contains(it) }.contains(false)) {
+    // Compares how often each element occurs, so [a, a, b] does not equal [a, b, b].
+    if (this.any { e -> this.count { it == e } != other.count { it == e } }) {
         return false
     }
 
