@@ -3400,9 +3400,11 @@ public class CGoogleMapView extends FrameLayout implements
 
         final ViewGroup.LayoutParams layoutParams = mPanelContainer.getLayoutParams();
         int height = layoutParams.height;
-        // A height of 1 or MATCH_PARENT is returned unchanged. Any other value has the toolbar
-        // maximum removed; for example, 1000 px minus 496 px (248 dp at density 2) gives 504.
-        if (height != 1 && height != ViewGroup.LayoutParams.MATCH_PARENT) {
+        // A height of 1, MATCH_PARENT or WRAP_CONTENT is returned unchanged. Any other value has
+        // the toolbar maximum removed; for example, 1000 px minus 496 px (248 dp at density 2)
+        // gives 504.
+        if (height != 1 && height != ViewGroup.LayoutParams.MATCH_PARENT
+                && height != ViewGroup.LayoutParams.WRAP_CONTENT) {
             return height - DEFAULT_TOOLBAR_MAX_HEIGHT;
         }
         return height;
