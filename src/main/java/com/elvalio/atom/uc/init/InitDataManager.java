@@ -146,14 +146,14 @@ public class InitDataManager {
         responseListener = listener;
     }
     /**
-     * The listener is notified before the new response is stored, so a listener calling
-     * getInitInfo still reads the previous in-memory value.
+     * The listener is notified after the new response is stored, so a listener calling
+     * getInitInfo reads the new value.
      */
     public void cacheInitInfo(InitInfoResponse response) {
         if (response != null) {
-            notifyInitFinished(0);
             this.cachedInitInfo = response;
             DataUtils.putPreferences("initInfo", cachedInitInfo);
+            notifyInitFinished(0);
         }
     }
 
