@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.elvalio.atom.uc.base.TransparentFragmentActivity;
 import com.elvalio.atom.uc.base.UCProgressDialogFragment;
@@ -36,6 +37,7 @@ import com.elvalio.atom.uc.page.support.sms.SMSVCodeVerifyActivity;
 import com.elvalio.atom.uc.page.support.sms.model.SendVCodeResponse;
 import com.elvalio.atom.uc.scheme.SchemeControl;
 import com.elvalio.base.router.DispatcherPastSplash;
+import com.meituan.robust.ChangeQuickRedirect;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +50,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -303,6 +306,27 @@ public final class UcTestKit {
         Thread.sleep(510); // CFClickListener drops taps within 500 ms of the last one
         refused.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The data of each entry the user centre logs under this event id from now on, as its trace hook
+     * (trace.TalneLioManager.logEvent) gets it; set that hook back to null after.
+     */
+    public static List<JSONObject> logged(String eventId) {
+        List<JSONObject> data = new ArrayList<>();
+        trace.TalneLioManager.changeQuickRedirect = new ChangeQuickRedirect() {
+            public boolean isSupport(String methodName, Object[] args) {
+                if ("static:3164".equals(methodName) && eventId.equals(args[1])) {
+                    data.add(JSON.parseObject(JSON.parseObject((String) args[3]).getString("data")));
+                }
+                return false;
+            }
+
+            public Object accessDispatch(String methodName, Object[] args) {
+                return null;
+            }
+        };
+        return data;
     }
 
     /** The text of the latest toast, also of the app's own toasts that show a view of their own. */

@@ -211,8 +211,8 @@ public class SMSVCodeVerifyActivity extends UCBaseActivity implements View.OnCli
         }
 
         JSONObject logMap = new JSONObject();
-        logMap.put("scene", ((SMSVCodeVerifyPresenter) mPresenter).getDataHolder());
-        logMap.put("screen", ((SMSVCodeVerifyPresenter) mPresenter).getDataHolder());
+        logMap.put("scene", ((SMSVCodeVerifyDao) ((SMSVCodeVerifyPresenter) mPresenter).getDataHolder()).getSceneString());
+        logMap.put("screen", ((SMSVCodeVerifyDao) ((SMSVCodeVerifyPresenter) mPresenter).getDataHolder()).screen);
         LogEngine.getInstance().logCustom("SendVCode_Page_Enter", logMap,
                 "finapp_login");
 

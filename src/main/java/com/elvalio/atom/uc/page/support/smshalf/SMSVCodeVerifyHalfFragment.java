@@ -79,8 +79,8 @@ public class SMSVCodeVerifyHalfFragment extends UCBaseFragment {
         }
         if (((SMSVCodeVerifyHalfPresenter) mPresenter).getDataHolder() != null) {
             JSONObject logMap = new JSONObject();
-            logMap.put("scene", ((SMSVCodeVerifyHalfPresenter) mPresenter).getDataHolder());
-            logMap.put("screen", ((SMSVCodeVerifyHalfPresenter) mPresenter).getDataHolder());
+            logMap.put("scene", ((SMSVCodeVerifyDao) ((SMSVCodeVerifyHalfPresenter) mPresenter).getDataHolder()).getSceneString());
+            logMap.put("screen", ((SMSVCodeVerifyDao) ((SMSVCodeVerifyHalfPresenter) mPresenter).getDataHolder()).screen);
             LogEngine.getInstance().logCustom("SendVCode_Page_Enter", logMap, "finapp_login");
         }
         // The system keyboard stays hidden because digits come from NumKeyboardView, which is

@@ -1,5 +1,6 @@
 package com.elvalio.atom.uc.page.support.sms;
 
+import static com.elvalio.atom.uc.UcTestKit.logged;
 import static com.elvalio.atom.uc.UcTestKit.sendOk;
 import static com.elvalio.atom.uc.UcTestKit.signUp;
 import static com.elvalio.atom.uc.UcTestKit.smsCode;
@@ -28,6 +29,7 @@ import com.elvalio.atom.uc.page.login.model.AccountInfoResponseData;
 import com.elvalio.atom.uc.page.support.risk.RiskListActivity;
 import com.elvalio.atom.uc.page.support.sms.model.SendVCodeRequest;
 import com.elvalio.atom.uc.page.support.sms.model.VerifyVCodeAndMatchRequest;
+import com.elvalio.base.util.PrivacyStateManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,6 +64,7 @@ public class SMSVCodeVerifyActivityTest {
     public void tearDown() {
         CTHTTPClient.setInterceptor(null);
         UCDataCache.clearInfoForLogout();
+        trace.TalneLioManager.changeQuickRedirect = null;
     }
 
     private static AccountInfoResponse answer(int code, CheckItemsInfo checks) {
@@ -92,6 +95,17 @@ public class SMSVCodeVerifyActivityTest {
         assertEquals(200, StandInEnvironment.first(answers).getIntValue("errorCode"));
         assertFalse(page.findViewById(R.id.atom_uc_btn_get_vcode).isEnabled()); // counting down
         assertTrue(smsCode("13912345678").matches("\\d{6}"));
+    }
+
+    @Test
+    public void thePageLogsItsEntryWithTheSceneAndScreen() throws Exception {
+        StandInEnvironment.initNetwork(RuntimeEnvironment.getApplication());
+        PrivacyStateManager.getInstance().setPrivacyAgreed(); // logs are dropped until it is agreed
+        List<JSONObject> entries = logged("SendVCode_Page_Enter");
+        smsPage("13512345678");
+        assertEquals(1, entries.size());
+        assertEquals("login", entries.get(0).getString("scene"));
+        assertEquals("full", entries.get(0).getString("screen"));
     }
 
     @Test

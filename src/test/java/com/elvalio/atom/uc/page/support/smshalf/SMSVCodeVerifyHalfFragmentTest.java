@@ -2,6 +2,7 @@ package com.elvalio.atom.uc.page.support.smshalf;
 
 import static com.elvalio.atom.uc.UcTestKit.dispatchLinks;
 import static com.elvalio.atom.uc.UcTestKit.findKey;
+import static com.elvalio.atom.uc.UcTestKit.logged;
 import static com.elvalio.atom.uc.UcTestKit.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.elvalio.atom.uc.R;
 import com.elvalio.atom.uc.base.TransparentFragmentActivity;
 import com.elvalio.atom.uc.common.views.input.InputView;
@@ -95,6 +97,7 @@ public class SMSVCodeVerifyHalfFragmentTest {
     public void reset() {
         CTHTTPClient.setInterceptor(null);
         ConfigConstantsHolder.APP_SCHEME = appScheme;
+        trace.TalneLioManager.changeQuickRedirect = null;
     }
 
     /** Sends the link; returns what the scheme page starts for its result. */
@@ -155,6 +158,17 @@ public class SMSVCodeVerifyHalfFragmentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
         assertEquals(0, shadowOf(host).getResultIntent().getIntExtra("statusCode", -1));
         assertEquals("vcode-token-1", shadowOf(host).getResultIntent().getStringExtra("vcodeToken"));
+    }
+
+    @Test
+    public void theHalfPageLogsItsEntryWithTheSceneAndScreen() throws Exception {
+        Intent half = link("type=half&mobile=13812345678&mobileArea=86");
+        List<JSONObject> entries = logged("SendVCode_Page_Enter");
+        Robolectric.buildActivity(TransparentFragmentActivity.class, half).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, entries.size());
+        assertEquals("business", entries.get(0).getString("scene")); // a link without a scene
+        assertEquals("half", entries.get(0).getString("screen"));
     }
 
     @Test
