@@ -134,7 +134,9 @@ public class AdSplashHelper {
 
     public static AdUserInfoModel getAdUserInfoModel() {
         AdUserInfoModel userInfoModel = new AdUserInfoModel();
-        userInfoModel.age = Integer.parseInt(UCDataCache.getUserInfo().age);
+        if (!TextUtils.isEmpty(UCDataCache.getUserInfo().age)) {
+            userInfoModel.age = Integer.parseInt(UCDataCache.getUserInfo().age);
+        }
         userInfoModel.gender = getUserGender();
         userInfoModel.openId = UCDataCache.getUserInfo().platOpenId;// 三方唯一 ID
         userInfoModel.cid = GlobalEnv.getInstance().getCid();
