@@ -240,8 +240,8 @@ public class OriginImageActionManager implements OriginImageDownloadManager.Down
     }
 
     @Override
-    public void onDownloadSize(ImageItem item, int finishSize, int totalSize) {
-        if (PatchProxy.proxy(new Object[]{item, new Integer(finishSize), new Integer(totalSize)}, this, changeQuickRedirect, false, 32305, new Class[]{ImageItem.class, Integer.TYPE, Integer.TYPE}).isSupported) {
+    public void onDownloadSize(ImageItem item, int totalSize, int finishSize) {
+        if (PatchProxy.proxy(new Object[]{item, new Integer(totalSize), new Integer(finishSize)}, this, changeQuickRedirect, false, 32305, new Class[]{ImageItem.class, Integer.TYPE, Integer.TYPE}).isSupported) {
             return;
         }
         // The totalSize > 0 check avoids dividing by zero. For example, 512 of 2048 gives a
