@@ -153,7 +153,6 @@ public class CTImageEditStickerV2MoveHelper {
                 break;
             case MotionEvent.ACTION_UP:
                 mView.isStopTouch = true;
-                resetVariable();
                 parent.requestDisallowInterceptTouchEvent(false);
                 // A touch shorter than 500 ms counts as a tap. It hides a selected sticker after
                 // onContentViewTap, or shows an unselected one.
@@ -167,6 +166,7 @@ public class CTImageEditStickerV2MoveHelper {
                     }
                     result = true;
                 }
+                resetVariable();
                 mView.onTouchUp();
                 break;
             case MotionEvent.ACTION_CANCEL:
