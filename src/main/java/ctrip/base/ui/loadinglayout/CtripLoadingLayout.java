@@ -105,9 +105,9 @@ public class CtripLoadingLayout extends FrameLayout implements LoadingLayoutInte
         errorView.setButton(R.string.pay_retry, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Looked up at click time, so setRefreashClickListener must be called before the
-                // retry button can be pressed.
-                refreshClickListener.onClick(v);
+                // Looked up at click time; a press before setRefreashClickListener does nothing.
+                if (refreshClickListener != null)
+                    refreshClickListener.onClick(v);
             }
         });
         errorView.setBackground(null);
