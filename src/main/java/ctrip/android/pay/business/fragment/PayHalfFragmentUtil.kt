@@ -156,13 +156,13 @@ object PayHalfFragmentUtil {
                 val contentView: ViewGroup? = it.view?.findViewById<View>(R.id.pay_halfscreen_content_fl) as? ViewGroup
                 // When the container holds only one child view, the page being closed is the last
                 // one, so the whole home is removed instead of leaving an empty half-screen shell.
-                // With no home attached, nothing is removed at all.
+                // With no home attached (a page opened as a full page), the page alone is removed.
                 if (contentView != null && contentView.childCount == 1) {
                     it.removeFragment()
                     return
                 }
-                CtripFragmentExchangeController.removeFragment(fragmentManager, tartgetFragment)
             }
+            CtripFragmentExchangeController.removeFragment(fragmentManager, tartgetFragment)
         }
     }
 
