@@ -67,6 +67,12 @@ class PromptDialog: CtripBaseDialogFragmentV2(), DialogInterface {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // A dialog the system recreated has no params (message, buttons, listeners), so it shows
+        // nothing and is removed instead of staying up with no way to close it.
+        if (!mController.isAttached()) {
+            showsDialog = false
+            dismissAllowingStateLoss()
+        }
         // activity!! throws if the fragment is not attached when the dialog is built.
         return object :Dialog(activity!!, theme){
             /**
@@ -133,6 +139,9 @@ class PromptDialog: CtripBaseDialogFragmentV2(), DialogInterface {
         fun attach(p: AlertParams) {
             P = p
         }
+
+        // False until the builder attaches its params, as for a dialog the system recreated.
+        fun isAttached() = P != null
 
         fun installContent() {
             mDialog?.let {
