@@ -14,7 +14,7 @@ import okhttp3.Response;
 
 /**
  * Records the request's host and URL in the shared trust manager before proceeding, so the
- * certificate check for this request can read them.
+ * certificate check for this request can read them, and clears them when the request ends.
  */
 public class OkHttp3PinningInterceptor implements Interceptor {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -41,6 +41,12 @@ public class OkHttp3PinningInterceptor implements Interceptor {
             mTrustManager.setServerUrl(request.url().toString());
         }
 
-        return chain.proceed(request);
+        try {
+            return chain.proceed(request);
+        } finally {
+            // Cleared when the request ends, so a later handshake on this thread that no request
+            // set up gets the system check rather than this request's host.
+            mTrustManager.clearServer();
+        }
     }
 }

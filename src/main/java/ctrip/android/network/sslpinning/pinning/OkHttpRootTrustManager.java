@@ -20,7 +20,7 @@ public class OkHttpRootTrustManager implements X509TrustManager {
     public static ChangeQuickRedirect changeQuickRedirect;
     /**
      * Kept per thread because one instance serves concurrent requests. A value stays on its thread
-     * until the next request overwrites it.
+     * until the request that set it ends.
      */
     private final ThreadLocal<String> mServerHostname = new ThreadLocal<>();
     private final ThreadLocal<String> mServerUrl = new ThreadLocal<>();
@@ -78,5 +78,10 @@ public class OkHttpRootTrustManager implements X509TrustManager {
             return;
         }
         mServerUrl.set(url);
+    }
+
+    void clearServer() {
+        mServerHostname.remove();
+        mServerUrl.remove();
     }
 }
