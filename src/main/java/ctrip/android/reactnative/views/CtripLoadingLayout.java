@@ -45,7 +45,7 @@ public class CtripLoadingLayout extends FrameLayout {
     private ClickableSpan loadFailedFeedbackClickSpan;
 
     private boolean hasErrorLayout = false;
-    private int loadingLayoutId;
+    private int loadingLayoutId = R.layout.crn_loading_part_layout;
     private int errorLayoutId;
     private View.OnClickListener refreashClickListener;
     private View.OnClickListener backClickListener;
@@ -104,8 +104,8 @@ public class CtripLoadingLayout extends FrameLayout {
     }
 
     /**
-     * Attributes choose the loading and error layouts. Without attributes both ids stay 0 and no
-     * error layout is used.
+     * Attributes choose the loading and error layouts. Without attributes the default loading layout
+     * is used, the error id stays 0 and no error layout is used.
      */
     public CtripLoadingLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -113,7 +113,7 @@ public class CtripLoadingLayout extends FrameLayout {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CRNLoadingLayout);
             if (ta != null) {
                 this.hasErrorLayout = ta.getBoolean(R.styleable.CRNLoadingLayout_crn_show_error_layout, false);
-                this.loadingLayoutId = ta.getResourceId(R.styleable.CRNLoadingLayout_crn_loading_layout, 0);
+                this.loadingLayoutId = ta.getResourceId(R.styleable.CRNLoadingLayout_crn_loading_layout, R.layout.crn_loading_part_layout);
                 this.errorLayoutId = ta.getResourceId(R.styleable.CRNLoadingLayout_crn_error_layout, 0);
                 ta.recycle();
             }
