@@ -117,8 +117,6 @@ public class CRNRecyclerAdapter extends RecyclerView.Adapter {
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.getPixelFromDip((float)itemH));
             holder.itemView.setLayoutParams(lp);
 
-            root.setOnClickListener(onClickListener);
-            root.setClickable(true);
             // A root with View.NO_ID has no tag for runApplication to target. It is replaced by a
             // fresh root and started from scratch.
             if(root.getId() == -1 ){
@@ -127,6 +125,8 @@ public class CRNRecyclerAdapter extends RecyclerView.Adapter {
                 layout.addView(root);
                 holder.hasRendered = false;
             }
+            root.setOnClickListener(onClickListener);
+            root.setClickable(true);
             if(holder.hasRendered){
                 int rootTag = root.getId();
                 WritableMap initProps = Arguments.fromBundle(bundle);
