@@ -73,7 +73,8 @@ public class InputFileChooserHelper {
 
     /**
      * Ends a chooser request with an empty array, which tells the page that no file was chosen. A
-     * null callback is ignored, and exceptions thrown by the callback are swallowed.
+     * null callback is ignored, and exceptions thrown by the callback are swallowed. A cancelled
+     * callback that is the pending static one is dropped, so a later camera request stores its own.
      */
     private static void callbackCancel(ValueCallback<Uri[]> uploadMessageAboveL) {
         if (PatchProxy.proxy(new Object[]{uploadMessageAboveL}, null, changeQuickRedirect, true, 28706, new Class[]{ValueCallback.class}).isSupported) {
@@ -85,6 +86,9 @@ public class InputFileChooserHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        if (uploadMessageAboveL == sUploadMessageAboveL) {
+            sUploadMessageAboveL = null;
         }
     }
 
