@@ -415,7 +415,7 @@ public class H5Setting extends CtripBaseActivity
             if (value == 0) {
                 CTKVStorage.getInstance().setInt(h5SettingConfig, kFATKey, 2);
             } else if (value == 2) {
-                CTKVStorage.getInstance().setInt(h5SettingConfig, kLPTKey, 0);
+                CTKVStorage.getInstance().setInt(h5SettingConfig, kFATKey, 0);
             }
             refreshEnvButton();
         }

@@ -1,5 +1,6 @@
 package ctrip.android.view.h5v2.debug;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -65,5 +67,23 @@ public class H5SettingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.showedCustomToast("添加测试路径有误,请拷贝car.zip测试包到SD卡根目录中！",
                 page.getResources().getIdentifier("toast_message", "id", page.getPackageName())));
+    }
+
+    @Test
+    public void environmentButtonSwitchesToUatAndBackToFat() {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setContext(app);
+        FoundationContextHolder.setApplication(app);
+        CTKVStorage.getInstance().setInt("H5SettingConfig", "kFATKey", 0);
+        H5Setting page = Robolectric.buildActivity(H5Setting.class).setup().get();
+        Button env = view(page, "env_btn");
+        assertEquals("当前FAT，点击切换UAT", env.getText().toString());
+
+        env.performClick();
+        assertEquals(2, CTKVStorage.getInstance().getInt("H5SettingConfig", "kFATKey", -1001));
+        assertEquals("当前UAT，点击切换FAT", env.getText().toString());
+        env.performClick();
+        assertEquals(0, CTKVStorage.getInstance().getInt("H5SettingConfig", "kFATKey", -1001));
+        assertEquals("当前FAT，点击切换UAT", env.getText().toString());
     }
 }
