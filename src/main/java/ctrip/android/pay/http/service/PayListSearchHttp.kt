@@ -622,13 +622,13 @@ object PayListSearchHttp {
         paymentCacheBean.showWalletUseReminder = ownPayDisplayInfo?.showWalletUseReminder ?: false
         paymentCacheBean.ratainInfo = displayInfo.ratainInfo
         // alertWindowInfo is a JSON string. Its dataKey names the text-list entry that holds the
-        // window definition, and its type is copied onto the parsed result. If that entry fails to
-        // parse, the previous alertWindowInfo is kept.
+        // window definition, and its type is copied onto the parsed result. If the string or that
+        // entry fails to parse, the previous alertWindowInfo is kept.
         displayInfo.alertWindowInfo?.run {
-            val objAlert = JSONObject(this)
-            val tip = objAlert.optString("type","")
-            val dataKey = objAlert.optString("dataKey","")
             try {
+                val objAlert = JSONObject(this)
+                val tip = objAlert.optString("type","")
+                val dataKey = objAlert.optString("dataKey","")
                 val alertWindowInfo = JSON.parseObject(paymentCacheBean.getStringFromTextList(dataKey), AlertWindowInfo::class.java)
                 alertWindowInfo.type = tip
                 paymentCacheBean.alertWindowInfo = alertWindowInfo
