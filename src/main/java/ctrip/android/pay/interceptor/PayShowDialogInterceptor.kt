@@ -29,9 +29,9 @@ class PayShowDialogInterceptor : IPayInterceptor {
         if (data == null) {
             return false
         }
-        // selectPayType is tested as a bit set (flag 128); a missing pay info defaults to 0, which
-        // matches no flag. True is returned once the dialog is up, and data.proceed() then runs
-        // only from its confirm action.
+        // selectPayType is tested as a bit set (flag 128, then cash 16); a missing pay info
+        // defaults to 0, which matches no flag. True is returned once the dialog is up, and
+        // data.proceed() then runs only from its confirm action.
         if (PaymentType.containPayType(data.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.INTEGRAL_GUARANTEE)) {
             AlertUtils.showCustomDialog(data.fragmentActivity, getContent(data), PayResourcesUtil.getString(R.string.payV2_integral_guarantee_button), PayResourcesUtil.getString(R.string.pay_cancel), {
                 if (!PatchProxy.proxy(arrayOf<Any?>(data), null, changeQuickRedirect, true, 20255, arrayOf(IPayInterceptor.Data::class.java)).isSupported) {
@@ -39,7 +39,7 @@ class PayShowDialogInterceptor : IPayInterceptor {
                 }
             }, null, "")
             return true
-        } else if (PaymentType.containPayType(data.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.INTEGRAL_GUARANTEE)) {
+        } else if (PaymentType.containPayType(data.paymentCacheBean?.selectPayInfo?.selectPayType ?: 0, PaymentType.CASH)) {
             AlertUtils.showExcute(data.fragmentActivity, PayResourcesUtil.getString(R.string.payV2_cash_dialog_content), PayResourcesUtil.getString(R.string.payV2_confirm), PayResourcesUtil.getString(R.string.pay_cancel), {
                 if (!PatchProxy.proxy(arrayOf<Any?>(data), null, changeQuickRedirect, true, 20256, arrayOf(IPayInterceptor.Data::class.java)).isSupported) {
                     data.proceed()
