@@ -24,6 +24,17 @@ public class BillAddressFragment extends CtripServiceFragment implements IOnKeyB
     private BillAddressLayout.BillAddressWriteDoneListener writeDoneListener = null;
     private BillAddressPresenter presenter = null;
 
+    /**
+     * The model and the write-done listener are kept only in the fields, which onCreateView hands
+     * to the presenter and the layout.
+     */
+    public static BillAddressFragment newInstance(BillAddressModel billAddressModel, BillAddressLayout.BillAddressWriteDoneListener writeDoneListener) {
+        BillAddressFragment fragment = new BillAddressFragment();
+        fragment.billAddressModel = billAddressModel;
+        fragment.writeDoneListener = writeDoneListener;
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The presenter is built first because the layout takes it as a constructor argument and
