@@ -141,10 +141,10 @@ public class PayAuthManager {
             if (mCacheBean.travelerInfoModelList != null && mCacheBean.travelerInfoModelList.size() > 0) {
                 dialog.initTravelPeopleAuthView(getActivity(), mCacheBean.travelerInfoModelList);
                 mCacheBean.currentUserInfoSaveFlag = 4;
+                viewInited = true;
             } else {
                 dialog = null;
             }
-            viewInited = true;
         } else if (authType == 2) {//支付宝
             dialog.initAliPayAuthView(2);
             mCacheBean.currentUserInfoSaveFlag = 2;
@@ -202,7 +202,8 @@ public class PayAuthManager {
             });
             mPayAuthPresenter.showAuthDialog();
         }
-        // Returns viewInited, which is true for types 1 to 5 and false for any other type.
+        // Returns viewInited, which is true for types 1 to 5 and false for any other type or for
+        // type 1 without travelers.
         return viewInited;
     }
 
