@@ -18,6 +18,7 @@ import ctrip.android.pay.widget.CtripLoadingCallBackListener;
 import ctrip.android.pay.widget.CtripLoadingLayout;
 import ctrip.base.component.CtripServiceFragment;
 import ctrip.business.sotp.CtripBussinessExchangeModel;
+import ctrip.business.sotp.CtripServerManager;
 
 import java.util.ArrayList;
 
@@ -107,6 +108,7 @@ public abstract class CtripPayBaseFragment extends CtripServiceFragment implemen
         builder.setJumpFirst(false);
         CtripBussinessExchangeModel exchangeModel = builder.create();
         exchangeModel.addServerInterface(mCtripLoadingLayout);
+        CtripServerManager.getTargetNow(exchangeModel, this, getActivity());
     }
 
 
