@@ -4,6 +4,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -219,10 +220,13 @@ public class ReflectUtils {
                 // A null argument matches any parameter type, so with nulls more than one
                 // constructor can match.
                 if ( a == null          ) continue;
-                // isAssignableFrom does not unbox, so an Integer argument never matches an int
-                // parameter. Only a null argument passes this check for a primitive parameter, and
-                // that then fails inside newInstance.
-                if ( !types[i].isAssignableFrom(a.getClass()) ) {
+                // isAssignableFrom does not unbox, so a primitive parameter is compared by its
+                // wrapper (the class of an element of a one-element array of it): an Integer
+                // argument matches an int parameter. A null argument for a primitive parameter
+                // still passes here and then fails inside newInstance.
+                final Class<?> type = types[i].isPrimitive()
+                        ? Array.get(Array.newInstance(types[i], 1), 0).getClass() : types[i];
+                if ( !type.isAssignableFrom(a.getClass()) ) {
                     matching = false;
                     break;
                 }

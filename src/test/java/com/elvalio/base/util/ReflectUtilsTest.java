@@ -15,10 +15,24 @@ public class ReflectUtilsTest {
         private int amount = 80;
     }
 
+    static class Seat {
+        final int row;
+
+        Seat(int row) {
+            this.row = row;
+        }
+    }
+
     @Test
     public void aFieldDeclaredInTheParentClassIsFoundByItsType() {
         ChildFare fare = new ChildFare();
         assertEquals(80, (int) ReflectUtils.<Integer>getFieldValue(fare, int.class));
         assertEquals("CNY", ReflectUtils.<String>getFieldValue(fare, String.class));
+    }
+
+    @Test
+    public void aConstructorTakingAnIntIsCalledWithABoxedNumber() {
+        Seat seat = ReflectUtils.newInstance(Seat.class, 12);
+        assertEquals(12, seat.row);
     }
 }
