@@ -54,7 +54,8 @@ import com.melsalio.core.Uploader;
 public class LoadingActivity extends Activity implements View.OnClickListener {
     /**
      * Launch parameters arrive through these static fields. onDestroy clears configBean, tokenBean
-     * and resultCallback, so they must be set again before every launch. tokenMode is not cleared.
+     * and resultCallback, unless the page is recreated for a configuration change, so they must be
+     * set again before every launch. tokenMode is not cleared.
      */
     public static RawLivenessParams configBean;
     public static RawDetectConfig tokenBean;
@@ -290,8 +291,11 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        configBean = null;
-        tokenBean = null;
-        resultCallback = null;
+        // A page destroyed only to be recreated (a rotation) keeps them for its new instance.
+        if (!isChangingConfigurations()) {
+            configBean = null;
+            tokenBean = null;
+            resultCallback = null;
+        }
     }
 }

@@ -46,4 +46,19 @@ public class LoadingActivityTest {
         }
         assertEquals("biz-token-1", entered.getString("biz_token"));
     }
+
+    @Test
+    public void aTokenLaunchSurvivesTheScreenBeingRecreated() {
+        RawDetectConfig launch = new RawDetectConfig();
+        launch.token = "biz-token-2";
+        launch.language = "fr";
+        LoadingActivity.tokenMode = true;
+        LoadingActivity.tokenBean = launch;
+        EventReporter.events = new JSONArray();
+
+        LoadingActivity page = Robolectric.buildActivity(LoadingActivity.class).setup().recreate().get();
+
+        assertEquals("biz-token-2", page.token);
+        assertEquals("fr", page.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
 }
