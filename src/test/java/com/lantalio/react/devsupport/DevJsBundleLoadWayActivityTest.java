@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -125,5 +128,31 @@ public class DevJsBundleLoadWayActivityTest {
         debug.performClick();
         assertFalse(debug.isChecked());
         assertEquals("hy_a已处于DebugInChrome模式", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void debugModeRefusedBesideSplitModeIsNotKeptForALaterSave() {
+        betaBuild();
+        DevJsBundleLoadWayActivity page = open();
+        add(page, "hy_a");
+        add(page, "hy_b");
+        ViewGroup rows = page.findViewById(R.id.dev_jsbundle_hybridId_container);
+
+        // hy_a (split mode on) with debug mode ticked too is refused, and back still asks about
+        // the unsaved edit.
+        rows.getChildAt(0).performClick();
+        page.findViewById(R.id.dev_jsbundle_cb_debug_mode).performClick();
+        page.findViewById(R.id.dev_jsbundle_detail_save).performClick();
+        assertEquals("split mode 与 debug mode 不能同时开启", ShadowToast.getTextOfLatestToast());
+        page.onBackPressed();
+        AlertDialog unsaved = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(unsaved != null && unsaved.isShowing());
+        unsaved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // Saving hy_b writes the whole list, with hy_a as it was stored.
+        rows.getChildAt(1).performClick();
+        page.findViewById(R.id.dev_jsbundle_detail_save).performClick();
+        HybridIdConfigure a = ReactSharedPreferenceUtil.getHybridIdList().get(0);
+        assertFalse(a.debugMode);
     }
 }

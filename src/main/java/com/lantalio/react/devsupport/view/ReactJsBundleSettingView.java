@@ -150,15 +150,14 @@ public class ReactJsBundleSettingView extends LinearLayout implements View.OnCli
         String port = etPort.getText().toString().trim();
         String betaGitBranch = etBetaBranch.getText().toString().trim();
 
-        // The trimmed hybrid id is required for every environment. It is assigned before the
-        // environment checks, so it sticks on the shared object even when a later check rejects
-        // the save.
+        // The trimmed hybrid id is required for every environment. Like the other fields, it is
+        // assigned only once every check has passed, so a rejected save leaves the shared object
+        // as stored.
         if (qHybridId == null || "".equals(qHybridId)) {
             Toast.makeText(context, context.getString(R.string.pub_react_jsload_way_modify_check, "hybridIdConf"), Toast
                 .LENGTH_SHORT).show();
             return false;
         }
-        selHybridIdConf.hybridId = qHybridId;
         // Host and port are required only for DEV, and the branch only for BETA. RELEASE passes
         // with all three empty. Values for the environments that are not selected are still stored
         // as typed.
@@ -171,6 +170,15 @@ public class ReactJsBundleSettingView extends LinearLayout implements View.OnCli
                 .LENGTH_SHORT).show();
             return false;
         }
+        // This check reads the boxes before anything is copied into selHybridIdConf, so a rejected
+        // save leaves the shared object as stored: back still finds the unsaved edits, and a
+        // later save of another entry does not write them.
+        if (cbDebugMode.isChecked() && cbSplitMode.isChecked()) {
+            Toast.makeText(getContext(), "split mode 与 debug mode 不能同时开启",
+                Toast.LENGTH_LONG).show();
+            return false;
+        }
+        selHybridIdConf.hybridId = qHybridId;
         selHybridIdConf.debugInChrome = cbDebug.isChecked();
         selHybridIdConf.debugMode = cbDebugMode.isChecked();
         selHybridIdConf.splitMode = cbSplitMode.isChecked();
@@ -179,14 +187,6 @@ public class ReactJsBundleSettingView extends LinearLayout implements View.OnCli
         selHybridIdConf.port = port;
         selHybridIdConf.betaGitBranch = betaGitBranch;
         selHybridIdConf.envType = selEnvType;
-        // This check runs after the fields have been copied into selHybridIdConf. A rejected save
-        // therefore still leaves debugMode and splitMode both set on the shared object. Only
-        // writing to preferences and the caller's follow-up step are skipped.
-        if (selHybridIdConf.debugMode && selHybridIdConf.splitMode) {
-            Toast.makeText(getContext(), "split mode 与 debug mode 不能同时开启",
-                Toast.LENGTH_LONG).show();
-            return false;
-        }
 
         // Every entry in hybridIdDetails is written back as one JSON array, not only the selected
         // one. selHybridIdConf is an element of that list, so the edits above are already in it
