@@ -33,8 +33,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Wheels live in one list on the manager, not per view, so every picker built by this manager
- * shares that list and the last created context.
+ * Each picker's wheels are the children of its own root view, so one manager serves several
+ * pickers without mixing their props, selections or contexts.
  */
 public class QReactPickerManager extends BaseViewManager<ViewGroup, ReactPickerShadowNode> {
 
@@ -44,8 +44,6 @@ public class QReactPickerManager extends BaseViewManager<ViewGroup, ReactPickerS
 
     private SoundPool soundPool;
     private int souceId;
-    private ThemedReactContext mThemedReactContext;
-    private List<WheelView> mWheelViewList = new ArrayList<WheelView>();
     private ITouchable mTouchHandler = TouchHandler.getInstance();
 
     @Override
@@ -60,8 +58,6 @@ public class QReactPickerManager extends BaseViewManager<ViewGroup, ReactPickerS
 
     @Override
     protected ViewGroup createViewInstance(final ThemedReactContext reactContext) {
-        mThemedReactContext = reactContext;
-
         LinearLayout root = new LinearLayout(reactContext);
         root.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -83,32 +79,32 @@ public class QReactPickerManager extends BaseViewManager<ViewGroup, ReactPickerS
     public void setIsCyclic(final ViewGroup viewGroup,  boolean b) {
         // Only wheels already created are changed; wheels from a later componentData keep the
         // default of not cyclic.
-        for (WheelView view : mWheelViewList) {
-            view.setCyclic(b);
+        for (int i = 0; i < viewGroup.getChildCount(); i++) {
+            ((WheelView) viewGroup.getChildAt(i)).setCyclic(b);
         }
 
     }
 
     @ReactProp(name = "sound")
     public void setIsSound(final ViewGroup viewGroup, boolean b) {
-        for (WheelView view : mWheelViewList) {
+        for (int i = 0; i < viewGroup.getChildCount(); i++) {
             // The flag value is ignored, so even false attaches the click sound.
-            view.setSound(soundPool,souceId);
+            ((WheelView) viewGroup.getChildAt(i)).setSound(soundPool,souceId);
         }
     }
 
     @ReactProp(name = "textSize")
     public void setTextSize(final ViewGroup viewGroup, int size) {
         Timber.d("setTextSize: %s", size);
-        for (WheelView view : mWheelViewList) {
-            view.setTextSize(size);
+        for (int i = 0; i < viewGroup.getChildCount(); i++) {
+            ((WheelView) viewGroup.getChildAt(i)).setTextSize(size);
         }
     }
 
     @ReactProp(name = "index")
     public void setCurrentItem(final ViewGroup viewGroup, int itemIndex) {
         Timber.d("setCurrentItem: %s", itemIndex);
-        for (WheelView view : mWheelViewList) {
+        for (int i = 0; i < viewGroup.getChildCount(); i++) {
         }
     }
 
@@ -122,15 +118,14 @@ public class QReactPickerManager extends BaseViewManager<ViewGroup, ReactPickerS
         List<Map<String, String>> datas = convertReadableArray(readableArray);
 
         if (datas != null) {
-            // Each call appends new wheels and never removes old ones, so sending the data again
-            // grows both the list and the layout.
+            // New data replaces the picker's wheels, one per column.
+            viewGroup.removeAllViews();
             for (int i = 0; i < datas.size(); i++) {
                 // Copied into a final local so the listener reports the column index it was
                 // created with.
                 final int finalIndex = i;
-                WheelView view = createWheelView(mThemedReactContext);
+                WheelView view = createWheelView(viewGroup.getContext());
                 view.setAdapter(new MapWheelAdapter<String>(datas.get(i)));
-                mWheelViewList.add(view);
                 view.setTag(finalIndex);
 
                 view.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -141,7 +136,7 @@ public class QReactPickerManager extends BaseViewManager<ViewGroup, ReactPickerS
                         // Both values are sent as strings: "index" is the column and "select" is
                         // the selected row.
                         event.putString("select", String.valueOf(index));
-                        ReactContext reactContext = mThemedReactContext;
+                        ReactContext reactContext = (ReactContext) viewGroup.getContext();
                         Timber.d("send event: %s", event.toString());
                         // Sent as "topChange" against the root view id, so one event covers every
                         // column.
@@ -169,8 +164,8 @@ public class QReactPickerManager extends BaseViewManager<ViewGroup, ReactPickerS
     @ReactProp(name = "selectedIndexes")
     public void setSelectIndexes(final ViewGroup viewGroup, final ReadableArray readableArray) {
         Timber.d("selectedIndexes: %s", readableArray.toString());
-        for (int i = 0; i < mWheelViewList.size(); i++) {
-            WheelView wheel = mWheelViewList.get(i);
+        for (int i = 0; i < viewGroup.getChildCount(); i++) {
+            WheelView wheel = (WheelView) viewGroup.getChildAt(i);
             // Extra indexes are ignored, and wheels with no matching index keep their current
             // item.
             if (i < readableArray.size()) {
