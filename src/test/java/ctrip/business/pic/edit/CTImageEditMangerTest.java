@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -111,5 +112,23 @@ public class CTImageEditMangerTest {
         Activity editor = Robolectric.buildActivity(CTMultipleImagesEditActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void closingTheMultipleImagesEditorLetsGoOfTheCallback() throws Exception {
+        Activity host = host();
+        CTMultipleImagesEditImageModel image = new CTMultipleImagesEditImageModel();
+        image.setImagePath(photo(host));
+        CTMultipleImagesEditConfig config = new CTMultipleImagesEditConfig();
+        config.setImages(new ArrayList<>(Collections.singletonList(image)));
+
+        CTMultipleImagesEditManager.setupImagesMultiEdit(host, config, new CTMultipleImagesEditManager.CTMultipleImagesEditCallback() { });
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        String id = opened.getStringExtra(CTMultipleImagesEditManager.CALLBACK_ID_KEY);
+        ActivityController<CTMultipleImagesEditActivity> editor = Robolectric.buildActivity(CTMultipleImagesEditActivity.class, opened).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.get().finish();
+        editor.pause().stop().destroy();
+        assertNull(CTMultipleImagesEditManager.getCallbackByCallbackId(id));
     }
 }

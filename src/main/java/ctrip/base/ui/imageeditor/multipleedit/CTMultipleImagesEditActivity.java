@@ -1020,6 +1020,11 @@ public class CTMultipleImagesEditActivity extends CtripBaseActivity
         }
         // mPageIdentity is set at the start of onCreate, so it is available here.
         unregisterPageEvent();
+        // The caller's callback goes once the editor is closed; an editor recreated with the same
+        // intent still finds it.
+        if (isFinishing()) {
+            CTMultipleImagesEditManager.removeCallbackByCallbackId(mCallBackId);
+        }
     }
 
     @Override

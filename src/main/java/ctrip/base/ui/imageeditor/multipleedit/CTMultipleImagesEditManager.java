@@ -25,7 +25,7 @@ public class CTMultipleImagesEditManager {
     public static ChangeQuickRedirect changeQuickRedirect;
     /**
      * Static so the editor activity, which receives only the id string through the intent, can
-     * look up the caller's callback here.
+     * look up the caller's callback here. The editor removes its entry when it finishes.
      */
     private static final HashMap<String, CTMultipleImagesEditCallback> callbacksMap = new HashMap<>();
     public static final String MULTIPLE_EDIT_CONFIG_KEY = "multiple_edit_config";
@@ -61,6 +61,10 @@ public class CTMultipleImagesEditManager {
             return callbacksMap.get(str);
         }
         return null;
+    }
+
+    public static void removeCallbackByCallbackId(String str) {
+        callbacksMap.remove(str);
     }
 
     public static void setupImagesMultiEdit(Activity activity, final CTMultipleImagesEditConfig config, final CTMultipleImagesEditCallback callback) {
