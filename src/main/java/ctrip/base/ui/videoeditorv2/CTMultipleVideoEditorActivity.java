@@ -447,6 +447,11 @@ public class CTMultipleVideoEditorActivity extends CtripBaseActivity implements 
         if (mPlayerController != null) {
             mPlayerController.onDestroy();
         }
+        // The caller's callback goes once the editor is closed; an editor recreated with the same
+        // intent still finds it.
+        if (isFinishing()) {
+            CTMultipleVideoEditorManager.removeCallbackByCallbackId(mCallbackId);
+        }
     }
 
     @Override

@@ -32,8 +32,8 @@ public class CTMultipleVideoEditorManager {
     public static final String CALLBACK_ID_KEY = "video_content_editor_callback_id";
 
     /**
-     * This map is shared by all launches for the life of the process. Nothing in this class
-     * removes entries.
+     * This map is shared by all launches for the life of the process. The editor removes its
+     * entry when it finishes.
      */
     private static final HashMap<String, CTMultipleVideoEditorCallback> callbacksMap = new HashMap<>();
 
@@ -145,6 +145,10 @@ public class CTMultipleVideoEditorManager {
             return callbacksMap.get(callbackId);
         }
         return null;
+    }
+
+    public static void removeCallbackByCallbackId(String callbackId) {
+        callbacksMap.remove(callbackId);
     }
 
 

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -101,6 +102,25 @@ public class CTMultipleVideoEditorManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(host).getNextStartedActivity());
         assertEquals(3, sdkAnswers.size());
+    }
+
+    @Test
+    public void closingTheEditorLetsGoOfTheCallback() throws Exception {
+        Activity host = host(true);
+        CTMultipleVideoEditorAssetItem asset = new CTMultipleVideoEditorAssetItem();
+        asset.setAssetPath(video(host).getAbsolutePath());
+        CTMultipleVideoEditorConfig config = new CTMultipleVideoEditorConfig();
+        config.setAssets(new ArrayList<>(List.of(asset)));
+        CTMultipleVideoEditorCallback callback = result -> { };
+
+        CTMultipleVideoEditorManager.openVideoEditor(host, config, callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        String id = intent.getStringExtra(CTMultipleVideoEditorManager.CALLBACK_ID_KEY);
+        ActivityController<CTMultipleVideoEditorActivity> editor = Robolectric.buildActivity(CTMultipleVideoEditorActivity.class, intent).create();
+        editor.get().finish();
+        editor.destroy();
+        assertNull(CTMultipleVideoEditorManager.getCallbackByCallbackId(id));
     }
 
     @Test
