@@ -124,9 +124,9 @@ public class FetchVideoInfoUtil {
 
         final String path = item.getAssetPath();
         EditorPlayerVideoMetaInfo info = getVideoMetaInfo(item.getAssetPath());
-        // Deleted items, empty paths and missing info report null and request no frames, which is
-        // why 0 is returned.
-        if (item.innerAttribute().isDeleted || TextUtils.isEmpty(path) || info == null) {
+        // Deleted items, empty paths and missing info or width (an unreadable file) report null
+        // and request no frames, which is why 0 is returned.
+        if (item.innerAttribute().isDeleted || TextUtils.isEmpty(path) || info == null || info.width == 0) {
             if (callback != null) {
                 callback.callback(null);
             }
@@ -256,8 +256,9 @@ public class FetchVideoInfoUtil {
                         String.class});
         if (proxy.isSupported)
             return (EditorPlayerVideoMetaInfo) proxy.result;
-        // Always returns an object. On any failure, such as a missing metadata key that makes
-        // parsing fail, fields set before the failure are kept and the rest are left unset.
+        // Always returns an object. On any failure, such as an unreadable file or a missing
+        // duration, width or height, fields set before the failure are kept and the rest are left
+        // unset. A missing rotation or bitrate counts as 0.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         EditorPlayerVideoMetaInfo ret = new EditorPlayerVideoMetaInfo();
         ret.videoPath = videoPath;
@@ -266,10 +267,10 @@ public class FetchVideoInfoUtil {
             ret.videoDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             int videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             int videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            int orientation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-            // Bitrate is parsed before width and height are assigned, so a missing bitrate also
-            // leaves width and height unset.
-            int bitrate = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+            String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            int orientation = TextUtils.isEmpty(rotation) ? 0 : Integer.parseInt(rotation);
+            String bitrateText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+            int bitrate = TextUtils.isEmpty(bitrateText) ? 0 : Integer.parseInt(bitrateText);
             // A 90 or 270 degree rotation swaps the stored dimensions so width and height describe
             // the displayed frame.
             if (orientation == 90 || orientation == 270) {
