@@ -266,9 +266,9 @@ public class CTCitySelectorTextCityAdapter extends RecyclerView.Adapter<Recycler
                 // Cleared before notifying so getItemCount already returns the uncapped count.
                 mHasMore = false;
 
-                notifyItemRemoved(position);
-                // Rebinds rows from this position on so the hidden cities appear.
-                notifyItemRangeChanged(position, getItemCount() - position);
+                // The "more" row turns into the city of its slot, and the hidden cities follow it.
+                notifyItemChanged(position);
+                notifyItemRangeInserted(position + 1, getItemCount() - position - 1);
             }
         });
     }
