@@ -169,7 +169,7 @@ public class SqlStatmentUtils {
     }
 
     /**
-     * 用map生成的条件替换sql中WHERE之后的部分,仅当sql同时含有where和WHERE时才处理.
+     * 用map生成的条件替换sql中WHERE之后的部分,仅当sql含有where或WHERE时才处理.
      *
      * @param sql 原始sql
      * @param map 条件的列名和值
@@ -180,7 +180,7 @@ public class SqlStatmentUtils {
 
         boolean hasLowerCase=sql.contains("where");//选择条件是否存在小写where
         boolean hasUpperCase=sql.contains(WHERE.toUpperCase());//选择条件是否存在大写WHERE
-        if(hasUpperCase && hasLowerCase){
+        if(hasUpperCase || hasLowerCase){
             String[] sqlArr=null;
             if(hasUpperCase){
                 sqlArr = sql.split(WHERE.toUpperCase());
