@@ -1,7 +1,9 @@
 package ctrip.business.pay.bus.model;
 
+import android.os.Parcel;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -56,12 +58,42 @@ public class PayOrderAdditionalInfoModel extends ViewModel {
     }
 
     /**
-     * Adds only the Serializable marker; the text is copied from the source by the SpannableString
-     * constructor.
+     * The text is copied from the source by the SpannableString constructor. SpannableString can't
+     * be written or built by serialization, so the text and its spans travel as a parcel.
      */
     public static class SpannableStringForSerialize extends SpannableString implements Serializable {
         public SpannableStringForSerialize(CharSequence source) {
             super(source);
+        }
+
+        private Object writeReplace() {
+            Parcel parcel = Parcel.obtain();
+            try {
+                TextUtils.writeToParcel(this, parcel, 0);
+                return new SerializedSpannable(parcel.marshall());
+            } finally {
+                parcel.recycle();
+            }
+        }
+    }
+
+    private static class SerializedSpannable implements Serializable {
+        private static final long serialVersionUID = 1L;
+        private final byte[] parcelData;
+
+        SerializedSpannable(byte[] parcelData) {
+            this.parcelData = parcelData;
+        }
+
+        private Object readResolve() {
+            Parcel parcel = Parcel.obtain();
+            try {
+                parcel.unmarshall(parcelData, 0, parcelData.length);
+                parcel.setDataPosition(0);
+                return new SpannableStringForSerialize(TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel));
+            } finally {
+                parcel.recycle();
+            }
         }
     }
 
