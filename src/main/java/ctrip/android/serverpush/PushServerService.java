@@ -12,8 +12,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A started service only, with two actions. START builds and connects a connection. CONNECT
- * reconnects the connection made by an earlier START.
+ * A started service only, with two actions. The first START builds and connects a connection.
+ * CONNECT reconnects the connection made by that START.
  */
 public class PushServerService extends Service {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -33,9 +33,9 @@ public class PushServerService extends Service {
         if(result.isSupported){
             return (Integer) result.result;
         }
-        if(intent != null && SERVER_PUSH_START_ACTION.equals(intent.getAction())){
-            // Each START builds a new connection and replaces the one registered with
-            // PushServerClient.
+        if(intent != null && SERVER_PUSH_START_ACTION.equals(intent.getAction()) && pushServerConnection == null){
+            // The first START builds the connection and registers it with PushServerClient. A
+            // later START keeps that one, so no second connection and keep-alive run beside it.
             pushServerConnection = new PushServerConnection(PushServerClient.getInstance().getPushServerConfig());
             pushServerConnection.setMessageReceive(new PushServerConnection.MessageReceive() {
                 @Override

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -91,6 +92,21 @@ public class LoginPushManagerTest {
         assertEquals(expected, connectAttempts());
     }
 
+    /** The client's traces go to traces. */
+    private void recordTraces() {
+        PushServerClient.getInstance().setServerPushLogger(new ServerPushLogger() {
+            public void logCat(String tag, String message) {
+            }
+
+            public void logTrace(String key, Map map) {
+                traces.add(key);
+            }
+
+            public void logMonitor(String key, Double value, Map<String, String> map) {
+            }
+        });
+    }
+
     private void netChange(Application app) {
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -126,17 +142,7 @@ public class LoginPushManagerTest {
         manager.registerListeners();
         assertSame(manager, PushServerClient.getInstance().getPushServerListener(biz));
 
-        PushServerClient.getInstance().setServerPushLogger(new ServerPushLogger() {
-            public void logCat(String tag, String message) {
-            }
-
-            public void logTrace(String key, Map map) {
-                traces.add(key);
-            }
-
-            public void logMonitor(String key, Double value, Map<String, String> map) {
-            }
-        });
+        recordTraces();
         PushServerService service = Robolectric.buildService(PushServerService.class, start).create().startCommand(0, 1).get();
         awaitAttempts(1);
 
@@ -174,5 +180,26 @@ public class LoginPushManagerTest {
         activity.start().resume();
         netChange(app);
         awaitAttempts(3);
+    }
+
+    @Test
+    public void aSecondStartKeepsTheConnectionTheFirstStartMade() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInEnvironment.initNetwork(app);
+        ClientID.setClientIdForAutoTest("32001000000123456789");
+        LoginPushManager.getInstance().startPush();
+        Intent start = shadowOf(app).getNextStartedService();
+        recordTraces();
+        ServiceController<PushServerService> service = Robolectric.buildService(PushServerService.class, start).create().startCommand(0, 1);
+        awaitAttempts(1);
+        Object first = field(service.get(), "pushServerConnection");
+
+        service.withIntent(start).startCommand(0, 2);
+        awaitAttempts(1);
+        assertSame(first, field(service.get(), "pushServerConnection"));
+        // one keep-alive strategy: the first network change is ignored, the second reconnects once
+        netChange(app);
+        netChange(app);
+        awaitAttempts(2);
     }
 }
