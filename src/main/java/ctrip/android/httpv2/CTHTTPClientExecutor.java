@@ -348,12 +348,16 @@ public class CTHTTPClientExecutor {
                 if (PatchProxy.proxy(new Object[]{exception, extInfo}, this, changeQuickRedirect, false, 10505, new Class[]{Throwable.class, Map.class}).isSupported) {
                     return;
                 }
-                // Error code 7001 re-sends the request at once without incrementing retryCount, so
-                // these re-sends are not limited by maxRetryCount. With the proxy flag on, the
-                // request moves to SOTP with a fixed 10000 ms budget; otherwise it returns to HTTP
-                // with its original timeout.
+                // Error code 7001 re-sends the request at once. Without the proxy flag it returns
+                // to HTTP with its original timeout, and this switch does not count as a retry.
+                // With the flag on, the request stays on SOTP with a fixed 10000 ms budget, where
+                // 7001 can come again, so that re-send counts against maxRetryCount.
                 if (checkTCPRetry(exception)) {
                     if (sNeedProxyRequest) {
+                        if (++retryCount > requestDetail.retryConfig.maxRetryCount) {
+                            innerHttpCallback.onError(exception, extInfo);
+                            return;
+                        }
                         requestDetail.pipeType = CTHTTPClient.PipeType.SOTP;
                         requestDetail.requestPath = requestDetail.requestPath | 2;
                         requestDetail.remainTimeout = 10000;
@@ -364,8 +368,9 @@ public class CTHTTPClientExecutor {
                     }
                     doRequest(requestDetail, this);
                 } else {
-                    // Only errors other than 7001 count here. With maxRetryCount 2, the first and
-                    // second such errors re-send and the third is passed to the outer callback.
+                    // Errors other than 7001 count here, together with 7001 re-sends through the
+                    // proxy. With maxRetryCount 2, the first and second errors re-send and the
+                    // third is passed to the outer callback.
                     retryCount++;
                     //重试逻辑
                     CTHTTPClient.RetryConfig retryConfig = requestDetail.retryConfig;

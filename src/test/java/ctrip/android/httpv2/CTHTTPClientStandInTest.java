@@ -20,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import ctrip.backend.BackendStandIn;
 import ctrip.backend.StandInEnvironment;
 
@@ -105,5 +108,51 @@ public class CTHTTPClientStandInTest {
         // The sender hands the HTTP status over as the exception's error code, and the error carries it as its status.
         assertEquals(405, result.error.exception.errorCode);
         assertEquals(405, result.error.statusCode);
+    }
+
+    @Test
+    public void aRetryThroughTheProxyThatKeepsFailingWith7001EndsInOneError() throws Exception {
+        // A SOTP transport whose TCP connection keeps failing (7001); it stops answering after ten sends.
+        final AtomicInteger sends = new AtomicInteger();
+        ITripNetworkSender failingSotp = new ITripNetworkSender() {
+            public boolean checkSupported(CTHTTPClient.RequestDetail requestDetail) {
+                return true;
+            }
+
+            public String send(CTHTTPClient.RequestDetail requestDetail, InnerHttpCallback callback) {
+                if (sends.incrementAndGet() < 10) {
+                    callback.onError(new CTHTTPException(CTHTTPException.TCP_CONNECTION_ERROR, "TCP connection failed", null), null);
+                }
+                return requestDetail.requestTag;
+            }
+
+            public void cancel(String requestTag) {
+            }
+        };
+        Field executorField = CTHTTPClient.class.getDeclaredField("executor");
+        executorField.setAccessible(true);
+        Field sotpField = CTHTTPClientExecutor.class.getDeclaredField("sotpSender");
+        sotpField.setAccessible(true);
+        Object appSotp = sotpField.get(executorField.get(null));
+        CTHTTPClient.getInstance().setDefaultSOTPSender(failingSotp);
+        CTHTTPClientExecutor.setNeedProxyRequest(true);
+        try {
+            // The stand-in answers GET with 405; the retry goes through the proxy (SOTP), which fails with 7001.
+            ResetPwdRequest body = new ResetPwdRequest();
+            CTHTTPRequest<JSONObject> request = CTHTTPRequest.buildHTTPRequest(body.getUrl(), body, JSONObject.class)
+                    .method(CTHTTPRequest.HTTPMethod.GET).disableRetry(false);
+
+            Result<JSONObject> result = new Result<>();
+            CTHTTPClient.getInstance().sendRequest(request, result);
+            result.await();
+
+            assertNotNull(result.error);
+            assertEquals(CTHTTPException.TCP_CONNECTION_ERROR, result.error.exception.errorCode);
+            // The default retry config allows one retry: one send through the proxy.
+            assertEquals(1, sends.get());
+        } finally {
+            CTHTTPClientExecutor.setNeedProxyRequest(false);
+            CTHTTPClient.getInstance().setDefaultSOTPSender((ITripNetworkSender) appSotp);
+        }
     }
 }
