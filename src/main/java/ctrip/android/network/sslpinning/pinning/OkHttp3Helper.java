@@ -299,16 +299,16 @@ public class OkHttp3Helper {
             e.printStackTrace();
         }
 
-        // As in constructPublicKeyPins, a hash that throws ends the loop, and the hashes after it
-        // are left out.
-        try {
-            if (hashList != null && hashList.size() > 0) {
-                for (String s : hashList) {
+        // A hash that throws, such as a malformed configured one, is left out alone; the hashes
+        // after it are still added.
+        if (hashList != null && hashList.size() > 0) {
+            for (String s : hashList) {
+                try {
                     finalList.add(new PublicKeyPin(s));
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
         return finalList;
     }

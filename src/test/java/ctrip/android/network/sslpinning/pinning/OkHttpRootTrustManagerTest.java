@@ -1,6 +1,7 @@
 package ctrip.android.network.sslpinning.pinning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -13,12 +14,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import ctrip.android.network.sslpinning.TrustKit;
+import ctrip.android.network.sslpinning.configuration.PublicKeyPin;
+import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.storage.CTKVStorage;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
@@ -78,5 +84,24 @@ public class OkHttpRootTrustManagerTest {
         } catch (Exception emptyChainRejected) {
         }
         assertEquals(Collections.emptyList(), pinnedFor);
+    }
+
+    @Test
+    public void aMalformedConfiguredHashLeavesTheOtherPinsInPlace() throws Exception {
+        FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
+        // The remote pinning config adds one hash that lost its last characters.
+        CTKVStorage.getInstance().setString("BaseMobileConfigStorageSPLocal", "SSLPinningConfig",
+                "{\"cerHashList\":[\"hETpgVvaLC0bvcGG3t0cuqiHvr4XyP2MTwCiqhgRWw\"]}");
+        Field configured = OkHttp3Helper.class.getDeclaredField("configCerHashKeys");
+        configured.setAccessible(true);
+        try {
+            OkHttp3Helper.isEnableSSLPinning();
+            Set<PublicKeyPin> pins = OkHttp3Helper.getDefaultPublicKeyPins();
+            assertEquals(8, pins.size());
+            assertTrue(pins.contains(new PublicKeyPin("hETpgVvaLC0bvcGG3t0cuqiHvr4XyP2MTwCiqhgRWwU=")));
+        } finally {
+            CTKVStorage.getInstance().remove("BaseMobileConfigStorageSPLocal", "SSLPinningConfig");
+            ((Set<?>) configured.get(null)).clear();
+        }
     }
 }
