@@ -225,8 +225,9 @@ public class PasswordSecurityView extends LinearLayout {
                 }
 
                 //控制积分提示语显示
-                if (mStyle == STYLE_INTEGARL) {
-                    // The integral hint is visible only while the watched text is empty.
+                if (mStyle == STYLE_INTEGARL && mHintText != null) {
+                    // The integral hint is visible only while the watched text is empty. A view
+                    // switched to this style by setStyle has no hint until build() makes one.
                     if (lastLength == 0) {
                         mHintText.setVisibility(View.VISIBLE);
                     } else {
