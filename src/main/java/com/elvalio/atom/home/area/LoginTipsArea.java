@@ -25,6 +25,8 @@ import ctrip.foundation.util.threadUtils.ThreadUtils;
  */
 public class LoginTipsArea extends BaseArea {
     public static ChangeQuickRedirect changeQuickRedirect;
+    // Set by initView, which runs in the super constructor, so it has no initializer here.
+    private LoginEventListener mLoginEventListener;
 
     public LoginTipsArea(HomeContext homeContext) {
         super(homeContext);
@@ -37,7 +39,7 @@ public class LoginTipsArea extends BaseArea {
         }
         super.doRefresh();
         // Visibility is changed on the UI thread because doRefresh is also reached from the login
-        // listener callbacks registered in initView.
+        // listener callbacks made in initView.
         ThreadUtils.runOnUiThread(new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -84,8 +86,8 @@ public class LoginTipsArea extends BaseArea {
             }
         });
         // Login and logout both rerun doRefresh, so the banner follows the session without the
-        // page having to refresh.
-        LoginHelper.getInstance().addLoginEventListener(new LoginEventListener() {
+        // page having to refresh. The listener is registered only while the area is attached.
+        mLoginEventListener = new LoginEventListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override // com.elvalio.atom.uc.manager.protocol.LoginEventListener
@@ -103,9 +105,22 @@ public class LoginTipsArea extends BaseArea {
                 }
                 LoginTipsArea.this.doRefresh();
             }
-        });
+        };
         // Starts hidden. Only doRefresh can make it visible.
         setVisibility(GONE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LoginHelper.getInstance().addLoginEventListener(mLoginEventListener);
+    }
+
+    // The helper outlives the home page, so an area whose page is gone leaves it.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        LoginHelper.getInstance().removeLoginEventListener(mLoginEventListener);
     }
 
     @Override // com.elvalio.atom.home.area.BaseArea

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ctrip.jr.R;
 import com.ctrip.jr.SplashActivity;
 import com.elvalio.atom.home.HomeContext;
+import com.elvalio.atom.home.area.LoginTipsArea;
 import com.elvalio.atom.home.manager.HomeConfig;
 import com.elvalio.atom.home.manager.TabViewManager;
 import com.elvalio.atom.home.model.RefreshTabResponse;
@@ -17,6 +18,7 @@ import com.elvalio.atom.home.tab.RedPointView;
 import com.elvalio.atom.home.tip.ClearTipsRequest;
 import com.elvalio.atom.uc.init.InitDataManager;
 import com.elvalio.atom.uc.init.InitInfoResponse;
+import com.elvalio.atom.uc.manager.util.LoginHelper;
 import com.elvalio.atom.uc.upgrade.UpgradeActivity;
 import com.meituan.robust.ChangeQuickRedirect;
 
@@ -102,6 +104,7 @@ public class UCHomeActivityTest {
         CTHTTPClient.setInterceptor(null);
         UBTLogUtil.changeQuickRedirect = null;
         ADHttpClient.changeQuickRedirect = null;
+        LoginTipsArea.changeQuickRedirect = null;
     }
 
     /** Consents on the launcher, as a first start does, and opens the home it dispatches. */
@@ -239,6 +242,33 @@ public class UCHomeActivityTest {
         assertEquals(View.GONE, ad.getVisibility());
         assertEquals(1, askedFor("fetchTabRedPoint.do"));
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void aClosedHomesLoginPromptNoLongerFollowsLoginsAndTheNewHomesDoes() {
+        ActivityController<UCHomeActivity> first = openHome();
+        LoginTipsArea closed = find(first.get().getWindow().getDecorView(), LoginTipsArea.class);
+        Intent homeIntent = first.get().getIntent();
+        first.pause().stop().destroy();
+        UCHomeActivity home = Robolectric.buildActivity(UCHomeActivity.class, homeIntent).setup().get();
+        LoginTipsArea shown = find(home.getWindow().getDecorView(), LoginTipsArea.class);
+
+        List<Object> refreshed = new ArrayList<>();
+        LoginTipsArea.changeQuickRedirect = new ChangeQuickRedirect() {
+            public boolean isSupport(String methodName, Object[] args) {
+                if (methodName.endsWith("LoginTipsArea:670")) { // doRefresh, on the area that is its last argument
+                    refreshed.add(args[args.length - 1]);
+                }
+                return false;
+            }
+
+            public Object accessDispatch(String methodName, Object[] args) {
+                return null;
+            }
+        };
+        LoginHelper.getInstance().toLogout(false);
+        assertTrue(refreshed.contains(shown));
+        assertFalse(refreshed.contains(closed));
     }
 
     /** A patch hook that notes the first text argument of the methods named by prefix, and drops those calls or lets them run. */
