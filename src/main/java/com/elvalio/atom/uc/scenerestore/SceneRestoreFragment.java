@@ -514,8 +514,8 @@ public class SceneRestoreFragment extends UCBaseFragment  {
             return;
         }
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("eventNo", SceneRestoreManager.getInstance());
-        jsonObject.put("restoreNo", SceneRestoreManager.getInstance());
+        jsonObject.put("eventNo", SceneRestoreManager.getInstance().getEventNo());
+        jsonObject.put("restoreNo", SceneRestoreManager.getInstance().getRestoreNo());
         jsonObject.put("type", type);
         LogEngine.getInstance().logCustom(eventCode, jsonObject, "finapp_restore");
     }
@@ -529,8 +529,8 @@ public class SceneRestoreFragment extends UCBaseFragment  {
             return;
         }
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("eventNo", SceneRestoreManager.getInstance());
-        jsonObject.put("restoreNo", SceneRestoreManager.getInstance());
+        jsonObject.put("eventNo", SceneRestoreManager.getInstance().getEventNo());
+        jsonObject.put("restoreNo", SceneRestoreManager.getInstance().getRestoreNo());
         jsonObject.put("type", type);
         jsonObject.put("url", url);
         LogEngine.getInstance().logCustom(eventCode, jsonObject, "finapp_restore");
