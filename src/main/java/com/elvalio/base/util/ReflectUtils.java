@@ -1,10 +1,10 @@
 package com.elvalio.base.util;
 
+import com.google.common.primitives.Primitives;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -221,11 +221,9 @@ public class ReflectUtils {
                 // constructor can match.
                 if ( a == null          ) continue;
                 // isAssignableFrom does not unbox, so a primitive parameter is compared by its
-                // wrapper (the class of an element of a one-element array of it): an Integer
-                // argument matches an int parameter. A null argument for a primitive parameter
-                // still passes here and then fails inside newInstance.
-                final Class<?> type = types[i].isPrimitive()
-                        ? Array.get(Array.newInstance(types[i], 1), 0).getClass() : types[i];
+                // wrapper: an Integer argument matches an int parameter. A null argument for a
+                // primitive parameter still passes here and then fails inside newInstance.
+                final Class<?> type = Primitives.wrap(types[i]);
                 if ( !type.isAssignableFrom(a.getClass()) ) {
                     matching = false;
                     break;

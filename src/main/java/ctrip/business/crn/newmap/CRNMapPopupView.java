@@ -231,7 +231,7 @@ public class CRNMapPopupView extends FrameLayout implements PanelSlideListener {
         mMapCardHeadView = rootView.findViewById(R.id.mapDragContentView);
         mMapCardArrowView = (ImageView) rootView.findViewById(R.id.mapCardArrowView);
         mMapCardContentView = (LinearLayout) rootView.findViewById(R.id.mapCustomContent);//保存的供开发者使用的布局
-        mMapCardContentContainer = (LinearLayout) rootView.findViewById(R.id.mapCustomContent);
+        mMapCardContentContainer = mMapCardContentView;
         fillContentView = (FrameLayout) rootView.findViewById(R.id.fillContentView);
         headContentView = (LinearLayout) rootView.findViewById(R.id.headContentView);
 
